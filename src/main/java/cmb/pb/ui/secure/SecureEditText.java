@@ -1,0 +1,67 @@
+package cmb.pb.ui.secure;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import cmb.pb.util.RsaUtil;
+
+public class SecureEditText extends EditText {
+
+    private static String TAG = "CmbEditText";
+
+    private static PopupWindow popupWindow;
+    private Drawable clearIcon;
+
+    private SegmentedCipherText segments;
+
+    private boolean encryptEnabled;
+    private String sessionId;
+
+    private Activity activity;
+
+    private String getCipherText() {
+        if (!this.encryptEnabled || this.segments == null) {
+            return "";
+        } else {
+            return this.segments.decryptText();
+        }
+    }
+
+    protected void setClearIconVisible(boolean visible) {
+        Drawable right = visible ? this.clearIcon : null;
+        Drawable[] arrayOfDrawable = this.getCompoundDrawables();
+        this.setCompoundDrawables(arrayOfDrawable[0], arrayOfDrawable[1], right, arrayOfDrawable[3]);
+    }
+
+    public String getEnctyptText() {
+        return RsaUtil.encryptText(getCipherText(), this.sessionId);
+    }
+
+    public int getInputLength() {
+        return segments.getSegmentCount();
+    }
+
+    protected SecureEditText() {
+        super(null);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        setClearIconVisible(text.length() > 0);
+    }
+
+    @Override
+    public void setInputType(int type) {
+        super.setInputType(0);
+    }
+
+    public void setRecvTouchEventActivity(Activity ac) {
+        this.activity = ac;
+    }
+
+    public void setSessionID(String sid) {
+        this.sessionId = sid;
+    }
+}

@@ -1,0 +1,69 @@
+/*
+ * Holds process-wide static settings: app name, channel, versions, city, device id. It also maps
+ * the host app name from the courier client to a channel code.
+ */
+package cn.branonex.baojia;
+
+import cn.branonex.baojia.model.CityInfo;
+
+import com.dratetia.support.courier.CourierClient;
+import com.dratetia.support.courier.CourierManager;
+
+public class AppConfig {
+    public static String appName = "爱车";
+    public static String appChannel;
+    public static String sourceTag;
+
+    /**
+     * 是否为调试模式
+     */
+    public static boolean debugMode;
+
+
+    /**
+     * app版本名称
+     */
+    public static String versionName;
+    /**
+     * app版本编码
+     */
+    public static int versionCode;
+
+    /**
+     * 城市码
+     */
+    public static String cityCode = "021";
+    public static String deviceId;
+
+    /**
+     * 城市信息
+     */
+    public static CityInfo cityInfo;
+
+
+    /**
+     * 获得渠道码
+     */
+    public static String getChannelCode() {
+        // Compares the courier app name with AppFlavor strings. For example, "QueryViolations"
+        // gives "cl3" and "DratetiaWelfare" gives "cl17". "DrivingTest" and any name not matched,
+        // including Transfer and Dratetia, gives "cl5".
+        final String appName = getCourierClient().getAppName();
+        if (AppFlavor.QueryViolations.toString().equals(appName)) {
+            return "cl3";
+        } else if (AppFlavor.DrivingTest.toString().equals(appName)) {
+            return "cl5";
+        } else if (AppFlavor.DratetiaWelfare.toString().equals(appName)) {
+            return "cl17";
+        }
+        return "cl5";
+    }
+
+    /**
+     * Every call fetches the client from the CourierManager singleton; nothing is cached here.
+     */
+    public static CourierClient getCourierClient() {
+        return CourierManager.getInstance().getClient();
+    }
+
+}

@@ -1,0 +1,20 @@
+package cn.branonex.baojia.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class CarItemListResponse extends ApiResult {
+    @Expose
+    @SerializedName("data")
+    private ArrayList<CarMasterModel> data;
+
+    public ArrayList<CarMasterModel> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<CarMasterModel> data) {
+        this.data = data;
+    }
+}

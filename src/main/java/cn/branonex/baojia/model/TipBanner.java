@@ -1,0 +1,12 @@
+package cn.branonex.baojia.model;
+
+/**
+ * Colors are kept as strings as received, so parse them before applying.
+ */
+public class TipBanner {
+    public String title;
+    public String url;
+    public String firstword;
+    public String bordercolor;
+    public String fontcolor;
+}

@@ -1,0 +1,30 @@
+package cn.branonex.baojia.ui.filtercar.widget;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import kotlin.jvm.functions.Function0;
+
+import cn.branonex.baojia.model.ConditionItem;
+import cn.branonex.baojia.model.RankCondition;
+
+final class FifthOptionClickListener implements View.OnClickListener {
+    final ConditionItem condition;
+    final SortConditionView owner;
+    final RankCondition info;
+    final Function0 callback;
+
+    FifthOptionClickListener(ConditionItem conditionItem, SortConditionView sortConditionView, RankCondition rankCondition, Function0 onClick) {
+        this.condition = conditionItem;
+        this.owner = sortConditionView;
+        this.info = rankCondition;
+        this.callback = onClick;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        SortConditionView sortConditionView = this.owner;
+        CheckedTextView option = SortConditionView.getOption5(sortConditionView);
+        SortConditionView.onOptionClicked(sortConditionView, option, this.info, this.condition, this.callback);
+    }
+}

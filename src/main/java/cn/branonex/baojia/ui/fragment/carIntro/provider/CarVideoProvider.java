@@ -1,0 +1,99 @@
+package cn.branonex.baojia.ui.fragment.carIntro.provider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.VideoListItem;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.support.image.DisplayOptions;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.clmedia.video.helper.DurationFormatter;
+
+/**
+ * 车型介绍-视频条目
+ */
+public final class CarVideoProvider extends ItemViewProvider< VideoListItem, CarVideoProvider.ViewHolder> {
+
+    /**
+     * 视频点击
+     */
+    private final Function1<VideoListItem, Unit> clickListener;
+
+    @SuppressWarnings("unchecked")
+    public CarVideoProvider(Function1<? super VideoListItem, Unit> videoClick) {
+        clickListener = (Function1<VideoListItem, Unit>) videoClick ;
+    }
+
+
+    /**
+     * 填充并初始化数据
+     *
+     * @param inflater 布局
+     * @param parent   父控件
+     * @return 生成的ViewHolder
+     */
+    @Override
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bj_item_video, parent, false);
+        return new ViewHolder(view);
+    }
+
+    /**
+     * 绑定数据
+     *
+     * @param infoHolder 已初始化的ViewHolder
+     * @param model      视频数据实体
+     */
+    @Override
+    protected void onBindViewHolder(ViewHolder infoHolder, VideoListItem model) {
+        infoHolder.getTitleView().setText(model.getTitle());
+        infoHolder.getTimeView().setText(DurationFormatter.format(model.getVideo_duration() * 1000));
+        ImageLoader.display(infoHolder.getCoverView().getContext(), new DisplayOptions.ImageRequestBuilder().setType(4).setUrl(model.getVideo_cover()).build().into(infoHolder.getCoverView()).create());
+        infoHolder.getCoverView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                clickListener.invoke(model);
+            }
+        });
+    }
+
+    /**
+     * ViewHolder缓存控件样式
+     */
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView coverView;
+        private final TextView titleView;
+        private final TextView timeView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            View findViewById = itemView.findViewById(R.id.iv_img);
+            this.coverView = (ImageView) findViewById;
+            View findViewById2 = itemView.findViewById(R.id.title_view);
+            this.titleView = (TextView) findViewById2;
+            View findViewById3 = itemView.findViewById(R.id.time_view);
+            this.timeView = (TextView) findViewById3;
+        }
+
+        public final ImageView getCoverView() {
+            return coverView;
+        }
+
+        public final TextView getTitleView() {
+            return titleView;
+        }
+
+        public final TextView getTimeView() {
+            return timeView;
+        }
+    }
+}

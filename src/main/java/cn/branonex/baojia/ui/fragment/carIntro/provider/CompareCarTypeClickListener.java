@@ -1,0 +1,25 @@
+package cn.branonex.baojia.ui.fragment.carIntro.provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.view.View;
+
+import cn.branonex.baojia.model.BottomButtonData;
+import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.utils.UrlRouter;
+
+final class CompareCarTypeClickListener implements View.OnClickListener {
+    final BottomButtonData buttonData;
+
+
+    CompareCarTypeClickListener(BottomButtonData buttonData) {
+        this.buttonData = buttonData;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        Intrinsics.checkExpressionValueIsNotNull(it, "");
+        EventTracker.onEvent(it.getContext(), "", "" + this.buttonData.getAliasName());
+        UrlRouter.handleUrl(it.getContext(), this.buttonData.jump_url, null);
+    }
+}

@@ -1,0 +1,26 @@
+package cn.branonex.baojia.ui.fragment.extracarlist.newenergy;
+
+import android.support.design.widget.TabLayout;
+
+/**
+ * Tab listener whose callbacks do nothing.
+ */
+public final class NewEnergyCarRankActivity$TabSelectionListener implements TabLayout.OnTabSelectedListener {
+    /**
+     * Holds no state, so an instance keeps no reference to the activity.
+     */
+    NewEnergyCarRankActivity$TabSelectionListener() {
+    }
+
+    @Override
+    public void O00000o0(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void O00000Oo(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void O000000o(TabLayout.Tab tab) {
+    }
+}

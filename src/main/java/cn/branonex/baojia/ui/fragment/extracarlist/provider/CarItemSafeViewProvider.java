@@ -1,0 +1,133 @@
+package cn.branonex.baojia.ui.fragment.extracarlist.provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.CarTypeModel;
+import cn.branonex.baojia.utils.ImageLoader;
+
+import com.dratetia.libraries.clui.multitype.BaseItemProvider;
+
+public final class CarItemSafeViewProvider extends BaseItemProvider {
+
+    protected ViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bj_item_layout_safe, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
+        return new ViewHolder(view);
+    }
+
+    protected void bindInfo(ViewHolder infoHolder, CarItemSafeData data) {
+        Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
+        Intrinsics.checkParameterIsNotNull(data, "");
+        CarTypeModel carType = data.getCarType();
+        String series_thumbnail = carType.getSeries_thumbnail();
+        if (!(series_thumbnail == null)) {
+            ImageLoader.display(infoHolder.getIvImg(), series_thumbnail);
+        }
+        TextView tvName = infoHolder.getTvName();
+        Intrinsics.checkExpressionValueIsNotNull(tvName, "infoHolder.tvName");
+        tvName.setText(carType.getSeries_name());
+        TextView tvPosition = infoHolder.getTvPosition();
+        Intrinsics.checkExpressionValueIsNotNull(tvPosition, "infoHolder.tvPostion");
+        tvPosition.setText(carType.getRanking());
+        TextView tvPrice = infoHolder.getTvPrice();
+        Intrinsics.checkExpressionValueIsNotNull(tvPrice, "infoHolder.tvPrice");
+        tvPrice.setText(carType.getGuidance_price());
+        String grade_url = carType.getGrade_url();
+        if (!(grade_url == null)) {
+            ImageLoader.display(infoHolder.getIvGrade(), grade_url);
+        }
+        TextView tvGrade = infoHolder.getTvGrade();
+        Intrinsics.checkExpressionValueIsNotNull(tvGrade, "infoHolder.tvGrade");
+        tvGrade.setText(carType.getScore());
+        // the first three ranks get their own colour
+        if (TextUtils.equals("1", carType.getRanking())) {
+            infoHolder.getTvPosition().setTextColor(Color.parseColor(""));
+        } else if (TextUtils.equals("2", carType.getRanking())) {
+            infoHolder.getTvPosition().setTextColor(Color.parseColor(""));
+        } else if (TextUtils.equals("3", carType.getRanking())) {
+            infoHolder.getTvPosition().setTextColor(Color.parseColor(""));
+        } else {
+            infoHolder.getTvPosition().setTextColor(Color.parseColor(""));
+        }
+        infoHolder.itemView.setOnClickListener(new CarItemSafeClickListener(carType));
+    }
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView tvPosition;
+        private final TextView tvName;
+        private final TextView tvPrice;
+        private final ImageView ivImg;
+        private final TextView tvGrade;
+        private final ImageView ivGrade;
+
+        public final TextView getTvPosition() {
+            return this.tvPosition;
+        }
+
+        public final TextView getTvName() {
+            return this.tvName;
+        }
+
+        public final TextView getTvPrice() {
+            return this.tvPrice;
+        }
+
+        public final ImageView getIvImg() {
+            return this.ivImg;
+        }
+
+        public final TextView getTvGrade() {
+            return this.tvGrade;
+        }
+
+        public final ImageView getIvGrade() {
+            return this.ivGrade;
+        }
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+            this.tvPosition = (TextView) itemView.findViewById(R.id.tv_position);
+            this.tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            this.tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            this.ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
+            this.tvGrade = (TextView) itemView.findViewById(R.id.tv_grade);
+            this.ivGrade = (ImageView) itemView.findViewById(R.id.iv_grade);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
+        bindInfo((ViewHolder) viewHolder, (CarItemSafeData) obj);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return inflateHolder(layoutInflater, viewGroup);
+    }
+
+    public static final class CarItemSafeData {
+        private CarTypeModel carType;
+
+        public final CarTypeModel getCarType() {
+            return this.carType;
+        }
+
+        public CarItemSafeData(CarTypeModel carTypeModelNew) {
+            Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
+            this.carType = carTypeModelNew;
+        }
+    }
+}

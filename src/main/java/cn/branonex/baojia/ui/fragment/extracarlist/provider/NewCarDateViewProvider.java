@@ -1,0 +1,67 @@
+package cn.branonex.baojia.ui.fragment.extracarlist.provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.branonex.baojia.R;
+
+import com.dratetia.libraries.clui.multitype.BaseItemProvider;
+
+public final class NewCarDateViewProvider extends BaseItemProvider {
+
+    protected ViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bj_item_new_car_date, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
+        return new ViewHolder(view);
+    }
+
+    protected void bindDate(ViewHolder infoHolder, NewCarDateData data) {
+        Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
+        Intrinsics.checkParameterIsNotNull(data, "");
+        TextView tvDate = infoHolder.getTvDate();
+        Intrinsics.checkExpressionValueIsNotNull(tvDate, "infoHolder.dateView");
+        tvDate.setText(data.getDate());
+    }
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView tvDate;
+
+        public final TextView getTvDate() {
+            return this.tvDate;
+        }
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+            this.tvDate = (TextView) itemView.findViewById(R.id.tv_date);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
+        bindDate((ViewHolder) viewHolder, (NewCarDateData) obj);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return inflateHolder(layoutInflater, viewGroup);
+    }
+
+    public static final class NewCarDateData {
+        private String date;
+        public final String getDate() {
+            return this.date;
+        }
+
+        public NewCarDateData(String s) {
+            this.date = s;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package cn.branonex.baojia.ui.fragment.extracarlist.provider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.CarItem;
+import cn.branonex.baojia.model.CarTagModel;
+import cn.branonex.baojia.utils.ImageLoader;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.support.util.display.DensityUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class NewCarItemViewProvider extends ItemViewProvider {
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+
+        private final TextView tvName;
+
+        private final TextView tvPrice;
+
+        private final ImageView ivImg;
+
+        private final LinearLayout llTagView;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.tvName = (TextView) view.findViewById(R.id.tv_name);
+            this.tvPrice = (TextView) view.findViewById(R.id.tv_price);
+            this.ivImg = (ImageView) view.findViewById(R.id.iv_img);
+            this.llTagView = (LinearLayout) view.findViewById(R.id.ll_tag);
+        }
+
+        public final TextView getTvName() {
+            return this.tvName;
+        }
+
+        public final TextView getTvPrice() {
+            return this.tvPrice;
+        }
+
+        public final ImageView getIvImg() {
+            return this.ivImg;
+        }
+
+        public final LinearLayout getLlTagView() {
+            return this.llTagView;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object carTypeModelNew) {
+        bindData((ViewHolder) viewHolder, (CarItem) carTypeModelNew);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return inflateViewHolder(layoutInflater, viewGroup);
+    }
+
+    protected ViewHolder inflateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bj_item_new_car_normal, viewGroup, false);
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
+        return new ViewHolder(inflate);
+    }
+
+    protected void bindData(ViewHolder viewHolder, CarItem carTypeModelNew) {
+        Intrinsics.checkParameterIsNotNull(viewHolder, "infoHolder");
+        Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
+        String series_thumbnail = carTypeModelNew.getSeries_thumbnail();
+        if (series_thumbnail != null) {
+            ImageLoader.load(viewHolder.getIvImg(), series_thumbnail);
+        }
+        TextView textView = viewHolder.getTvName();
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "infoHolder.tvName");
+        textView.setText(carTypeModelNew.getSeries_name());
+        TextView textView2 = viewHolder.getTvPrice();
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "infoHolder.tvPrice");
+        textView2.setText(carTypeModelNew.getGuidance_price());
+        viewHolder.itemView.setOnClickListener(new CarClickListener(carTypeModelNew));
+        List<CarTagModel> tags = carTypeModelNew.getTags();
+        if (tags != null) {
+            Iterator<CarTagModel> iterator = tags.iterator();
+            viewHolder.getLlTagView().removeAllViews();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                CarTagModel next = iterator.next();
+                LinearLayout linearLayout = viewHolder.getLlTagView();
+                Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "infoHolder.llTagView");
+                Context context = linearLayout.getContext();
+                TextView textView3 = new TextView(context);
+                textView3.setTextSize(11.0f);
+                textView3.setText(next.getContent());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams.setMargins(0, 0, DensityUtils.dp2px(5.0f), 0);
+                textView3.setLayoutParams(layoutParams);
+                if (TextUtils.isEmpty(next.getColor())) {
+                    textView3.setTextColor(Color.parseColor(""));
+                } else {
+                    try {
+                        GradientDrawable gradientDrawable = new GradientDrawable();
+                        gradientDrawable.setStroke(DensityUtils.dp2px(1.0f), Color.parseColor(next.getColor()));
+                        gradientDrawable.setCornerRadius(DensityUtils.dp2pxFloat(3.0f));
+                        textView3.setTextColor(Color.parseColor(next.getColor()));
+                        textView3.setBackgroundDrawable(gradientDrawable);
+                        textView3.setPadding(DensityUtils.dp2px(3.0f), 0, DensityUtils.dp2px(3.0f), 0);
+                    } catch (Exception e) {
+                        textView3.setTextColor(Color.parseColor(""));
+                    }
+                }
+                viewHolder.getLlTagView().addView(textView3);
+            }
+        }
+    }
+}

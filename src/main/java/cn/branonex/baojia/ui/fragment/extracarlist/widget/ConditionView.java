@@ -1,0 +1,174 @@
+package cn.branonex.baojia.ui.fragment.extracarlist.widget;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.ConditionGroup;
+import cn.branonex.baojia.model.ConditionInfo;
+import cn.branonex.baojia.model.ConditionOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ConditionView extends LinearLayout {
+    private Function2<? super ConditionOption, ? super String, Unit> checkCallBack;
+    private FrameLayout contentContainer;
+    private ArrayList<View> listContentView;
+    private CheckedTextView selectedView;
+
+    public ConditionView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public ConditionView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView();
+    }
+
+    public ConditionView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initView();
+    }
+
+    private final void initView() {
+        this.listContentView = new ArrayList<>();
+        setOrientation(0);
+    }
+
+    public final void addConditions(List<ConditionGroup> list) {
+        Intrinsics.checkParameterIsNotNull(list, "data");
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            final ConditionGroup conditionGroup = list.get(i);
+            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.bj_widget_condition_view, (ViewGroup) null);
+            final CheckedTextView checkedTextView = (CheckedTextView) inflate.findViewById(R.id.ctv_text);
+            Intrinsics.checkExpressionValueIsNotNull((Object) checkedTextView, "textView");
+            ConditionInfo condition_info = conditionGroup.getCondition_info();
+            checkedTextView.setText(condition_info != null ? condition_info.getCondition_name() : null);
+            final ConditionContentView contentView = new ConditionContentView(getContext());
+            Function2<ConditionOption, String, Unit> optionCallBack = new Function2<ConditionOption, String, Unit>() {
+                @Override
+                public Unit invoke(ConditionOption conditionOption, String str) {
+                    onOptionSelected(conditionOption, str);
+                    return Unit.INSTANCE;
+                }
+
+                public final void onOptionSelected(ConditionOption conditionOption, String str) {
+                    Intrinsics.checkParameterIsNotNull(conditionOption, "");
+                    clearSelection();
+                    checkCallBack.invoke(conditionOption, str);
+                    ConditionOption currentSelect = conditionGroup.getCurrentSelect();
+                    if (currentSelect != null) {
+                        // "-1" means no option chosen, so show the condition's own name
+                        if (TextUtils.equals("-1", currentSelect.getValue())) {
+                            Intrinsics.checkExpressionValueIsNotNull((Object) checkedTextView, "textView");
+                            ConditionInfo condition_info = conditionGroup.getCondition_info();
+                            checkedTextView.setText(condition_info != null ? condition_info.getCondition_name() : null);
+                            return;
+                        }
+                        Intrinsics.checkExpressionValueIsNotNull((Object) checkedTextView, "textView");
+                        checkedTextView.setText(currentSelect.getName());
+                    }
+                }
+            };
+            contentView.setCondition(optionCallBack, conditionGroup);
+            this.listContentView.add(contentView);
+            final int index = i;
+            inflate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    CheckedTextView previousView = selectedView;
+                    if (previousView != null) {
+                        previousView.setChecked(false);
+                    }
+                    CheckedTextView previousText = selectedView;
+                    if (previousText != null) {
+                        previousText.setTypeface(Typeface.defaultFromStyle(0));
+                    }
+                    // Tapping the open condition again closes it
+                    selectedView = Intrinsics.areEqual((Object) selectedView, (Object) checkedTextView) ? null : checkedTextView;
+                    if (selectedView != null) {
+                        CheckedTextView currentView = selectedView;
+                        if (currentView != null) {
+                            currentView.setChecked(true);
+                        }
+                        CheckedTextView currentText = selectedView;
+                        if (currentText != null) {
+                            currentText.setTypeface(Typeface.defaultFromStyle(1));
+                        }
+                        setCurrentContentView(listContentView.get(index));
+                        return;
+                    }
+                    hideContent();
+                }
+            });
+            LayoutParams layoutParams = new LayoutParams(0, -2);
+            layoutParams.weight = 1.0f;
+            Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "itemView");
+            inflate.setLayoutParams(layoutParams);
+            addView(inflate);
+        }
+    }
+
+    public final void setConditionContentView(FrameLayout frameLayout) {
+        Intrinsics.checkParameterIsNotNull(frameLayout, "view");
+        this.contentContainer = frameLayout;
+        FrameLayout frameLayout2 = this.contentContainer;
+        if (frameLayout2 != null) {
+            frameLayout2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    clearSelection();
+                }
+            });
+        }
+    }
+
+    private final void hideContent() {
+        FrameLayout frameLayout = this.contentContainer;
+        if (frameLayout != null) {
+            frameLayout.setVisibility(8);
+        }
+    }
+
+    private final void setCurrentContentView(View view) {
+        FrameLayout frameLayout = this.contentContainer;
+        if (frameLayout != null) {
+            frameLayout.removeAllViews();
+            frameLayout.addView(view);
+            frameLayout.setVisibility(0);
+        }
+    }
+
+    private final void clearSelection() {
+        CheckedTextView checkedTextView = this.selectedView;
+        if (checkedTextView != null) {
+            checkedTextView.setChecked(false);
+        }
+        CheckedTextView checkedTextView2 = this.selectedView;
+        if (checkedTextView2 != null) {
+            checkedTextView2.setTypeface(Typeface.defaultFromStyle(0));
+        }
+        this.selectedView = null;
+        hideContent();
+    }
+
+    public final void setCheckedCallBack(Function2<? super ConditionOption, ? super String, Unit> onCheck) {
+        Intrinsics.checkParameterIsNotNull(onCheck, "onCheck");
+        this.checkCallBack = onCheck;
+    }
+}

@@ -1,0 +1,79 @@
+package cn.branonex.baojia.ui.fragment.vr;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
+
+import cn.branonex.baojia.model.BrandItem;
+
+import java.util.List;
+
+/**
+ * Creates one content fragment per brand, keyed by brand id. The list is shared with the activity,
+ * which appends to it and then calls setBrands.
+ */
+public final class VrVpAdapter extends FragmentStatePagerAdapter {
+
+    private List<BrandItem> brands;
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+
+        List<BrandItem> list = brands;
+        if (list != null) {
+            // Uses the brand name as the tab title. A list is always present once getCount is
+            // non-zero.
+            return (CharSequence)list.get(i).getName();
+        }
+        CharSequence pageTitle = super.getPageTitle(i);
+        return pageTitle != null ? pageTitle : "";
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        List<BrandItem> list = brands;
+        if (list != null) {
+            return FragmentVrListContent.FACTORY.newInstance(list.get(i).getId());
+        }
+        // Unreachable in practice, because getCount is 0 while brands is null.
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        List<BrandItem> list = brands;
+        return list != null ? list.size() : 0;
+    }
+
+    /**
+     * A null list is ignored, so the adapter keeps its last non-null list. Passing the same list
+     * again still refreshes the tabs after it has been appended to.
+     */
+    public final void setBrands(List<BrandItem> list) {
+        if (list != null) {
+            brands = list;
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "container");
+        Intrinsics.checkParameterIsNotNull(obj, "object");
+        super.destroyItem(viewGroup, i, obj);
+    }
+
+    @Override
+    public int getItemPosition(Object obj) {
+        Intrinsics.checkParameterIsNotNull(obj, "object");
+        return super.getItemPosition(obj);
+    }
+
+    public VrVpAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fm");
+    }
+}

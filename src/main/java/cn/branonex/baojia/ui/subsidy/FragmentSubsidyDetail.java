@@ -1,0 +1,447 @@
+package cn.branonex.baojia.ui.subsidy;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.annotation.SuppressLint;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.res.ResourcesCompat;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.event.CarTypeSelectedEvent;
+import cn.branonex.baojia.event.TipTextEvent;
+import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.ui.ContainerActivity;
+import cn.branonex.baojia.ui.subsidy.vm.SubsidyViewModel;
+import cn.branonex.baojia.utils.toolbar.ToolbarHelper;
+
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.Courier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public final class FragmentSubsidyDetail extends Fragment
+        implements ContainerActivity.ContainerPage {
+
+    public static final Companion Companion = new Companion(null);
+
+    private final Integer[] tagColors = new Integer[]{
+            R.color.common_blue,
+            R.color.car_price_text_yellow
+    };
+    private String seriesName;
+    private String modelId;
+    private SubsidyViewModel viewModel;
+    private View rootView;
+    private TextView mCarStyleNameTv;
+    private TextView mChangeCarTv;
+    private TextView mLastPriceTv;
+    private TextView mNowMsrpTv;
+    private TextView mCountrySubsidyTv;
+    private TextView mCountrySubsidyTvTip;
+    private TextView mCitySubsidyTv;
+    private TextView mCitySubsidyTvTip;
+    private LinearLayout mTagLayout;
+    private LinearLayout mTagContainerLL;
+    private TextView buttonView;
+    private TextView tipTv;
+    // text view inside the toolbar entry
+    private TextView textView;
+
+    public static final TextView getCarStyleNameTv(FragmentSubsidyDetail detail) {
+        TextView view = detail.mCarStyleNameTv;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCarStyleNameTv");
+        }
+        return view;
+    }
+
+    public static final TextView createTagViewFor(FragmentSubsidyDetail detail, int index, String tag) {
+        return detail.createTagView(index, tag);
+    }
+
+    public static final String getSeriesName(FragmentSubsidyDetail detail) {
+        return detail.seriesName;
+    }
+
+    public static final TextView getNowMsrpTv(FragmentSubsidyDetail detail) {
+        TextView view = detail.mNowMsrpTv;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("");
+        }
+        return view;
+    }
+
+    public static final TextView getLastPriceTv(FragmentSubsidyDetail detail) {
+        TextView view = detail.mLastPriceTv;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mLastPriceTv");
+        }
+        return view;
+    }
+
+    public static final TextView getCountrySubsidyTv(FragmentSubsidyDetail detail) {
+        TextView view = detail.mCountrySubsidyTv;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCountrySubsidyTv");
+        }
+        return view;
+    }
+
+    public static final TextView getCitySubsidyTv(FragmentSubsidyDetail detail) {
+        TextView view = detail.mCitySubsidyTv;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCitySubsidyTv");
+        }
+        return view;
+    }
+
+    public static final LinearLayout getTagLayout(FragmentSubsidyDetail detail) {
+        LinearLayout layout = detail.mTagLayout;
+        if (layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("");
+        }
+        return layout;
+    }
+
+    public static final LinearLayout getTagContainer(FragmentSubsidyDetail detail) {
+        LinearLayout layout = detail.mTagContainerLL;
+        if (layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTagContainerLL");
+        }
+        return layout;
+    }
+
+    public static final TextView getTipTv(FragmentSubsidyDetail detail) {
+        TextView view = detail.tipTv;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("");
+        }
+        return view;
+    }
+
+    public static final TextView getButtonView(FragmentSubsidyDetail detail) {
+        TextView view = detail.buttonView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("buttonView");
+        }
+        return view;
+    }
+
+    public static final TextView getCountrySubsidyTvTip(FragmentSubsidyDetail detail) {
+        TextView view = detail.mCountrySubsidyTvTip;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCountrySubsidyTvTip");
+        }
+        return view;
+    }
+
+    @Override
+    public void setupToolbar() {
+        ContainerActivity.ContainerPage.ContainerPageHelper.showLoading(this);
+    }
+
+    @Override
+    public void resetToolbar() {
+        ContainerActivity.ContainerPage.ContainerPageHelper.hideLoading(this);
+    }
+
+    @Override
+    public ClToolbar getToolbar() {
+        return ContainerActivity.ContainerPage.ContainerPageHelper.getToolbar(this);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        ContainerActivity.ContainerPage.ContainerPageHelper.setTitle(this, title);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            String str = arguments
+                    .getString("car_series_name");
+            if (str == null) {
+                str = "";
+            }
+            seriesName = str;
+            modelId = arguments
+                    .getString("");
+        }
+        if (modelId == null) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        ViewModel of = ViewModelProviders.of(this)
+                .get(SubsidyViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(of, "ViewModelProviders.of(th…idyViewModel::class.java)");
+        viewModel = (SubsidyViewModel) of;
+        if (rootView == null) {
+            View inflate = inflater
+                    .inflate(R.layout.bj_fragment_subsidy_detail, container,
+                            false);
+            Intrinsics.checkExpressionValueIsNotNull(inflate,
+                    "inflater.inflate(R.layou\u2026detail, container, false)");
+            rootView = inflate;
+            View rootView = this.rootView;
+            if (rootView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mView");
+            }
+            bindViews(rootView);
+            setupListeners();
+            setTitle((CharSequence) "");
+            ToolbarHelper.Companion helper = ToolbarHelper.Companion;
+            Context context = inflater.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "inflater.context");
+            View NewEnterLayout = createEnterView(helper.getEnterText(context));
+            textView = (TextView) NewEnterLayout.findViewById(R.id.tv_text);
+            NewEnterLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    CityListActivity.Companion companion = CityListActivity.companion;
+                    Intrinsics.checkExpressionValueIsNotNull(it, "");
+                    Context context = it.getContext();
+                    Intrinsics.checkExpressionValueIsNotNull(context, "it.context");
+                    companion.start(context);
+                }
+            });
+            ClToolbar toolbar = getToolbar();
+            if (toolbar != null) {
+                toolbar.addCustomView(NewEnterLayout, Gravity.END);
+            }
+        }
+        View view = this.rootView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mView");
+        }
+        return view;
+    }
+
+    private final void bindViews(View mainView) {
+        View findViewById = mainView.findViewById(R.id.tvCarStyleName);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById,
+                "mainView.findViewById(R.id.tvCarStyleName)");
+        mCarStyleNameTv = (TextView) findViewById;
+        View findViewById2 = mainView.findViewById(R.id.tvChangeCar);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mainView.findViewById(R.id.tvChangeCar)");
+        mChangeCarTv = (TextView) findViewById2;
+        View findViewById3 = mainView.findViewById(R.id.tvLastPrice);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "mainView.findViewById(R.id.tvLastPrice)");
+        mLastPriceTv = (TextView) findViewById3;
+        View findViewById4 = mainView.findViewById(R.id.tvNowMsrp);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "mainView.findViewById(R.id.tvNowMsrp)");
+        mNowMsrpTv = (TextView) findViewById4;
+        View findViewById5 = mainView
+                .findViewById(R.id.tvCountrySubsidy);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById5,
+                "mainView.findViewById(R.id.tvCountrySubsidy)");
+        mCountrySubsidyTv = (TextView) findViewById5;
+        View findViewById6 = mainView
+                .findViewById(R.id.tvCountrySubsidyTip);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById6,
+                "mainView.findViewById(R.id.tvCountrySubsidyTip)");
+        mCountrySubsidyTvTip = (TextView) findViewById6;
+        View findViewById7 = mainView.findViewById(R.id.tvCitySubsidy);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById7,
+                "mainView.findViewById(R.id.tvCitySubsidy)");
+        mCitySubsidyTv = (TextView) findViewById7;
+        View findViewById8 = mainView
+                .findViewById(R.id.tvCitySubsidyTip);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById8,
+                "mainView.findViewById(R.id.tvCitySubsidyTip)");
+        mCitySubsidyTvTip = (TextView) findViewById8;
+        View findViewById9 = mainView.findViewById(R.id.llTagContainer);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById9,
+                "mainView.findViewById(R.id.llTagContainer)");
+        mTagContainerLL = (LinearLayout) findViewById9;
+        View findViewById10 = mainView.findViewById(R.id.llTag);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById10, "mainView.findViewById(R.id.llTag)");
+        mTagLayout = (LinearLayout) findViewById10;
+        View findViewById11 = mainView.findViewById(R.id.button);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById11, "mainView.findViewById(R.id.button)");
+        buttonView = (TextView) findViewById11;
+        View findViewById12 = mainView.findViewById(R.id.tv_tip);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById12, "mainView.findViewById(R.id.tv_tip)");
+        tipTv = (TextView) findViewById12;
+    }
+
+    @SuppressLint("")
+    private final void setupListeners() {
+        TextView textView = mChangeCarTv;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("");
+        }
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                EventTracker.track(getActivity(), "",
+                        "");
+                CarBrandAndSeriesSelectActivity.Companion companion = CarBrandAndSeriesSelectActivity.companion;
+                Intrinsics.checkExpressionValueIsNotNull(it, "");
+                Context context = it.getContext();
+                Intrinsics.checkExpressionValueIsNotNull(context, "it.context");
+                companion.start(context);
+            }
+        });
+        SubsidyViewModel subsidyViewModel = viewModel;
+        if (subsidyViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
+        }
+        subsidyViewModel.getCarTypesLiveData()
+                .observe(this, new SubsidyObserver(this));
+        String str = modelId;
+        if (str != null) {
+            setupToolbar();
+            SubsidyViewModel subsidyViewModel2 = viewModel;
+            if (subsidyViewModel2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
+            }
+            subsidyViewModel2.setCarStyleId(str);
+        }
+
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                String str = Intrinsics.areEqual(view,
+                        FragmentSubsidyDetail.getCountrySubsidyTvTip(FragmentSubsidyDetail.this)) ?
+                        "" :
+                        "";
+                Courier.getInstance()
+                        .getClient(AppCourierClient.class)
+                        .openUrl(view.getContext(), str, "");
+            }
+        };
+        TextView textView2 = mCountrySubsidyTvTip;
+        if (textView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCountrySubsidyTvTip");
+        }
+        textView2.setOnClickListener(onClickListener);
+        textView2 = mCitySubsidyTvTip;
+        if (textView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCitySubsidyTvTip");
+        }
+        textView2.setOnClickListener(onClickListener);
+    }
+
+    @Subscribe
+    @SuppressLint("")
+    public final void onEvent(CarTypeSelectedEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        seriesName = event.getSeriesName();
+        TextView textView = mCarStyleNameTv;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCarStyleNameTv");
+        }
+        textView.setText((CharSequence) seriesName + event.getCarTypeName());
+        String modelId = event.getModelId();
+        String str = modelId;
+        this.modelId = str;
+        if (str != null) {
+            setupToolbar();
+            SubsidyViewModel subsidyViewModel = viewModel;
+            if (subsidyViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
+            }
+            subsidyViewModel.setCarStyleId(str);
+        }
+    }
+
+    @Subscribe
+    public final void onEvent(TipTextEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        TextView textView = FragmentSubsidyDetail.this.textView;
+        if (textView != null) {
+            textView.setText((CharSequence) event.getText());
+        }
+        String str = modelId;
+        if (str != null) {
+            setupToolbar();
+            SubsidyViewModel subsidyViewModel = viewModel;
+            if (subsidyViewModel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
+            }
+            subsidyViewModel.setCarStyleId(str);
+        }
+    }
+
+    private final TextView createTagView(int index, String tag) {
+        int colorRes = tagColors[index % tagColors.length];
+        int color = ResourcesCompat
+                .getColor(getResources(),
+                        colorRes,
+                        getActivity() != null ?
+                                getActivity().getTheme() :
+                                null);
+        TextView textView = new TextView(getContext());
+        textView.setText((CharSequence) tag);
+        android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                -2, -2);
+        layoutParams.leftMargin = 5;
+        layoutParams.rightMargin = 5;
+        textView.setLayoutParams(layoutParams);
+        textView.setTextSize(2, 12.0f);
+        textView.setPadding(10, 4, 10, 4);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(color);
+        gradientDrawable.setAlpha(50);
+        gradientDrawable.setCornerRadius(10.0f);
+        textView.setBackground(gradientDrawable);
+        textView.setTextColor(color);
+        return textView;
+    }
+
+    @SuppressLint("InflateParams")
+    private final View createEnterView(String tip) {
+        View inflate = getLayoutInflater()
+                .inflate(R.layout.bj_widget_toolbar_enter_layout,
+                        null);
+        TextView textView = (TextView) inflate.findViewById(R.id.tv_text);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
+        textView.setText((CharSequence) tip);
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "enterLayout");
+        return inflate;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+}

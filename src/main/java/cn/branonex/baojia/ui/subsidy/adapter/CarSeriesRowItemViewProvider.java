@@ -1,0 +1,151 @@
+package cn.branonex.baojia.ui.subsidy.adapter;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.citycar.CarSeries;
+import cn.branonex.baojia.model.MSize;
+import cn.branonex.baojia.utils.ImageUrlHelper;
+import cn.branonex.baojia.utils.ImageViewExtensionsKt;
+import cn.branonex.baojia.utils.ViewUtils;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.support.image.DisplayOptions;
+import com.dratetia.support.image.ImageLoader;
+
+/**
+ * Binds a CarSeries to a row with picture, alias name, dealer price and an optional tag image. A
+ * tap on the row passes the bound item to the listener given at construction.
+ */
+public final class CarSeriesRowItemViewProvider extends ItemViewProvider<CarSeries, CarSeriesRowItemViewProvider.ViewHolder> {
+    private final Function1<CarSeries, Unit> clickListener;
+
+    public CarSeriesRowItemViewProvider(Function1<? super CarSeries, Unit> clickListener) {
+        Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
+        this.clickListener = (Function1<CarSeries, Unit>) clickListener;
+    }
+
+    @Override
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull((Object) parent, "parent");
+        View view = ViewUtils.inflate$default(parent, R.layout.bj_row_cartype_new, false, 2, (Object) null);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(ViewHolder holder, final CarSeries item) {
+        Intrinsics.checkParameterIsNotNull((Object) holder, "holder");
+        Intrinsics.checkParameterIsNotNull((Object) item, "c");
+        TextView textView = holder.getCarName();
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "holder.name");
+        textView.setText(item.getAliasName());
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the name and price are always 15sp, whatever
+        // size the layout sets.
+        holder.getCarName().setTextSize(2, 15.0f);
+        TextView textView2 = holder.getCarPrice();
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "holder.price");
+        textView2.setText(item.getDealerPrice());
+        TextView textView3 = holder.getCarPrice();
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "holder.price");
+        // Visibility 0 is View.VISIBLE. It is set on every bind because holders are recycled
+        // between rows.
+        textView3.setVisibility(0);
+        holder.getCarPrice().setTextSize(2, 15.0f);
+        String imageUrl = item.getPicture();
+        // When the picture URL is null, no image load is started. Every "{0}" in the URL is
+        // replaced by "3", so "a_{0}.jpg" loads "a_3.jpg".
+        if (imageUrl != null) {
+            // The picture URL may carry a "{0}" size placeholder
+            String url = StringsKt.contains$default((CharSequence) imageUrl, (CharSequence) "{0}", false, 2, (Object) null) ? StringsKt.replace$default(imageUrl, "{0}", "3", false, 4, (Object) null) : imageUrl;
+            DisplayOptions options = new DisplayOptions.Builder().url(url).decodeFormat(DecodeFormat.PREFER_ARGB_8888).into(holder.getCarImage()).build();
+            ImageView imageView = holder.getCarImage();
+            Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "holder.img");
+            ImageLoader.displayImage(imageView.getContext(), options);
+        }
+        String tagUrl = item.getTagUrl();
+        // A null tag URL leaves the indicator as it was. An empty one hides it, since 8 is
+        // View.GONE.
+        if (tagUrl != null) {
+            if (!TextUtils.isEmpty((CharSequence) tagUrl)) {
+                // A tag URL ending in ".png" is used as is. Any other URL first gets a 100x100
+                // width parameter from ImageUrlHelper.
+                if (!StringsKt.endsWith$default(tagUrl, ".png", false, 2, (Object) null)) {
+                    tagUrl = ImageUrlHelper.appendWidthUrl(new MSize(100, 100), tagUrl, 0);
+                    Intrinsics.checkExpressionValueIsNotNull((Object) tagUrl, "ImgSizeUtil.appendWidthUrl(MSize(100, 100), it, 0)");
+                }
+                ImageView imageView = holder.getIndicator();
+                Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "holder.indicator");
+                imageView.setVisibility(0);
+                ImageViewExtensionsKt.loadImage(holder.getIndicator(), tagUrl);
+            } else {
+                ImageView imageView2 = holder.getIndicator();
+                Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "holder.indicator");
+                imageView2.setVisibility(8);
+            }
+        }
+        // A new listener is set on each bind, so a recycled holder reports the item it now shows,
+        // not its first one.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                clickListener.invoke(item);
+            }
+        });
+    }
+
+    /**
+     * Looks up the row's child views once per inflated row, not on every bind.
+     */
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private final View rowView;
+
+        private final TextView headerView;
+
+        private final ImageView carImage;
+
+        private final TextView carName;
+
+        private final TextView carPrice;
+
+        private final ImageView indicator;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            Intrinsics.checkParameterIsNotNull((Object) itemView, "itemView");
+            this.rowView = itemView.findViewById(R.id.row);
+            this.headerView = (TextView) itemView.findViewById(R.id.header);
+            this.carImage = (ImageView) itemView.findViewById(R.id.car_img);
+            this.carName = (TextView) itemView.findViewById(R.id.car_name);
+            this.carPrice = (TextView) itemView.findViewById(R.id.car_price);
+            this.indicator = (ImageView) itemView.findViewById(R.id.imageview_indicator);
+        }
+
+        public final ImageView getCarImage() {
+            return this.carImage;
+        }
+
+        public final TextView getCarName() {
+            return this.carName;
+        }
+
+        public final TextView getCarPrice() {
+            return this.carPrice;
+        }
+
+        public final ImageView getIndicator() {
+            return this.indicator;
+        }
+    }
+}

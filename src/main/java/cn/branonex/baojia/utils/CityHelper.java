@@ -1,0 +1,49 @@
+package cn.branonex.baojia.utils;
+
+import android.content.Context;
+
+import cn.branonex.baojia.model.UserInfo2;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * 城市解析帮助类
+ * 通过定位成功的城市名转换成cityid
+ */
+
+public class CityHelper {
+
+    /**
+     * Returns an empty UserInfo2, never null, when the city is null or the mapping file cannot be
+     * read. Every key contained in the name matches, and a later match overwrites an earlier one.
+     * Key order is unspecified.
+     */
+    public static UserInfo2 resolveCity(Context context,String locationCity) {
+        UserInfo2 userInfo2=new UserInfo2();
+        if (locationCity != null) {
+            try {
+                Properties prop = new Properties();
+                prop.load(context.getAssets().open("cityIdMapping.properties"));
+                for (String key : prop.stringPropertyNames()) {
+                    if (locationCity.contains(key)) {
+                        userInfo2.setCityId(prop.getProperty(key));
+                        userInfo2.setCityName(key);
+                    }
+                }
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
+        }
+        return  userInfo2;
+    }
+
+    /**
+     * The list is fixed-size, so add or remove throws UnsupportedOperationException.
+     */
+    public static List<String> excludedCityIds = Arrays.asList("19", "27", "44", "377", "419", "436", "467");
+}

@@ -1,0 +1,57 @@
+package cn.branonex.baojia.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.branonex.baojia.AppConfig;
+import cn.branonex.baojia.ServiceType;
+
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.Courier;
+
+public class LinkOpener {
+    public static AppCourierClient courierClient =
+            Courier.getInstance().getService(AppCourierClient.class);
+
+    public static void openUrl(Context context, String url, String sign) {
+        if (!TextUtils.isEmpty(url)) {
+            // A bare "url:" or "app:" of length 4 is passed on unchanged. replace removes every
+            // occurrence of the prefix text, not only the leading one.
+            if (url.length() > 4) {
+                if (url.startsWith("url:")) {
+                    url = url.replace("url:", "");
+                } else if (url.startsWith("app:")) {
+                    url = url.replace("app:", "");
+                }
+            }
+
+            // Opening is skipped when no courier service was obtained.
+            if (courierClient != null) {
+                courierClient.openUrl(context, url, sign);
+            }
+        }
+    }
+
+    public static void openUrlWithBundle(Context context, String url, String sign, Bundle bundle) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.length() > 4) {
+                if (url.startsWith("url:")) {
+                    url = url.replace("url:", "");
+                } else if (url.startsWith("app:")) {
+                    url = url.replace("app:", "");
+                }
+            }
+
+            if (courierClient != null) {
+                // The bundle is forwarded only for the QueryViolations channel. Other channels
+                // open the URL without it.
+                if (ServiceType.QueryViolations.toString().equals(AppConfig.getCourier().getChannelId())) {
+                    courierClient.openUrlWithBundle(context, url, sign, bundle);
+                } else {
+                    courierClient.openUrl(context, url, sign);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package cn.branonex.baojia.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.branonex.baojia.AppConfig;
+import cn.branonex.baojia.AppFlavor;
+
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.CourierManager;
+
+public class UrlRouter {
+    public static AppCourierClient courierClient = CourierManager.getInstance()
+            .getClient(AppCourierClient.class);
+
+    public static void openUrl(Context context, String url, String title) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // "url:" is itself 4 characters, so a bare prefix is left as is. replace strips every
+        // occurrence, not only the leading one.
+        if(url.length() > 4) {
+            if (url.startsWith("url:")) {
+                url = url.replace("url:",  "");
+            } else if (url.startsWith("app:")) {
+                url = url.replace("app:",  "");
+            }
+        }
+
+        // getClient may give null; then the call does nothing.
+        if (courierClient != null) {
+            courierClient.openUrl(context, url, title);
+        }
+    }
+
+    public static void openUrlWithBundle(Context context, String url, String title,Bundle bundle) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if(url.length() > 4) {
+            if (url.startsWith("url:")) {
+                url = url.replace("url:",  "");
+            } else if (url.startsWith("app:")) {
+                url = url.replace("app:",  "");
+            }
+        }
+
+        if (courierClient != null) {
+            // The bundle is passed on only for the QueryViolations flavor; other flavors drop it.
+            if(AppFlavor.QueryViolations.toString().equals(AppConfig.getInstance().getFlavor())) {
+                courierClient.openUrlWithBundle(context, url, title, bundle);
+            } else {
+                courierClient.openUrl(context, url, title);
+            }
+        }
+    }
+}

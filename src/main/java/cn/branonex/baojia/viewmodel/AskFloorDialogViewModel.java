@@ -1,0 +1,116 @@
+package cn.branonex.baojia.viewModel;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import android.app.Application;
+import android.arch.core.util.Function;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+
+import cn.branonex.baojia.model.DealerData;
+import cn.branonex.baojia.model.OrderResult;
+import cn.branonex.baojia.askprice.AskFloorDialogRepository;
+
+import java.util.Map;
+
+/**
+ * Each input LiveData feeds one switchMap, so a new input replaces the previous result source, and
+ * nothing is fetched until the output is observed.
+ */
+public final class AskFloorDialogViewModel extends AndroidViewModel {
+    private final Lazy repositoryLazy;
+    private final LiveData<DealerData> dealerData;
+    private final LiveData<DealerData> dealerListData;
+    private final android.arch.lifecycle.MutableLiveData<Pair<String, String>> cityPairInput;
+    private final android.arch.lifecycle.MutableLiveData<kotlin.Unit> dealerTrigger;
+    private final LiveData<OrderResult> submitOrderResult;
+    private final android.arch.lifecycle.MutableLiveData<java.util.Map<String, String>> orderParams;
+    private static final KProperty[] repositoryDelegates;
+
+    public final LiveData<DealerData> getDealerData() {
+        return this.dealerData;
+    }
+
+    public final LiveData<DealerData> getDealerListData() {
+        return this.dealerListData;
+    }
+
+    public final LiveData<OrderResult> getSubmitOrderResult() {
+        return this.submitOrderResult;
+    }
+
+    public final void postCityPair(String cityId, String sid) {
+        // Null ids become empty strings, so the switchMap function never gets a null pair part.
+        // setValue must be called on the main thread.
+        this.cityPairInput.setValue(new Pair(cityId == null ? "" : cityId, sid == null ? "" : sid));
+    }
+
+    public final void triggerDealerData() {
+        // Each call triggers a new fetch, even with no change.
+        this.dealerTrigger.setValue(Unit.INSTANCE);
+    }
+
+    public final void postOrderParams(Map<String, String> params) {
+        // Every call, even with the same map, issues a new submit through the switchMap below.
+        this.orderParams.setValue(params);
+    }
+
+    public final void submitOrder() {
+        // Only clears the repository's order state. The request itself is sent by postOrderParams.
+        this.getRepository().clearOrder();
+    }
+
+    private final AskFloorDialogRepository getRepository() {
+        Lazy lazy = this.repositoryLazy;
+        KProperty property = repositoryDelegates[0];
+        // The repository is created on first access and shared by all three streams.
+        return (AskFloorDialogRepository) lazy.getValue();
+    }
+
+    public AskFloorDialogViewModel(Application application) {
+        super(application);
+        // The factory runs at most once per view model.
+        this.repositoryLazy = LazyKt.lazy((Function0) AskFloorDialogRepositoryFactory.INSTANCE);
+        this.cityPairInput = new MutableLiveData();
+        LiveData data = Transformations.switchMap((LiveData) this.cityPairInput, (Function) (new Function<Pair<String, String>, LiveData<DealerData>>() {
+            @Override
+            public LiveData<DealerData> apply(Pair<String, String> pair) {
+                AskFloorDialogRepository repository = AskFloorDialogViewModel.this.getRepository();
+                String cityId = pair.getFirst();
+                String sid = pair.getSecond();
+                return repository.fetchDealers(cityId, sid);
+            }
+        }));
+        this.dealerData = data;
+        this.dealerTrigger = new MutableLiveData();
+        data = Transformations.switchMap(this.dealerTrigger, (Function) (new Function<Unit, LiveData<DealerData>>() {
+            @Override
+            public LiveData<DealerData> apply(Unit it) {
+                return AskFloorDialogViewModel.this.getRepository().fetchDealerList();
+            }
+        }));
+        this.dealerListData = data;
+        this.orderParams = new MutableLiveData();
+        data = Transformations.switchMap((LiveData) this.orderParams, (Function) (new Function<Map<String, String>, LiveData<OrderResult>>() {
+            @Override
+            public LiveData<OrderResult> apply(Map<String, String> it) {
+                return AskFloorDialogViewModel.this.getRepository().submitOrder(it);
+            }
+        }));
+        this.submitOrderResult = (LiveData) data;
+    }
+
+    static {
+        KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AskFloorDialogViewModel.class), "repository", "getRepository()Lcn/branonex/baojia/repository/askprice/AskFloorDialogRepository;"))};
+        repositoryDelegates = properties;
+    }
+}

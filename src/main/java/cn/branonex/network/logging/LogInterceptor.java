@@ -1,0 +1,153 @@
+package cn.branonex.network.logging;
+
+import O000000o.O00000Oo_2;
+import O000000o.O00000o.O000000o.O000000o_2;
+import O000000o.O00000o.O00000Oo.O0000O0o;
+import O000000o.O00000o.O00000Oo.O0000Oo;
+import O000000o.O00000o.O00000Oo.O000O0OO;
+import O000000o.O00000o.O00000Oo.O00oOooO;
+import O000000o.O00000o0_2;
+import O000000o.O00000oo.O000O0o;
+import O000000o.O0000OOo.O0000OOo;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class LogInterceptor implements Interceptor {
+    private static final O00000Oo_2 indexLazy;
+    private static final StringBuilder[] builders;
+    private static final List<String> hostFilters;
+    private static volatile int bufferCount = 10;
+
+
+    public static final LogInterceptor.LogBuffers buffers = new LogInterceptor.LogBuffers((O0000O0o) null);
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response response;
+        if (chain == null) {
+            response = (new Response.Builder()).build();
+            O0000Oo.O000000o((Object)response, "Response.Builder().build()");
+            return response;
+        } else {
+            String host = chain.request().url().host();
+            Iterator iterator = hostFilters.iterator();
+
+            // Exchanges whose host matches one of the registered filters are not logged
+            boolean filtered;
+            while (true) {
+                if (!iterator.hasNext()) {
+                    filtered = false;
+                    break;
+                }
+
+                String filter = (String) iterator.next();
+                filtered = O0000OOo.O00000Oo(host, filter, false, 2, (Object) null);
+                if (filtered) {
+                    filtered = true;
+                    break;
+                }
+            }
+
+            response = chain.proceed(chain.request());
+
+            try {
+                Request request = response.request();
+                if (!filtered) {
+                    // Each logged exchange overwrites the next slot of a fixed ring of builders
+                    StringBuilder builder = builders[buffers.getIndex2().getAndIncrement() % bufferCount];
+                    builder.setLength(0);
+                    if (request.body() == null || request.body().contentLength() < (long) 204800) {
+                        builder.append(request.toString());
+                        builder.append("\nHeaders:\n");
+                        builder.append(request.headers().toString());
+                        builder.append("\n");
+                    }
+
+                    if (response.body() == null || response.body().contentLength() < (long) 204800) {
+                        response.body().source().request(Long.MAX_VALUE);
+
+                        builder.append(response.toString())
+                                .append("\nHeaders:\n")
+                                .append(response.headers().toString())
+                                .append("\nContent:\n")
+                                .append(response.body().source().buffer().clone().readString(Charset.forName("UTF-8")))
+                                .append("\n---------------------------------------------\n\n");
+                    }
+                }
+            } catch (Exception e) {
+            }
+
+            O0000Oo.O000000o((Object) response, "response");
+            return response;
+        }
+    }
+
+    public static final O00000Oo_2 getIndexLazy() {
+        return indexLazy;
+    }
+
+    public static final StringBuilder[] getBuilders() {
+        return builders;
+    }
+
+    public static final List<String> getHostFilters() {
+        return hostFilters;
+    }
+
+    public static final void addHostFilters(List<String> filters) {
+        buffers.addHostFilters(filters);
+    }
+
+    public static final StringBuilder[] getBuilderPool() {
+        return buffers.getBuilders();
+    }
+
+    static {
+        indexLazy = O00000o0_2.O000000o((O000000o_2) IndexFactory.instance);
+        builders = new StringBuilder[bufferCount];
+        int count = bufferCount;
+
+        for(int i = 0; i < count; ++i) {
+            builders[i] = new StringBuilder();
+        }
+
+        hostFilters = (List) (new CopyOnWriteArrayList());
+    }
+
+    public static final class LogBuffers {
+        static final O000O0o[] delegatedProperties = new O000O0o[]{(O000O0o) O000O0OO.O000000o(new O00oOooO(O000O0OO.O000000o(LogBuffers.class), "index", "getIndex()Ljava/util/concurrent/atomic/AtomicInteger;"))};
+
+        public final StringBuilder[] getBuilders() {
+            return LogInterceptor.getBuilders();
+        }
+
+        public final void addHostFilters(List<String> filters) {
+            O0000Oo.O00000Oo(filters, "filters");
+            LogInterceptor.getHostFilters().addAll((Collection) filters);
+        }
+
+        private final AtomicInteger getIndex2() {
+            O00000Oo_2 lazy = LogInterceptor.getIndexLazy();
+            O000O0o property = delegatedProperties[0];
+            return (AtomicInteger) lazy.O000000o();
+        }
+
+
+        private LogBuffers() {
+        }
+
+        public LogBuffers(O0000O0o marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.branonex.transfer.share;
+
+import cn.branonex.transfer.service.share.item.ShareData;
+
+/**
+ * Performs one share. Progress goes to listener, which is null until setListener is called and
+ * again after clearListener.
+ */
+public abstract class ShareHandler {
+
+    public Listener listener;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void clearListener() {
+        this.listener = null;
+    }
+
+    public abstract void share(ShareData item);
+
+    public interface Listener {
+        void onShareStart(ShareType type);
+
+        void onShareSuccess(ShareType type);
+
+        void onShareFailed(ShareType type);
+
+        void onShareCancel(ShareType type);
+    }
+
+}

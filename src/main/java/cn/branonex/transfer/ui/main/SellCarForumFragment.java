@@ -1,0 +1,234 @@
+package cn.branonex.transfer.ui.main;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import cn.branonex.transfer.extra.lifecycle.CallbackObserver;
+import cn.branonex.transfer.ui.main.adapter.SellCarForumAdapter;
+import cn.branonex.transfer.utils.ViewUtils;
+import cn.branonex.transfer.viewmodel.ViewState;
+import cn.branonex.transfer.viewmodel.main.MainFragmentViewModel;
+import cn.branonex.transfer.viewmodel.main.SellCarForumViewModel;
+
+import com.dratetia.libraries.clui.multitype.MultiTypeItems;
+import com.dratetia.support.cllistfragment.ListFragment;
+import com.dratetia.support.cllistfragment.ListFragmentPtrRefresh;
+
+public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter> {
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private boolean canRefresh;
+    private String forumId;
+    private SellCarForumViewModel forumViewModel;
+    private MainFragmentViewModel mainViewModel;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final SellCarForumFragment newInstance(String str) {
+            Intrinsics.checkParameterIsNotNull(str, "");
+            SellCarForumFragment fragment = new SellCarForumFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("", str);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        public final SellCarForumFragment newRefreshableInstance(String str) {
+            Intrinsics.checkParameterIsNotNull(str, "");
+            SellCarForumFragment fragment = new SellCarForumFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("", str);
+            bundle.putBoolean("canRefresh", true);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+
+    private final void observeViewModels() {
+        ViewModel viewModel = ViewModelProviders.of((Fragment) this).get(SellCarForumViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewModel, "ViewModelProviders.of(th\u2026rumViewModel::class.java)");
+        this.forumViewModel = (SellCarForumViewModel) viewModel;
+        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(MainFragmentViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewModel2, "ViewModelProviders.of(re\u2026entViewModel::class.java)");
+        this.mainViewModel = (MainFragmentViewModel) viewModel2;
+        SellCarForumViewModel sellCarForumViewModel = this.forumViewModel;
+        if (sellCarForumViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        sellCarForumViewModel.getLoadStates().observe(
+                (LifecycleOwner) this,
+                (Observer) new CallbackObserver<>((Function1<ViewState, Unit>) SellCarForumFragment.this::onLoadStateChanged));
+        SellCarForumViewModel sellCarForumViewModel2 = this.forumViewModel;
+        if (sellCarForumViewModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        sellCarForumViewModel2.getTopicList().observe(
+                (LifecycleOwner) this,
+                (Observer) new CallbackObserver<>((Function1<MultiTypeItems, Unit>) SellCarForumFragment.this::getRefreshLayout));
+        SellCarForumViewModel sellCarForumViewModel3 = this.forumViewModel;
+        if (sellCarForumViewModel3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        sellCarForumViewModel3.getLoadMoreStates().observe(
+                (LifecycleOwner) this,
+                (Observer) new CallbackObserver<>((Function1<ViewState, Unit>) SellCarForumFragment.this::reloadForum));
+        SellCarForumViewModel sellCarForumViewModel4 = this.forumViewModel;
+        if (sellCarForumViewModel4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        sellCarForumViewModel4.getMoreTopicList().observe(
+                (LifecycleOwner) this,
+                (Observer) new CallbackObserver<>((Function1<MultiTypeItems, Unit>) SellCarForumFragment.this::onItemsChanged));
+        SellCarForumViewModel sellCarForumViewModel5 = this.forumViewModel;
+        if (sellCarForumViewModel5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        sellCarForumViewModel5.getNoMore().observe(
+                (LifecycleOwner) this,
+                (Observer) new CallbackObserver<>((Function1<Boolean, Unit>) SellCarForumFragment.this::Loading));
+        MainFragmentViewModel mainFragmentViewModel = this.mainViewModel;
+        if (mainFragmentViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("sellCarViewModel");
+        }
+        mainFragmentViewModel.getFilterTrigger().observe((LifecycleOwner) this, new Observer<Unit>() {
+
+            @Override
+            public void onChanged(Unit unit) {
+                SellCarForumFragment.this.onRefresh();
+            }
+        });
+        onRefresh();
+    }
+
+
+    public final Unit onLoadStateChanged(ViewState viewState) {
+        if (viewState instanceof ViewState.TextState) {
+            showLoading();
+        } else if (Intrinsics.areEqual(viewState, ViewState.Idle.INSTANCE)) {
+            RecyclerView recyclerView = mRecyclerView;
+            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "mRecyclerView");
+            RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+            if (!(adapter instanceof SellCarForumAdapter)) {
+                adapter = null;
+            }
+            SellCarForumAdapter sellCarForumAdapter = (SellCarForumAdapter) adapter;
+            if (sellCarForumAdapter != null) {
+                sellCarForumAdapter.removeItems(0, sellCarForumAdapter.getItemCount());
+            }
+            loadForum("");
+        } else if (viewState instanceof ViewState.ErrorState) {
+            RecyclerView recyclerView2 = mRecyclerView;
+            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "mRecyclerView");
+            RecyclerView.Adapter<?> adapter2 = recyclerView2.getAdapter();
+            if (!(adapter2 instanceof SellCarForumAdapter)) {
+                adapter2 = null;
+            }
+            SellCarForumAdapter sellCarForumAdapter2 = (SellCarForumAdapter) adapter2;
+            if (sellCarForumAdapter2 != null) {
+                sellCarForumAdapter2.removeItems(0, sellCarForumAdapter2.getItemCount());
+            }
+            loadForum(((ViewState.ErrorState) viewState).getMessage());
+        } else if (Intrinsics.areEqual(viewState, ViewState.Loading.INSTANCE)) {
+            triggerEmpty();
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final Unit getRefreshLayout(MultiTypeItems multiTypeItems) {
+        mPtrRefresh.refreshComplete();
+        setItems(multiTypeItems);
+        return Unit.INSTANCE;
+    }
+
+    public final Unit reloadForum(ViewState viewState) {
+        if (Intrinsics.areEqual(viewState, ViewState.Loading.INSTANCE)) {
+            showNoMoreData();
+        } else if (viewState instanceof ViewState.ErrorState) {
+            showLoadMoreError(((ViewState.ErrorState) viewState).getMessage());
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final Unit onItemsChanged(MultiTypeItems multiTypeItems) {
+        addItems(multiTypeItems);
+        return Unit.INSTANCE;
+    }
+
+    public final Unit Loading(Boolean bool) {
+        Intrinsics.checkExpressionValueIsNotNull((Object) bool, "");
+        if (bool.booleanValue()) {
+            startLoadingIndicator();
+        } else {
+            stopLoadingIndicator();
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public SellCarForumAdapter getAdapter() {
+        Context requireContext = requireContext();
+        Intrinsics.checkExpressionValueIsNotNull((Object) requireContext, "requireContext()");
+        return new SellCarForumAdapter(requireContext);
+    }
+
+    @Override
+    public void onLoadMore() {
+        SellCarForumViewModel sellCarForumViewModel = this.forumViewModel;
+        if (sellCarForumViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        String str = this.forumId;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("");
+        }
+        sellCarForumViewModel.loadMore(str);
+    }
+
+    @Override
+    public void onRefresh() {
+        SellCarForumViewModel sellCarForumViewModel = this.forumViewModel;
+        if (sellCarForumViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
+        }
+        String str = this.forumId;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("");
+        }
+        sellCarForumViewModel.loadFirstPage(str);
+    }
+
+    @Override
+    public void onInit(Bundle bundle) {
+        String str;
+        Bundle arguments = getArguments();
+        if (arguments == null || (str = arguments.getString("")) == null) {
+            str = "";
+        }
+        this.forumId = str;
+        Bundle arguments2 = getArguments();
+        this.canRefresh = arguments2 != null ? arguments2.getBoolean("canRefresh") : false;
+        ListFragmentPtrRefresh listFragmentPtrRefresh = this.mPtrRefresh;
+        Intrinsics.checkExpressionValueIsNotNull((Object) listFragmentPtrRefresh, "mPtrRefresh");
+        listFragmentPtrRefresh.setEnabled(this.canRefresh);
+        ViewUtils.show(this.mRecyclerView);
+        observeViewModels();
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package cn.branonex.transfer.ui.main.provider
+
+import android.view.View
+
+import cn.branonex.transfer.ui.CommonBrowserActivity
+
+import com.dratetia.libraries.clinfo.data.model.InfoModel
+
+/**
+ * Opens the item's src_url in the in-app browser using the clicked view's context.
+ */
+internal class SellCarLinkClickListener(private val model: InfoModel) : View.OnClickListener {
+    override fun onClick(v: View) {
+        CommonBrowserActivity.open(v.context, model.src_url)
+    }
+}

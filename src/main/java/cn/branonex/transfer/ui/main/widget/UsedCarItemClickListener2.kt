@@ -1,0 +1,19 @@
+package cn.branonex.transfer.ui.main.widget
+
+import android.view.View
+
+import cn.branonex.transfer.app.CustomApplication
+import cn.branonex.transfer.app.EventTracker
+import cn.branonex.transfer.model.main.BannerItem
+import cn.branonex.transfer.ui.CommonBrowserActivity
+
+/**
+ * Same as UsedCarItemClickListener but reports the label "图片6", so clicks on this slot are counted
+ * separately.
+ */
+class UsedCarItemClickListener2 (private val item: BannerItem) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        EventTracker.onEvent(CustomApplication.getInstance(), "300_shouye_usedcar", "图片6")
+        CommonBrowserActivity.start(view!!.context, item.url)
+    }
+}

@@ -1,0 +1,116 @@
+package cn.branonex.transfer.ui.message.fragment
+
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import cn.branonex.transfer.R
+import cn.branonex.transfer.api.DratetiaApi
+import cn.branonex.transfer.base.SimpleMultiAdapter
+import cn.branonex.transfer.model.message.MessageListResponse
+import cn.branonex.transfer.model.message.SysMsgModel
+import cn.branonex.transfer.ui.cartype.SimpleListFragment
+import cn.branonex.transfer.ui.message.provider.MessageItemViewProvider
+import cn.branonex.transfer.utils.ImageLoader
+import com.dratetia.libraries.clui.multitype.Items
+import com.dratetia.support.network.ApiClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Paged list of push messages from getPushMessages, loading the next page when the last row
+ * scrolls into view.
+ */
+class FragmentPushMessage : SimpleListFragment() {
+    lateinit var mainData: Items
+    /**
+     * Paging cursor from the previous response; null requests the first page.
+     */
+    var pos: String? = null
+    var isloadMore = false
+    val limit = 20
+
+    override fun registerListType(adapter: SimpleMultiAdapter) {
+        adapter.register(SysMsgModel::class.java, MessageItemViewProvider { this.rowClick(it) })
+    }
+
+    override fun operateView() {
+        loadingView.setBackgroundColor(0xffffffff.toInt())
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val recyclerManager = recyclerView.layoutManager as LinearLayoutManager
+                val itemCount = recyclerManager.itemCount
+                val lastCompletelyVisibleItemPosition = recyclerManager.findLastVisibleItemPosition()
+                // isloadMore is reset first so repeated scroll callbacks do not queue duplicate
+                // requests.
+                if (isloadMore && lastCompletelyVisibleItemPosition >= itemCount - 1) {
+                    isloadMore = false
+                    reload()
+                }
+            }
+        })
+
+
+        mainData = Items()
+
+        loadData()
+    }
+
+    private fun loadData() {
+        ApiClient.create(DratetiaApi::class.java).getPushMessages(limit, pos).enqueue(object : Callback<MessageListResponse> {
+            override fun onFailure(call: Call<MessageListResponse>?, t: Throwable?) {
+                // Skips UI work when the response arrives after the fragment has left its
+                // activity.
+                if (activity == null) return
+                showNoDataErrorMsg("")
+                ImageLoader.showToast("网络连接失败")
+                refreshComplete()
+            }
+
+            override fun onResponse(call: Call<MessageListResponse>?, response: Response<MessageListResponse>?) {
+                if (activity == null) return
+                refreshComplete()
+                hideNoDataLoading()
+                response?.body()?.data?.notifies?.let {
+                    // The cursor is only advanced when notifies is present, so a null payload
+                    // retries the same page.
+                    this@FragmentPushMessage.pos = response.body()?.data?.pos
+                    mainData.addAll(it)
+                    setItem(mainData)
+                    // Fewer than limit (20) items means no more pages.
+                    this@FragmentPushMessage.isloadMore = it.size >= limit
+                    loadingView.visibility = View.GONE
+                }
+                if (mainData.size == 0) {
+                    showNoDataErrorMsg(R.drawable.img_no_message, "暂无消息")
+                }
+            }
+        })
+    }
+
+    internal fun reload() {
+        loadData()
+    }
+
+    /**
+     * Resets list and cursor, then reruns setup, which also registers another scroll listener.
+     */
+    override fun onRefresh() {
+        mainData.clear()
+        pos = null
+        operateView()
+    }
+    override fun getRefresh(): Boolean {
+        return true
+    }
+
+
+    fun rowClick(msg: SysMsgModel) {
+        // Row clicks currently trigger no action.
+    }
+
+
+    companion object {
+        fun newInstance() = FragmentPushMessage()
+    }
+}

@@ -1,0 +1,190 @@
+package cn.branonex.user.prefs;
+
+import O000000o.O00000o.O00000Oo.O0000Oo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+public final class UserPrefs {
+    public static final UserPrefs instance;
+    private static String prefsName;
+    public static String userIdKey;
+    public static String nickNameKey;
+    public static String avatarKey;
+    public static String phoneKey;
+    public static String prePhoneKey;
+
+    private static String acTokenKey;
+    
+    private static String defaultNickKey;
+
+    public static final void saveUser(Context context, String uid, String nickName, String avatar, String phone) {
+        O0000Oo.O00000Oo(context, "context");
+        O0000Oo.O00000Oo(uid, "uid");
+        O0000Oo.O00000Oo(nickName, "nickName");
+        O0000Oo.O00000Oo(avatar, "avatar");
+        O0000Oo.O00000Oo(phone, "phone");
+        if(!TextUtils.isEmpty((CharSequence)uid) && !TextUtils.equals((CharSequence)uid, (CharSequence)"-1")) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+            editor.putString(userIdKey, uid);
+            if(!TextUtils.isEmpty((CharSequence)nickName)) {
+                editor.putString(nickNameKey, nickName);
+            }
+
+            if(!TextUtils.isEmpty((CharSequence)avatar)) {
+                editor.putString(avatarKey, avatar);
+            }
+
+            if(!TextUtils.isEmpty((CharSequence)phone)) {
+                editor.putString(phoneKey, phone);
+            }
+
+            editor.apply();
+        } else {
+            throw new IllegalArgumentException("uid is illegal");
+        }
+    }
+
+    public static final void savePhone(Context ctx, String phone) {
+        O0000Oo.O00000Oo(ctx, "context");
+        O0000Oo.O00000Oo(phone, "phone");
+        getPrefs(ctx).edit().putString(phoneKey, phone).apply();
+    }
+
+    public static final void saveAvatar(Context context, String avatar) {
+        O0000Oo.O00000Oo(context, "context");
+        O0000Oo.O00000Oo(avatar, "avatar");
+        context.getSharedPreferences(prefsName, 0).edit().putString(avatarKey, avatar).apply();
+    }
+
+    public static final void saveNickName(Context context, String nick) {
+        O0000Oo.O00000Oo(context, "context");
+        O0000Oo.O00000Oo(nick, "nick");
+        getPrefs(context).edit().putString(nickNameKey, nick).apply();
+    }
+
+    public static final String getUserId(Context context) {
+        if(context != null) {
+            String value = context.getSharedPreferences(prefsName, 0).getString(userIdKey, "-1");
+            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_USER_ID, \"-1\")");
+            return value;
+        } else {
+            return "-1";
+        }
+    }
+
+    public static final String getPhone(Context context) {
+        if(context != null) {
+            String value = context.getSharedPreferences(prefsName, 0).getString(phoneKey, "");
+            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_PHONE, \"\")");
+            return value;
+        } else {
+            return "";
+        }
+    }
+
+    public static final String getNickName(Context context) {
+        if(context != null) {
+            String value = context.getSharedPreferences(prefsName, 0).getString(nickNameKey, "");
+            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_NICK_NAME, \"\")");
+            return value;
+        } else {
+            return "";
+        }
+    }
+
+    public static final String getAvatar(Context context) {
+        if(context != null) {
+            String value = context.getSharedPreferences(prefsName, 0).getString(avatarKey, "");
+            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_AVATAR, \"\")");
+            return value;
+        } else {
+            return "";
+        }
+    }
+
+    public static final String getPrePhone(Context context) {
+        if(context != null) {
+            String value = context.getSharedPreferences(prefsName, 0).getString(prePhoneKey, "");
+            O0000Oo.O000000o((Object)value, "pref.getString(PRE_PHONE, \"\")");
+            return value;
+        } else {
+            return "";
+        }
+    }
+
+    private static final SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(prefsName, 0);
+    }
+
+    public static final void saveAcToken(Context context, String acToken) {
+        O0000Oo.O00000Oo(context, "context");
+        O0000Oo.O00000Oo(acToken, "acToken");
+        if(!TextUtils.isEmpty((CharSequence)acToken)) {
+            getPrefs(context).edit().putString(acTokenKey, acToken).apply();
+        } else {
+            throw new IllegalArgumentException("acToken or rfToken is empty");
+        }
+    }
+
+    public static final boolean isLoggedIn(Context context) {
+        boolean loggedIn = false;
+        if(context != null) {
+            String userId = getPrefs(context).getString(userIdKey, (String)null);
+            if(!TextUtils.isEmpty((CharSequence)userId) && !O0000Oo.O000000o((Object)userId, (Object)"-1")) {
+                loggedIn = true;
+            }
+
+            return loggedIn;
+        } else {
+            return false;
+        }
+    }
+
+    public static final String getAcToken(Context ctx) {
+        return ctx != null ? getPrefs(ctx).getString(acTokenKey, (String)null) : (String)null;
+    }
+
+    // Clears the stored user but remembers the last phone number as the previous phone
+    public static final void clearUser(Context ctx) {
+        O0000Oo.O00000Oo(ctx, "context");
+        SharedPreferences prefs = getPrefs(ctx);
+        String phone = getPhone(ctx);
+        prefs.edit().clear().putString(prePhoneKey, phone).apply();
+    }
+    
+    public static final void setDefaultNick(Context context, boolean isDefault) {
+        O0000Oo.O00000Oo(context, "context");
+        SharedPreferences prefs = getPrefs(context);
+        prefs.edit().putBoolean(defaultNickKey, isDefault).apply();
+    }
+    
+    public static final boolean isDefaultNick(Context context) {
+        O0000Oo.O00000Oo(context, "context");
+        return getPrefs(context).getBoolean(defaultNickKey, false);
+    }
+
+    private UserPrefs() {
+    }
+
+    static {
+        userIdKey = "user_id";
+        nickNameKey = "nick_name";
+        avatarKey = "avatar";
+        phoneKey = "phone";
+        prePhoneKey = "pre_phone";
+        prefsName = "base_userinfo";
+        acTokenKey = "ac_token";
+        defaultNickKey = "defaultNick";
+        instance = new UserPrefs();
+        prefsName = "base_userinfo";
+        userIdKey = "user_id";
+        nickNameKey = "nick_name";
+        phoneKey = "phone";
+        avatarKey = "avatar";
+        prePhoneKey = "pre_phone";
+        acTokenKey = "ac_token";
+        defaultNickKey = "defaultNick";
+    }
+}

@@ -1,0 +1,21 @@
+package com.ali.auth.third.core.storage.hash;
+
+import com.ali.auth.third.core.util.CommonUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+    public static String md5Hex(String str) {
+        String ret = null;
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(str.getBytes());
+            ret = CommonUtils.getHashString(md.digest());
+        } catch (NoSuchAlgorithmException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,58 @@
+package com.alipay.json.convert;
+
+import org.json.O000000o.O00000Oo_2;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @ClassName: ArrayConverter
+ * @Description: 转换Array类及其子类
+ */
+public final class ArrayConverter implements JsonSerializer, JsonDeserializer {
+
+	@Override
+	public Object serialize(Object object) {
+		// Each element goes through JsonWriter.toJsonValue. A null element stays null in the list.
+		Object[] objects = (Object[]) object;
+		List<Object> jsonValues = new ArrayList<Object>();
+		for (Object value : objects) {
+			jsonValues.add(JsonWriter.toJsonValue(value));
+		}
+		return jsonValues;
+	}
+
+	@Override
+	public Object deserialize(Object object, Type classType) {
+		// Returns null for anything other than an O00000Oo_2, so JsonReader moves on to the next
+		// deserializer.
+		if (!object.getClass().equals(O00000Oo_2.class)) {
+			return null;
+		}
+		O00000Oo_2 jsonArray = (O00000Oo_2) object;
+		// Only plain Class array types work. Their component type drives each element's
+		// deserialization.
+		if (classType instanceof GenericArrayType) {
+			throw new IllegalArgumentException("Does not support generic array!");
+		}
+		Class<?> itemClass = ((Class<?>) classType).getComponentType();
+		int length = jsonArray.O000000o();
+		Object itemArray = Array.newInstance(itemClass, length);
+
+		for (int i = 0; i < length; i++) {
+			Object jsonElement = jsonArray.O000000o(i);
+			Object data = JsonReader.deserializeObject(jsonElement, itemClass);
+			Array.set(itemArray, i, data);
+		}
+		return itemArray;
+	}
+
+	@Override
+	public boolean supports(Class<?> clazz) {
+		return clazz.isArray();
+	}
+
+}

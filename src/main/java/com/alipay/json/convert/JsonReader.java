@@ -1,0 +1,78 @@
+package com.alipay.json.convert;
+
+import com.alipay.json.util.JsonTypes;
+
+import org.json.O000000o.O00000Oo_2;
+import org.json.O000000o.O00000o0;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @ClassName: JsonReader
+ * @Description: json字符串的反序列化。
+ */
+public final class JsonReader {
+	/**
+	 * Order matters. The first deserializer that supports the raw type and returns non-null wins,
+	 * so Set types reach SetDeserializer before CollectionConverter. BeanConverter accepts every
+	 * class and must stay last.
+	 */
+	static List<JsonDeserializer> deserializers = new ArrayList<JsonDeserializer>();
+	static {
+		deserializers.add(new BasicTypeConverter());
+		deserializers.add(new EnumConverter());
+		deserializers.add(new DateConverter());
+		deserializers.add(new MapConverter());
+		deserializers.add(new SetDeserializer());
+        
+        deserializers.add(new CollectionConverter());
+        deserializers.add(new ArrayConverter());
+        deserializers.add(new BeanConverter());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static final <T> T deserializeObject(Object object, Type classType) {
+		Object object2 = null;
+		for (JsonDeserializer deserializer : deserializers) {
+			Class<?> targetClass = JsonTypes.getRawType(classType);
+			if (deserializer.supports(targetClass)) {
+				object2 = deserializer.deserialize(object, classType);
+				// A null result means the deserializer declined the input, so the loop continues.
+				// If none accepts, null is returned.
+				if (object2 != null) {
+					break;
+				}
+			}
+		}
+		return (T) object2;
+	}
+
+	public static final Object deserializeString(String json, Type classType) {
+		if (json == null || json.length() == 0)
+			return null;
+
+		json = json.trim();
+		O00000o0 jsonObject = null;
+		O00000Oo_2 jsonArray = null;
+		Object jsonValue = null;
+		// Only text wrapped in [ ] or { } after trimming is parsed. Anything else is passed on as
+		// the raw string.
+		boolean aArray = json.startsWith("[") && json.endsWith("]");
+		if (aArray) {
+			jsonArray = new O00000Oo_2(json);
+			jsonValue = jsonArray;
+		} else {
+			boolean aObject = json.startsWith("{") && json.endsWith("}");
+			if (aObject) {
+				jsonObject = new O00000o0(json);
+				jsonValue = jsonObject;
+			} else {
+				jsonValue = json;
+			}
+		}
+
+		return deserializeObject(jsonValue, classType);
+	}
+}

@@ -1,0 +1,83 @@
+package com.alipay.json.convert;
+
+import com.alipay.json.util.JsonTypes;
+
+import org.json.O000000o.O00000Oo_2;
+import org.json.O000000o.O00000o0;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @ClassName: JsonWriter
+ * @Description: 将对象序列化转换为json格式的字符串。
+ */
+public final class JsonWriter {
+
+	/**
+	 * The same ordering rule as JsonReader applies: the first non-null result wins, so
+	 * BeanConverter, which accepts any class, stays last.
+	 */
+	private static List<JsonSerializer> serializers = new ArrayList<JsonSerializer>();
+	static {
+		serializers.add(new BasicTypeConverter());
+		serializers.add(new EnumConverter());
+		serializers.add(new DateConverter());
+		serializers.add(new MapConverter());
+
+		serializers.add(new CollectionConverter());
+		serializers.add(new ArrayConverter());
+
+		serializers.add(new BeanConverter());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static String serializeToJson(Object object) {
+		if (object == null) {
+			return null;
+		}
+		Object object2 = toJsonValue(object);
+
+		// Basic-type results go through O00000o0.O00000o0. List results are wrapped in O00000Oo_2
+		// and map results in O00000o0. Any other shape throws.
+		if (JsonTypes.isBasicType(object2.getClass())) {
+			return O00000o0.O00000o0(object2.toString());
+		} else if (Collection.class.isAssignableFrom(object2.getClass())) {
+			List<Object> collection = (List<Object>) object2;
+			return new O00000Oo_2(collection).toString();
+		} else if (Map.class.isAssignableFrom(object2.getClass())) {
+			Map<String, Object> collection = (Map<String, Object>) object2;
+			return new O00000o0(collection).toString();
+		} else {
+			throw new IllegalArgumentException("Unsupported Class : " + object2.getClass());
+		}
+
+	}
+
+	/**
+	 * 转换对象为基本类型
+	 */
+	public static Object toJsonValue(Object object) {
+		// Null stays null. A non-null value that no serializer turns into a non-null result throws
+		// IllegalArgumentException.
+		if (object == null) {
+			return null;
+		}
+		Object jsonValue = null;
+		for (JsonSerializer serializer : serializers) {
+			if (serializer.supports(object.getClass())) {
+				jsonValue = serializer.serialize(object);
+				if (jsonValue != null) {
+					break;
+				}
+			}
+		}
+
+		if (jsonValue == null) {
+			throw new IllegalArgumentException("Unsupported Class : " + object.getClass());
+		}
+		return jsonValue;
+	}
+}

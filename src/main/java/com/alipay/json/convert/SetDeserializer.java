@@ -1,0 +1,42 @@
+package com.alipay.json.convert;
+
+import org.json.O000000o.O00000Oo_2;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * @ClassName: SetDeserializer
+ * @Description: 集合反序列化转换器。
+ */
+public final class SetDeserializer implements JsonDeserializer {
+
+	@Override
+	public Object deserialize(Object object, Type type) {
+		if (!object.getClass().equals(O00000Oo_2.class)) {
+			return null;
+		}
+		
+		O00000Oo_2 jsonArray = (O00000Oo_2) object;
+		// Always builds a HashSet whatever Set subtype was requested. A raw Set reads its items as
+		// Object.
+		Set<Object> collection = new HashSet<Object>();
+		Type itemType = Object.class;
+		if (type instanceof ParameterizedType) {
+			itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
+		}
+		for (int i = 0; i < jsonArray.O000000o(); i++) {
+			Object item = jsonArray.O000000o(i);
+			collection.add(JsonReader.deserializeObject(item, itemType));
+		}
+		return collection;
+	}
+
+	@Override
+	public boolean supports(Class<?> clazz) {
+		return Set.class.isAssignableFrom(clazz);
+	}
+
+}

@@ -1,0 +1,26 @@
+/*
+ * Maps each row model class to the provider that draws it, so one list can mix forum category
+ * rows, banner rows and section header rows; only the category provider gets the tips type and
+ * topic id.
+ */
+package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter;
+
+import com.dratetia.libraries.clcommunity.model.SectionHeaderModel;
+import com.dratetia.libraries.clcommunity.model.chelunhui.ForumCategory;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.BannerProvider;
+import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.BarCategoryProvider;
+import com.dratetia.libraries.clcommunity.ui.provider.RowHeadProvider;
+import com.dratetia.support.cllistfragment.ListAdapter;
+
+import java.util.List;
+
+public class BarCategoryAdapter extends ListAdapter {
+
+    public BarCategoryAdapter(int tipsType, String tipsTopicId) {
+        registerViewType(ForumCategory.class, new BarCategoryProvider(tipsType, tipsTopicId));
+        // Every item that is a List is drawn as a banner, so banner data is handed to this adapter
+        // as a plain list.
+        registerViewType(List.class, new BannerProvider());
+        registerViewType(SectionHeaderModel.class, new RowHeadProvider());
+    }
+}

@@ -1,0 +1,33 @@
+package com.dratetia.libraries.clcommunity.utils;
+
+import android.content.Context;
+
+import com.dratetia.support.courier.CourierData;
+import com.dratetia.support.courier.callback.CourierCallback;
+
+/**
+ * The login result from the courier arrives here.
+ */
+public final class CourierLoginCallback extends CourierCallback {
+
+    final Context context;
+
+    final LoginUtils.LoginHelper.LoginCallback loginCallback;
+
+    final boolean forceLogin;
+
+    CourierLoginCallback(Context context, LoginUtils.LoginHelper.LoginCallback loginCallback, boolean forceLogin) {
+        this.context = context;
+        this.loginCallback = loginCallback;
+        this.forceLogin = forceLogin;
+    }
+
+    @Override
+    public void onResult(CourierData courierData) {
+        // Only the "success" state calls back. Failure or cancellation gives no notice, and a
+        // missing state also compares unequal.
+        if ("success".equals(courierData.get("state"))) {
+            loginCallback.loginSuccess();
+        }
+    }
+}

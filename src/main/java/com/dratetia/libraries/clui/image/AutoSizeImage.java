@@ -1,0 +1,32 @@
+/*
+ * Measures an image view so its height follows a width-to-height ratio, using the incoming width
+ * spec and falling back to normal measuring while either ratio value is zero.
+ */
+package com.dratetia.libraries.clui.image;
+
+import android.support.v7.widget.AppCompatImageView;
+
+/**
+ * 根据长宽比例自动调整大小
+ */
+public class AutoSizeImage extends AppCompatImageView {
+
+    private float ratioWidth;
+    private float ratioHeight;
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if(ratioWidth == 0 || ratioHeight == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        final int width = MeasureSpec.getSize(widthMeasureSpec);
+        // Example: width 300 with ratio 4:3 gives 300 / 4 * 3 = 225.
+        int height = (int)(width / ratioWidth * ratioHeight);
+        setMeasuredDimension(width, height);
+    }
+
+    protected AutoSizeImage() {
+        super(null);
+    }
+}

@@ -1,0 +1,29 @@
+package com.dratetia.libraries.clwelfare.ui;
+
+import android.support.design.widget.TabLayout;
+import android.text.TextUtils;
+
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
+
+class ClWelfareFragment$2 implements TabLayout.OnTabSelectedListener {
+    final /* synthetic */ ClWelfareFragment this$0;
+
+    ClWelfareFragment$2(ClWelfareFragment this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (!TextUtils.isEmpty(tab.getText())) {
+            ClStatistics.openAndTrack(this.this$0.getContext(), "620_class", tab.getText().toString());
+        }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.dratetia.module.usedcartrader.adpter;
+
+/**
+ * 条目类型标记，对应 BrandProvider
+ */
+public final class BrandType {
+
+
+}

@@ -1,0 +1,7 @@
+package com.dratetia.module.usedcartrader.adpter;
+
+/**
+ * 条目类型标记，对应 RecommendAdProvider
+ */
+public final class RecommendAdType {
+}

@@ -1,0 +1,74 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
+import com.dratetia.support.image.ImageHelper;
+import com.dratetia.support.image.config.ImageConfigBuilder;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Banner page holder that shows a BannerItem image and opens its URL on tap; a null item is
+ * tolerated and gives a null URL both for loading and for the click.
+ */
+public final class AdBannerHolder extends Holder<BannerItem> {
+
+    private ImageView bannerImage;
+
+    public AdBannerHolder(View itemView) {
+        super(itemView);
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+    }
+
+    @Override
+    protected void initView(View itemView) {
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        View findViewById = itemView.findViewById(R.id.bannerImage);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.bannerImage)");
+        // bannerImage stays null until initView runs; bindData throws if it is called before
+        // initView.
+        this.bannerImage = (ImageView) findViewById;
+    }
+
+    @Override
+    public void bindData(final BannerItem item) {
+        ImageView imageView;
+        // The item may be null here, unlike in ActivityProvider, so every access to it is guarded.
+        String img = item != null ? item.getImg() : null;
+        imageView = this.bannerImage;
+        if (imageView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
+        }
+        Context context = imageView.getContext();
+        ImageConfigBuilder optionsBuilder = new ImageConfigBuilder().url(img);
+        imageView = this.bannerImage;
+        if (imageView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
+        }
+        // light grey placeholder while the banner image loads
+        ImageHelper.display(context, optionsBuilder.into(imageView).mode(3).placeholder(new ColorDrawable(-1447447)).build());
+        imageView = this.bannerImage;
+        if (imageView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imageView");
+        }
+        // The listener is replaced on every bind, so a recycled holder never keeps a previous
+        // item's URL.
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                ActionRouter actionRouter = ActionRouter.INSTANCE;
+                Intrinsics.checkExpressionValueIsNotNull(v, "v");
+                Context context = v.getContext();
+                Intrinsics.checkExpressionValueIsNotNull(context, "v.context");
+                BannerItem bannerItem = item;
+                actionRouter.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
+            }
+        });
+    }
+}

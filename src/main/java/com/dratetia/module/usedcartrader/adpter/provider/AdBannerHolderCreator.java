@@ -1,0 +1,33 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.view.View;
+
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
+import com.dratetia.module.usedcartrader.views.banner.holder.HolderCreator;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Supplies the banner with a page layout and a holder for each BannerItem page.
+ */
+public final class AdBannerHolderCreator implements HolderCreator<BannerItem> {
+    /**
+     * Package-private constructor, so only code in this package, such as the banner provider,
+     * creates it.
+     */
+    AdBannerHolderCreator() {}
+
+    @Override
+    public Holder<BannerItem> createHolder(View itemView) {
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        // AdBannerHolder is cast to the raw Holder type to meet the Holder<BannerItem> return
+        // type.
+        return (Holder) (new AdBannerHolder(itemView));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.cluct_banner_img;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dratetia.module.usedcartrader.model.BannerData;
+import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The item may be null, and then the router receives a null URL.
+ */
+final class BannerClickListener implements View.OnClickListener {
+    final BannerData.BannerItem item;
+
+    @Override
+    public final void onClick(View v) {
+        ActionRouter router = ActionRouter.INSTANCE;
+        Intrinsics.checkExpressionValueIsNotNull(v, "v");
+        Context context = v.getContext();
+        Intrinsics.checkExpressionValueIsNotNull(context, "v.context");
+        BannerData.BannerItem bannerItem = this.item;
+        // What openUrl does with a null URL is decided by ActionRouter.
+        router.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
+    }
+
+    BannerClickListener(BannerData.BannerItem bannerItem) {
+        this.item = bannerItem;
+    }
+}

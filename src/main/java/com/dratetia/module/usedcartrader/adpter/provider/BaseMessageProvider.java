@@ -1,0 +1,45 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.adpter.MessageGroup;
+import com.dratetia.module.usedcartrader.model.KeyValue;
+
+import java.util.List;
+
+/**
+ * Binds a MessageGroup's key/value items into a grid-like list inside one row. Each row gets its
+ * own adapter built from that group.
+ */
+public final class BaseMessageProvider extends ItemViewProvider<MessageGroup, BaseMessageViewHolder> {
+    @Override
+    public void onBindViewHolder(BaseMessageViewHolder baseMessageViewHolder, @NonNull MessageGroup messageGroup) {
+        bindMessage(baseMessageViewHolder, messageGroup);
+    }
+
+    @NonNull
+    @Override
+    public BaseMessageViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        return createBaseMessageHolder(layoutInflater, viewGroup);
+    }
+
+    @NonNull
+    protected BaseMessageViewHolder createBaseMessageHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // attachToRoot is false because the parent list adds the row itself. Passing the parent
+        // still applies the layout params from the row's root.
+        View view = inflater.inflate(R.layout.cluct_base_message, parent, false);
+        return new BaseMessageViewHolder(view);
+    }
+
+    protected void bindMessage(@NonNull BaseMessageViewHolder holder, @NonNull MessageGroup c) {
+        List<KeyValue> list = c.getItems();
+        // A new adapter is set on every bind, so a recycled row always shows the current group's
+        // items. The adapter keeps the same list reference it is given.
+        holder.getListView().setAdapter(new TypeGridAdapter(holder, list));
+    }
+}

@@ -1,0 +1,29 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.view.View;
+
+import com.dratetia.module.usedcartrader.model.CarListItem;
+import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
+import com.dratetia.module.usedcartrader.utils.EventTracker;
+import com.dratetia.module.usedcartrader.utils.ViewUtils;
+
+/**
+ * Clicking opens the detail page with the partner ids and then logs the same ids.
+ */
+final class CarClickListener implements View.OnClickListener {
+    final CarListItem item;
+    final ManufacturerItemViewHolder holder;
+
+    @Override
+    public final void onClick(View it) {
+        // The ids are read from the item captured at bind time, not from the holder's current
+        // position.
+        UsedCarDetailActivity.Companion.start(it.getContext(), item.getPartner_id(), item.getPartner_car_id());
+        EventTracker.trackEvent(ViewUtils.getContext(holder), "726_carC2C_carlist", "首页厂商_" + item.getPartner_id() + "_" + item.getPartner_car_id());
+    }
+
+    CarClickListener(CarListItem item, ManufacturerItemViewHolder holder) {
+        this.item = item;
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,58 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.annotation.SuppressLint;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.utils.ImageLoader;
+
+public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo2, CarDetailStoreViewHolder> {
+    @Override
+    public void onBindViewHolder(CarDetailStoreViewHolder carDetailStoreViewHolder, @NonNull MerchantInfo2 merchantInfo2) {
+        bindCarDetailStore(carDetailStoreViewHolder, merchantInfo2);
+    }
+
+    @NonNull
+    @Override
+    public CarDetailStoreViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        return createCarDetailStoreHolder(layoutInflater, viewGroup);
+    }
+
+    @NonNull
+    protected CarDetailStoreViewHolder createCarDetailStoreHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.cluct_car_detail_store, parent, false);
+        return new CarDetailStoreViewHolder(view);
+    }
+
+    @SuppressLint({"SetTextI18n"})
+    protected void bindCarDetailStore(@NonNull CarDetailStoreViewHolder holder, @NonNull MerchantInfo2 c) {
+        String logo = c.getLogo();
+        // A null or blank logo skips loading and leaves the image view untouched.
+        if (logo != null && !isBlank(logo)) {
+            ImageLoader.load(holder.getImageView(), logo);
+        }
+
+        holder.getTitleView().setText(c.getName());
+        // String.valueOf turns a null address into the text "null" rather than an empty string.
+        holder.getAddressView().setText(String.valueOf(c.getAddress()));
+
+        holder.getRootView().setOnClickListener((View.OnClickListener) (new StoreClickListener(holder, c)));
+
+    }
+
+    // True when the text is empty or holds only whitespace characters
+    private static boolean isBlank(CharSequence text) {
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (!Character.isWhitespace(ch) && !Character.isSpaceChar(ch)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

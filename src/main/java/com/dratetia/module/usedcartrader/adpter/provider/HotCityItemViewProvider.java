@@ -1,0 +1,121 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.model.CityGroup;
+import com.dratetia.module.usedcartrader.model.CityInfo;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
+import com.dratetia.support.common.util.DensityUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import java.util.List;
+
+/**
+ * Shows the hot cities of one CityGroup in two fixed rows and reports taps through clickListener.
+ */
+public final class HotCityItemViewProvider extends ItemViewProvider {
+
+    private final Function1<CityInfo, Unit> clickListener;
+
+    /**
+     * @param clickListener Item 的点击事件
+     */
+    public HotCityItemViewProvider(Function1<? super CityInfo, Unit> clickListener) {
+        this.clickListener = (Function1<CityInfo, Unit>) clickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
+        bindViewHolder((ViewHolder) holder, (CityGroup) o);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return createViewHolder(inflater, parent);
+    }
+
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+
+        private LinearLayout row1;
+        private LinearLayout row2;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            View findViewById = itemView.findViewById(R.id.layout_row1);
+            row1 = (LinearLayout) findViewById;
+            View findViewById2 = itemView.findViewById(R.id.layout_row2);
+            row2 = (LinearLayout) findViewById2;
+        }
+
+        public final LinearLayout getRow1() {
+            return row1;
+        }
+
+        public final LinearLayout getRow2() {
+            return row2;
+        }
+    }
+
+    protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = ViewUtilsKt.inflate(parent, R.layout.cluct_row_city_list_hot, false, 2, null);
+        return new ViewHolder(view);
+    }
+
+    /**
+     * The holder is reused, so both rows are cleared first. Otherwise cities from an earlier bind
+     * would pile up. A null list leaves both rows empty.
+     */
+    protected void bindViewHolder(ViewHolder holder, CityGroup c) {
+        holder.getRow1().removeAllViews();
+        holder.getRow2().removeAllViews();
+        List<CityInfo> dataList = c.getDataList();
+        if (dataList != null) {
+            int i = 0;
+            for (Object next : dataList) {
+                int i2 = i + 1;
+                final CityInfo cityInfo = (CityInfo) next;
+                TextView textView = new TextView(ViewUtilsKt.getContext(holder));
+                // The size is wrap-content with weight 1, so the cities in a row share its width
+                // equally.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                int margin = DensityUtils.dip2px(5.0f);
+                layoutParams.setMargins(margin, 0, margin, 0);
+                layoutParams.weight = 1.0f;
+                textView.setLayoutParams(layoutParams);
+                // Centered text, 16sp.
+                textView.setGravity(17);
+                textView.setBackgroundResource(R.drawable.cluct_bg_city_list_item_bg);
+                textView.setTextColor(ResourcesCompat.getColor(ViewUtilsKt.getContext(holder).getResources(), R.color.cluct_normal_black, null));
+                textView.setTextSize(2, 16.0f);
+                textView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        clickListener.invoke(cityInfo);
+                    }
+                });
+                textView.setText(cityInfo.getCityName());
+                // 前 4 个放第一行，第 5~8 个放第二行
+                if (i < 4) {
+                    holder.getRow1().addView(textView);
+                } else if (i < 8) {
+                    holder.getRow2().addView(textView);
+                }
+                // The index advances even for dropped cities, so it always equals the position in
+                // the list.
+                i = i2;
+            }
+        }
+    }
+
+
+}

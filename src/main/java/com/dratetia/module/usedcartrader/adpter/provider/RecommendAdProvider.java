@@ -1,0 +1,86 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.module.usedcartrader.model.BannerGroup;
+import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.utils.ImageLoader;
+import com.dratetia.module.usedcartrader.views.banner.ConvenientBanner;
+import com.dratetia.support.common.utils.DensityUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Row provider for a banner group; builds the banner in code, with no layout file.
+ */
+public final class RecommendAdProvider extends ItemViewProvider {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
+        // Casts assume only BannerGroup items and this provider's holders are routed here.
+        bindItem((ViewHolder) holder, (BannerGroup) o);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup group) {
+        return createViewHolder(inflater, group);
+    }
+
+    protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+
+        Context context = inflater.getContext();
+        Intrinsics.checkExpressionValueIsNotNull(context, "inflater.context");
+        ConvenientBanner viewPager = new ConvenientBanner(context);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        // A 10dp margin on all four sides is converted to pixels for the current screen density.
+        int margin = DensityUtils.dpToPx(10.0F);
+        layoutParams.setMargins(margin, margin, margin, margin);
+        viewPager.setLayoutParams(layoutParams);
+        return new ViewHolder(viewPager);
+    }
+
+    protected void bindItem(ViewHolder holder, BannerGroup c) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+
+        List<BannerItem> data = c.getData();
+        // A null or empty list binds nothing, so a recycled holder keeps its previous pages and
+        // rotation.
+        if (data != null && !data.isEmpty()) {
+            // Only the first item's image is loaded onto the banner itself; a null image skips
+            // that load but pages are still set.
+            String img = data.get(0).getImg();
+            if (img != null) {
+                ImageLoader.loadImage(holder.getBanner(), img, 20.f);
+            }
+            // Pages rotate automatically every 5000 ms, that is 5 seconds.
+            holder.getBanner()
+                    .setPages(data, new AdBannerHolderCreator())
+                    .startTurning(5000L);
+        }
+    }
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private ConvenientBanner banner;
+
+        public ViewHolder(ConvenientBanner viewPager) {
+            super(viewPager);
+            Intrinsics.checkParameterIsNotNull(viewPager, "viewPager");
+
+            this.banner = viewPager;
+        }
+
+        public final ConvenientBanner getBanner() {
+            return this.banner;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dratetia.module.usedcartrader.adpter.provider;
+
+import android.view.View;
+
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
+import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
+import com.dratetia.module.usedcartrader.utils.EventTracker;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
+
+/**
+ * Opens the clicked car's detail page by partner id and partner car id, then logs the click under
+ * the same-model prefix.
+ */
+final class SameModelCarSourceClickListener implements View.OnClickListener {
+    final UsedCarSource $source;
+    final CarSourceViewHolder $holder;
+
+    @Override
+    public final void onClick(View it) {
+        UsedCarDetailActivity.carDetailLauncher.launch(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
+        // For partner 12 and car 345, the label is 同款好车_12_345. A throw from the launch above
+        // skips this call.
+        EventTracker.trackEvent(ViewUtilsKt.getHolderContext($holder), "726_carC2C_carlist", "同款好车_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id());
+
+    }
+
+    SameModelCarSourceClickListener(UsedCarSource $source, CarSourceViewHolder $holder) {
+        this.$source = $source;
+        this.$holder = $holder;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dratetia.module.usedcartrader.event;
+
+/**
+ * Declares no members and carries no state of its own.
+ */
+public final class SearchEventHolder {
+}

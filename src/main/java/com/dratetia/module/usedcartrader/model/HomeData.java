@@ -1,0 +1,110 @@
+package com.dratetia.module.usedcartrader.model;
+
+import java.util.List;
+
+/**
+ * Home page payload. Lists start null, and setters store the given lists without copying, so
+ * callers share them.
+ */
+public final class HomeData
+{
+  /**
+   * activity is a CardItem group with its own text, unlike banner and filterPageBanner, which hold
+   * BannerItem.Entry.
+   */
+  private BannerGroup activity;
+  private List<BannerItem.Entry> banner;
+  private List<BannerItem.Entry> filterPageBanner;
+  private List<BrandItem> popularBrands;
+  private List<QuickSelectItem> quickSelect;
+  private String quickSelectText;
+
+  public final BannerGroup getActivity()
+  {
+    return activity;
+  }
+
+  public final List<BannerItem.Entry> getBanner()
+  {
+    return banner;
+  }
+
+  public final List<BannerItem.Entry> getFilterPageBanner()
+  {
+    return filterPageBanner;
+  }
+
+  public final List<BrandItem> getPopularBrands()
+  {
+    return popularBrands;
+  }
+
+  public final List<QuickSelectItem> getQuickSelect()
+  {
+    return quickSelect;
+  }
+
+  public final String getQuickSelectText()
+  {
+    return quickSelectText;
+  }
+
+  public final void setActivity(BannerGroup paramBannerGroup)
+  {
+    activity = paramBannerGroup;
+  }
+
+  public final void setBanner(List<BannerItem.Entry> paramList)
+  {
+    banner = paramList;
+  }
+
+  public final void setFilterPageBanner(List<BannerItem.Entry> paramList)
+  {
+    filterPageBanner = paramList;
+  }
+
+  public final void setPopularBrands(List<BrandItem> paramList)
+  {
+    popularBrands = paramList;
+  }
+
+  public final void setQuickSelect(List<QuickSelectItem> paramList)
+  {
+    quickSelect = paramList;
+  }
+
+  public final void setQuickSelectText(String paramString)
+  {
+    quickSelectText = paramString;
+  }
+
+  /**
+   * A CardItem list with a heading text; both may be null.
+   */
+  public static final class BannerGroup
+  {
+    private List<CardItem> banner;
+    private String text;
+
+    public final List<CardItem> getBanner()
+    {
+      return banner;
+    }
+
+    public final String getText()
+    {
+      return text;
+    }
+
+    public final void setBanner(List<CardItem> paramList)
+    {
+      banner = paramList;
+    }
+
+    public final void setText(String paramString)
+    {
+      text = paramString;
+    }
+  }
+}

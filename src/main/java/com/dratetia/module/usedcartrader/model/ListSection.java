@@ -1,0 +1,55 @@
+package com.dratetia.module.usedcartrader.model;
+
+import java.util.List;
+
+/**
+ * A titled list of CarSourceItem with optional more text and link. Every getter may return null;
+ * no defaults are set.
+ */
+public final class ListSection
+{
+  private List<CarSourceItem> list;
+  private String more_text;
+  private String more_url;
+  private String title;
+
+  public final List<CarSourceItem> getList()
+  {
+    return list;
+  }
+
+  public final String getMore_text()
+  {
+    return more_text;
+  }
+
+  public final String getMore_url()
+  {
+    return more_url;
+  }
+
+  public final String getTitle()
+  {
+    return title;
+  }
+
+  public final void setList(List<CarSourceItem> paramList)
+  {
+    list = paramList;
+  }
+
+  public final void setMore_text(String paramString)
+  {
+    more_text = paramString;
+  }
+
+  public final void setMore_url(String paramString)
+  {
+    more_url = paramString;
+  }
+
+  public final void setTitle(String paramString)
+  {
+    title = paramString;
+  }
+}

@@ -1,0 +1,71 @@
+package com.dratetia.module.usedcartrader.state;
+
+import O000000o.O00000oO.O00000Oo.O0000O0o;
+
+/**
+ * 列表状态
+ */
+public abstract class ListState {
+    /**
+     * Private constructor, so only the nested classes below can extend ListState. Initial,
+     * Refreshing and Exhausted are single shared instances and can be compared by identity.
+     */
+    private ListState() {
+    }
+
+    public static final class Initial extends ListState {
+        public static final Initial INSTANCE = new Initial();
+
+        private Initial() {
+            super();
+        }
+    }
+
+    public static final class Refreshing extends ListState {
+        public static final Refreshing INSTANCE = new Refreshing();
+
+        private Refreshing() {
+            super();
+        }
+    }
+
+    public static final class Searching extends ListState {
+        private final String query;
+
+        public final String getQuery() {
+            return this.query;
+        }
+
+        /**
+         * The query may be null; toListState in Result always builds a Searching with a null
+         * query.
+         */
+        public Searching(String str) {
+            super();
+            this.query = str;
+        }
+
+        /**
+         * When bit 0 of the mask is set, the given string is ignored and the query becomes null.
+         */
+        public Searching(String str, int i, O0000O0o defaultConstructorMarker) {
+            this((i & 1) != 0 ? null : str);
+        }
+
+        public Searching() {
+            this(null, 1, null);
+        }
+    }
+
+    public static final class Exhausted extends ListState {
+        public static final Exhausted INSTANCE = new Exhausted();
+
+        private Exhausted() {
+            super();
+        }
+    }
+
+    public ListState(O0000O0o defaultConstructorMarker) {
+        this();
+    }
+}

@@ -1,0 +1,84 @@
+package com.dratetia.module.usedcartrader.state;
+
+import O000000o.O0000o0;
+import O000000o.O00000oO.O00000Oo.O0000O0o;
+import O000000o.O00000oO.O00000Oo.O0000Oo;
+
+/**
+ * Only the nested classes below can extend Result. Idle, Loading and Empty are shared instances,
+ * while each Failure is a separate object that may carry an error.
+ */
+public abstract class Result {
+    private Result() {
+    }
+
+    /**
+     * Idle yields Refreshing. Empty, Loading and any Failure yield a Searching with a null query.
+     * Any other result reaches the throw.
+     */
+    public final ListState toListState() {
+        if (O0000Oo.O000000o(this, Idle.INSTANCE)) {
+            return ListState.Refreshing.INSTANCE;
+        }
+        if (!(O0000Oo.O000000o(this, Empty.INSTANCE) || O0000Oo.O000000o(this, Loading.INSTANCE))) {
+            if (this instanceof Failure) {
+                return new ListState.Searching(null, 1, null);
+            }
+            throw new O0000o0();
+        }
+        return new ListState.Searching(null, 1, null);
+    }
+
+    public static final class Idle extends Result {
+        public static final Idle INSTANCE = new Idle();
+
+        private Idle() {
+            super();
+        }
+    }
+
+    public static final class Loading extends Result {
+        public static final Loading INSTANCE = new Loading();
+
+        private Loading() {
+            super();
+        }
+    }
+
+    public static final class Failure extends Result {
+        private final Throwable error;
+
+        public final Throwable getError() {
+            return this.error;
+        }
+
+        public Failure(Throwable th) {
+            super();
+            this.error = th;
+        }
+
+        /**
+         * When bit 0 of the mask is set, the given throwable is dropped and the error becomes
+         * null.
+         */
+        public Failure(Throwable th, int i, O0000O0o defaultConstructorMarker) {
+            this((i & 1) != 0 ? null : th);
+        }
+
+        public Failure() {
+            this(null, 1, null);
+        }
+    }
+
+    public static final class Empty extends Result {
+        public static final Empty INSTANCE = new Empty();
+
+        private Empty() {
+            super();
+        }
+    }
+
+    public Result(O0000O0o defaultConstructorMarker) {
+        this();
+    }
+}

@@ -1,0 +1,19 @@
+package com.dratetia.module.usedcartrader.ui.activity;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stateless, so one shared instance serves every click.
+ */
+final class CityListOpener implements View.OnClickListener {
+    public static final CityListOpener instance = new CityListOpener();
+
+    @Override
+    public final void onClick(View it) {
+        CityListActivity.Companion companion = CityListActivity.launcher;
+        Context context = it.getContext();
+        companion.launch(context);
+    }
+
+}

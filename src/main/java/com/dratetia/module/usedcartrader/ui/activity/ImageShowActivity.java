@@ -1,0 +1,572 @@
+package com.dratetia.module.usedcartrader.ui.activity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.model.ApiResponse;
+import com.dratetia.module.usedcartrader.model.ImagesBean;
+import com.dratetia.module.usedcartrader.model.PageBottomBean;
+import com.dratetia.module.usedcartrader.model.ReportImagesBean;
+import com.dratetia.module.usedcartrader.model.UsedCarDetailModel;
+import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
+import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.EventTracker;
+import com.dratetia.module.usedcartrader.utils.ImageLoader;
+import com.dratetia.module.usedcartrader.viewmodel.UsedCarDetailViewModel;
+import com.dratetia.support.image.CacheStrategy;
+import com.dratetia.support.image.ImageConfig;
+import com.dratetia.support.image.ImageHelper;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Full-screen pager over a car's images, with a caption per image, an "n/total" indicator and up
+ * to two bottom action buttons. Tapping a photo closes the screen.
+ */
+public final class ImageShowActivity extends BaseActivity
+        implements OnPhotoTapListener {
+    private UsedCarDetailViewModel usedCarDetailViewModel;
+    private ArrayList<? extends Parcelable> imgList;
+    private ViewPager imageShow;
+    private UsedCarDetailModel imgData;
+    private TextView textIndicator;
+    private int imgIndex = 0;
+    private ImageView inquiryImg;
+    private ImageView goTelImg;
+    private LinearLayout goTelBase;
+    private TextView messageText;
+    private TextView inquiryPrice;
+    private TextView goTel;
+    private LinearLayout inquiryBase;
+
+    public static final Launcher Companion = new Launcher(null);
+
+    /**
+     * Static accessors let the anonymous listeners and click classes reach private members. Each
+     * throws if the field has not been bound yet, so they are only valid after init().
+     */
+    public static final TextView getIndicatorText(ImageShowActivity activity) {
+        TextView view = activity.textIndicator;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textIndicator");
+        }
+        return view;
+    }
+
+    public static final void handleButtonAction(ImageShowActivity activity, int i) {
+        activity.handleButtonClick(i);
+    }
+
+    public static final void callPhone(ImageShowActivity activity, String str) {
+        activity.dialPhone(str);
+    }
+
+    public static final ArrayList getImgList(ImageShowActivity activity) {
+        ArrayList list = activity.imgList;
+        if (list == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgList");
+        }
+        return list;
+    }
+
+    public static final void showError(ImageShowActivity activity, String str) {
+        activity.showMessage(str);
+    }
+
+    public static final TextView getMessageText(ImageShowActivity activity) {
+        TextView view = activity.messageText;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("messageText");
+        }
+        return view;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.cluct_activity_image_show;
+    }
+
+    @Override
+    protected void init() {
+        bindViews();
+        initData();
+    }
+
+    private void bindViews() {
+        View findViewById = findViewById(R.id.image_show);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.image_show)");
+        imageShow = (ViewPager) findViewById;
+        View findViewById2 = findViewById(R.id.indicator_text);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.indicator_text)");
+        textIndicator = (TextView) findViewById2;
+        View findViewById3 = findViewById(R.id.goTelBase);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.goTelBase)");
+        goTelBase = (LinearLayout) findViewById3;
+        View findViewById4 = findViewById(R.id.goTelImg);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.goTelImg)");
+        goTelImg = (ImageView) findViewById4;
+        View findViewById5 = findViewById(R.id.goTel);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.goTel)");
+        goTel = (TextView) findViewById5;
+        View findViewById6 = findViewById(R.id.inquiryBase);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.inquiryBase)");
+        inquiryBase = (LinearLayout) findViewById6;
+        View findViewById7 = findViewById(R.id.inquiryImg);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.inquiryImg)");
+        inquiryImg = (ImageView) findViewById7;
+        View findViewById8 = findViewById(R.id.inquiryPrice);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(R.id.inquiryPrice)");
+        inquiryPrice = (TextView) findViewById8;
+        View findViewById9 = findViewById(R.id.message_text);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.message_text)");
+        messageText = (TextView) findViewById9;
+        ViewModel byView = ViewModelProviders.of((FragmentActivity) this).get(UsedCarDetailViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(byView, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
+        usedCarDetailViewModel = (UsedCarDetailViewModel) byView;
+    }
+
+    private void initData() {
+        // All three extras are written by Launcher.start; the keys must stay in step with it. A
+        // missing data or list extra fails the not-null check at once.
+        Parcelable parcelableExtra = getIntent().getParcelableExtra("img_data");
+        Intrinsics.checkExpressionValueIsNotNull(parcelableExtra, "intent.getParcelableExtra(IMG_DATA)");
+        imgData = (UsedCarDetailModel) parcelableExtra;
+        ArrayList parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("img_list");
+        Intrinsics.checkExpressionValueIsNotNull(parcelableArrayListExtra, "intent.getParcelableArrayListExtra(IMG_LIST)");
+        imgList = parcelableArrayListExtra;
+        // The index is not range-checked. An index outside the list makes the get below throw, and
+        // an empty list always throws here.
+        imgIndex = getIntent().getIntExtra("img_index", 0);
+        UsedCarDetailModel usedCarDetailModel = imgData;
+        if (usedCarDetailModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgData");
+        }
+        setTitle(usedCarDetailModel.getTitle());
+        ArrayList<? extends Parcelable> arrayList = imgList;
+        if (arrayList == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgList");
+        }
+        // Only ReportImagesBean and ImagesBean get a caption; any other item type leaves the
+        // message text as it was in the layout.
+        Parcelable parcelable = arrayList.get(imgIndex);
+        String str = "";
+        if (parcelable instanceof ReportImagesBean) {
+            TextView textView = messageText;
+            if (textView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("messageText");
+            }
+            StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
+            Object[] objArr = new Object[2];
+            // A null part or desc becomes an empty string, so the caption never shows the word
+            // "null". For example, part "Front" with desc null gives "Front  " with two spaces.
+            objArr[0] = ((ReportImagesBean) parcelable).getPart() == null ? str : ((ReportImagesBean) parcelable).getPart();
+            objArr[1] = ((ReportImagesBean) parcelable).getDesc() == null ? str : ((ReportImagesBean) parcelable).getDesc();
+            String format = String.format("%s  %s", Arrays.copyOf(objArr, objArr.length));
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
+            textView.setText(format);
+        } else if (parcelable instanceof ImagesBean) {
+            TextView textView2 = messageText;
+            if (textView2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("messageText");
+            }
+            StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
+            Object[] objArr2 = new Object[2];
+            objArr2[0] = ((ImagesBean) parcelable).getPart() == null ? str : ((ImagesBean) parcelable).getPart();
+            objArr2[1] = ((ImagesBean) parcelable).getDesc() == null ? str : ((ImagesBean) parcelable).getDesc();
+            String format2 = String.format("%s  %s", Arrays.copyOf(objArr2, objArr2.length));
+            Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
+            textView2.setText(format2);
+        }
+        TextView textView3 = textIndicator;
+        if (textView3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("textIndicator");
+        }
+        StringCompanionObject stringCompanionObject5 = StringCompanionObject.INSTANCE;
+        Object[] objArr3 = new Object[2];
+        // The indicator is 1-based. Index 0 of 5 images shows "1/5".
+        objArr3[0] = Integer.valueOf(imgIndex + 1);
+        ArrayList<? extends Parcelable> arrayList2 = imgList;
+        if (arrayList2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgList");
+        }
+        objArr3[1] = Integer.valueOf(arrayList2.size());
+        String format3 = String.format("%s/%s", Arrays.copyOf(objArr3, objArr3.length));
+        Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
+        textView3.setText(format3);
+        ViewPager viewPager = imageShow;
+        if (viewPager == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imageShow");
+        }
+        ArrayList<? extends Parcelable> arrayList3 = imgList;
+        if (arrayList3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgList");
+        }
+        // The adapter holds the same list instance, so page positions and imgList indices always
+        // refer to the same item.
+        viewPager.setAdapter(new PhotoViewAdapter(arrayList3, this));
+        ViewPager viewPager2 = imageShow;
+        if (viewPager2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imageShow");
+        }
+        // The caption and indicator logic here repeats the setup above and must be kept identical
+        // to it. This listener is added before setCurrentItem so that the jump to the start page
+        // also refreshes them.
+        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            @Override
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                TextView indicatorText = ImageShowActivity.getIndicatorText(ImageShowActivity.this);
+                StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
+                Object[] objArr = new Object[2];
+                objArr[0] = Integer.valueOf(i + 1);
+                objArr[1] = Integer.valueOf(ImageShowActivity.getImgList(ImageShowActivity.this).size());
+                String format = String.format("%s/%s", Arrays.copyOf(objArr, objArr.length));
+                Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
+                indicatorText.setText(format);
+                Parcelable parcelable = (Parcelable) ImageShowActivity.getImgList(ImageShowActivity.this)
+                        .get(i);
+                String str = "";
+                if (parcelable instanceof ReportImagesBean) {
+                    TextView messageText = ImageShowActivity.getMessageText(ImageShowActivity.this);
+                    StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
+                    Object[] objArr2 = new Object[2];
+                    objArr2[0] = ((ReportImagesBean) parcelable).getPart() == null ? str : ((ReportImagesBean) parcelable).getPart();
+                    objArr2[1] = ((ReportImagesBean) parcelable).getDesc() == null ? str : ((ReportImagesBean) parcelable).getDesc();
+                    String format2 = String.format("%s  %s", Arrays.copyOf(objArr2, objArr2.length));
+                    Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
+                    messageText.setText(format2);
+                } else if (parcelable instanceof ImagesBean) {
+                    TextView messageText2 = ImageShowActivity.getMessageText(ImageShowActivity.this);
+                    StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
+                    Object[] objArr3 = new Object[2];
+                    objArr3[0] = ((ImagesBean) parcelable).getPart() == null ? str : ((ImagesBean) parcelable).getPart();
+                    objArr3[1] = ((ImagesBean) parcelable).getDesc() == null ? str : ((ImagesBean) parcelable).getDesc();
+                    String format3 = String.format("%s  %s", Arrays.copyOf(objArr3, objArr3.length));
+                    Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
+                    messageText2.setText(format3);
+                }
+            }
+        });
+        ViewPager viewPager3 = imageShow;
+        if (viewPager3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imageShow");
+        }
+        // When imgIndex is 0 the pager is already on that page. No selection event fires, which is
+        // why the texts are set up front above.
+        viewPager3.setCurrentItem(imgIndex);
+        UsedCarDetailModel usedCarDetailModel2 = imgData;
+        if (usedCarDetailModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgData");
+        }
+        List<PageBottomBean> detailPageBottomButton = usedCarDetailModel2.getDetailPageBottomButton();
+        // Button 0 fills the inquiry slot and button 1 fills the phone slot; entries past the
+        // second are ignored. Each slot is shown only when its entry exists, and its action is
+        // chosen by the entry's type, not by which slot it occupies.
+        if (detailPageBottomButton != null && !detailPageBottomButton.isEmpty()) {
+            LinearLayout linearLayout = inquiryBase;
+            if (linearLayout == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("inquiryBase");
+            }
+            ImageLoader.show(linearLayout);
+            PageBottomBean pageBottomBean = detailPageBottomButton.get(0);
+            TextView textView4 = inquiryPrice;
+            if (textView4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("inquiryPrice");
+            }
+            textView4.setText(pageBottomBean.getText());
+            String img = pageBottomBean.getImg();
+            // A null image URL leaves the slot's icon from the layout in place.
+            if (img != null) {
+                ImageView imageView = inquiryImg;
+                if (imageView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("inquiryImg");
+                }
+                ImageLoader.load(imageView, img);
+            }
+            LinearLayout linearLayout2 = inquiryBase;
+            if (linearLayout2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("inquiryBase");
+            }
+            linearLayout2.setOnClickListener(new InquiryClickListener(pageBottomBean, this));
+            if (detailPageBottomButton.size() > 1) {
+                LinearLayout linearLayout3 = goTelBase;
+                if (linearLayout3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("goTelBase");
+                }
+                ImageLoader.show(linearLayout3);
+                PageBottomBean pageBottomBean2 = detailPageBottomButton.get(1);
+                TextView textView5 = goTel;
+                if (textView5 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("goTel");
+                }
+                textView5.setText(pageBottomBean2.getText());
+                String img2 = pageBottomBean2.getImg();
+                if (img2 != null) {
+                    ImageView imageView2 = goTelImg;
+                    if (imageView2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("goTelImg");
+                    }
+                    ImageLoader.load(imageView2, img2);
+                }
+                LinearLayout linearLayout4 = goTelBase;
+                if (linearLayout4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("goTelBase");
+                }
+                linearLayout4.setOnClickListener(new GoTelClickListener(pageBottomBean2, this));
+            }
+        }
+        UsedCarDetailViewModel viewModel = usedCarDetailViewModel;
+        if (viewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("usedCarDetailViewModel");
+        }
+        // The view model delivers the phone-number request started in callDealer. A non-empty
+        // number is dialled; an empty one shows the response message instead. A null response is
+        // ignored.
+        viewModel.getLiveData().observe((LifecycleOwner) this, (Observer) new Observer() {
+            @Override
+            public void onChanged(Object o) {
+                handleResponse((ApiResponse) o);
+            }
+
+            public final void handleResponse(ApiResponse<String> apiResponse) {
+                if (apiResponse != null) {
+                    Object obj = apiResponse.data;
+                    String str = "it.data";
+                    Intrinsics.checkExpressionValueIsNotNull(obj, str);
+                    if (((CharSequence) obj).length() > 0) {
+                        ImageShowActivity imageShowActivity = ImageShowActivity.this;
+                        Object obj2 = apiResponse.data;
+                        Intrinsics.checkExpressionValueIsNotNull(obj2, str);
+                        ImageShowActivity.callPhone(imageShowActivity, (String) obj2);
+                        return;
+                    }
+                    ImageShowActivity.showError(ImageShowActivity.this, apiResponse.getMsg());
+                }
+            }
+        });
+    }
+
+    // Button type 1 opens the floor price page, type 2 places a phone call.
+    private void handleButtonClick(int i) {
+        if (i != 1) {
+            if (i != 2) {
+                return;
+            }
+            callDealer();
+        } else {
+            openFloorPrice();
+        }
+    }
+
+    private void callDealer() {
+        UsedCarDetailModel usedCarDetailModel = imgData;
+        if (usedCarDetailModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgData");
+        }
+        String phone400 = usedCarDetailModel.getPhone400();
+        // A non-empty 400 number is dialled directly. Otherwise the number is requested from the
+        // server, but only when both the partner id and the car id are non-empty. If phone400 is
+        // null, nothing happens at all.
+        if (phone400 != null) {
+            if (((CharSequence) phone400).length() > 0) {
+                dialPhone(phone400);
+                return;
+            }
+            UsedCarDetailModel usedCarDetailModel2 = imgData;
+            if (usedCarDetailModel2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("imgData");
+            }
+            String partner_id = usedCarDetailModel2.getPartner_id();
+            UsedCarDetailModel usedCarDetailModel3 = imgData;
+            if (usedCarDetailModel3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("imgData");
+            }
+            String partner_car_id = usedCarDetailModel3.getPartner_car_id();
+            boolean z = true;
+            if (!(partner_id == null || ((CharSequence) partner_id).length() == 0)) {
+                if (partner_car_id != null && ((CharSequence) partner_car_id).length() != 0) {
+                    z = false;
+                }
+                if (!z) {
+                    UsedCarDetailViewModel viewModel = usedCarDetailViewModel;
+                    if (viewModel == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("usedCarDetailViewModel");
+                    }
+                    viewModel.requestPhone(partner_id, partner_car_id, UsedCarDetailActivity.Companion.getOrderFrom());
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the dialer with the number, not a direct call. It then logs an event whose label is
+     * "拨打电话_", followed by "orderFrom_" when orderFrom is non-empty, then
+     * "partnerId_partnerCarId". For example, orderFrom "a", partner "3" and car "9" give
+     * "拨打电话_a_3_9".
+     */
+    private void dialPhone(String str) {
+        StringBuilder sb;
+        Uri parse = Uri.parse("tel:" + str);
+        startActivity(new Intent("android.intent.action.VIEW", parse));
+        UsedCarDetailModel usedCarDetailModel = imgData;
+        if (usedCarDetailModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgData");
+        }
+        String partner_id = usedCarDetailModel.getPartner_id();
+        UsedCarDetailModel usedCarDetailModel2 = imgData;
+        if (usedCarDetailModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgData");
+        }
+        String partner_car_id = usedCarDetailModel2.getPartner_car_id();
+        Context context = this;
+        // This assumes getOrderFrom() never returns null; a null value would throw here.
+        if (((CharSequence) UsedCarDetailActivity.Companion.getOrderFrom()).length() == 0) {
+            sb = new StringBuilder();
+            sb.append("拨打电话_");
+        } else {
+            sb = new StringBuilder();
+            sb.append("拨打电话_");
+            sb.append(UsedCarDetailActivity.Companion.getOrderFrom());
+            sb.append('_');
+        }
+        sb.append(partner_id);
+        sb.append('_');
+        sb.append(partner_car_id);
+        EventTracker.onEvent(context, "728_carC2C_carinfopic_phone", sb.toString());
+    }
+
+    private void openFloorPrice() {
+        ActionRouter actionRouter = ActionRouter.INSTANCE;
+        Context context = this;
+        UsedCarDetailModel usedCarDetailModel = imgData;
+        if (usedCarDetailModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("imgData");
+        }
+        // The orderFrom parameter is appended with "&", so the floor price URL is expected to
+        // already carry a query string.
+        actionRouter.open(context, Intrinsics.stringPlus(usedCarDetailModel.getFloor_price_url(),
+                "&orderFrom=" + UsedCarDetailActivity.Companion.getOrderFrom()));
+    }
+
+    @Override
+    public void onPhotoTap(ImageView imageView, float f, float f2) {
+        finish();
+    }
+
+    /**
+     * Each page is a FrameLayout wrapping a zoomable PhotoView. The page view itself is the key
+     * object, which is why isViewFromObject compares by identity.
+     */
+    public static final class PhotoViewAdapter extends PagerAdapter {
+        private final OnPhotoTapListener tapListener;
+        private final ArrayList<? extends Parcelable> images;
+
+        public PhotoViewAdapter(ArrayList<? extends Parcelable> imgs, OnPhotoTapListener listener) {
+            Intrinsics.checkParameterIsNotNull(imgs, "imgs");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
+            images = imgs;
+            tapListener = listener;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            return createPhotoView(viewGroup, i);
+        }
+
+        @Override
+        public int getCount() {
+            return images.size();
+        }
+
+        public View createPhotoView(ViewGroup container, int i) {
+            Intrinsics.checkParameterIsNotNull(container, "container");
+            FrameLayout frameLayout = new FrameLayout(container.getContext());
+            // The image URL is the item's toString(), so every item type placed in the list must
+            // return its URL from toString().
+            String str = ((Parcelable) images.get(i)).toString();
+            PhotoView photoView = new PhotoView(container.getContext());
+            photoView.setMaximumScale(8.0f);
+            Context context = container.getContext();
+            ImageConfig.Builder builder = new ImageConfig.Builder().defaultOptions().url(str);
+            // The SOURCE cache strategy keeps the original image, which makes zooming up to 8x
+            // stay sharp.
+            ImageHelper.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            // A value of 17 is Gravity.CENTER; a value of -1 is MATCH_PARENT.
+            layoutParams.gravity = 17;
+            photoView.setLayoutParams(layoutParams);
+            photoView.setOnPhotoTapListener(tapListener);
+            frameLayout.addView(photoView);
+            container.addView(frameLayout);
+            return frameLayout;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int i, Object object) {
+            Intrinsics.checkParameterIsNotNull(container, "container");
+            Intrinsics.checkParameterIsNotNull(object, "object");
+            // Removes the FrameLayout that instantiateItem added, keeping the pager's children
+            // limited to live pages.
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object obj) {
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(obj, "obj");
+            return view == obj;
+        }
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public Launcher(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final void start(Context context, ArrayList<? extends Parcelable> list, UsedCarDetailModel data, int i) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(list, "list");
+            Intrinsics.checkParameterIsNotNull(data, "data");
+            Intent intent = new Intent(context, ImageShowActivity.class);
+            intent.putExtra("img_data", (Parcelable) data);
+            intent.putParcelableArrayListExtra("img_list", list);
+            intent.putExtra("img_index", i);
+            context.startActivity(intent);
+        }
+    }
+
+}

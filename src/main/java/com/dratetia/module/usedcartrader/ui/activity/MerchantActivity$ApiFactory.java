@@ -1,0 +1,28 @@
+package com.dratetia.module.usedcartrader.ui.activity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
+import com.dratetia.support.network.ApiServiceManager;
+
+/**
+ * Supplies the adapterLazy's sibling: the ApiCheZhuCn service for apiLazy, obtained on first
+ * access.
+ */
+final class MerchantActivity$ApiFactory extends Lambda implements Function0 {
+    public static final MerchantActivity$ApiFactory INSTANCE = new MerchantActivity$ApiFactory();
+
+    @Override
+    public Object invoke() {
+        return createApi();
+    }
+
+    public final ApiCheZhuCn createApi() {
+        return ApiServiceManager.getService(ApiCheZhuCn.class);
+    }
+
+    MerchantActivity$ApiFactory() {
+        super(0);
+    }
+}

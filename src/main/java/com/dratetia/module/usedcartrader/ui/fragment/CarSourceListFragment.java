@@ -1,0 +1,489 @@
+package com.dratetia.module.usedcartrader.ui.fragment;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+
+import android.app.Application;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.libraries.clui.multitype.Items;
+import com.dratetia.libraries.clui.multitype.list.FootView;
+import com.dratetia.libraries.clui.multitype.list.model.FootItem;
+import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
+import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.arch.CallbackObserver;
+import com.dratetia.module.usedcartrader.arch.ViewModelFactory;
+import com.dratetia.module.usedcartrader.event.CollectEvent;
+import com.dratetia.module.usedcartrader.state.Status;
+import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
+import com.dratetia.module.usedcartrader.adpter.CarSourceListAdapter;
+import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.viewmodel.CarSourceListViewModel;
+import com.dratetia.module.usedcartrader.views.ptr.DratetiaPtrRefresh;
+import com.dratetia.support.courier.AppConstant;
+import com.dratetia.support.courier.Courier;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 车源列表抽象类
+ */
+public abstract class CarSourceListFragment extends Fragment {
+
+    protected CarSourceListViewModel viewModel;
+
+    protected TextView hintTextView;
+    protected DratetiaPtrRefresh refreshLayout;
+    protected RecyclerView recyclerView;
+    protected LoadingDataTipsView loadingView;
+    protected FootView footView;
+    private View contentView;
+    private HashMap viewCache;
+
+    /**
+     * The adapter is built on first use, so getType() and getViewModel() are read then; calling
+     * getAdapter() before initViews has set viewModel throws.
+     */
+    private final Lazy adapterHolder = LazyKt.lazy(new Function0<CarSourceListAdapter>() {
+        @Override
+        public final CarSourceListAdapter invoke() {
+            return new CarSourceListAdapter(getType(), getViewModel());
+        }
+    });
+
+    /**
+     * Reading any of these view or view-model properties before initViews has assigned it throws
+     * instead of returning null.
+     */
+    protected final CarSourceListViewModel getViewModel() {
+        CarSourceListViewModel carSourceListViewModel = viewModel;
+        if (carSourceListViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        return carSourceListViewModel;
+    }
+
+    protected final void setViewModel(CarSourceListViewModel carSourceListViewModel) {
+        Intrinsics.checkParameterIsNotNull(carSourceListViewModel, "<set-?>");
+        viewModel = carSourceListViewModel;
+    }
+
+    protected final TextView getHintTextView() {
+        TextView textView = hintTextView;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("hintTextView");
+        }
+        return textView;
+    }
+
+    protected final void setHintTextView(TextView textView) {
+        Intrinsics.checkParameterIsNotNull(textView, "<set-?>");
+        hintTextView = textView;
+    }
+
+    protected final DratetiaPtrRefresh getRefreshLayout() {
+        DratetiaPtrRefresh dratetiaPtrRefresh = refreshLayout;
+        if (dratetiaPtrRefresh == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("refreshLayout");
+        }
+        return dratetiaPtrRefresh;
+    }
+
+    protected final void setRefreshLayout(DratetiaPtrRefresh dratetiaPtrRefresh) {
+        Intrinsics.checkParameterIsNotNull(dratetiaPtrRefresh, "<set-?>");
+        refreshLayout = dratetiaPtrRefresh;
+    }
+
+    protected final RecyclerView getRecyclerView() {
+        RecyclerView recyclerView2 = recyclerView;
+        if (recyclerView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+        }
+        return recyclerView2;
+    }
+
+    protected final void setRecyclerView(RecyclerView recyclerView2) {
+        Intrinsics.checkParameterIsNotNull(recyclerView2, "<set-?>");
+        recyclerView = recyclerView2;
+    }
+
+    protected final LoadingDataTipsView getLoadingView() {
+        LoadingDataTipsView loadingDataTipsView = loadingView;
+        if (loadingDataTipsView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("loadingView");
+        }
+        return loadingDataTipsView;
+    }
+
+    protected final void setLoadingView(LoadingDataTipsView loadingDataTipsView) {
+        Intrinsics.checkParameterIsNotNull(loadingDataTipsView, "<set-?>");
+        loadingView = loadingDataTipsView;
+    }
+
+    protected final FootView getFootView() {
+        FootView footView2 = footView;
+        if (footView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("footView");
+        }
+        return footView2;
+    }
+
+    protected final void setFootView(FootView footView2) {
+        Intrinsics.checkParameterIsNotNull(footView2, "<set-?>");
+        footView = footView2;
+    }
+
+    /**
+     * Property metadata for the lazy adapter; getAdapter() reads it but only the Lazy value is
+     * used.
+     */
+    static final /* synthetic */ KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CarSourceListFragment.class), "adapter", "getAdapter()Lcom/dratetia/module/usedcartrader/adpter/CarSourceListAdapter;"))};
+
+    protected final CarSourceListAdapter getAdapter() {
+        Lazy lazy = adapterHolder;
+        KProperty property = delegatedProperties[0];
+        return (CarSourceListAdapter) lazy.getValue();
+    }
+
+    /**
+     * Supplies the repository handed to ViewModelFactory when the view model is first created.
+     */
+    public abstract CarSourceRepository getRepository();
+
+    /**
+     * Passed to CarSourceListAdapter when the adapter is first built.
+     */
+    protected abstract int getType();
+
+    /**
+     * Called once, right after initViews and before the first autoRefresh.
+     */
+    public abstract void initData();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        // The view is inflated and wired only once per fragment instance; later onCreateView
+        // calls, after onDestroyView, reuse the kept contentView so observers, adapter and first
+        // load are not set up twice.
+        if (contentView == null) {
+            contentView = inflater.inflate(R.layout.cluct_fragment_car_source_list, container, false);
+            // initViews must run before initData and autoRefresh, since both rely on viewModel,
+            // refreshLayout and the adapter that initViews assigns.
+            initViews();
+            initData();
+            DratetiaPtrRefresh dratetiaPtrRefresh = refreshLayout;
+            if (dratetiaPtrRefresh == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("refreshLayout");
+            }
+            // The first load is started through the pull-to-refresh header, so it runs the same
+            // onRefreshBegin path as a user pull, calling refresh(true).
+            dratetiaPtrRefresh.autoRefresh();
+        }
+        // Registration runs on every onCreateView, outside the one-time block, because
+        // onDestroyView unregisters each time; the pair keeps exactly one registration while a
+        // view exists.
+        EventBus.getDefault().register(this);
+        View view = contentView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
+        }
+        return view;
+    }
+
+    private final void initViews() {
+        CarSourceListFragment carSourceListFragment = this;
+        Courier courier = Courier.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(courier, "Courier.getInstance()");
+        AppConstant appConstant = courier.getAppConstant();
+        Intrinsics.checkExpressionValueIsNotNull(appConstant, "Courier.getInstance().appConstant");
+        Application application = appConstant.getApplication();
+        Intrinsics.checkExpressionValueIsNotNull(application, "Courier.getInstance().appConstant.application");
+        CarSourceRepository repository = getRepository();
+        // The view model is scoped to this fragment, so it survives view recreation and the
+        // factory's repository is used only on first creation.
+        ViewModel providedViewModel = ViewModelProviders.of(carSourceListFragment, new ViewModelFactory(application, repository)).get(CarSourceListViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(providedViewModel, "ViewModelProviders.of(th…istViewModel::class.java)");
+        viewModel = (CarSourceListViewModel) providedViewModel;
+        View view = contentView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
+        }
+        View findViewById = view.findViewById(R.id.hint_text);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "contentView.findViewById(R.id.hint_text)");
+        hintTextView = (TextView) findViewById;
+        View view2 = contentView;
+        if (view2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
+        }
+        View findViewById2 = view2.findViewById(R.id.car_list);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "contentView.findViewById(R.id.car_list)");
+        recyclerView = (RecyclerView) findViewById2;
+        View view3 = contentView;
+        if (view3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
+        }
+        View findViewById3 = view3.findViewById(R.id.loading_view);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "contentView.findViewById(R.id.loading_view)");
+        loadingView = (LoadingDataTipsView) findViewById3;
+        View view4 = contentView;
+        if (view4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
+        }
+        View findViewById4 = view4.findViewById(R.id.refresh);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "contentView.findViewById(R.id.refresh)");
+        refreshLayout = (DratetiaPtrRefresh) findViewById4;
+        RecyclerView recyclerView2 = recyclerView;
+        if (recyclerView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+        }
+        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView3 = recyclerView;
+        if (recyclerView3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+        }
+        // getAdapter() here is the first access, so the adapter is created at this point with the
+        // view model already set.
+        recyclerView3.setAdapter(getAdapter());
+        Context context = getContext();
+        int backgroundRes = R.drawable.cluct_selector_list_item_white_gray;
+        RecyclerView recyclerView4 = recyclerView;
+        if (recyclerView4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+        }
+        footView = new FootView(context, backgroundRes, recyclerView4);
+        FootView footView2 = footView;
+        if (footView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("footView");
+        }
+        // Tapping "more" in the footer asks for the next page with refresh(false), as opposed to a
+        // full reload with refresh(true).
+        footView2.setOnMoreListener(new OnMoreListenerAdapter(new Function0<Unit>() {
+            @Override
+            public final Unit invoke() {
+                loadMore();
+                return Unit.INSTANCE;
+            }
+        }));
+        FootProvider footProvider = new FootProvider();
+        FootView footView3 = footView;
+        if (footView3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("footView");
+        }
+        footProvider.setFootView((View) footView3);
+        // The footer is shown as a FootItem row inside the list, so the adapter needs this
+        // provider registered before such an item is bound.
+        getAdapter().register(FootItem.class, (ItemViewProvider) footProvider);
+        DratetiaPtrRefresh dratetiaPtrRefresh = refreshLayout;
+        if (dratetiaPtrRefresh == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("refreshLayout");
+        }
+        dratetiaPtrRefresh.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                getViewModel().refresh(true);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                // Pull-to-refresh is allowed only when the list content is scrolled to its top.
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+            }
+        });
+        CarSourceListViewModel carSourceListViewModel = viewModel;
+        if (carSourceListViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        LiveData<Status> loadStates = carSourceListViewModel.getLoadStates();
+        LifecycleOwner lifecycleOwner = this;
+        Function1<Status, Unit> loadStateCallback = new Function1<Status, Unit>() {
+            @Override
+            public final Unit invoke(Status status) {
+                // Every load state ends the pull-to-refresh animation, including Loading, so the
+                // header never stays stuck.
+                getRefreshLayout().refreshComplete();
+                if (Intrinsics.areEqual(status, Status.Loading.INSTANCE)) {
+                    getLoadingView().showLoading();
+                } else if (status instanceof Status.Error) {
+                    Status.Error error = (Status.Error) status;
+                    CharSequence message = error.getMessage();
+                    // A blank or null error message is treated as a network failure with a retry;
+                    // a non-blank one is shown as a no-data notice with that text.
+                    if (message == null || StringsKt.isBlank(message)) {
+                        getLoadingView().showNetError(new LoadingDataTipsView.OnRetryListener() {
+                            @Override
+                            public final void onRetry() {
+                                refreshList();
+                            }
+                        });
+                    } else {
+                        getLoadingView().showNoData(error.getMessage());
+                    }
+                    // On any full-load error the list is hidden so only the tips view is visible.
+                    ViewUtils.hide((View) getRecyclerView());
+                } else if (Intrinsics.areEqual(status, Status.Success.INSTANCE)) {
+                    getLoadingView().hide();
+                } else if (Intrinsics.areEqual(status, Status.Empty.INSTANCE)) {
+                    getLoadingView().hide();
+                    // Empty clears the adapter's items list directly; no notify call is made on
+                    // the adapter here.
+                    getAdapter().getItems().clear();
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        loadStates.observe(lifecycleOwner, new CallbackObserver<>(loadStateCallback));
+        CarSourceListViewModel carSourceListViewModel2 = viewModel;
+        if (carSourceListViewModel2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        // This stream drives the footer for paging loads, separate from the full-load states
+        // above.
+        LiveData<Status> emptyStates = carSourceListViewModel2.getEmptyStates();
+        Function1<Status, Unit> moreStateCallback = new Function1<Status, Unit>() {
+            @Override
+            public final Unit invoke(Status status) {
+                if (Intrinsics.areEqual(status, Status.Success.INSTANCE)) {
+                    getFootView().setLoading(false);
+                } else if (Intrinsics.areEqual(status, Status.Empty.INSTANCE)) {
+                    getFootView().showNoMore();
+                } else if (status instanceof Status.Error) {
+                    // The footer message is clickable, so an error while paging can be retried
+                    // from the footer.
+                    getFootView().showMessage("\u70b9\u51fb\u91cd\u65b0\u52a0\u8f7d", true);
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        emptyStates.observe(lifecycleOwner, new CallbackObserver<>(moreStateCallback));
+        CarSourceListViewModel carSourceListViewModel3 = viewModel;
+        if (carSourceListViewModel3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        LiveData<Items> pagedItems = carSourceListViewModel3.getPagedItems();
+        // Paged results are appended to what is shown, while getItems() below replaces the whole
+        // list; null values are ignored by both.
+        pagedItems.observe(lifecycleOwner, new Observer<Items>() {
+            @Override
+            public void onChanged(Items newItems) {
+                if (newItems != null) {
+                    getAdapter().appendItems(newItems);
+                }
+            }
+        });
+        CarSourceListViewModel carSourceListViewModel4 = viewModel;
+        if (carSourceListViewModel4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        LiveData<Items> items = carSourceListViewModel4.getItems();
+        Function1<Items, Unit> itemsCallback = new Function1<Items, Unit>() {
+            @Override
+            public final Unit invoke(Items newItems) {
+                if (newItems != null) {
+                    getAdapter().setItems(newItems);
+                }
+                return Unit.INSTANCE;
+            }
+        };
+        items.observe(lifecycleOwner, new CallbackObserver<>(itemsCallback));
+        CarSourceListViewModel carSourceListViewModel5 = viewModel;
+        if (carSourceListViewModel5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        // The hint shows the view model's title and collapses with GONE when the title is null or
+        // empty.
+        carSourceListViewModel5.getTitle().observe(lifecycleOwner, new Observer<String>() {
+            @Override
+            public void onChanged(String title) {
+                TextView textView = getHintTextView();
+                CharSequence text = title;
+                textView.setText(text);
+                // the hint is hidden when there is no text to show
+                getHintTextView().setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Loads the next page without resetting the list.
+     */
+    private final void loadMore() {
+        CarSourceListViewModel carSourceListViewModel = viewModel;
+        if (carSourceListViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        carSourceListViewModel.refresh(false);
+    }
+
+    /**
+     * Reloads from the first page, used by network-error retry and by collect events.
+     */
+    private final void refreshList() {
+        CarSourceListViewModel carSourceListViewModel = viewModel;
+        if (carSourceListViewModel == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+        }
+        carSourceListViewModel.refresh(true);
+    }
+
+    /**
+     * Any CollectEvent posted on the default EventBus while the view exists reloads the whole
+     * list.
+     */
+    @Subscribe
+    public final void loadCollect(CollectEvent collectEvent) {
+        Intrinsics.checkParameterIsNotNull(collectEvent, "event");
+        refreshList();
+    }
+
+    /**
+     * Unregisters to match the register in onCreateView; contentView is kept, so a later
+     * onCreateView reuses it.
+     */
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        clearViewCache();
+    }
+
+    /**
+     * Safe to call when viewCache was never created; it only clears entries and leaves the map in
+     * place.
+     */
+    public void clearViewCache() {
+        HashMap hashMap = viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+}

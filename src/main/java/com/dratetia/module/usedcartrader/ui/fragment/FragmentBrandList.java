@@ -1,0 +1,138 @@
+package com.dratetia.module.usedcartrader.ui.fragment;
+
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.module.usedcartrader.adpter.BrandListAdapter;
+import com.dratetia.module.usedcartrader.model.Resource;
+import com.dratetia.module.usedcartrader.status.Status;
+import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
+import com.dratetia.module.usedcartrader.viewmodel.BrandListViewModel;
+import com.dratetia.support.cllistfragment.ListFragment;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
+	// true: loaded items replace the list; false: they are appended
+	private boolean replaceMode = true;
+	private String  brandId;
+	private String  city;
+
+	private BrandListViewModel viewModel;
+	private BrandListActivity  activity;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// activity stays null when the host is some other activity, and later title updates are
+		// then skipped.
+		if (context instanceof BrandListActivity) {
+			this.activity = (BrandListActivity) context;
+		}
+	}
+
+	@Override
+	public BrandListAdapter getAdapter() {
+		return new BrandListAdapter();
+	}
+
+	@Override
+	public void loadMore() {
+		viewModel.loadMore(brandId, city);
+		// The flag is set after the request is made, so a result that is delivered synchronously
+		// would still be handled with the previous mode.
+		replaceMode = false;
+	}
+
+
+	@Override
+	public void refresh() {
+		viewModel.refresh(brandId, city);
+		replaceMode = true;
+	}
+
+	@Override
+	public void init(Bundle savedInstanceState) {
+		Bundle arguments = getArguments();
+		// A missing argument gives an empty id, never null.
+		brandId = arguments != null ? arguments.getString("brand_id", "") : "";
+		city = com.dratetia.module.usedcartrader.utils.LocationUtils.CityLocator.getCity(activity);
+
+		// The ViewModel must exist before refresh() below, which calls into it.
+		viewModel = ViewModelProviders.of(this).get(BrandListViewModel.class);
+		// The first load is requested before the observer is attached; the result still arrives,
+		// because LiveData delivers the latest value once the observer becomes active.
+		refresh();
+
+		viewModel.getBrandList().observe(this, new Observer<Resource<ItemList>>() {
+			@Override
+			public void onChanged(Resource<ItemList> resource) {
+				handleResource(resource);
+			}
+
+			private void handleResource(Resource<ItemList> resource) {
+				stopRefreshing();
+				dismissLoading();
+
+				// The title is only set on a replacing load, so appended pages leave it unchanged.
+				// A null resource still clears it to an empty string.
+				if (replaceMode) {
+					BrandListActivity brandActivity = activity;
+					if (brandActivity != null) {
+						String title = resource != null ? resource.getTitle() : null;
+						brandActivity.setTitle(title != null ? title : "");
+					}
+				}
+				if (resource == null) return;
+
+				// The status branches here are mapped as written: Empty shows the loading view,
+				// Loading shows content and resets paging, Error2 ends paging but still applies
+				// any data, and any other Error shows the loading view.
+				if (Intrinsics.areEqual(resource.getStatus(), Status.Empty.INSTANCE)) {
+					showLoading();
+				} else if (Intrinsics.areEqual(resource.getStatus(), Status.Loading.INSTANCE)) {
+					showContent();
+					resetLoadMore();
+					updateItems(resource.getData());
+				} else if (Intrinsics.areEqual(resource.getStatus(), Status.Error2.INSTANCE)) {
+					showNoMore();
+					updateItems(resource.getData());
+				} else if (resource.getStatus() instanceof Status.Error) {
+					showLoading();
+				}
+			}
+		});
+	}
+
+	/**
+	 * With a null list nothing changes. Otherwise replaceMode picks between replacing all items
+	 * and appending them.
+	 */
+	private void updateItems(ItemList list) {
+		if (list == null) return;
+
+		if (replaceMode) {
+			setItems(list);
+		} else {
+			addItems(list);
+		}
+	}
+	private HashMap cachedViews;
+
+	public void clearCache() {
+		if (cachedViews != null) {
+			cachedViews.clear();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		clearCache();
+	}
+}

@@ -1,0 +1,255 @@
+package com.dratetia.module.usedcartrader.viewmodel;
+
+import android.app.Application;
+import android.arch.core.util.Function;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+
+import com.dratetia.libraries.clui.multitype.Items;
+import com.dratetia.module.usedcartrader.R;
+import com.dratetia.module.usedcartrader.model.ApiResponse;
+import com.dratetia.module.usedcartrader.model.ApiResult;
+import com.dratetia.module.usedcartrader.model.BottomButton;
+import com.dratetia.module.usedcartrader.model.CarSourceData;
+import com.dratetia.module.usedcartrader.model.CarSourceItem;
+import com.dratetia.module.usedcartrader.model.RecommendData;
+import com.dratetia.module.usedcartrader.model.RecommendItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
+import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
+import com.dratetia.module.usedcartrader.state.ErrorInfo;
+import com.dratetia.module.usedcartrader.state.Status;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Two independent pipelines share the pos cursor: the pageTrigger chain serves a fresh first page,
+ * and the loadTrigger chain serves the pages that follow.
+ */
+public final class CarSourceListViewModel extends AndroidViewModel {
+    private final CarSourceRepository repository;
+    private final MutableLiveData<LoadTriggerData> loadTrigger;
+    private final MutableLiveData<Integer> pageTrigger;
+    private final MutableLiveData<Status> loadState;
+    private final MutableLiveData<Status> emptyState;
+    private final MutableLiveData<String> titleData;
+    private final int pageSize;
+
+    /**
+     * This is the server-supplied cursor for the next page. Both map functions overwrite it on
+     * every successful response, and refresh(true) resets it to 0.
+     */
+    private int pos;
+    private final LiveData<Items> items;
+    private final LiveData<Items> recommendItems;
+
+
+    public final LiveData<Items> getItems() {
+        return recommendItems;
+    }
+
+    /**
+     * This exposes the first-page list fed by refresh(true), while getItems() exposes the later
+     * pages fed by refresh(false).
+     */
+    public final LiveData<Items> getPagedItems() {
+        return items;
+    }
+
+    public final LiveData<Status> getLoadStates() {
+        return loadState;
+    }
+
+    public final LiveData<Status> getEmptyStates() {
+        return emptyState;
+    }
+
+    public final LiveData<String> getTitle() {
+        return titleData;
+    }
+
+    public CarSourceListViewModel(Application application, CarSourceRepository repository) {
+        super(application);
+        Intrinsics.checkParameterIsNotNull(application, "application");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
+        this.repository = repository;
+        this.loadTrigger = new MutableLiveData<>();
+        this.pageTrigger = new MutableLiveData<>();
+        this.loadState = new MutableLiveData<>();
+        this.emptyState = new MutableLiveData<>();
+        this.titleData = new MutableLiveData<>();
+        this.pageSize = 20;
+        LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> allData = Transformations.switchMap(pageTrigger, new Function<Integer, LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>>>() {
+            @Override
+            public final LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> apply(Integer it) {
+                // The page size arrives as the trigger value, and pos is read at the moment the
+                // switch happens. This is why refresh(true) must zero pos before it sets
+                // pageTrigger.
+                return repository.getCarSources(pos, it);
+            }
+        });
+        this.items = Transformations.map(allData, new Function<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>, Items>() {
+            @Override
+            public final Items apply(ApiResult<ApiResponse<CarSourceData>, ErrorInfo> it) {
+                if (Intrinsics.areEqual(it.getState(), ErrorInfo.Success.INSTANCE)) {
+                    ApiResponse<CarSourceData> body = it.getBody();
+                    if (body != null) {
+                        if (body.getCode() == 0 && body.data != null) {
+                            // The stored cursor is taken from the response, so the next
+                            // refresh(false) continues from where this page ended.
+                            pos = ((CarSourceData) body.data).getPos();
+                            List<CarSourceItem> list = ((CarSourceData) body.data).getList();
+                            if (list != null && !list.isEmpty()) {
+                                titleData.setValue(repository.getTitle());
+                                Items newItems = new Items();
+                                newItems.addAll(list);
+                                // A page shorter than pageSize (20) means the end was reached, for
+                                // example 12 rows out of 20. In that case Empty is signalled
+                                // alongside the items.
+                                if (list.size() < pageSize) {
+                                    emptyState.setValue(Status.Empty.INSTANCE);
+                                }
+                                return newItems;
+                            } else {
+                                // No results: show the header followed by the recommendations
+                                titleData.setValue(null);
+                                Items accItems = new Items();
+                                accItems.add(repository.getHeaderItem());
+                                RecommendData rcmData = ((CarSourceData) body.data).getRecommend();
+                                if (rcmData != null) {
+                                    String recommendText = rcmData.getTitle();
+                                    if (recommendText != null) {
+                                        accItems.add(new SameStyleHeader(recommendText, 0, 2, null));
+                                    }
+                                    List<RecommendItem> rcmList = rcmData.getList();
+                                    if (rcmList != null) {
+                                        accItems.addAll(rcmList);
+                                    }
+                                    accItems.add(new BottomButton(rcmData.getMore_text(), rcmData.getMore_url()));
+                                }
+                                return accItems;
+                            }
+                        }
+                        // A success state with a nonzero code or null data ends here. It is
+                        // reported as a network error and the function returns null.
+                        loadState.setValue(new Status.Error(application.getResources().getString(R.string.cluct_network_error)));
+                    }
+                } else {
+                    loadState.setValue(it.getState().toStatus());
+                }
+                // This returns null when the body is missing or the request failed, so observers
+                // must tolerate null item lists.
+                return null;
+            }
+        });
+
+        LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> loadPage = Transformations.switchMap(loadTrigger, new Function<LoadTriggerData, LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>>>() {
+            @Override
+            public final LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> apply(LoadTriggerData it) {
+                return repository.getCarSources(it.getPos(), it.getPageSize());
+            }
+        });
+        this.recommendItems = Transformations.map(loadPage, new Function<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>, Items>() {
+            @Override
+            public final Items apply(ApiResult<ApiResponse<CarSourceData>, ErrorInfo> it) {
+                if (Intrinsics.areEqual(it.getState(), ErrorInfo.Success.INSTANCE)) {
+                    ApiResponse<CarSourceData> body = it.getBody();
+                    if (body != null) {
+                        if (body.getCode() == 0 && body.data != null) {
+                            // Each loaded page advances the shared cursor used by the next
+                            // refresh(false).
+                            pos = ((CarSourceData) body.data).getPos();
+                            List<CarSourceItem> list = ((CarSourceData) body.data).getList();
+                            Items newItems = new Items();
+                            if (list != null && !list.isEmpty()) {
+                                newItems.addAll(list);
+                                // Idle means more pages may still exist. Empty, set below, means
+                                // the list ran out.
+                                emptyState.setValue(Status.Idle.INSTANCE);
+                                return newItems;
+                            }
+                            // Nothing more to load
+                            emptyState.setValue(Status.Empty.INSTANCE);
+                            // A null result tells observers there is nothing to append.
+                            return null;
+                        }
+                        loadState.setValue(new Status.Error(null, 1, null));
+                    }
+                } else {
+                    // Transport failures on later pages go to emptyState rather than loadState,
+                    // unlike the first-page chain.
+                    emptyState.setValue(it.getState().toStatus());
+                }
+                return null;
+            }
+        });
+    }
+
+    /**
+     * With isFirst true, this restarts the list from cursor 0 and shows Loading. Otherwise it
+     * requests the page at the current cursor.
+     */
+    public final void refresh(boolean isFirst) {
+        if (isFirst) {
+            // A refresh restarts from the first page
+            pos = 0;
+            // Setting the value to pageSize re-triggers switchMap even when the value is the same
+            // 20 as before, because setValue always dispatches.
+            pageTrigger.setValue(pageSize);
+            loadState.setValue(Status.Loading.INSTANCE);
+        } else {
+            // A new trigger object is built on each call, so repeated loads at the same cursor
+            // still emit.
+            loadTrigger.setValue(new LoadTriggerData(pos, pageSize));
+        }
+    }
+
+    public final static class LoadTriggerData {
+        private final int pos;
+        private final int pageSize;
+
+        public final int getPos() {
+            return pos;
+        }
+
+        public final int getPageSize() {
+            return pageSize;
+        }
+
+        public LoadTriggerData(int pos, int pageSize) {
+            this.pos = pos;
+            this.pageSize = pageSize;
+        }
+
+        /**
+         * Value equality over pos and pageSize lets two triggers for the same page compare equal.
+         */
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof LoadTriggerData) {
+                    LoadTriggerData that = (LoadTriggerData) other;
+                    if (this.pos == that.pos && this.pageSize == that.pageSize) {
+                        return true;
+                    }
+                }
+
+                return false;
+            } else {
+                return true;
+            }
+        }
+
+        public int hashCode() {
+            // The hash combines the same two fields used by equals, so equal objects hash alike.
+            return this.pos * 31 + this.pageSize;
+        }
+
+        @Override
+        public String toString() {
+            return "LoadTriggerData(pos=" + this.pos + ", pageSize=" + this.pageSize + ")";
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.dratetia.module.usedcartrader.viewmodel
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.MutableLiveData
+import com.amap.api.location.AMapLocation
+import com.dratetia.module.usedcartrader.livedata.NetworkLiveData
+import com.dratetia.module.usedcartrader.model.ApiResponse
+import com.dratetia.module.usedcartrader.model.AreaItem
+import com.dratetia.module.usedcartrader.model.CityGroup
+import com.dratetia.module.usedcartrader.model.CityInfo
+import com.dratetia.module.usedcartrader.model.CityLocationState
+import com.dratetia.module.usedcartrader.repository.CityListRepository
+import com.dratetia.support.location.LocationHelper
+
+class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
+
+    private val cityListRepository: CityListRepository by lazy { CityListRepository(app) }
+
+    private var locationClient: LocationHelper? = null
+
+    private var cityData: CityLocationState? = null
+
+    val cityList: NetworkLiveData<CityGroup> = cityListRepository.loadSubscribedCars()
+    val selectedCity = MutableLiveData<CityLocationState>()
+
+    val locationState: NetworkLiveData<ApiResponse<AreaItem>> = cityListRepository.loadAllCars()
+
+    fun startLocating() {
+        // "-2" marks locating in progress. applyCityInfo writes into this same object, so this
+        // must run before locateCity, or null is posted.
+        cityData = CityLocationState(CityInfo(cityName = "定位中...", cityCode = "-2"))
+        selectedCity.value = cityData
+    }
+
+    fun locateCity() {
+        // Switches back to the locating text only when the state is not already "-2", such as
+        // after a failure.
+        if (cityData?.data?.cityCode != "-2") {
+            applyCityInfo("-2", "定位中...")
+        }
+
+        locationClient = LocationHelper.getInstance(app)
+        locationClient!!.setLocationListener(object : LocationHelper.LocationListener {
+            override fun onLocationSuccess(gcjLatLng: AMapLocation) {
+                val cityCode = gcjLatLng.cityCode
+                var city = gcjLatLng.city
+                var cityName: String? = null
+                if (city != null) {
+                    // 去掉城市名末尾的“市”
+                    if (city.endsWith("市")) {
+                        // Drops only the last character, e.g. "北京市" becomes "北京".
+                        city = city.replaceRange(city.lastIndex, city.lastIndex + 1, "").toString()
+                    }
+                    cityName = city
+                }
+                applyCityInfo(cityCode, cityName)
+            }
+
+            override fun onLocationFailed() {
+                // "-1" marks failure; the text asks the user to tap to call locateCity again.
+                applyCityInfo("-1", "定位失败，点击重试")
+            }
+        })
+        locationClient!!.startLocation()
+    }
+
+    private fun applyCityInfo(cityCode: String, cityName: String?) {
+        cityData?.data?.cityCode = cityCode
+        cityData?.data?.cityName = cityName
+        // Posts the same object mutated in place. postValue works from any thread, unlike the
+        // setValue in startLocating.
+        selectedCity.postValue(cityData)
+    }
+
+    override fun onCleared() {
+        locationClient?.stopLocation()
+    }
+}

@@ -1,0 +1,102 @@
+package com.dratetia.module.usedcartrader.viewmodel;
+
+import android.arch.core.util.Function;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
+
+import com.dratetia.libraries.clui.multitype.Items;
+import com.dratetia.module.usedcartrader.model.ApiResponse;
+import com.dratetia.module.usedcartrader.model.ApiResult;
+import com.dratetia.module.usedcartrader.model.CarSourceItem;
+import com.dratetia.module.usedcartrader.model.EmptyItem;
+import com.dratetia.module.usedcartrader.model.NewsCarData;
+import com.dratetia.module.usedcartrader.model.Resource;
+import com.dratetia.module.usedcartrader.repository.UsedCarRepository;
+import com.dratetia.module.usedcartrader.state.ErrorInfo;
+import com.dratetia.module.usedcartrader.state.Status;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * The city field holds the pagination cursor from the last response, not a city name. It is null
+ * before the first page and after a page without data.
+ */
+public final class NewsCarViewModel extends ViewModel {
+    private final UsedCarRepository repository;
+    private final MutableLiveData<Pair<String, String>> cityInput;
+    private String city;
+    private final LiveData<Resource<Items>> result;
+
+
+    public final LiveData<Resource<Items>> getResult() {
+        return result;
+    }
+
+    public NewsCarViewModel() {
+        this.repository = new UsedCarRepository();
+        this.cityInput = new MutableLiveData<>();
+        LiveData<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>> carList = Transformations.switchMap(cityInput, new Function<Pair<String, String>, LiveData<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>>>() {
+            @Override
+            public final LiveData<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>> apply(Pair<String, String> pair) {
+                // The first value is the selected city, and the second is the cursor, or null for
+                // a fresh first page.
+                return repository.getNewsCars(pair.getFirst(), pair.getSecond());
+            }
+        });
+        this.result = Transformations.map(carList, new Function<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>, Resource<Items>>() {
+            @Override
+            public final Resource<Items> apply(ApiResult<ApiResponse<NewsCarData>, ErrorInfo> it) {
+                Items items = new Items();
+                NewsCarData data = null;
+                ApiResponse<NewsCarData> body = it.getBody();
+                if (body != null) {
+                    data = body.data;
+                }
+                List<CarSourceItem> carList = data != null ? data.getList() : null;
+                List<? extends CarSourceItem> list = carList;
+                Status loadingState;
+                if (list == null || list.isEmpty()) {
+                    if (it.getState() instanceof ErrorInfo.Failed) {
+                        // A failure on the first page is silent, a failure on a later page is an error
+                        if (city == null) {
+                            loadingState = Status.Idle.INSTANCE;
+                        } else {
+                            loadingState = new Status.Error(null, 1, null);
+                        }
+                    } else {
+                        loadingState = Status.Idle.INSTANCE;
+                        // A successful but empty response renders a single EmptyItem placeholder.
+                        items.add(new EmptyItem());
+                    }
+                } else {
+                    items.addAll(list);
+                    // A full page of 20 keeps the Loading state so the view asks for more, and
+                    // fewer than 20 means the end. For example, 20 rows give Loading and 7 rows
+                    // give Idle.
+                    loadingState = list.size() < 20 ? Status.Idle.INSTANCE : Status.Loading.INSTANCE;
+                }
+                // The cursor is updated after the state is chosen, so the branch above still sees
+                // the cursor from the previous page. Any response without data clears it.
+                city = data != null ? data.getPos() : null;
+                return new Resource<Items>(loadingState, items, null, 4, null);
+            }
+        });
+    }
+
+    public final void selectCity(String city) {
+        Intrinsics.checkParameterIsNotNull(city, "city");
+        // This continues paging from the stored cursor.
+        cityInput.setValue(new Pair<String, String>(city, this.city));
+    }
+
+    public final void selectCityFresh(String city) {
+        Intrinsics.checkParameterIsNotNull(city, "city");
+        // A null cursor forces the first page and resets paging.
+        cityInput.setValue(new Pair<String, String>(city, null));
+    }
+}

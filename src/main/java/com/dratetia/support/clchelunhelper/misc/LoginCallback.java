@@ -1,0 +1,8 @@
+package com.dratetia.support.clchelunhelper.misc;
+
+/**
+ * Invoked when the user is already logged in or a login succeeds.
+ */
+public interface LoginCallback {
+    void success();
+}
