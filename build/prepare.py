@@ -9,11 +9,12 @@
 3. Runs aapt: R.java for the app's package, every package the code imports R from and every AAR's
    package, into TARGET/generated-sources/r, and the resource apk TARGET/resources.ap_.
 4. Writes com/android/tools/test_config.properties for Robolectric into TARGET/test-classes.
-Usage: prepare.py BASEDIR TARGET LEFT_OUT
+Usage: prepare.py BASEDIR TARGET LEFT_OUT [EXTRA_IN]
 """
 import fnmatch, os, re, shutil, subprocess, sys, zipfile
 
 base, target, left_out = sys.argv[1], sys.argv[2], sys.argv[3]
+extra_in = sys.argv[4] if len(sys.argv) > 4 else ''
 java_root = os.path.join(base, 'src/main/java')
 main = os.path.join(base, 'src/main')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
@@ -81,6 +82,8 @@ def lay_out_sources():
     for line in left_out.split():
         keep = line.startswith('!')
         rules.append((keep, glob_to_re(line[1:] if keep else line)))
+    for line in extra_in.split():
+        rules.append((True, glob_to_re(line)))
     dest_root = os.path.join(target, 'src-in')
     wanted = set()
     for dp, dn, fn in os.walk(java_root):

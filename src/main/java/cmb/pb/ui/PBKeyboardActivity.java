@@ -78,7 +78,7 @@ public class PBKeyboardActivity extends Activity {
      * Flips shiftOn and recases every letter key. Letter keys must carry their ASCII code in
      * codes[0] for the plus or minus 32 shift to land on the other case.
      */
-    private void toggleShift(Keyboard kb) {
+    void toggleShift(Keyboard kb) {
         List<Keyboard.Key> keys = kb.getKeys();
         if (shiftOn) {
             shiftOn = false;
@@ -123,7 +123,7 @@ public class PBKeyboardActivity extends Activity {
         }
     }
 
-    private void hideKeyboard(View v) {
+    void hideKeyboard(View v) {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             IBinder ibinder = v.getWindowToken();

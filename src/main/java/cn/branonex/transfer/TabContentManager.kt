@@ -13,7 +13,7 @@ import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.ImageView
-import cn.branonex.transfer.utils.inflateView
+import cn.branonex.transfer.util.LayoutKt
 import cn.branonex.transfer.viewmodel.TabData
 
 class TabContentManager(private val activity: AppCompatActivity,
@@ -99,7 +99,7 @@ class TabContentManager(private val activity: AppCompatActivity,
     }
 
     private fun addTab(tab: TabData) {
-        val indicator = tabLayout.inflateView(R.layout.row_tab_indicator, false)
+        val indicator = LayoutKt.inflate(tabLayout, R.layout.row_tab_indicator, false)
         indicator.findViewById<ImageView>(R.id.icon).setImageResource(tab.icon)
         tabLayout.addTab(tabLayout.newTab().setCustomView(indicator).setText(tab.title))
     }

@@ -4,7 +4,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 
 public final class AesCipher
 {
@@ -28,7 +27,7 @@ public final class AesCipher
         cipher.init(1, sks, ips);
         result = cipher.doFinal(result);
    }catch (Exception exception){
-        O000000o_2.O000000o(exception);
+        exception.printStackTrace();
         result = null;
    }
    return result;

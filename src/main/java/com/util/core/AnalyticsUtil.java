@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,7 +99,7 @@ public final class AnalyticsUtil
        deflaterOutputStream.close();
        compressed = byteOutputStream.toByteArray();
      } catch (Exception exception) {
-        O000000o_2.O000000o(exception);
+        exception.printStackTrace();
      } finally {
        if(deflaterOutputStream != null){
          try{
@@ -108,7 +107,7 @@ public final class AnalyticsUtil
           byteOutputStream.close();
          }
          catch (IOException ioException){
-             O000000o_2.O000000o(ioException);
+             ioException.printStackTrace();
          }
        }
      }
@@ -142,7 +141,7 @@ public final class AnalyticsUtil
             }
 
        } catch (Exception exception) {
-            O000000o_2.O000000o(exception);
+            exception.printStackTrace();
 
        }
        return channel;

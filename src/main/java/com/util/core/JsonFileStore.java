@@ -13,7 +13,6 @@ import java.io.InputStreamReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 
 public final class JsonFileStore
 {
@@ -43,7 +42,7 @@ public final class JsonFileStore
               try{
                   outputStream.close();
              } catch (IOException closeException){
-                  O000000o_2.O000000o(closeException);
+                  closeException.printStackTrace();
              }
           }
       }
@@ -77,24 +76,24 @@ public final class JsonFileStore
      } catch (IOException ioException){
             // 读取失败时返回 null
      } catch (JSONException jsonException){
-            O000000o_2.O000000o(jsonException);
+            jsonException.printStackTrace();
             // 内容无法解析，删除该文件
             deleteJsonFile(ctx, name);
      } catch (Exception exception){
-            O000000o_2.O000000o(exception);
+            exception.printStackTrace();
      } finally{
             if (bufferedReader != null){
                 try{
                     bufferedReader.close();
                 }catch (IOException closeException){
-                    O000000o_2.O000000o(closeException);
+                    closeException.printStackTrace();
                 }
             }
             if (inputStream != null){
                 try{
                     inputStream.close();
                 }catch (IOException closeException){
-                    O000000o_2.O000000o(closeException);
+                    closeException.printStackTrace();
                 }
             }
      }

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.google.O000000o.O000000o.O000000o.O000000o.O000000o.O000000o_2;
 import com.util.core.AnalyticsUtil;
 
 public final class DeviceInfo
@@ -31,7 +30,7 @@ public final class DeviceInfo
     }
     catch (SecurityException securityException)
     {
-      O000000o_2.O000000o(securityException);
+      securityException.printStackTrace();
       imei = "";
     }
     String appVersion = AnalyticsUtil.getAppVersion(context);

@@ -15,10 +15,9 @@ import android.text.TextUtils;
 import cn.branonex.analytics.AnalyticsSession;
 import cn.branonex.stat.model.EventLog;
 
-import com.dratetia.support.util.DeviceUtils;
 import com.dratetia.support.util.DeviceUtils2;
-import com.dratetia.support.util.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.dratetia.support.common.utils.Logger;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -44,9 +43,9 @@ public class EventLogStore {
     private void addCommonValuesWithUid(AnalyticsSession analyticsSession, ContentValues contentValues, String specialUid) {
         if (analyticsSession != null && contentValues != null) {
             contentValues.put("os_version", Build.VERSION.RELEASE);
-            contentValues.put("app_version", DeviceUtils.getVersionName(context));
+            contentValues.put("app_version", ChannelHelper.getVersionName(context));
             contentValues.put("net_work", DeviceUtils2.getNetworkType(context));
-            contentValues.put("app_channel", DeviceUtils.getChannel(context));
+            contentValues.put("app_channel", ChannelHelper.getChannel(context));
             contentValues.put("guid", analyticsSession.generateId(context));
             contentValues.put("sdk_version", "2.0.0");
             contentValues.put("net_system", DeviceUtils2.getNetSystem(context));
@@ -93,7 +92,7 @@ public class EventLogStore {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 db.beginTransaction();
@@ -123,7 +122,7 @@ public class EventLogStore {
                     }
                     contentValues.put("pjson", jsonObject.toString());
                 }
-                int versionCode = DeviceUtils.getVersionCode(context);
+                int versionCode = ChannelHelper.getAppCode(context);
                 int storedCode = getStoredVersionCode(context);
                 if (versionCode > storedCode) {
                     if (storedCode == 0) {
@@ -134,7 +133,7 @@ public class EventLogStore {
                 }
                 contentValues.put("cold", Integer.valueOf(coldStart));
                 coldStart = 0;
-                saveVersionCode(context, DeviceUtils.getVersionCode(context));
+                saveVersionCode(context, ChannelHelper.getAppCode(context));
                 addCommonValues(analyticsSession, contentValues);
                 db.insert("log", null, contentValues);
                 // duration row, its length is filled in later by updateStartupDuration
@@ -146,7 +145,7 @@ public class EventLogStore {
                 db.insert("log", null, contentValues);
                 db.setTransactionSuccessful();
             } catch (Exception e2) {
-                Logger.error(e2);
+                Logger.e(e2);
             } finally {
                 LogDatabase.endTransactionSafely(db);
             }
@@ -224,7 +223,7 @@ public class EventLogStore {
             cursor.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             LogDatabase.endTransactionSafely(db);
         }
@@ -257,7 +256,7 @@ public class EventLogStore {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             } finally {
                 LogDatabase.endTransactionSafely(db);
             }
@@ -277,7 +276,7 @@ public class EventLogStore {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             } finally {
                 LogDatabase.endTransactionSafely(db);
             }
@@ -298,7 +297,7 @@ public class EventLogStore {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.e(e);
             } finally {
                 LogDatabase.endTransactionSafely(db);
             }
@@ -337,7 +336,7 @@ public class EventLogStore {
             startupCursor.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         } finally {
             LogDatabase.endTransactionSafely(db);
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class LogDatabase extends SQLiteOpenHelper {
 
@@ -88,7 +87,7 @@ public class LogDatabase extends SQLiteOpenHelper {
             try {
                 sqLiteDatabase.endTransaction();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

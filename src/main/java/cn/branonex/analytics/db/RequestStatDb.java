@@ -62,7 +62,7 @@ public class RequestStatDb extends SQLiteOpenHelper {
             sqLiteDatabase.setTransactionSuccessful();
             sqLiteDatabase.endTransaction();
         }catch (SQLException e){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.branonex.analytics.CleanupPrefs;
 import cn.branonex.stat.model.NetworkRecord;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public class RequestStatStore {
 
                 localSQLiteDatabase.setTransactionSuccessful();
             } catch (Exception localException) {
-                ThrowableExtension.printStackTrace(localException);
+                localException.printStackTrace();
             } finally {
                 LogDatabase.endTransactionSafely(localSQLiteDatabase);
             }

@@ -10,7 +10,7 @@ import cn.branonex.stat.model.UploadPayload;
 
 import com.dratetia.support.common.http.HttpRequest;
 import com.dratetia.support.util.DeviceUtils2;
-import com.dratetia.support.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.common.util.SecurityUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +39,7 @@ public class DataUploader {
 
                         session.startFlushTimer();
 
-                        List<EventLog> logs = session.eventLogger.queryAllLogs();
+                        List<EventLog> logs = session.eventLogger.getPendingLogs();
 
                         if (logs != null && !logs.isEmpty()) {
 
@@ -85,7 +85,7 @@ public class DataUploader {
                                 Logger.debug("alldata fail");
                             }
                             bos.close();
-                            session.eventLogger.finishUpload(logs);
+                            session.eventLogger.incrementUploadCount(logs);
                         }
                     }
                 } catch (Exception e) {
@@ -104,9 +104,9 @@ public class DataUploader {
                 try {
                     if (Analytics.isInitialized() && DeviceUtils2.isNetworkAvailable(session.context)) {
                         boolean success = true;
-                        session.eventLogger.prepareEventLogs();
+                        session.eventLogger.resetEventCount();
 
-                        List<EventLog> logs = session.eventLogger.queryEventLogs();
+                        List<EventLog> logs = session.eventLogger.getPendingEvents();
 
                         if (logs != null && !logs.isEmpty()) {
                             UploadPayload payload = new UploadPayload();
@@ -149,7 +149,7 @@ public class DataUploader {
                             } else {
                                 Logger.debug("event fail");
                             }
-                            session.eventLogger.finishUpload(logs);
+                            session.eventLogger.incrementUploadCount(logs);
                             bos.close();
                         }
                     }

@@ -1,16 +1,16 @@
 package cn.branonex.network.logging;
 
-import O000000o.O00000o.O000000o.O000000o_2;
-import O000000o.O00000o.O00000Oo.O0000o00;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 // Supplies the initial value of the lazily created exchange counter
-final class IndexFactory extends O0000o00 implements O000000o_2 {
+final class IndexFactory extends Lambda implements Function0 {
     public static final IndexFactory instance = new IndexFactory();
 
     @Override
-    public Object O00000o() {
+    public Object invoke() {
         return this.createIndex();
     }
 

@@ -1,14 +1,14 @@
 package cn.branonex.network.logging;
 
-import O000000o.O00000Oo_2;
-import O000000o.O00000o.O000000o.O000000o_2;
-import O000000o.O00000o.O00000Oo.O0000O0o;
-import O000000o.O00000o.O00000Oo.O0000Oo;
-import O000000o.O00000o.O00000Oo.O000O0OO;
-import O000000o.O00000o.O00000Oo.O00oOooO;
-import O000000o.O00000o0_2;
-import O000000o.O00000oo.O000O0o;
-import O000000o.O0000OOo.O0000OOo;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -23,20 +23,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public final class LogInterceptor implements Interceptor {
-    private static final O00000Oo_2 indexLazy;
+    private static final Lazy indexLazy;
     private static final StringBuilder[] builders;
     private static final List<String> hostFilters;
     private static volatile int bufferCount = 10;
 
 
-    public static final LogInterceptor.LogBuffers buffers = new LogInterceptor.LogBuffers((O0000O0o) null);
+    public static final LogInterceptor.LogBuffers buffers = new LogInterceptor.LogBuffers((DefaultConstructorMarker) null);
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response;
         if (chain == null) {
             response = (new Response.Builder()).build();
-            O0000Oo.O000000o((Object)response, "Response.Builder().build()");
+            Intrinsics.checkNotNullExpressionValue((Object)response, "Response.Builder().build()");
             return response;
         } else {
             String host = chain.request().url().host();
@@ -51,7 +51,7 @@ public final class LogInterceptor implements Interceptor {
                 }
 
                 String filter = (String) iterator.next();
-                filtered = O0000OOo.O00000Oo(host, filter, false, 2, (Object) null);
+                filtered = StringsKt.contains(host, filter, false);
                 if (filtered) {
                     filtered = true;
                     break;
@@ -87,12 +87,12 @@ public final class LogInterceptor implements Interceptor {
             } catch (Exception e) {
             }
 
-            O0000Oo.O000000o((Object) response, "response");
+            Intrinsics.checkNotNullExpressionValue((Object) response, "response");
             return response;
         }
     }
 
-    public static final O00000Oo_2 getIndexLazy() {
+    public static final Lazy getIndexLazy() {
         return indexLazy;
     }
 
@@ -113,7 +113,7 @@ public final class LogInterceptor implements Interceptor {
     }
 
     static {
-        indexLazy = O00000o0_2.O000000o((O000000o_2) IndexFactory.instance);
+        indexLazy = LazyKt.lazy((Function0) IndexFactory.instance);
         builders = new StringBuilder[bufferCount];
         int count = bufferCount;
 
@@ -125,28 +125,28 @@ public final class LogInterceptor implements Interceptor {
     }
 
     public static final class LogBuffers {
-        static final O000O0o[] delegatedProperties = new O000O0o[]{(O000O0o) O000O0OO.O000000o(new O00oOooO(O000O0OO.O000000o(LogBuffers.class), "index", "getIndex()Ljava/util/concurrent/atomic/AtomicInteger;"))};
+        static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LogBuffers.class), "index", "getIndex()Ljava/util/concurrent/atomic/AtomicInteger;"))};
 
         public final StringBuilder[] getBuilders() {
             return LogInterceptor.getBuilders();
         }
 
         public final void addHostFilters(List<String> filters) {
-            O0000Oo.O00000Oo(filters, "filters");
+            Intrinsics.checkNotNullParameter(filters, "filters");
             LogInterceptor.getHostFilters().addAll((Collection) filters);
         }
 
         private final AtomicInteger getIndex2() {
-            O00000Oo_2 lazy = LogInterceptor.getIndexLazy();
-            O000O0o property = delegatedProperties[0];
-            return (AtomicInteger) lazy.O000000o();
+            Lazy lazy = LogInterceptor.getIndexLazy();
+            KProperty property = delegatedProperties[0];
+            return (AtomicInteger) lazy.getValue();
         }
 
 
         private LogBuffers() {
         }
 
-        public LogBuffers(O0000O0o marker) {
+        public LogBuffers(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,12 +10,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import cn.branonex.account.sdk.prefs.AccountStore;
+import cn.branonex.user.prefs.UserPrefs;
 import cn.branonex.transfer.app.CustomApplication;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.utils.StringSanitizer;
 
-import com.dratetia.support.common.device.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.device.OpenUdid;
 import com.dratetia.support.location.LocationPrefs;
 import com.dratetia.support.network.ApiFactory;
@@ -91,7 +91,7 @@ public class ApiConfig {
                     if (object.get("code").getAsInt() == 1) {
                         JsonObject data = object.get("data").getAsJsonObject();
                         long uid = data.get("userId").getAsLong();
-                        LoginHelper.saveUserString(context, LoginHelper.PREFS_WELFARE_UID, String.valueOf(uid));
+                        UserInfoPrefs.saveUserString(context, UserInfoPrefs.PREFS_WELFARE_UID, String.valueOf(uid));
                         //通知
                         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
                         manager.sendBroadcast(new Intent("com.android.action.EXCHANGE_WELFARE_USER_ID"));
@@ -117,7 +117,7 @@ public class ApiConfig {
 
     public static HttpUrl.Builder addCommonParams(HttpUrl.Builder builder) {
         Context context = CustomApplication.getAppContext();
-        String ac_token = AccountStore.getAcToken(context);
+        String ac_token = UserPrefs.getAcToken(context);
         if (!TextUtils.isEmpty(ac_token)) {
             builder.addQueryParameter("ac_token", ac_token);
         }

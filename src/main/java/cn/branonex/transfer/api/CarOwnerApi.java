@@ -6,14 +6,14 @@ import retrofit2.http.Query;
 
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.ApiResponseBase;
-import cn.branonex.transfer.model.BindingInfo;
+import cn.branonex.transfer.model.BindingStatus;
 import cn.branonex.transfer.model.CalculateResult;
 import cn.branonex.transfer.model.CarTypeItem;
-import cn.branonex.transfer.model.SecondHandCarItem;
+import cn.branonex.transfer.model.UsedCarSource;
 import cn.branonex.transfer.model.TransferHistoryModel;
-import cn.branonex.transfer.model.auth.AuthInfo;
-import cn.branonex.transfer.model.cartype.CarBrandDetail;
-import cn.branonex.transfer.model.dratetia.CyhConfigModel;
+import cn.branonex.transfer.model.oauth.AuthInfo2;
+import cn.branonex.transfer.model.cartype.JsonHotCarBrandData;
+import cn.branonex.transfer.model.dratetia.ChelunhuiModel;
 import cn.branonex.transfer.model.main.ConfigModel;
 import cn.branonex.transfer.model.main.SellCarUsedCarModel;
 import cn.branonex.transfer.model.welfare.WelfareOrderList;
@@ -53,7 +53,7 @@ public interface CarOwnerApi {
     Call<ApiResponse<Map<String, String>>> getOpenUid(@Query("app_id") String appId);
 
     @GET("OpenApi/auth")
-    Call<ApiResponse<AuthInfo>> getAuth(@Query("app_id") String appId, @Query("host") String host);
+    Call<ApiResponse<AuthInfo2>> getAuth(@Query("app_id") String appId, @Query("host") String host);
 
     /**
      * All values go as strings; the argument bxp is sent as channel. Null ones are left out.
@@ -82,7 +82,7 @@ public interface CarOwnerApi {
      * The argument time is sent as publish_time_end, and pageIndex is a string.
      */
     @GET("TradeInCar/getSHCList")
-    Call<ApiResponse<List<SecondHandCarItem>>> getSHCList(@Query("brand") String brand,
+    Call<ApiResponse<List<UsedCarSource>>> getSHCList(@Query("brand") String brand,
                                              @Query("series") String series,
                                              @Query("city") String city,
                                              @Query("price") String price,
@@ -92,10 +92,10 @@ public interface CarOwnerApi {
                                              @Query("publish_time_end") String time);
 
     @GET("TradeInCar/popularCarBrand")
-    Call<ApiResponse<CarBrandDetail>> getPopularCarBrand();
+    Call<ApiResponse<JsonHotCarBrandData>> getPopularCarBrand();
 
     @GET("TradeInCar/cyhConfig")
-    Call<ApiResponse<CyhConfigModel>> getCyhConfig();
+    Call<ApiResponse<ChelunhuiModel>> getCyhConfig();
 
     @GET("SecondHandCar/shcCarSources")
     Call<ApiResponse<SellCarUsedCarModel>> getShcCarSources(@Query("city")String city);
@@ -110,7 +110,7 @@ public interface CarOwnerApi {
     Call<WelfareOrderShowTag> getOrderShowTag();
 
     @GET("TradeInCar/getBindingInfoByUid")
-    Call<ApiResponse<BindingInfo>> getBindingInfoByUid();
+    Call<ApiResponse<BindingStatus>> getBindingInfoByUid();
 
     @GET("TradeInCar/appLoginCallback")
     Call<ApiResponseBase> appLoginCallback();

@@ -9,7 +9,7 @@ import retrofit2.http.QueryMap;
 
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.ApiResponseBase;
-import cn.branonex.transfer.model.notify.NotifyList;
+import cn.branonex.transfer.model.notify.NotifyResponse;
 import cn.branonex.transfer.model.notify.UnreadCounts;
 import cn.branonex.transfer.model.dratetia.ForumListResponse;
 import cn.branonex.transfer.model.dratetia.LoginInfo;
@@ -55,7 +55,7 @@ public interface DratetiaService {
      * 通知消息列表
      */
     @GET("notify/index")
-    Call<NotifyList> getNotifyIndex(@Query("limit") int limit, @Query("pos") String pos);
+    Call<NotifyResponse> getNotifyIndex(@Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 获取默认头像
@@ -78,7 +78,7 @@ public interface DratetiaService {
      * 获取全部消息
      */
     @GET("notify/push_index")
-    Call<NotifyList> getPushIndex(@Query("limit") int limit, @Query("pos") String pos);
+    Call<NotifyResponse> getPushIndex(@Query("limit") int limit, @Query("pos") String pos);
 
 
 
@@ -92,7 +92,7 @@ public interface DratetiaService {
      * 获取消息
      */
     @GET("notify/push_msg")
-    Call<NotifyList> getPushMessage(@Query("limit") int limit, @Query("pos") String pos);
+    Call<NotifyResponse> getPushMessage(@Query("limit") int limit, @Query("pos") String pos);
 
     /**
      * 父专题

@@ -6,9 +6,9 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.UploadData;
+import cn.branonex.transfer.model.UploadResult;
 
-import com.dratetia.support.hosts.ApiHost;
+import com.dratetia.support.network.ApiHost;
 
 import okhttp3.RequestBody;
 
@@ -19,5 +19,5 @@ import okhttp3.RequestBody;
 public interface UploadApi {
     @POST("upload3.php")
     @Multipart
-    Call<ApiResponse<UploadData>> upload(@Part("type") int type, @Part("temp\"; filename=\"temp.jpg") RequestBody image);
+    Call<ApiResponse<UploadResult>> upload(@Part("type") int type, @Part("temp\"; filename=\"temp.jpg") RequestBody image);
 }

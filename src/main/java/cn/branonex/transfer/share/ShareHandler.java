@@ -1,6 +1,6 @@
 package cn.branonex.transfer.share;
 
-import cn.branonex.transfer.service.share.item.ShareData;
+import cn.branonex.transfer.share.core.model.ShareContent;
 
 /**
  * Performs one share. Progress goes to listener, which is null until setListener is called and
@@ -18,7 +18,7 @@ public abstract class ShareHandler {
         this.listener = null;
     }
 
-    public abstract void share(ShareData item);
+    public abstract void share(ShareContent item);
 
     public interface Listener {
         void onShareStart(ShareType type);

@@ -1,8 +1,8 @@
 package cn.branonex.transfer.share;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.service.share.item.ShareData;
-import cn.branonex.transfer.service.share.item.ShareItem;
+import cn.branonex.transfer.share.core.model.ShareContent;
+import cn.branonex.transfer.share.core.model.ShareOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public abstract class ShareMenuBuilder {
 
-    protected List<ShareItem> items = new ArrayList<>();
+    protected List<ShareOption> items = new ArrayList<>();
 
-    public List<ShareItem> buildItems() {
+    public List<ShareOption> buildItems() {
         // items is reused across calls, so it is cleared first. ShareDialog calls buildItems
         // twice, and without this every entry would appear twice.
         items.clear();
@@ -79,7 +79,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addWeixin() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_weixin);
         item.setLabel("微信");
         item.setType(ShareType.TYPE_WEIXIN);
@@ -87,7 +87,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addWeixinCircle() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_weixin_circle);
         item.setLabel("朋友圈");
         item.setType(ShareType.TYPE_WEIXIN_CIRCLE);
@@ -95,7 +95,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addSina() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_sina);
         item.setLabel("新浪微博");
         item.setType(ShareType.TYPE_SINA);
@@ -103,7 +103,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addQq() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_qq);
         item.setLabel("QQ");
         item.setType(ShareType.TYPE_QQ);
@@ -111,7 +111,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addQqZone() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_qq_zone);
         item.setLabel("QQ空间");
         item.setType(ShareType.TYPE_QQ_ZONE);
@@ -119,7 +119,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addCheyou() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_friends);
         item.setLabel("车友");
         item.setType(ShareType.TYPE_CHEYOU);
@@ -127,7 +127,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addDownload() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_download);
         item.setLabel("下载原图");
         item.setType(ShareType.TYPE_DOWNLOAD);
@@ -135,7 +135,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addCopyLink() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_copy);
         item.setLabel("复制链接");
         item.setType(ShareType.TYPE_COPY_LINK);
@@ -143,7 +143,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addSms() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_share_sms);
         item.setLabel("短信");
         item.setType(ShareType.TYPE_SMS);
@@ -151,7 +151,7 @@ public abstract class ShareMenuBuilder {
     }
 
     protected void addRefresh() {
-        ShareItem item = new ShareItem();
+        ShareOption item = new ShareOption();
         item.setIcon(R.drawable.selector_refresh_icon_bg);
         item.setLabel("刷新");
         item.setType(ShareType.TYPE_REFRESH);
@@ -166,7 +166,7 @@ public abstract class ShareMenuBuilder {
      * Content handed to the handler for the chosen type. ShareDialog passes the result straight to
      * ShareHandler.share.
      */
-    protected abstract ShareData createItem(ShareType shareType);
+    protected abstract ShareContent createItem(ShareType shareType);
 
     /**
      * The array order is the menu order. Returning null means no menu at all.

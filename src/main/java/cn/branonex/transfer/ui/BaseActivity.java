@@ -19,8 +19,10 @@ import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.utils.BackPressHelper;
 import cn.branonex.transfer.widget.toolbar.ClToolbar;
 
+import com.dratetia.libraries.clui.NoStatusBarActivity;
+
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.support.log.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 public abstract class BaseActivity extends NoStatusBarActivity
         implements View.OnClickListener {
@@ -113,7 +115,7 @@ public abstract class BaseActivity extends NoStatusBarActivity
 
     @Override
     public void onBackPressed() {
-        if (BackPressHelper.shouldFinishOnBack()) {
+        if (BackPressHelper.isOppoLegacy()) {
             finish();
         } else {
             super.onBackPressed();

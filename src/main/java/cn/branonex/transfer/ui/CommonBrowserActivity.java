@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.utils.DeepLinkHandler;
+import com.dratetia.libraries.clinfo.deeplink.UriRouter;
 
 public class CommonBrowserActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class CommonBrowserActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url) && !(url.startsWith("http") || url.startsWith("https")) &&
                 context instanceof Activity) {
             Uri uri = Uri.parse(url);
-            take = DeepLinkHandler.handleUri((Activity) context, uri);
+            take = UriRouter.route(context, uri);
         }
         if (!take) context.startActivity(intent);
     }

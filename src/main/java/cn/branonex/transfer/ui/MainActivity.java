@@ -18,7 +18,7 @@ import cn.branonex.transfer.TabContentManager;
 import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.app.EventLogger;
 import cn.branonex.transfer.data.CountedItem;
-import cn.branonex.transfer.extra.lifecycle.CallbackObserver;
+import cn.branonex.transfer.extra.livedata.CallbackObserver;
 import cn.branonex.transfer.utils.CityEvents;
 import cn.branonex.transfer.utils.IntentLauncher;
 import cn.branonex.transfer.utils.NotificationHelper;
@@ -35,7 +35,7 @@ import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.permission.PermissionHelper;
 import com.dratetia.support.permission.callback.PermissionCallback;
 import com.dratetia.support.permission.model.Permission;
-import com.dratetia.support.utils.common.StatusBarUtils;
+import com.dratetia.support.common.util.StatusBarUtils;
 
 import java.util.List;
 
@@ -94,9 +94,9 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
         // The controller is built only when the tab list arrives. Until then tabController is null
         // and badge and position updates skip it.
-        this.mainViewModel.getTabs().observe(this, new CallbackObserver<>(new TabListObserver()));
+        this.mainViewModel.getTabsLiveData().observe(this, new CallbackObserver<>(new TabListObserver()));
 
-        this.mainViewModel.getSelectedPosition().observe(this, new CallbackObserver<>(new TabPositionObserver()));
+        this.mainViewModel.getTabIndex().observe(this, new CallbackObserver<>(new TabPositionObserver()));
 
         this.mainViewModel.getStatusBar().observe(this, new CallbackObserver<>(new ShareEventObserver()));
 
@@ -106,7 +106,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
         this.mainViewModel.selectTab(index);
 
-        this.mainViewModel.refresh();
+        this.mainViewModel.refreshBadges();
 
         // Location tracking starts only once the permission is granted. Denial leaves it off
         // without a prompt.
@@ -217,7 +217,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Subscribe
     public final void onEventExtra(@NonNull CityEvent cityEvent) {
-        CityEvents.shared.updateCity(this, cityEvent.getCityCode(), cityEvent.getCityName());
+        CityEvents.shared.notifyTransferCity(this, cityEvent.getCityCode(), cityEvent.getCityName());
     }
 
     @Subscribe
@@ -245,7 +245,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
         TabContentManager tabContentManager = this.tabController;
         // Badge events that come before the tab list has loaded are dropped.
         if (tabContentManager != null) {
-            tabContentManager.setBadge(pageIndex, event.getCount());
+            tabContentManager.setBadgeCount(pageIndex, event.getCount());
         }
     }
 
@@ -263,7 +263,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
             MainActivity.setTabController(mainActivity, new TabContentManager(appCompatActivity, R.id.fragmentContainer, tabLayout, list));
             TabContentManager tabController = MainActivity.getTabController(MainActivity.this);
             if (tabController != null) {
-                tabController.setup();
+                tabController.initFragments();
             }
         }
 
@@ -297,7 +297,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
             if (tabController != null) {
                 // Switches content even if the tab was already selected. This covers positions set
                 // by selectTab from an intent.
-                tabController.switchTo(index.intValue());
+                tabController.selectTab(index.intValue());
             }
         }
 
@@ -314,7 +314,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
         }
 
         public final void invoke(StatusBarData statusBarData) {
-            StatusBarUtils.setStyle(MainActivity.this, statusBarData.getColor(), statusBarData.isDarkMode());
+            StatusBarUtils.setStyle(MainActivity.this, statusBarData.getBackground(), statusBarData.isLight());
         }
 
         ShareEventObserver() {
@@ -332,7 +332,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
         public final void invoke(TabBadgeData tabBadgeData) {
             TabContentManager tabController = MainActivity.getTabController(MainActivity.this);
             if (tabController != null) {
-                tabController.setBadge(tabBadgeData.getIndex(), tabBadgeData.getCount());
+                tabController.setBadgeCount(tabBadgeData.getTabIndex(), tabBadgeData.getCount());
             }
         }
 

@@ -19,7 +19,7 @@ import cn.branonex.transfer.api.ApiConfig;
 import cn.branonex.transfer.api.DratetiaService;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.CustomApplication;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.ui.setting.AppHelpActivity;
 import cn.branonex.transfer.utils.IntentLauncher;
 import cn.branonex.transfer.utils.DeviceUtils;
@@ -31,12 +31,12 @@ import cn.branonex.transfer.api.PushApi;
 import com.amap.api.location.AMapLocation;
 import com.dratetia.support.common.utils.ActivityHelper;
 import com.dratetia.support.common.utils.PermissionUtils;
-import com.dratetia.support.common.utils.StatusBarUtils;
+import com.dratetia.support.common.util.StatusBarUtils;
 import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.common.http.Response;
 import com.dratetia.support.location.LocationPrefs;
 import com.dratetia.support.location.LocationHelper;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.cache.EmptyCallback;
 import cn.branonex.common.AppExitHelper;
 import com.google.gson.JsonObject;
@@ -83,7 +83,7 @@ public class StartPageActivity extends AppCompatActivity {
 
 		handler = new TaskHandler(this);
 		locationHelper = new PermissionHelper2();
-		locationHelper.check(this, this::onStartCheck);
+		locationHelper.requestPermissions(this, this::onStartCheck);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class StartPageActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Runs the permission check again when returning from another screen; onStartCheck
 		// finishes the activity if permissions are still missing.
-		locationHelper.check(this, this::onStartCheck);
+		locationHelper.requestPermissions(this, this::onStartCheck);
 	}
 
 	private static class HostFetchTask extends BaseTask {
@@ -423,7 +423,7 @@ public class StartPageActivity extends AppCompatActivity {
 			}
 
 			// A shown version of -1 opens the help screen before the main screen.
-			boolean notOpen = WelcomePrefs.getShownVersion(activity) == -1;
+			boolean notOpen = WelcomePrefs.getWelcomeAppCode(activity) == -1;
 			if (notOpen) {
 				AppHelpActivity.start(activity);
 			} else {
@@ -460,7 +460,7 @@ public class StartPageActivity extends AppCompatActivity {
 
 			// The user position goes to DratetiaService only when logged in; the push location below
 			// is sent either way.
-			if (LoginHelper.isLogin(appContext)) {
+			if (UserInfoPrefs.isLogin(appContext)) {
 				ApiFactory.create(DratetiaService.class)
 						.updatePosition(
 								aMapLocation.getLatitude(),
@@ -474,10 +474,10 @@ public class StartPageActivity extends AppCompatActivity {
 
 			ApiFactory.create(PushApi.class)
 					.updateLocation(
-							DeviceUtils.getDeviceId(appContext),
+							DeviceUtils.getRegistrationId(appContext),
 							"GAODE",
 							aMapLocation.getCityCode()
-					).enqueue(null);
+					).enqueue(new EmptyCallback<>());
 		}
 
 		@Override

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import cn.branonex.transfer.utils.prefs.CityPrefs;
 
-import com.dratetia.module.usedcartrader.data.CityEvent;
-import com.dratetia.module.usedcartrader.utils.CitySelectHelper;
+import com.dratetia.module.usedcartrader.event.CityEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,7 +24,7 @@ public final class CityEvents {
          * arrives see the new value.
          */
         public final void notifyUsedCarCity(Context context, String cityCode, String cityName) {
-            CitySelectHelper.instance.saveCity(context, cityCode, cityName);
+            com.dratetia.module.usedcartrader.utils.prefs.CityPrefs.companion.saveCity(context, cityCode, cityName);
             EventBus.getDefault().post(new CityEvent(cityCode, cityName));
         }
 

@@ -14,15 +14,16 @@ import android.text.TextUtils;
 import cn.branonex.transfer.api.PushApi;
 import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.app.EventLogger;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 
-import com.dratetia.support.common.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.push.PushCallback;
 import com.dratetia.support.push.PushManager;
-import com.dratetia.support.utils.LocationUtils;
+import com.dratetia.support.location.LocationUtils;
 
 import org.json.JSONObject;
+import com.dratetia.support.cache.EmptyCallback;
 
 public class DeviceUtils {
 
@@ -100,18 +101,18 @@ public class DeviceUtils {
         long pushUpdateDiff = 1000 * 60 * 60 * 2;
         if (!TextUtils.isEmpty(registrationId) && (System.currentTimeMillis() - pushUpdateTime) > pushUpdateDiff) {
             PushApi pushApi = ApiFactory.create(PushApi.class);
-            String uid = LoginHelper.getUID(CustomApplication.getAppContext());
+            String uid = UserInfoPrefs.getUID(CustomApplication.getAppContext());
             // "-1" is treated as no logged-in user and sent as null.
             if ("-1".equals(uid)) {
                 uid = null;
             }
-            // Both requests are fire-and-forget: enqueue(null) ignores the response, and the
+            // Both requests are fire-and-forget: an EmptyCallback ignores the response, and the
             // timestamp is saved whether or not they succeed.
-            pushApi.updateUser(pushType, registrationId, 8, 14, 255, 1, null, uid).enqueue(null);
+            pushApi.updateUser(pushType, registrationId, 8, 14, 255, 1, null, uid).enqueue(new EmptyCallback<>());
 
             String gaodeLocationStr = LocationUtils.getGaodeLocation(context);
             if (!TextUtils.isEmpty(gaodeLocationStr)) {
-                pushApi.updateLocation(registrationId, "GAODE", gaodeLocationStr).enqueue(null);
+                pushApi.updateLocation(registrationId, "GAODE", gaodeLocationStr).enqueue(new EmptyCallback<>());
             }
 
 

@@ -3,7 +3,7 @@ package cn.branonex.transfer.utils;
 import android.text.TextUtils;
 
 import com.dratetia.support.common.util.image.BaseImageSizeParser;
-import com.dratetia.support.common.util.image.ImageSize;
+import com.dratetia.support.image.url.ImageSize;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -9,11 +9,12 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.api.CarOwnerApi;
-import cn.branonex.transfer.courier.router.LoginLauncher;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.courier.login.LoginRouter;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 
-import com.dratetia.support.common.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.cache.EmptyCallback;
 
 /**
  * 登录管理器
@@ -134,7 +135,7 @@ public class LoginManager {
      */
     public void requireLoginThen(Context context, LoginListener loginListener) {
         // 检查登录状态
-        if (LoginHelper.isLogin(context)) {
+        if (UserInfoPrefs.isLogin(context)) {
             // When already logged in the listener runs at once, so loginListener must not be null.
             loginListener.onLoginSuccess();
         } else {
@@ -151,7 +152,7 @@ public class LoginManager {
      * @return true：已登录 false：未登录
      */
     public boolean requireLoginForResult(Context context, LoginListener listener, int requestCode) {
-        if (!LoginHelper.isLogin(context)) {
+        if (!UserInfoPrefs.isLogin(context)) {
             // 未登录，保存回调
             pendingListener = listener;
             
@@ -161,12 +162,12 @@ public class LoginManager {
                 receiverRegistered = true;
             }
             
-            LoginLauncher.startLogin(context);
+            LoginRouter.launchLogin(context);
             
             // 动画
             if (context instanceof Activity) {
                 // overridePendingTransition applies to the activity just started, so it has to
-                // follow startLogin. 100 slides up from the bottom, 101 fades in, and any other
+                // follow launchLogin. 100 slides up from the bottom, 101 fades in, and any other
                 // code keeps the default transition. Non-Activity contexts get no override.
                 if (requestCode == 100) {
                     // 从底部弹出
@@ -197,7 +198,7 @@ public class LoginManager {
      * @return true表示已登录（可以直接执行后续操作），false表示未登录（已跳转到登录页面）
      */
     public boolean requireLoginWithMessage(Context context, String message, LoginListener listener) {
-        if (!LoginHelper.isLogin(context)) {
+        if (!UserInfoPrefs.isLogin(context)) {
             // 未登录，保存回调
             pendingListener = listener;
             
@@ -208,7 +209,7 @@ public class LoginManager {
             }
             
             // Unlike requireLoginForResult, no transition override is applied here.
-            LoginLauncher.startLogin(context, message);
+            LoginRouter.launchPassiveLogin(context, message);
             return false;
         }
         
@@ -274,7 +275,7 @@ public class LoginManager {
                     pendingListener = null;
                     ApiFactory.createApi(CarOwnerApi.class)
                             .appLoginCallback()
-                            .enqueue(null);
+                            .enqueue(new EmptyCallback<>());
                 } else {
                     Logger.d("LoginUtils OnLoginListener is null");
                 }

@@ -50,7 +50,7 @@ public final class NotificationHelper {
             }
             
             // 检查是否应该跳过提示
-            if (ActivityUtils.shouldSkipPrompt(context)) {
+            if (ActivityUtils.isContextDestroyed(context)) {
                 return;
             }
             

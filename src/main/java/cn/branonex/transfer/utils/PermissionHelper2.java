@@ -78,7 +78,7 @@ public class PermissionHelper2 {
                             return;
                         }
 
-                        if (ActivityUtils.isActivityFinished(activity)) {
+                        if (ActivityUtils.isActivityDestroyed(activity)) {
                             return;
                         }
                         PermissionDialog pd = new PermissionDialog(activity, deniedList);
@@ -228,7 +228,7 @@ public class PermissionHelper2 {
 
         public void showRationaleDialog() {
             // Returns without calling resultCallback when the activity is finished.
-            if (ActivityUtils.isActivityFinished(getActivity())) {
+            if (ActivityUtils.isActivityDestroyed(getActivity())) {
                 return;
             }
 
@@ -288,7 +288,7 @@ public class PermissionHelper2 {
         }
 
         public void showSettingsDialog() {
-            if (ActivityUtils.isActivityFinished(getActivity())) {
+            if (ActivityUtils.isActivityDestroyed(getActivity())) {
                 return;
             }
 

@@ -1,7 +1,5 @@
 package cn.branonex.transfer.viewmodel;
 
-import O000000o.O000000o.O0000Oo0;
-
 import android.app.Application;
 import android.arch.core.util.Function;
 import android.arch.lifecycle.AndroidViewModel;
@@ -22,6 +20,7 @@ import cn.branonex.transfer.ui.tab_user.fragment.FragmentUser;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -160,7 +159,7 @@ public final class MainActivityViewModel extends AndroidViewModel {
      * tab a fragment.
      */
     public final void loadTabs() {
-        tabs = O0000Oo0.O000000o(new TabData[]{
+        tabs = CollectionsKt.listOf(new TabData[]{
                 new TabData(
                         "首页",
                         R.drawable.selector_tab_home,

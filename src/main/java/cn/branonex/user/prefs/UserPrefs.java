@@ -1,6 +1,6 @@
 package cn.branonex.user.prefs;
 
-import O000000o.O00000o.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,11 +20,11 @@ public final class UserPrefs {
     private static String defaultNickKey;
 
     public static final void saveUser(Context context, String uid, String nickName, String avatar, String phone) {
-        O0000Oo.O00000Oo(context, "context");
-        O0000Oo.O00000Oo(uid, "uid");
-        O0000Oo.O00000Oo(nickName, "nickName");
-        O0000Oo.O00000Oo(avatar, "avatar");
-        O0000Oo.O00000Oo(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(nickName, "nickName");
+        Intrinsics.checkParameterIsNotNull(avatar, "avatar");
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
         if(!TextUtils.isEmpty((CharSequence)uid) && !TextUtils.equals((CharSequence)uid, (CharSequence)"-1")) {
             SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
             editor.putString(userIdKey, uid);
@@ -47,27 +47,27 @@ public final class UserPrefs {
     }
 
     public static final void savePhone(Context ctx, String phone) {
-        O0000Oo.O00000Oo(ctx, "context");
-        O0000Oo.O00000Oo(phone, "phone");
+        Intrinsics.checkParameterIsNotNull(ctx, "context");
+        Intrinsics.checkParameterIsNotNull(phone, "phone");
         getPrefs(ctx).edit().putString(phoneKey, phone).apply();
     }
 
     public static final void saveAvatar(Context context, String avatar) {
-        O0000Oo.O00000Oo(context, "context");
-        O0000Oo.O00000Oo(avatar, "avatar");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(avatar, "avatar");
         context.getSharedPreferences(prefsName, 0).edit().putString(avatarKey, avatar).apply();
     }
 
     public static final void saveNickName(Context context, String nick) {
-        O0000Oo.O00000Oo(context, "context");
-        O0000Oo.O00000Oo(nick, "nick");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(nick, "nick");
         getPrefs(context).edit().putString(nickNameKey, nick).apply();
     }
 
     public static final String getUserId(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, 0).getString(userIdKey, "-1");
-            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_USER_ID, \"-1\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_USER_ID, \"-1\")");
             return value;
         } else {
             return "-1";
@@ -77,7 +77,7 @@ public final class UserPrefs {
     public static final String getPhone(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, 0).getString(phoneKey, "");
-            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_PHONE, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_PHONE, \"\")");
             return value;
         } else {
             return "";
@@ -87,7 +87,7 @@ public final class UserPrefs {
     public static final String getNickName(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, 0).getString(nickNameKey, "");
-            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_NICK_NAME, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_NICK_NAME, \"\")");
             return value;
         } else {
             return "";
@@ -97,7 +97,7 @@ public final class UserPrefs {
     public static final String getAvatar(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, 0).getString(avatarKey, "");
-            O0000Oo.O000000o((Object)value, "pref.getString(PREFS_AVATAR, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_AVATAR, \"\")");
             return value;
         } else {
             return "";
@@ -107,7 +107,7 @@ public final class UserPrefs {
     public static final String getPrePhone(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, 0).getString(prePhoneKey, "");
-            O0000Oo.O000000o((Object)value, "pref.getString(PRE_PHONE, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PRE_PHONE, \"\")");
             return value;
         } else {
             return "";
@@ -119,8 +119,8 @@ public final class UserPrefs {
     }
 
     public static final void saveAcToken(Context context, String acToken) {
-        O0000Oo.O00000Oo(context, "context");
-        O0000Oo.O00000Oo(acToken, "acToken");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(acToken, "acToken");
         if(!TextUtils.isEmpty((CharSequence)acToken)) {
             getPrefs(context).edit().putString(acTokenKey, acToken).apply();
         } else {
@@ -132,7 +132,7 @@ public final class UserPrefs {
         boolean loggedIn = false;
         if(context != null) {
             String userId = getPrefs(context).getString(userIdKey, (String)null);
-            if(!TextUtils.isEmpty((CharSequence)userId) && !O0000Oo.O000000o((Object)userId, (Object)"-1")) {
+            if(!TextUtils.isEmpty((CharSequence)userId) && !Intrinsics.areEqual((Object)userId, (Object)"-1")) {
                 loggedIn = true;
             }
 
@@ -148,20 +148,20 @@ public final class UserPrefs {
 
     // Clears the stored user but remembers the last phone number as the previous phone
     public static final void clearUser(Context ctx) {
-        O0000Oo.O00000Oo(ctx, "context");
+        Intrinsics.checkParameterIsNotNull(ctx, "context");
         SharedPreferences prefs = getPrefs(ctx);
         String phone = getPhone(ctx);
         prefs.edit().clear().putString(prePhoneKey, phone).apply();
     }
     
     public static final void setDefaultNick(Context context, boolean isDefault) {
-        O0000Oo.O00000Oo(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences prefs = getPrefs(context);
         prefs.edit().putBoolean(defaultNickKey, isDefault).apply();
     }
     
     public static final boolean isDefaultNick(Context context) {
-        O0000Oo.O00000Oo(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getPrefs(context).getBoolean(defaultNickKey, false);
     }
 

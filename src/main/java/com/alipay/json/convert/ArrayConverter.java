@@ -1,6 +1,6 @@
 package com.alipay.json.convert;
 
-import org.json.O000000o.O00000Oo_2;
+import org.json.JSONArray;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.GenericArrayType;
@@ -27,23 +27,23 @@ public final class ArrayConverter implements JsonSerializer, JsonDeserializer {
 
 	@Override
 	public Object deserialize(Object object, Type classType) {
-		// Returns null for anything other than an O00000Oo_2, so JsonReader moves on to the next
+		// Returns null for anything other than an JSONArray, so JsonReader moves on to the next
 		// deserializer.
-		if (!object.getClass().equals(O00000Oo_2.class)) {
+		if (!object.getClass().equals(JSONArray.class)) {
 			return null;
 		}
-		O00000Oo_2 jsonArray = (O00000Oo_2) object;
+		JSONArray jsonArray = (JSONArray) object;
 		// Only plain Class array types work. Their component type drives each element's
 		// deserialization.
 		if (classType instanceof GenericArrayType) {
 			throw new IllegalArgumentException("Does not support generic array!");
 		}
 		Class<?> itemClass = ((Class<?>) classType).getComponentType();
-		int length = jsonArray.O000000o();
+		int length = jsonArray.length();
 		Object itemArray = Array.newInstance(itemClass, length);
 
 		for (int i = 0; i < length; i++) {
-			Object jsonElement = jsonArray.O000000o(i);
+			Object jsonElement = jsonArray.opt(i);
 			Object data = JsonReader.deserializeObject(jsonElement, itemClass);
 			Array.set(itemArray, i, data);
 		}

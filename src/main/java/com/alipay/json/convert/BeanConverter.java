@@ -1,6 +1,6 @@
 package com.alipay.json.convert;
 
-import org.json.O000000o.O00000o0;
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -73,13 +73,13 @@ public final class BeanConverter implements JsonSerializer, JsonDeserializer {
 
 	@Override
 	public Object deserialize(Object object, Type classType) {
-		O00000o0 jsonObject = null;
-		// Only an O00000o0 input is handled. Anything else returns null so other deserializers can
+		JSONObject jsonObject = null;
+		// Only an JSONObject input is handled. Anything else returns null so other deserializers can
 		// try.
-		if (!object.getClass().equals(O00000o0.class)) {
+		if (!object.getClass().equals(JSONObject.class)) {
 			return null;
 		}
-		jsonObject = (O00000o0) object;
+		jsonObject = (JSONObject) object;
 
 		Object newObject = null;
 		Class<?> targetClass = (Class<?>) classType;
@@ -99,10 +99,10 @@ public final class BeanConverter implements JsonSerializer, JsonDeserializer {
 					String fieldname = field.getName();
 					Type type = field.getGenericType();
 					// Fields with no matching key keep whatever the constructor set.
-					boolean hasKey = jsonObject.O00000Oo(fieldname);
+					boolean hasKey = jsonObject.has(fieldname);
 					if (hasKey) {
 						field.setAccessible(true);
-						Object item = jsonObject.O000000o(fieldname);
+						Object item = jsonObject.opt(fieldname);
 						field.set(newObject, JsonReader.deserializeObject(item, type));
 					}
 				}

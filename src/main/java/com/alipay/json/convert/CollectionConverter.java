@@ -2,7 +2,7 @@ package com.alipay.json.convert;
 
 import com.alipay.json.util.JsonTypes;
 
-import org.json.O000000o.O00000Oo_2;
+import org.json.JSONArray;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -66,20 +66,20 @@ public final class CollectionConverter implements JsonSerializer, JsonDeserializ
 
 	@Override
 	public Object deserialize(Object object, Type type) {
-		if (!object.getClass().equals(O00000Oo_2.class)) {
+		if (!object.getClass().equals(JSONArray.class)) {
 			return null;
 		}
 		
 		Class<?> classType = JsonTypes.getRawType(type);
-		O00000Oo_2 jsonArray = (O00000Oo_2) object;
+		JSONArray jsonArray = (JSONArray) object;
 		Collection<Object> collection = createCollection(classType,type);
 		// The item type must come from a ParameterizedType. A raw collection type throws
 		// IllegalArgumentException after the collection is created.
 		if (type instanceof ParameterizedType) {
 			ParameterizedType parameterizedType = (ParameterizedType) type;
 			Type itemType = parameterizedType.getActualTypeArguments()[0];
-			for (int i = 0; i < jsonArray.O000000o(); i++) {
-				Object item = jsonArray.O000000o(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				Object item = jsonArray.opt(i);
 				collection.add(JsonReader.deserializeObject(item, itemType));
 			}
 		} else {

@@ -2,8 +2,9 @@ package com.alipay.json.convert;
 
 import com.alipay.json.util.JsonTypes;
 
-import org.json.O000000o.O00000Oo_2;
-import org.json.O000000o.O00000o0;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -49,24 +50,24 @@ public final class JsonReader {
 		return (T) object2;
 	}
 
-	public static final Object deserializeString(String json, Type classType) {
+	public static final Object deserializeString(String json, Type classType) throws JSONException {
 		if (json == null || json.length() == 0)
 			return null;
 
 		json = json.trim();
-		O00000o0 jsonObject = null;
-		O00000Oo_2 jsonArray = null;
+		JSONObject jsonObject = null;
+		JSONArray jsonArray = null;
 		Object jsonValue = null;
 		// Only text wrapped in [ ] or { } after trimming is parsed. Anything else is passed on as
 		// the raw string.
 		boolean aArray = json.startsWith("[") && json.endsWith("]");
 		if (aArray) {
-			jsonArray = new O00000Oo_2(json);
+			jsonArray = new JSONArray(json);
 			jsonValue = jsonArray;
 		} else {
 			boolean aObject = json.startsWith("{") && json.endsWith("}");
 			if (aObject) {
-				jsonObject = new O00000o0(json);
+				jsonObject = new JSONObject(json);
 				jsonValue = jsonObject;
 			} else {
 				jsonValue = json;

@@ -2,8 +2,8 @@ package com.alipay.json.convert;
 
 import com.alipay.json.util.JsonTypes;
 
-import org.json.O000000o.O00000Oo_2;
-import org.json.O000000o.O00000o0;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,16 +40,16 @@ public final class JsonWriter {
 		}
 		Object object2 = toJsonValue(object);
 
-		// Basic-type results go through O00000o0.O00000o0. List results are wrapped in O00000Oo_2
-		// and map results in O00000o0. Any other shape throws.
+		// Basic-type results go through JSONObject.quote. List results are wrapped in JSONArray
+		// and map results in JSONObject. Any other shape throws.
 		if (JsonTypes.isBasicType(object2.getClass())) {
-			return O00000o0.O00000o0(object2.toString());
+			return JSONObject.quote(object2.toString());
 		} else if (Collection.class.isAssignableFrom(object2.getClass())) {
 			List<Object> collection = (List<Object>) object2;
-			return new O00000Oo_2(collection).toString();
+			return new JSONArray(collection).toString();
 		} else if (Map.class.isAssignableFrom(object2.getClass())) {
 			Map<String, Object> collection = (Map<String, Object>) object2;
-			return new O00000o0(collection).toString();
+			return new JSONObject(collection).toString();
 		} else {
 			throw new IllegalArgumentException("Unsupported Class : " + object2.getClass());
 		}

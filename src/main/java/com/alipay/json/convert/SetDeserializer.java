@@ -1,6 +1,6 @@
 package com.alipay.json.convert;
 
-import org.json.O000000o.O00000Oo_2;
+import org.json.JSONArray;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -15,11 +15,11 @@ public final class SetDeserializer implements JsonDeserializer {
 
 	@Override
 	public Object deserialize(Object object, Type type) {
-		if (!object.getClass().equals(O00000Oo_2.class)) {
+		if (!object.getClass().equals(JSONArray.class)) {
 			return null;
 		}
 		
-		O00000Oo_2 jsonArray = (O00000Oo_2) object;
+		JSONArray jsonArray = (JSONArray) object;
 		// Always builds a HashSet whatever Set subtype was requested. A raw Set reads its items as
 		// Object.
 		Set<Object> collection = new HashSet<Object>();
@@ -27,8 +27,8 @@ public final class SetDeserializer implements JsonDeserializer {
 		if (type instanceof ParameterizedType) {
 			itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
 		}
-		for (int i = 0; i < jsonArray.O000000o(); i++) {
-			Object item = jsonArray.O000000o(i);
+		for (int i = 0; i < jsonArray.length(); i++) {
+			Object item = jsonArray.opt(i);
 			collection.add(JsonReader.deserializeObject(item, itemType));
 		}
 		return collection;

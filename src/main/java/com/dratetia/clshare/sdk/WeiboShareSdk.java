@@ -64,7 +64,7 @@ public class WeiboShareSdk extends ShareSdk {
     @Override
     public void init() {
         if (this.appContext != null) {
-            tencent = Tencent.createInstance(request.getQqParams().getAppId(), this.appContext);
+            tencent = Tencent.createInstance(request.getQqParams().getKey(), this.appContext);
         }
     }
 
@@ -228,7 +228,7 @@ public class WeiboShareSdk extends ShareSdk {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    QQToken qqToken = new QQToken(request.getQqParams().getAppId());
+                    QQToken qqToken = new QQToken(request.getQqParams().getKey());
                     TDialog dialog = new TDialog(activity, "", "http://openmobile.qq.com/oauth2.0/m_jump_by_version?", null, qqToken);
                     dialog.show();
 

@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.dratetia.clshare.model.ShareData;
 import com.dratetia.clshare.model.ShareErrorCode;
 import com.dratetia.clshare.util.FileUtils;
-import com.dratetia.clshare.sdk.QQShareSdk;
 import com.dratetia.clshare.sdk.ShareSdk;
 import com.dratetia.clshare.sdk.WechatShareSdk;
 import com.dratetia.clshare.sdk.WeiboShareSdk;
@@ -69,7 +68,7 @@ public class ShareManager {
         handler.removeCallbacksAndMessages(null);
         this.callback = callback;
         currentSdk = createSdk(activity, platform, callback, config);
-        currentSdk.execute();
+        currentSdk.login();
     }
 
     public void shareWithParams(Activity activity, String sharepath, String action, int platform, ShareCallback callback) {
@@ -141,7 +140,7 @@ public class ShareManager {
                 return new WeiboShareSdk(context, callback, config, platform);
             case 1:
             case 32:
-                return new QQShareSdk(context, callback, config, platform);
+                return new WeiboShareSdk(context, callback, config, platform);
 
             default:
                 return null;

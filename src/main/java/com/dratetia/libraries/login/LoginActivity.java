@@ -45,7 +45,7 @@ import android.widget.ViewFlipper;
 
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.libraries.clui.dialog.DialogFactory;
-import com.dratetia.libraries.clui.tips.loading.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.analytics.LoginAnalytics;
 import com.dratetia.libraries.login.api.LoginApi;
@@ -69,7 +69,7 @@ import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.privacy.PrivacyUtils;
-import com.dratetia.support.ui.util.StatusBarUtils;
+import com.dratetia.support.common.util.StatusBarUtils;
 import cn.branonex.user.storage.AccountStore;
 
 import java.util.concurrent.TimeUnit;
@@ -165,7 +165,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
      * Shows the "正在登录.." progress and every error tip. initView makes a manual dismissal of it
      * finish the activity.
      */
-    private LoadingTips tipDialog;
+    private TipDialog tipDialog;
 
     /**
      * The three third-party buttons route clicks to onClick, which calls ThirdPartyLoginLauncher.
@@ -251,8 +251,8 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
         // Colour 0 with a non-light status bar, plus toolbar padding, so the content sits under a
         // transparent status bar.
         StatusBarUtils.setStatusBarColor(this, 0);
-        StatusBarUtils.setLightStatusBar(this, false);
-        StatusBarUtils.setToolbarPadding(this, getToolbar());
+        StatusBarUtils.setStatusBarDarkFont(this, false);
+        StatusBarUtils.fitToolbar(this, getToolbar());
 
         // Created before anything can send a request, because every request reads its code, image
         // and token.
@@ -272,9 +272,9 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
 
         // tipDialog is assigned the line before its null check, so the listener is always set.
         progressDialog = new ProgressDialog(this);
-        tipDialog = new LoadingTips(this);
+        tipDialog = new TipDialog(this);
         if (tipDialog != null) {
-            tipDialog.setOnDismissListener(new LoadingTips.OnHandDismissListener() {
+            tipDialog.setDismissHandler(new TipDialog.DismissHandler() {
                 @Override
                 public void handDismiss() {
                     // Closing the tip dialog by hand closes the whole login screen.
@@ -832,7 +832,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                 phoneEdit.setText("");
             }
         } else if (forgetPasswordText == v) {
-            Intent forgetPasswordIntent = new Intent(v.getContext(), ForgetPasswordActivity.class);
+            Intent forgetPasswordIntent = new Intent(v.getContext(), ResetPasswordActivity.class);
             String strPhone = String.valueOf(phoneEdit == null ? null : phoneEdit.getText());
             // The phone is passed on only when the trimmed text is exactly 11 digits. A field that
             // holds the red error marker fails the digit check and is not passed.
@@ -909,7 +909,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
      */
     private void showTip(String message) {
         if (tipDialog != null) {
-            tipDialog.showTip(message, false);
+            tipDialog.showError(message, false);
         }
     }
 
@@ -1076,7 +1076,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                         if (loginHelper != null) {
                             // Confirming the dialog calls loginWithPassword again, which reads the
                             // values now typed into it.
-                            loginHelper.setConfirmCallback(new CaptchaDialog.ConfirmCallback() {
+                            loginHelper.show(new CaptchaDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     loginWithPassword();
@@ -1267,7 +1267,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                                 ToastHelper.show(LoginActivity.this, msg);
                             }
                             if (loginHelper != null) {
-                                loginHelper.setConfirmCallback(new CaptchaDialog.ConfirmCallback() {
+                                loginHelper.show(new CaptchaDialog.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
                                         loginWithCaptcha();
@@ -1366,7 +1366,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                                 ToastHelper.show(LoginActivity.this, msg);
                             }
                             if (loginHelper != null) {
-                                loginHelper.setConfirmCallback(new CaptchaDialog.ConfirmCallback() {
+                                loginHelper.show(new CaptchaDialog.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
                                         sendCaptcha(isVoice);

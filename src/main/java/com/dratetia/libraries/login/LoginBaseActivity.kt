@@ -13,9 +13,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import com.dratetia.libraries.clui.NoStatusBarActivity
-import com.dratetia.libraries.clui.tips.dialog.TipsDialog
+import com.dratetia.libraries.clui.tips.dialog.TipDialog
 import com.dratetia.libraries.clui.toolbar.ClToolbar
-import com.dratetia.support.util.log.Logger
+import com.dratetia.support.common.utils.Logger
 
 /**
  * Base for login screens. It sets layoutResId as content, makes the cllg_navigationBar back button
@@ -23,7 +23,7 @@ import com.dratetia.support.util.log.Logger
  */
 abstract class LoginBaseActivity : NoStatusBarActivity(), View.OnClickListener {
 
-    protected var tips: TipsDialog? = null
+    protected var tips: TipDialog? = null
         private set
     var toolbar: ClToolbar? = null
         private set
@@ -62,12 +62,12 @@ abstract class LoginBaseActivity : NoStatusBarActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         preCreate()
         super.onCreate(savedInstanceState)
-        Logger.info(javaClass.simpleName)
+        Logger.d(javaClass.simpleName)
         val layoutId = layoutResId
         if (layoutId != 0) {
             setContentView(layoutId)
         }
-        tips = TipsDialog(this)
+        tips = TipDialog(this)
         toolbar = findViewById<ClToolbar>(R.id.cllg_navigationBar)
         if (toolbar != null) {
             toolbar!!.setNavigationOnClickListener(object : View.OnClickListener {

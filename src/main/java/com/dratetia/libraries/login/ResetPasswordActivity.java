@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.branonex.user.storage.AccountStore;
 
-import com.dratetia.libraries.clui.tips.TipsToast;
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.toast.TipsToast;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.analytics.LoginAnalytics;
 import com.dratetia.libraries.login.api.LoginApi;
@@ -35,7 +35,7 @@ import com.dratetia.libraries.login.model.UserInfoResult;
 import com.dratetia.libraries.login.session.LoginSessionStore;
 import com.dratetia.libraries.login.util.CaptchaDialog;
 import com.dratetia.libraries.login.util.CountdownTimer;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import kotlin.text.Regex;
 
@@ -165,11 +165,11 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
     private void sendCode() {
         if (phoneNumber == null) return;
         LoginApi loginApi = ApiFactory.create(LoginApi.class);
-        loginApi.sendCaptcha(
+        loginApi.requestCaptcha(
                 phoneNumber,
-                captchaSession != null ? captchaSession.getCaptchaCode() : null,
-                captchaSession != null ? captchaSession.getCaptchaKey() : null,
-                captchaSession != null ? captchaSession.getApiTicket() : null,
+                captchaSession != null ? captchaSession.getInputCode() : null,
+                captchaSession != null ? captchaSession.getImageCode() : null,
+                captchaSession != null ? captchaSession.getToken() : null,
                 0)
                 .enqueue(
                         new Callback<SendCaptchaResponse>() {
@@ -214,7 +214,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                                     result.getData().getCaptcha_url());
                                         }
                                         if (captchaSession != null) {
-                                            captchaSession.setApiTicket(
+                                            captchaSession.setToken(
                                                     result.getData().getApi_ticket());
                                         }
                                         String msg = result.getMsg();
@@ -315,7 +315,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
             return;
         }
 
-        LoadingTips tips = getTips();
+        TipDialog tips = getTips();
         if (tips != null) {
             tips.showLoading("正在重置密码...");
         }
@@ -324,9 +324,9 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                 phoneNumber,
                 code,
                 password,
-                captchaSession != null ? captchaSession.getCaptchaCode() : null,
-                captchaSession != null ? captchaSession.getCaptchaKey() : null,
-                captchaSession != null ? captchaSession.getApiTicket() : null)
+                captchaSession != null ? captchaSession.getInputCode() : null,
+                captchaSession != null ? captchaSession.getImageCode() : null,
+                captchaSession != null ? captchaSession.getToken() : null)
                 .enqueue(
                         new Callback<LoginResponse>() {
                             @Override
@@ -339,7 +339,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                         // Tokens from the reset reply are saved before the
                                         // user-info request starts, and fetchUserInfo saves the
                                         // same three values again after the profile arrives.
-                                        LoginSessionStore.storeAccountJson(
+                                        LoginSessionStore.saveSession(
                                                 AccountStore.INSTANCE,
                                                 ResetPasswordActivity.this,
                                                 info.data.getAc_token(),
@@ -349,7 +349,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                     } else if (info.getCode() == 15001) {
                                         // The loading tip is closed here because the flow now
                                         // waits on the captcha dialog rather than on the network.
-                                        LoadingTips tips2 = getTips();
+                                        TipDialog tips2 = getTips();
                                         if (tips2 != null) {
                                             tips2.cancel();
                                         }
@@ -358,7 +358,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                                     info.data.getCaptcha_url());
                                         }
                                         if (captchaSession != null) {
-                                            captchaSession.setApiTicket(
+                                            captchaSession.setToken(
                                                     info.data.getApi_ticket());
                                         }
                                         String msg = info.getMsg();
@@ -378,7 +378,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                             captchaSession.show();
                                         }
                                     } else {
-                                        LoadingTips tips2 = getTips();
+                                        TipDialog tips2 = getTips();
                                         if (tips2 != null) {
                                             tips2.showFailure(info.getMsg());
                                         }
@@ -393,7 +393,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                             @Override
                             public void onFailure(
                                     Call<LoginResponse> call, Throwable e) {
-                                LoadingTips tips2 = getTips();
+                                TipDialog tips2 = getTips();
                                 if (tips2 != null) {
                                     tips2.showFailure("网络出现异常");
                                 }
@@ -408,7 +408,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
      */
     private void fetchUserInfo(final LoginResponse result) {
         UserInfoApi api = ApiFactory.create(UserInfoApi.class);
-        api.getUserInfo()
+        api.getUserInfo(result.data.getAc_token())
                 .enqueue(
                         new Callback<UserInfoResult>() {
                             @Override
@@ -418,7 +418,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                 if (response.isSuccessful()) {
                                     UserInfoResult info = response.body();
                                     if (info.getCode() == 1) {
-                                        LoadingTips tips = getTips();
+                                        TipDialog tips = getTips();
                                         if (tips != null) {
                                             tips.cancel();
                                         }
@@ -434,7 +434,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                         LoginCourier.cacheUserInfo(info.getJsonData());
                                         // getBaseContext is used here, while the earlier store
                                         // call passed the activity itself.
-                                        LoginSessionStore.storeAccountJson(
+                                        LoginSessionStore.saveSession(
                                                 AccountStore.INSTANCE,
                                                 getBaseContext(),
                                                 result.data.getAc_token(),
@@ -444,9 +444,9 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                         // event, and a LoginEvent(1) is handed to the default
                                         // EventBus through O00000o.
                                         if(!isUpdate){
-                                            LoginAnalytics.onEvent(ResetPasswordActivity.this,"602_logreg",  "忘记密码登录成功");
+                                            LoginAnalytics.logEvent(ResetPasswordActivity.this,"602_logreg",  "忘记密码登录成功");
                                             EventBus.getDefault()
-                                                    .O00000o(new LoginEvent(1));
+                                                    .post(new LoginEvent(1));
                                         }
                                         // RESULT_OK tells the caller that both the reset and the
                                         // profile fetch succeeded; every earlier exit leaves the
@@ -454,7 +454,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                         setResult(RESULT_OK);
                                         finish();
                                     } else {
-                                        LoadingTips tips = getTips();
+                                        TipDialog tips = getTips();
                                         if (tips != null) {
                                             tips.showFailure(info.getMsg());
                                         }
@@ -470,7 +470,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                             @Override
                             public void onFailure(
                                     Call<UserInfoResult> call, Throwable t) {
-                                LoadingTips tips = getTips();
+                                TipDialog tips = getTips();
                                 if (tips != null) {
                                     tips.showFailure("网络异常，请稍后重试！");
                                 }
@@ -483,7 +483,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
      * "123456".
      */
     private boolean isValidCode(String code) {
-        return code != null && new Regex("[0-9]{6}").O000000o(code);
+        return code != null && new Regex("[0-9]{6}").matches(code);
     }
 
     /**
@@ -491,7 +491,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
      * password do not.
      */
     private boolean isValidPassword(String password) {
-        return password != null && new Regex("[A-Za-z0-9]{6,20}").O000000o(password);
+        return password != null && new Regex("[A-Za-z0-9]{6,20}").matches(password);
     }
 
     /**

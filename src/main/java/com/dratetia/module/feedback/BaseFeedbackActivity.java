@@ -20,9 +20,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.loading.LoadingTips;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import cn.branonex.stats.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 
 abstract class BaseFeedbackActivity extends NoStatusBarActivity {
 

@@ -7,7 +7,7 @@ package com.dratetia.module.feedback;
 import android.content.Context;
 import android.util.Log;
 
-import cn.branonex.stats.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 
 class EventLogger {
     public static void logEvent(Context context, String event) {
@@ -18,6 +18,6 @@ class EventLogger {
     }
 
     private static void sendEvent(Context context, String event) {
-        AppExitHelper.onEvent(context, event);
+        AppExitHelper.onEvent(context, event, null);
     }
 }

@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseFeedbackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventTracker.onEvent(this, "612_redian");
+        EventLogger.logEvent(this, "612_redian");
 
         initToolbar();
         initWebView();
@@ -147,18 +147,18 @@ public class FeedbackActivity extends BaseFeedbackActivity {
                 UnreadStatusResponse body = response.body();
                 if (body != null && body.getCode() == 0 && body.getData() != null) {
                     if (TextUtils.equals(body.getData().getHasUnread(), "false")) {
-                        FeedbackMenuHelper.setAllRead(unreadMenuItem, true);
+                        FeedbackMenuHelper.setBadgeVisible(unreadMenuItem, false);
                     } else {
-                        FeedbackMenuHelper.setAllRead(unreadMenuItem, false);
+                        FeedbackMenuHelper.setBadgeVisible(unreadMenuItem, true);
                     }
                 } else {
-                    FeedbackMenuHelper.setAllRead(unreadMenuItem, false);
+                    FeedbackMenuHelper.setBadgeVisible(unreadMenuItem, true);
                 }
             }
 
             @Override
             public void onFailure(Call<UnreadStatusResponse> call, Throwable t) {
-                FeedbackMenuHelper.setAllRead(unreadMenuItem, false);
+                FeedbackMenuHelper.setBadgeVisible(unreadMenuItem, true);
             }
         });
     }

@@ -1,22 +1,24 @@
 package com.dratetia.support.cache;
 
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 空请求回调
  */
 
-public class EmptyCallback<T> implements O00000Oo.O00000o<T> {
+public class EmptyCallback<T> implements Callback<T> {
     /**
      * Ignores both outcomes. Used when the caller passes a null callback.
      */
     @Override
-    public void onResponse(O00000Oo.O00000Oo_2<T> call, O00oOooO<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
 
     }
 
     @Override
-    public void onFailure(O00000Oo.O00000Oo_2<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
 
     }
 }

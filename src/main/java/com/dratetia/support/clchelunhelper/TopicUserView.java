@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dratetia.support.utils.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clchelunhelper.misc.ImageUtils;
 import com.dratetia.support.clchelunhelper.misc.ModelParser;
 import com.dratetia.support.clchelunhelper.misc.StringUtils;

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.branonex.common.user.account.AccountStore;
+import com.dratetia.support.clchelunhelper.reply.AccountHelper;
 
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView;
-import com.dratetia.support.imageloader.DisplayOptions;
-import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.utils.helper.DensityUtils;
-import com.dratetia.support.utils.helper.NumberUtils;
-import com.dratetia.support.utils.helper.image.GifUtils;
-import com.dratetia.support.utils.helper.image.ImageSize;
+import com.dratetia.support.image.DisplayOptions;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.common.utils.NumberUtils;
+import com.dratetia.support.utils.common.image.GifUtils;
+import com.dratetia.support.image.url.ImageSize;
 import com.dratetia.support.utils.helper.image.ImageSizeUtils;
 import com.dratetia.support.clchelunhelper.misc.ImageDefaults;
 import com.dratetia.support.clchelunhelper.misc.ModelParser;
@@ -137,7 +137,7 @@ public class ZanPersonView extends RelativeLayout {
         if (persons == null || persons.size() == 0) {
             return;
         }
-        String mUid = AccountStore.getUid(getContext());
+        String mUid = AccountHelper.getUid(getContext());
         // The view only holds more than maxShown people if someone beyond the visible ones can
         // take the freed slot.
         if (persons.size() > maxShown) {

@@ -90,7 +90,7 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
                 onRefresh();
             }
         });
-        ptrRefresh.O000000o(true);
+        ptrRefresh.disableWhenHorizontalMove(true);
         // The adapter is attached only after every view is wired, and loadData runs last so a
         // subclass may call setItems or the tips methods from inside it.
         recyclerView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
      * setItems calls this on every call, even when its list is null.
      */
     public void refreshComplete() {
-        ptrRefresh.O00000o();
+        ptrRefresh.refreshComplete();
     }
 
     public void endLoadMore() {

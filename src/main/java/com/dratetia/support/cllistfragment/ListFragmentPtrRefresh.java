@@ -60,39 +60,39 @@ public class ListFragmentPtrRefresh extends PtrFrameLayout {
         // a single handler registered with the parent forwards every event to the local list
         super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void O000000o(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 // The empty checks only skip the loop; each callback is relayed unchanged to the
                 // handlers in list order.
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O000000o(frame);
+                        handler.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000Oo(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O00000Oo(frame);
+                        handler.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o0(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O00000o0(frame);
+                        handler.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O00000o(frame);
+                        handler.onUIRefreshComplete(frame);
                     }
                 }
             }

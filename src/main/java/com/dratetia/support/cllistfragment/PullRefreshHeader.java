@@ -38,11 +38,11 @@ public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O000000o(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
     }
 
     @Override
-    public void O00000o0(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         float rotation = arrowView.getRotation();
         // Spins from the current angle through 359 more degrees each second, linearly and without
         // end, so the spin continues from wherever the pull left the arrow.
@@ -51,11 +51,11 @@ public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O00000Oo(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void O00000o(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Cancelling and resetting to 0 leaves the arrow upright for the next pull.
         rotateAnimator.cancel();
         arrowView.setRotation(0);
@@ -66,7 +66,7 @@ public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
         int refreshDislance = frame.getOffsetToRefresh();
         // The indicator value is divided by the refresh offset, so a value of half the offset
         // gives 0.5 and a 180 degree turn, and past the offset the angle goes beyond 360.
-        float percent = mPtrIndicator.O0000OoO() * 1.0f / refreshDislance;
+        float percent = mPtrIndicator.getCurrentPosY() * 1.0f / refreshDislance;
         float angle = 360 * percent * 1;
         arrowView.setRotation(angle);
     }

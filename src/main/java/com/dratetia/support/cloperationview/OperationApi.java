@@ -5,20 +5,20 @@
  */
 package com.dratetia.support.cloperationview;
 
-import O00000Oo.O00000Oo.O0000OOo;
-import O00000Oo.O00000Oo.O000OOOo;
-import O00000Oo.O00000Oo_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.dratetia.support.network.ApiConfig;
 
 @ApiConfig(baseUrl = "https://api.example/", testUrl = "http://api-test.example/")
 interface OperationApi {
-    @O0000OOo(O000000o = "entranceIcon/geticon")
-    O00000Oo_2<OperationResponse> getIcon(@O000OOOo(O000000o = "iconId") String iconId);
+    @GET("entranceIcon/geticon")
+    Call<OperationResponse> getIcon(@Query("iconId") String iconId);
 
-    @O0000OOo(O000000o = "entranceIcon/report")
-    O00000Oo_2<Void> reportIcon(@O000OOOo(O000000o = "iconId") String iconId);
+    @GET("entranceIcon/report")
+    Call<Void> reportIcon(@Query("iconId") String iconId);
 
-    @O0000OOo(O000000o = "EntranceIcon/reported")
-    O00000Oo_2<Void> markReported(@O000OOOo(O000000o = "iconId") String iconId);
+    @GET("EntranceIcon/reported")
+    Call<Void> markReported(@Query("iconId") String iconId);
 }

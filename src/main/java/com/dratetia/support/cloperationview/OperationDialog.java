@@ -8,9 +8,9 @@
  */
 package com.dratetia.support.cloperationview;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -22,12 +22,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.O0000o00;
-import com.bumptech.glide.O00000oo.O000O0o;
-import com.bumptech.glide.O00000oo.O00000Oo.O0000o0;
-import com.dratetia.support.common.util.ChannelHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.DensityUtils;
-import com.dratetia.support.common.util.LogUtils;
+import com.dratetia.support.common.utils.LogUtils;
 import com.dratetia.support.common.util.ViewInflater;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.cache.EmptyCallback;
@@ -49,8 +50,8 @@ public class OperationDialog extends Dialog {
      */
     private boolean dismissed;
     private OperationProvider clickListener;
-    private O00000Oo_2<OperationResponse> iconCall;
-    private O00000Oo_2<Void> reportCall;
+    private Call<OperationResponse> iconCall;
+    private Call<Void> reportCall;
     private TextView disableText;
     private View disableAdView;
 
@@ -108,13 +109,13 @@ public class OperationDialog extends Dialog {
     }
 
     private void fetchOperation() {
-        // The call is kept so that close, pause and release can invoke O00000o0 on it.
+        // The call is kept so that close, pause and release can cancel it.
         iconCall = ApiFactory.create(OperationApi.class).getIcon(iconId);
-        iconCall.O000000o(new O00000o<OperationResponse>() {
+        iconCall.enqueue(new Callback<OperationResponse>() {
 
             @Override
-            public void onResponse(O00000Oo_2<OperationResponse> call, O00oOooO<OperationResponse> response) {
-                OperationResponse data = response.O00000Oo();
+            public void onResponse(Call<OperationResponse> call, Response<OperationResponse> response) {
+                OperationResponse data = response.body();
                 // This check comes first, so no view is changed once the context is no longer
                 // active.
                 if (!OperationUtils.isActive(context)) {
@@ -136,7 +137,7 @@ public class OperationDialog extends Dialog {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<OperationResponse> call, Throwable t) {
+            public void onFailure(Call<OperationResponse> call, Throwable t) {
                 // A failed fetch is only logged, and the dialog is never shown for it.
                 LogUtils.error(t.getMessage());
             }
@@ -167,12 +168,12 @@ public class OperationDialog extends Dialog {
         adImage.setLayoutParams(params);
 
 
-        O0000o00
-                .O00000Oo(context)
-                .O000000o(imageUrl)
-                .O000000o(new O000O0o<String, com.bumptech.glide.load.resource.O000000o.O00000Oo_2>() {
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean O000000o(com.bumptech.glide.load.resource.O000000o.O00000Oo_2 resource, String model, O0000o0<com.bumptech.glide.load.resource.O000000o.O00000Oo_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The Activity may have ended while the image loaded, so the check is
                         // repeated before anything is shown.
                         if (!OperationUtils.isActive(context)) {
@@ -200,34 +201,34 @@ public class OperationDialog extends Dialog {
                     }
 
                     @Override
-                    public boolean O000000o(Exception e, String model, O0000o0<com.bumptech.glide.load.resource.O000000o.O00000Oo_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).O000000o(adImage);
+                }).into(adImage);
     }
 
     private void reportShown() {
         // Kept in reportCall so that release can reach it; the call made by reportClicked is not
         // stored.
         reportCall = ApiFactory.create(OperationApi.class).reportIcon(iconId);
-        reportCall.O000000o(new EmptyCallback());
+        reportCall.enqueue(new EmptyCallback<Void>());
     }
 
     private void reportClicked() {
-        ApiFactory.create(OperationApi.class).markReported(iconId).O000000o(new EmptyCallback());
+        ApiFactory.create(OperationApi.class).markReported(iconId).enqueue(new EmptyCallback<Void>());
     }
 
     public void close() {
         dismissed = true;
         // Unlike release, this leaves pending handler posts and reportCall alone.
-        if (iconCall != null) iconCall.O00000o0();
+        if (iconCall != null) iconCall.cancel();
         dismiss();
     }
 
     public void release() {
         dismissed = true;
-        if (iconCall != null) iconCall.O00000o0();
-        if (reportCall != null) reportCall.O00000o0();
+        if (iconCall != null) iconCall.cancel();
+        if (reportCall != null) reportCall.cancel();
         // Drops the delayed fetch if it has not run yet.
         handler.removeCallbacksAndMessages(null);
         dismiss();
@@ -243,7 +244,7 @@ public class OperationDialog extends Dialog {
 
     public void pause() {
         dismissed = true;
-        if (iconCall != null) iconCall.O00000o0();
+        if (iconCall != null) iconCall.cancel();
         dismiss();
         // This is set even if the dialog never showed, so the next onResume always fetches again.
         pendingShow = true;

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.bumptech.glide.O0000OOo.O0000Oo;
+import com.bumptech.glide.util.Util;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,9 +43,9 @@ class OperationUtils {
     public static boolean isActive(Context context) {
         if (context == null) return false;
         boolean isActive = true;
-        // The context is inspected only when O0000Oo.O00000o0() returns true; otherwise, and for
+        // The context is inspected only on the main thread; otherwise, and for
         // an Application, the result is true.
-        if (O0000Oo.O00000o0() && !(context instanceof Application)) {
+        if (Util.isOnMainThread() && !(context instanceof Application)) {
             // Activity is tested before ContextWrapper because an Activity is itself a
             // ContextWrapper; in the other order it would be unwrapped and isDestroyed would never
             // be checked.

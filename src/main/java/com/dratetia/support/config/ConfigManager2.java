@@ -16,10 +16,10 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.dratetia.support.common.net.CipherProvider;
-import com.dratetia.support.common.net.HttpRequest;
-import com.dratetia.support.common.util.ChannelHelper;
-import com.dratetia.support.common.util.Logger;
+import com.dratetia.support.common.http.CipherProvider;
+import com.dratetia.support.common.http.HttpRequest;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,11 +160,11 @@ public class ConfigManager2 {
                 url = url + "&update_time=" + updateTime;
             }
 
-            HttpRequest request = HttpRequest.create(url);
-            request.setConnectTimeout(10000);
-            request.setReadTimeout(10000);
-            if (request.isSuccessful()) {
-                String responseString = request.getBody();
+            HttpRequest request = HttpRequest.post(url);
+            request.connectTimeout(10000);
+            request.readTimeout(10000);
+            if (request.body() != null) {
+                String responseString = request.body();
                 if (!TextUtils.isEmpty(responseString)) {
                     JSONObject jsonObject = new JSONObject(responseString);
                     int code = jsonObject.getInt("code");

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * The transform that joinToString uses for the delete IN list. Quoting keeps keys that contain
  * quotes from breaking the statement.
  */
-final class SqlQuoter extends Lambda implements Function1<String, String> {
+final class SqlQuoter extends Lambda<String> implements Function1<String, String> {
 
     public static final SqlQuoter INSTANCE = new SqlQuoter();
 

@@ -1,6 +1,8 @@
 package com.dratetia.support.toolsbox;
 
-import O00000Oo.O00000Oo.O000OOOo;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.dratetia.support.network.ApiConfig;
 
@@ -13,9 +15,9 @@ public interface ToolsBoxApi {
     /**
      * Both query values are strings. ToolsBoxCategory's defaults for them are "-".
      */
-    @O00000Oo.O00000Oo.O0000OOo(O000000o = "appbox/getlist")
-    O00000Oo.O00000Oo_2<ToolsBoxResponse> getAppList(@O000OOOo(O000000o = "channel") String channel, @O000OOOo(O000000o = "position") String position);
+    @GET("appbox/getlist")
+    Call<ToolsBoxResponse> getAppList(@Query("channel") String channel, @Query("position") String position);
 
-    @O00000Oo.O00000Oo.O0000OOo(O000000o = "appbox/alllist")
-    O00000Oo.O00000Oo_2<ToolsBoxResponse> getAllApps();
+    @GET("appbox/alllist")
+    Call<ToolsBoxResponse> getAllApps();
 }

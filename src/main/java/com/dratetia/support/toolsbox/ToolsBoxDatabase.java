@@ -8,7 +8,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dratetia.support.utils.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 /**
  * SQLite helper for cltoolbox.db. On first open it creates the tools_box table and seeds twelve
@@ -19,7 +19,7 @@ public final class ToolsBoxDatabase extends SQLiteOpenHelper {
      * Volatile so the unlocked read in getInstance sees a fully constructed helper.
      */
     private static volatile ToolsBoxDatabase instance = null;
-    public static final ToolsBoxDatabaseCompanion companion = new ToolsBoxDatabaseCompanion(null);
+    public static final ToolsBoxDatabaseCompanion Companion = new ToolsBoxDatabaseCompanion(null);
 
     /**
      * The marker argument is ignored; this simply runs the private constructor.
@@ -62,7 +62,7 @@ public final class ToolsBoxDatabase extends SQLiteOpenHelper {
             database.beginTransaction();
             // id autoincrements, and created and updated default to CURRENT_TIMESTAMP. key and
             // name are NOT NULL, so every seeded row must set both.
-            database.execSQL(O000000o.O0000Oo0.O0000Oo0.O000000o("\n                CREATE TABLE \"tools_box\" (\n                  'id' INTEGER PRIMARY KEY AUTOINCREMENT,\n                  'key' VARCHAR NOT NULL,\n                  'name' VARCHAR NOT NULL,\n                  'icon' VARCHAR,\n                  'title' VARCHAR,\n                  'title_color' VARCHAR,\n                  'desc' VARCHAR,\n                  'cmd' VARCHAR,\n                  'badge' INTEGER,\n                  'badge_text' VARCHAR,\n                  'seq' INTEGER,\n                  'is_new' INTEGER,\n                  'version' INTEGER,\n                  'priority_text' VARCHAR,\n                  'jtexts' VARCHAR,\n                  'gift_code' VARCHAR,\n                  'rule_code' VARCHAR,\n                  'rule_type' VARCHAR,\n                  'rule_icon' VARCHAR,\n                  'classifier' VARCHAR,\n                  'created' DATETIME DEFAULT CURRENT_TIMESTAMP,\n                  'updated' DATETIME DEFAULT CURRENT_TIMESTAMP);\n            "));
+            database.execSQL(kotlin.text.StringsKt.trimIndent("\n                CREATE TABLE \"tools_box\" (\n                  'id' INTEGER PRIMARY KEY AUTOINCREMENT,\n                  'key' VARCHAR NOT NULL,\n                  'name' VARCHAR NOT NULL,\n                  'icon' VARCHAR,\n                  'title' VARCHAR,\n                  'title_color' VARCHAR,\n                  'desc' VARCHAR,\n                  'cmd' VARCHAR,\n                  'badge' INTEGER,\n                  'badge_text' VARCHAR,\n                  'seq' INTEGER,\n                  'is_new' INTEGER,\n                  'version' INTEGER,\n                  'priority_text' VARCHAR,\n                  'jtexts' VARCHAR,\n                  'gift_code' VARCHAR,\n                  'rule_code' VARCHAR,\n                  'rule_type' VARCHAR,\n                  'rule_icon' VARCHAR,\n                  'classifier' VARCHAR,\n                  'created' DATETIME DEFAULT CURRENT_TIMESTAMP,\n                  'updated' DATETIME DEFAULT CURRENT_TIMESTAMP);\n            "));
             insertDefaults(database);
             // Without this mark, endTransaction rolls back both the table and the rows.
             database.setTransactionSuccessful();
@@ -251,7 +251,7 @@ public final class ToolsBoxDatabase extends SQLiteOpenHelper {
                 synchronized (this) {
                     database = ToolsBoxDatabase.currentInstance();
                     if (database == null) {
-                        database = ToolsBoxDatabase.companion.createInstance(context);
+                        database = ToolsBoxDatabase.Companion.createInstance(context);
                         ToolsBoxDatabase.setCurrentInstance(database);
                     }
                 }

@@ -9,7 +9,7 @@ import com.ali.auth.third.core.context.KernelContext;
 import com.telnenor.tunion.core.config.ConfigStore;
 import com.telnenor.tunion.core.coreservice.net.CoreNetService;
 import com.telnenor.tunion.core.login.LoginService2;
-import com.telnenor.tunion.core.resource.SdkResourceManager;
+import com.telnenor.tunion.core.cache.SdkResourceManager;
 import com.telnenor.tunion.core.service.ServiceManager;
 import com.telnenor.tunion.core.thread.executor.TaskExecutor;
 import com.telnenor.tunion.core.trade.TUnionTradeServiceImpl;

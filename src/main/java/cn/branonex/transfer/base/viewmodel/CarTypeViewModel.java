@@ -1,14 +1,14 @@
 package cn.branonex.transfer.base.viewmodel;
 
-import O00000Oo.O00000Oo_2;
+import retrofit2.Call;
 
 import cn.branonex.transfer.api.CarOwnerApi;
 import cn.branonex.transfer.base2.BaseRepository;
-import cn.branonex.transfer.extra.network.ApiCall;
+import cn.branonex.transfer.extra.livedata.RetrofitLiveData;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.main.ConfigModel;
 
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 public final class CarTypeViewModel extends BaseRepository {
 
@@ -18,11 +18,11 @@ public final class CarTypeViewModel extends BaseRepository {
     private final CarOwnerApi carTypeApi = ApiFactory.create(CarOwnerApi.class);
 
     /**
-     * Each call invokes getPreConfig again and wraps the result in a new ApiCall.
+     * Each call invokes getPreConfig again and wraps the result in a new RetrofitLiveData.
      */
-    public final ApiCall<ApiResponse<ConfigModel>> getCarTypes() {
+    public final RetrofitLiveData<ApiResponse<ConfigModel>> getCarTypes() {
         CarOwnerApi cheZhuApi = this.carTypeApi;
-        O00000Oo_2 preConfig = cheZhuApi.getPreConfig();
-        return new ApiCall<ApiResponse<ConfigModel>>(preConfig, true);
+        Call preConfig = cheZhuApi.getPreConfig();
+        return new RetrofitLiveData<ApiResponse<ConfigModel>>(preConfig, true);
     }
 }

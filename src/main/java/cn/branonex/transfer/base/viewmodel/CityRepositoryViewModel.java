@@ -3,11 +3,12 @@ package cn.branonex.transfer.base.viewmodel;
 import cn.branonex.transfer.api.CarOwnerApi;
 import cn.branonex.transfer.api.DynamicApi;
 import cn.branonex.transfer.base2.BaseRepository;
-import cn.branonex.transfer.extra.network.ApiCall;
+import cn.branonex.transfer.extra.livedata.RetrofitLiveData;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.main.SellCarUsedCarModel;
 
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.cache.EmptyCallback;
 
 public final class CityRepositoryViewModel extends BaseRepository {
 
@@ -18,9 +19,9 @@ public final class CityRepositoryViewModel extends BaseRepository {
     /**
      * 查询列表
      */
-    public final ApiCall<ApiResponse<SellCarUsedCarModel>> getCityList(String city) {
+    public final RetrofitLiveData<ApiResponse<SellCarUsedCarModel>> getCityList(String city) {
         // city is forwarded unchanged; no null or empty check is made here.
-        return new ApiCall<ApiResponse<SellCarUsedCarModel>>(this.cheZhuApi.getShcCarSources(city), true);
+        return new RetrofitLiveData<ApiResponse<SellCarUsedCarModel>>(this.cheZhuApi.getShcCarSources(city), true);
     }
 
     /**
@@ -28,6 +29,6 @@ public final class CityRepositoryViewModel extends BaseRepository {
      */
     public final void postUrl(String url) {
         // Returns void, so callers get neither a result nor an error from this method.
-        this.cityApi.getUrl(url).O000000o(null);
+        this.cityApi.getUrl(url).enqueue(new EmptyCallback<>());
     }
 }

@@ -6,8 +6,8 @@ import android.arch.lifecycle.MutableLiveData;
 import android.os.AsyncTask;
 
 import cn.branonex.transfer.base2.AppBaseViewModel;
-import cn.branonex.transfer.model.CarToolsBoxCategory;
-import cn.branonex.transfer.model.CityToolsBoxCategory;
+import cn.branonex.transfer.model.TransferNewsTab;
+import cn.branonex.transfer.model.TransferMineTab;
 
 import com.dratetia.support.toolsbox.ToolsBoxRepository;
 
@@ -18,9 +18,9 @@ public final class CityViewModel extends AppBaseViewModel {
     public CityViewModel(Application application) {
         super(application);
         application4 = application;
-        cityApi = new ToolsBoxRepository(application4, new CityToolsBoxCategory());
+        cityApi = new ToolsBoxRepository(application4, new TransferMineTab());
         cityLiveData = new MutableLiveData<>();
-        carApi = new ToolsBoxRepository(application4, new CarToolsBoxCategory());
+        carApi = new ToolsBoxRepository(application4, new TransferNewsTab());
         carLiveData = new MutableLiveData<>();
     }
 

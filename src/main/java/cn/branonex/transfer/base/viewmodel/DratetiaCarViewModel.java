@@ -2,11 +2,11 @@ package cn.branonex.transfer.base.viewmodel;
 
 import cn.branonex.transfer.api.DratetiaService;
 import cn.branonex.transfer.base2.BaseRepository;
-import cn.branonex.transfer.extra.network.ApiCall;
+import cn.branonex.transfer.extra.livedata.RetrofitLiveData;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.dratetia.TopicFeed;
 
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 public final class DratetiaCarViewModel extends BaseRepository {
 
@@ -18,15 +18,15 @@ public final class DratetiaCarViewModel extends BaseRepository {
     /**
      * Same request as getDratetiaItemsByPos with pos set to null.
      */
-    public final ApiCall<ApiResponse<TopicFeed>> getDratetiaItems(String id, int page) {
-        return new ApiCall<ApiResponse<TopicFeed>>(this.dratetiaApi.getSecondFeature(id, null, page),
-                false, 2, null).asLiveData();
+    public final RetrofitLiveData<ApiResponse<TopicFeed>> getDratetiaItems(String id, int page) {
+        return new RetrofitLiveData<ApiResponse<TopicFeed>>(this.dratetiaApi.getSecondFeature(id, null, page),
+                false, 2, null).enqueueCall();
     }
 
     /**
      * pos and page are passed through as given, with no range or null check here.
      */
-    public final ApiCall<ApiResponse<TopicFeed>> getDratetiaItemsByPos(String id, String pos, int page) {
-        return new ApiCall<ApiResponse<TopicFeed>>(this.dratetiaApi.getSecondFeature(id, pos, page), false, 2, null).asLiveData();
+    public final RetrofitLiveData<ApiResponse<TopicFeed>> getDratetiaItemsByPos(String id, String pos, int page) {
+        return new RetrofitLiveData<ApiResponse<TopicFeed>>(this.dratetiaApi.getSecondFeature(id, pos, page), false, 2, null).enqueueCall();
     }
 }

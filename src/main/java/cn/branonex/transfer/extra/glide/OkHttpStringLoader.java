@@ -1,14 +1,15 @@
 /*
  * Treats a string as a URL and loads it over OkHttp, returning the response body as a byte stream.
- * If a listener is set, it receives the full Response first. Each fetch builds a fresh
- * OkHttpClient and runs the request synchronously on the calling thread; width and height are
- * ignored.
+ * If a listener is set, it receives the full Response first. Each fetch goes through the app's
+ * one OkHttpClient (ApiFactory.getClient()) and runs the request synchronously on the calling
+ * thread; width and height are ignored.
  */
 package cn.branonex.transfer.extra.glide;
 
-import com.bumptech.glide.O0000o;
-import com.bumptech.glide.load.O000000o.O00000o0;
-import com.bumptech.glide.load.O00000o0.O00000Oo.O00000o;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.dratetia.support.network.ApiFactory;
 
 import java.io.InputStream;
 
@@ -16,7 +17,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class OkHttpStringLoader implements O00000o<String> {
+public class OkHttpStringLoader implements StreamModelLoader<String> {
     private ResponseListener listener;
 
     public interface ResponseListener {
@@ -24,29 +25,28 @@ public class OkHttpStringLoader implements O00000o<String> {
     }
 
     @Override
-    public O00000o0<InputStream> O000000o(final String str, int width, int height) {
-        return new O00000o0() {
+    public DataFetcher<InputStream> getResourceFetcher(final String str, int width, int height) {
+        return new DataFetcher<InputStream>() {
             @Override
-            public void O00000o0() {
+            public void cleanup() {
             }
 
             @Override
-            public void O000000o() {
+            public void cancel() {
             }
 
             @Override
-            public Object O00000Oo(O0000o priority) throws Exception {
+            public InputStream loadData(Priority priority) throws Exception {
                 return fetchStream(priority);
             }
 
             @Override
-            public String O00000Oo() {
+            public String getId() {
                 return str;
             }
 
-            public InputStream fetchStream(O0000o priority) throws Exception {
-                // A new client per fetch means no connection pool is shared between loads.
-                OkHttpClient client = new OkHttpClient.Builder().build();
+            public InputStream fetchStream(Priority priority) throws Exception {
+                OkHttpClient client = ApiFactory.getClient();
                 Request request = new Request.Builder().url(str).build();
                 Response response = client.newCall(request).execute();
                 // The listener is read from the outer loader at fetch time, so setListener also

@@ -1,12 +1,12 @@
 /*
- * Adapts a one-argument callback to a lifecycle Observer; the callback is handed with its name to
- * O0000Oo.O00000Oo, then stored.
+ * Adapts a one-argument callback to a lifecycle Observer; the callback is checked for null with its
+ * name, then stored.
  */
 package cn.branonex.transfer.extra.livedata;
 
-import O000000o.O000OO0o;
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.arch.lifecycle.Observer;
 
@@ -14,19 +14,19 @@ import android.arch.lifecycle.Observer;
  * 只把非空的值交给回调
  */
 public final class CallbackObserver<T> implements Observer<T> {
-    private final O00000Oo_2<T, O000OO0o> callback;
+    private final Function1<T, Unit> callback;
 
-    public CallbackObserver(O00000Oo_2<? super T, O000OO0o> callback) {
-        O0000Oo.O00000Oo(callback, "callback");
+    public CallbackObserver(Function1<? super T, Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         // The unchecked cast holds because a callback that accepts any supertype of T can accept a
         // T.
-        this.callback = (O00000Oo_2<T, O000OO0o>) callback;
+        this.callback = (Function1<T, Unit>) callback;
     }
 
     @Override
     public void onChanged(T t) {
         if (t != null) {
-            this.callback.O000000o(t);
+            this.callback.invoke(t);
         }
     }
 }

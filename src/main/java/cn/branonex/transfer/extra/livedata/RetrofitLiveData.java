@@ -7,35 +7,35 @@
  */
 package cn.branonex.transfer.extra.livedata;
 
-import O000000o.O00000oO.O00000Oo.O0000O0o;
+import android.arch.lifecycle.LiveData;
 
-import O00000Oo.O00000o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import O00000Oo.O00000Oo_2;
-
-import android.arch.lifecycle.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import cn.branonex.transfer.base2.Resource;
 
 import cn.branonex.transfer.base2.Result;
 
-public final class RetrofitLiveData<T> extends O00oOooO<Resource<T, Result>> implements O00000o<T> {
+public final class RetrofitLiveData<T> extends LiveData<Resource<T, Result>> implements Callback<T> {
 
     public RetrofitLiveData() {
         this(null, false, 3, null);
     }
 
-    private O00000Oo_2<T> call;
+    private Call<T> call;
     private final boolean refreshOnActive;
 
-    public RetrofitLiveData(O00000Oo_2 call, boolean refresh, int mask, O0000O0o marker) {
+    public RetrofitLiveData(Call call, boolean refresh, int mask, DefaultConstructorMarker marker) {
         // Bits in mask replace arguments with defaults: bit 1 forces a null call and bit 2 forces
         // refresh off. The no-argument constructor passes 3, so it ends with no call and no
         // refresh. The marker argument is never read.
-        this((mask & 1) != 0 ? (O00000Oo_2) null : call, (mask & 2) != 0 ? false : refresh);
+        this((mask & 1) != 0 ? (Call) null : call, (mask & 2) != 0 ? false : refresh);
     }
 
-    public RetrofitLiveData(O00000Oo_2<T> call, boolean refresh) {
+    public RetrofitLiveData(Call<T> call, boolean refresh) {
         this.call = call;
         this.refreshOnActive = refresh;
     }
@@ -57,31 +57,31 @@ public final class RetrofitLiveData<T> extends O00oOooO<Resource<T, Result>> imp
     }
 
     @Override
-    public void onFailure(O00000Oo_2<T> call, Throwable th) {
+    public void onFailure(Call<T> call, Throwable th) {
         setValue(new Resource(null, new Result.Error(th)));
     }
 
     @Override
-    public void onResponse(O00000Oo_2<T> call, O00000Oo.O00oOooO<T> response) {
-        // A null response and a response whose O00000Oo() returns null both end as Complete with
-        // no data; otherwise the value from O00000Oo() becomes the data.
-        setValue((response != null ? response.O00000Oo() : null) == null ? new Resource(null, Result.Complete.INSTANCE) : new Resource(response.O00000Oo(), Result.Idle.INSTANCE));
+    public void onResponse(Call<T> call, Response<T> response) {
+        // A null response and a response whose body() is null both end as Complete with no data;
+        // otherwise the body becomes the data.
+        setValue((response != null ? response.body() : null) == null ? new Resource(null, Result.Complete.INSTANCE) : new Resource(response.body(), Result.Idle.INSTANCE));
     }
 
     public final RetrofitLiveData<T> enqueueCall() {
-        O00000Oo_2<T> currentCall = this.call;
-        // The call is skipped when it is null or when either its O00000o() or O000000o() check
-        // returns true; cancelCall applies the same guard before calling O00000o0().
-        if (!(currentCall == null || currentCall.O00000o() || currentCall.O000000o())) {
-            currentCall.O000000o(this);
+        Call<T> currentCall = this.call;
+        // The call is skipped when it is null, already executed or cancelled; cancelCall applies
+        // the same guard before calling cancel().
+        if (!(currentCall == null || currentCall.isExecuted() || currentCall.isCanceled())) {
+            currentCall.enqueue(this);
         }
         return this;
     }
 
     public final void cancelCall() {
-        O00000Oo_2<T> currentCall = this.call;
-        if (!(currentCall == null || currentCall.O00000o() || currentCall.O000000o())) {
-            currentCall.O00000o0();
+        Call<T> currentCall = this.call;
+        if (!(currentCall == null || currentCall.isExecuted() || currentCall.isCanceled())) {
+            currentCall.cancel();
         }
     }
 }

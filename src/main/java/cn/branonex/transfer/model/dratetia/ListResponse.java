@@ -1,13 +1,13 @@
 package cn.branonex.transfer.model.dratetia;
 
-import cn.branonex.transfer.model.ApiResult;
+import cn.branonex.transfer.model.ApiResponseBase;
 
 import java.util.List;
 
 /**
- * @see ApiResult
+ * @see ApiResponseBase
  */
-public class ListResponse extends ApiResult {
+public class ListResponse extends ApiResponseBase {
 
     /**
      * List of AvatarGroup items; null until set.

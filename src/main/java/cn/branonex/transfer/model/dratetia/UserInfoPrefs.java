@@ -442,7 +442,7 @@ public class UserInfoPrefs {
         if (PREFS_SET_CITY_FID.equals(id) || PREFS_SET_CITY_NAME.equals(id) || PREFS_SET_CITY_ID.equals(id)) {
             // 设置的城市在这里没有值时  从PreferenceHelper里读取
             if (value == null) {
-                value = PreferenceHelper.getString3(context, id, null);
+                value = PreferenceHelper.getString(context, id, null);
             }
         }
         return value;

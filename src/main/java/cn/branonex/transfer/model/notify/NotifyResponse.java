@@ -1,13 +1,13 @@
 package cn.branonex.transfer.model.notify;
 
-import cn.branonex.transfer.model.ApiResult;
+import cn.branonex.transfer.model.ApiResponseBase;
 
 import java.util.List;
 
 /**
  * 通知列表响应体
  */
-public class NotifyResponse extends ApiResult {
+public class NotifyResponse extends ApiResponseBase {
 
     private NotifyData data;
 

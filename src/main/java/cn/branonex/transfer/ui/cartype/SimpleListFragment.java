@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.base.SimpleMultiAdapter;
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter;
 import cn.branonex.transfer.ui.BaseFragment;
 import cn.branonex.transfer.ui.news.extra.ptr.DratetiaPtrRefresh;
 
@@ -73,7 +73,7 @@ public abstract class SimpleListFragment extends BaseFragment{
                 return getRefresh() && !PtrDefaultHandler.canChildScrollUp(content);
             }
         });
-        refreshView.O000000o(true);
+        refreshView.disableWhenHorizontalMove(true);
         listView = (RecyclerView)mainView.findViewById(R.id.rec_simple);
 
         LinearLayoutManager layout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
@@ -110,7 +110,7 @@ public abstract class SimpleListFragment extends BaseFragment{
     }
 
     public final void refreshComplete(){
-        refreshView.O00000o();
+        refreshView.refreshComplete();
     }
 
 

@@ -45,16 +45,16 @@ import cn.branonex.transfer.ui.main.widget.MainUsedCarView
 import cn.branonex.transfer.ui.main.widget.MsgIconView
 import cn.branonex.transfer.ui.news.extra.ptr.DratetiaPtrRefresh
 import cn.branonex.transfer.utils.ImageSizeParser
-import cn.branonex.transfer.utils.hide
-import cn.branonex.transfer.utils.show
-import cn.branonex.transfer.utils.showToast
+import cn.branonex.transfer.util.ViewHelpersKt.hide
+import cn.branonex.transfer.util.ViewHelpersKt.show
+import cn.branonex.transfer.util.ViewHelpersKt.showToast
 import cn.branonex.transfer.viewmodel.ViewState
 import cn.branonex.transfer.viewmodel.main.MainFragmentViewModel
 import cn.branonex.transfer.widget.toolbar.ClToolbar
 
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
-import com.dratetia.support.climageloader.ImageLoader
-import com.dratetia.support.climageloader.ImageRequest
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 import com.dratetia.support.courier.CourierRequest
 import com.dratetia.support.cloperationview.OperationDialog
 import com.dratetia.support.cloperationview.OperationView
@@ -63,7 +63,7 @@ import com.dratetia.support.image.url.ImageSize
 import com.dratetia.support.common.util.DensityUtils
 import com.dratetia.support.common.util.StatusBarUtils
 import com.viewpagerindicator.InfiniteIconPageIndicator
-import com.viewpagerindicator.O00000o0
+import com.viewpagerindicator.InfiniteIconPagerAdapter
 
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
@@ -188,14 +188,14 @@ internal class FragmentNewMain : BaseFragment() {
         viewModel.loadStates.observe(this, CallbackObserver { state ->
             when (state) {
                 is ViewState.ErrorState -> {
-                    ptrRefresh.stopRefreshing()
+                    ptrRefresh.refreshComplete()
                     showToast(state.message ?: getString(R.string.network_error))
                 }
-                ViewState.Idle -> {
-                    ptrRefresh.stopRefreshing()
+                ViewState.Idle.INSTANCE -> {
+                    ptrRefresh.refreshComplete()
                 }
-                ViewState.Loading -> {
-                    ptrRefresh.stopRefreshing()
+                ViewState.Loading.INSTANCE -> {
+                    ptrRefresh.refreshComplete()
                 }
             }
         })
@@ -311,7 +311,7 @@ internal class FragmentNewMain : BaseFragment() {
 
     /**
      * The banner container is made visible even for an empty list; only the pager itself is hidden
-     * in that case. indicator.O000000o() is called after the adapter already holds the new
+     * in that case. indicator.notifyDataSetChanged() is called after the adapter already holds the new
      * banners.
      */
     private fun setupBanner(list: List<NormalImgTextModel>) {
@@ -319,7 +319,7 @@ internal class FragmentNewMain : BaseFragment() {
         if (list.isNotEmpty()) {
             show(banner)
             bannerAdapter.setBanners(list)
-            indicator.O000000o()
+            indicator.notifyDataSetChanged()
         } else {
             hide(banner)
         }
@@ -475,7 +475,7 @@ internal class FragmentNewMain : BaseFragment() {
             }
         })
 
-        ptrRefresh.setPullEnabled(true)
+        ptrRefresh.isEnabled = true
 
         // Tab titles come from ChannelPagerAdapter.getPageTitle, so they are rebuilt whenever
         // setChannels notifies the adapter.
@@ -610,7 +610,7 @@ internal class FragmentNewMain : BaseFragment() {
      * Looping banner pager: with more than one banner, the count is Int.MAX_VALUE and positions
      * wrap by modulo. With 3 banners, position 7 shows banner 7 % 3 = 1.
      */
-    private class BannerAdapter(private val viewPager: ViewPager) : PagerAdapter(), O00000o0 {
+    private class BannerAdapter(private val viewPager: ViewPager) : PagerAdapter(), InfiniteIconPagerAdapter {
         private val banners = ArrayList<NormalImgTextModel>()
         /**
          * 根据图片地址解析出的图片尺寸
@@ -680,9 +680,9 @@ internal class FragmentNewMain : BaseFragment() {
                         .into(imageView)
                         .build())
             }
-            // Each page's image view gets its own BannerClickListener built from the container and
+            // Each page's image view gets its own BrowserLinkClickListener built from the container and
             // this banner's model.
-            imageView.setOnClickListener(BannerClickListener(container, model))
+            imageView.setOnClickListener(BrowserLinkClickListener(container, model))
             //一定要记得添加进去
             container.addView(view)
             // The inflated view itself is the page key, which isViewFromObject compares by
@@ -697,7 +697,7 @@ internal class FragmentNewMain : BaseFragment() {
         /**
          * 数量大于1时返回真实数量，否则返回0
          */
-        override fun O000000o(): Int {
+        override fun getActualCount(): Int {
             if (banners.size <= 1) {
                 return 0
             }
@@ -707,7 +707,7 @@ internal class FragmentNewMain : BaseFragment() {
         /**
          * Every indicator index uses the same selector drawable.
          */
-        override fun O000000o(index: Int): Int {
+        override fun getIconResId(index: Int): Int {
             return R.drawable.selector_main_fragment_banner_indicator
         }
 

@@ -17,7 +17,7 @@ import android.view.View;
 
 import cn.branonex.transfer.api.SecondHandApi;
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.model.TopicPage;
+import com.dratetia.libraries.clinfo.data.response.TopicPage;
 import cn.branonex.transfer.model.main.MainResponse;
 import cn.branonex.transfer.ui.main.adapter.RecommendAdapter;
 import cn.branonex.transfer.ui.news.extra.ptr.DratetiaPtrRefresh;
@@ -26,7 +26,7 @@ import cn.branonex.transfer.utils.DualCallback;
 import cn.branonex.transfer.viewmodel.main.MainFragmentViewModel;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.clmedia.video.ClVideoPlayerView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -75,8 +75,8 @@ public class RecommendFragment extends BaseMainFragment<RecommendAdapter> implem
     protected void initAdapter() {
         adapter = new RecommendAdapter(requireContext(),videoPlayer, getArguments() != null ? getArguments().getString("cate_name") : "");
 
-        adapter.setShowFooter(true);
-        adapter.setLoadMoreFooter(listHelper);
+        adapter.setHasMore(true);
+        adapter.bindFootView(listHelper);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class RecommendFragment extends BaseMainFragment<RecommendAdapter> implem
         api.getInfoFlow(pageCursor).enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(@NonNull Call<MainResponse> call, Response<MainResponse> response) {
-                if (ActivityUtils.isDestroyed(RecommendFragment.this)) {
+                if (ActivityUtils.isFragmentDestroyed(RecommendFragment.this)) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -162,7 +162,7 @@ public class RecommendFragment extends BaseMainFragment<RecommendAdapter> implem
                 refreshLayout.refreshComplete();
                 isFirstPage = false;
 
-                if (ActivityUtils.isDestroyed(RecommendFragment.this)) {
+                if (ActivityUtils.isFragmentDestroyed(RecommendFragment.this)) {
                     return;
                 }
                 alertView.hide();
@@ -226,7 +226,7 @@ public class RecommendFragment extends BaseMainFragment<RecommendAdapter> implem
     public void onStart() {
         super.onStart();
         if (adapter != null) {
-            adapter.onStart();
+            adapter.onResume();
         }
     }
 

@@ -14,9 +14,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import cn.branonex.transfer.extra.lifecycle.CallbackObserver;
+import cn.branonex.transfer.extra.livedata.CallbackObserver;
 import cn.branonex.transfer.ui.main.adapter.SellCarForumAdapter;
-import cn.branonex.transfer.utils.ViewUtils;
+import cn.branonex.transfer.util.ViewHelpersKt;
 import cn.branonex.transfer.viewmodel.ViewState;
 import cn.branonex.transfer.viewmodel.main.MainFragmentViewModel;
 import cn.branonex.transfer.viewmodel.main.SellCarForumViewModel;
@@ -29,6 +29,13 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private boolean canRefresh;
     private String forumId;
+
+    /**
+     * Static form of Companion.newInstance, the form Kotlin callers use.
+     */
+    public static SellCarForumFragment newInstance(String str) {
+        return Companion.newInstance(str);
+    }
     private SellCarForumViewModel forumViewModel;
     private MainFragmentViewModel mainViewModel;
 
@@ -121,37 +128,37 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
         if (viewState instanceof ViewState.TextState) {
             showLoading();
         } else if (Intrinsics.areEqual(viewState, ViewState.Idle.INSTANCE)) {
-            RecyclerView recyclerView = mRecyclerView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "mRecyclerView");
+            RecyclerView recyclerView = this.recyclerView;
+            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
             RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
             if (!(adapter instanceof SellCarForumAdapter)) {
                 adapter = null;
             }
             SellCarForumAdapter sellCarForumAdapter = (SellCarForumAdapter) adapter;
             if (sellCarForumAdapter != null) {
-                sellCarForumAdapter.removeItems(0, sellCarForumAdapter.getItemCount());
+                sellCarForumAdapter.removeItemRange(0, sellCarForumAdapter.getItemCount());
             }
-            loadForum("");
+            showEmptyState("");
         } else if (viewState instanceof ViewState.ErrorState) {
-            RecyclerView recyclerView2 = mRecyclerView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "mRecyclerView");
+            RecyclerView recyclerView2 = this.recyclerView;
+            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
             RecyclerView.Adapter<?> adapter2 = recyclerView2.getAdapter();
             if (!(adapter2 instanceof SellCarForumAdapter)) {
                 adapter2 = null;
             }
             SellCarForumAdapter sellCarForumAdapter2 = (SellCarForumAdapter) adapter2;
             if (sellCarForumAdapter2 != null) {
-                sellCarForumAdapter2.removeItems(0, sellCarForumAdapter2.getItemCount());
+                sellCarForumAdapter2.removeItemRange(0, sellCarForumAdapter2.getItemCount());
             }
-            loadForum(((ViewState.ErrorState) viewState).getMessage());
+            showEmptyState(((ViewState.ErrorState) viewState).getMessage());
         } else if (Intrinsics.areEqual(viewState, ViewState.Loading.INSTANCE)) {
-            triggerEmpty();
+            hideTips();
         }
         return Unit.INSTANCE;
     }
 
     public final Unit getRefreshLayout(MultiTypeItems multiTypeItems) {
-        mPtrRefresh.refreshComplete();
+        ptrRefresh.refreshComplete();
         setItems(multiTypeItems);
         return Unit.INSTANCE;
     }
@@ -173,9 +180,9 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
     public final Unit Loading(Boolean bool) {
         Intrinsics.checkExpressionValueIsNotNull((Object) bool, "");
         if (bool.booleanValue()) {
-            startLoadingIndicator();
+            showNoMoreData();
         } else {
-            stopLoadingIndicator();
+            completeLoadMore();
         }
         return Unit.INSTANCE;
     }
@@ -214,7 +221,7 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
     }
 
     @Override
-    public void onInit(Bundle bundle) {
+    public void loadData(Bundle bundle) {
         String str;
         Bundle arguments = getArguments();
         if (arguments == null || (str = arguments.getString("")) == null) {
@@ -223,10 +230,10 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
         this.forumId = str;
         Bundle arguments2 = getArguments();
         this.canRefresh = arguments2 != null ? arguments2.getBoolean("canRefresh") : false;
-        ListFragmentPtrRefresh listFragmentPtrRefresh = this.mPtrRefresh;
-        Intrinsics.checkExpressionValueIsNotNull((Object) listFragmentPtrRefresh, "mPtrRefresh");
+        ListFragmentPtrRefresh listFragmentPtrRefresh = this.ptrRefresh;
+        Intrinsics.checkExpressionValueIsNotNull((Object) listFragmentPtrRefresh, "ptrRefresh");
         listFragmentPtrRefresh.setEnabled(this.canRefresh);
-        ViewUtils.show(this.mRecyclerView);
+        ViewHelpersKt.show(this.recyclerView);
         observeViewModels();
     }
 

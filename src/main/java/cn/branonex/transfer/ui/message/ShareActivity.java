@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.branonex.transfer.share.ShareDialog;
 import cn.branonex.transfer.ui.BaseActivity;
 
-import com.dratetia.clshare.api.ShareManager;
+import com.dratetia.clshare.share.ShareManager;
 
 /**
  * Base for screens that share. It forwards resume and activity results to ShareManager so share
@@ -20,15 +20,15 @@ public abstract class ShareActivity extends
     @Override
     protected void onResume() {
         super.onResume();
-        ShareManager.getInstance().onResume();
+        ShareManager.getInstance().scheduleTimeout();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // shareHelper is optional and is only reset if a subclass assigned one.
+        // shareHelper is optional and its listener is only cleared if a subclass assigned one.
         if (shareHelper != null) {
-            shareHelper.reset();
+            shareHelper.clearListener();
         }
 
     }

@@ -15,11 +15,11 @@ import android.view.View
 import android.view.ViewGroup
 import cn.branonex.transfer.R
 import cn.branonex.transfer.extra.AppOperationProvider
-import cn.branonex.transfer.extra.livedata.LiveDataObserver
-import cn.branonex.transfer.model.AppToolsBoxProvider
-import cn.branonex.transfer.model.main.ChannelItem
-import cn.branonex.transfer.model.main.ChannelTab
-import cn.branonex.transfer.model.main.MainConfig
+import cn.branonex.transfer.extra.livedata.CallbackObserver
+import cn.branonex.transfer.model.TransferNewsTab
+import cn.branonex.transfer.model.main.ConfigSafeChannel
+import cn.branonex.transfer.model.main.ConfigChannel
+import cn.branonex.transfer.model.main.ConfigModel
 import cn.branonex.transfer.ui.BaseFragment
 import cn.branonex.transfer.ui.main.RecommendFragment
 import cn.branonex.transfer.ui.main.SellCarForumFragment
@@ -27,8 +27,8 @@ import cn.branonex.transfer.ui.main.SellCarInformationFragment
 import cn.branonex.transfer.ui.main.SellCarVideoFragment
 import cn.branonex.transfer.ui.main.UsedCarListFragment
 import cn.branonex.transfer.ui.tab_user.widget.MineServiceView
-import cn.branonex.transfer.utils.ImageLoader
-import cn.branonex.transfer.viewmodel.MainUiState
+import cn.branonex.transfer.util.ViewHelpersKt as ImageLoader
+import cn.branonex.transfer.viewmodel.ViewState
 import cn.branonex.transfer.viewmodel.main.MainFragmentViewModel
 import cn.branonex.transfer.widget.toolbar.ClToolbar
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
@@ -68,26 +68,26 @@ class FragmentNews : BaseFragment() {
         // Scoped to the activity, so the config is shared with other fragments of the same
         // activity.
         viewModel = ViewModelProviders.of(requireActivity()).get(MainFragmentViewModel::class.java)
-        viewModel.getUiState().observe(this, LiveDataObserver {
-            if (it is MainUiState.Error) {
+        viewModel.getLoadStates().observe(this, CallbackObserver {
+            if (it is ViewState.ErrorState) {
                 val message = it.message ?: getString(R.string.network_error)
                 ImageLoader.showToast(message)
-            } else if (it == MainUiState.Loading) {
+            } else if (it == ViewState.Loading.INSTANCE) {
 
-            } else if (it == MainUiState.Success) {
+            } else if (it == ViewState.Idle.INSTANCE) {
 
             }
         })
-        viewModel.getConfig().observe(this, LiveDataObserver {
+        viewModel.getResult().observe(this, CallbackObserver {
             // Configs without a channel list are ignored and leave the loading view shown.
-            it.channel ?: return@LiveDataObserver
+            it.channel ?: return@CallbackObserver
             loadingView.hide()
             handleConfig(it)
         })
-        viewModel.loadConfig()
+        viewModel.refresh()
     }
 
-    private fun handleConfig(config: MainConfig) {
+    private fun handleConfig(config: ConfigModel) {
         config.channel?.let {
             setupChannel(it)
         }
@@ -96,7 +96,7 @@ class FragmentNews : BaseFragment() {
     override fun onResume() {
         super.onResume()
         operatorView.resume()
-        operationDialog.resume()
+        operationDialog.onResume()
     }
 
     override fun onPause() {
@@ -107,10 +107,10 @@ class FragmentNews : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        operationDialog.destroy()
+        operationDialog.release()
     }
 
-    private fun setupChannel(data: List<ChannelTab>?) {
+    private fun setupChannel(data: List<ConfigChannel>?) {
         if (data != null) {
             ImageLoader.show(tabLayout)
             ImageLoader.show(viewPager)
@@ -128,12 +128,12 @@ class FragmentNews : BaseFragment() {
     }
 
     private fun initViews() {
-        toolsBoxHelper = ToolsBoxHelper(layoutInflater.context, AppToolsBoxProvider())
-        viewPager = contentView.findViewById(R.id.main_fragment_view_pager)
-        loadingView = contentView.findViewById(R.id.alertview)
-        serviceView = contentView.findViewById(R.id.rec_service)
-        titleBar = contentView.findViewById(R.id.navigationBar)
-        operatorView = contentView.findViewById(R.id.exerciseView)
+        toolsBoxHelper = ToolsBoxHelper(layoutInflater.context, TransferNewsTab())
+        viewPager = contentView.findViewById<ViewPager>(R.id.main_fragment_view_pager)!!
+        loadingView = contentView.findViewById<LoadingDataTipsView>(R.id.alertview)!!
+        serviceView = contentView.findViewById<MineServiceView>(R.id.rec_service)!!
+        titleBar = contentView.findViewById<ClToolbar>(R.id.navigationBar)!!
+        operatorView = contentView.findViewById<OperationView>(R.id.exerciseView)!!
         operationDialog = OperationDialog(activity, requireContext().resources.getString(R.string.dialog_news), AppOperationProvider())
 
         ToolbarUtils.initToolbar(context, titleBar)
@@ -157,7 +157,7 @@ class FragmentNews : BaseFragment() {
 
     private fun initTabs() {
         // The tab layout is inflated outside any parent and placed as the toolbar's centre view.
-        tabLayout = (LayoutInflater.from(activity).inflate(R.layout.widget_toolbar_tab, null) as TabLayout).findViewById(R.id.clwelfare_main_tabsview)
+        tabLayout = (LayoutInflater.from(activity).inflate(R.layout.widget_toolbar_tab, null) as TabLayout).findViewById<TabLayout>(R.id.clwelfare_main_tabsview)!!
         titleBar.setCenterView(tabLayout, Gravity.CENTER)
         tabLayout.addOnTabSelectedListener(TabSelectionListener())
         tabLayout.setupWithViewPager(viewPager)
@@ -191,15 +191,15 @@ class FragmentNews : BaseFragment() {
     private class ChannelPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         private val fragments = LinkedHashMap<String, Fragment>()
-        private val items = mutableListOf<ChannelItem>()
+        private val items = mutableListOf<ConfigSafeChannel>()
 
-        fun setChannels(data: List<ChannelTab>) {
-            val items = mutableListOf<ChannelItem>()
+        fun setChannels(data: List<ConfigChannel>) {
+            val items = mutableListOf<ConfigSafeChannel>()
             data.forEach {
                 // A channel is listed only with a non-null key and show == 1; entries with any
                 // other show value are skipped, and a list that filters to empty gives zero pages.
                 if (it.key != null && it.show == 1) {
-                    items.add(ChannelItem(it.key!!, it.id, it.name))
+                    items.add(ConfigSafeChannel(it.key!!, it.id, it.name))
                 }
             }
             // Only keys not yet in the map get a fragment; the index passed is the position at
@@ -231,16 +231,16 @@ class FragmentNews : BaseFragment() {
          * Keys other than "recommend", "video", "forum" and "car" all open an information list;
          * null id and name become empty strings for the fragments that take them.
          */
-        private fun getFragment(item: ChannelItem, index: Int): Fragment {
+        private fun getFragment(item: ConfigSafeChannel, index: Int): Fragment {
             val key = item.key
             val id = item.id ?: ""
             val naem = item.name ?: ""
             return when (key) {
                 "recommend" -> RecommendFragment.newInstance(index, item.name)
-                "video" -> SellCarVideoFragment.newInstance(id, naem, index)
+                "video" -> SellCarVideoFragment.FACTORY.newInstance(id, naem, index)
                 "forum" -> SellCarForumFragment.newInstance(id)
                 "car" -> UsedCarListFragment()
-                else -> SellCarInformationFragment.newInstance(id, naem, index)
+                else -> SellCarInformationFragment.FACTORY.newInstance(id, naem, index)
             }
         }
 

@@ -1,5 +1,6 @@
 package cn.branonex.transfer.ui.second_hand;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,7 +23,7 @@ import com.dratetia.support.cloperationview.OperationProvider;
 import com.dratetia.support.cloperationview.OperationView;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.utils.statusbar.StatusBarUtils;
+import com.dratetia.support.common.util.StatusBarUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -92,7 +93,7 @@ public final class FragmentNewCar extends BaseFragment {
         View exerciseView = rootView.findViewById(R.id.exerciseView);
         Intrinsics.checkExpressionValueIsNotNull(exerciseView, "mView.findViewById(R.id.exerciseView)");
         operatorView = (OperationView) exerciseView;
-        Context activity = (Context) this.getActivity();
+        Activity activity = this.getActivity();
         ClToolbar toolbar = navigationBar;
         if (toolbar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("navigationBar");
@@ -192,7 +193,7 @@ public final class FragmentNewCar extends BaseFragment {
         // operatorView is set in initViews, so this relies on the view having been created.
         operatorView.resume();
         if (operationDialog != null) {
-            operationDialog.resume();
+            operationDialog.onResume();
         }
 
     }
@@ -211,7 +212,7 @@ public final class FragmentNewCar extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (operationDialog != null) {
-            operationDialog.destroy();
+            operationDialog.release();
         }
 
     }

@@ -26,7 +26,7 @@ import cn.branonex.transfer.data.CityEvent
 import cn.branonex.transfer.extra.AppOperationProvider
 import cn.branonex.transfer.ui.BaseFragment
 import cn.branonex.transfer.utils.LoginManager
-import cn.branonex.transfer.utils.CityPrefs
+import cn.branonex.transfer.utils.prefs.CityPrefs
 import cn.branonex.transfer.widget.toolbar.ClToolbar
 
 import com.dratetia.support.common.util.DensityUtils
@@ -100,7 +100,7 @@ class FragmentUsedCar: BaseFragment() {
         // The cast requires the root of widget_location_text to be a TextView.
         cityNameTv  = getToolBarView() as TextView
         // Starts from the stored city name; later changes arrive only through onCityChecked.
-        cityNameTv.text = CityPrefs.getCityName(context)
+        cityNameTv.text = CityPrefs.store.getCityName(context)
         cityNameTv.setOnClickListener{
             EventLogger.onEvent(CustomApplication.getAppContext(), "101_xuanche", "选择城市")
             CourierManager.getInstance().startActivity(activity, CourierRequest.Builder().target("CityListActivity").build())
@@ -124,12 +124,12 @@ class FragmentUsedCar: BaseFragment() {
     override fun onPause() {
         super.onPause()
         mOperatorView.onPause()
-        mOperationDialog.onPause()
+        mOperationDialog.pause()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mOperationDialog.onDestroy()
+        mOperationDialog.release()
     }
 
     override fun onDestroy() {

@@ -20,8 +20,8 @@ import cn.branonex.transfer.ui.MainActivity;
 import cn.branonex.transfer.utils.prefs.WelcomePrefs;
 
 import com.dratetia.support.util.common.ChannelHelper;
-import com.dratetia.support.util.common.DensityUtils;
-import com.dratetia.support.util.common.StatusBarUtils;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.common.util.StatusBarUtils;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.IconPagerAdapter;
 

@@ -16,7 +16,7 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.branonex.common.account.store.AccountStore;
+import cn.branonex.user.prefs.UserPrefs;
 import cn.branonex.transfer.api.DratetiaService;
 import cn.branonex.transfer.api.PassportApi;
 import cn.branonex.transfer.R;
@@ -24,12 +24,13 @@ import cn.branonex.transfer.model.ApiResponseBase;
 import cn.branonex.transfer.model.SendCodeResponse;
 import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.ui.login.captcha.CaptchaController;
+import cn.branonex.transfer.utils.prefs.LongPrefs;
 import cn.branonex.transfer.utils.prefs.WelcomePrefs;
 import cn.branonex.transfer.widget.toolbar.ClToolbar;
 
 import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.libraries.login.util.CountdownTimer;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 /**
  * 换绑手机号
@@ -97,13 +98,13 @@ public class ChangePhoneActivity extends BaseActivity {
         newGetCaptchaButton.setOnClickListener(onClickListener);
 
         // keep the resend button locked if a code was requested less than a minute ago
-        long lastSendTime = WelcomePrefs.getLong(WelcomePrefs.prefsName, this, "pref_time_captcha_send", 0L);
+        long lastSendTime = LongPrefs.getLong2(WelcomePrefs.prefsName, this, "pref_time_captcha_send", 0L);
         int lessTiem = (int) ((System.currentTimeMillis() - lastSendTime) / 1000);
         if (lessTiem < 60) {
             currentCaptchaButton().setEnabled(false);
             countdownTimer.start((60 - lessTiem) * 1000);
         }
-        String phone = AccountStore.getPhone(this);
+        String phone = UserPrefs.getPhone(this);
 
         // Without a bound phone there is nothing to change, so the screen closes.
         if (!TextUtils.isEmpty(phone)) {
@@ -123,7 +124,7 @@ public class ChangePhoneActivity extends BaseActivity {
         // time lets init restore the lock.
         currentCaptchaButton().setEnabled(false);
         countdownTimer.start(60000);
-        WelcomePrefs.putLong(WelcomePrefs.prefsName, this, "pref_time_captcha_send", System.currentTimeMillis());
+        LongPrefs.putLong(WelcomePrefs.prefsName, this, "pref_time_captcha_send", System.currentTimeMillis());
     }
 
     private void setupToolbar() {
@@ -201,7 +202,7 @@ public class ChangePhoneActivity extends BaseActivity {
             return;
         }
 
-        Call<ApiResponseBase> call2 = bindPhoneApi.changePhone(step, phone, captcha);
+        Call<ApiResponseBase> call2 = bindPhoneApi.checkCaptcha(step, phone, captcha);
         call2.enqueue(new Callback<ApiResponseBase>() {
             @Override
             public void onResponse(Call<ApiResponseBase> call2, Response<ApiResponseBase> response2) {
@@ -221,7 +222,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         } else {
                             // The new number is stored locally only after the server accepts step
                             // 2.
-                            AccountStore.savePhone(getApplicationContext(), phone);
+                            UserPrefs.savePhone(getApplicationContext(), phone);
                             TipsUtils.show(ChangePhoneActivity.this, "绑定成功");
                             finish();
                         }
@@ -253,8 +254,8 @@ public class ChangePhoneActivity extends BaseActivity {
             TipsUtils.show(this, "请输入新手机号码");
             return;
         }
-        ApiFactory.create(PassportApi.class).sendCaptcha(phone, captchaVerifier.getCaptchaValue(),
-                captchaVerifier.getApiTicket(), captchaVerifier.getCaptchaToken(),
+        ApiFactory.create(PassportApi.class).getSmsCaptcha(phone, captchaVerifier.getCaptchaCode(),
+                captchaVerifier.getCookie(), captchaVerifier.getToken(),
                 0).enqueue(new Callback<SendCodeResponse>() {
             @Override
             public void onResponse(Call<SendCodeResponse> call2, Response<SendCodeResponse> response2) {
@@ -264,7 +265,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 if (response2.isSuccessful()) {
                     SendCodeResponse response = response2.body();
                     if (response.getCode() == 1) {
-                        captchaVerifier.dismiss();
+                        captchaVerifier.dismissDialog();
                         // A positive interval from the server replaces the local countdown: 90
                         // gives 90000 ms.
                         if (response.getData() != null && response.getData().getGet_captcha_interval() > 0) {
@@ -275,7 +276,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     } else if (response.getCode() == 15001) {
                         // the server asks for a picture captcha before sending the code
                         captchaVerifier.setCaptchaUrl(response.getData().getCaptcha_url());
-                        captchaVerifier.setApiTicket(response.getData().getApi_ticket());
+                        captchaVerifier.setToken(response.getData().getApi_ticket());
                         String message = response.getMsg();
                         if (!TextUtils.isEmpty(message)) {
                             TipsUtils.show(ChangePhoneActivity.this, message);
@@ -283,13 +284,13 @@ public class ChangePhoneActivity extends BaseActivity {
 
                         // Confirming the picture captcha calls requestCaptcha again, which then
                         // sends the values held by captchaVerifier.
-                        captchaVerifier.setOnConfirmListener(new CaptchaController.OnConfirmListener() {
+                        captchaVerifier.showDialog(new CaptchaController.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 requestCaptcha();
                             }
                         });
-                        captchaVerifier.show();
+                        captchaVerifier.refreshCaptcha();
                     } else {
                         TipsUtils.show(ChangePhoneActivity.this, response.getMsg());
                     }

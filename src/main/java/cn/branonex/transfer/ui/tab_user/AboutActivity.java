@@ -25,7 +25,7 @@ import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.utils.DeviceUtils;
 
 import com.dratetia.support.utils.view.ViewFinder;
-import com.dratetia.support.utils.app.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 
 public class AboutActivity extends BaseActivity {
 

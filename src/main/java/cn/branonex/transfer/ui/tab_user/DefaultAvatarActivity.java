@@ -6,9 +6,9 @@
  */
 package cn.branonex.transfer.ui.tab_user;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,13 +56,13 @@ public class DefaultAvatarActivity extends BaseActivity {
 
 	private void loadListDate() {
 		loading.setVisibility(View.VISIBLE);
-		ApiFactory.create(DratetiaService.class).getDefaultAvatars()
+		ApiFactory.create(DratetiaService.class).getDefaultAvatar()
 				.enqueue(new Callback<ForumListResponse>() {
 
 					@Override
 					public void onResponse(
-							Call2<ForumListResponse> call,
-							Response2<ForumListResponse> response) {
+							Call<ForumListResponse> call,
+							Response<ForumListResponse> response) {
 						loading.setVisibility(View.GONE);
 						ForumListResponse body = response.body();
 						// Only code 1 counts as success; any other code hides the spinner and
@@ -74,7 +74,7 @@ public class DefaultAvatarActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(Call2<ForumListResponse> call,
+					public void onFailure(Call<ForumListResponse> call,
 							Throwable t) {
 						loading.setVisibility(View.GONE);
 					}

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.account.data.store.AccountStore;
+import cn.branonex.user.prefs.UserPrefs;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.api.CarOwnerApi;
 import cn.branonex.transfer.api.DratetiaService;
@@ -26,14 +26,14 @@ import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.ApiResponseBase;
 import cn.branonex.transfer.model.BindingStatus;
 import cn.branonex.transfer.model.UploadResult;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.model.dratetia.UserInfo;
-import cn.branonex.transfer.model.dratetia.UserInfoResponse;
+import cn.branonex.transfer.model.dratetia.LoginInfo;
 import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.ui.setting.ChangePhoneActivity;
 import cn.branonex.transfer.utils.ActivityUtils;
 import cn.branonex.transfer.utils.PermissionHelper;
-import cn.branonex.transfer.utils.PhotoPicker;
+import cn.branonex.transfer.utils.PhotoTaker;
 import cn.branonex.transfer.widget.dialog.LoadingDialog;
 
 import com.dratetia.clshare.share.ShareCallback;
@@ -43,7 +43,7 @@ import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.network.ApiFactory;
-import com.dratetia.support.ui.view.ViewFinder;
+import com.dratetia.support.utils.view.ViewFinder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -63,12 +63,12 @@ public class ProfileActivity extends BaseActivity {
     public void init() {
         mApiDratetiaBranonexCn = ApiFactory.create(DratetiaService.class);
 
-        taker = new PhotoPicker(this);
+        taker = new PhotoTaker(this);
         // Fires once a photo has been taken or chosen. The file is decoded at full size for an
         // immediate local preview, then uploaded.
-        taker.setOnPickListener(new PhotoPicker.ResultListener() {
+        taker.setUriListener(new PhotoTaker.UriListener() {
             @Override
-            public boolean onPicked(String filePath, Uri uri) {
+            public boolean onUriResult(String filePath, Uri uri) {
                 Bitmap bitmap;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
@@ -78,7 +78,6 @@ public class ProfileActivity extends BaseActivity {
                 // uploadHeadImg() reads imgPath, so it has to be set before the upload call.
                 imgPath = filePath;
                 uploadHeadImg();
-                // Returning true tells PhotoPicker the result was consumed.
                 return true;
             }
         });
@@ -114,7 +113,7 @@ public class ProfileActivity extends BaseActivity {
         findViewById(R.id.profile_phone_ll).setOnClickListener(this);
         // Read here so click handlers have a user object before onResume runs; onResume loads it
         // again.
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserInfoPrefs.getUserInfo(this);
         initBindWeChat();
     }
 
@@ -127,7 +126,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ApiResponse<BindingStatus>> call, Response<ApiResponse<BindingStatus>> response) {
                 // The reply can arrive after the screen has closed, so views are not touched then.
-                if (ActivityUtils.isDestroyed(ProfileActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(ProfileActivity.this)) {
                     return;
                 }
                 if (response.body() != null && response.body().data != null &&
@@ -149,7 +148,7 @@ public class ProfileActivity extends BaseActivity {
      */
     private ProgressBar loadingBar;
     private View mAvatarView;
-    private PhotoPicker taker;
+    private PhotoTaker taker;
 
     private RoundedImageView mAvatarImage;
     private View mNickNameView;
@@ -186,7 +185,7 @@ public class ProfileActivity extends BaseActivity {
         if (map == null) {
             return;
         }
-        LoginHelper.saveUserInfo(this, userInfo);
+        UserInfoPrefs.saveUserInfo(this, userInfo);
         loadingBar.setVisibility(View.VISIBLE);
         mApiDratetiaBranonexCn.saveUserInfo(map).enqueue(new Callback<ApiResponseBase>() {
             @Override
@@ -216,21 +215,21 @@ public class ProfileActivity extends BaseActivity {
      * shows the server message.
      */
     private void getUserInfo() {
-        mApiDratetiaBranonexCn.getLoginInfo().enqueue(new Callback<UserInfoResponse>() {
+        mApiDratetiaBranonexCn.getLoginInfo().enqueue(new Callback<LoginInfo>() {
             @Override
-            public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
-                UserInfoResponse data = response.body();
+            public void onResponse(Call<LoginInfo> call, Response<LoginInfo> response) {
+                LoginInfo data = response.body();
                 if (data.getCode() == 1) {
                     /** 存储个人信息**/
                     UserInfo userInfo = data.getData();
-                    LoginHelper.saveUserInfo(getBaseContext(), userInfo);
+                    UserInfoPrefs.saveUserInfo(getBaseContext(), userInfo);
                 } else {
                     TipsUtils.show(getBaseContext(), data.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(Call<UserInfoResponse> call, Throwable t) {
+            public void onFailure(Call<LoginInfo> call, Throwable t) {
                 showToast("网络错误，请重试");
             }
         });
@@ -250,7 +249,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Clears the stored login and returns RESULT_OK to the caller.
-                LoginHelper.clear(view.getContext());
+                UserInfoPrefs.clear(view.getContext());
                 setResult(RESULT_OK);
                 finish();
             }
@@ -350,7 +349,7 @@ public class ProfileActivity extends BaseActivity {
 
                                 break;
                             case 1:
-                                taker.pickFromGallery();
+                                taker.pickPhoto();
                                 break;
                             case 2:
                                 //选择头像后再进行设置
@@ -374,11 +373,11 @@ public class ProfileActivity extends BaseActivity {
 
         // Reloaded on every resume so edits made in UpdateUserInfoActivity appear when the user
         // returns.
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserInfoPrefs.getUserInfo(this);
 
         // Masks the middle four digits of an 11-digit run: "13812345678" becomes "138****5678".
         // Text with no such run is shown unchanged.
-        mPhoneTv.setText(AccountStore.getPhone(this).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        mPhoneTv.setText(UserPrefs.getPhone(this).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         mNickNameTv.setText(userInfo.getNick());
         // Stored sex "1" shows as "男" and "0" as "女". Any other value shows as "保密".
         String sex = userInfo.getSex().equals("1") ? "男"
@@ -453,7 +452,7 @@ public class ProfileActivity extends BaseActivity {
 
                 if (t.getCode() == 1) {
                     String headImageUrl = prefixUrl + path;
-                    LoginHelper.updateAvatar(mContext, headImageUrl);
+                    UserInfoPrefs.updateAvatar(mContext, headImageUrl);
                     ImageLoader.display(mContext, new DisplayOptions.ImageRequestBuilder()
                             .useDefaults()
                             .load(headImageUrl)
@@ -505,8 +504,8 @@ public class ProfileActivity extends BaseActivity {
             // The phone label is refreshed only when a phone number is stored. Either way, the
             // result still reaches taker below.
             if (REQUEST_CODE_FOR_CHANGE_PHONE == requestCode) {
-                if (!TextUtils.isEmpty(AccountStore.getPhone(this))) {
-                    mPhoneTv.setText(AccountStore.getPhone(this).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                if (!TextUtils.isEmpty(UserPrefs.getPhone(this))) {
+                    mPhoneTv.setText(UserPrefs.getPhone(this).replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
                 }
             }
             taker.onActivityResult(requestCode, resultCode, data);
@@ -547,7 +546,7 @@ public class ProfileActivity extends BaseActivity {
                             public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> response) {
                                 // Returns without touching the dialog or toasts if the screen has
                                 // already closed.
-                                if (ActivityUtils.isDestroyed(ProfileActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(ProfileActivity.this)) {
                                     return;
                                 }
                                 progressDialog.dismiss();
@@ -574,7 +573,7 @@ public class ProfileActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<ApiResponseBase> call, Throwable t) {
-                                if (ActivityUtils.isDestroyed(ProfileActivity.this)) {
+                                if (ActivityUtils.isActivityDestroyed(ProfileActivity.this)) {
                                     return;
                                 }
                                 progressDialog.dismiss();

@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.utils.TextLengthUtils;
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.api.UserInfoService;
+import cn.branonex.transfer.api.DratetiaService;
 import cn.branonex.transfer.model.ApiResponseBase;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.ui.BaseActivity;
 
 import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.support.network.ApiFactory;
-import com.dratetia.support.utils.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.utils.view.ViewFinder;
 
 import java.util.HashMap;
@@ -184,13 +184,13 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                // For signatures, length is measured by TextLengthUtils.calculateLength and
+                // For signatures, length is measured by TextLengthUtils.getDisplayLength and
                 // rounded. An edit that passes 30 is undone by restoring the last accepted
                 // content, with the cursor put back where the edit started.
                 if (type == QIANMING) {
 
 
-                    int textNum = Math.round(TextLengthUtils.calculateLength(updateText.getText().toString()  ));
+                    int textNum = Math.round(TextLengthUtils.getDisplayLength(updateText.getText().toString()  ));
 
                     int kk = QIAN_MING_LIMIT - textNum;
                     if (kk < 0) {// 超出长度
@@ -310,7 +310,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         }
 
         tipDialog.showLoading("正在提交");
-        ApiFactory.createApi(UserInfoService.class).saveUserInfo(params).
+        ApiFactory.createApi(DratetiaService.class).saveUserInfo(params).
                 enqueue(new Callback<ApiResponseBase>() {
                     @Override
                     public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> response) {
@@ -323,11 +323,11 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             tipDialog.showSuccess("成功", true);
                             if (action.equals(REQ_RECEIVER_UPDATE_NINAME)) {
                                 // Saving a nickname also marks it as no longer the default one.
-                                LoginHelper.updateNick(UpdateUserInfoActivity.this, text);
+                                UserInfoPrefs.updateNick(UpdateUserInfoActivity.this, text);
                                 //设置不再是默认昵称
-                                LoginHelper.saveWhetherDefaultDick(UpdateUserInfoActivity.this, false);
+                                UserInfoPrefs.saveWhetherDefaultDick(UpdateUserInfoActivity.this, false);
                             } else if (action.equals(REQ_RECEIVER_UPDATE_SIGN)) {
-                                LoginHelper.updateSign(UpdateUserInfoActivity.this, text);
+                                UserInfoPrefs.updateSign(UpdateUserInfoActivity.this, text);
                             }
                         } else {
                             tipDialog.showFailure(body.getMsg());
@@ -359,7 +359,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
             TipsUtils.showTips(this, "输入信息为空");
             return false;
         }
-        float count = TextLengthUtils.calculateLength(info);
+        float count = TextLengthUtils.getDisplayLength(info);
         if (type == NICK_NAME) {
             if (count < 1 || count > 10) {
                 TipsUtils.showTips(this, "用户名必须为1~10个字之内");

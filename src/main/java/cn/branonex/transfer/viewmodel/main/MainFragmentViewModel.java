@@ -64,7 +64,7 @@ public final class MainFragmentViewModel extends AndroidViewModel {
                     // Data passes through only in ViewState.Loading. Any other state emits a
                     // ConfigModel with all fields unset rather than null.
                     return Intrinsics.areEqual(state, ViewState.Loading.INSTANCE) ?
-                        data1 : new ConfigModel(null, null, null, null, null, null, 63, null);
+                        data1 : new ConfigModel();
                 }
             });
 
@@ -91,7 +91,7 @@ public final class MainFragmentViewModel extends AndroidViewModel {
 
     public final void loadCurrentCity() {
         selectedCity
-            .setValue(CityPrefs.store.getCity(CustomApplication.getAppContext()));
+            .setValue(CityPrefs.store.getCityName(CustomApplication.getAppContext()));
     }
 
     public final void refresh() {

@@ -22,8 +22,8 @@ import cn.branonex.transfer.utils.RemoteDataResultKt;
 import cn.branonex.transfer.viewmodel.ViewState;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.common.utils.ChannelHelper;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
 
 public final class SellCarForumViewModel extends AndroidViewModel {
 
@@ -275,7 +275,7 @@ public final class SellCarForumViewModel extends AndroidViewModel {
         }
 
         com.dratetia.libraries.clcommunity.ui.adapter.group.GroupItem groupItem = new com.dratetia.libraries.clcommunity.ui.adapter.group.GroupItem();
-        groupItem.codes = RotatingCodes.getCodes();
+        groupItem.codes = RotatingCodes.THIRD_CODES;
         float screenWidth = ChannelHelper.getScreenWidth((Context) getApplication());
         float horizontalPadding = DensityUtils.dpToPx(36.0F);
         // Three image columns share the screen width minus 36dp, and the height is two thirds of

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import cn.branonex.transfer.R;
 
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * Action provider that shows the menu item's title as text in place of an icon.

@@ -52,7 +52,7 @@ public class CommonEditActivity extends SendBaseActivity implements TextWatcher,
         // 导航栏
         setupToolbar();
         // bindViews must run before setupViews, which uses every view field.
-        bindViews(new com.dratetia.support.common.views.ViewFinder(this));
+        bindViews(new com.dratetia.support.utils.view.ViewFinder(this));
         setupViews();
         toggleKeyboard();
     }
@@ -62,7 +62,7 @@ public class CommonEditActivity extends SendBaseActivity implements TextWatcher,
             getToolbar().setTitle(title);
         }
         // Item id 1 is the id the click listener below checks, so the two must change together.
-        ToolbarMenuHelper.addMenuItem(getToolbar().getMenu(), this, 0, 1, 1, "确定");
+        ToolbarMenuHelper.addTextMenuItem(getToolbar().getMenu(), this, 0, 1, 1, "确定");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -108,7 +108,7 @@ public class CommonEditActivity extends SendBaseActivity implements TextWatcher,
         finish();
     }
 
-    private void bindViews(com.dratetia.support.common.views.ViewFinder holder) {
+    private void bindViews(com.dratetia.support.utils.view.ViewFinder holder) {
         hintView = holder.findView(R.id.cs_common_edit_hint);
         inputView = holder.findView(R.id.cs_common_edit_input);
         clearButton = holder.findView(R.id.cs_common_edit_clear_btn);
@@ -177,7 +177,7 @@ public class CommonEditActivity extends SendBaseActivity implements TextWatcher,
         } else if (input.length() < minLength) {
             showToast(String.format("%s长度不能小于%d个字", (TextUtils.isEmpty(title) ? "内容" : title), minLength));
             return false;
-        } else if (CharCounter.count(input) > maxLength) {
+        } else if (CharCounter.countChars(input) > maxLength) {
             showToast(String.format("%s长度不能大于%d个字", (TextUtils.isEmpty(title) ? "内容" : title), maxLength));
             return false;
         }

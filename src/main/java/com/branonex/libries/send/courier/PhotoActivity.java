@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.common.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.photomaster.CLPMPhotoActivity;
 import com.branonex.libries.send.R;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.utils.helper.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public class ImageLoadHelper {
     /**

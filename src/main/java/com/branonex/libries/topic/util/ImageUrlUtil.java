@@ -3,8 +3,8 @@ package com.branonex.libries.topic.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dratetia.support.utils.helper.ActivityHelper;
-import com.branonex.libries.topic.util.model.ImageSize;
+import com.dratetia.support.common.utils.ActivityHelper;
+import com.dratetia.support.image.url.ImageSize;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dratetia.support.utils.helper.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.branonex.libries.send.R;
 
 /**

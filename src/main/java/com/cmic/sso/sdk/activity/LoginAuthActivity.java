@@ -207,7 +207,7 @@ public class LoginAuthActivity extends BaseActivity {
     private void initViews() {
         //替换布局
         setContentView(ResourceUtils.getLayout(this, "umcsdk_login_authority"));
-        initBaseView(context);
+        bindCustomListeners(context);
         initTitleBar();
         mobileNumberText = (TextView) findViewById(ResourceUtils.getId(context, "mobile_number"));
         mobileNumberText.setText(securityPhone);

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.util.Log;
 
-import cn.branonex.tracking.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 import com.dratetia.libraries.clcommunity.CommunityState;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class EventTracker {
         }
 
         private final void sendEvent(Context context, String str) {
-            AppExitHelper.onEvent(context, str);
+            AppExitHelper.onEvent(context, str, null);
         }
 
         private final void sendEventWithMap(Context context, String str, String str2) {
@@ -54,7 +54,7 @@ public final class EventTracker {
             if (str2 != null) {
                 hashMap.put(str2, Double.valueOf(1.0d));
             }
-            AppExitHelper.onEventWithParams(context, str, hashMap);
+            AppExitHelper.onEvent(context, str, hashMap);
         }
 
         private Dispatcher() {

@@ -12,12 +12,12 @@ import android.support.v7.app.CLSMAppCompatDelegate
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import cn.branonex.helper.AppExitHelper
+import cn.branonex.common.AppExitHelper
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clui.NoStatusBarActivity
 import com.dratetia.libraries.clui.toolbar.ClToolbar
 import com.dratetia.libraries.clui.tips.dialog.TipDialog
-import com.dratetia.support.util.log.Logger
+import com.dratetia.support.common.utils.Logger
 import com.dratetia.support.clchelunhelper.voice.VoicePlayManager
 
 abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {

@@ -11,16 +11,16 @@ public final class CourierUtils {
      * it.
      */
     public static final <T1, T2, R> R withBothNonNull(T1 arg1, T2 arg2,
-                                                      O000000o.O00000oO.O000000o.O00000o0<? super T1, ? super T2, ? extends R> block) {
-        return (arg1 != null && arg2 != null) ? block.O000000o(arg1, arg2) : null;
+                                                      kotlin.jvm.functions.Function2<? super T1, ? super T2, ? extends R> block) {
+        return (arg1 != null && arg2 != null) ? block.invoke(arg1, arg2) : null;
     }
 
     /**
      * Same rule for three arguments: any null argument gives null and block is not called.
      */
     public static final <T1, T2, T3, R> R withAllNonNull(T1 arg1, T2 arg2, T3 arg3,
-                                                         O000000o.O00000oO.O000000o.O00000o<? super T1, ? super T2, ? super T3, ? extends R> block) {
-        return (arg1 != null && arg2 != null && arg3 != null) ? block.O000000o(arg1, arg2, arg3) : null;
+                                                         kotlin.jvm.functions.Function3<? super T1, ? super T2, ? super T3, ? extends R> block) {
+        return (arg1 != null && arg2 != null && arg3 != null) ? block.invoke(arg1, arg2, arg3) : null;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.utils.helper.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.DratetiaBarImageAdapter;
 
@@ -50,12 +50,12 @@ public class ImageGridUtils {
                 // computed.
                 int width = ParseUtils.parseInt(image.width);
                 int height = ParseUtils.parseInt(image.height);
-                Size size = ImageUrlUtils.getDisplaySize(imageView.getContext(), new Size(width, height));
+                Size size = ImageUrlUtils.fitSquareSize(imageView.getContext(), new Size(width, height));
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 layoutParams.width = size.width;
                 layoutParams.height = size.height;
                 imageView.setLayoutParams(layoutParams);
-                String url = ImageUrlUtils.getImageUrl(size, image.url, 1);
+                String url = ImageUrlUtils.buildCroppedUrl(size, image.url, 1);
                 ImageRequest request = new ImageRequest.Builder()
                         .url(url)
                         .into(imageView)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dratetia.support.common.utils.ActivityHelper;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -16,7 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dratetia.libraries.clcommunity.AppContextHolder;
+import com.dratetia.libraries.clcommunity.CommunityState.AppContextHolder;
 import com.dratetia.libraries.clcommunity.router.EventTracker;
 import com.dratetia.libraries.clcommunity.widget.dialog.DownDratetiaDialog;
 
@@ -43,7 +43,7 @@ public class AppJumpUtils {
             // Only the first comma-separated field is sent as the event label; for example,
             // "a,b,c" tracks "a".
             String[] temp = downLoadInfo.split(",");
-            EventTracker.Companion.track(AppContextHolder.getAppContext(), "500_show_download_cl", temp[0]);
+            EventTracker.track(AppContextHolder.getAppContext(), "500_show_download_cl", temp[0]);
         }
 
         if (isPackageInstalled(activity, TARGET_PACKAGE)) {
@@ -66,7 +66,7 @@ public class AppJumpUtils {
             }
         } else {
             DownDratetiaDialog.start(activity, downLoadInfo);
-            EventTracker.Companion.track(AppContextHolder.getAppContext(), "571_tc_dratetia", "下载示例应用弹窗弹出");
+            EventTracker.track(AppContextHolder.getAppContext(), "571_tc_dratetia", "下载示例应用弹窗弹出");
 
         }
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
 import com.dratetia.libraries.clui.tips.TipsUtils;
-import com.dratetia.support.common.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 public class PagingDialog extends Dialog {
 

@@ -2,7 +2,7 @@ package com.dratetia.libraries.clinfo.analytics;
 
 import android.content.Context;
 
-import cn.branonex.analytics.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 
 import java.util.HashMap;
 import java.util.Map;

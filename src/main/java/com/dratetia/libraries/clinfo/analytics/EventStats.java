@@ -3,8 +3,8 @@ package com.dratetia.libraries.clinfo.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import cn.branonex.analytics.AppExitHelper;
-import com.dratetia.support.utils.log.Logger;
+import cn.branonex.common.AppExitHelper;
+import com.dratetia.support.common.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.branonex.app.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clui.NoStatusBarActivity;

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import com.dratetia.libraries.clinfo.storage.GroupFilterPrefs;
 import com.dratetia.libraries.clinfo.data.model.Topic;
 import com.dratetia.support.clad.util.ParseUtils;
+import com.dratetia.support.utils.common.image.GifUtils;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
 import com.dratetia.support.common.utils.CloseUtils;
 import com.dratetia.support.common.utils.Logger;

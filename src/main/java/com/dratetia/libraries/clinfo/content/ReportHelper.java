@@ -7,7 +7,7 @@ import retrofit2.Response;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.dratetia.libraries.clinfo.data.response.PostResult;
+import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.share.core.ShareDialog;
 import com.dratetia.libraries.clui.dialog.GridDialog;

@@ -7,8 +7,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.dratetia.libraries.clinfo.util.GsonHolder;
-import com.dratetia.libraries.clinfo.data.entity.InformationSummary;
+import com.dratetia.support.clchelunhelper.misc.GsonHolder;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
 import com.dratetia.libraries.clinfo.model.Video;
 
@@ -142,7 +142,7 @@ public final class InformationDao {
 
         ContentValues cv = new ContentValues(cursor.getColumnCount());
         DatabaseUtils.cursorRowToContentValues(cursor, cv);
-        HeadTopicModel information = new HeadTopicModel(null, false, null, null, null, null, 0, null, 255, null);
+        HeadTopicModel information = new HeadTopicModel();
         information.setTid(cv.getAsString("tid"));
         information.setTitle(cv.getAsString("title"));
         information.setSrc_url(cv.getAsString("src_url"));

@@ -25,9 +25,9 @@ public class PullPositionHandler extends PtrHeaderView {
         super.onUIPositionChange(frame, isUnderTouch, status, ptrIndicator);
         // Sends the difference from the last reading. For example, a last reading of 30 and a new
         // one of 45 reports 15. The first callback compares against 0.
-        notifyPositionChange(ptrIndicator.O0000OoO() - lastPosition);
+        notifyPositionChange(ptrIndicator.getCurrentPosY() - lastPosition);
         // This must run after the notify call, or the delta would always be 0.
-        lastPosition = ptrIndicator.O0000OoO();
+        lastPosition = ptrIndicator.getCurrentPosY();
     }
 
     public void notifyPositionChange(int deltaY) {

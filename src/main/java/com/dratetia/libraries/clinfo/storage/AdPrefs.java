@@ -10,7 +10,7 @@ public class AdPrefs {
     private static final String AD_PREF = "clinfo_pref_ad";
 
     /**
-     * Returns 0 until an index has been saved. Always uses AppContext.appContext.
+     * Returns 0 until an index has been saved. Always uses AppContext.application.
      */
     public static int getAdIdIndex() {
         return resolveContext().getSharedPreferences(AD_PREF, Context.MODE_PRIVATE)
@@ -27,6 +27,6 @@ public class AdPrefs {
     }
 
     private static Context resolveContext() {
-        return AppContext.appContext;
+        return AppContext.application;
     }
 }

@@ -13,7 +13,7 @@ public class AdminPrefHelper {
      * been saved under "admin_pref".
      */
     public static AdminInfo getAdminInfo(Context context) {
-        Context c = context == null ? AppContext.appContext : context;
+        Context c = context == null ? AppContext.application : context;
         SharedPreferences sharedPreferences = c.getSharedPreferences("dratetia_admin_save_pref", Context.MODE_PRIVATE);
         String adminJson = sharedPreferences.getString("admin_pref", null);
         if (adminJson == null)

@@ -9,7 +9,7 @@ public class ForumPrefs {
     private static final String FORUM_PRE = "dratetia_forum_save_pref";
 
     /**
-     * Always reads through AppContext.appContext, because null is passed to resolveContext.
+     * Always reads through AppContext.application, because null is passed to resolveContext.
      * Returns 0 if no index has been stored.
      */
     public static int getReplyAdTurnIndex() {
@@ -29,6 +29,6 @@ public class ForumPrefs {
     }
 
     private static Context resolveContext(Context context) {
-        return context == null ? AppContext.appContext : context;
+        return context == null ? AppContext.application : context;
     }
 }

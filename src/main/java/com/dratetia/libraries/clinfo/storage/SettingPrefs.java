@@ -29,7 +29,7 @@ public class SettingPrefs {
     }
 
     private static Context resolveContext(Context context) {
-        return context == null ? AppContext.appContext : context;
+        return context == null ? AppContext.application : context;
     }
 
 

@@ -3,9 +3,8 @@ package com.dratetia.libraries.clinfo.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cn.branonex.account.core.data.AccountInfoHelper;
 import com.dratetia.libraries.clinfo.AppContext;
-import com.dratetia.libraries.clinfo.model.user.UserInfo;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
 
 public class UserPrefs {
     private static final String USER_INFO_PRE = "dratetia_userinfo";
@@ -18,18 +17,18 @@ public class UserPrefs {
     }
 
     /**
-     * uid, nick and avatar come from AccountInfoHelper with the context exactly as passed in. All
+     * uid, nick and avatar come from the account prefs (cn.branonex.user.prefs.UserPrefs) with the context exactly as passed in. All
      * other fields come from "dratetia_userinfo". Counts are stored as strings that default to "0".
      */
-    public static UserInfo getUserInfo(Context context) {
-        UserInfo user = new UserInfo();
+    public static PostListItem getUserInfo(Context context) {
+        PostListItem user = new PostListItem();
         SharedPreferences sp = resolveContext(context).getSharedPreferences(USER_INFO_PRE, Context.MODE_PRIVATE);
 
-        user.uid = AccountInfoHelper.getUid(context);
-        user.nick = AccountInfoHelper.getNick(context);
+        user.uid = cn.branonex.user.prefs.UserPrefs.getUserId(context);
+        user.nick = cn.branonex.user.prefs.UserPrefs.getNickName(context);
         user.type = sp.getString("type", "");
         user.posts = sp.getString("posts", "0");
-        user.avatar = AccountInfoHelper.getAvatar(context);
+        user.avatar = cn.branonex.user.prefs.UserPrefs.getAvatar(context);
         user.admires = sp.getString("admires", "0");
         user.level = sp.getInt("level", 0);
         user.admin_type = sp.getString("admin_type", "");
@@ -68,6 +67,6 @@ public class UserPrefs {
     }
 
     private static Context resolveContext(Context context) {
-        return context == null ? AppContext.appContext : context;
+        return context == null ? AppContext.application : context;
     }
 }

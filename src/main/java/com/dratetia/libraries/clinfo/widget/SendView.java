@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.data.model.InformationSummary;
-import com.dratetia.libraries.clinfo.data.model.PostResult;
+import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.data.result.AdmireResult;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.common.util.TextFormatUtils;
-import com.dratetia.support.clad.util.NumberUtils;
+import com.dratetia.support.common.utils.NumberUtils;
 import com.dratetia.support.clchelunhelper.misc.LoginKt;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.dratetia.libraries.clui.R;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.common.util.ActivityHelper;
+import com.dratetia.support.common.utils.ActivityHelper;
 import com.dratetia.support.common.util.DensityUtils;
 
 public class ImageUrlHelper {
@@ -44,7 +44,7 @@ public class ImageUrlHelper {
         if (url.startsWith("http") || url.startsWith("https")) {
             if (isOwnImageUrl(url)) {
                 int sizeIndex = getSizeIndex(size);
-                if (ActivityHelper.isWifiConnected(context)) {
+                if (ActivityHelper.isWifi(context)) {
                     if (sizeIndex < sizeSuffixes.length) {
                         return url.concat(sizeSuffixes[sizeIndex]);
                     } else {
@@ -134,10 +134,12 @@ public class ImageUrlHelper {
         }
         ImageLoader.displayImage(imageView.getContext(),
                 new DisplayOptions.ImageRequestBuilder()
-                        .setUrl(url)
-                        .setImageView(imageView)
-                        .setPlaceholder(R.drawable.clui_profile_icon_defalut_avatar)
-                        .circleCrop()
+                        .url(url)
+                        .into(imageView)
+                        .placeholder(R.drawable.clui_profile_icon_defalut_avatar)
+                        // a circle: the 50dp avatar cropped square, with corners of half its size
+                        .centerCrop()
+                        .cornerRadius(25)
                         .build());
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.dratetia.libraries.clui.R;
 import com.dratetia.libraries.clui.text.emoji.EmojiLoader;
-import com.dratetia.support.common.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public final class DrawableCache {
         try {
             bitmap = BitmapFactory.decodeFile(EmojiLoader.getEmojiDir(context) + iconName);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
             return bitmap;
         }
 

@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.branonex.app.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.clwelfare.R;
-import com.dratetia.support.utils.common.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.skinmanager.SkinManagerHelper;
 
 import java.lang.reflect.Field;

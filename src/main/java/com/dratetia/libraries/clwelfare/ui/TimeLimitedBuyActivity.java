@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -26,16 +27,16 @@ import com.dratetia.libraries.clwelfare.data.AlertSettingResponse;
 import com.dratetia.libraries.clwelfare.data.TimeLimitedItem;
 import com.dratetia.libraries.clwelfare.data.TimeLimitedListResponse;
 import com.dratetia.libraries.clwelfare.service.WelfareApi;
-import com.dratetia.libraries.clwelfare.stat.ClStatistics;
-import com.dratetia.libraries.clwelfare.stat.TimeLimitedStatus;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
+import com.dratetia.libraries.clwelfare.constants.TimeLimitedStatus;
 import com.dratetia.libraries.clwelfare.ui.fragment.FragmentTimeLimitedBuyList;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.TimeLimitedItemView;
 import com.dratetia.libraries.clwelfare.widgets.time.CountDownListener;
 import com.dratetia.libraries.clwelfare.widgets.toolbar.MenuItemHelper;
-import com.dratetia.support.api.ApiFactory;
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
 
     private void setupToolbarMenu() {
         getToolbar().getMenu().clear();
-        MenuItem menuItem = MenuItemHelper.addTextMenuItem(getToolbar().getMenu(), this, MenuItem.NONE, 1, 1, "");
+        MenuItem menuItem = MenuItemHelper.addTextMenuItem(getToolbar().getMenu(), this, Menu.NONE, 1, 1, "");
         MenuItemHelper.updateMenuItemState(menuItem, isAlertOpen);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -109,7 +110,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
         viewPager = (ViewPager) findViewById(R.id.clwelfare_time_limited_buy_container);
         loadingView.setListener(new LoadingView.LoadingListener() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 loadTimeLimitedList();
             }
         });

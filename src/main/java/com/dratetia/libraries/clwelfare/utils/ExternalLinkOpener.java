@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clwelfare.utils;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import com.dratetia.libraries.clwelfare.data.AdmireResponse;
 import com.dratetia.libraries.clwelfare.service.WelfareApi;
-import com.dratetia.libraries.clwelfare.common.ClStatistics;
-import com.dratetia.libraries.clwelfare.common.StatsConfig;
-import com.dratetia.libraries.clui.dialog.AlertBuilder;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
+import com.dratetia.libraries.clwelfare.stat.StatsConfig;
+import android.support.v7.app.AlertDialog;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
@@ -32,14 +32,14 @@ public class ExternalLinkOpener {
         openUrl(context, url);
         ApiFactory.create(WelfareApi.class)
                 .admire(id)
-                .O000000o(new O00000o<AdmireResponse>() {
+                .enqueue(new Callback<AdmireResponse>() {
                     @Override
-                    public void onResponse(O00000Oo_2<AdmireResponse> call, O00oOooO<AdmireResponse> response) {
+                    public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
 
                     }
 
                     @Override
-                    public void onFailure(O00000Oo_2<AdmireResponse> call, Throwable t) {
+                    public void onFailure(Call<AdmireResponse> call, Throwable t) {
 
                     }
                 });
@@ -53,14 +53,14 @@ public class ExternalLinkOpener {
     public static void sendRequest(String id, String eventLabel) {
         ApiFactory.create(WelfareApi.class)
                 .admireWithValue(id, eventLabel)
-                .O000000o(new O00000o<AdmireResponse>() {
+                .enqueue(new Callback<AdmireResponse>() {
                     @Override
-                    public void onResponse(O00000Oo_2<AdmireResponse> call, O00oOooO<AdmireResponse> response) {
+                    public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
 
                     }
 
                     @Override
-                    public void onFailure(O00000Oo_2<AdmireResponse> call, Throwable t) {
+                    public void onFailure(Call<AdmireResponse> call, Throwable t) {
 
                     }
                 });
@@ -80,7 +80,7 @@ public class ExternalLinkOpener {
             if (url.startsWith("exampleapp://toolkit/taobao/item") || isTaobaoUrl(url)) {
                 Uri uri = Uri.parse(url);
                 String pid = uri.getQueryParameter("dratetia_pid");
-                AlertBuilder.create(context)
+                new AlertDialog.Builder(context)
                         .setTitle("pid：")
                         .setMessage(pid)
                         .setNegativeButton("关闭", null)
@@ -114,7 +114,7 @@ public class ExternalLinkOpener {
             if (url.startsWith("exampleapp://toolkit/taobao/item") || isTaobaoUrl(url)) {
                 Uri uri = Uri.parse(url);
                 String pid = uri.getQueryParameter("dratetia_pid");
-                AlertBuilder.create(context)
+                new AlertDialog.Builder(context)
                         .setTitle("pid：")
                         .setMessage(pid)
                         .setNegativeButton("关闭", null)

@@ -12,7 +12,7 @@ import com.telnenor.tunion.sdk.TUnionTradeShowParams;
 import com.telnenor.tunion.sdk.pages.TUnionJumpURLPage;
 import com.telnenor.tunion.sdk.pages.TUnionTradeDetailPage;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.libraries.clwelfare.common.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 
 /**
  * Opens Taobao pages through the TUnion trade service with affiliate parameters.
@@ -84,7 +84,7 @@ public class TaobaoUnionHelper {
     }
 
     /**
-     * Falls back to the courier app key when context is null or getPackageName throws.
+     * Falls back to the package of the courier's application context when context is null or getPackageName throws.
      */
     private static String getAppPackage(Context context) {
         try {
@@ -94,6 +94,7 @@ public class TaobaoUnionHelper {
 
         } catch (Exception e) {
         }
-        return CourierManager.getInstance().getAppInfo().getAppKey();
+        Context app = CourierManager.getInstance().getAppConstant().getAppContext();
+        return app == null ? null : app.getPackageName();
     }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
-import com.dratetia.libraries.clui.tips.widget.Tips
+import com.dratetia.libraries.clui.tips.toast.TipsToast
 import com.dratetia.libraries.login.LoginBaseActivity
 import com.dratetia.libraries.login.image.loader.CaptchaLoader
 import com.dratetia.libraries.login.R
@@ -28,12 +28,13 @@ class CaptchaDialog(private val activity: LoginBaseActivity) : View.OnClickListe
     private var cancelButton: TextView? = null  //取消
     private var okButton: TextView? = null  //确定执行
     private var captchaLayout: View? = null  //验证码区域
-    private val tips: Tips
+    private val tips: TipsToast
 
     var token: String? = null
     private var captchaUrl: String? = null  //显示的验证码图片地址
     var imageCode: String? = null
     var inputCode: String? = null  //输入的验证码
+    private var confirmCallback: ConfirmCallback? = null  //确定后重发的请求
 
     /**
      * 显示验证码登陆窗口
@@ -115,7 +116,7 @@ class CaptchaDialog(private val activity: LoginBaseActivity) : View.OnClickListe
                         // Keeps the first cookie segment without its "ImageCode=" prefix, e.g.
                         // "ImageCode=ab12; Path=/" gives "ab12". Any parse failure is swallowed
                         // and leaves the local value null.
-                        imageCode = response.header("Set-Cookie").split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].replace("ImageCode=", "")
+                        imageCode = response.header("Set-Cookie")!!.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].replace("ImageCode=", "")
                     } catch (e: Throwable) {
                     }
                     // A failed or empty parse never overwrites the code from an earlier load.
@@ -141,7 +142,7 @@ class CaptchaDialog(private val activity: LoginBaseActivity) : View.OnClickListe
     }
 
     private fun showTip(text: String) {
-        tips.show(text, false)
+        tips.showText(text, false)
     }
 
     override fun onClick(v: View) {
@@ -173,6 +174,18 @@ class CaptchaDialog(private val activity: LoginBaseActivity) : View.OnClickListe
         }
     }
 
+    fun setConfirmCallback(callBack: ConfirmCallback) {
+        this.confirmCallback = callBack
+    }
+
+    /**
+     * 以设置的回调显示窗口并加载验证码
+     */
+    fun show() {
+        confirmCallback?.let { show(it) }
+        refresh()
+    }
+
     fun setCaptchaUrl(captchaUrl: String) {
         this.captchaUrl = captchaUrl
     }
@@ -187,6 +200,6 @@ class CaptchaDialog(private val activity: LoginBaseActivity) : View.OnClickListe
     }
 
     init {
-        tips = Tips(activity)
+        tips = TipsToast(activity)
     }
 }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratetia.libraries.login.R;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public final class LoginMenuHelper {
     public static final LoginMenuHelper INSTANCE = new LoginMenuHelper();

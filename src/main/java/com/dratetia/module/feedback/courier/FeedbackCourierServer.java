@@ -8,7 +8,7 @@ import com.dratetia.module.feedback.FeedbackActivity;
 import com.dratetia.module.feedback.FeedbackConfig;
 import com.dratetia.module.feedback.FeedbackRouter;
 import com.dratetia.module.feedback.FillFeedbackActivity;
-import com.dratetia.support.utils.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.server.CourierServer;
@@ -38,7 +38,7 @@ public class FeedbackCourierServer implements CourierServer {
         // Without the main app's client, environment and appType keep whatever values they already
         // had.
         if (mAppProxy == null) {
-            Logger.e("cannot get proxy of main project, init module Feedback failed!");
+            Logger.log("cannot get proxy of main project, init module Feedback failed!");
             return;
         }
 
@@ -117,7 +117,7 @@ public class FeedbackCourierServer implements CourierServer {
     @Override
     public boolean handleScheme(Context context, Uri uri) {
         // Returns whatever FeedbackRouter reports for this uri.
-        return FeedbackRouter.handleUri(context, uri);
+        return FeedbackRouter.route(context, uri);
     }
 
     /**

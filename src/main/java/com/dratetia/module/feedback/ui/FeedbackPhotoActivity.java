@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.branonex.lifecycle.AppExitHelper;
+import cn.branonex.common.AppExitHelper;
 
-import com.dratetia.libraries.clui.tips.helper.TipsHelper;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.module.feedback.R;
 import com.dratetia.support.photomaster.CLPMPhotoActivity;
@@ -30,7 +30,7 @@ public abstract class FeedbackPhotoActivity extends CLPMPhotoActivity {
     /**
      * Tips Helper
      */
-    protected TipsHelper tips;
+    protected TipsDialog tips;
     protected LocalBroadcastManager broadcastManager;
 
     /**
@@ -51,7 +51,7 @@ public abstract class FeedbackPhotoActivity extends CLPMPhotoActivity {
             setContentView(resId);
         }
 
-        tips = new TipsHelper(this);
+        tips = new TipsDialog(this);
 
         titleBar = (ClToolbar) findViewById(R.id.clfb_title_bar);
         if (titleBar != null) {
@@ -79,7 +79,7 @@ public abstract class FeedbackPhotoActivity extends CLPMPhotoActivity {
     protected void onResume() {
         super.onResume();
 
-        AppExitHelper.onActivityResume(this);
+        AppExitHelper.activityResumed(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class FeedbackPhotoActivity extends CLPMPhotoActivity {
 
         super.onPause();
 
-        AppExitHelper.onActivityPause(this);
+        AppExitHelper.activityPaused(this);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class ImageUtils {
         DisplayOptions opt = new DisplayOptions.ImageRequestBuilder()
                 .url(imageUrl)
                 .asBitmap()
-                .target(new com.bumptech.glide.O00000oo.O00000Oo.O0000Oo0<Bitmap>() {
+                .target(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void O000000o(Bitmap bitmap, com.bumptech.glide.O00000oo.O000000o.O00000o0 dataSource) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         if (bitmap == null) {
                             return;
                         }

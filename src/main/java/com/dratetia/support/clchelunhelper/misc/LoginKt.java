@@ -1,14 +1,14 @@
 package com.dratetia.support.clchelunhelper.misc;
 
-import O000000o.O000OO0o;
-import O000000o.O00000oO.O000000o.O000000o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Context;
 
 public final class LoginKt {
     //必须登录,且执行一段代码
     public static final void loginAndRun(Context context,
-                                         O000000o_2<O000OO0o> loginSuccess) {
+                                         Function0<Unit> loginSuccess) {
         // Runs the block now if logged in, or later after a successful login; on cancel it never
         // runs.
         if (context != null) {
@@ -16,10 +16,10 @@ public final class LoginKt {
                     new LoginUtils.LoginListener() {
                     @Override
                     public void onSuccess() {
-                        loginSuccess.O000000o();
+                        loginSuccess.invoke();
                     }
                 })) {
-                loginSuccess.O000000o();
+                loginSuccess.invoke();
             }
         }
     }

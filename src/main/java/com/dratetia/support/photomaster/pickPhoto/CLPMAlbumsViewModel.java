@@ -43,7 +43,7 @@ public final class CLPMAlbumsViewModel extends AndroidViewModel {
                 new Function<Unit, LiveData<List<Album>>>() {
                     @Override
                     public LiveData<List<Album>> apply(Unit input) {
-                        return repository.getAlbums(application);
+                        return repository.loadAllPhotoBuckets(application);
                     }
                 });
         albums = tempAlbums;
@@ -60,7 +60,7 @@ public final class CLPMAlbumsViewModel extends AndroidViewModel {
                 new Function<String, LiveData<Album>>() {
                     @Override
                     public LiveData<Album> apply(String input) {
-                        return repository.getAlbum(application, input);
+                        return repository.loadBucketPhotos(application, input);
                     }
                 }), new Observer<Album>() {
             @Override
@@ -73,7 +73,7 @@ public final class CLPMAlbumsViewModel extends AndroidViewModel {
 
                     @Override
                     public LiveData<Album> apply(Unit input) {
-                        return repository.getAllPhotoAlbum(application);
+                        return repository.loadAllPhotoPaths(application);
                     }
                 }), new Observer<Album>() {
             @Override

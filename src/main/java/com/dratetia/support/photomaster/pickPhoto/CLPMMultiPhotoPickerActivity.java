@@ -75,7 +75,7 @@ public class CLPMMultiPhotoPickerActivity extends CLPMBaseActivity {
         } else {
             alertView.hideAlert();
             pickerAdapter.setPhotos(album.getPhotos());
-            setTitle(album.getName());
+            setTitle(album.getBucketName());
         }
     }
 

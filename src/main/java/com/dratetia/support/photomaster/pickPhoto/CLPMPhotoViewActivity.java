@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clui.tips.TipsUtils;
-import com.dratetia.support.image.DiskCacheStrategy;
+import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.photomaster.CLPMPickPhotoOptions;
@@ -146,16 +146,16 @@ public class CLPMPhotoViewActivity extends CLPMBaseActivity {
      */
     private boolean checkSelectionValid() {
         int count = selectedPaths.size();
-        if (pickOptions.getMinSelectCount() > 0 && count < pickOptions.getMinSelectCount()) {
-            TipsUtils.showTips(this, "最少需要选择" + pickOptions.getMinSelectCount() + "张图片");
+        if (pickOptions.getMinCount() > 0 && count < pickOptions.getMinCount()) {
+            TipsUtils.showTips(this, "最少需要选择" + pickOptions.getMinCount() + "张图片");
             return false;
         }
-        if (pickOptions.getMaxSelectCount() > 0 && count > pickOptions.getMaxSelectCount()) {
-            TipsUtils.showTips(this, "最多只能选择" + pickOptions.getMaxSelectCount() + "张图片");
+        if (pickOptions.getMaxCount() > 0 && count > pickOptions.getMaxCount()) {
+            TipsUtils.showTips(this, "最多只能选择" + pickOptions.getMaxCount() + "张图片");
             return false;
         }
-        if (pickOptions.getExactSelectCount() > 0 && count != pickOptions.getExactSelectCount()) {
-            TipsUtils.showTips(this, "必须选择" + pickOptions.getExactSelectCount() + "张图片");
+        if (pickOptions.getExactCount() > 0 && count != pickOptions.getExactCount()) {
+            TipsUtils.showTips(this, "必须选择" + pickOptions.getExactCount() + "张图片");
             return false;
         }
         return true;
@@ -272,7 +272,7 @@ public class CLPMPhotoViewActivity extends CLPMBaseActivity {
      * exist before the pager setup uses it.
      */
     @Override
-    protected void initComponents() {
+    protected void init() {
         initViews();
         initData();
         initToolbar();
@@ -320,8 +320,8 @@ public class CLPMPhotoViewActivity extends CLPMBaseActivity {
                 // shows until the load finishes.
                 DisplayOptions options = new DisplayOptions.ImageRequestBuilder()
                         .url(url)
-                        .imageView(imageView)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(imageView)
+                        .diskCacheStrategy(CacheStrategy.NONE)
                         .placeholder(R.drawable.clpm_photo_place_holder)
                         .build();
                 ImageLoader.displayImage(container.getContext(), options);

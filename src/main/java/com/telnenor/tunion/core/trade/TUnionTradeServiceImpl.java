@@ -164,7 +164,7 @@ public class TUnionTradeServiceImpl implements ITUnionTradeService {
             }
         }
         // The final user agent is read and formatted only when debug logging is on.
-        if (Logger.isDebug) {
+        if (Logger.debugEnabled) {
             Logger.debug("finalua:" + UserAgentHelper.format(UserAgentHelper.getUserAgent(webView)));
         }
     }

@@ -3,7 +3,6 @@ package com.telnenor.tunion.core.trade;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -134,7 +133,7 @@ public class TradeConfig {
             // Relative, malformed or unknown-protocol strings throw here and yield false.
             o = new URL(url);
         } catch (MalformedURLException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (o == null) {

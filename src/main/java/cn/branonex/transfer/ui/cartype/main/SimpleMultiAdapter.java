@@ -26,6 +26,10 @@ public class SimpleMultiAdapter extends MultiTypeAdapter{
         return items.size();
     }
 
+    public MultiTypeItems getItems() {
+        return items;
+    }
+
     /**
      * 设置items，传入为空时不做处理
      */

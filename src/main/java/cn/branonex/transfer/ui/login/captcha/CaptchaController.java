@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.extra.glide.ResponseHeaderLoader;
+import cn.branonex.transfer.extra.glide.OkHttpStringLoader;
 import cn.branonex.transfer.ui.BaseActivity;
 
-import com.bumptech.glide.O0000o00;
-import com.bumptech.glide.O00oOooO;
-import com.bumptech.glide.O00000oo.O000000o.O00000o0;
-import com.bumptech.glide.O00000oo.O00000Oo.O0000Oo0;
-import com.bumptech.glide.load.O00000Oo.O00000Oo_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dratetia.libraries.clui.tips.toast.TipsToast;
 
 import okhttp3.Response;
@@ -30,7 +30,7 @@ import okhttp3.Response;
  */
 public class CaptchaController implements View.OnClickListener {
     private BaseActivity activity;
-    private O00oOooO requestManager;
+    private RequestManager requestManager;
 
     //dialog
     private Dialog dialog;
@@ -50,7 +50,7 @@ public class CaptchaController implements View.OnClickListener {
 
     public CaptchaController(BaseActivity activity) {
         this.activity = activity;
-        this.requestManager = O0000o00.O000000o(activity);
+        this.requestManager = Glide.with(activity);
         this.tips = new TipsToast(activity);
     }
 
@@ -151,7 +151,7 @@ public class CaptchaController implements View.OnClickListener {
         }
 
         //从响应头的Set-Cookie中读取图形验证码的Cookie
-        requestManager.O000000o(new ResponseHeaderLoader().setOnResponseListener(new ResponseHeaderLoader.OnResponseListener() {
+        requestManager.using(new OkHttpStringLoader().setListener(new OkHttpStringLoader.ResponseListener() {
             @Override
             public void onResponse(Response response) {
                 if (activity.isActivityDead()) {
@@ -171,11 +171,11 @@ public class CaptchaController implements View.OnClickListener {
                     CaptchaController.this.cookie = cookie;
                 }
             }
-        })).O000000o(captchaUrl).O0000Oo()
-                .O000000o(O00000Oo_2.NONE).O000000o(true)
-                .O000000o(200, 100).O00000Oo().O00000Oo(new O0000Oo0<Bitmap>() {
+        })).load(captchaUrl).asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .override(200, 100).dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void O000000o(Bitmap resource, O00000o0<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 captchaImage.setImageBitmap(resource);
                 if (resource == null) {
                     return;

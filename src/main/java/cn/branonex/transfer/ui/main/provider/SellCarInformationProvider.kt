@@ -17,7 +17,7 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
 import com.dratetia.support.image.DisplayOptions
 import com.dratetia.support.image.ImageLoader
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * Binds a topic row with its title, up to three images and a click that opens src_url.
@@ -58,9 +58,8 @@ class SellCarInformationProvider : ItemViewProvider<HeadTopicModel, SellCarInfor
                 .into(iv)
                 .load(url)
                 .corner(4)
-                .build()
                 .placeholder(ColorDrawable(-0x161617))
-                .create())
+                .build())
     }
 
     class MultiHolder(itemView: View) : TextHolder(itemView) {

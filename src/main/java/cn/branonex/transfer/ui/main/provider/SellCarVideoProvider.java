@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.utils.ViewExtensionsKt;
+import cn.branonex.transfer.util.ViewHelpersKt;
 
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -113,11 +113,11 @@ public final class SellCarVideoProvider extends ItemViewProvider {
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder();
                 DisplayOptions options = builder.cornerRadius(4).centerCrop().url(imgs.get(0)).centerCrop().into(holder.getPreview1()).build();
                 ImageLoader.load(context, options);
-                ViewExtensionsKt.show((View) holder.getPreview1());
+                ViewHelpersKt.show((View) holder.getPreview1());
             } else {
-                ViewExtensionsKt.makeInvisible((View) holder.getPreview1());
-                ViewExtensionsKt.makeInvisible((View) holder.getPreview2());
-                ViewExtensionsKt.makeInvisible((View) holder.getPreview3());
+                ViewHelpersKt.invisible((View) holder.getPreview1());
+                ViewHelpersKt.invisible((View) holder.getPreview2());
+                ViewHelpersKt.invisible((View) holder.getPreview3());
             }
 
             // The blocks run in order, and each hides the previews after the last existing image.
@@ -127,10 +127,10 @@ public final class SellCarVideoProvider extends ItemViewProvider {
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder();
                 DisplayOptions options = builder.cornerRadius(4).centerCrop().url(imgs.get(1)).centerCrop().into(holder.getPreview2()).build();
                 ImageLoader.load(context, options);
-                ViewExtensionsKt.show((View) holder.getPreview2());
+                ViewHelpersKt.show((View) holder.getPreview2());
             } else {
-                ViewExtensionsKt.makeInvisible((View) holder.getPreview2());
-                ViewExtensionsKt.makeInvisible((View) holder.getPreview3());
+                ViewHelpersKt.invisible((View) holder.getPreview2());
+                ViewHelpersKt.invisible((View) holder.getPreview3());
             }
 
             // The third preview needs at least three URLs; anything past the third is ignored.
@@ -139,9 +139,9 @@ public final class SellCarVideoProvider extends ItemViewProvider {
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder();
                 DisplayOptions options = builder.cornerRadius(4).centerCrop().url(imgs.get(2)).centerCrop().into(holder.getPreview3()).build();
                 ImageLoader.load(context, options);
-                ViewExtensionsKt.show((View) holder.getPreview3());
+                ViewHelpersKt.show((View) holder.getPreview3());
             } else {
-                ViewExtensionsKt.makeInvisible((View) holder.getPreview3());
+                ViewHelpersKt.invisible((View) holder.getPreview3());
             }
         }
 

@@ -22,7 +22,7 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.util.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public class TopicItemProvider extends ItemViewProvider implements Attachable {
 

@@ -11,6 +11,6 @@ internal class ConditionClickListener(private val text: String, private val url:
         // Logs the tap under the shared new-car event id, with the chip text as its label, before
         // opening the url in the in-app browser.
         EventTracker.onEvent(v.context, "300_shouye_newcarscreen", text)
-        CommonBrowserActivity.start(v.context, url)
+        CommonBrowserActivity.openUrl(v.context, url)
     }
 }

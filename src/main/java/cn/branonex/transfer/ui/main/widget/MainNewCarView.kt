@@ -18,18 +18,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import cn.branonex.transfer.R
-import cn.branonex.transfer.model.ToolsBoxConfig
-import cn.branonex.transfer.model.main.BannerItem
-import cn.branonex.transfer.model.main.CarList
+import cn.branonex.transfer.model.TransferMainTab
+import cn.branonex.transfer.model.main.NormalImgTextModel
+import cn.branonex.transfer.model.main.MainConfigModel
 import cn.branonex.transfer.ui.tab_user.widget.MineServiceView
-import cn.branonex.transfer.utils.ImageLoader
+import cn.branonex.transfer.util.ViewHelpersKt.loadImage
 
 import com.bumptech.glide.load.DecodeFormat
 import com.dratetia.libraries.clui.flow.FlowLayout
 import com.dratetia.support.image.ImageConfig
 import com.dratetia.support.image.ImageManager
-import com.dratetia.support.toolsbox.ToolsBoxHelper
-import com.dratetia.support.util.display.DensityUtils
+import com.dratetia.support.toolsbox.ToolsBoxRepository
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * Vertical card for the new-car section: a title row, up to four series entries, a flow of
@@ -54,7 +54,7 @@ class MainNewCarView : LinearLayout {
     private lateinit var titleRlView: RelativeLayout
     private lateinit var serviceView: MineServiceView
     private var screenWidth: Int = 0
-    private lateinit var toolsBoxHelper: ToolsBoxHelper
+    private lateinit var toolsBoxHelper: ToolsBoxRepository
 
     constructor(context: Context) : super(context) {
         initView()
@@ -69,7 +69,7 @@ class MainNewCarView : LinearLayout {
     }
 
     private fun initView() {
-        toolsBoxHelper = ToolsBoxHelper(context, ToolsBoxConfig())
+        toolsBoxHelper = ToolsBoxRepository(context, TransferMainTab())
         this.orientation = LinearLayout.VERTICAL
         this.setBackgroundResource(R.color.white)
         // attachToRoot is true, so the returned view is this layout and the inflated children are
@@ -100,10 +100,10 @@ class MainNewCarView : LinearLayout {
     }
 
     private fun loadToolsBoxData() {
-        // loadToolsList runs on a background pool thread; only the view update is posted back to
+        // refresh runs on a background pool thread; only the view update is posted back to
         // the main thread.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(Runnable {
-            val list = toolsBoxHelper.loadToolsList()
+            val list = toolsBoxHelper.refresh()
             // An empty result leaves serviceView at whatever visibility the layout gave it.
             if (list.isEmpty()) return@Runnable
             handler.post { serviceView.setVisibility(View.VISIBLE);serviceView.setDataToView(list, 1) }
@@ -111,7 +111,7 @@ class MainNewCarView : LinearLayout {
         })
     }
 
-    private fun setSeriesLayout(seriesList: List<BannerItem>) {
+    private fun setSeriesLayout(seriesList: List<NormalImgTextModel>) {
         // Cleared first so repeated data updates replace items instead of appending to them.
         llSeries.removeAllViews()
 
@@ -131,7 +131,7 @@ class MainNewCarView : LinearLayout {
         }
     }
 
-    private fun setConditionLayout(conditionSize: List<BannerItem>?) {
+    private fun setConditionLayout(conditionSize: List<NormalImgTextModel>?) {
         flCondition.removeAllViews()
         // A null or empty list hides the chip area rather than leaving an empty gap.
         if (conditionSize == null || conditionSize.isEmpty()) {
@@ -152,7 +152,7 @@ class MainNewCarView : LinearLayout {
      * are ignored. If several entries share a type, the last one wins because each setter clears
      * first. A null list or null data leaves the previous contents in place.
      */
-    fun setNewCarDataToView(model: CarList) {
+    fun setNewCarDataToView(model: MainConfigModel) {
         if (TextUtils.isEmpty(model.title)) {
             titleRlView.setVisibility(View.GONE)
         } else {
@@ -182,7 +182,7 @@ class MainNewCarView : LinearLayout {
         loadToolsBoxData()
     }
 
-    fun setOperateDataToView(bannerList: List<BannerItem>?) {
+    fun setOperateDataToView(bannerList: List<NormalImgTextModel>?) {
 
         // A non-null but empty list still shows llImg, with no images or listeners set.
         if (bannerList != null) {
@@ -274,7 +274,7 @@ class MainNewCarView : LinearLayout {
         return containerLayout
     }
 
-    private fun setPic4View(bannerList: List<BannerItem>) {
+    private fun setPic4View(bannerList: List<NormalImgTextModel>) {
         // These casts require each pic view to sit directly inside a LinearLayout.
         val pic1Params = pic1.layoutParams as LinearLayout.LayoutParams
         val pic2Params = pic2.layoutParams as LinearLayout.LayoutParams
@@ -315,19 +315,19 @@ class MainNewCarView : LinearLayout {
         for (i in bannerList.indices) {
             val bannerItem = bannerList[i]
             if (i == 0) {
-                ImageLoader.display(pic1, bannerItem.img)
+                loadImage(pic1, bannerItem.img)
                 pic1.setOnClickListener(OperatingSlot1ClickListener(bannerItem))
             }
             if (i == 1) {
-                ImageLoader.display(pic2, bannerItem.img)
+                loadImage(pic2, bannerItem.img)
                 pic2.setOnClickListener(OperatingSlot2ClickListener(bannerItem))
             }
             if (i == 2) {
-                ImageLoader.display(pic3, bannerItem.img)
+                loadImage(pic3, bannerItem.img)
                 pic3.setOnClickListener(OperatingSlot3ClickListener(bannerItem))
             }
             if (i == 3) {
-                ImageLoader.display(pic4, bannerItem.img)
+                loadImage(pic4, bannerItem.img)
                 pic4.setOnClickListener(OperatingSlot4ClickListener(bannerItem))
             }
         }

@@ -16,13 +16,13 @@ import android.widget.TextView
 import cn.branonex.transfer.R
 import cn.branonex.transfer.app.CustomApplication
 import cn.branonex.transfer.app.EventTracker
-import cn.branonex.transfer.model.main.BannerItem
-import cn.branonex.transfer.model.main.CarList
+import cn.branonex.transfer.model.main.NormalImgTextModel
+import cn.branonex.transfer.model.main.MainConfigModel
 import cn.branonex.transfer.ui.CommonBrowserActivity
-import cn.branonex.transfer.utils.ImageLoader
+import cn.branonex.transfer.util.ViewHelpersKt.loadImage
 
 import com.dratetia.libraries.clui.flow.FlowLayout
-import com.dratetia.support.common.utils.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * 二手车
@@ -86,7 +86,7 @@ class MainUsedCarView : LinearLayout {
     /**
      * 条件标签
      */
-    private fun setConditionLayout(list: List<BannerItem>?) {
+    private fun setConditionLayout(list: List<NormalImgTextModel>?) {
         // Old tags are cleared first so that repeated calls do not stack duplicates. An empty list
         // hides the whole row.
         flCondition.removeAllViews()
@@ -106,7 +106,7 @@ class MainUsedCarView : LinearLayout {
      * A missing title hides the title bar, including the "more" link. The sections below are still
      * filled from the list.
      */
-    fun setDataToView(model: CarList){
+    fun setDataToView(model: MainConfigModel){
 
         if (TextUtils.isEmpty(model.title)){
             titleRlView.visibility = View.GONE
@@ -119,7 +119,7 @@ class MainUsedCarView : LinearLayout {
             moreView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view : View){
                     EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar","查看更多")
-                    CommonBrowserActivity.start(view.context,model.more?.url)
+                    CommonBrowserActivity.openUrl(view.context,model.more?.url)
                 }
             })
         }
@@ -154,7 +154,7 @@ class MainUsedCarView : LinearLayout {
     /**
      * 2个大图
      */
-    private fun setBigImg(list: List<BannerItem>) {
+    private fun setBigImg(list: List<NormalImgTextModel>) {
         // Two big pictures share the screen width minus 40dp of margins. With a 1080px screen at
         // density 3, (1080 - 120) / 2 = 480px wide, and 480 * 75 / 160 = 225px high, a 160:75
         // ratio.
@@ -179,20 +179,20 @@ class MainUsedCarView : LinearLayout {
         for (i in 0 until list.size) {
             val item = list[i]
             if (i == 0){
-                ImageLoader.display(bigPic1, item.img)
+                loadImage(bigPic1, item.img)
                 bigPic1.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View){
                         EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar","图片1")
-                        CommonBrowserActivity.start(view.context,item.url)
+                        CommonBrowserActivity.openUrl(view.context,item.url)
                     }
                 })
             }
             if (i == 1){
-                ImageLoader.display(bigPic2, item.img)
+                loadImage(bigPic2, item.img)
                 bigPic2.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar","图片2")
-                        CommonBrowserActivity.start(view.context,item.url)
+                        CommonBrowserActivity.openUrl(view.context,item.url)
                     }
                 })
             }
@@ -202,7 +202,7 @@ class MainUsedCarView : LinearLayout {
     /**
      * 小图
      */
-    private fun setSmallImg(list: List<BannerItem>) {
+    private fun setSmallImg(list: List<NormalImgTextModel>) {
         // Four small pictures share the screen width minus 60dp of margins. With a 1080px screen
         // at density 3, (1080 - 180) / 4 = 225px wide, and 225 * 50 / 78 = 144px high after
         // integer division.
@@ -239,24 +239,24 @@ class MainUsedCarView : LinearLayout {
         for (i in 0 until list.size) {
             val item = list[i]
             if (i == 0){
-                ImageLoader.display(smallPic1, item.img)
+                loadImage(smallPic1, item.img)
                 smallPic1.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar","图片3")
-                        CommonBrowserActivity.start(view.context,item.url)
+                        CommonBrowserActivity.openUrl(view.context,item.url)
                     }
                 })
             }
             if (i == 1){
-                ImageLoader.display(smallPic2, item.img)
+                loadImage(smallPic2, item.img)
                 smallPic2.setOnClickListener(UsedCarItemClickListener(item))
             }
             if (i == 2){
-                ImageLoader.display(smallPic3, item.img)
+                loadImage(smallPic3, item.img)
                 smallPic3.setOnClickListener(UsedCarItemClickListener3(item))
             }
             if (i == 3){
-                ImageLoader.display(smallPic4, item.img)
+                loadImage(smallPic4, item.img)
                 smallPic4.setOnClickListener(UsedCarItemClickListener2(item))
             }
         }
@@ -290,7 +290,7 @@ class MainUsedCarView : LinearLayout {
         tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View){
                 EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar",str)
-                CommonBrowserActivity.start(view.context,url)
+                CommonBrowserActivity.openUrl(view.context,url)
             }
         })
         layout.addView(tv)

@@ -11,6 +11,6 @@ internal class SeriesClickListener(private val text: String, private val url: St
         // Uses the same event id as the condition chips, so the series text label is the only
         // thing telling the two kinds of tap apart.
         EventTracker.onEvent(view.context, "300_shouye_newcarscreen", text)
-        CommonBrowserActivity.start(view.context, url)
+        CommonBrowserActivity.openUrl(view.context, url)
     }
 }

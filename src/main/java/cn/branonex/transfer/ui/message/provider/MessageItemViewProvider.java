@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.model.message.MessageModel;
+import cn.branonex.transfer.model.notify.MessageModel;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
-import cn.branonex.transfer.utils.LayoutExtensionsKt;
-import cn.branonex.transfer.utils.TimeFormatter;
-import cn.branonex.transfer.utils.ViewExtensionsKt;
+import cn.branonex.transfer.util.LayoutKt;
+import cn.branonex.transfer.util.ViewHelpersKt;
 
+import com.dratetia.libraries.clcommunity.utils.DateUtils;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 import kotlin.Unit;
@@ -50,7 +50,7 @@ public final class MessageItemViewProvider extends ItemViewProvider {
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // default-arguments variant of the inflate helper
-        View view = LayoutExtensionsKt.inflateView(parent, R.layout.row_message_layout, false, 2, null);
+        View view = LayoutKt.inflateWithDefaults(parent, R.layout.row_message_layout, false, 2, null);
         return new ViewHolder(view);
     }
 
@@ -58,7 +58,7 @@ public final class MessageItemViewProvider extends ItemViewProvider {
 
         // Long.parseLong throws NumberFormatException for a null or non-numeric created string, so
         // every bound model must carry digits only, such as "1500000000".
-        String timeText = TimeFormatter.formatRelativeTime(Long.parseLong(c.getCreated()));
+        String timeText = DateUtils.formatRelativeTime(Long.parseLong(c.getCreated()));
         holder.getTimeView().setText(timeText);
 
         holder.getContentView().setText(c.getContent());
@@ -66,7 +66,7 @@ public final class MessageItemViewProvider extends ItemViewProvider {
         String imageUrl = c.getPic();
         // A null pic skips loading and leaves the image view as it is.
         if (imageUrl != null) {
-            ViewExtensionsKt.loadImage(holder.getImageView(), imageUrl);
+            ViewHelpersKt.loadImage(holder.getImageView(), imageUrl);
         }
 
         // A new listener is set on every bind, so a recycled row opens the URL of the model bound

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.utils.LayoutExtensionsKt;
+import cn.branonex.transfer.util.LayoutKt;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
@@ -33,7 +33,7 @@ public final class NullBlankItemViewProvider extends ItemViewProvider {
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // default-arguments variant of the inflate helper
-        View view = LayoutExtensionsKt.inflateView(parent, R.layout.row_blank_layout, false, 2, null);
+        View view = LayoutKt.inflateWithDefaults(parent, R.layout.row_blank_layout, false, 2, null);
         return new ViewHolder(view);
     }
 

@@ -18,7 +18,7 @@ import android.view.View;
 
 import cn.branonex.transfer.api.TradeInApi;
 import cn.branonex.transfer.util.ViewHelpersKt;
-import cn.branonex.transfer.base.SimpleMultiAdapter;
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.TransferHistoryModel;
 import cn.branonex.transfer.ui.cartype.SimpleListFragment;
@@ -118,7 +118,7 @@ public final class FragmentTransferHistory extends SimpleListFragment {
         // History rows open the calculator result for the tapped record. The blank model is the
         // trailing row appended after a load that returned data.
         adapter.register(TransferHistoryModel.class, (BaseProvider)(new TransferHisItemViewProvider((Function1)(new RowClickReference(this)))));
-        adapter.register(NullBlankItemViewProvider.BlankModel.class, (BaseProvider)(new NullBlankItemViewProvider()));
+        adapter.register(NullBlankItemViewProvider.NullBlankModel.class, (BaseProvider)(new NullBlankItemViewProvider()));
     }
 
     /**
@@ -188,7 +188,7 @@ public final class FragmentTransferHistory extends SimpleListFragment {
                             List data = (List) body.data;
                             if (data != null) {
                                 now.addAll((Collection)data);
-                                now.add(new NullBlankItemViewProvider.BlankModel(""));
+                                now.add(new NullBlankItemViewProvider.NullBlankModel(""));
                             }
                         }
 

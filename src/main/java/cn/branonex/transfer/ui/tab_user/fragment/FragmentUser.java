@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.api.DratetiaApi;
-import cn.branonex.transfer.common.share.ShareHelper;
+import cn.branonex.transfer.share.ShareHelper;
 import cn.branonex.transfer.share.ShareListFactory;
 import cn.branonex.transfer.util.CacheDirUtils;
 import cn.branonex.transfer.util.ViewHelpersKt;
@@ -57,7 +57,7 @@ import com.dratetia.support.clchelunhelper.utils.LoginHelperKt;
 import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.util.IoUtils;
 
 import java.io.File;
@@ -343,7 +343,7 @@ public final class FragmentUser extends BaseFragment implements View.OnClickList
         } else if (v.equals(messageLayout)) {
             //进入消息列表
             EventLogger.logEventWithValue(CustomApplication.getAppContext(), "101_my", "消息通知");
-            MessageActivity.Companion.launch(v.getContext());
+            MessageActivity.launcher.start(v.getContext());
             // The badge is hidden at once. The next onResume fetches the count again and shows it
             // if unread notices remain.
             unReadView.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public final class FragmentUser extends BaseFragment implements View.OnClickList
                 // This runs only while the activity is alive, because it needs getActivity() from
                 // the worker thread.
                 if(!isActivityDead()) {
-                    Glide.O00000Oo(getActivity()).O0000Oo();
+                    Glide.get(getActivity()).clearDiskCache();
                 }
 
                 FragmentActivity activity = getActivity();

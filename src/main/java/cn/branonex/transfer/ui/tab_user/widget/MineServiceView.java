@@ -1,6 +1,6 @@
 package cn.branonex.transfer.ui.tab_user.widget;
 
-import O000000o.O0000Oo0.O0000Oo0;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +17,14 @@ import android.widget.TextView;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.app.EventTracker;
-import cn.branonex.transfer.event.TabCountEvent;
+import cn.branonex.transfer.data.CountedItem;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
-import cn.branonex.transfer.utils.ImageLoader;
-import cn.branonex.transfer.utils.ImageSizeUtils;
+import cn.branonex.transfer.util.ViewHelpersKt;
+import com.dratetia.support.utils.helper.image.ImageSizeUtils;
 
-import com.dratetia.support.image.common.model.ImageSize;
-import com.dratetia.support.toolsbox.ToolsBoxHelper;
+import com.dratetia.support.image.url.ImageSize;
+import com.dratetia.support.toolsbox.ToolsBoxRepository;
 import com.dratetia.support.toolsbox.ToolsBoxModel;
-import com.unionpay.sdk.ab;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,7 +69,7 @@ public final class MineServiceView extends RecyclerView {
         setAdapter((Adapter) adapter);
 
         // The grid starts at 4 columns; setDataToView later narrows it to the item count.
-        setLayoutManager(layoutManager = new GridLayoutManager(ab.mContext, columnNum));
+        setLayoutManager(layoutManager = new GridLayoutManager(getContext(), columnNum));
     }
 
     public final void setDataToView(List<ToolsBoxModel> extraFunctionList, int type) {
@@ -172,10 +171,10 @@ public final class MineServiceView extends RecyclerView {
                 itemView.setVisibility(View.VISIBLE);
                 String iconUrl = model.getIcon();
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    if (O0000Oo0.O00000Oo(iconUrl, "jpg", false, 2, null)) {
-                        iconUrl = ImageSizeUtils.appendSize(new ImageSize(100, 100), iconUrl, 0);
+                    if (StringsKt.endsWith(iconUrl, "jpg", false)) {
+                        iconUrl = ImageSizeUtils.buildThumbUrl(new ImageSize(100, 100), iconUrl, 0);
                     }
-                    ImageLoader.display(viewHolder.getIconView(), iconUrl);
+                    ViewHelpersKt.loadImage(viewHolder.getIconView(), iconUrl);
                 }
 
                 viewHolder.getTitleView().setText((CharSequence)model.getName());
@@ -194,10 +193,10 @@ public final class MineServiceView extends RecyclerView {
                         Context context = v.getContext();
                         Intent intent = new Intent(context, CommonBrowserActivity.class);
                         String url = model.getCmd();
-                        if (O0000Oo0.O000000o(url, "url:", false, 2, null)) {
-                            url = O0000Oo0.O000000o(url, "url:", "", false, 4, null);
-                        } else if (O0000Oo0.O000000o(url, "app:", false, 2, null)) {
-                            url = O0000Oo0.O000000o(url, "app:", "", false, 4, null);
+                        if (StringsKt.startsWith(url, "url:", false)) {
+                            url = StringsKt.replace(url, "url:", "", false);
+                        } else if (StringsKt.startsWith(url, "app:", false)) {
+                            url = StringsKt.replace(url, "app:", "", false);
                         }
 
                         intent.putExtra("news_url", url);
@@ -213,7 +212,7 @@ public final class MineServiceView extends RecyclerView {
                             intent.putExtra("extra_inject_js", model.getJtexts());
                         }
 
-                        CommonBrowserActivity.start(v.getContext(), intent);
+                        CommonBrowserActivity.launchIfSafe(v.getContext(), intent);
                         // The flag is captured at bind time, so a second click on the same item
                         // before a rebind lowers the count again and can take it below zero.
                         if (isNewFlag == 1) {
@@ -226,26 +225,26 @@ public final class MineServiceView extends RecyclerView {
                             // new.
                             if (type == MineServiceView.MAIN_TAB_SERVICE) {
                                 currentCount = count;
-                                EventBus.getDefault().post(new TabCountEvent("main", currentCount));
+                                EventBus.getDefault().post(new CountedItem("main", currentCount));
                             }
 
                             if (type == MineServiceView.NEWS_TAB_SERVICE) {
                                 currentCount = count;
-                                EventBus.getDefault().post(new TabCountEvent("news", currentCount));
+                                EventBus.getDefault().post(new CountedItem("news", currentCount));
                             }
 
                             if (type == MineServiceView.MIME_TAB_SERVICE) {
                                 currentCount = count;
-                                EventBus.getDefault().post(new TabCountEvent("mime", currentCount));
+                                EventBus.getDefault().post(new CountedItem("mime", currentCount));
                             }
                         }
 
                         // The dot is hidden on every click, even for items that were not marked
                         // new.
                         viewHolder.getRedPointView().setVisibility(8);
-                        ToolsBoxHelper.Companion helper = ToolsBoxHelper.instance;
+                        ToolsBoxRepository.Companion helper = ToolsBoxRepository.Companion;
                         Context viewContext = v.getContext();
-                        helper.handle(viewContext, model);
+                        helper.markSeen(viewContext, model);
                         // Only the main and "mime" tabs report a tracking event; the news tab
                         // reports none.
                         if (type == MineServiceView.MAIN_TAB_SERVICE) {

@@ -29,7 +29,7 @@ public class MirrorXTransformation extends BitmapTransformation {
         Bitmap.Config config = toTransform.getConfig() != null
                 ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
 
-        Bitmap bitmap = pool.O000000o(toTransform.getWidth(), toTransform.getHeight(), config);
+        Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), config);
         // When the pool call returns null, a new bitmap of the same size and config is made.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), config);

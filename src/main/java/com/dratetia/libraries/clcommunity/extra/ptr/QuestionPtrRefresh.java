@@ -54,11 +54,11 @@ public class QuestionPtrRefresh extends PtrFrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Goes down this branch only when horizontal movement exceeds vertical and the
-                // touch point is over a horizontal scroller. Such moves go to O000000o instead of
+                // touch point is over a horizontal scroller. Such moves go to dispatchTouchEventSupper instead of
                 // super.dispatchTouchEvent.
                 if (Math.abs(e.getX() - lastTouchX) > Math.abs(e.getY() - lastTouchY) && isTouchOnHorizontalScroll(this, e.getX(), e.getY())) {
                     //水平滑动 例如ViewPager则不处理
-                    return O000000o(e);
+                    return dispatchTouchEventSupper(e);
                 } else {
                     // The last point is updated only here, so moves handled by the branch above
                     // are measured from the last non-horizontal point.

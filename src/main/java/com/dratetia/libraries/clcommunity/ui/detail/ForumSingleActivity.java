@@ -16,7 +16,7 @@ import com.dratetia.libraries.clcommunity.ui.ShareActivity;
 
 public class ForumSingleActivity extends ShareActivity {
     /**
-     * Filled from the launch intent in initFragment and passed on to the detail fragment.
+     * Filled from the launch intent in initViews and passed on to the detail fragment.
      */
     private String forumId;
     private String topicId;
@@ -43,7 +43,7 @@ public class ForumSingleActivity extends ShareActivity {
      */
     public static void startByTopicAndForum(Context context, String topicId, String forumId) {
         Intent intent = new Intent(context, ForumSingleActivity.class);
-        // These extra keys must match the ones read in initFragment, including their case.
+        // These extra keys must match the ones read in initViews, including their case.
         intent.putExtra("tag_tiezi_id", topicId);
         intent.putExtra("tag_forum_id", forumId);
         context.startActivity(intent);
@@ -84,7 +84,7 @@ public class ForumSingleActivity extends ShareActivity {
         Intent intent = new Intent(context, ForumSingleActivity.class);
         intent.putExtra("tag_tiezi_id", topicId);
         intent.putExtra("tag_forum_id", forumId);
-        // This key is upper case, unlike the others. initFragment reads the same spelling, so the
+        // This key is upper case, unlike the others. initViews reads the same spelling, so the
         // two must change together.
         intent.putExtra("TAG_LC_ID", lcId);
         intent.putExtra("tag_reply_id",replyId);
@@ -100,7 +100,7 @@ public class ForumSingleActivity extends ShareActivity {
      */
     public static void startByActivity(Context context, String activityId, String forumId, String lcId, String replyId) {
         Intent intent = new Intent(context, ForumSingleActivity.class);
-        // This sets no topic id, so initFragment passes the activity id to the fragment in the
+        // This sets no topic id, so initViews passes the activity id to the fragment in the
         // topic id slot.
         intent.putExtra("tag_activity_id", activityId);
         intent.putExtra("tag_forum_id", forumId);
@@ -110,7 +110,7 @@ public class ForumSingleActivity extends ShareActivity {
     }
 
     @Override
-    public void initFragment() {
+    public void initViews() {
         topicId = getIntent().getStringExtra("tag_tiezi_id");
         activityId = getIntent().getStringExtra("tag_activity_id");
         forumId = getIntent().getStringExtra("tag_forum_id");

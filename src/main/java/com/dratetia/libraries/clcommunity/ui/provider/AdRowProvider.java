@@ -18,19 +18,19 @@ import com.dratetia.libraries.clcommunity.ui.adapter.ad.AdItem;
 import com.dratetia.libraries.clcommunity.utils.DefaultImages;
 import com.dratetia.libraries.clcommunity.utils.ImageGridUtils;
 import com.dratetia.libraries.clcommunity.utils.ParseUtils;
-import com.dratetia.libraries.clcommunity.widget.CustomGibImageView;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.libraries.clui.image.user.PersonHeadImageView;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.clad.model.AdModel;
+import com.dratetia.support.clad.util.AdHelper;
 import com.dratetia.support.clad.view.AdCustomView;
 import com.dratetia.support.clad.view.AdImgWrapperView;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.util.common.ChannelHelper;
-import com.dratetia.support.util.common.CollectionUtils;
-import com.dratetia.support.util.common.DensityUtils;
+import com.dratetia.support.common.util.CollectionUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.util.common.image.ImageThumbHelper;
 import com.dratetia.support.util.text.UrlUtils;
 
@@ -147,7 +147,7 @@ public class AdRowProvider extends ItemViewProvider {
         holder.rowView.setVisibility(View.GONE);
         holder.multiLayout.setVisibility(View.GONE);
         holder.bigImageLayout.setVisibility(View.GONE);
-        holder.srcText.setText(ParseUtils.valueOrDefault(AdConfig.getSource(model), "广告"));
+        holder.srcText.setText(ParseUtils.valueOrDefault(AdConfig.getAdSourceMark(model), "广告"));
         holder.adView.setVisibility(View.VISIBLE);
         holder.adView.setOnClickListener(v -> onAdClick(holder, model, v));
         if (TextUtils.equals(model.getSupplierAdvert().getDisplayType(), "2")) {
@@ -178,7 +178,7 @@ public class AdRowProvider extends ItemViewProvider {
                     .url(adModel.getImgURL()).into(holder.contentImage).build());
         }
         holder.viewsText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        holder.viewsText.setText(ParseUtils.valueOrDefault(AdConfig.getSource(adModel), "广告"));
+        holder.viewsText.setText(ParseUtils.valueOrDefault(AdConfig.getAdSourceMark(adModel), "广告"));
         holder.commentText.setVisibility(View.INVISIBLE);
         holder.atlasTitle.setText(adModel.getName());
     }
@@ -193,17 +193,17 @@ public class AdRowProvider extends ItemViewProvider {
             holder.imageContainer.setVisibility(View.GONE);
             return;
         }
-        // The container must hold at least this many CustomGibImageView children, because each one
+        // The container must hold at least this many CustomGifImageView children, because each one
         // is cast by index.
         int childViewCount = Math.min(model.getSupplierAdvert().getImgUrls().size(), 3);
         for (int i = 0; i < childViewCount; i++) {
-            loadImage(model.getSupplierAdvert().getImgUrls().get(i), (CustomGibImageView) holder.imageContainer.getChildAt(i));
+            loadImage(model.getSupplierAdvert().getImgUrls().get(i), (CustomGifImageView) holder.imageContainer.getChildAt(i));
         }
         holder.imageContainer.setVisibility(View.VISIBLE);
         holder.multiLayout.setVisibility(View.VISIBLE);
         holder.multiTitle.setText(model.getName());
         holder.multiTitle.setMaxLines(2);
-        holder.multiSrcText.setText(ParseUtils.valueOrDefault(AdConfig.getSource(model), "广告"));
+        holder.multiSrcText.setText(ParseUtils.valueOrDefault(AdConfig.getAdSourceMark(model), "广告"));
         holder.multiReplyText.setVisibility(View.GONE);
         holder.multiViewsText.setVisibility(View.GONE);
         holder.multiTitle.setEllipsize(null);
@@ -214,7 +214,7 @@ public class AdRowProvider extends ItemViewProvider {
      * Sizes the view to itemWidth by two thirds of it, for example 314px by 209px. Network URLs
      * are swapped for a thumbnail URL based on screen width.
      */
-    protected void loadImage(String imgUrl, CustomGibImageView imageView) {
+    protected void loadImage(String imgUrl, CustomGifImageView imageView) {
         float height = itemWidth * (2F / 3F);
         if (UrlUtils.isNetworkUrl(imgUrl)) {
             String thumbImgUrl = ImageThumbHelper.getThumbUrl(context, ChannelHelper.getScreenWidth(context), imgUrl);
@@ -251,7 +251,7 @@ public class AdRowProvider extends ItemViewProvider {
                     .into(holder.singleImage)
                     .placeholder(new ColorDrawable(0xFFE9E9E9))
                     .build());
-            holder.singleTitle.setText(ParseUtils.formatTitle(model.getName()));
+            holder.singleTitle.setText(AdHelper.formatTitle(model.getName()));
         } else {
             holder.singleImage.setVisibility(View.GONE);
         }

@@ -24,15 +24,15 @@ public final class AlarmReceiver extends BroadcastReceiver {
                 intent.getAction())) {
             // Each matching broadcast counts one more reminder. The message shows that count times
             // two days, so counts 1, 2 and 3 read 2, 4 and 6 days.
-            CommunityState.accessor.setPageSource(CommunityState.accessor.getPageSource() + 1);
+            CommunityState.CommunityStateAccessor.setPageSource(CommunityState.CommunityStateAccessor.getPageSource() + 1);
             // On the fourth broadcast the alarm is cancelled and the count goes back to 0, so at
             // most three notifications appear per run.
-            if (CommunityState.accessor.getPageSource() > 3) {
+            if (CommunityState.CommunityStateAccessor.getPageSource() > 3) {
                 AlarmScheduler.cancel(context);
-                CommunityState.accessor.setPageSource(0);
+                CommunityState.CommunityStateAccessor.setPageSource(0);
             } else {
                 NotificationHelper.getInstance(context).show(context, "途友社区", "途友社区提醒",
-                        "您已经"+ CommunityState.accessor.getPageSource() * 2 +"天没有管理您的途友会了");
+                        "您已经"+ CommunityState.CommunityStateAccessor.getPageSource() * 2 +"天没有管理您的途友会了");
             }
         }
     }

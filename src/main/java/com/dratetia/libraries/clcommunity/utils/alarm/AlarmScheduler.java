@@ -22,7 +22,7 @@ public class AlarmScheduler {
     public static void setAlarm(Context context, long delayTime, long intervalMillis, boolean isCancel) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.setAction(ACTION_ALARM_DATA_GET_PLAN_IN_TIME);
+        intent.setAction(ACTION_ALARM_RECEIVER_BAR_MANAGER);
         PendingIntent operation = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // If the service is null, nothing is set or cancelled.
         if (alarmManager != null) {

@@ -34,9 +34,9 @@ public class GuidePrefs {
     }
 
     private static Context resolveContext(Context context) {
-        // Falls back to CommunityState.appContext directly, not AppContextHolder as the other
-        // prefs classes do.
-        return context == null ? CommunityState.appContext : context;
+        // Falls back to the community's stored context directly, not AppContextHolder as the
+        // other prefs classes do.
+        return context == null ? CommunityState.CommunityStateAccessor.getContext() : context;
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.libraries.clinfo.share.core.ShareAction;
 import com.dratetia.libraries.clinfo.share.base.model.ShareContent;
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.FileUtil;
 import com.dratetia.support.download.DownloadException;
 import com.dratetia.support.download.DownloadManager;

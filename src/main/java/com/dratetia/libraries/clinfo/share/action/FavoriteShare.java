@@ -9,11 +9,11 @@
 package com.dratetia.libraries.clinfo.share.action;
 
 import com.dratetia.libraries.clinfo.api.PostService;
-import com.dratetia.libraries.clinfo.data.model.PostResult;
+import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.share.core.ShareAction;
 import com.dratetia.libraries.clinfo.share.core.ShareType;
 import com.dratetia.libraries.clinfo.share.base.model.ShareContent;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;

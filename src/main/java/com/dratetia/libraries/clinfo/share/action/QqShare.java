@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dratetia.clshare.data.ShareData;
+import com.dratetia.clshare.model.ShareData;
 import com.dratetia.clshare.share.ShareCallback;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.libraries.clinfo.share.core.ShareAction;
@@ -44,17 +44,17 @@ public class QqShare extends ShareAction {
         }
 
         if (!TextUtils.isEmpty(model.getContent())) {
-            shareClient.setContent(model.getContent());
+            shareClient.setSummary(model.getContent());
         }
 
         if (!TextUtils.isEmpty(model.getUrl())) {
-            shareClient.setUrl(model.getUrl());
+            shareClient.setTargetUrl(model.getUrl());
         }
 
         // A positive share id takes precedence over the image address: with id 5 and an image url
         // only the id is set, while with id 0 the url is used.
         if (model.getShareId() > 0) {
-            shareClient.setShareId(model.getShareId());
+            shareClient.setImageResource(model.getShareId());
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
             shareClient.setImageUrl(model.getImageUrl());
         }

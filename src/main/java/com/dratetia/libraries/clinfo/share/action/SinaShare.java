@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dratetia.clshare.data.ShareData;
+import com.dratetia.clshare.model.ShareData;
 import com.dratetia.clshare.share.ShareCallback;
 import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.libraries.clinfo.share.core.ShareAction;
@@ -42,16 +42,16 @@ public class SinaShare extends ShareAction {
             shareClient.setTitle(model.getTitle());
         }
         if (!TextUtils.isEmpty(model.getContent())) {
-            shareClient.setContent(model.getContent());
+            shareClient.setSummary(model.getContent());
         }
         if (!TextUtils.isEmpty(model.getUrl())) {
-            shareClient.setUrl(model.getUrl());
+            shareClient.setTargetUrl(model.getUrl());
         }
 
         // A positive share id wins over the image address: id 3 plus an image url sets only the
         // id, while id 0 falls back to the url.
         if (model.getShareId() > 0) {
-            shareClient.setShareId(model.getShareId());
+            shareClient.setImageResource(model.getShareId());
         } else if (!TextUtils.isEmpty(model.getImageUrl())) {
             shareClient.setImageUrl(model.getImageUrl());
         }

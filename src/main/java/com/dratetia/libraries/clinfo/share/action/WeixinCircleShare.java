@@ -38,13 +38,13 @@ public class WeixinCircleShare extends ShareAction {
         if (!TextUtils.isEmpty(content.getTitle()))
             shareParams.setTitle(content.getTitle());
         if (!TextUtils.isEmpty(content.getContent()))
-            shareParams.setContent(content.getContent());
+            shareParams.setSummary(content.getContent());
         if (!TextUtils.isEmpty(content.getUrl()))
-            shareParams.setUrl(content.getUrl());
+            shareParams.setTargetUrl(content.getUrl());
         // A positive share id takes the place of the image url: with id 3 and an image url both
         // present, only the id is set. With id 0 and an empty image url, neither is set.
         if (content.getShareId() > 0) {
-            shareParams.setShareId(content.getShareId());
+            shareParams.setImageResource(content.getShareId());
         } else if (!(TextUtils.isEmpty(content.getImageUrl()))) {
             shareParams.setImageUrl(content.getImageUrl());
         }
@@ -58,7 +58,7 @@ public class WeixinCircleShare extends ShareAction {
             @Override
             public void onResult(Bundle resultData) {
                 if (listener != null) {
-                    listener.onResult(ShareType.TYPE_WEIXIN_CIRCLE);
+                    listener.onStart(ShareType.TYPE_WEIXIN_CIRCLE);
                 }
             }
 
@@ -72,7 +72,7 @@ public class WeixinCircleShare extends ShareAction {
             @Override
             public void onError(int errCode, String msg) {
                 if (listener != null) {
-                    listener.onError(ShareType.TYPE_WEIXIN_CIRCLE);
+                    listener.onFailure(ShareType.TYPE_WEIXIN_CIRCLE);
                 }
             }
         });

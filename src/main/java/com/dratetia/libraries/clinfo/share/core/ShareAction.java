@@ -1,13 +1,13 @@
 package com.dratetia.libraries.clinfo.share.core;
 
-import com.dratetia.libraries.clinfo.share.core.model.ShareInfo;
+import com.dratetia.libraries.clinfo.share.base.model.ShareContent;
 
 /**
  * Carries out one share. The listener may be null, and clearListener drops it so results stop
  * being reported.
  */
 public abstract class ShareAction {
-    public abstract void execute(ShareInfo info);
+    public abstract void execute(ShareContent info);
 
     public ShareListener listener;
 

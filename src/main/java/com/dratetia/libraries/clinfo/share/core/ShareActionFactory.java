@@ -2,14 +2,14 @@ package com.dratetia.libraries.clinfo.share.core;
 
 import android.app.Activity;
 
-import com.dratetia.libraries.clinfo.share.core.platform.CheyouShare;
-import com.dratetia.libraries.clinfo.share.core.platform.CopyLinkShare;
-import com.dratetia.libraries.clinfo.share.core.platform.DownloadShare;
-import com.dratetia.libraries.clinfo.share.core.platform.FavoriteShare;
-import com.dratetia.libraries.clinfo.share.core.platform.QqShare;
-import com.dratetia.libraries.clinfo.share.core.platform.SinaShare;
-import com.dratetia.libraries.clinfo.share.core.platform.SmsShare;
-import com.dratetia.libraries.clinfo.share.core.platform.WeixinCircleShare;
+import com.dratetia.libraries.clinfo.share.action.CheyouShare;
+import com.dratetia.libraries.clinfo.share.action.CopyLinkShare;
+import com.dratetia.libraries.clinfo.share.action.DownloadShare;
+import com.dratetia.libraries.clinfo.share.action.FavoriteShare;
+import com.dratetia.libraries.clinfo.share.action.QqShare;
+import com.dratetia.libraries.clinfo.share.action.SinaShare;
+import com.dratetia.libraries.clinfo.share.action.SmsShare;
+import com.dratetia.libraries.clinfo.share.action.WeixinCircleShare;
 
 public class ShareActionFactory {
     /**

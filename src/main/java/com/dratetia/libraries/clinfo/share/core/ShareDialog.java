@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.share.core.view.ShareGridAdapter;
+import com.dratetia.libraries.clinfo.share.base.dialog.ShareGridAdapter;
 
 /**
  * Share sheet: setProvider builds the views, show displays them, and a pick runs the matching
@@ -80,7 +80,7 @@ public class ShareDialog {
         adapter = new ShareGridAdapter(activity);
         if (contentLayout != null) {
             contentLayout.removeAllViews();
-            View shareView = adapter.createView(contentType, cfg.getShareItems());
+            View shareView = adapter.createContentView(contentType, cfg.getShareItems());
             contentLayout.addView(shareView);
         }
     }
@@ -90,7 +90,7 @@ public class ShareDialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        adapter.setOnShareListener(this::onItemSelected);
+        adapter.setOnShareClickListener(this::onItemSelected);
         dialog.show();
     }
 

@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clinfo.share.core;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.share.core.model.ShareInfo;
-import com.dratetia.libraries.clinfo.share.core.model.ShareItem;
+import com.dratetia.libraries.clinfo.share.base.model.ShareContent;
+import com.dratetia.libraries.clinfo.share.base.model.ShareItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,48 +66,48 @@ public abstract class ShareProvider {
 
     protected void addWeixin() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_weixin);
-        item.setTitle("微信");
+        item.setIconRes(R.drawable.clinfo_selector_share_weixin);
+        item.setLabel("微信");
         item.setType(ShareType.TYPE_WEIXIN);
         items.add(item);
     }
 
     protected void addWeixinCircle() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_weixin_circle);
-        item.setTitle("朋友圈");
+        item.setIconRes(R.drawable.clinfo_selector_share_weixin_circle);
+        item.setLabel("朋友圈");
         item.setType(ShareType.TYPE_WEIXIN_CIRCLE);
         items.add(item);
     }
 
     protected void addSina() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_sina);
-        item.setTitle("新浪微博");
+        item.setIconRes(R.drawable.clinfo_selector_share_sina);
+        item.setLabel("新浪微博");
         item.setType(ShareType.TYPE_SINA);
         items.add(item);
     }
 
     protected void addQq() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_qq);
-        item.setTitle("QQ");
+        item.setIconRes(R.drawable.clinfo_selector_share_qq);
+        item.setLabel("QQ");
         item.setType(ShareType.TYPE_QQ);
         items.add(item);
     }
 
     protected void addCheyou() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_friends);
-        item.setTitle("车友");
+        item.setIconRes(R.drawable.clinfo_selector_share_friends);
+        item.setLabel("车友");
         item.setType(ShareType.TYPE_CHEYOU);
         items.add(item);
     }
 
     protected void addDownload() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_download);
-        item.setTitle("下载原图");
+        item.setIconRes(R.drawable.clinfo_selector_share_download);
+        item.setLabel("下载原图");
         item.setType(ShareType.TYPE_DOWNLOAD);
         items.add(item);
     }
@@ -115,16 +115,16 @@ public abstract class ShareProvider {
 
     protected void addCopyLink() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_copy);
-        item.setTitle("复制链接");
+        item.setIconRes(R.drawable.clinfo_selector_share_copy);
+        item.setLabel("复制链接");
         item.setType(ShareType.TYPE_COPY_LINK);
         items.add(item);
     }
 
     protected void addSms() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_share_sms);
-        item.setTitle("短信");
+        item.setIconRes(R.drawable.clinfo_selector_share_sms);
+        item.setLabel("短信");
         item.setType(ShareType.TYPE_SMS);
         items.add(item);
     }
@@ -135,8 +135,8 @@ public abstract class ShareProvider {
 
     protected void addRefresh() {
         ShareItem item = new ShareItem();
-        item.setIcon(R.drawable.clinfo_selector_refresh_icon_bg);
-        item.setTitle("刷新");
+        item.setIconRes(R.drawable.clinfo_selector_refresh_icon_bg);
+        item.setLabel("刷新");
         item.setType(ShareType.TYPE_REFRESH);
         items.add(item);
     }
@@ -149,7 +149,7 @@ public abstract class ShareProvider {
     /**
      * Builds the content handed to the chosen destination's action when an entry is picked.
      */
-    protected abstract ShareInfo createAction(ShareType type);
+    protected abstract ShareContent createAction(ShareType type);
 
     /**
      * Shown as the dialog title.

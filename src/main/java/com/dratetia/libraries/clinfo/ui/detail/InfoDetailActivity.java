@@ -30,14 +30,13 @@ import com.dratetia.libraries.clinfo.base.ClInfoShareActivity;
 import com.dratetia.libraries.clinfo.content.ImageDataSource;
 import com.dratetia.libraries.clinfo.content.NoOpVideoListener;
 import com.dratetia.libraries.clinfo.content.ReportHelper;
-import com.dratetia.libraries.clinfo.data.entity.InformationSummary;
-import com.dratetia.libraries.clinfo.data.entity.PostListItem;
-import com.dratetia.libraries.clinfo.data.model.EndMarker;
-import com.dratetia.libraries.clinfo.data.model.HeaderItem;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
+import com.dratetia.libraries.clinfo.data.model.AdTopItem;
+import com.dratetia.libraries.clinfo.data.model.FocusAdItem;
 import com.dratetia.libraries.clinfo.data.model.InformationDetailItem;
 import com.dratetia.libraries.clinfo.data.model.PostEntry;
 import com.dratetia.libraries.clinfo.data.model.PostListState;
-import com.dratetia.libraries.clinfo.data.model.StaticItem;
 import com.dratetia.libraries.clinfo.data.model.ThreadInfo;
 import com.dratetia.libraries.clinfo.data.model.Topic;
 import com.dratetia.libraries.clinfo.share.core.ShareAction;
@@ -51,15 +50,16 @@ import com.dratetia.libraries.clinfo.ui.detail.provider.InformationCommentViewPr
 import com.dratetia.libraries.clinfo.widget.SendView;
 import com.dratetia.libraries.clinfo.widget.paging.PagingDialog;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
+import com.dratetia.libraries.clui.multitype.list.model.FootItem;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.support.clad.util.AdHelper;
 import com.dratetia.support.clchelunhelper.model.ReplyToMeModel;
 import com.dratetia.support.clmedia.video.ClVideoPlayerView;
 import com.dratetia.support.clmedia.video.helper.PlayerHelper;
-import com.dratetia.support.util.common.CollectionUtils;
-import com.dratetia.support.util.common.DensityUtils;
-import com.dratetia.support.util.common.NumberUtils;
+import com.dratetia.support.common.util.CollectionUtils;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.common.utils.NumberUtils;
 import com.dratetia.support.util.common.ScrollHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -97,7 +97,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
      * The same instance serves as the loading footer and as the anchor that onComment finds with
      * indexOf, so it must never be replaced.
      */
-    private EndMarker endMarker;
+    private FootItem endMarker;
     private ReportHelper dialogHelper;
     /**
      * Start position handed to the video player; 0 unless the screen was opened through
@@ -147,7 +147,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.clinfo_activity_info_detail;
     }
 
@@ -157,7 +157,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
      * calls presenter.loadInfo, so every field the later callbacks touch is already set.
      */
     @Override
-    protected void initData() {
+    protected void initViews() {
         initVariables();
         setupToolbar();
         setupShareListener();
@@ -170,7 +170,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
      * the presenter's data arrive.
      */
     private void initVariables() {
-        endMarker = new EndMarker();
+        endMarker = new FootItem();
         presenter = createPresenter();
         infoId = getIntent().getStringExtra("info_id");
         infoTid = getIntent().getStringExtra("info_tid");
@@ -187,11 +187,11 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     }
 
     /**
-     * Registers the same action strings that handleBroadcast compares against; a new action needs
+     * Registers the same action strings that onBroadcastReceived compares against; a new action needs
      * to be added in both places.
      */
     @Override
-    protected boolean addReceiverActions(IntentFilter intentFilter) {
+    protected boolean shouldRegisterReceiver(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_type_reply");
         intentFilter.addAction("receiver_login_success");
         intentFilter.addAction("action_send_reply_end");
@@ -201,11 +201,11 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     }
 
     /**
-     * The single StaticItem forms the first group and the adapter's starting list. Every later
+     * The single AdTopItem (top ad row) forms the first group and the adapter's starting list. Every later
      * insert offset begins at staticItems.size(), which is 1.
      */
     private void addStaticItems() {
-        staticItems.add(new StaticItem());
+        staticItems.add(new AdTopItem());
         adapter.setItems(staticItems);
     }
 
@@ -215,8 +215,8 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
      * refresh.
      */
     @Override
-    protected void handleBroadcast(Intent intent) {
-        super.handleBroadcast(intent);
+    protected void onBroadcastReceived(Intent intent) {
+        super.onBroadcastReceived(intent);
         if (TextUtils.equals(intent.getAction(), "receiver_login_success")) {
             presenter.reloadPage(requestCode);
         } else if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
@@ -379,7 +379,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
             }
 
             @Override
-            public void onItemClick(PostEntry.Item item) {
+            public void onItemClick(PostEntry.TopicItem item) {
                 presenter.onItemSelected(item);
             }
 
@@ -387,7 +387,8 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
             public void onRefresh() {
                 presenter.refreshAll();
             }
-        }, replyListView, ScrollHelper.attach(sendView));
+        }, replyListView, getResources().getDisplayMetrics().widthPixels);
+        replyListView.addOnScrollListener(ScrollHelper.attach(sendView));
 
         // commentListener is a field initialized at construction, so it is already set by the time
         // initData runs.
@@ -588,7 +589,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     }
 
     /**
-     * The header group is rebuilt with a title item and a HeaderItem and inserted right after the
+     * The header group is rebuilt with a title item and a FocusAdItem (focus ad row) and inserted right after the
      * static group. The quiet insert is followed by one full notify, and then the presenter
      * refreshes and loads the topic by infoId, or by infoTid when infoId is empty.
      */
@@ -598,7 +599,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
         noDataTips.hide();
         headerItems.clear();
         headerItems.add(new InformationDetailItem(title));
-        headerItems.add(new HeaderItem());
+        headerItems.add(new FocusAdItem());
         adapter.insertItemsQuietly(headerItems, staticItems.size());
         adapter.notifyDataSetChanged();
         presenter.refresh();
@@ -685,9 +686,9 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     @Override
     public void showShareDialog(Topic topic) {
         if (topic != null) {
-            EventStats.onEvent(this, "101_cln_detail", "转发");
-            shareHelper.bindProvider(new InfoShareProvider(topic));
-            shareHelper.open();
+            EventStats.record(this, "101_cln_detail", "转发");
+            shareHelper.setProvider(new InfoShareProvider(topic));
+            shareHelper.show();
         }
     }
 
@@ -833,7 +834,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
         if (videoPlayer != null) {
             videoPlayer.onResume();
         }
-        EventStats.onEvent(this, "101_cln_infoenter", infoId);
+        EventStats.record(this, "101_cln_infoenter", infoId);
     }
 
     /**
@@ -849,7 +850,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
         if (adapter != null) {
             adapter.onPause();
         }
-        EventStats.onEvent(this, "101_cln_infoexit", infoId);
+        EventStats.record(this, "101_cln_infoexit", infoId);
     }
 
     @Override
@@ -857,7 +858,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
         super.onStart();
 
         if (adapter != null) {
-            adapter.onStart();
+            adapter.onResume();
         }
     }
 

@@ -1,7 +1,8 @@
 package com.dratetia.libraries.clinfo.ui.info;
 
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -29,9 +30,9 @@ import com.dratetia.libraries.clinfo.analytics.EventStats;
 import com.dratetia.libraries.clinfo.api.AdBannerService;
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
-import com.dratetia.libraries.clinfo.data.json.InformationSummary;
-import com.dratetia.libraries.clinfo.data.json.ListResponse;
-import com.dratetia.libraries.clinfo.data.json.TopicData;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
+import com.dratetia.libraries.clinfo.data.common.ListResponse;
+import com.dratetia.libraries.clinfo.data.response.TopicPage;
 import com.dratetia.libraries.clinfo.model.AdBannerModel;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
 import com.dratetia.libraries.clinfo.model.InformationFlowItem;
@@ -178,7 +179,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         recyclerView.setAdapter(adapter);
         loadMoreView = new LoadMoreView(getActivity(), R.drawable.clinfo_selector_list_item_white_gray, recyclerView);
         loadMoreView.setOnMoreListener(() -> loadMore());
-        adapter.attachLoadMore(loadMoreView);
+        adapter.bindFootView(loadMoreView);
     }
 
     /*
@@ -192,7 +193,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         if (TextUtils.equals(item.tid, currentTopic.getTid())) {
             try {
                 currentTopic.setPosts(Integer.parseInt(item.posts));
-                adapter.update(currentTopic);
+                adapter.updateItem(currentTopic);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -223,7 +224,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     @Override
     public void onStart() {
         super.onStart();
-        adapter.start();
+        adapter.onResume();
     }
 
     private void initViews() {
@@ -233,7 +234,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         categoryModel = new SecondCategoryData(new ArrayList<SecondCategoryModel>());
 
         // Registered once here and unregistered in onDestroy.
-        EventBus.O000000o().O000000o(this);
+        EventBus.getDefault().register(this);
         infoApi = ApiFactory.create(PostService.class);
         dataApi = ApiFactory.create(AdBannerService.class);
         tipsText = (TextView) rootView.findViewById(R.id.tips_text);
@@ -268,7 +269,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     forceRefresh = false;
                     refreshTopics();
                 } else {
-                    EventStats.trackEvent(getActivity(), "101_cln_refresh", cateName);
+                    EventStats.record(getActivity(), "101_cln_refresh", cateName);
                     loadCachedHeader();
                     loadLatestTopics();
                 }
@@ -280,9 +281,9 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         // passed on to the floating video view.
         PullPositionHandler floatHeaderDecor = new PullPositionHandler(getActivity(), offset -> applyHeaderOffset(offset));
         ptrRefresh.setHeaderView(floatHeaderDecor);
-        ptrRefresh.addPositionListener(floatHeaderDecor);
+        ptrRefresh.addPtrUIHandler(floatHeaderDecor);
 
-        ptrRefresh.setPullEnabled(true);
+        ptrRefresh.setEnabled(true);
 
         scrollListener = new ClVideoPlayerView.VideoScrollListener(videoPlayerView, null);
         recyclerView.addOnScrollListener(scrollListener);
@@ -304,14 +305,14 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     // 加载置顶数据
     private void loadTopics() {
         if (infoApi == null) return;
-        infoApi.getTopics(cateId).O000000o(new O00000o<ListResponse<TopicData<HeadTopicModel>>>() {
+        infoApi.getTopics(cateId).enqueue(new Callback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
-            public void onResponse(O00000Oo.O00000Oo_2<ListResponse<TopicData<HeadTopicModel>>> call,
-                                   O00oOooO<ListResponse<TopicData<HeadTopicModel>>> response) {
+            public void onResponse(Call<ListResponse<TopicPage<HeadTopicModel>>> call,
+                                   Response<ListResponse<TopicPage<HeadTopicModel>>> response) {
 
                 // Any failed or empty answer leaves the list untouched. The pinned block is added
                 // only when at least one topic comes back.
-                ListResponse<TopicData<HeadTopicModel>> body = response.O00000Oo();
+                ListResponse<TopicPage<HeadTopicModel>> body = response.body();
                 if (body == null || body.getData() == null
                         || body.code != 1
                         || body.getData().getTopic() == null
@@ -331,7 +332,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
 
                 // 添加“查看更多”
                 if (moreFooter != null) {
-                    adapter.remove(moreFooter);
+                    adapter.removeItem(moreFooter);
                     // 2 + 1 + 1 places the footer after the stick row and the first three pinned
                     // topics. With one banner and one category row, that is index 6.
                     adapter.insertItem(moreFooter, headerItems.size() + categoryItems.size()
@@ -345,14 +346,14 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                 for (HeadTopicModel topic : topics) {
                     for (HeadTopicModel recommend : recommendList) {
                         if (TextUtils.equals(topic.getInfo_tid(), recommend.getInfo_tid())) {
-                            adapter.remove(recommend);
+                            adapter.removeItem(recommend);
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(O00000Oo.O00000Oo_2<ListResponse<TopicData<HeadTopicModel>>> call, Throwable throwable) {
+            public void onFailure(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable throwable) {
 
             }
         });
@@ -367,7 +368,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
             forceRefresh = false;
             refreshTopics();
         } else {
-            EventStats.trackEvent(getActivity(), "101_cln_refresh", cateName);
+            EventStats.record(getActivity(), "101_cln_refresh", cateName);
             loadCachedHeader();
             loadLatestTopics();
         }
@@ -381,7 +382,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                 // not already shown.
                 if (headerData.list.get(0).end_time < TimeUtils.currentTime()) {
                     headerItems.remove(headerData);
-                    adapter.remove(headerData);
+                    adapter.removeItem(headerData);
                 } else if (!adapter.getItems().contains(headerData)) {
                     headerItems.clear();
                     headerItems.add(headerData);
@@ -398,13 +399,13 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     private void loadCategories() {
         if (infoApi == null) return;
 
-        infoApi.getCategories(cateId).O000000o(new O00000o<ListResponse<List<SecondCategoryModel>>>() {
+        infoApi.getCategories(cateId).enqueue(new Callback<ListResponse<List<SecondCategoryModel>>>() {
 
             @Override
-            public void onResponse(O00000Oo.O00000Oo_2<ListResponse<List<SecondCategoryModel>>> call,
-                                   O00oOooO<ListResponse<List<SecondCategoryModel>>> response) {
+            public void onResponse(Call<ListResponse<List<SecondCategoryModel>>> call,
+                                   Response<ListResponse<List<SecondCategoryModel>>> response) {
 
-                ListResponse<List<SecondCategoryModel>> body = response.O00000Oo();
+                ListResponse<List<SecondCategoryModel>> body = response.body();
                 if (getActivity() == null
                         || body == null
                         || body.code != 1
@@ -420,7 +421,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                 categoryItems.clear();
                 categoryItems.add(categoryModel);
                 if (adapter.getItems().contains(categoryModel)) {
-                    adapter.update(categoryModel);
+                    adapter.updateItem(categoryModel);
                 } else if (adapter.getItems().contains(headerData)) {
                     adapter.insertItem(categoryModel, 1);
                 } else {
@@ -429,7 +430,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
             }
 
             @Override
-            public void onFailure(O00000Oo.O00000Oo_2<ListResponse<List<SecondCategoryModel>>> call, Throwable throwable) {
+            public void onFailure(Call<ListResponse<List<SecondCategoryModel>>> call, Throwable throwable) {
 
             }
         });
@@ -441,13 +442,13 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
 
         // The cached update time is sent with the request; an answer with an empty list keeps the
         // cached banner.
-        String updateTime = OperationCache.getBannerTime(getActivity(), cateName);
-        dataApi.getBanner("YY_CODE_3", updateTime, cateName).O000000o(new O00000o<ListResponse<AdBannerModel>>() {
+        long updateTime = OperationCache.getBannerTime(getActivity(), cateName);
+        dataApi.getBanner("YY_CODE_3", updateTime, cateName).enqueue(new Callback<ListResponse<AdBannerModel>>() {
             @Override
-            public void onResponse(O00000Oo.O00000Oo_2<ListResponse<AdBannerModel>> call,
-                                   O00oOooO<ListResponse<AdBannerModel>> response) {
+            public void onResponse(Call<ListResponse<AdBannerModel>> call,
+                                   Response<ListResponse<AdBannerModel>> response) {
 
-                ListResponse<AdBannerModel> body = response.O00000Oo();
+                ListResponse<AdBannerModel> body = response.body();
                 if (getActivity() == null
                         || body == null
                         || body.getData() == null
@@ -457,7 +458,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     return;
 
                 OperationCache.saveBannerTime(getActivity(), body.getData().updated_at, cateName);
-                OperationCache.saveBanner(AppContext.context, body.getData(), cateName);
+                OperationCache.saveBanner(AppContext.application, body.getData(), cateName);
                 headerItems.clear();
                 headerItems.add(body.getData());
                 // The old banner is replaced in place when shown. headerData is then set to the
@@ -471,7 +472,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
             }
 
             @Override
-            public void onFailure(O00000Oo.O00000Oo_2<ListResponse<AdBannerModel>> call, Throwable throwable) {
+            public void onFailure(Call<ListResponse<AdBannerModel>> call, Throwable throwable) {
 
             }
         });
@@ -538,9 +539,9 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
 
     private void refreshTopics() {
         loading = true;
-        dataPresenter.refresh(new ResultCallback<ListResponse<TopicData<HeadTopicModel>>>() {
+        dataPresenter.refresh(new ResultCallback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
-            public void onSuccess(ListResponse<TopicData<HeadTopicModel>> data) {
+            public void onSuccess(ListResponse<TopicPage<HeadTopicModel>> data) {
                 if (getActivity() == null)
                     return;
 
@@ -617,9 +618,9 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     }
 
     private void loadMore() {
-        dataPresenter.loadMore(new ResultCallback<ListResponse<TopicData<HeadTopicModel>>>() {
+        dataPresenter.loadMore(new ResultCallback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
-            public void onSuccess(ListResponse<TopicData<HeadTopicModel>> data) {
+            public void onSuccess(ListResponse<TopicPage<HeadTopicModel>> data) {
                 if (data == null || data.code != 1 || getActivity() == null)
                     return;
                 if (data.getData() == null
@@ -640,7 +641,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     } else if (topics.size() == 3) {
                         items.add(new InformationFlowItem());
                     }
-                    adapter.setItems(items);
+                    adapter.addItems(items);
                 }
                 if (data.getData() != null) {
                     loadMoreView.setLoading(false);
@@ -667,12 +668,12 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         // The saved last-read marker and the highlighted tid are cleared before loading, and are
         // set again only when a new batch arrives.
         MainCategoryPrefs.saveLastTime(getActivity(), cateId, null);
-        adapter.setSelectedTid((String) null);
+        adapter.filterByKeyword((String) null);
 
-        dataPresenter.loadLatest(new ResultCallback<ListResponse<TopicData<HeadTopicModel>>>() {
+        dataPresenter.loadLatest(new ResultCallback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @SuppressLint("DefaultLocale")
             @Override
-            public void onSuccess(ListResponse<TopicData<HeadTopicModel>> data) {
+            public void onSuccess(ListResponse<TopicPage<HeadTopicModel>> data) {
                 if (getActivity() == null)
                     return;
                 // Records the refresh time used by the one-hour rule in VisibilityCheck.
@@ -703,11 +704,11 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                         HeadTopicModel last = (HeadTopicModel) o;
                         String tid = last.getTid();
                         MainCategoryPrefs.saveLastTime(getActivity(), cateId, tid);
-                        adapter.setSelectedTid(last.getTid());
+                        adapter.filterByKeyword(last.getTid());
                         // The previously marked row is redrawn so its highlight clears, then the
                         // new one is redrawn.
-                        adapter.update(lastClicked);
-                        adapter.update(last);
+                        adapter.updateItem(lastClicked);
+                        adapter.updateItem(last);
                         lastClicked = last;
                     }
                     showTips(String.format("为你更新了%d条资讯", topics.size()));
@@ -719,7 +720,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     if (topics.size() >= 3
                             && topicItems.size() - 2 > 3
                             && moreFooter != null) {
-                        adapter.remove(moreFooter);
+                        adapter.removeItem(moreFooter);
                         items.add(moreFooter);
                     }
                     // With fewer than three new items and a footer present, the batch goes one row
@@ -793,7 +794,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         super.onPause();
         // Playback always stops when the fragment pauses.
         if (adapter != null) {
-            adapter.pause();
+            adapter.onPause();
         }
         if (videoPlayerView != null) {
             VideoPlayerHelper.detach(videoPlayerView);
@@ -819,12 +820,12 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
             recyclerView.removeOnScrollListener(scrollListener);
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.onDestroy();
         }
         if (localBroadcastManager != null)
             localBroadcastManager.unregisterReceiver(replyReceiver);
 
-        EventBus.O000000o().O00000o0(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -874,7 +875,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     InformationSummary item = gson.fromJson(str, InformationSummary.class);
                     if (TextUtils.equals(item.tid, currentTopic.getTid())) {
                         currentTopic.setPosts(currentTopic.getPosts() + 1);
-                        adapter.update(currentTopic);
+                        adapter.updateItem(currentTopic);
                     }
                 }
             }

@@ -23,7 +23,7 @@ import cn.branonex.common.voice.VoiceRecorder;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.utils.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public class InfoActivity extends ClInfoBaseActivity{
 

@@ -10,7 +10,7 @@ import com.dratetia.support.clad.model.AdModel;
 
 /**
  * Ad slot ids are read from string resources once, when the class is first loaded, so
- * AppContext.context must be set before any use.
+ * AppContext.application must be set before any use.
  */
 public class AdHelper {
     public static final String AD_DETAIL_TOP;
@@ -35,7 +35,7 @@ public class AdHelper {
     }
 
     public static String getStringRes(int resId) {
-        return AppContext.context.getString(resId);
+        return AppContext.application.getString(resId);
     }
 
     static {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clui.tips.TipsToast;
-import com.dratetia.support.utils.log.Logger;
+import com.dratetia.libraries.clui.tips.toast.TipsToast;
+import com.dratetia.support.common.utils.Logger;
 
 /**
  * Dialog pinned to the bottom at full width that asks for a page number from 1 to maxPage and

@@ -25,7 +25,7 @@ import java.util.List;
 public class ClInfoPtrRefresh extends PtrFrameLayout {
 
     /**
-     * Handlers passed to the overridden O000000o(PtrUIHandler) are kept here. The one handler
+     * Handlers passed to the overridden addPtrUIHandler(PtrUIHandler) are kept here. The one handler
      * given to the base class forwards every callback to each of them in registration order.
      */
     private final List<PtrUIHandler> listeners = new ArrayList<>();
@@ -50,42 +50,42 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
         setHeaderView(headerView);
         // This goes through the override below, so the header becomes the first entry in listeners
         // and gets its callbacks by forwarding.
-        O000000o(headerView);
+        addPtrUIHandler(headerView);
         // Calling super bypasses the override, so this forwarder is the only handler registered
         // with the base class.
-        super.O000000o(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void O000000o(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O000000o(frame);
+                        listener.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000Oo(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O00000Oo(frame);
+                        listener.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o0(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O00000o0(frame);
+                        listener.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O00000o(frame);
+                        listener.onUIRefreshComplete(frame);
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
     }
 
     @Override
-    public void O000000o(PtrUIHandler listener) {
+    public void addPtrUIHandler(PtrUIHandler listener) {
         listeners.add(listener);
     }
 
@@ -110,7 +110,7 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
 
     /**
      * A move that is more horizontal than vertical and lands on a horizontal scroller goes to
-     * O000000o(event), and the base dispatch is skipped. In that branch lastX/lastY are not
+     * dispatchTouchEventSupper(event), and the base dispatch is skipped. In that branch lastX/lastY are not
      * updated, so the next move is compared against the last point that was not diverted. For
      * example, dx 30 with dy 10 over a ViewPager is diverted.
      */
@@ -125,7 +125,7 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if ((Math.abs(event.getX() - lastX)) > (Math.abs(event.getY() - lastY))) {
                     if (isPointOnHorizontalScroller(this, event.getX(), event.getY())) {
-                        return O000000o(event);
+                        return dispatchTouchEventSupper(event);
                     } else {
                         lastX = event.getX();
                         lastY = event.getY();

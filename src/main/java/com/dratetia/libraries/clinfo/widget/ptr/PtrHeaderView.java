@@ -38,7 +38,7 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
         headView = inflater.inflate(R.layout.clinfo_widget_list_pull_refresh_headview, this);
         arrowView = (ImageView) headView.findViewById(R.id.xlistview_header_arrow);
 
-        // The end value is replaced before every start in O00000o0, so the spin continues from
+        // The end value is replaced before every start in onUIRefreshBegin, so the spin continues from
         // wherever the pull left the arrow. It turns 359 degrees per 1000 ms, linearly and without
         // end.
         rotateAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", 1).setDuration(1000);
@@ -47,14 +47,14 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O00000o0(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         float rotation = ViewCompat.getRotation(arrowView);
         rotateAnimator.setFloatValues(rotation, rotation + 359);
         rotateAnimator.start();
     }
 
     @Override
-    public void O00000o(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Fades out over 600 ms. At the end the spin is cancelled and alpha and rotation are
         // reset, so the next pull starts with an upright, fully visible arrow.
         ObjectAnimator animator = ObjectAnimator.ofFloat(arrowView, "alpha", 1, 0).setDuration(600);
@@ -82,14 +82,14 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O00000Oo(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator mPtrIndicator) {
         int mOffsetToRefresh = frame.getOffsetToRefresh();
-        int currentPos = mPtrIndicator.O0000OoO();
+        int currentPos = mPtrIndicator.getCurrentPosY();
         // One full turn at the refresh offset. For example, offset 200 and position 50 give 90
         // degrees.
         float rotation = currentPos * 1f / mOffsetToRefresh * 360;
@@ -97,7 +97,7 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O000000o(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 }

@@ -11,6 +11,7 @@ public class ClickableTextSpan extends PressableCharacterSpan {
     private int color;
     private String label2;
     private SpanListeners.OnSpanClickListener listener;
+    private String name;
     private String text;
 
     public ClickableTextSpan() {
@@ -40,6 +41,10 @@ public class ClickableTextSpan extends PressableCharacterSpan {
 
     public void setLabel2(String label2) {
         this.label2 = label2;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setText(String text) {

@@ -7,7 +7,7 @@ import android.text.style.UpdateAppearance;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.dratetia.support.utils.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 /**
  * Base for text spans that react to touch. It tracks a pressed flag that subclasses use in

@@ -12,16 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clwelfare.common.ClStatistics;
-import com.dratetia.libraries.clwelfare.common.TimeLimitedStatus;
-import com.dratetia.libraries.clwelfare.model.ActivityModeData;
-import com.dratetia.libraries.clwelfare.model.GoodsItem;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
+import com.dratetia.libraries.clwelfare.constants.TimeLimitedStatus;
+import com.dratetia.libraries.clwelfare.data.ActivityModeData;
+import com.dratetia.libraries.clwelfare.data.GoodsItem;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
 import com.dratetia.libraries.clwelfare.utils.prefs.ActivityModePrefs;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.GoodsView;
-import com.dratetia.support.util.screen.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 

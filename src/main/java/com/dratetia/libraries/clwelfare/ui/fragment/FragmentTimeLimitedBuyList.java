@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,11 +18,11 @@ import com.dratetia.libraries.clwelfare.data.GoodsItem;
 import com.dratetia.libraries.clwelfare.data.GoodsListResponse;
 import com.dratetia.libraries.clwelfare.service.WelfareApi;
 import com.dratetia.libraries.clwelfare.ui.adapter.TimeLimitedBuyDetailAdapter;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -65,7 +65,7 @@ public class FragmentTimeLimitedBuyList extends Fragment {
     private View rootView;
 
     public FragmentTimeLimitedBuyList() {
-        api = ApiFactory.get(WelfareApi.class);
+        api = ApiFactory.create(WelfareApi.class);
     }
 
     /**
@@ -163,7 +163,7 @@ public class FragmentTimeLimitedBuyList extends Fragment {
             }
         });
 
-        ptrRefresh.setAutoRefresh(true);
+        ptrRefresh.setPullToRefresh(true);
     }
 
     private void loadData() {
@@ -172,7 +172,7 @@ public class FragmentTimeLimitedBuyList extends Fragment {
         api.getTimeLimitedGoods(sessionType, nextPos, 20)
                 .enqueue(new Callback<GoodsListResponse>() {
                     @Override
-                    public void onResponse(Call2<GoodsListResponse> call, Response2<GoodsListResponse> response) {
+                    public void onResponse(Call<GoodsListResponse> call, Response<GoodsListResponse> response) {
                         // The response can arrive after the activity is gone, and views must not
                         // be touched then. This is the callback's own check, getActivity() ==
                         // null, not Fragment.isDetached().
@@ -226,7 +226,7 @@ public class FragmentTimeLimitedBuyList extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Call2<GoodsListResponse> call, Throwable t) {
+                    public void onFailure(Call<GoodsListResponse> call, Throwable t) {
                         if (isDetached()) {
                             return;
                         }

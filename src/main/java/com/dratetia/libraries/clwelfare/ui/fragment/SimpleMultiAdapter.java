@@ -2,7 +2,7 @@ package com.dratetia.libraries.clwelfare.ui.fragment;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.common.utils.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 
 /**
  * Adapter over its own item container. The caller's list is copied in, not kept.

@@ -63,6 +63,6 @@ public class ActivityModePrefs {
 
 
     private static Context getAppContext() {
-        return CourierManager.getInstance().getAppProvider().getContext();
+        return CourierManager.getInstance().getAppConstant().getAppContext();
     }
 }

@@ -97,7 +97,7 @@ public class BadgePrefs {
 
 
     private static Context getAppContext() {
-        return CourierManager.getInstance().getAppProvider().getContext();
+        return CourierManager.getInstance().getAppConstant().getAppContext();
     }
 
 

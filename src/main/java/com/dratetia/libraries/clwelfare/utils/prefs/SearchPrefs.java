@@ -17,7 +17,7 @@ public class SearchPrefs {
     private static String prefName = "clwelfare_pref_search";
 
     private static Context getAppContext() {
-        return CourierManager.getInstance().getAppProvider().getContext();
+        return CourierManager.getInstance().getAppConstant().getAppContext();
     }
 
     public static int getMsgIdIndex(){

@@ -55,6 +55,6 @@ public class ShareOrderPrefs {
     }
 
     private static Context getAppContext() {
-        return CourierManager.getInstance().getAppProvider().getContext();
+        return CourierManager.getInstance().getAppConstant().getAppContext();
     }
 }

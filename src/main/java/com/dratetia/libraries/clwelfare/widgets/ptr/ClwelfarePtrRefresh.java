@@ -27,12 +27,12 @@ public class ClwelfarePtrRefresh extends PtrFrameLayout {
     }
 
     /**
-     * The same header instance is installed as the header view and is also passed to O000000o. It
+     * The same header instance is installed as the header view and is also passed to addPtrUIHandler. It
      * implements PtrUIHandler.
      */
     private void initHeader(Context context) {
         RefreshHeaderView header = new RefreshHeaderView(context);
         setHeaderView(header);
-        O000000o(header);
+        addPtrUIHandler(header);
     }
 }

@@ -34,7 +34,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     private void initView(Context context) {
         headerView = LayoutInflater.from(context).inflate(R.layout.clwelfare_widget_pull_refresh_headview, this);
         arrowView = (ImageView) headerView.findViewById(R.id.clwelfare_pull_refresh_header_arrow);
-        // The target value is replaced in O00000o0 before each start. At 1000 ms, linear and
+        // The target value is replaced in onUIRefreshBegin before each start. At 1000 ms, linear and
         // infinite repeat, the arrow turns steadily until cancelled.
         rotateAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", 1f).setDuration(1000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -42,7 +42,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O00000o0(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         float start = ViewCompat.getRotation(arrowView);
         // The spin starts from the angle left by onUIPositionChange, so the arrow does not jump
         // when refreshing begins.
@@ -51,7 +51,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O00000o(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // The arrow fades out over 600 ms. Only when the fade ends is the spin cancelled and the
         // alpha and rotation reset, so the next pull starts with a visible, upright arrow.
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(arrowView, "alpha", 1.0f, 0.0f).setDuration(600);
@@ -86,16 +86,16 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
         final int offsetToRefresh = frame.getOffsetToRefresh();
         // One full turn is reached at the refresh offset. For example, 50 against an
         // offsetToRefresh of 100 gives a ratio of 0.5, which is 180 degrees.
-        float ratio = (indicator.O0000OoO() * 1.0f) / offsetToRefresh;
+        float ratio = (indicator.getCurrentPosY() * 1.0f) / offsetToRefresh;
         float degree = ratio * 360f * 1f;
         ViewCompat.setRotation(arrowView, degree);
     }
 
     @Override
-    public void O000000o(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
     }
 
     @Override
-    public void O00000Oo(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 }

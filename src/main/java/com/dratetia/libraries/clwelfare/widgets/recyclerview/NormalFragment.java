@@ -10,7 +10,7 @@ import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.utils.common.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clwelfare.widgets.recyclerview;
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.libraries.clui.multitype.list.model.FootItem;
-import com.dratetia.support.utils.common.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 
 /**
  * RecyclerView的Adapter的封装
@@ -38,7 +38,7 @@ public class NormalRecyclerAdapter extends MultiTypeAdapter {
         final boolean isFooter = (position == getItemCount() - 1 && loadMoreMode == 2);// 尾部
         if (isFooter) {
             // This needs FootItem to be registered, which NormalRecyclerView.initAdapter does.
-            return indexOf(FootItem.class);
+            return indexOfType(FootItem.class);
         }
         return super.getItemViewType(position);
     }

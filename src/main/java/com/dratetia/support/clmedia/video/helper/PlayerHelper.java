@@ -23,13 +23,13 @@ public class PlayerHelper {
 
 	public static void restoreStartPosition(ClVideoPlayerView clPlayer) {
 		if (clPlayer.getStartTime() != 0) {
-			clPlayer.getCurrentPosition();
+			clPlayer.seekTo(clPlayer.getStartTime());
 		}
 	}
 
 	public static void restoreStartPositionOnSeek(ClVideoPlayerView clPlayer) {
 		if (clPlayer.getStartTime() !=0){
-			clPlayer.getCurrentPosition();
+			clPlayer.seekTo(clPlayer.getStartTime());
 		}
 	}
 }

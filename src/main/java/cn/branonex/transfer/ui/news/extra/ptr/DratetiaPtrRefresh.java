@@ -1,10 +1,10 @@
 /*
  * A pull-to-refresh layout that installs a PtrHeaderView as its header. It fans every PtrUIHandler
- * callback from the base PtrLayout out to its own listener list. addListener is overridden, so
+ * callback from the base PtrLayout out to its own listener list. addPtrUIHandler is overridden, so
  * callers, the header included, join that list rather than the base's, and the base only ever
  * holds one relay handler. Touch dispatch tracks the last pointer position. When a move is mostly
  * horizontal and lands on a HorizontalScrollView or ViewPager anywhere in the child tree, the
- * event goes to dispatchTouchEventDirectly instead of the base dispatch.
+ * event goes to dispatchTouchEventSupper instead of the base dispatch.
  */
 package cn.branonex.transfer.ui.news.extra.ptr;
 
@@ -53,44 +53,44 @@ public class DratetiaPtrRefresh extends PtrLayout {
     private void setupView(Context context) {
         PtrHeaderView headerView = new PtrHeaderView(context);
         setHeaderView(headerView);
-        // Resolves to the overridden addListener, so the header joins the local list and receives
+        // Resolves to the overridden addPtrUIHandler, so the header joins the local list and receives
         // the relayed callbacks.
-        addListener(headerView);
-        // super.addListener skips the override and registers the single relay with the base; each
+        addPtrUIHandler(headerView);
+        // super.addPtrUIHandler skips the override and registers the single relay with the base; each
         // relay method forwards to every listener in the order they were added.
-        super.addListener(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void O000000o(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler l : listeners) {
-                        l.O000000o(frame);
+                        l.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000Oo(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler l : listeners) {
-                        l.O00000Oo(frame);
+                        l.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o0(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler l : listeners) {
-                        l.O00000o0(frame);
+                        l.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler l : listeners) {
-                        l.O00000o(frame);
+                        l.onUIRefreshComplete(frame);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class DratetiaPtrRefresh extends PtrLayout {
     }
 
     @Override
-    public void addListener(PtrUIHandler listener) {
+    public void addPtrUIHandler(PtrUIHandler listener) {
         listeners.add(listener);
     }
 
@@ -135,7 +135,7 @@ public class DratetiaPtrRefresh extends PtrLayout {
                 // point lies in a horizontal scroller the event takes the direct path and the base
                 // dispatch is skipped; a tie such as dx = dy goes to the base.
                 if (Math.abs(dx) > Math.abs(dy) && isInHorizontalScroller(this, e.getX(), e.getY())) {
-                    return dispatchTouchEventDirectly(e);
+                    return dispatchTouchEventSupper(e);
                 }
                 // The last position is updated only when the event falls through, so after a move
                 // takes the direct path, the next move still measures from the earlier point.

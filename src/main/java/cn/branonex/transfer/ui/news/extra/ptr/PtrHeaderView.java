@@ -1,9 +1,9 @@
 /*
  * Header view for the pull-to-refresh layout, driving one arrow image through three phases.
- * onUIPositionChange rotates the arrow in proportion to the pull. O00000o0 starts an endless
- * linear spin from the arrow's current angle. O00000o fades the arrow out, then stops the spin and
+ * onUIPositionChange rotates the arrow in proportion to the pull. onUIRefreshBegin starts an endless
+ * linear spin from the arrow's current angle. onUIRefreshComplete fades the arrow out, then stops the spin and
  * restores alpha and rotation. The spin animator is built once and reused on every refresh;
- * O000000o and O00000Oo do nothing.
+ * onUIReset and onUIRefreshPrepare do nothing.
  */
 package cn.branonex.transfer.ui.news.extra.ptr;
 
@@ -40,24 +40,24 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
         arrowView = (ImageView) rootView.findViewById(R.id.xlistview_header_arrow);
 
         // One turn per 1000 ms, linear, repeating forever; the single value 1f given here is
-        // replaced by setFloatValues each time O00000o0 starts the spin.
+        // replaced by setFloatValues each time onUIRefreshBegin starts the spin.
         arrowAnimator = ObjectAnimator.ofFloat(arrowView, "rotation", 1f).setDuration(1000);
         arrowAnimator.setInterpolator(new LinearInterpolator());
         arrowAnimator.setRepeatCount(ObjectAnimator.INFINITE);
     }
 
     @Override
-    public void O000000o(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void O00000Oo(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void O00000o0(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         float before = ViewCompat.getRotation(arrowView);
         // Starting from the current angle avoids a jump: if the pull left the arrow at 300°, each
         // cycle runs from 300° to 659°.
@@ -66,7 +66,7 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void O00000o(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Fades alpha from 1 to 0 over 600 ms while the spin keeps running; the reset happens only
         // when the fade ends.
         ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(arrowView, "alpha", 1f, 0f).setDuration(600);
@@ -101,11 +101,11 @@ public class PtrHeaderView extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         int refreshDistance = frame.getOffsetToRefresh();
-        // The 1f forces float division: a value of 60 from ptrIndicator.O0000OoO() with an offset
+        // The 1f forces float division: a value of 60 from ptrIndicator.getCurrentPosY() with an offset
         // of 120 gives 0.5, which is 180°. The percent is not clamped, so pulling past the offset
         // turns the arrow beyond 360°, and an offset of 0 gives Infinity or NaN rather than an
         // exception.
-        float percent = 1f * ptrIndicator.O0000OoO() / refreshDistance;
+        float percent = 1f * ptrIndicator.getCurrentPosY() / refreshDistance;
         float maxRotation = 360f;
         float rotation = percent * maxRotation * 1f;
         ViewCompat.setRotation(arrowView, rotation);

@@ -1,7 +1,6 @@
 package com.ali.auth.third.core.rpc.crypto;
 
 import com.ali.auth.third.core.util.Base64;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,7 +23,7 @@ public class TripleDesCipher {
             encryptedText = Base64.encode(encryptedBytes);
         }
         catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
         return encryptedText;
@@ -50,7 +49,7 @@ public class TripleDesCipher {
             byte[] decryptedBytes = cipher.doFinal(Base64.decode(toBeDecodedData));
             decryptedText = new String(decryptedBytes);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
 

@@ -1,7 +1,6 @@
 package com.ali.auth.third.core.storage.hash;
 
 import com.ali.auth.third.core.util.CommonUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -14,7 +13,7 @@ public class Md5Util {
             md.update(str.getBytes());
             ret = CommonUtils.getHashString(md.digest());
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return ret;
     }

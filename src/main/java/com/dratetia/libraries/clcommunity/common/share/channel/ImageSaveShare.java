@@ -9,12 +9,12 @@ import android.widget.Toast;
 import com.dratetia.libraries.clcommunity.common.share.ShareChannel;
 import com.dratetia.libraries.clcommunity.common.share.model.ShareContent;
 import com.dratetia.libraries.clui.tips.TipsUtils;
-import com.dratetia.support.common.util.ChannelHelper;
-import com.dratetia.support.common.util.FileUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.FileUtil;
 import com.dratetia.support.download.DownloadException;
 import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.entity.DownloadInfo;
-import com.dratetia.support.download.listener.DownloadCallback;
+import com.dratetia.support.download.listener.DownloadListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,26 +50,26 @@ public class ImageSaveShare extends ShareChannel {
             // download.
             boolean isGif = imageUrl.toLowerCase().endsWith(".gif");
             if (isGif) {
-                File gifFile = DownloadManager.getInstance().getCachedFile(imageUrl);
+                File gifFile = DownloadManager.getInstance().getDownloadedFile(imageUrl);
                 if (gifFile == null) {
-                    TipsUtils.showTips(context, "请先等待图片下载完成", Toast.LENGTH_SHORT);
+                    TipsUtils.showTips(context, "请先等待图片下载完成");
                     return;
                 }
                 File saveDirectory = getSaveDirectory();
                 File saveFile = new File(saveDirectory, System.currentTimeMillis() + ".gif");
                 copyFile(gifFile, saveFile);
                 TipsUtils.showTips(context, "图片已成功保存至:" + saveFile.getAbsolutePath());
-                ChannelHelper.scanMediaFile(context, Uri.fromFile(saveFile));
+                ChannelHelper.scanFile(context, Uri.fromFile(saveFile));
                 return;
             }
             // Remote images download asynchronously, so this method returns before the file
             // exists, and the success or failure tip comes from the callback. Non-GIF images are
             // always saved with a ".jpg" name, whatever their format.
             if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
-                DownloadManager.getInstance().download(imageUrl, new DownloadCallback() {
+                DownloadManager.getInstance().download(imageUrl, new DownloadListener() {
                     @Override
                     public void onFailure(DownloadInfo downloadInfo, DownloadException exception) {
-                        TipsUtils.showTips(ImageSaveShare.this.context, "图片保存失败", Toast.LENGTH_SHORT);
+                        TipsUtils.showTips(ImageSaveShare.this.context, "图片保存失败");
                     }
 
                     @Override
@@ -77,11 +77,11 @@ public class ImageSaveShare extends ShareChannel {
                         File saveDirectory = getSaveDirectory();
                         File saveFile = new File(saveDirectory, System.currentTimeMillis() + ".jpg");
                         try {
-                            FileUtils.copyFile(file, saveFile);
+                            FileUtil.copy(file, saveFile);
                             TipsUtils.showTips(ImageSaveShare.this.context, "图片已成功保存至:" + saveFile.getAbsolutePath());
-                            ChannelHelper.scanMediaFile(ImageSaveShare.this.context, Uri.fromFile(saveFile));
+                            ChannelHelper.scanFile(ImageSaveShare.this.context, Uri.fromFile(saveFile));
                         } catch (Exception e) {
-                            TipsUtils.showTips(ImageSaveShare.this.context, "图片保存失败", Toast.LENGTH_SHORT);
+                            TipsUtils.showTips(ImageSaveShare.this.context, "图片保存失败");
                         }
                     }
                 });
@@ -91,13 +91,13 @@ public class ImageSaveShare extends ShareChannel {
                     File saveDirectory = getSaveDirectory();
                     File saveFile = new File(saveDirectory, System.currentTimeMillis() + ".jpg");
                     copyFile(new File(filePath), saveFile);
-                    ChannelHelper.scanMediaFile(context, Uri.fromFile(saveFile));
+                    ChannelHelper.scanFile(context, Uri.fromFile(saveFile));
                 } else {
                     File saveDirectory = getSaveDirectory();
                     File saveFile = new File(saveDirectory, System.currentTimeMillis() + ".jpg");
                     copyFile(new File(content.imageUrl), saveFile);
-                    ChannelHelper.scanMediaFile(context, Uri.fromFile(saveFile));
-                    TipsUtils.showTips(context, "图片已成功保存至:" + saveFile.getAbsolutePath(), Toast.LENGTH_SHORT);
+                    ChannelHelper.scanFile(context, Uri.fromFile(saveFile));
+                    TipsUtils.showTips(context, "图片已成功保存至:" + saveFile.getAbsolutePath());
                 }
             }
         } catch (Exception e) {

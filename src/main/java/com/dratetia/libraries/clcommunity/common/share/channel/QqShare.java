@@ -12,7 +12,7 @@ import com.dratetia.libraries.clcommunity.common.share.ShareType;
 import com.dratetia.libraries.clcommunity.common.share.model.ShareContent;
 
 /**
- * Hands a ShareContent to ShareManager for QQ and relays every callback to shareListener tagged
+ * Hands a ShareContent to ShareManager for QQ and relays every callback to listener tagged
  * TYPE_QQ.
  */
 public class QqShare extends ShareChannel {
@@ -39,44 +39,44 @@ public class QqShare extends ShareChannel {
             shareParams.setTitle(content.title);
         }
         if (!TextUtils.isEmpty(content.text)) {
-            shareParams.setContent(content.text);
+            shareParams.setSummary(content.text);
         }
         if (!TextUtils.isEmpty(content.targetUrl)) {
-            shareParams.setUrl(content.targetUrl);
+            shareParams.setTargetUrl(content.targetUrl);
         }
         // A positive resource id takes priority. imageUrl is used only when imageResId is 0 or
         // less.
         if (content.imageResId > 0) {
-            shareParams.setImageResId(content.imageResId);
+            shareParams.setImageResource(content.imageResId);
         } else if (!TextUtils.isEmpty(content.imageUrl)) {
             shareParams.setImageUrl(content.imageUrl);
         }
 
-        // onShareStart fires before the hand-off. Every notification is skipped while no listener
+        // onSelect fires before the hand-off. Every notification is skipped while no listener
         // is set.
-        if (shareListener != null) {
-            shareListener.onShareStart(ShareType.TYPE_QQ);
+        if (listener != null) {
+            listener.onSelect(ShareType.TYPE_QQ);
         }
         ShareManager.getInstance().shareWithData(activity, 1, shareParams, new ShareCallback() {
 
             @Override
             public void onResult(Bundle bundle) {
-                if (shareListener != null) {
-                    shareListener.onShareResult(ShareType.TYPE_QQ);
+                if (listener != null) {
+                    listener.onFinish(ShareType.TYPE_QQ);
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (shareListener != null) {
-                    shareListener.onShareSuccess(ShareType.TYPE_QQ);
+                if (listener != null) {
+                    listener.onShare(ShareType.TYPE_QQ);
                 }
             }
 
             @Override
             public void onError(int i, String s) {
-                if (shareListener != null) {
-                    shareListener.onShareError(ShareType.TYPE_QQ);
+                if (listener != null) {
+                    listener.onCancel(ShareType.TYPE_QQ);
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.dratetia.libraries.clcommunity.common.share.model.ShareContent;
 public class SinaShare extends ShareChannel {
 
     /**
-     * Hands a ShareContent to ShareManager for Weibo and relays each callback to shareListener
+     * Hands a ShareContent to ShareManager for Weibo and relays each callback to listener
      * tagged TYPE_SINA.
      */
     private Activity activity;
@@ -42,44 +42,44 @@ public class SinaShare extends ShareChannel {
             shareParams.setTitle(content.title);
         }
         if (!TextUtils.isEmpty(content.text)) {
-            shareParams.setContent(content.text);
+            shareParams.setSummary(content.text);
         }
         if (!TextUtils.isEmpty(content.targetUrl)) {
-            shareParams.setUrl(content.targetUrl);
+            shareParams.setTargetUrl(content.targetUrl);
         }
         // A positive resource id wins over imageUrl. The URL is used only when imageResId is 0 or
         // less.
         if (content.imageResId > 0) {
-            shareParams.setImageResId(content.imageResId);
+            shareParams.setImageResource(content.imageResId);
         } else if (!TextUtils.isEmpty(content.imageUrl)) {
             shareParams.setImageUrl(content.imageUrl);
         }
 
         // The start notification goes out before ShareManager is called. All callbacks are dropped
-        // when shareListener is null.
-        if (shareListener != null) {
-            shareListener.onShareStart(ShareType.TYPE_SINA);
+        // when listener is null.
+        if (listener != null) {
+            listener.onSelect(ShareType.TYPE_SINA);
         }
         ShareManager.getInstance().shareWithData(activity, 2, shareParams, new ShareCallback() {
 
             @Override
             public void onResult(Bundle bundle) {
-                if (shareListener != null) {
-                    shareListener.onShareResult(ShareType.TYPE_SINA);
+                if (listener != null) {
+                    listener.onFinish(ShareType.TYPE_SINA);
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (shareListener != null) {
-                    shareListener.onShareSuccess(ShareType.TYPE_SINA);
+                if (listener != null) {
+                    listener.onShare(ShareType.TYPE_SINA);
                 }
             }
 
             @Override
             public void onError(int i, String s) {
-                if (shareListener != null) {
-                    shareListener.onShareError(ShareType.TYPE_SINA);
+                if (listener != null) {
+                    listener.onCancel(ShareType.TYPE_SINA);
                 }
             }
         });

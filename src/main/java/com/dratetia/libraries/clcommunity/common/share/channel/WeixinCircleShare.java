@@ -13,7 +13,7 @@ import com.dratetia.libraries.clcommunity.common.share.model.ShareContent;
 
 /**
  * Hands a ShareContent to ShareManager for WeChat Moments and relays each callback to
- * shareListener tagged TYPE_WEIXIN_CIRCLE.
+ * listener tagged TYPE_WEIXIN_CIRCLE.
  */
 public class WeixinCircleShare extends ShareChannel {
 
@@ -41,44 +41,44 @@ public class WeixinCircleShare extends ShareChannel {
             shareParams.setTitle(content.title);
         }
         if (!TextUtils.isEmpty(content.text)) {
-            shareParams.setContent(content.text);
+            shareParams.setSummary(content.text);
         }
         if (!TextUtils.isEmpty(content.targetUrl)) {
-            shareParams.setUrl(content.targetUrl);
+            shareParams.setTargetUrl(content.targetUrl);
         }
         // A positive resource id takes priority. imageUrl applies only when imageResId is 0 or
         // less.
         if (content.imageResId > 0) {
-            shareParams.setImageResId(content.imageResId);
+            shareParams.setImageResource(content.imageResId);
         } else if (!TextUtils.isEmpty(content.imageUrl)) {
             shareParams.setImageUrl(content.imageUrl);
         }
 
-        // onShareStart is sent before the hand-off. Without a listener every notification is
+        // onSelect is sent before the hand-off. Without a listener every notification is
         // skipped.
-        if (shareListener != null) {
-            shareListener.onShareStart(ShareType.TYPE_WEIXIN_CIRCLE);
+        if (listener != null) {
+            listener.onSelect(ShareType.TYPE_WEIXIN_CIRCLE);
         }
         ShareManager.getInstance().shareWithData(activity, 8, shareParams, new ShareCallback() {
 
             @Override
             public void onResult(Bundle bundle) {
-                if (shareListener != null) {
-                    shareListener.onShareResult(ShareType.TYPE_WEIXIN_CIRCLE);
+                if (listener != null) {
+                    listener.onFinish(ShareType.TYPE_WEIXIN_CIRCLE);
                 }
             }
 
             @Override
             public void onSuccess() {
-                if (shareListener != null) {
-                    shareListener.onShareSuccess(ShareType.TYPE_WEIXIN_CIRCLE);
+                if (listener != null) {
+                    listener.onShare(ShareType.TYPE_WEIXIN_CIRCLE);
                 }
             }
 
             @Override
             public void onError(int i, String s) {
-                if (shareListener != null) {
-                    shareListener.onShareError(ShareType.TYPE_WEIXIN_CIRCLE);
+                if (listener != null) {
+                    listener.onCancel(ShareType.TYPE_WEIXIN_CIRCLE);
                 }
             }
         });

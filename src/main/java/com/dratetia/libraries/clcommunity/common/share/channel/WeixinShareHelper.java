@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dratetia.clshare.model.ShareData;
 import com.dratetia.clshare.share.ShareCallback;
 import com.dratetia.clshare.share.ShareManager;
-import com.dratetia.libraries.clcommunity.common.share.ShareHelper;
+import com.dratetia.libraries.clcommunity.common.share.ShareChannel;
 import com.dratetia.libraries.clcommunity.common.share.ShareType;
 import com.dratetia.libraries.clcommunity.common.share.model.ShareContent;
 
@@ -15,7 +15,7 @@ import com.dratetia.libraries.clcommunity.common.share.model.ShareContent;
  * Fills one ShareData kept for the helper's lifetime and hands it to the share SDK, reporting
  * every outcome as TYPE_WEIXIN.
  */
-public class WeixinShareHelper extends ShareHelper {
+public class WeixinShareHelper extends ShareChannel {
 
     private Activity activity;
     private ShareData shareData;
@@ -37,7 +37,7 @@ public class WeixinShareHelper extends ShareHelper {
         }
 
         if (!TextUtils.isEmpty(content.text)) {
-            shareData.setText(content.text);
+            shareData.setSummary(content.text);
         }
 
         if (!TextUtils.isEmpty(content.targetUrl)) {
@@ -47,37 +47,37 @@ public class WeixinShareHelper extends ShareHelper {
         // A resource id above 0 wins over imageUrl. The URL is used only when the id is 0 or
         // negative.
         if (content.imageResId > 0) {
-            shareData.setImageResId(content.imageResId);
+            shareData.setImageResource(content.imageResId);
         } else if (!TextUtils.isEmpty(content.imageUrl)) {
             shareData.setImageUrl(content.imageUrl);
         }
 
         // Start is reported before the SDK call, so it fires even if the SDK never calls back.
-        if (shareListener != null) {
-            shareListener.onShareStart(ShareType.TYPE_WEIXIN);
+        if (listener != null) {
+            listener.onSelect(ShareType.TYPE_WEIXIN);
         }
 
         // 4: WeChat channel of the share SDK
-        ShareManager.getInstance().share(activity, 4, shareData, new ShareCallback() {
+        ShareManager.getInstance().shareWithData(activity, 4, shareData, new ShareCallback() {
             @Override
-            public void onComplete(Bundle response) {
-                if (shareListener != null) {
-                    shareListener.onShareSuccess(ShareType.TYPE_WEIXIN);
+            public void onSuccess() {
+                if (listener != null) {
+                    listener.onShare(ShareType.TYPE_WEIXIN);
                 }
             }
 
             @Override
-            public void onCancel() {
-                if (shareListener != null) {
-                    shareListener.onShareCancel(ShareType.TYPE_WEIXIN);
+            public void onResult(Bundle response) {
+                if (listener != null) {
+                    listener.onFinish(ShareType.TYPE_WEIXIN);
                 }
             }
 
             @Override
             public void onError(int errorCode, String msg) {
                 // Only the type is forwarded. The SDK's errorCode and msg are dropped here.
-                if (shareListener != null) {
-                    shareListener.onShareFail(ShareType.TYPE_WEIXIN);
+                if (listener != null) {
+                    listener.onCancel(ShareType.TYPE_WEIXIN);
                 }
             }
         });

@@ -23,7 +23,7 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.request.ImageRequestBuilder;
-import com.dratetia.support.utils.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
 
 import java.util.ArrayList;

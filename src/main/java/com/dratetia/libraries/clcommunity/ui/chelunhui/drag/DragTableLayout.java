@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dratetia.support.utils.ui.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ public class CustomUrlShareProvider extends ShareProvider {
         // In this template the first slot is info_tid, so urlParam lands there and the channel
         // fills app.
         final String shareUrl = String.format(InfoShareProvider.Companion.getInfoUrl(), urlParam,
-                ChannelHelper.getChannel(AppContext.context));
+                ChannelHelper.getChannel(AppContext.application));
 
         ShareContent clShareContent = new ShareContent();
         if (TextUtils.isEmpty(iconUrl)) {

@@ -43,7 +43,7 @@ public final class InfoShareProvider extends ShareProvider {
     protected ShareContent createAction(ShareType viewType) {
         // info_tid 42 and channel c fill the two slots in that order, giving info_tid=42&app=c
         // after the host path.
-        String shareUrl = String.format(infoUrl, clInfoModel.info_tid, ChannelHelper.getChannel(AppContext.context));
+        String shareUrl = String.format(infoUrl, clInfoModel.info_tid, ChannelHelper.getChannel(AppContext.application));
         String shareImage = "http://picture.vendor.example/app/icon/Icon-60@2x.png";
         // Both a null list and an empty list keep the default icon. Otherwise the first image is
         // passed through ImgSizeUtil.appendImgUrl with 5.

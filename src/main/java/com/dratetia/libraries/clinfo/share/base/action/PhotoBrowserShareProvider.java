@@ -36,7 +36,7 @@ public class PhotoBrowserShareProvider extends ShareProvider {
         final String shareTitle = "[如题]";
 
         // appName fills the first slot (app) and the channel fills the second (tid).
-        final String shareUrl = String.format(infoUrl, appName, ChannelHelper.getChannel(AppContext.context));
+        final String shareUrl = String.format(infoUrl, appName, ChannelHelper.getChannel(AppContext.application));
 
         ShareContent clShareContent = new ShareContent();
         if (TextUtils.isEmpty(iconUrl)) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clinfo.constant.AdDefaults;
+import com.dratetia.libraries.clinfo.utils.AdDefaults;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.widget.ad.AdHelper;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
@@ -18,7 +18,7 @@ import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.text.NameFormatter;
-import com.dratetia.support.utils.image.size.ImageSize;
+import com.dratetia.support.image.url.ImageSize;
 import com.dratetia.support.utils.image.size.ImageSizeCalculator;
 import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.util.AdTextUtils;
@@ -163,7 +163,7 @@ public class AdReplyRowProvider extends ItemViewProvider {
             ImageLoader.display(holder.singleImage.getContext(), new DisplayOptions.ImageRequestBuilder()
                     .url(ad.getImgURL())
                     .into(holder.singleImage)
-                    .options(AdDefaults.AD_IMAGE_OPTIONS)
+                    .options(AdDefaults.imageOptions)
                     .build());
         } else {
             // Hidden when there is no image URL, which also clears an image shown by an earlier

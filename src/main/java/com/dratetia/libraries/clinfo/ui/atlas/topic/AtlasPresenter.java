@@ -239,7 +239,7 @@ public class AtlasPresenter {
 
 
     public void parseCount(String parse) {
-        EventStats.onEvent(context, "", "图集_更多阅读");
+        EventStats.record(context, "", "图集_更多阅读");
         ((Activity) context).finish();
         InfoAtlasActivity.start(context, parse);
     }

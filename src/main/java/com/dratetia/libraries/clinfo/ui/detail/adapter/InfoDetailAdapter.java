@@ -17,12 +17,12 @@ import android.view.View;
 
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.content.ImageDataSource;
-import com.dratetia.libraries.clinfo.data.bean.AdReplyItem;
-import com.dratetia.libraries.clinfo.data.bean.CommentInfo;
+import com.dratetia.libraries.clinfo.data.model.AdReplyItem;
 import com.dratetia.libraries.clinfo.data.model.AdTopItem;
 import com.dratetia.libraries.clinfo.data.model.CommentTitleItem;
 import com.dratetia.libraries.clinfo.data.model.FocusAdItem;
 import com.dratetia.libraries.clinfo.data.model.InformationDetailItem;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
 import com.dratetia.libraries.clinfo.data.model.PostEntry;
 import com.dratetia.libraries.clinfo.data.model.PostListState;
 import com.dratetia.libraries.clinfo.data.model.ThreadInfo;
@@ -117,10 +117,17 @@ public class InfoDetailAdapter extends MultiSimpleAdapter {
         headerProvider.setImageSource(dataSource);
     }
 
-    public void setCommentInfo(CommentInfo info) {
+    public void setSummary(InformationSummary info) {
         if (commentProvider != null) {
-            commentProvider.setCommentInfo(info);
+            commentProvider.setTopicInfo(info);
         }
+    }
+
+    /**
+     * Rebinds the "more" row that shows this state.
+     */
+    public void setListState(PostListState state) {
+        updateItem(state);
     }
 
     public void setCommentActionListener(InformationCommentViewProvider.ReplyActionListener
@@ -274,7 +281,7 @@ public class InfoDetailAdapter extends MultiSimpleAdapter {
         }
     }
 
-    public void onPause() {
+    public void onResume() {
         if (topicProvider != null) {
             topicProvider.onResume();
         }
@@ -288,7 +295,7 @@ public class InfoDetailAdapter extends MultiSimpleAdapter {
         }
     }
 
-    public void onResume() {
+    public void onPause() {
         if (topicProvider != null) {
             topicProvider.onPause();
         }

@@ -5,12 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dratetia.libraries.clinfo.data.item.AdTopItem;
+import com.dratetia.libraries.clinfo.data.model.AdTopItem;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.widget.ad.AdBannerSingleView;
 import com.dratetia.libraries.clinfo.widget.ad.AdHelper;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * Top ad banner row. Ads load once, and lifecycle hooks act on the cached holder.

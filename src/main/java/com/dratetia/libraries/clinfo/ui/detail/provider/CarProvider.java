@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.data.item.PostEntry;
+import com.dratetia.libraries.clinfo.data.model.PostEntry;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
-import com.dratetia.support.common.utils.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.courier.AppCourierClient;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dratetia.libraries.clinfo.data.item.FocusAdItem;
+import com.dratetia.libraries.clinfo.data.model.FocusAdItem;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.data.model.PostListItem;
 import com.dratetia.libraries.clinfo.deeplink.UriException;
@@ -16,7 +16,7 @@ import com.dratetia.libraries.clinfo.widget.ad.AdBannerSingleView;
 import com.dratetia.libraries.clinfo.widget.ad.AdHelper;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.common.utils.ConfigUtils;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.view.AdBaseGroup;
 import com.tencent.bugly.crashreport.CrashReport;
 

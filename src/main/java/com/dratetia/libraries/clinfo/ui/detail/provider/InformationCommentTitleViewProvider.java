@@ -1,6 +1,6 @@
 /*
  * Supplies the header row above the comment list: it inflates clinfo_row_information_comment_title
- * for each InformationHeader item and binds nothing by default, leaving the layout's static
+ * for each CommentTitleItem item and binds nothing by default, leaving the layout's static
  * content as is.
  */
 package com.dratetia.libraries.clinfo.ui.detail.provider;
@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.data.detail.InformationHeader;
+import com.dratetia.libraries.clinfo.data.model.CommentTitleItem;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
-public class InformationCommentTitleViewProvider extends ItemViewProvider<InformationHeader, InformationCommentTitleViewProvider.TitleViewHolder> {
+public class InformationCommentTitleViewProvider extends ItemViewProvider<CommentTitleItem, InformationCommentTitleViewProvider.TitleViewHolder> {
     public InformationCommentTitleViewProvider() {
     }
 
@@ -32,14 +32,14 @@ public class InformationCommentTitleViewProvider extends ItemViewProvider<Inform
     }
 
     @Override
-    protected void onBindViewHolder(TitleViewHolder holder, InformationHeader item) {
+    protected void onBindViewHolder(TitleViewHolder holder, CommentTitleItem item) {
         bindTitle(holder, item);
     }
 
     /**
      * Empty hook: a subclass overrides it to fill the title from the header data.
      */
-    protected void bindTitle(TitleViewHolder titleViewHolder, InformationHeader data) {
+    protected void bindTitle(TitleViewHolder titleViewHolder, CommentTitleItem data) {
 
     }
 

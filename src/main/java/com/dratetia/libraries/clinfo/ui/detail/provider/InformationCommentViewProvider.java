@@ -24,7 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.content.GsonHolder;
+import com.dratetia.support.clchelunhelper.misc.GsonHolder;
 import com.dratetia.libraries.clinfo.content.ManagePermission;
 import com.dratetia.libraries.clinfo.storage.UserPrefs;
 import com.dratetia.libraries.clinfo.data.model.InformationSummary;
@@ -35,7 +35,7 @@ import com.dratetia.libraries.clui.image.user.PersonHeadImageView;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.text.span.ClickableTextSpan;
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.DateFormatter;
 import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.common.util.TimeParser;

@@ -28,17 +28,17 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.data.detail.InformationDetailItem;
-import com.dratetia.libraries.clinfo.utils.ImageDataSource;
+import com.dratetia.libraries.clinfo.data.model.InformationDetailItem;
+import com.dratetia.libraries.clinfo.content.ImageDataSource;
 import com.dratetia.libraries.clinfo.widget.CustomWebView;
 import com.dratetia.libraries.clinfo.widget.ImgResourceResponse;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.utils.common.ChannelHelper;
-import com.dratetia.support.utils.common.Logger;
-import com.dratetia.support.utils.common.NumberUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.utils.Logger;
+import com.dratetia.support.common.utils.NumberUtils;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -113,7 +113,7 @@ public class InformationWebProvider extends ItemViewProvider {
             public void showImg(int index) {
                 if (imageSource == null)
                     return;
-                ArrayList<ImageModel> imgList = imageSource.getImageList();
+                ArrayList<ImageModel> imgList = imageSource.getImages();
                 if (imgList != null && imgList.size() > 0) {
                     if (courierClient != null) {
                         courierClient.enterForumShowPhotoActivity(webView.getContext(), new Gson().toJson(imgList), index);
@@ -186,7 +186,7 @@ public class InformationWebProvider extends ItemViewProvider {
 
             @Override
             public void onPageFinished(WebView webView, String s) {
-                ArrayList<ImageModel> imgList = imageSource.getImageList();
+                ArrayList<ImageModel> imgList = imageSource.getImages();
                 if (imgList != null && imgList.size() > 0) {
                     for (ImageModel imageModel : imgList) {
                         String width = imageModel.width;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.data.item.PostListState;
+import com.dratetia.libraries.clinfo.data.model.PostListState;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.data.item.TitleItem;
+import com.dratetia.libraries.clinfo.data.model.TitleItem;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 /**

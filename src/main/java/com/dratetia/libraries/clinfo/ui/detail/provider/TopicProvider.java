@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.data.item.PostEntry;
+import com.dratetia.libraries.clinfo.data.model.PostEntry;
 import com.dratetia.libraries.clinfo.ui.atlas.InfoAtlasActivity;
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -81,9 +81,9 @@ public class TopicProvider extends ItemViewProvider<PostEntry.TopicItem, TopicPr
         // content type "2" is an atlas, everything else opens the detail page
         if (TextUtils.equals(info.content_type, "2")) {
             // Atlas pages are opened by tid. Detail pages use info_tid.
-            InfoAtlasActivity.launch(v.getContext(), info.tid);
+            InfoAtlasActivity.start(v.getContext(), info.tid);
         } else {
-            InfoDetailActivity.launch(v.getContext(), info.info_tid, info.info_tid);
+            InfoDetailActivity.start(v.getContext(), info.info_tid, info.info_tid);
         }
         // Runs after the launch for both content types. clickListener must be non-null.
         clickListener.handleClick(info);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.dratetia.libraries.clinfo.data.model.InformationSummary;
 import com.dratetia.libraries.clinfo.data.model.PostListItem;
-import com.dratetia.libraries.clinfo.data.item.ThreadInfo;
+import com.dratetia.libraries.clinfo.data.model.ThreadInfo;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.storage.UserPrefs;
 import com.dratetia.libraries.clinfo.ui.detail.TopicZanListActivity;

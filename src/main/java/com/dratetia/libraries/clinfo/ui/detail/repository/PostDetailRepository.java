@@ -1,15 +1,15 @@
 package com.dratetia.libraries.clinfo.ui.detail.repository;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
-import com.dratetia.libraries.clinfo.data.response.InformationSummary;
-import com.dratetia.libraries.clinfo.data.response.ListResponse;
-import com.dratetia.libraries.clinfo.data.response.PostListItem;
-import com.dratetia.libraries.clinfo.data.response.PostResult;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
+import com.dratetia.libraries.clinfo.data.common.ListResponse;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
+import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.data.response.ThreadDetail;
 import com.dratetia.libraries.clinfo.data.model.PostEntry;
 import com.dratetia.libraries.clinfo.data.model.PostItem;
@@ -17,7 +17,7 @@ import com.dratetia.libraries.clinfo.data.model.PostListState;
 import com.dratetia.libraries.clinfo.data.model.PostSummary;
 import com.dratetia.libraries.clinfo.data.model.ThreadInfo;
 import com.dratetia.libraries.clinfo.data.model.Topic;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.clchelunhelper.model.ReplyToMeModel;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class PostDetailRepository {
     public final Map<String, PostListItem> postItems = new HashMap<>();
     public final PostListState state = new PostListState();
 
-    public final List<PostEntry.Item> postEntries = new ArrayList<>();
+    public final List<PostEntry.TopicItem> postEntries = new ArrayList<>();
     public final List<PostEntry.Reply> replies = new ArrayList<>();
 
     public ReplyToMeModel replyToMe;
@@ -101,15 +101,15 @@ public class PostDetailRepository {
         }
         // The service takes endTime before order and startTime, unlike this method's parameter
         // order; keep that order when editing either signature.
-        service.getPostsByType(url, authorPid, userId, page, pageSize, endTime, order, startTime).O000000o(new O00000o<ListResponse<PostItem>>() {
+        service.getPostsByType(url, authorPid, userId, page, pageSize, endTime, order, startTime).enqueue(new Callback<ListResponse<PostItem>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<PostItem>> call,
-                                   O00oOooO<ListResponse<PostItem>> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<ListResponse<PostItem>> call,
+                                   Response<ListResponse<PostItem>> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<PostItem>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<PostItem>> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -117,14 +117,14 @@ public class PostDetailRepository {
 
     public void loadThreadInfo(String tid,
                                final ResultCallback<ListResponse<PostSummary>> callback) {
-        service.getPostSummary(tid).O000000o(new O00000o<ListResponse<PostSummary>>() {
+        service.getPostSummary(tid).enqueue(new Callback<ListResponse<PostSummary>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<PostSummary>> call, O00oOooO<ListResponse<PostSummary>> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<ListResponse<PostSummary>> call, Response<ListResponse<PostSummary>> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<PostSummary>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<PostSummary>> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -134,18 +134,18 @@ public class PostDetailRepository {
      * Unlike the other loaders, this one filters out a null body before reporting success.
      */
     public void loadUserDetail(String uid, final ResultCallback<ThreadDetail> callback) {
-        service.getUserDetail(uid).O000000o(new O00000o<ThreadDetail>() {
+        service.getUserDetail(uid).enqueue(new Callback<ThreadDetail>() {
             @Override
-            public void onResponse(O00000Oo_2<ThreadDetail> call,
-                                   O00oOooO<ThreadDetail> response) {
+            public void onResponse(Call<ThreadDetail> call,
+                                   Response<ThreadDetail> response) {
                 // A null body calls neither onSuccess nor onFailure, so the caller gets no
                 // callback at all for that response.
-                if (response.O00000Oo() != null)
-                    callback.onSuccess(response.O00000Oo());
+                if (response.body() != null)
+                    callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ThreadDetail> call, Throwable t) {
+            public void onFailure(Call<ThreadDetail> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -154,28 +154,28 @@ public class PostDetailRepository {
     public void loadCurrentTopicReplies(final ResultCallback<ListResponse<ThreadInfo>> callback) {
         // topic must be set before this call; its tid picks the thread, and the other two
         // arguments are fixed.
-        service.getTopicReplies(topic.tid, "0", "1").O000000o(new O00000o<ListResponse<ThreadInfo>>() {
+        service.getTopicReplies(topic.tid, "0", "1").enqueue(new Callback<ListResponse<ThreadInfo>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<ThreadInfo>> call, O00oOooO<ListResponse<ThreadInfo>> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<ListResponse<ThreadInfo>> call, Response<ListResponse<ThreadInfo>> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<ThreadInfo>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<ThreadInfo>> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
     }
 
     public void loadPostExtras(String pid, final ResultCallback<ListResponse<PostEntry>> callback) {
-        service.getPostExtras(pid).O000000o(new O00000o<ListResponse<PostEntry>>() {
+        service.getPostExtras(pid).enqueue(new Callback<ListResponse<PostEntry>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<PostEntry>> call, O00oOooO<ListResponse<PostEntry>> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<ListResponse<PostEntry>> call, Response<ListResponse<PostEntry>> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<PostEntry>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<PostEntry>> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -185,14 +185,14 @@ public class PostDetailRepository {
                           String content, final ResultCallback<PostResult> callback) {
         // replyToMe must be non-null; only its tid and pid are sent along with the floor and text.
         service.sendReply(replyToMe.tid, replyToMe.pid, repliedFloor, content)
-                .O000000o(new O00000o<PostResult>() {
+                .enqueue(new Callback<PostResult>() {
             @Override
-            public void onResponse(O00000Oo_2<PostResult> call, O00oOooO<PostResult> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<PostResult> call, Response<PostResult> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<PostResult> call, Throwable t) {
+            public void onFailure(Call<PostResult> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -207,14 +207,14 @@ public class PostDetailRepository {
         if (threadInfo == null)
             return;
         service.applyUserAction(threadInfo.topic.fid, item.uid, "前台操作")
-                .O000000o(new O00000o<PostResult>() {
+                .enqueue(new Callback<PostResult>() {
             @Override
-            public void onResponse(O00000Oo_2<PostResult> call, O00oOooO<PostResult> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<PostResult> call, Response<PostResult> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<PostResult> call, Throwable t) {
+            public void onFailure(Call<PostResult> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -222,28 +222,28 @@ public class PostDetailRepository {
 
     public void loadReplyDetail(ReplyToMeModel replyToMe,
                                 final ResultCallback<PostResult> callback) {
-        service.getReplyDetail(replyToMe.tid, replyToMe.pid).O000000o(new O00000o<PostResult>() {
+        service.getReplyDetail(replyToMe.tid, replyToMe.pid).enqueue(new Callback<PostResult>() {
             @Override
-            public void onResponse(O00000Oo_2<PostResult> call, O00oOooO<PostResult> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<PostResult> call, Response<PostResult> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<PostResult> call, Throwable t) {
+            public void onFailure(Call<PostResult> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
     }
 
     public void loadReplyStatus(String tid, String pid, final ResultCallback<PostResult> callback) {
-        service.getReplyStatus(tid, pid).O000000o(new O00000o<PostResult>() {
+        service.getReplyStatus(tid, pid).enqueue(new Callback<PostResult>() {
             @Override
-            public void onResponse(O00000Oo_2<PostResult> call, O00oOooO<PostResult> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<PostResult> call, Response<PostResult> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<PostResult> call, Throwable t) {
+            public void onFailure(Call<PostResult> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -252,14 +252,14 @@ public class PostDetailRepository {
     public void loadRepliesByPost(String pid, String tid,
                                   final ResultCallback<PostResult> callback) {
         // This method takes (pid, tid) but the service is called with tid first.
-        service.getRepliesByPost(tid, pid).O000000o(new O00000o<PostResult>() {
+        service.getRepliesByPost(tid, pid).enqueue(new Callback<PostResult>() {
             @Override
-            public void onResponse(O00000Oo_2<PostResult> call, O00oOooO<PostResult> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<PostResult> call, Response<PostResult> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<PostResult> call, Throwable t) {
+            public void onFailure(Call<PostResult> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -268,14 +268,14 @@ public class PostDetailRepository {
     public void loadRepliesByUser(String touid, String tid,
                                   final ResultCallback<PostResult> callback) {
         // This method takes (touid, tid) but the service is called with tid first.
-        service.getRepliesByUser(tid, touid).O000000o(new O00000o<PostResult>() {
+        service.getRepliesByUser(tid, touid).enqueue(new Callback<PostResult>() {
             @Override
-            public void onResponse(O00000Oo_2<PostResult> call, O00oOooO<PostResult> response) {
-                callback.onSuccess(response.O00000Oo());
+            public void onResponse(Call<PostResult> call, Response<PostResult> response) {
+                callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(O00000Oo_2<PostResult> call, Throwable t) {
+            public void onFailure(Call<PostResult> call, Throwable t) {
                 callback.onFailure(t);
             }
         });

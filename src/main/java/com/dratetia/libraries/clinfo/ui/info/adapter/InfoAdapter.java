@@ -42,6 +42,7 @@ import com.dratetia.libraries.clinfo.ui.info.provider.SpaceItemProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.StickProvider;
 import com.dratetia.libraries.clinfo.analytics.EventStats;
 import com.dratetia.libraries.clui.multitype.list.FootView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreView;
 import com.dratetia.libraries.clui.multitype.list.model.EmptyModel;
 import com.dratetia.libraries.clui.multitype.list.model.FootModel;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
@@ -203,9 +204,9 @@ public class InfoAdapter extends MultiSimpleAdapter {
      */
     public void trackClick(Context context, String source) {
         if(source != null){
-            EventStats.onEvent(context, "101_cln_newsfeed", source);
+            EventStats.record(context, "101_cln_newsfeed", source);
         } else {
-            EventStats.onEvent(context, "101_cln_search", "结果页信息流点击");
+            EventStats.record(context, "101_cln_search", "结果页信息流点击");
         }
 
     }
@@ -218,7 +219,15 @@ public class InfoAdapter extends MultiSimpleAdapter {
         footProvider.setFootView((View) footView);
     }
 
-    public final void onDestroy() {
+    /**
+     * True while the bound load-more view is fetching a page.
+     */
+    public final boolean isLoading() {
+        View footView = footProvider.getFootView();
+        return footView instanceof LoadMoreView && ((LoadMoreView) footView).isLoading();
+    }
+
+    public final void onPause() {
         if (headerProvider != null) {
             headerProvider.pauseAds();
         }
@@ -227,7 +236,7 @@ public class InfoAdapter extends MultiSimpleAdapter {
         }
     }
 
-    public final void onPause() {
+    public final void onResume() {
         if (headerProvider != null) {
             headerProvider.resumeAds();
         }
@@ -236,7 +245,7 @@ public class InfoAdapter extends MultiSimpleAdapter {
         }
     }
 
-    public final void onResume() {
+    public final void onDestroy() {
         if (headerProvider != null) {
             headerProvider.destroyAds();
         }

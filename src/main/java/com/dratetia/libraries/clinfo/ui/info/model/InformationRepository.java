@@ -8,20 +8,20 @@
  */
 package com.dratetia.libraries.clinfo.ui.info.model;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
-import com.dratetia.libraries.clinfo.data.response.ListResponse;
+import com.dratetia.libraries.clinfo.data.common.ListResponse;
 import com.dratetia.libraries.clinfo.data.response.TopicPage;
 import com.dratetia.libraries.clinfo.db.InformationDao;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.List;
 
@@ -67,11 +67,11 @@ public class InformationRepository {
         if(TextUtils.isEmpty(tids)){
             buildTids();
         }
-        postService.getInformationFeed(pos,0, cateId, tids,10).O000000o(new O00000o<ListResponse<TopicPage<HeadTopicModel>>>() {
+        postService.getInformationFeed(pos,0, cateId, tids,10).enqueue(new Callback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<TopicPage<HeadTopicModel>>> call, O00oOooO<ListResponse<TopicPage<HeadTopicModel>>> response) {
+            public void onResponse(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Response<ListResponse<TopicPage<HeadTopicModel>>> response) {
 
-                ListResponse<TopicPage<HeadTopicModel>> body = response.O00000Oo();
+                ListResponse<TopicPage<HeadTopicModel>> body = response.body();
 
                 // A missing body, data or topic list is reported as a NullPointerException. An
                 // empty topic list passes this check but skips the cache write below.
@@ -90,7 +90,7 @@ public class InformationRepository {
                     }
                 }
 
-                callback.onSuccess(response.O00000Oo());
+                callback.onSuccess(response.body());
                 // pos advances whenever the response carries one, so the next loadMoreTopics
                 // continues from this page.
                 if (body != null && body.getData() != null && body.getData().getPos() != null) {
@@ -99,7 +99,7 @@ public class InformationRepository {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -120,11 +120,11 @@ public class InformationRepository {
             buildTids();
         }
 
-        postService.getInformationFeed(pos, 1, cateId, tids,10).O000000o(new O00000o<ListResponse<TopicPage<HeadTopicModel>>>() {
+        postService.getInformationFeed(pos, 1, cateId, tids,10).enqueue(new Callback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<TopicPage<HeadTopicModel>>> call, O00oOooO<ListResponse<TopicPage<HeadTopicModel>>> response) {
+            public void onResponse(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Response<ListResponse<TopicPage<HeadTopicModel>>> response) {
 
-                ListResponse<TopicPage<HeadTopicModel>> body = response.O00000Oo();
+                ListResponse<TopicPage<HeadTopicModel>> body = response.body();
 
                 if (body == null || body.getData() == null || body.code != 1 ||
                         body.getData().getTopic() == null || body.getData().getTopic().isEmpty()) {
@@ -146,7 +146,7 @@ public class InformationRepository {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable t) {
                 callback.onFailure(t);
             }
         });
@@ -158,11 +158,11 @@ public class InformationRepository {
      * is 1.
      */
     public void loadCategoryTopics(final ResultCallback<ListResponse<TopicPage<HeadTopicModel>>> callback) {
-        postService.getCategoryTopics(cateId).O000000o(new O00000o<ListResponse<TopicPage<HeadTopicModel>>>() {
+        postService.getCategoryTopics(cateId).enqueue(new Callback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
-            public void onResponse(O00000Oo_2<ListResponse<TopicPage<HeadTopicModel>>> call, O00oOooO<ListResponse<TopicPage<HeadTopicModel>>> response) {
+            public void onResponse(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Response<ListResponse<TopicPage<HeadTopicModel>>> response) {
 
-                ListResponse<TopicPage<HeadTopicModel>> body = response.O00000Oo();
+                ListResponse<TopicPage<HeadTopicModel>> body = response.body();
 
                 if (body == null || body.code!=1) {
                     callback.onFailure(new NullPointerException());
@@ -180,7 +180,7 @@ public class InformationRepository {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable t) {
+            public void onFailure(Call<ListResponse<TopicPage<HeadTopicModel>>> call, Throwable t) {
                 callback.onFailure(t);
 
             }

@@ -17,18 +17,18 @@ import com.dratetia.libraries.clinfo.ui.atlas.InfoAtlasActivity
 import com.dratetia.libraries.clinfo.utils.AdDefaults
 import com.dratetia.libraries.clinfo.storage.OperationCache
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
-import com.dratetia.support.imageloader.DisplayOptions
-import com.dratetia.support.imageloader.ImageLoader
-import com.dratetia.support.utils.common.ChannelHelper
+import com.dratetia.support.image.DisplayOptions
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.util.common.ChannelHelper
 import com.dratetia.support.utils.common.CountFormatter
-import com.dratetia.support.utils.common.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Binds a HeadTopicModel row: first image, title, image count, post count and the lastView marker.
  */
-open class InfoAtlasProvider : ItemViewProvider() {
+open class InfoAtlasProvider : ItemViewProvider<Any, RecyclerView.ViewHolder>() {
 
     /**
      * The row whose tid equals this value shows lastView, except at adapter position 0.
@@ -97,16 +97,16 @@ open class InfoAtlasProvider : ItemViewProvider() {
         holder.itemView.setOnClickListener { v ->
             onInfoClicked(v.context)
 
-            EventBus.getDefault().O00000o(information)
+            EventBus.getDefault().post(information)
 
             InfoAtlasActivity.start(v.context, information.tid)
             val clickKey = information.clickKey
             if (clickKey != null && !clickKey.isEmpty()) {
-                EventStats.onEvent(v.context, "714_news_click", clickKey)
+                EventStats.record(v.context, "714_news_click", clickKey)
             }
         }
 
-        holder.commentView.text = CountFormatter.format(information.posts)
+        holder.commentView.text = CountFormatter.format(information.posts.toLong())
         // Shown only when lastId is non-empty, equals this tid and the row isn't at position 0.
         holder.lastView.visibility = if (holder.adapterPosition != 0 && !TextUtils.isEmpty(lastId)
                 && TextUtils.equals(lastId, information.tid))
@@ -155,23 +155,23 @@ open class InfoAtlasProvider : ItemViewProvider() {
             recyclerView?.smoothScrollToPosition(0)
 
             val ptrFrameLayout = findPtrLayout(v)
-            if (ptrFrameLayout != null && !ptrFrameLayout.O00000o0()) {
-                ptrFrameLayout.O00000oO()
+            if (ptrFrameLayout != null && !ptrFrameLayout.isRefreshing()) {
+                ptrFrameLayout.autoRefresh()
             }
         }
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val titleView: TextView = itemView.findViewById(R.id.tvAtlasTitle)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tvAtlasTitle)!!
 
-        val imageView: ImageView = itemView.findViewById(R.id.ivContent)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.ivContent)!!
 
-        val countView: TextView = itemView.findViewById(R.id.tvCount)
+        val countView: TextView = itemView.findViewById<TextView>(R.id.tvCount)!!
 
-        val commentView: TextView = itemView.findViewById(R.id.tvComment)
+        val commentView: TextView = itemView.findViewById<TextView>(R.id.tvComment)!!
 
-        val lastView: TextView = itemView.findViewById(R.id.main_info_last)
+        val lastView: TextView = itemView.findViewById<TextView>(R.id.main_info_last)!!
     }
 
     companion object {

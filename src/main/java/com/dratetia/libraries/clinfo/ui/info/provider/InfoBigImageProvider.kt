@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.dratetia.libraries.clinfo.R
-import com.dratetia.libraries.clinfo.config.AdDefaults
+import com.dratetia.libraries.clinfo.utils.AdDefaults;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView
 import com.dratetia.support.image.DisplayOptions
 import com.dratetia.support.image.ImageLoader
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 import com.branonex.libries.topic.util.ImageUrlUtil
 
 /**
@@ -74,7 +74,7 @@ open class InfoBigImageProvider(
             ImageLoader.displayImage(
                 holder.itemView.context,
                 DisplayOptions.ImageRequestBuilder()
-                    .placeholder(AdDefaults.defaultPlaceholder)
+                    .placeholder(AdDefaults.placeholder)
                     .into(holder.bigImage)
                     .url(url)
                     .supportGif()
@@ -86,7 +86,7 @@ open class InfoBigImageProvider(
     }
 
     class ViewHolder(itemView: View) : MainTopicModelWithLastProvider.LastHolder(itemView) {
-        val bigImage: CustomGifImageView = itemView.findViewById(R.id.ivBig)
+        val bigImage: CustomGifImageView = itemView.findViewById<CustomGifImageView>(R.id.ivBig)!!
     }
 
 

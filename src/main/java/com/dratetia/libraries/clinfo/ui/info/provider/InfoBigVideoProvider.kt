@@ -10,14 +10,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.dratetia.libraries.clinfo.R
 import com.dratetia.libraries.clinfo.analytics.EventStats
-import com.dratetia.libraries.clinfo.config.AdDefaults
+import com.dratetia.libraries.clinfo.utils.AdDefaults;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity
 import com.dratetia.support.clmedia.video.ClVideoPlayerView
 import com.dratetia.support.clmedia.video.manager.ClVideoManager
 import com.dratetia.support.image.DisplayOptions
 import com.dratetia.support.image.ImageLoader
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * When videoPlayerView is null, every tap opens the detail page instead of playing inline.
@@ -74,7 +74,7 @@ open class InfoBigVideoProvider constructor(
                     DisplayOptions.ImageRequestBuilder()
                         .url(url)
                         .into(holder.videoImage)
-                        .placeholder(AdDefaults.defaultPlaceholder)
+                        .placeholder(AdDefaults.placeholder)
                         .build()
                 )
             }
@@ -97,24 +97,24 @@ open class InfoBigVideoProvider constructor(
             if (videoPlayerView != null) {
 
                 if (videoPlayerView.pos == holder.adapterPosition) {
-                    InfoDetailActivity.enterWithVideoPosition(view.context, data.info_tid, null, videoPlayerView.currentPosition)
+                    InfoDetailActivity.startWithVideoTime(view.context, data.info_tid, null, videoPlayerView.currentPosition)
                 } else {
-                    InfoDetailActivity.enter(view.context, data.info_tid, null)
+                    InfoDetailActivity.start(view.context, data.info_tid, null)
                 }
             } else {
-                InfoDetailActivity.enter(view.context, data.info_tid, null)
+                InfoDetailActivity.start(view.context, data.info_tid, null)
             }
             val clickKey = data.clickKey
             // Only a non-null, non-empty key is reported.
             if (clickKey?.isEmpty() == false) {
-                EventStats.onEvent(view.context, "714_news_click", clickKey)
+                EventStats.record(view.context, "714_news_click", clickKey)
             }
         }
     }
 
     private fun playVideo(data: HeadTopicModel?, view: View?, clickView: View) {
         if (videoPlayerView == null) {
-            InfoDetailActivity.enter(clickView.context, data!!.info_tid, null)
+            InfoDetailActivity.start(clickView.context, data!!.info_tid, null)
             return
         }
         // The cast requires the Int tag set in bindVideo.
@@ -124,7 +124,7 @@ open class InfoBigVideoProvider constructor(
             val images = data.imgs
             val videos = data.video
             if (videos == null || videos.isEmpty()) {
-                InfoDetailActivity.enter(clickView.context, data.info_tid, null)
+                InfoDetailActivity.start(clickView.context, data.info_tid, null)
                 return
             }
             val videoModel = videos[0]
@@ -132,7 +132,7 @@ open class InfoBigVideoProvider constructor(
             // With no view and a different URL in the player, the detail page opens instead of
             // starting playback.
             if (view == null && !TextUtils.equals(videoPlayerView.url, videoUrl)) {
-                InfoDetailActivity.enter(clickView.context, data.info_tid, null)
+                InfoDetailActivity.start(clickView.context, data.info_tid, null)
                 return
             }
             val originPosition = IntArray(2)
@@ -174,9 +174,9 @@ open class InfoBigVideoProvider constructor(
     }
 
     class ViewHolder(itemView: View) : LastHolder(itemView) {
-        private val videoContainer: FrameLayout = itemView.findViewById(R.id.main_info_video_container)
-        val videoImage: ImageView = itemView.findViewById(R.id.main_info_video_img)
-        val videoIcon: ImageView = itemView.findViewById(R.id.main_info_video_icon)
+        private val videoContainer: FrameLayout = itemView.findViewById<FrameLayout>(R.id.main_info_video_container)!!
+        val videoImage: ImageView = itemView.findViewById<ImageView>(R.id.main_info_video_img)!!
+        val videoIcon: ImageView = itemView.findViewById<ImageView>(R.id.main_info_video_icon)!!
 
         /**
          * Initial 16:9 height from the screen width minus 30 dp. Example: 1080 - 90 = 990, so 990

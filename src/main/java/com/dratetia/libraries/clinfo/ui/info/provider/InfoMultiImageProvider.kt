@@ -17,8 +17,6 @@ open class InfoMultiImageProvider(
     context: Context
 ) : MainTopicModelWithLastProvider(context) {
 
-    companion object
-
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any?) {
         bindImages(viewHolder as ViewHolder, data as HeadTopicModel)
     }
@@ -62,7 +60,8 @@ open class InfoMultiImageProvider(
     }
 
     class ViewHolder(itemView: View) : LastHolder(itemView) {
-        val imageContainer: LinearLayout = itemView.findViewById(R.id.main_info_img_container)
+        val imageContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.main_info_img_container)!!
     }
 
+    companion object
 }

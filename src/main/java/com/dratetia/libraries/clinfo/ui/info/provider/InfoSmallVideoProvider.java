@@ -12,7 +12,7 @@ import com.dratetia.libraries.clinfo.model.HeadTopicModel;
 import com.dratetia.libraries.clinfo.model.Video;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
-import com.dratetia.support.clmedia.video.util.TimeUtils;
+import com.dratetia.support.util.time.TimeUtils;
 import com.dratetia.support.clmedia.video.util.VideoPlayHelper;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class InfoSmallVideoProvider extends MainTopicModelWithLastProvider {
                             notEmpty = false;
                         }
                         if (notEmpty) {
-                            EventStats.onEvent(v.getContext(), "714_news_click", clickKey);
+                            EventStats.record(v.getContext(), "714_news_click", clickKey);
                         }
                     }
                 }

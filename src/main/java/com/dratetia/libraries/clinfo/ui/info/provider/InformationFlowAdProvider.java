@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.R;
-import com.dratetia.libraries.clinfo.common.AdDefaults;
+import com.dratetia.libraries.clinfo.utils.AdDefaults;
 import com.dratetia.libraries.clinfo.model.InformationFlowItem;
 import com.dratetia.libraries.clinfo.widget.ad.AdHelper;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
@@ -25,12 +25,12 @@ import com.dratetia.support.clad.view.AdCustomView;
 import com.dratetia.support.clad.view.AdImgWrapperView;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.request.ImageRequestBuilder;
-import com.dratetia.support.utils.common.CollectionUtils;
-import com.dratetia.support.utils.common.DensityUtils;
-import com.dratetia.support.utils.common.DeviceUtils;
+import com.dratetia.support.common.util.CollectionUtils;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.utils.common.image.GifUtils;
 import com.dratetia.support.utils.common.image.ImageUrlUtils;
-import com.dratetia.support.utils.net.UrlUtils;
+import com.dratetia.support.util.text.UrlUtils;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
         ImageLoader.display(context, new ImageRequestBuilder()
                 .url(url)
                 .into(imageView)
-                .placeholder(AdDefaults.IMAGE_PLACEHOLDER)
+                .placeholder(AdDefaults.placeholder)
                 .dontAnimate()
                 .build());
     }

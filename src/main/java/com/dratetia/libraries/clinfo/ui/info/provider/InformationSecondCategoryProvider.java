@@ -16,7 +16,7 @@ import com.dratetia.libraries.clinfo.utils.AdDefaults;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.utils.ui.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * 二级分类

@@ -10,16 +10,16 @@ import android.widget.TextView;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.utils.AdDefaults;
-import com.dratetia.libraries.clinfo.utils.GifUtils;
+import com.dratetia.support.utils.common.image.GifUtils;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.utils.common.StringUtils;
-import com.dratetia.support.utils.ui.ChannelHelper;
-import com.dratetia.support.utils.ui.DensityUtils;
-import com.dratetia.support.utils.ui.image.ImageUrlUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.utils.common.image.ImageUrlUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -27,7 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * Base for info list rows. It holds one shared scroll-to-top listener and sizes images so that
  * imageCount of them fit across the screen.
  */
-public abstract class MainTopicModelProvider<H extends MainTopicModelProvider.TitleHolder> extends ItemViewProvider<HeadTopicModel, H> {
+public abstract class MainTopicModelProvider extends ItemViewProvider<Object, RecyclerView.ViewHolder> {
 
     protected final ScrollToTopListener clickListener;
     private final Context context;
@@ -49,7 +49,7 @@ public abstract class MainTopicModelProvider<H extends MainTopicModelProvider.Ti
         clickListener = new ScrollToTopListener();
     }
 
-    public void setPageSource(String pageSource) {
+    public void setLastId(String pageSource) {
         this.pageSource = pageSource;
     }
 
@@ -106,8 +106,8 @@ public abstract class MainTopicModelProvider<H extends MainTopicModelProvider.Ti
                 recyclerView.smoothScrollToPosition(0);
             }
             PtrFrameLayout swipeRefreshLayout = findPtrFrameLayout(view);
-            if (swipeRefreshLayout != null && !swipeRefreshLayout.O00000o0()) {
-                swipeRefreshLayout.O00000oO();
+            if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.autoRefresh();
             }
         }
     }

@@ -15,12 +15,12 @@ import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.clad.util.AdTextUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.utils.common.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 import com.dratetia.support.utils.common.CountFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class MainTopicModelWithLastProvider<V extends MainTopicModelWithLastProvider.LastHolder> extends MainTopicModelProvider<V> {
+public abstract class MainTopicModelWithLastProvider extends MainTopicModelProvider {
 
     private final InformationDao readCountStore;
     private final AppCourierClient courierClient;
@@ -36,7 +36,7 @@ public abstract class MainTopicModelWithLastProvider<V extends MainTopicModelWit
         readCountStore = new InformationDao(context);
     }
 
-    public void onItemClick(Context context) {
+    public void onInfoClicked(Context context) {
         //SubClass Override
     }
 
@@ -132,7 +132,7 @@ public abstract class MainTopicModelWithLastProvider<V extends MainTopicModelWit
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClick(v.getContext());
+                onInfoClicked(v.getContext());
 
                 //更新浏览数
                 try {
@@ -143,7 +143,7 @@ public abstract class MainTopicModelWithLastProvider<V extends MainTopicModelWit
                         throw new NullPointerException();
                     }
                     getReadCountStore().updatePv(pv, tid);
-                    EventBus.getDefault().O00000o(detail);
+                    EventBus.getDefault().post(detail);
                 } catch (Throwable e) {
                 }
 
@@ -165,7 +165,7 @@ public abstract class MainTopicModelWithLastProvider<V extends MainTopicModelWit
                     clickKey = null;
                 }
                 if (clickKey != null) {
-                    EventStats.onEvent(v.getContext(), "714_news_click", clickKey);
+                    EventStats.record(v.getContext(), "714_news_click", clickKey);
                 }
             }
         });

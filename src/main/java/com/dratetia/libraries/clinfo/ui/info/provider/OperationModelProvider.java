@@ -20,7 +20,7 @@ import com.dratetia.libraries.clinfo.widget.ad.AdHelper;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.utils.common.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.adapter.BannerDataAdapter;
 import com.dratetia.support.clad.view.AdBannerView;
 import com.dratetia.support.courier.AppCourierClient;
@@ -164,7 +164,7 @@ public class OperationModelProvider extends ItemViewProvider {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageRequest pageImgRequest = new ImageRequest.Builder().url(data.pic)
-                    .into(pageView).placeholder(AdDefaults.bannerPlaceholder).build();
+                    .into(pageView).placeholder(AdDefaults.placeholder).build();
             ImageLoader.displayImage(context, pageImgRequest);
             pageView.setOnClickListener(createLinkListener(data.link));
 

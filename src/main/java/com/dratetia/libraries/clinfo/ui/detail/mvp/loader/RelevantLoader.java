@@ -65,7 +65,7 @@ public class RelevantLoader {
                         // response's topics, labelling each event by position as "01", "02" and so
                         // on.
                         for (int i = 0; i < model.replies.size(); i++) {
-                            EventStats.onEvent(context, "201_cln_refershow", "0" + (i + 1));
+                            EventStats.record(context, "201_cln_refershow", "0" + (i + 1));
                         }
                     }
                     view.showRelevant(items);

@@ -202,14 +202,14 @@ public class ReplyController implements ReplyContract.Callback {
     }
 
     public void replyToTopic(int requestCode) {
-        EventStats.onEvent(context, "101_article",
+        EventStats.record(context, "101_article",
                 "");
         LoginKt.requireLogin(context,
                 () -> startTopicReply(requestCode));
     }
 
     private void startTopicReply(int requestCode) {
-        EventStats.onEvent(context, "101_cln_detail",
+        EventStats.record(context, "101_cln_detail",
                 "");
         openReplyDialog(null, "", requestCode);
     }
@@ -473,7 +473,7 @@ public class ReplyController implements ReplyContract.Callback {
         }
         for (int i = 0; i < repository.replies.size(); i++) {
             if (TextUtils.equals(repository.replies.get(i).tid, item.tid)) {
-                EventStats.onEvent(context,
+                EventStats.record(context,
                         "201_cln_referclick", "0" + (i + 1));
             }
         }

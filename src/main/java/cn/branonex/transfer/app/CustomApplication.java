@@ -1,0 +1,49 @@
+package cn.branonex.transfer.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dratetia.libraries.clinfo.AppContext;
+import com.dratetia.support.network.ApiFactory;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The application. It keeps the server environment (0 production, 1 pre-release, anything else
+ * test), hands it to the support network layer and the info module at start, and gives static
+ * access to itself.
+ */
+public class CustomApplication extends Application {
+
+    // 0 正式环境，1 预发布环境，其余为测试环境
+    public static int environment = 0;
+
+    private static CustomApplication instance;
+
+    /** Names the user gave other users (备注), by uid. */
+    private static final Map<String, String> mappedValues = new ConcurrentHashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ApiFactory.setEnvironment(environment);
+        // The info module reads the application and the environment from its AppContext.
+        AppContext.application = this;
+        AppContext.environment = environment;
+    }
+
+    public static CustomApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance == null ? null : instance.getApplicationContext();
+    }
+
+    /** The name mapped to uid, or null when there is none. */
+    public static String getMappedValue(String uid) {
+        return uid == null ? null : mappedValues.get(uid);
+    }
+}

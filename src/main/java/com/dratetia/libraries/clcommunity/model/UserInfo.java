@@ -1,0 +1,11 @@
+package com.dratetia.libraries.clcommunity.model;
+
+/** The author of a community topic as the topic lists send it. */
+public class UserInfo {
+    public String uid;
+    public String nick;
+    public String avatar;
+    public String sex;
+    public int level;
+    public String sign;
+}

@@ -1,0 +1,7 @@
+package com.dratetia.libraries.clinfo.data.model;
+
+/**
+ * Title row above the replies of an info article.
+ */
+public class CommentTitleItem {
+}

@@ -1,0 +1,9 @@
+package com.dratetia.libraries.clwelfare.stat;
+
+/**
+ * Debug switch of the welfare pages: when on, events are logged and Taobao links show their pid
+ * before opening.
+ */
+public class StatsConfig {
+    public static boolean debug = false;
+}

@@ -1,0 +1,57 @@
+package com.dratetia.libraries.login.model;
+
+/**
+ * Answer of a login with an SMS code: code 1 with the session tokens and whether the account was
+ * made by this login; code 15001 with the picture captcha to answer.
+ */
+public class CaptchaResponse {
+
+    private int code;
+    private String msg;
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String ac_token;
+        private String rf_token;
+        private long expire;
+        private boolean new_user;
+        private String captcha_url;
+        private String api_ticket;
+
+        public String getAc_token() {
+            return ac_token;
+        }
+
+        public String getRf_token() {
+            return rf_token;
+        }
+
+        public long getExpire() {
+            return expire;
+        }
+
+        public boolean isNew_user() {
+            return new_user;
+        }
+
+        public String getCaptcha_url() {
+            return captcha_url;
+        }
+
+        public String getApi_ticket() {
+            return api_ticket;
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.dratetia.support.courier;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.dratetia.support.common.utils.Logger;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Lets modules reach each other without compile-time links: screens are opened by target name and
+ * module services are looked up by their client interface.
+ * <p>
+ * A target resolves to the activity registered for it with {@link #register(String, String)}, or
+ * else to the activity of the app's manifest whose simple class name is the target. A client
+ * interface resolves to the implementation its module registered; without one, callers get null.
+ */
+public final class CourierManager {
+
+    private static final CourierManager INSTANCE = new CourierManager();
+
+    private final Map<String, String> routes = new ConcurrentHashMap<>();
+    private final Map<Class<?>, com.dratetia.support.courier.base.CourierClient> clients = new ConcurrentHashMap<>();
+    private volatile Map<String, String> manifestActivities;
+
+    private CourierManager() {
+    }
+
+    public static CourierManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Readies the courier; reading the manifest's activities waits for the first navigation. */
+    public void start() {
+        manifestActivities = null;
+    }
+
+    /** The host app's facts, e.g. its application context. */
+    public CourierClient getAppConstant() {
+        return APP_CONSTANT;
+    }
+
+    private static final CourierClient APP_CONSTANT = new CourierClient() {
+        @Override
+        public Context getAppContext() {
+            try {
+                return (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    };
+
+    public void register(String target, Class<? extends Activity> activity) {
+        register(target, activity.getName());
+    }
+
+    /** A module's screen under a short target name, by the activity's class name. */
+    public void register(String target, String activityClassName) {
+        routes.put(target, activityClassName);
+    }
+
+    public <T extends com.dratetia.support.courier.base.CourierClient> void registerClient(Class<T> clientClass, T client) {
+        clients.put(clientClass, client);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getClient(Class<T> clientClass) {
+        return (T) clients.get(clientClass);
+    }
+
+    public <T> T create(Class<T> clientClass) {
+        return getClient(clientClass);
+    }
+
+    /** Opens the target's screen; false when nothing answers to the target. */
+    public boolean navigate(Context context, CourierRequest request) {
+        if (context == null || request == null || TextUtils.isEmpty(request.getTarget())) {
+            return false;
+        }
+        String className = routes.get(request.getTarget());
+        if (className == null) {
+            className = manifestActivities(context).get(request.getTarget());
+        }
+        if (className == null) {
+            Logger.log("courier: no screen for " + request.getTarget());
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(context.getPackageName(), className));
+        if (request.getExtras() != null) {
+            intent.putExtras(request.getExtras());
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    public boolean start(Context context, CourierRequest request) {
+        return navigate(context, request);
+    }
+
+    public boolean startActivity(Context context, CourierRequest request) {
+        return navigate(context, request);
+    }
+
+    private Map<String, String> manifestActivities(Context context) {
+        Map<String, String> index = manifestActivities;
+        if (index == null) {
+            index = new ConcurrentHashMap<>();
+            try {
+                PackageInfo info = context.getPackageManager()
+                        .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+                if (info.activities != null) {
+                    for (ActivityInfo activity : info.activities) {
+                        String name = activity.name;
+                        index.put(name.substring(name.lastIndexOf('.') + 1), name);
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.e(e);
+            }
+            manifestActivities = index;
+        }
+        return index;
+    }
+}

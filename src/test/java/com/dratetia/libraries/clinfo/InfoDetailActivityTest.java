@@ -1,0 +1,93 @@
+package com.dratetia.libraries.clinfo;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import cn.branonex.transfer.AppTestSupport;
+import cn.branonex.user.prefs.UserPrefs;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The article screen: the article, its replies from the stub server, and a reply sent from it. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoDetailActivityTest {
+
+    private static InfoDetailActivity open(String tid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class);
+        intent.putExtra("info_id", tid);
+        intent.putExtra("info_tid", tid);
+        return Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().visible().get();
+    }
+
+    private static boolean shows(InfoDetailActivity screen, String text) {
+        return AppTestSupport.texts(screen.findViewById(R.id.information_reply_listview)).contains(text);
+    }
+
+    private static List<JsonObject> sentReplies(StubServer server) {
+        return server.data().stored("info_reply");
+    }
+
+    /** Types into the reply box that the send bar opens and presses 发送. */
+    private static void reply(InfoDetailActivity screen, String text) {
+        screen.findViewById(R.id.send_input_et).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        View input = shadowOf(dialog).getView();
+        ((EditText) input).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void showsTheRepliesAndListsAReplySentFromTheScreen() throws Exception {
+        StubServer server = AppTestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs.saveUser(app, "10001", "老司机小王", "", "13800138000");
+        UserPrefs.saveAcToken(app, "token-10001");
+        int before = sentReplies(server).size();
+
+        InfoDetailActivity screen = open("9001");
+        AppTestSupport.waitFor(() -> shows(screen, "这价格很有诚意，周末去店里看看。"));
+        assertTrue(shows(screen, "这价格很有诚意，周末去店里看看。"));
+
+        reply(screen, "试驾过了，底盘很稳");
+        AppTestSupport.waitFor(() -> shows(screen, "试驾过了，底盘很稳"));
+        List<JsonObject> sent = sentReplies(server);
+        assertEquals(before + 1, sent.size());
+        JsonObject kept = sent.get(sent.size() - 1);
+        assertEquals("9001", kept.get("tid").getAsString());
+        assertEquals("10001", kept.get("uid").getAsString());
+        assertTrue(shows(screen, "试驾过了，底盘很稳"));
+    }
+
+    @Test
+    public void anEmptyReplyIsNotSent() throws Exception {
+        StubServer server = AppTestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs.saveUser(app, "10002", "换车达人", "", "13900139000");
+        UserPrefs.saveAcToken(app, "token-10002");
+        int before = sentReplies(server).size();
+
+        InfoDetailActivity screen = open("9002");
+        AppTestSupport.waitFor(() -> shows(screen, "荣耀版配置确实升级了不少。"));
+        reply(screen, "   ");
+        assertEquals(before, sentReplies(server).size());
+    }
+}

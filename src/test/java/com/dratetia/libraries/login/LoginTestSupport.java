@@ -1,0 +1,50 @@
+package com.dratetia.libraries.login;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.CourierManager;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import cn.branonex.transfer.AppTestSupport;
+
+/** Helpers of the sign-in tests: typing, the consent boxes, the texts of the dialog on top. */
+final class LoginTestSupport {
+
+    private LoginTestSupport() {
+    }
+
+    /**
+     * The app's courier client that LoginActivity asks for the chosen city; the app registers its
+     * own at start, this one answers Shanghai.
+     */
+    static void registerAppClient() {
+        AppCourierClient client = (AppCourierClient) Proxy.newProxyInstance(AppCourierClient.class.getClassLoader(),
+                new Class<?>[]{AppCourierClient.class},
+                (proxy, method, args) -> method.getName().equals("getCityCode") ? "310100" : null);
+        CourierManager.getInstance().registerClient(AppCourierClient.class, client);
+    }
+
+    static void type(View root, int id, String text) {
+        EditText edit = root.findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    static void agree(LoginActivity activity) {
+        ((CheckBox) activity.findViewById(R.id.cllg_checkbox_agree_protocol)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.cllg_checkbox_agree_privacy)).setChecked(true);
+    }
+
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return AppTestSupport.texts(dialog.getWindow().getDecorView());
+    }
+}
