@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -29,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The article screen: the article, its replies from the stub server, and a reply sent from it. */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen, so the reply rows below the article and its related items are laid out
+@Config(qualifiers = "h2000dp")
 public class InfoDetailActivityTest {
 
     private static InfoDetailActivity open(String tid) {

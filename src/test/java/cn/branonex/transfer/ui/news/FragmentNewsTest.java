@@ -1,6 +1,7 @@
 package cn.branonex.transfer.ui.news;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +30,15 @@ public class FragmentNewsTest {
         return -1;
     }
 
+    private static FragmentNews newsOf(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNews) {
+                return (FragmentNews) f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void showsTheChannelsAndTheNewsOfTheChosenOne() throws Exception {
         MainActivity main = AppTestSupport.launchMain();
@@ -45,7 +55,10 @@ public class FragmentNewsTest {
         assertNotNull("no 资讯 tab", newsTab);
         newsTab.select();
 
-        ViewPager pager = main.findViewById(R.id.main_fragment_view_pager);
+        AppTestSupport.waitFor(() -> newsOf(main) != null && newsOf(main).getView() != null);
+        FragmentNews news = newsOf(main);
+        assertNotNull("资讯 tab shows no FragmentNews", news);
+        ViewPager pager = news.getView().findViewById(R.id.main_fragment_view_pager);
         AppTestSupport.waitFor(() -> pager.getAdapter() != null && pageOf(pager.getAdapter(), "导购") >= 0);
         assertTrue(pageOf(pager.getAdapter(), "新车") >= 0);
         // a channel turned off in the configuration is not shown

@@ -1,0 +1,68 @@
+package cn.branonex.transfer.ui;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.branonex.transfer.AppTestSupport;
+import cn.branonex.transfer.R;
+import cn.branonex.transfer.ui.main.FragmentNewMain;
+import cn.branonex.transfer.ui.news.FragmentNews;
+import cn.branonex.transfer.ui.second_hand.FragmentNewCar;
+import cn.branonex.transfer.ui.second_hand.FragmentUsedCar;
+import cn.branonex.transfer.ui.tab_user.fragment.FragmentUser;
+
+import static org.junit.Assert.assertTrue;
+
+/** Selecting each of MainActivity's tabs shows its fragment with what it loads. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    /** Selects the tab and waits until its fragment shows every expected text. */
+    private List<String> select(int index, Class<? extends Fragment> fragment, String... expected) throws Exception {
+        MainActivity main = AppTestSupport.launchMain();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        TabLayout tabs = AppTestSupport.tabs(main);
+        tabs.getTabAt(index).select();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(main.findViewById(R.id.fragmentContainer))
+                .containsAll(java.util.Arrays.asList(expected)));
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(String.valueOf(shown), fragment.isInstance(shown));
+        List<String> texts = AppTestSupport.texts(main.findViewById(R.id.fragmentContainer));
+        for (String text : expected) {
+            assertTrue(text + " not in " + texts, texts.contains(text));
+        }
+        return texts;
+    }
+
+    @Test
+    public void homeTabShowsTheHomeConfigurationAndTheNewsFlow() throws Exception {
+        // hottest series (series.json), a price condition, a shown channel (home_config.json), a topic (recommend.json)
+        select(0, FragmentNewMain.class, "朗逸", "10万以下", "导购", "开了八年的思域，终于换成了新车");
+    }
+
+    @Test
+    public void newCarTabShowsItsPage() throws Exception {
+        select(1, FragmentNewCar.class, "新车报价");
+    }
+
+    @Test
+    public void newsTabShowsTheChannelsAndTheNewsList() throws Exception {
+        select(2, FragmentNews.class, "推荐", "视频", "比亚迪秦PLUS荣耀版来了，配置升级价格下探");
+    }
+
+    @Test
+    public void usedCarTabShowsItsPageForTheCity() throws Exception {
+        select(3, FragmentUsedCar.class, "二手车", "上海");
+    }
+
+    @Test
+    public void userTabOffersSignInWhenSignedOut() throws Exception {
+        select(4, FragmentUser.class, "登录后享受更多服务", "登录", "意见反馈");
+    }
+}
