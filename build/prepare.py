@@ -9,12 +9,14 @@
 3. Runs aapt: R.java for the app's package, every package the code imports R from and every AAR's
    package, into TARGET/generated-sources/r, and the resource apk TARGET/resources.ap_.
 4. Writes com/android/tools/test_config.properties for Robolectric into TARGET/test-classes.
-Usage: prepare.py BASEDIR TARGET LEFT_OUT [EXTRA_IN]
+5. Builds the stand-in of the device's native audio libraries (stubs/native) into TARGET/native.
+Usage: prepare.py BASEDIR TARGET LEFT_OUT [EXTRA_IN [EXTRA_OUT]]
 """
 import fnmatch, os, re, shutil, subprocess, sys, zipfile
 
 base, target, left_out = sys.argv[1], sys.argv[2], sys.argv[3]
 extra_in = sys.argv[4] if len(sys.argv) > 4 else ''
+extra_out = sys.argv[5] if len(sys.argv) > 5 else ''
 java_root = os.path.join(base, 'src/main/java')
 main = os.path.join(base, 'src/main')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
@@ -84,6 +86,8 @@ def lay_out_sources():
         rules.append((keep, glob_to_re(line[1:] if keep else line)))
     for line in extra_in.split():
         rules.append((True, glob_to_re(line)))
+    for line in extra_out.split():
+        rules.append((False, glob_to_re(line)))
     dest_root = os.path.join(target, 'src-in')
     wanted = set()
     for dp, dn, fn in os.walk(java_root):
@@ -159,6 +163,19 @@ def write_test_config(app_pkg, manifest, apk, assets):
         f.write('android_merged_assets=%s\n' % assets)
         f.write('android_custom_package=%s\n' % app_pkg)
 
+def build_native():
+    """libAudioSDK.so / libMediaEngine.so from stubs/native, for MediaFile's System.loadLibrary."""
+    javac = os.path.realpath(shutil.which('javac'))
+    java_home = os.environ.get('JAVA_HOME') or os.path.dirname(os.path.dirname(javac))
+    out = os.path.join(target, 'native')
+    os.makedirs(out, exist_ok=True)
+    src = os.path.join(base, 'stubs', 'native')
+    includes = ['-I' + os.path.join(java_home, 'include'), '-I' + os.path.join(java_home, 'include', 'linux')]
+    for lib, c in (('libAudioSDK.so', 'mediafile.c'), ('libMediaEngine.so', 'empty.c')):
+        subprocess.run(['gcc', '-shared', '-fPIC'] + includes + ['-o', os.path.join(out, lib), os.path.join(src, c)],
+                       check=True)
+
 packages, res_dirs = unpack_aars()
+build_native()
 lay_out_sources()
 write_test_config(*run_aapt(packages, res_dirs))
