@@ -71,6 +71,10 @@ final class CommunityService {
         change.addProperty("uid", Json.str(user, "uid"));
         for (String key : PROFILE_FIELDS) {
             String v = r.param(key);
+            if (v == null && key.equals("sign")) {
+                // the signature editor sends it as "signature"
+                v = r.param("signature");
+            }
             if (v == null) {
                 continue;
             }

@@ -4,16 +4,19 @@
 //       pictures active now (data/home_config.json), shown channels, the new-car section (hottest
 //       series of data/series.json and the price conditions) and the used-car section (conditions
 //       and the newest cars of the city given by city / _cityCode, else of every city)
-//   SecondHandCar/shcCarSources?city=   newest used cars of a city (data/used_cars.json), with the
-//       "more" link, or the empty picture and text when the city has none
+//   SecondHandCar/shcCarSources?city=   newest used cars of a city (data/used_cars.json; price in
+//       万 and mileage in 万公里 as plain numbers), with the "more" link, or the empty picture and
+//       text when the city has none
 //   TradeInCar/getSHCList   used cars filtered by brand, series, city, price / car_age / mileage
-//       ranges ("a-b", either end may be empty), published before publish_time_end, 10 a page
+//       ranges ("a-b", either end may be empty), published before publish_time_end, 20 a page
 //       by pageIndex (from 1)
-//   TradeInCar/searchBrandAndSeries?name=   brands and series whose name contains name
-//   TradeInCar/tradeInCarForNew   values the old car and prices the change to the new one; keeps
-//       the quote (kind "trade_in")
+//   TradeInCar/searchBrandAndSeries?name=   brands (type "1") and series (type "2") whose name
+//       contains name, as id, name, type
+//   TradeInCar/tradeInCarForNew   values the old car and prices the change to the new one (code 0);
+//       keeps the quote (kind "trade_in") as a history record
 //   TradeInCar/getLastTradeInInfo   the account's last trade-in quotes (data/trade_in_history.json and
-//       the quotes it made here), newest first, limit (3)
+//       the quotes it made here: old/new car names and brand logos, prices, createTime), newest
+//       first, limit (3)
 //   TradeInCar/bindingUidUnionId, TradeInCar/getBindingInfoByUid   WeChat link of the account
 //       (code 0 linked, 20020 already linked; binding "1"/"0")
 package stubs.server;
@@ -23,6 +26,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -103,6 +109,13 @@ final class OwnerService {
         return new double[]{lo, p.length > 1 ? Double.parseDouble(p[1]) : lo};
     }
 
+    private static final DateTimeFormatter CREATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
+    /** Logo picture of a series' brand (the picture host draws it from the path). */
+    private static String brandLogo(JsonObject series) {
+        return "https://img.example/brand/" + Json.str(series, "brand_id") + "_60x60.png";
+    }
+
     private static String wan(double v) {
         return String.format(java.util.Locale.ROOT, "%.2f", Math.max(0, v));
     }
@@ -149,10 +162,10 @@ final class OwnerService {
         quote.addProperty("oldMinPrice", wan(oldMin));
         quote.addProperty("oldMaxPrice", wan(oldMax));
         JsonObject up = new JsonObject();
-        up.addProperty("title", "卖旧车");
+        up.addProperty("text", "卖旧车");
         up.addProperty("url", "https://owner.example/SecondHandCar/sell?series_id=" + Json.str(old, "id"));
         JsonObject down = new JsonObject();
-        down.addProperty("title", target != null ? "看新车" : "按价格选新车");
+        down.addProperty("text", target != null ? "看新车" : "按价格选新车");
         down.addProperty("url", target != null ? "https://quote.example/series?id=" + Json.str(target, "id")
                 : "https://quote.example/filter?price=" + wan(newMin) + "-" + wan(newMax));
         quote.add("upJumpUrl", up);
@@ -161,12 +174,17 @@ final class OwnerService {
         JsonObject kept = quote.deepCopy();
         JsonObject user = users.byRequest(r);
         kept.addProperty("uid", user == null ? "" : Json.str(user, "uid"));
-        kept.addProperty("old_car", Json.str(old, "brand") + " " + Json.str(old, "name"));
-        kept.addProperty("new_car", target == null ? wan(newMin) + "-" + wan(newMax) + "万" : Json.str(target, "brand") + " " + Json.str(target, "name"));
+        kept.remove("upJumpUrl");
+        kept.remove("downJumpUrl");
+        kept.addProperty("oldCarName", Json.str(old, "brand") + " " + Json.str(old, "name"));
+        kept.addProperty("oldBrandLogo", brandLogo(old));
+        kept.addProperty("newCarName", target == null ? wan(newMin) + "-" + wan(newMax) + "万" : Json.str(target, "brand") + " " + Json.str(target, "name"));
+        kept.addProperty("newBrandLogo", target == null ? "" : brandLogo(target));
         kept.addProperty("city", r.param("city", ""));
+        kept.addProperty("createTime", LocalDateTime.now(ZoneId.of("Asia/Shanghai")).format(CREATE_TIME));
         kept = data.store("trade_in", kept);
         quote.addProperty("calculateId", Json.str(kept, "id"));
-        return Reply.ok(quote);
+        return Reply.envelope(0, "ok", quote);
     }
 
     /** City name of the request: city, else the name of _cityCode in data/cities.json, else null. */
@@ -300,8 +318,8 @@ final class OwnerService {
             JsonObject o = new JsonObject();
             o.addProperty("title", Json.str(c, "title"));
             o.addProperty("licensed_date", Json.str(c, "licensed_date"));
-            o.addProperty("mileage", mileageText(c));
-            o.addProperty("price", priceText(c));
+            o.addProperty("mileage", trim(Json.num(c, "mileage", 0)));
+            o.addProperty("price", trim(Json.num(c, "price", 0)));
             o.addProperty("search_image_url", Json.str(c, "img"));
             o.addProperty("source_url", Json.str(c, "source_url"));
             o.addProperty("dratetia_stat_url", "https://owner.example/SecondHandCar/stat?car_id=" + Json.str(c, "id"));
@@ -356,7 +374,7 @@ final class OwnerService {
                         && inRange(r.param("car_age"), ageYears(c))
                         && inRange(r.param("mileage"), Json.num(c, "mileage", 0))
                         && c.get("publish_time").getAsLong() < before);
-        Json.Page page = Json.byPage(cars.size(), r.intParam("pageIndex", 1), 10);
+        Json.Page page = Json.byPage(cars.size(), r.intParam("pageIndex", 1), 20);
         JsonArray list = new JsonArray();
         for (JsonObject c : page.of(cars)) {
             JsonObject o = new JsonObject();
@@ -380,20 +398,29 @@ final class OwnerService {
         if (name.isEmpty()) {
             return Reply.ok(out);
         }
+        java.util.Set<String> brands = new java.util.HashSet<>();
+        JsonArray seriesHits = new JsonArray();
         for (JsonObject s : data.list("series")) {
             String brand = Json.str(s, "brand");
             String series = Json.str(s, "name");
+            if (brand.toLowerCase().contains(name) && brands.add(Json.str(s, "brand_id"))) {
+                out.add(carType(Json.str(s, "brand_id"), brand, "1"));
+            }
             if (brand.toLowerCase().contains(name) || series.toLowerCase().contains(name)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("brand_id", Json.str(s, "brand_id"));
-                o.addProperty("brand_name", brand);
-                o.addProperty("series_id", Json.str(s, "id"));
-                o.addProperty("series_name", series);
-                o.addProperty("name", brand + " " + series);
-                out.add(o);
+                seriesHits.add(carType(Json.str(s, "id"), series, "2"));
             }
         }
+        out.addAll(seriesHits);
         return Reply.ok(out);
+    }
+
+    /** One hit as the app reads it: type "1" a brand, "2" a series. */
+    private static JsonObject carType(String id, String name, String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        o.addProperty("type", type);
+        return o;
     }
 
     private Reply lastTradeIn(Request r) {
@@ -404,8 +431,9 @@ final class OwnerService {
         String uid = Json.str(user, "uid");
         List<JsonObject> mine = Json.filter(data.list("trade_in_history"), t -> uid.equals(Json.str(t, "uid")));
         mine.addAll(Json.filter(data.stored("trade_in"), t -> uid.equals(Json.str(t, "uid"))));
-        mine.sort(Comparator.comparingLong((JsonObject t) -> t.get("ctime").getAsLong()).reversed());
+        java.util.Collections.reverse(mine);
+        mine.sort(Comparator.comparing((JsonObject t) -> Json.str(t, "createTime")).reversed());
         int limit = Math.max(1, r.intParam("limit", 3));
-        return Reply.ok(Json.array(mine.subList(0, Math.min(limit, mine.size())), "uid"));
+        return Reply.ok(Json.array(mine.subList(0, Math.min(limit, mine.size())), "uid", "ctime"));
     }
 }

@@ -25,6 +25,9 @@ public final class Services {
         router.hosts("feedback", "feedback.example", "feedback-pre.example", "feedback-test.example");
         router.hosts("clwelfare", "clwelfare.example", "clwelfare-pre.example", "clwelfare-test.example");
         router.hosts("tunion", "tunion.example");
+        router.hosts("trade", "trade.example", "trade-pre.example", "trade-test.example");
+        router.hosts("electrocar", "electrocar.example", "electrocar-test.example");
+        router.hosts("quote", "quote.example", "quote-pre.example", "quote-test.example");
 
         new PassportService(data).register(router);
         new LoginService(data).register(router);
@@ -38,6 +41,9 @@ public final class Services {
         new FeedbackService(data).register(router);
         new WelfareService(data).register(router);
         new TUnionService(data).register(router);
+        new CityPickerService(data).register(router);
+        new UsedCarTraderService(data).register(router);
+        new BaojiaService(data).register(router);
         router.route("images", Router.WILDCARD, Images::picture);
     }
 }

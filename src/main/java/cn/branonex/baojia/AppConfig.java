@@ -45,10 +45,10 @@ public class AppConfig {
      * 获得渠道码
      */
     public static String getChannelCode() {
-        // Compares the courier app name with AppFlavor strings. For example, "QueryViolations"
+        // Compares the courier app name (appName, set when the courier starts the module) with
+        // AppFlavor strings. For example, "QueryViolations"
         // gives "cl3" and "DratetiaWelfare" gives "cl17". "DrivingTest" and any name not matched,
         // including Transfer and Dratetia, gives "cl5".
-        final String appName = getCourierClient().getAppName();
         if (AppFlavor.QueryViolations.toString().equals(appName)) {
             return "cl3";
         } else if (AppFlavor.DrivingTest.toString().equals(appName)) {
@@ -63,7 +63,7 @@ public class AppConfig {
      * Every call fetches the client from the CourierManager singleton; nothing is cached here.
      */
     public static CourierClient getCourierClient() {
-        return CourierManager.getInstance().getClient();
+        return CourierManager.getInstance().getAppConstant();
     }
 
 }

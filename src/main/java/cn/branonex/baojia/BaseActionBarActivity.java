@@ -23,7 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.common.AppExitHelper;
 import cn.branonex.baojia.utils.ViewDataLoader;
-import cn.branonex.baojia.widget.LoadingDialog;
+import cn.branonex.transfer.widget.dialog.LoadingDialog;
 import cn.branonex.baojia.widget.TitleBarHelper;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
@@ -156,13 +156,13 @@ public class BaseActionBarActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppExitHelper.onActivityResume(this);
+        AppExitHelper.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppExitHelper.onActivityPause(this);
+        AppExitHelper.onPause(this);
     }
 
     @Override

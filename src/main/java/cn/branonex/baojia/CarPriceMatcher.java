@@ -20,7 +20,6 @@ import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.hosts.ApiManager;
 import com.dratetia.support.hosts.HostMap;
 import com.dratetia.support.util.DeviceUtils2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class CarPriceMatcher implements Runnable {
                 try {
                     removeResult = removeCall.execute().body();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // Local rows are removed only when the server confirms with code 1. Otherwise they
                 // stay in the deleted table and are sent again on the next run.
@@ -129,7 +128,7 @@ public class CarPriceMatcher implements Runnable {
         try {
             response = call.execute().body();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (response != null && response.getCode() == 1) {
             List<CarCollectionItem> items = response.getData();
@@ -155,7 +154,7 @@ public class CarPriceMatcher implements Runnable {
                             try {
                                 dealerResult = dealerCall.execute().body();
                             } catch (IOException e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                             if (dealerResult != null) {
                                 List<DealerDetail> dealers = dealerResult.getList();
@@ -179,7 +178,7 @@ public class CarPriceMatcher implements Runnable {
                         try {
                             dealerResult = dealerCall.execute().body();
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         if (dealerResult != null) {
                             List<DealerDetail> dealers = dealerResult.getList();
@@ -268,7 +267,7 @@ public class CarPriceMatcher implements Runnable {
                     try {
                         dealerResult = dealerCall.execute().body();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if (dealerResult != null) {
                         final List<DealerDetail> allDealers = dealerResult.getList();

@@ -31,11 +31,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /**
+     * The one replacement server of the test run; points the app at it every time, since tests that
+     * start a server of their own point it elsewhere.
+     */
     public static synchronized StubServer server() throws IOException {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("app.hosts", server.hostSetting());
         }
+        System.setProperty("app.hosts", server.hostSetting());
         return server;
     }
 

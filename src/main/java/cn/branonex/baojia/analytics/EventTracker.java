@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.branonex.common.AppExitHelper;
 
-import com.dratetia.support.utils.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public abstract class EventTracker {
         // {share=1.0}.
         Map<String, Double> map = new HashMap<>();
         map.put(tag, 1d);
-        AppExitHelper.sendEvent(context, eventId, map);
+        AppExitHelper.onEvent(context, eventId, map);
     }
 
     public static void trackEvent(Context context, String eventId) {
@@ -48,7 +48,7 @@ public abstract class EventTracker {
         if (Logger.isDebug()) {
             Log.i("事件", eventId);
         }
-        AppExitHelper.sendEvent(context, eventId);
+        AppExitHelper.onEvent(context, eventId, null);
     }
 
 }

@@ -42,7 +42,7 @@ import cn.branonex.baojia.model.MakeList;
 import cn.branonex.baojia.model.QueryConfig;
 import cn.branonex.baojia.model.PriceDetails;
 import cn.branonex.baojia.model.DealerData;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.ChooseCarList;
 import cn.branonex.baojia.model.Tag;
 import cn.branonex.baojia.model.FinanceList;

@@ -4,9 +4,9 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 
-import com.dratetia.support.hosts.ApiHost;
+import com.dratetia.support.network.ApiHost;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ package cn.branonex.baojia.api;
 import O00000Oo.O00000Oo.O0000OOo;
 import O00000Oo.O00000Oo.O000OOOo;
 
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.BaseModel;
 import cn.branonex.baojia.model.citycar.Banner;
 import cn.branonex.baojia.model.citycar.CarBrand;

@@ -1,9 +1,10 @@
 package cn.branonex.baojia.api;
 
-import O00000Oo.O00000Oo.O0000OOo;
-import O00000Oo.O00000Oo.O000OOOo;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 
 import com.dratetia.support.network.ApiConfig;
 
@@ -18,8 +19,8 @@ import java.util.Map;
 public interface UserCenterApi {
 
     /** 获得用户信息 */
-    @O0000OOo(O000000o = "UserCenter/getUserInfo")
-    O00000Oo.O00000Oo_2<ApiResponse<Map<String, String>>> getUserInfo(
-            @O000OOOo(O000000o = "business_id") String businessId,
-            @O000OOOo(O000000o = "fields") String fields);
+    @GET("UserCenter/getUserInfo")
+    Call<ApiResponse<Map<String, String>>> getUserInfo(
+            @Query("business_id") String businessId,
+            @Query("fields") String fields);
 }

@@ -14,7 +14,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarFilterData;
 import cn.branonex.baojia.model.RankCondition;
 import cn.branonex.baojia.utils.FileUtils;

@@ -15,7 +15,7 @@ import android.content.Context;
 
 import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarFilterData;
 import cn.branonex.baojia.model.CityInfo;
 import cn.branonex.baojia.model.FilterCarList;

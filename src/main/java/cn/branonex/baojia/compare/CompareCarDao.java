@@ -1,6 +1,6 @@
 /*
  * Stores the cars picked for comparison in the SQLite table comparecar, using database handles
- * from CompareDbHelper. insert stamps each row with the current time, and queryCars reads rows
+ * from CollectionDbHelper. insert stamps each row with the current time, and queryCars reads rows
  * newest first, so that timestamp is the only ordering key. Reads map car_id, series name, series
  * logo and type name back into new CarTypeInfo objects; the time column is not copied back. Each
  * method opens its own handle, so no call order is required. The write methods catch every
@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import cn.branonex.baojia.db.CollectionDbHelper;
 import cn.branonex.baojia.model.CarTypeInfo;
 
 import java.util.ArrayList;
@@ -21,13 +22,13 @@ import java.util.List;
 
 public class CompareCarDao {
     /**
-     * Taken from CompareDbHelper.getInstance when the DAO is built; every method gets its readable
+     * Taken from CollectionDbHelper.getInstance when the DAO is built; every method gets its readable
      * or writable database from it.
      */
-    private CompareDbHelper helper;
+    private CollectionDbHelper helper;
 
     public CompareCarDao(Context context) {
-        helper = CompareDbHelper.getInstance(context);
+        helper = CollectionDbHelper.getInstance(context);
     }
 
     /**

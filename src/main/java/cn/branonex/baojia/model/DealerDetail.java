@@ -1,6 +1,5 @@
 package cn.branonex.baojia.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Dealer record. Every field is a primitive or a String, so the shallow copy from clone() shares
@@ -327,7 +326,7 @@ public class DealerDetail implements Cloneable {
             dealerDetail.setChecked(false);
         } catch (CloneNotSupportedException e) {
             // Only prints the trace, after which the method returns null.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return dealerDetail;

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 
 import cn.branonex.baojia.api.ApiBaojia;
 import cn.branonex.baojia.arch.BaseRepository;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.CarSeries;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.branonex.analytics.Analytics;
 
-import com.dratetia.support.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,7 +21,6 @@ import cn.branonex.baojia.utils.NumberFormatUtil;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.widget.CustomEditText;
 import com.dratetia.libraries.clui.dialog.DialogFactory;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements View.OnClickListener {
 
@@ -388,7 +387,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
                         int.class);
                 method.invoke(model, value);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
 
             }
         }

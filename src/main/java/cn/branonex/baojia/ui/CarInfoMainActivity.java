@@ -38,7 +38,7 @@ import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.bean.CarInfoEvent;
 import cn.branonex.baojia.compare.CompareCarDao;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.BranchSwitchInfo;
 import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.CarMainData;
@@ -293,7 +293,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
                     for (CategoryTab s : tabRsp.data) {
                         if (TextUtils.equals("5", s.tid)) {
                             // The car-selection tab is only shown when the host app supplies its fragment
-                            if (UrlRouter.provider != null && AppFlavor.QueryViolations.getValue().equals(AppConfig.getInstance().getFlavor())) {
+                            if (UrlRouter.provider != null && AppFlavor.QueryViolations.getValue().equals(AppConfig.appName)) {
                                 // The fragment is kept in selectorFragment so getItem can reuse it
                                 // for tid "5" instead of making a new one.
                                 selectorFragment = UrlRouter.provider.getBangxuancheFragment();

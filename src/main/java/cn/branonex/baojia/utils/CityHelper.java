@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.branonex.baojia.model.UserInfo2;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -36,7 +35,7 @@ public class CityHelper {
                     }
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return  userInfo2;

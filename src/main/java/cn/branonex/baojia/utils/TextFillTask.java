@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.api.CarOwnersApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.support.hosts.ApiManager;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;

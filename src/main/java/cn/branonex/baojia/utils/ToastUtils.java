@@ -14,7 +14,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, String message) {
         if (context == null) {
-            context = AppConfig.getInstance().getContext();
+            context = AppConfig.getCourierClient().getAppContext();
         }
         // With no context from either source, nothing is shown.
         if (context == null) {

@@ -48,7 +48,7 @@ public class UrlRouter {
 
         if (courierClient != null) {
             // The bundle is passed on only for the QueryViolations flavor; other flavors drop it.
-            if(AppFlavor.QueryViolations.toString().equals(AppConfig.getInstance().getFlavor())) {
+            if(AppFlavor.QueryViolations.toString().equals(AppConfig.appName)) {
                 courierClient.openUrlWithBundle(context, url, title, bundle);
             } else {
                 courierClient.openUrl(context, url, title);

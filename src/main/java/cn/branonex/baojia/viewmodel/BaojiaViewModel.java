@@ -3,7 +3,7 @@ package cn.branonex.baojia.viewmodel;
 import android.app.Application;
 
 import cn.branonex.baojia.api.CityApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.citycar.CityData;
 import cn.branonex.baojia.model.citycar.HotCityData;
 import cn.branonex.baojia.net.call.ApiCall;

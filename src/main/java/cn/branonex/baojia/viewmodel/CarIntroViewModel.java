@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import cn.branonex.baojia.data.repository.CarTypeRepository;
 import cn.branonex.baojia.model.BottomButtonData;
 import cn.branonex.baojia.model.CarIntroResponse;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarTypeInfo;
 import cn.branonex.baojia.event.PositionEventBuilder;
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarIntroHeaderViewProvider;

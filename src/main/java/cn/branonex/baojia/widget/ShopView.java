@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarTypeData;
-import cn.branonex.baojia.model.ImageSize;
+import com.dratetia.support.image.url.ImageSize;
 import cn.branonex.baojia.model.ShopItem;
 import cn.branonex.baojia.utils.ImageUrlHelper;
 import cn.branonex.baojia.utils.UrlRouter;

@@ -3,6 +3,8 @@ package cn.branonex.transfer.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.branonex.transfer.api.interceptor.AuthInterceptor;
+
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.support.network.ApiFactory;
 
@@ -29,6 +31,8 @@ public class CustomApplication extends Application {
         super.onCreate();
         instance = this;
         ApiFactory.setEnvironment(environment);
+        // Every request of the app carries the signed-in user's token and the common parameters.
+        ApiFactory.addInterceptor(new AuthInterceptor());
         // The info module reads the application and the environment from its AppContext.
         AppContext.application = this;
         AppContext.environment = environment;

@@ -21,7 +21,6 @@ import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.DownloadListenerAdapter;
 import com.dratetia.support.util.DeviceUtils2;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +59,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 检查结果未被使用
-        if (!DeviceUtils2.isDeviceReady(this)) {
+        if (!DeviceUtils2.isNetworkAvailable(this)) {
         }
         if (null != intent) {
             boolean cancelTask = intent.getBooleanExtra("extra_cancel", false);
@@ -123,7 +122,7 @@ public class DownloadService extends Service {
                 @Override
                 public void onSuccess(DownloadInfo downloadInfo, File result) {
                     try {
-                        String command = "chmod 666 " + downloadInfo.getPath();
+                        String command = "chmod 666 " + downloadInfo.getFile().getPath();
                         Runtime.getRuntime().exec(command);
                     } catch (IOException e) {
                         //ignore
@@ -194,7 +193,7 @@ public class DownloadService extends Service {
                 }
             }
         }catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finally{
             if(fis != null){

@@ -17,8 +17,8 @@ import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.widget.toolbar.ClToolbar;
 
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
-import com.dratetia.support.utils.common.Logger;
-import com.dratetia.support.utils.common.RomUtils;
+import com.dratetia.support.common.utils.Logger;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.photomaster.CLPMPhotoActivity;
 
 /**
@@ -91,7 +91,7 @@ public abstract class PhotoActivity extends CLPMPhotoActivity implements View.On
 	public void onBackPressed() {
 		// On OPPO devices at API 22 or lower, back finishes directly instead of running the
 		// default handling.
-		if (RomUtils.isBrand("OPPO") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+		if (DeviceUtils.isBrand("OPPO") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			finish();
 			return;
 		}

@@ -54,7 +54,7 @@ public final class PageNavigator {
             // The browser opens only when both a positive source and a non-empty URL were passed
             // along.
             if (from > 0 && !TextUtils.isEmpty(fromUrl)) {
-                CommonBrowserActivity.startBrowser(context, fromUrl);
+                CommonBrowserActivity.openUrl(context, fromUrl);
             }
         }
     }

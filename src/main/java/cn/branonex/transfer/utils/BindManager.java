@@ -9,11 +9,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.courier.router.LoginLauncher;
+import cn.branonex.transfer.courier.login.LoginRouter;
 import cn.branonex.transfer.ui.setting.PassiveBindPhoneActivity;
 import cn.branonex.user.storage.AccountStore;
 
-import com.dratetia.support.common.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 public class BindManager {
 
@@ -37,7 +37,7 @@ public class BindManager {
                 registerReceiver2(context);
                 receiverRegistered = true;
             }
-            LoginLauncher.launch(context, "");
+            LoginRouter.launchPassiveLogin(context, "");
             if (context instanceof Activity) {
                 ((Activity) context).overridePendingTransition(R.anim.activity_slide_in_bottom, R.anim.activity_nothing);
             }

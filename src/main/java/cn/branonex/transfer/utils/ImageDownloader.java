@@ -12,8 +12,8 @@ import android.widget.Toast;
 import cn.branonex.transfer.service.DownloadService;
 import cn.branonex.transfer.ui.tab_user.util.FileUtils;
 
-import com.dratetia.support.common.util.ChannelHelper;
-import com.dratetia.support.common.util.IOUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.utils.common.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public class ImageDownloader {
                     // 关闭流
                     IOUtils.closeQuietly(stream);
                     // 通知系统更新媒体库
-                    ChannelHelper.notifyMediaScanner(context, Uri.fromFile(file));
+                    ChannelHelper.scanFile(context, Uri.fromFile(file));
                     // 显示保存成功提示
                     Toast.makeText(context, "图片已保存至" + dir.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 }
@@ -110,7 +110,7 @@ public class ImageDownloader {
                             // 关闭输入流
                             IOUtils.closeQuietly(in);
                             // 通知系统更新媒体库
-                            ChannelHelper.notifyMediaScanner(context, Uri.fromFile(file));
+                            ChannelHelper.scanFile(context, Uri.fromFile(file));
 
                             // 在主线程显示保存成功提示
                             final String message = "图片已保存至" + dir.getAbsolutePath();

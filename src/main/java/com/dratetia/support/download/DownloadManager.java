@@ -108,7 +108,7 @@ public final class DownloadManager {
             public void run() {
                 try {
                     listener.onStart(info);
-                    fetch(call, info);
+                    fetch(call, info, listener);
                     listener.onComplete(info, info.getFile());
                     listener.onSuccess(info, info.getFile());
                 } catch (DownloadError error) {
@@ -129,7 +129,7 @@ public final class DownloadManager {
         listener.onFailure(info, (DownloadException) error);
     }
 
-    private static void fetch(Call call, DownloadInfo info) throws DownloadError {
+    private static void fetch(Call call, DownloadInfo info, DownloadListener listener) throws DownloadError {
         Response response;
         try {
             response = call.execute();
@@ -152,6 +152,7 @@ public final class DownloadManager {
                     out.write(buffer, 0, n);
                     done += n;
                     info.setDownloaded(done);
+                    listener.onProgress(info, done, info.getTotal());
                 }
             } catch (IOException e) {
                 part.delete();

@@ -12,8 +12,8 @@ public final class LocationPrefs {
     static final String PREFS = "support_location";
     public static final String KEY_LAT = "pre_location_lat";
     public static final String KEY_LNG = "pre_location_lng";
-    public static final String KEY_CITY_CODE = "location_city_code";
-    public static final String KEY_CITY_NAME = "location_city_name";
+    public static final String KEY_CITY_CODE = "pre_location_city_code";
+    public static final String KEY_CITY_NAME = "pre_location_city";
 
     private LocationPrefs() {
     }

@@ -7,8 +7,10 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +42,8 @@ public final class ApiFactory {
     private static final Gson GSON = new Gson();
     private static final Map<String, Retrofit> RETROFITS = new ConcurrentHashMap<>();
     private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
+    /** Interceptors the app adds (its common parameters), run before the host rewrite. */
+    private static final List<Interceptor> INTERCEPTORS = new CopyOnWriteArrayList<>();
     /** Callbacks of enqueued calls run on the main thread. */
     private static final Executor MAIN_THREAD = new Executor() {
         private volatile Handler handler;
@@ -63,6 +67,19 @@ public final class ApiFactory {
         }
     }
 
+    /** Adds an interceptor to every request of the app (once per class); services made before are made anew. */
+    public static synchronized void addInterceptor(Interceptor interceptor) {
+        for (Interceptor added : INTERCEPTORS) {
+            if (added.getClass() == interceptor.getClass()) {
+                return;
+            }
+        }
+        INTERCEPTORS.add(interceptor);
+        client = null;
+        RETROFITS.clear();
+        SERVICES.clear();
+    }
+
     public static int getEnvironment() {
         return environment;
     }
@@ -72,12 +89,14 @@ public final class ApiFactory {
         if (client == null) {
             synchronized (ApiFactory.class) {
                 if (client == null) {
-                    client = new OkHttpClient.Builder()
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .connectTimeout(15, TimeUnit.SECONDS)
                             .readTimeout(20, TimeUnit.SECONDS)
-                            .writeTimeout(20, TimeUnit.SECONDS)
-                            .addInterceptor(new HostsInterceptor())
-                            .build();
+                            .writeTimeout(20, TimeUnit.SECONDS);
+                    for (Interceptor interceptor : INTERCEPTORS) {
+                        builder.addInterceptor(interceptor);
+                    }
+                    client = builder.addInterceptor(new HostsInterceptor()).build();
                 }
             }
         }

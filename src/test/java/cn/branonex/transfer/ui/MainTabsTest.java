@@ -2,6 +2,7 @@ package cn.branonex.transfer.ui;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,21 @@ public class MainTabsTest {
     public void homeTabShowsTheHomeConfigurationAndTheNewsFlow() throws Exception {
         // hottest series (series.json), a price condition, a shown channel (home_config.json), a topic (recommend.json)
         select(0, FragmentNewMain.class, "朗逸", "10万以下", "导购", "开了八年的思域，终于换成了新车");
+    }
+
+    @Test
+    public void homeUsedCarChannelListsTheCityUsedCarsWithPriceAndMileage() throws Exception {
+        MainActivity main = AppTestSupport.launchMain();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        AppTestSupport.tabs(main).getTabAt(0).select();
+        TabLayout channels = main.findViewById(R.id.main_fragment_tab_layout);
+        AppTestSupport.waitFor(() -> channels.getTabCount() == 6);
+        channels.getTabAt(5).select();
+        // newest used car of 上海 (used_cars.json): price 3.5 and mileage 0.5, the units added by the app
+        List<String> car = java.util.Arrays.asList("大众 朗逸 2015款 舒适版", "2015-01 0.5万公里", "3.50万");
+        View pager = main.findViewById(R.id.main_fragment_view_pager);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(pager).containsAll(car));
+        assertTrue(AppTestSupport.texts(pager).toString(), AppTestSupport.texts(pager).containsAll(car));
     }
 
     @Test

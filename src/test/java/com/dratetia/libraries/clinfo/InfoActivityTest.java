@@ -2,6 +2,7 @@ package com.dratetia.libraries.clinfo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dratetia.libraries.clinfo.db.InformationDao;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
@@ -15,10 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.branonex.transfer.AppTestSupport;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A news channel: its articles from the stub server, kept in InformationDao's cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,8 @@ public class InfoActivityTest {
         intent.putExtra("id", "11");
         InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, intent).setup().visible().get();
 
+        // the channel page checks 400 ms after it is shown whether its list is to be loaded
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         String article = "比亚迪秦PLUS荣耀版来了，配置升级价格下探";
         AppTestSupport.waitFor(() -> AppTestSupport.texts(screen.getWindow().getDecorView()).contains(article));
         assertTrue(AppTestSupport.texts(screen.getWindow().getDecorView()).contains(article));

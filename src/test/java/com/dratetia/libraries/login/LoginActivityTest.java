@@ -10,7 +10,9 @@ import android.view.View;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +28,21 @@ import stubs.server.StubServer;
 /** LoginActivity: SMS code login, password login through the picture captcha, the phone checks, sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StubServer server;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LoginTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginTestSupport.stopServer(server);
+    }
 
     @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
+    public void setUp() {
+        System.setProperty("app.hosts", server.hostSetting());
         LoginTestSupport.registerAppClient();
     }
 

@@ -14,11 +14,32 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 
 import cn.branonex.transfer.AppTestSupport;
+import stubs.server.StubServer;
 
 /** Helpers of the sign-in tests: typing, the consent boxes, the texts of the dialog on top. */
 final class LoginTestSupport {
 
+    private static String hostsBefore;
+
     private LoginTestSupport() {
+    }
+
+    /**
+     * A server of the test class's own: sign-in state kept per phone (sms codes asked within 60 s,
+     * wrong tries) must not come from other test classes that use the same accounts.
+     */
+    static StubServer startServer() throws java.io.IOException {
+        hostsBefore = System.getProperty("app.hosts");
+        return StubServer.start(0);
+    }
+
+    static void stopServer(StubServer server) {
+        if (hostsBefore == null) {
+            System.clearProperty("app.hosts");
+        } else {
+            System.setProperty("app.hosts", hostsBefore);
+        }
+        server.stop();
     }
 
     /**

@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
     private static final String PHONE = "13900139000";
-    private StubServer server;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LoginTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LoginTestSupport.stopServer(server);
+    }
 
     @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.server();
+    public void setUp() {
+        System.setProperty("app.hosts", server.hostSetting());
     }
 
     private ResetPasswordActivity openFromLogin() {

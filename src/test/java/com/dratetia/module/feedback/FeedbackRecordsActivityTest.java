@@ -49,8 +49,7 @@ public class FeedbackRecordsActivityTest {
     /** The help page's records item carries a badge while a reply is unread; listing the records reads them. */
     @Test
     public void helpPageBadgeShowsUnreadRepliesUntilTheRecordsAreOpened() throws Exception {
-        AppTestSupport.server();
-        String shared = System.getProperty("app.hosts");
+        String shared = AppTestSupport.server().hostSetting();
         StubServer fresh = StubServer.start(0);
         System.setProperty("app.hosts", fresh.hostSetting());
         try {

@@ -2,7 +2,6 @@ package cn.branonex.baojia.model.config;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -121,7 +120,7 @@ public class ConfigItem implements Cloneable {
 		try {
 			o = (ConfigItem) super.clone();
 		} catch (CloneNotSupportedException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return o;
 	}

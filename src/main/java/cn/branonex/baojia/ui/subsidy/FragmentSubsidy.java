@@ -25,7 +25,7 @@ import cn.branonex.baojia.arch.livedata.LiveDataObserver;
 import cn.branonex.baojia.data.Resource;
 import cn.branonex.baojia.event.CarTypeSelectedEvent;
 import cn.branonex.baojia.event.TitleEvent;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.StatusResponse;
 import cn.branonex.baojia.tracking.EventTracker;
 import cn.branonex.baojia.ui.ContainerActivity;

@@ -7,7 +7,7 @@ import android.arch.lifecycle.Observer;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.entity.BaojiaExtendParams;
 import cn.branonex.baojia.model.entity.CarSubsidyInfo;
 import cn.branonex.baojia.resource.Resource;

@@ -40,6 +40,6 @@ public class AskPricePrefs {
     }
 
     private static Context getAppContext() {
-        return AppConfig.getInstance().getContext();
+        return AppConfig.getCourierClient().getAppContext();
     }
 }

@@ -49,7 +49,7 @@ public class CarDepreciatePrefs {
     }
 
     private static Context getAppContext() {
-        return AppConfig.getInstance().getContext();
+        return AppConfig.getCourierClient().getAppContext();
     }
 
     /**

@@ -23,6 +23,6 @@ public class CarInfoPrefs {
     }
 
     private static Context getAppContext() {
-        return AppConfig.getInstance().getContext();
+        return AppConfig.getCourierClient().getAppContext();
     }
 }

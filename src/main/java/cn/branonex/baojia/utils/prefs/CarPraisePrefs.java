@@ -52,6 +52,6 @@ public class CarPraisePrefs {
     }
 
     private static Context getAppContext() {
-        return AppConfig.getInstance().getContext();
+        return AppConfig.getCourierClient().getAppContext();
     }
 }

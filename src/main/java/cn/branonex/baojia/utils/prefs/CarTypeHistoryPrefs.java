@@ -69,6 +69,6 @@ public class CarTypeHistoryPrefs {
     }
 
     private static Context getContext() {
-        return AppConfig.getCourier().getChannel();
+        return AppConfig.getCourierClient().getAppContext();
     }
 }

@@ -43,7 +43,7 @@ public class DepreciatePrefs {
     }
 
     private static Context getContext() {
-        return AppConfig.getCourier().getChannel();
+        return AppConfig.getCourierClient().getAppContext();
     }
 
     public static boolean isOutdated() {

@@ -73,6 +73,6 @@ public class HistoryCache {
     }
 
     private static Context getAppContext() {
-        return AppConfig.getInstance().getContext();
+        return AppConfig.getCourierClient().getAppContext();
     }
 }

@@ -7,9 +7,9 @@ import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 
 import com.dratetia.libraries.clui.tips.ToastUtils;
-import com.dratetia.support.storage.AppPrefs;
+import com.dratetia.support.location.LocationPrefs;
 import com.dratetia.support.cache.MainThreadExecutor;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import cn.branonex.user.prefs.UserPrefs;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class AuthInterceptor implements Interceptor {
 
 
         String mToken = UserPrefs.getAcToken(context);
-        String cityCode = AppPrefs.getCityCode(context);
+        String cityCode = LocationPrefs.getCityCode(context);
         HttpUrl.Builder builder = original.url()
                                           .newBuilder();
 
@@ -54,7 +54,7 @@ public class AuthInterceptor implements Interceptor {
                 FormBody oldBody = (FormBody) originalBody;
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 for (int i = 0; i < oldBody.size(); i++) {
-                    formBuilder.add(oldBody.name(i), oldBody.value(i));
+                    formBuilder.addEncoded(oldBody.encodedName(i), oldBody.encodedValue(i));
                 }
                 if (!TextUtils.isEmpty(mToken)) {
                     formBuilder.add("ac_token", mToken);

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
     @SerializedName("id") var id:String? = null,
     @SerializedName("city_code") var cityCode:String?,
     @SerializedName("name") var cityName:String?,
-    @SerializedName("py") var py:String?
+    @SerializedName("py") var py:String? = null
 ) {
     /**
      * The group field is printed here even though Gson skips it as transient.

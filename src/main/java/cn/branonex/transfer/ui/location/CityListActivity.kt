@@ -11,9 +11,9 @@ import cn.branonex.transfer.R
 import cn.branonex.transfer.data.CityEvent
 import cn.branonex.transfer.extra.livedata.CallbackObserver
 import cn.branonex.transfer.model.ApiResponse
+import cn.branonex.transfer.model.city.City
 import cn.branonex.transfer.model.city.CityListData
 import cn.branonex.transfer.model.city.CityLocationItem
-import cn.branonex.transfer.model.location.CityModel
 import cn.branonex.transfer.model.city.HotCityGroup
 import cn.branonex.transfer.repository.NetworkState
 import cn.branonex.transfer.base2.Resource
@@ -26,7 +26,7 @@ import cn.branonex.transfer.utils.CityEvents
 import cn.branonex.transfer.utils.prefs.CityPrefs
 import cn.branonex.transfer.viewmodel.location.CityListViewModel
 import cn.branonex.transfer.widget.RecyclerViewSideBar
-import com.dratetia.libraries.clui.multitype.Items
+import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.support.permission.PermissionHelper
 import com.dratetia.support.permission.callback.PermissionCallback
 import com.dratetia.support.permission.model.Permission
@@ -52,14 +52,14 @@ class CityListActivity : BaseActivity() {
         recyclerView.layoutManager = layoutManager
 
         val mAdapter = CityListAdapter().apply {
-            setShowHeaders(false)
+            setHasMore(false)
 
-            registerProviders(HotCityGroup::class.java, HotCityItemViewProvider(this@CityListActivity::rowClick))
+            register(HotCityGroup::class.java, HotCityItemViewProvider(this@CityListActivity::rowClick))
 
-            registerProviders(CityModel::class.java, CityRowItemViewProvider(this@CityListActivity::rowClick))
+            register(City::class.java, CityRowItemViewProvider(this@CityListActivity::rowClick))
 
             // The location row can ask for the permission again through checkLocationPermission.
-            registerProviders(CityLocationItem::class.java, CityLocationItemViewProvider(this@CityListActivity::rowClick, this@CityListActivity::checkLocationPermission))
+            register(CityLocationItem::class.java, CityLocationItemViewProvider(this@CityListActivity::rowClick, this@CityListActivity::checkLocationPermission))
         }
 
         recyclerView.adapter = mAdapter
@@ -80,7 +80,7 @@ class CityListActivity : BaseActivity() {
         // Refresh the location row if it is already shown, otherwise put it at the top
         viewModel.locationLiveData.observe(this, CallbackObserver<CityLocationItem> { locationItem ->
             if (mAdapter.items.contains(locationItem)) {
-                mAdapter.refreshItem(locationItem)
+                mAdapter.updateItem(locationItem)
             } else {
                 mAdapter.insertItem(locationItem, 0)
             }
@@ -96,7 +96,7 @@ class CityListActivity : BaseActivity() {
         })
         viewModel.cityListLiveData.observe(this, CallbackObserver<Resource<ApiResponse<CityListData>, NetworkState>> { resp ->
             val updateTime = resp.data?.data?.uptime
-            CityPrefs.setCityUpdateTime(this, updateTime)
+            CityPrefs.store.setCityUpdateTime(this, updateTime)
 
             resp.data?.data?.dataList?.also { dataList ->
                 dataList.forEach { cityInfo ->
@@ -111,10 +111,10 @@ class CityListActivity : BaseActivity() {
                 dataList.sortedWith(compareBy {
                     it.group
                 }).also {
-                    val items = Items()
+                    val items = MultiTypeItems()
                     items.addAll(it)
                     // Rows are appended after the location and hot-city rows, not replacing them.
-                    mAdapter.addAll(items)
+                    mAdapter.addItems(items)
                 }
             }
 
@@ -133,16 +133,16 @@ class CityListActivity : BaseActivity() {
             checkLocationPermission()
         }
 
-        CityPrefs.markFirstShowDone(this)
+        CityPrefs.store.markFirstShowDone(this)
     }
 
-    private fun rowClick(city: CityModel) {
+    private fun rowClick(city: City) {
         if (city.cityCode != null && city.cityName != null) {
-            CityPrefs.saveCity(this, city.cityCode, city.cityName)
+            CityPrefs.store.saveCity(this, city.cityCode, city.cityName)
             // The values were checked for null above, but they cannot be smart-cast here, hence
             // the !!.
             EventBus.getDefault().post(CityEvent(city.cityCode!!, city.cityName!!))
-            CityEvents.notifyUsedCarCity(this, city.cityCode!!, city.cityName!!)
+            CityEvents.shared.notifyUsedCarCity(this, city.cityCode!!, city.cityName!!)
         }
         // The screen closes even when the city has no code or name and nothing was saved.
         close()
@@ -155,7 +155,7 @@ class CityListActivity : BaseActivity() {
     private fun checkLocationPermission() {
         // Every outcome calls locate(), so locating goes ahead even when the permission is denied
         // or blocked for good.
-        PermissionHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionCallback {
+        PermissionHelper.request(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionCallback {
             override fun onGranted(permission: Permission) {
                 viewModel.locate()
             }
@@ -164,7 +164,7 @@ class CityListActivity : BaseActivity() {
                 viewModel.locate()
             }
 
-            override fun onNeverAskAgain(permission: Permission) {
+            override fun onDeniedPermanently(permission: Permission) {
                 viewModel.locate()
             }
         })

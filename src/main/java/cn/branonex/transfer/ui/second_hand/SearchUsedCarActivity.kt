@@ -20,19 +20,19 @@ import android.widget.TextView
 
 import cn.branonex.transfer.R
 import cn.branonex.transfer.api.CarOwnerApi
-import cn.branonex.transfer.base.SimpleMultiAdapter
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter
 import cn.branonex.transfer.data.SearchUsedCarEvent
 import cn.branonex.transfer.model.ApiResponse
 import cn.branonex.transfer.model.CarTypeItem
 import cn.branonex.transfer.ui.BaseActivity
 import cn.branonex.transfer.ui.second_hand.provider.SearchItemViewProvider
 import cn.branonex.transfer.utils.prefs.CarTypeHistoryPrefs
-import cn.branonex.transfer.utils.showToast
+import cn.branonex.transfer.util.ViewHelpersKt.showToast
 
-import com.dratetia.libraries.clui.dialog.DialogBuilderFactory
+import com.dratetia.libraries.clui.dialog.DialogFactory
 import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.support.network.ApiFactory
-import com.dratetia.support.utils.time.TimeUtils
+import com.dratetia.support.util.time.TimeUtils
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -121,7 +121,7 @@ class SearchUsedCarActivity : BaseActivity() {
         }
 
         clearTextView.setOnClickListener {
-            DialogBuilderFactory.newBuilder(this@SearchUsedCarActivity)
+            DialogFactory.create(this@SearchUsedCarActivity)
                     .setMessage("确认清空历史记录？")
                     .setNegativeButton("确认") { _, _ ->
                         clearSearchHistory()
@@ -246,7 +246,7 @@ class SearchUsedCarActivity : BaseActivity() {
                 .enqueue(object : Callback<ApiResponse<List<CarTypeItem>>> {
                     override fun onFailure(call: Call<ApiResponse<List<CarTypeItem>>>, response: Throwable) {
                         if (this@SearchUsedCarActivity == null) return
-                        "网络请求失败".showToast()
+                        showToast("网络请求失败")
                     }
 
                     override fun onResponse(call: Call<ApiResponse<List<CarTypeItem>>>, response: Response<ApiResponse<List<CarTypeItem>>>?) {

@@ -10,10 +10,6 @@
  */
 package cn.branonex.transfer.ui.setting;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,23 +31,27 @@ import cn.branonex.transfer.api.WelfareApi;
 import cn.branonex.transfer.extra.glide.OkHttpStringLoader;
 import cn.branonex.transfer.model.ApiResponseBase;
 import cn.branonex.transfer.model.SendCodeResponse;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
 import cn.branonex.transfer.model.dratetia.UserInfo;
-import cn.branonex.transfer.model.dratetia.UserInfoResponse;
+import cn.branonex.transfer.model.dratetia.LoginInfo;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.ui.login.captcha.CaptchaController;
 import cn.branonex.transfer.ui.login.widget.VerificationCodeInput;
 import cn.branonex.transfer.utils.BindManager;
 
-import com.bumptech.glide.O00000oo.O00000Oo.O0000Oo0;
-import com.bumptech.glide.O0000o00;
-import com.dratetia.libraries.clui.tips.TipsToast;
-import com.dratetia.support.network.ApiServiceFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.dratetia.libraries.clui.tips.toast.TipsToast;
+import com.dratetia.support.network.ApiFactory;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Every close or cancel path calls BindManager.cancelLogin, and onDestroy always clears the login
@@ -239,7 +239,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
         if (phone.matches(PHONE_NUMBER_PATTERN)) {
             requestCaptcha(false);
         } else {
-            TipsToast.showTip(this, "请输入正确的手机号码");
+            TipsToast.show(this, "请输入正确的手机号码");
         }
     }
 
@@ -265,23 +265,23 @@ public class PassiveBindPhoneActivity extends BaseActivity {
      * the current phone text and whatever image-code state is held.
      */
     private void requestCaptcha(final boolean isVoice) {
-        PassportApi service = ApiServiceFactory.create(PassportApi.class);
+        PassportApi service = ApiFactory.create(PassportApi.class);
         // The response code picks the path. 1 moves to the code pane and starts the countdown.
         // 15001 asks for an image code. 18005 shows a message that closes the screen. Any other
         // code shows its message in a dialog.
-        service.sendCaptcha(phoneEdit.getText().toString(), imageCode, captchaCookie, apiTicket, isVoice ? 1 : 0).O000000o(new O00000o<SendCodeResponse>() {
+        service.getSmsCaptcha(phoneEdit.getText().toString(), imageCode, captchaCookie, apiTicket, isVoice ? 1 : 0).enqueue(new Callback<SendCodeResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<SendCodeResponse> call, O00oOooO<SendCodeResponse> response) {
+            public void onResponse(Call<SendCodeResponse> call, retrofit2.Response<SendCodeResponse> response) {
                 if (isActivityDead()) {
                     return;
                 }
-                // When response.O000000o() is false, the response goes to onFailure with a null
+                // When response.isSuccessful() is false, the response goes to onFailure with a null
                 // throwable, so the user sees the same retry tip as for a network error.
-                if (response.O000000o()) {
-                    SendCodeResponse resp = response.O00000Oo();
+                if (response.isSuccessful()) {
+                    SendCodeResponse resp = response.body();
                     if (resp.getCode() == 1) {
                         if (isVoice) {
-                            TipsToast.showNotice(PassiveBindPhoneActivity.this, "发送成功,请注意接听来电");
+                            TipsToast.show(PassiveBindPhoneActivity.this, "发送成功,请注意接听来电");
                         }
                         String phoneNumber = phoneEdit.getText().toString();
                         // Splits the number 3-4-rest. For example, 13812345678 becomes
@@ -334,7 +334,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
 
                         String tips = resp.getMsg();
                         if (!TextUtils.isEmpty(tips)) {
-                            TipsToast.showTip(PassiveBindPhoneActivity.this, tips);
+                            TipsToast.show(PassiveBindPhoneActivity.this, tips);
                         }
                         // Confirming re-sends as SMS using the stored ticket, the typed imageCode
                         // and the cookie caught by loadImageCode.
@@ -372,11 +372,11 @@ public class PassiveBindPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SendCodeResponse> call, Throwable t) {
+            public void onFailure(Call<SendCodeResponse> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
-                TipsToast.showTip(PassiveBindPhoneActivity.this, "请重试");
+                TipsToast.show(PassiveBindPhoneActivity.this, "请重试");
             }
         });
     }
@@ -412,7 +412,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                 imageCode = imageCodeEdit.getText().toString();
                 // An empty entry shows a notice and does not call the listener.
                 if (TextUtils.isEmpty(imageCode)) {
-                    TipsToast.showNotice(getApplicationContext(), "请输入输入图形码");
+                    TipsToast.show(getApplicationContext(), "请输入输入图形码");
                 } else {
                     listener.onConfirm();
                     // The field is cleared after confirming, so the next image challenge starts
@@ -430,7 +430,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
      * cookie from the raw response, and the bitmap target shows the image.
      */
     private void loadImageCode() {
-        O0000o00.O000000o(this).O000000o(new OkHttpStringLoader().setListener(new OkHttpStringLoader.ResponseListener() {
+        Glide.with(this).using(new OkHttpStringLoader().setListener(new OkHttpStringLoader.ResponseListener() {
             @Override
             public void onResponse(Response response) {
                 if (isActivityDead()) {
@@ -451,10 +451,10 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                     PassiveBindPhoneActivity.this.captchaCookie = captchaCookie;
                 }
             }
-        })).O000000o(captchaUrl).O0000Oo().O000000o(com.bumptech.glide.load.O00000Oo.O00000Oo_2.NONE).O000000o(true).O000000o(200, 100).O00000Oo().O00000Oo(new O0000Oo0<Bitmap>() {
+        })).load(captchaUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(200, 100).dontAnimate().into(new SimpleTarget<Bitmap>() {
             // The bitmap is shown only if the view exists and the activity is still alive.
             @Override
-            public void O000000o(Bitmap resource, com.bumptech.glide.O00000oo.O000000o.O00000o0<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 if (resource != null && imageCodeView != null && !isActivityDead()) {
                     imageCodeView.setImageBitmap(resource);
                 }
@@ -525,41 +525,41 @@ public class PassiveBindPhoneActivity extends BaseActivity {
         String captcha = captchaInput.getCaptchaCode();
         String phone = phoneEdit.getText().toString();
 
-        DratetiaService service = ApiServiceFactory.create(DratetiaService.class);
-        service.bindPhoneByCaptcha(phone, captcha).O000000o(new O00000o<ApiResponseBase>() {
+        DratetiaService service = ApiFactory.create(DratetiaService.class);
+        service.bindPhone(phone, captcha).enqueue(new Callback<ApiResponseBase>() {
             @Override
-            public void onResponse(O00000Oo_2<ApiResponseBase> call, O00oOooO<ApiResponseBase> response) {
+            public void onResponse(Call<ApiResponseBase> call, retrofit2.Response<ApiResponseBase> response) {
                 if (isActivityDead()) {
                     return;
                 }
-                if (response.O000000o()) {
-                    ApiResponseBase respBody = response.O00000Oo();
+                if (response.isSuccessful()) {
+                    ApiResponseBase respBody = response.body();
                     // Success is code 1 here. The message is shown, then the user info is fetched
                     // to find out which phone is now bound.
                     if (respBody.getCode() == 1) {
-                        TipsToast.showTip(PassiveBindPhoneActivity.this, "绑定成功");
+                        TipsToast.show(PassiveBindPhoneActivity.this, "绑定成功");
                         bindPhone();
                     } else {
                         // A failure with an empty message resets the input without showing a tip.
                         resetCaptchaInput();
                         String text = respBody.getMsg();
                         if (!TextUtils.isEmpty(text)) {
-                            TipsToast.showTip(PassiveBindPhoneActivity.this, text);
+                            TipsToast.show(PassiveBindPhoneActivity.this, text);
                         }
                     }
                 } else {
                     resetCaptchaInput();
-                    TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                    TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                 }
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ApiResponseBase> call, Throwable t) {
+            public void onFailure(Call<ApiResponseBase> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
                 resetCaptchaInput();
-                TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
             }
         });
     }
@@ -569,15 +569,15 @@ public class PassiveBindPhoneActivity extends BaseActivity {
      * bindUserPhone, and any other code resets the input with the server message or a retry tip.
      */
     private void bindPhone() {
-        DratetiaService service = ApiServiceFactory.create(DratetiaService.class);
-        service.getUserInfo().O000000o(new O00000o<UserInfoResponse>() {
+        DratetiaService service = ApiFactory.create(DratetiaService.class);
+        service.getLoginInfo().enqueue(new Callback<LoginInfo>() {
             @Override
-            public void onResponse(O00000Oo_2<UserInfoResponse> call, O00oOooO<UserInfoResponse> response) {
+            public void onResponse(Call<LoginInfo> call, retrofit2.Response<LoginInfo> response) {
                 if (isActivityDead()) {
                     return;
                 }
-                if (response.O000000o()) {
-                    UserInfoResponse respBody = response.O00000Oo();
+                if (response.isSuccessful()) {
+                    LoginInfo respBody = response.body();
                     // A success code with null data is treated as a failure and takes one of the
                     // two branches below.
                     if (respBody.getCode() == 1 && (respBody.getData() != null)) {
@@ -585,21 +585,21 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                         bindUserPhone(userInfo);
                     } else if (!TextUtils.isEmpty(respBody.getMsg())) {
                         resetCaptchaInput();
-                        TipsToast.showTip(PassiveBindPhoneActivity.this, respBody.getMsg());
+                        TipsToast.show(PassiveBindPhoneActivity.this, respBody.getMsg());
                     } else {
                         resetCaptchaInput();
-                        TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                        TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                     }
                 }
             }
 
             @Override
-            public void onFailure(O00000Oo_2<UserInfoResponse> call, Throwable t) {
+            public void onFailure(Call<LoginInfo> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
                 resetCaptchaInput();
-                TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
             }
         });
     }
@@ -609,16 +609,16 @@ public class PassiveBindPhoneActivity extends BaseActivity {
      * one. It reads the raw JSON, where success is code 0 rather than 1.
      */
     private void bindUserPhone(UserInfo userInfo) {
-        WelfareApi welfareService = ApiServiceFactory.create(WelfareApi.class);
-        welfareService.getUserByPhone(userInfo.getPhone()).O000000o(new O00000o<JsonObject>() {
+        WelfareApi welfareService = ApiFactory.create(WelfareApi.class);
+        welfareService.exchangeUserId(userInfo.getPhone()).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(O00000Oo_2<JsonObject> call, O00oOooO<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                 if (isActivityDead()) {
                     return;
                 }
                 try {
-                    if (response.O000000o()) {
-                        JsonObject respBody = response.O00000Oo();
+                    if (response.isSuccessful()) {
+                        JsonObject respBody = response.body();
                         // A missing "code", "data" or "userId" field, or one of the wrong type,
                         // throws. The catch below turns that into the usual reset and retry tip.
                         int code = respBody.get("code").getAsInt();
@@ -626,7 +626,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                             long wUid = respBody.get("data").getAsJsonObject().get("userId").getAsLong();
                             // The id is stored as a string under PREFS_WELFARE_UID before anyone
                             // is told of the success.
-                            LoginHelper.saveUserString(PassiveBindPhoneActivity.this, LoginHelper.PREFS_WELFARE_UID, String.valueOf(wUid));
+                            UserInfoPrefs.saveUserString(PassiveBindPhoneActivity.this, UserInfoPrefs.PREFS_WELFARE_UID, String.valueOf(wUid));
                             // The broadcast goes out before setResult and finish, so listeners
                             // hear of the bind while this activity is still alive.
                             localBroadcast.sendBroadcast(new Intent("receiver_bind_phone_success"));
@@ -637,22 +637,22 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                     }
                     // Reached on a non-success HTTP status or any code other than 0.
                     resetCaptchaInput();
-                    TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                    TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                 } catch (Exception e) {
                     // Parsing errors end the same way as a rejected response, so the user can
                     // enter the code again.
                     resetCaptchaInput();
-                    TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                    TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                 }
             }
 
             @Override
-            public void onFailure(O00000Oo_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
                 resetCaptchaInput();
-                TipsToast.showTip(PassiveBindPhoneActivity.this, "请求出错，请重试");
+                TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
             }
         });
     }

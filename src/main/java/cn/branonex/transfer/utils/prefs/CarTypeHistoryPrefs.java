@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cn.branonex.baojia.AppConfig;
+import cn.branonex.transfer.app.CustomApplication;
 import cn.branonex.transfer.model.CarTypeItem;
 
 import com.google.gson.Gson;
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * History lives in one JSON string under "car_search_history". Every call is a no-op, or returns
- * null, while AppConfig has no context.
+ * null, while the application has no context.
  */
 public class CarTypeHistoryPrefs {
 
@@ -63,6 +63,6 @@ public class CarTypeHistoryPrefs {
     }
 
     private static Context appContext() {
-        return AppConfig.getInstance().getContext();
+        return CustomApplication.getAppContext();
     }
 }

@@ -7,7 +7,7 @@ import cn.branonex.transfer.model.city.City
 import cn.branonex.transfer.model.city.CityLocationItem
 import cn.branonex.transfer.repository.location.CityListRepository
 import com.amap.api.location.AMapLocation
-import com.dratetia.support.location.LocationClient
+import com.dratetia.support.location.LocationHelper
 
 class CityListViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -17,7 +17,7 @@ class CityListViewModel(app: Application) : AndroidViewModel(app) {
     val locationLiveData = MutableLiveData<CityLocationItem>()
     val cityListLiveData = cityListRepository.cityListResult
 
-    private var locationClient: LocationClient? = null
+    private var locationClient: LocationHelper? = null
     private var locationResult: CityLocationItem? = null
 
     fun startLocating() {
@@ -38,9 +38,9 @@ class CityListViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         // 创建服务
-        locationClient = LocationClient.getInstance(getApplication<Application>())
-        locationClient!!.setListener(object : LocationClient.LocationListener {
-            override fun onLocationSuccess(gcjLatLng: AMapLocation) {
+        locationClient = LocationHelper.getInstance(getApplication<Application>())
+        locationClient!!.setListener(object : LocationHelper.LocationListener {
+            override fun onLocation(gcjLatLng: AMapLocation) {
                 val mycityCode = gcjLatLng.cityCode
                 var mycityName: String? = gcjLatLng.city
                 if (mycityName?.endsWith("市") == true) {

@@ -7,7 +7,7 @@ package com.dratetia.module.usedcartrader.adpter;
 import com.dratetia.module.usedcartrader.adpter.provider.CarSourceItemProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.MerchantInfoProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.TitleProvider;
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.TitleItem;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.support.cllistfragment.ListAdapter;
@@ -22,7 +22,7 @@ public final class MerchantAdapter extends ListAdapter {
 
         // One provider instance is registered per model class and draws every row of that class.
         register(UsedCarSource.class, new CarSourceItemProvider(6));
-        register(MerchantInfo2.class, new MerchantInfoProvider());
+        register(MerchantInfo.class, new MerchantInfoProvider());
         register(TitleItem.class, new TitleProvider());
     }
 }

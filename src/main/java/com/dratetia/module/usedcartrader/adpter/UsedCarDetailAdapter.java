@@ -17,7 +17,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.UsedCarHeaderProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.UsedCarImageProvider;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.CommonQuestionGroup;
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;
 import com.dratetia.module.usedcartrader.model.TitledItem;
@@ -40,7 +40,7 @@ public final class UsedCarDetailAdapter extends SimpleMultiAdapter {
         // UsedCarHeaderProvider and CutPriceViewProvider receive the same view model instance.
         register(UsedCarDetailModel.class, new UsedCarHeaderProvider(usedCarDetailViewModel));
         register(CarBasicInfoMessage.class, new BaseMessageProvider());
-        register(MerchantInfo2.class, new CarDetailStoreProvider());
+        register(MerchantInfo.class, new CarDetailStoreProvider());
         register(PartnerOffer.class, new CutPriceViewProvider(usedCarDetailViewModel));
         register(CommonQuestionGroup.class, new CommonQuestionAdapter());
         // CarReportItem and CarBasicInfoMessage are local wrappers that give a plain URL or list

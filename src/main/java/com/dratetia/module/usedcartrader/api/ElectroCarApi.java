@@ -1,24 +1,24 @@
 package com.dratetia.module.usedcartrader.api;
 
-import O00000Oo.O00000Oo.O0000OOo;
-import O00000Oo.O00000Oo.O000OOOo;
-import O00000Oo.O00000Oo_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.dratetia.module.usedcartrader.model.AreaItem;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
-import com.dratetia.module.usedcartrader.model.CityGroup;
+import cn.branonex.transfer.model.ApiResponse;
+import com.dratetia.module.usedcartrader.model.JsonHotCityData;
 import com.dratetia.support.network.ApiConfig;
 
 @ApiConfig(baseUrl = "https://ev.example/", preUrl = "http://ev-pre.example/", testUrl = "http://ev-test.example/", version = 1)
 public interface ElectroCarApi {
 
     /**
-     * Returns CityGroup bare, while getArea wraps its result in ApiResponse, so the two results
+     * Returns JsonHotCityData bare, while getArea wraps its result in ApiResponse, so the two results
      * are read differently.
      */
-    @O0000OOo(O000000o = "HomePage/getHotCity")
-    O00000Oo_2<CityGroup> getHotCity();
+    @GET("HomePage/getHotCity")
+    Call<JsonHotCityData> getHotCity();
 
-    @O0000OOo(O000000o = "Common/area")
-    O00000Oo_2<ApiResponse<AreaItem>> getArea(@O000OOOo(O000000o = "uptime")String uptime);
+    @GET("Common/area")
+    Call<ApiResponse<AreaItem>> getArea(@Query("uptime")String uptime);
 }

@@ -1,16 +1,16 @@
 package com.dratetia.module.usedcartrader.api;
 
-import O000000o.O000OO0o;
+import kotlin.Unit;
 
-import O00000Oo.O00000Oo.O0000OOo;
-import O00000Oo.O00000Oo.O000OOOo;
-import O00000Oo.O00000Oo_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
-import com.dratetia.module.usedcartrader.model.SubscribeCarPage;
+import com.dratetia.module.usedcartrader.model.CarSourcePage;
 import com.dratetia.module.usedcartrader.model.CarListData;
 import com.dratetia.module.usedcartrader.model.HomeData;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.PopularBrandList;
 import com.dratetia.module.usedcartrader.model.ManufacturerGroup;
 import com.dratetia.module.usedcartrader.model.CarSourceGroup;
@@ -19,7 +19,7 @@ import com.dratetia.module.usedcartrader.model.CarSourcePage;
 import com.dratetia.module.usedcartrader.model.SourceSection;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.model.ButtonInfo;
-import com.dratetia.module.usedcartrader.model.BrandSeriesItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSearchModel;
 import com.dratetia.module.usedcartrader.model.SubscribeItemBean;
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel;
 import com.dratetia.support.network.ApiConfig;
@@ -38,71 +38,71 @@ public interface UsedCarApi {
     /**
      * 热门品牌列表
      */
-    @O0000OOo(O000000o = "TradeInCar/popularCarBrand")
-    O00000Oo_2<ApiResponse<PopularBrandList>> getPopularCarBrands();
+    @GET("TradeInCar/popularCarBrand")
+    Call<ApiResponse<PopularBrandList>> getPopularCarBrands();
 
     /**
      * publish_time is a long here, while the other list calls take it as a String; its helper
      * defaults only pos_version.
      */
-    @O0000OOo(O000000o = "SHCC2C/subscribeCarList")
-    O00000Oo_2<ApiResponse<SubscribeCarPage>> loadSubscribedCarList(@O000OOOo(O000000o = "publish_time_end") long publish_time,
-                                                               @O000OOOo(O000000o = "pos") String pos,
-                                                               @O000OOOo(O000000o = "limit") int limit,
-                                                               @O000OOOo(O000000o = "pos_version") int pos_version);
+    @GET("SHCC2C/subscribeCarList")
+    Call<ApiResponse<CarSourcePage>> loadSubscribedCarList(@Query("publish_time_end") long publish_time,
+                                                               @Query("pos") String pos,
+                                                               @Query("limit") int limit,
+                                                               @Query("pos_version") int pos_version);
 
     /**
      * 搜索品牌和车系
      */
-    @O0000OOo(O000000o = "SHCC2C/searchBrandAndSeries")
-    O00000Oo_2<ApiResponse<List<BrandSeriesItem>>> searchBrandAndSeries(@O000OOOo(O000000o = "name") String vin);
+    @GET("SHCC2C/searchBrandAndSeries")
+    Call<ApiResponse<List<UsedCarSearchModel>>> searchBrandAndSeries(@Query("name") String vin);
 
     /**
      * 我的收藏
      */
-    @O0000OOo(O000000o = "SHCC2C/collectLists")
-    O00000Oo_2<ApiResponse<SubscribeCarPage>> collectLists(@O000OOOo(O000000o = "pos") String pos,
-                                                      @O000OOOo(O000000o = "limit") int limit,
-                                                      @O000OOOo(O000000o = "pos_version") int pos_version);
+    @GET("SHCC2C/collectLists")
+    Call<ApiResponse<CarSourcePage>> collectLists(@Query("pos") String pos,
+                                                      @Query("limit") int limit,
+                                                      @Query("pos_version") int pos_version);
 
     /**
      * 今日推荐
      */
-    @O0000OOo(O000000o = "SHCC2C/todayRecommend")
-    O00000Oo_2<ApiResponse<SourceSection>> getRecommendList(@O000OOOo(O000000o = "publish_time_end") String publish_time,
-                                                       @O000OOOo(O000000o = "partner") int partner,
-                                                       @O000OOOo(O000000o = "use_cache") int cache,
-                                                       @O000OOOo(O000000o = "city") String city,
-                                                       @O000OOOo(O000000o = "lat") String lat,
-                                                       @O000OOOo(O000000o = "lng") String lng,
-                                                       @O000OOOo(O000000o = "pos_version") int pos_version
+    @GET("SHCC2C/todayRecommend")
+    Call<ApiResponse<SourceSection>> getRecommendList(@Query("publish_time_end") String publish_time,
+                                                       @Query("partner") int partner,
+                                                       @Query("use_cache") int cache,
+                                                       @Query("city") String city,
+                                                       @Query("lat") String lat,
+                                                       @Query("lng") String lng,
+                                                       @Query("pos_version") int pos_version
     );
 
     /**
      * 商家详情
      */
-    @O0000OOo(O000000o = "SHCC2C/mallMerchantInfo")
-    O00000Oo_2<ApiResponse<MerchantInfo>> getMerchantInfo(@O000OOOo(O000000o = "id") String id,
-                                                     @O000OOOo(O000000o = "pos") Integer pos,
-                                                     @O000OOOo(O000000o = "limit") int limit,
-                                                     @O000OOOo(O000000o = "publish_time_end") long pos_version);
+    @GET("SHCC2C/mallMerchantInfo")
+    Call<ApiResponse<MerchantInfo>> getMerchantInfo(@Query("id") String id,
+                                                     @Query("pos") Integer pos,
+                                                     @Query("limit") int limit,
+                                                     @Query("publish_time_end") long pos_version);
 
     /**
      * 收藏
      */
-    @O0000OOo(O000000o = "SHCC2C/addCollect")
-    O00000Oo_2<AppointmentModel> addCollect(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                       @O000OOOo(O000000o = "pCarId") String pCarId
+    @GET("SHCC2C/addCollect")
+    Call<AppointmentModel> addCollect(@Query("partnerId") String partnerId,
+                                       @Query("pCarId") String pCarId
     );
 
     /**
      * 获取详情
      */
     @Cache(cacheType = 4, duration = 1, unit = TimeUnit.DAYS)
-    @O0000OOo(O000000o = "SHCC2C/carDetailInfo")
-    O00000Oo_2<ApiResponse<UsedCarDetailModel>> getCarDetail(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                                        @O000OOOo(O000000o = "pCarId") String pCarId,
-                                                        @O000OOOo(O000000o = "use_cache") int cache
+    @GET("SHCC2C/carDetailInfo")
+    Call<ApiResponse<UsedCarDetailModel>> getCarDetail(@Query("partnerId") String partnerId,
+                                                        @Query("pCarId") String pCarId,
+                                                        @Query("use_cache") int cache
     );
 
     /**
@@ -112,66 +112,66 @@ public interface UsedCarApi {
      * @param city           城市
      * @param pos            偏移量
      */
-    @O0000OOo(O000000o = "SHCC2C/manufacturer")
-    O00000Oo_2<ApiResponse<CarSourceGroup>> getBrandCarList(@O000OOOo(O000000o = "manufacturerId") String manufacturerId,
-                                                       @O000OOOo(O000000o = "city") String city,
-                                                       @O000OOOo(O000000o = "pos") int pos,
-                                                       @O000OOOo(O000000o = "publish_time_end") String publish_time,
-                                                       @O000OOOo(O000000o = "showCarSource") int showCarSource,
-                                                       @O000OOOo(O000000o = "limit") int limit
+    @GET("SHCC2C/manufacturer")
+    Call<ApiResponse<CarSourceGroup>> getBrandCarList(@Query("manufacturerId") String manufacturerId,
+                                                       @Query("city") String city,
+                                                       @Query("pos") int pos,
+                                                       @Query("publish_time_end") String publish_time,
+                                                       @Query("showCarSource") int showCarSource,
+                                                       @Query("limit") int limit
     );
 
     /**
      * 获取 400 电话
      */
-    @O0000OOo(O000000o = "SHCC2C/getPhone400")
-    O00000Oo_2<ApiResponse<String>> getPhone400(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                           @O000OOOo(O000000o = "pCarId") String pCarId,
-                                           @O000OOOo(O000000o = "channel") String channel
+    @GET("SHCC2C/getPhone400")
+    Call<ApiResponse<String>> getPhone400(@Query("partnerId") String partnerId,
+                                           @Query("pCarId") String pCarId,
+                                           @Query("channel") String channel
     );
 
     /**
      * 车源列表
      */
-    @O0000OOo(O000000o = "SHCC2C/channelCarList")
-    O00000Oo_2<ApiResponse<CarSourcePage>> channelCarList(@O000OOOo(O000000o = "city") String city,
-                                                     @O000OOOo(O000000o = "pos") String pos,
-                                                     @O000OOOo(O000000o = "publish_time_end") String publish_time,
-                                                     @O000OOOo(O000000o = "limit") int limit,
-                                                     @O000OOOo(O000000o = "channel") String channel,
-                                                     @O000OOOo(O000000o = "pos_version") int pos_version
+    @GET("SHCC2C/channelCarList")
+    Call<ApiResponse<CarSourcePage>> channelCarList(@Query("city") String city,
+                                                     @Query("pos") String pos,
+                                                     @Query("publish_time_end") String publish_time,
+                                                     @Query("limit") int limit,
+                                                     @Query("channel") String channel,
+                                                     @Query("pos_version") int pos_version
     );
 
     /**
      * Unlike addCollect, cancelCollect, operateSubscribe and makeAppointment, this result is
      * wrapped in ApiResponse.
      */
-    @O0000OOo(O000000o = "SHCC2C/haggle")
-    O00000Oo_2<ApiResponse<O000OO0o>> haggle(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                    @O000OOOo(O000000o = "pCarId") String pCarId,
-                                    @O000OOOo(O000000o = "phone") String phone,
-                                    @O000OOOo(O000000o = "price") String price
+    @GET("SHCC2C/haggle")
+    Call<ApiResponse<Unit>> haggle(@Query("partnerId") String partnerId,
+                                    @Query("pCarId") String pCarId,
+                                    @Query("phone") String phone,
+                                    @Query("price") String price
     );
 
     /**
      * Returns AppointmentModel directly rather than inside ApiResponse, as addCollect,
      * cancelCollect and makeAppointment do, so it is read without unwrapping.
      */
-    @O0000OOo(O000000o = "SHCC2C/operateSubscribe")
-    O00000Oo_2<AppointmentModel> operateSubscribe(@O000OOOo(O000000o = "type") String type,
-                                             @O000OOOo(O000000o = "subscribeId") String subscribeId,
-                                             @O000OOOo(O000000o = "subscribeInfo") String subscribeInfo,
-                                             @O000OOOo(O000000o = "city") String city,
-                                             @O000OOOo(O000000o = "channel") String channel
+    @GET("SHCC2C/operateSubscribe")
+    Call<AppointmentModel> operateSubscribe(@Query("type") String type,
+                                             @Query("subscribeId") String subscribeId,
+                                             @Query("subscribeInfo") String subscribeInfo,
+                                             @Query("city") String city,
+                                             @Query("channel") String channel
     );
 
-    @O0000OOo(O000000o = "SHCC2C/userAppointment")
-    O00000Oo_2<AppointmentModel> makeAppointment(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                            @O000OOOo(O000000o = "pCarId") String pCarId,
-                                            @O000OOOo(O000000o = "name") String name,
-                                            @O000OOOo(O000000o = "phone") String phone,
-                                            @O000OOOo(O000000o = "day") String day,
-                                            @O000OOOo(O000000o = "time_period") String time_period);
+    @GET("SHCC2C/userAppointment")
+    Call<AppointmentModel> makeAppointment(@Query("partnerId") String partnerId,
+                                            @Query("pCarId") String pCarId,
+                                            @Query("name") String name,
+                                            @Query("phone") String phone,
+                                            @Query("day") String day,
+                                            @Query("time_period") String time_period);
 
     /**
      * 搜索条件
@@ -187,50 +187,50 @@ public interface UsedCarApi {
      * @param brandCertification 品牌馆id
      * @param pos_version    版本
      */
-    @O0000OOo(O000000o = "SHCC2C/carLists")
-    O00000Oo_2<ApiResponse<CarListData>> getCarSource(@O000OOOo(O000000o = "brand") String brand,
-                                                 @O000OOOo(O000000o = "series") String series,
-                                                 @O000OOOo(O000000o = "city") String city,
-                                                 @O000OOOo(O000000o = "price") String price_interval,
-                                                 @O000OOOo(O000000o = "car_age") String car_age_type,
-                                                 @O000OOOo(O000000o = "mileage") String mileage_type,
-                                                 @O000OOOo(O000000o = "pos") String pos,
-                                                 @O000OOOo(O000000o = "publish_time_end") String publish_time,
-                                                 @O000OOOo(O000000o = "brandCertification") int brandCertification,
-                                                 @O000OOOo(O000000o = "pos_version") int pos_version
+    @GET("SHCC2C/carLists")
+    Call<ApiResponse<CarListData>> getCarSource(@Query("brand") String brand,
+                                                 @Query("series") String series,
+                                                 @Query("city") String city,
+                                                 @Query("price") String price_interval,
+                                                 @Query("car_age") String car_age_type,
+                                                 @Query("mileage") String mileage_type,
+                                                 @Query("pos") String pos,
+                                                 @Query("publish_time_end") String publish_time,
+                                                 @Query("brandCertification") int brandCertification,
+                                                 @Query("pos_version") int pos_version
     );
 
 
-    @O0000OOo(O000000o = "SHCC2C/preConfig")
-    O00000Oo_2<ApiResponse<HomeData>> getPreConfig();
+    @GET("SHCC2C/preConfig")
+    Call<ApiResponse<HomeData>> getPreConfig();
 
     /**
      * 取消收藏
      */
-    @O0000OOo(O000000o = "SHCC2C/cancelCollect")
-    O00000Oo_2<AppointmentModel> cancelCollect(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                          @O000OOOo(O000000o = "pCarId") String pCarId
+    @GET("SHCC2C/cancelCollect")
+    Call<AppointmentModel> cancelCollect(@Query("partnerId") String partnerId,
+                                          @Query("pCarId") String pCarId
     );
 
     /**
      * 首页订阅信息
      */
-    @O0000OOo(O000000o = "SHCC2C/homePageSubscribe")
-    O00000Oo_2<ApiResponse<SubscribeItem>> getHomePageSubscribe();
+    @GET("SHCC2C/homePageSubscribe")
+    Call<ApiResponse<SubscribeItem>> getHomePageSubscribe();
 
     /**
      * 首页品牌馆
      */
-    @O0000OOo(O000000o = "SHCC2C/manufacturerRecommend")
-    O00000Oo_2<ApiResponse<ManufacturerGroup>> getManufacturerRecommend();
+    @GET("SHCC2C/manufacturerRecommend")
+    Call<ApiResponse<ManufacturerGroup>> getManufacturerRecommend();
 
-    @O0000OOo(O000000o = "SHCC2C/carDetailButtonTips")
-    O00000Oo_2<ApiResponse<ButtonInfo>> getCarDetailButtonTips(@O000OOOo(O000000o = "partnerId") String partnerId,
-                                                          @O000OOOo(O000000o = "pCarId") String pCarId
+    @GET("SHCC2C/carDetailButtonTips")
+    Call<ApiResponse<ButtonInfo>> getCarDetailButtonTips(@Query("partnerId") String partnerId,
+                                                          @Query("pCarId") String pCarId
     );
 
-    @O0000OOo(O000000o = "SHCC2C/subscribeList")
-    O00000Oo_2<ApiResponse<List<SubscribeItemBean>>> getSubscribeList();
+    @GET("SHCC2C/subscribeList")
+    Call<ApiResponse<List<SubscribeItemBean>>> getSubscribeList();
 
     /**
      * 默认参数的补全：mask 中置位的参数改用默认值
@@ -241,8 +241,8 @@ public interface UsedCarApi {
          * Only bit 0x200 (pos_version, tenth argument) has a default, 1, so mask 0x200 sends
          * pos_version 1 whatever was passed, and every other bit is ignored.
          */
-        @O0000OOo(O000000o = "SHCC2C/carLists")
-        public static O00000Oo_2 getCarSource$default(UsedCarApi api, String brand, String series, String city, String price_interval,
+        @GET("SHCC2C/carLists")
+        public static Call getCarSource$default(UsedCarApi api, String brand, String series, String city, String price_interval,
                 String car_age_type, String mileage_type, String pos, String publish_time, int brandCertification, int pos_version, int mask, Object handler) {
             // A non-null handler marks a super call with default arguments, which this helper
             // cannot serve; it throws instead of sending the request. Only a null handler reaches
@@ -260,8 +260,8 @@ public interface UsedCarApi {
          * 0x20 (lat, lng) have no default, so those values always pass through. Mask 0x0D resets
          * publish_time, cache and city together.
          */
-        @O0000OOo(O000000o = "SHCC2C/todayRecommend")
-        public static O00000Oo_2 getRecommendList$default(UsedCarApi api, String publish_time, int partner, int cache, String city, String lat,
+        @GET("SHCC2C/todayRecommend")
+        public static Call getRecommendList$default(UsedCarApi api, String publish_time, int partner, int cache, String city, String lat,
                 String lng, int pos_version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRecommendList");
@@ -277,9 +277,9 @@ public interface UsedCarApi {
          * Only bit 4 (cache, third argument) has a default, 1; partnerId and pCarId always pass
          * through as given.
          */
-        @O0000OOo(O000000o = "SHCC2C/carDetailInfo")
+        @GET("SHCC2C/carDetailInfo")
         @Cache(cacheType = 4, duration = 1, unit = TimeUnit.DAYS)
-        public static O00000Oo_2 getCarDetail$default(UsedCarApi api, String partnerId, String pCarId, int cache, int mask, Object handler) {
+        public static Call getCarDetail$default(UsedCarApi api, String partnerId, String pCarId, int cache, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCarDetail");
             }
@@ -290,8 +290,8 @@ public interface UsedCarApi {
          * Bit 2 sets limit to 20 and bit 4 sets pos_version to 1; bit 1 (pos) has no default, so
          * pos is always sent as given. Mask 6 asks for a page of 20 with pos_version 1.
          */
-        @O0000OOo(O000000o = "SHCC2C/collectLists")
-        public static O00000Oo_2 collectLists$default(UsedCarApi api, String pos, int limit, int pos_version, int mask, Object handler) {
+        @GET("SHCC2C/collectLists")
+        public static Call collectLists$default(UsedCarApi api, String pos, int limit, int pos_version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: collectLists");
             }
@@ -302,8 +302,8 @@ public interface UsedCarApi {
          * Only bit 8 (pos_version, fourth argument) is honoured, defaulting to 1; unlike
          * getBrandCarList, publish_time has no default here and stays a long.
          */
-        @O0000OOo(O000000o = "SHCC2C/subscribeCarList")
-        public static O00000Oo_2 loadSubscribedCarList$default(UsedCarApi api, long publish_time, String pos, int limit, int pos_version, int mask, Object handler) {
+        @GET("SHCC2C/subscribeCarList")
+        public static Call loadSubscribedCarList$default(UsedCarApi api, long publish_time, String pos, int limit, int pos_version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadSubscribedCarList");
             }
@@ -315,8 +315,8 @@ public interface UsedCarApi {
          * 1, 0x20 sets limit to 20; manufacturerId, city and pos have no defaults. Mask 0x38 sends
          * the current time, 1 and 20.
          */
-        @O0000OOo(O000000o = "SHCC2C/manufacturer")
-        public static O00000Oo_2 getBrandCarList$default(UsedCarApi api, String manufacturerId, String city, int pos, String publish_time, int showCarSource,
+        @GET("SHCC2C/manufacturer")
+        public static Call getBrandCarList$default(UsedCarApi api, String manufacturerId, String city, int pos, String publish_time, int showCarSource,
                 int limit, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getBrandCarList");
@@ -330,8 +330,8 @@ public interface UsedCarApi {
          * "2", 0x20 sets pos_version to 1; bits 1 and 2 (city, pos) are ignored. Mask 0x30 keeps
          * the caller's time and limit but sends channel "2" and pos_version 1.
          */
-        @O0000OOo(O000000o = "SHCC2C/channelCarList")
-        public static O00000Oo_2 channelCarList$default(UsedCarApi api, String city, String pos, String publish_time, int limit, String channel,
+        @GET("SHCC2C/channelCarList")
+        public static Call channelCarList$default(UsedCarApi api, String city, String pos, String publish_time, int limit, String channel,
                 int pos_version, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: channelCarList");

@@ -1,12 +1,12 @@
 package com.dratetia.module.usedcartrader.api;
 
-import O00000Oo.O00000Oo.O0000OOo;
-import O00000Oo.O00000Oo.O000OOOo;
-import O00000Oo.O00000Oo_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData;
 import com.dratetia.module.usedcartrader.model.CarSeries;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.support.network.ApiConfig;
 import com.dratetia.support.network.cache.Cache;
 
@@ -24,14 +24,14 @@ public interface ValuationApi {
      * 获取品牌列表
      */
     @Cache(cacheType = 2, duration = 1, unit = TimeUnit.DAYS)
-    @O0000OOo(O000000o = "valuation_new/get_brands")
-    O00000Oo_2<ApiResponse<List<JsonCarBrandData>>> getBrands(@O000OOOo(O000000o = "city") String city, @O000OOOo(O000000o = "brandCertification") int brandCertification);
+    @GET("valuation_new/get_brands")
+    Call<ApiResponse<List<JsonCarBrandData>>> getBrands(@Query("city") String city, @Query("brandCertification") int brandCertification);
 
 
     /**
      * 获取品牌车系信息
      */
-    @O0000OOo(O000000o = "valuation_new/get_series")
-    O00000Oo_2<ApiResponse<List<CarSeries>>> getSeries(@O000OOOo(O000000o = "brand_id") String brandId, @O000OOOo(O000000o = "data_type") String data_type);
+    @GET("valuation_new/get_series")
+    Call<ApiResponse<List<CarSeries>>> getSeries(@Query("brand_id") String brandId, @Query("data_type") String data_type);
 
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import com.dratetia.module.usedcartrader.api.UsedCarApi;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 /**
  * Initializer for CollectedCarDataSource's lazy api. Each invoke creates a new UsedCarApi, and the

@@ -9,9 +9,9 @@ import kotlin.reflect.KProperty;
 
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
 import com.dratetia.module.usedcartrader.api.UsedCarApi;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.CollectionNoDataData;
-import com.dratetia.module.usedcartrader.model.SubscribeCarPage;
+import com.dratetia.module.usedcartrader.model.CarSourcePage;
 
 /**
  * Lists the user's collected cars. The hint says a long press deletes a car, and the empty state's
@@ -31,7 +31,7 @@ public final class CollectedCarDataSource implements UsedCarDataSource {
      */
     private final Lazy apiHolder = LazyKt.lazy((Function0) CollectedCarApiProvider.INSTANCE);
 
-    public NetworkLiveData<ApiResponse<SubscribeCarPage>> searchCars(String lastId, int pageSize) {
+    public NetworkLiveData<ApiResponse<CarSourcePage>> searchCars(String lastId, int pageSize) {
         return new NetworkLiveData<>(UsedCarApi.UsedCarApiDefaults.getCollectedCars(
                 getApi(), lastId, pageSize, 0, 4, null), true);
     }

@@ -9,9 +9,9 @@ import kotlin.reflect.KProperty;
 
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
 import com.dratetia.module.usedcartrader.api.UsedCarApi;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.CollectionNoDataData;
-import com.dratetia.module.usedcartrader.model.SubscribeCarPage;
+import com.dratetia.module.usedcartrader.model.CarSourcePage;
 
 /**
  * Lists updated cars, paging every request against the timestamp taken when the first page was
@@ -36,7 +36,7 @@ public final class UpdatedCarDataSource implements UsedCarDataSource {
      */
     private long lastUpdateTime;
 
-    public NetworkLiveData<ApiResponse<SubscribeCarPage>> searchCars(String lastId, int pageSize) {
+    public NetworkLiveData<ApiResponse<CarSourcePage>> searchCars(String lastId, int pageSize) {
         long value;
         // A first page (no lastId) takes a fresh timestamp in seconds; later pages reuse it
         if (lastId == null) {

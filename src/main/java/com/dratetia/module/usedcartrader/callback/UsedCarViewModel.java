@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
 import com.dratetia.module.usedcartrader.api.ElectroCarApi;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.AreaItem;
-import com.dratetia.module.usedcartrader.model.CityGroup;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.module.usedcartrader.model.JsonHotCityData;
+import com.dratetia.support.network.ApiFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,8 +35,8 @@ public final class UsedCarViewModel {
     /**
      * Like loadAllCars, this creates a fresh service on every call.
      */
-    public final NetworkLiveData<CityGroup> loadSubscribedCars() {
+    public final NetworkLiveData<JsonHotCityData> loadSubscribedCars() {
         ElectroCarApi service = ApiFactory.create(ElectroCarApi.class);
-        return new NetworkLiveData<CityGroup>(service.getCityGroups(), true);
+        return new NetworkLiveData<JsonHotCityData>(service.getCityGroups(), true);
     }
 }

@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 
 import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
 import com.dratetia.module.usedcartrader.model.ButtonInfo;
 import com.dratetia.module.usedcartrader.model.CarSourceGroup;

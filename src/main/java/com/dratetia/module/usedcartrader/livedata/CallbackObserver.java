@@ -1,21 +1,21 @@
 package com.dratetia.module.usedcartrader.livedata;
 
-import O000000o.O000OO0o;
-import O000000o.O00000oO.O00000Oo.O0000Oo;
-import O000000o.O00000oO.O000000o.O00000Oo_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import android.arch.lifecycle.Observer;
 
 public final class CallbackObserver<T> implements Observer<T> {
-    private final O00000Oo_2<T, O000OO0o> callback;
+    private final Function1<T, Unit> callback;
 
     /**
      * The parameter accepts callbacks that take a supertype of T, so it is stored under the
      * narrower type.
      */
-    public CallbackObserver(O00000Oo_2<? super T, O000OO0o> function1) {
-        O0000Oo.O00000Oo((Object) function1, "callback");
-        this.callback = (O00000Oo_2<T, O000OO0o>) function1;
+    public CallbackObserver(Function1<? super T, Unit> function1) {
+        Intrinsics.checkParameterIsNotNull((Object) function1, "callback");
+        this.callback = (Function1<T, Unit>) function1;
     }
 
     /**
@@ -24,7 +24,7 @@ public final class CallbackObserver<T> implements Observer<T> {
     @Override
     public void onChanged(T t) {
         if (t != null) {
-            this.callback.O000000o(t);
+            this.callback.invoke(t);
         }
     }
 }

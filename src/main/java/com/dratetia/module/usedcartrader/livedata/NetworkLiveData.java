@@ -1,18 +1,18 @@
 package com.dratetia.module.usedcartrader.livedata;
 
-import O000000o.O00000oO.O00000Oo.O0000O0o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.arch.lifecycle.MutableLiveData;
 
 import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.state.Result;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result>> implements O00000o<T> {
-    private O00000Oo_2<T> call;
+public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result>> implements Callback<T> {
+    private Call<T> call;
     private final boolean fetchOnActive;
 
     @Override
@@ -33,7 +33,7 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
     }
 
     @Override
-    public void onFailure(O00000Oo_2<T> call2, Throwable th) {
+    public void onFailure(Call<T> call2, Throwable th) {
         setValue(new Resource(null, new Result.Failure(th)));
     }
 
@@ -42,8 +42,8 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
      * published together with Idle.
      */
     @Override
-    public void onResponse(O00000Oo_2<T> call2, O00oOooO<T> response2) {
-        setValue((response2 != null ? response2.O00000Oo() : null) == null ? new Resource<>(null, Result.Empty.INSTANCE) : new Resource<>(response2.O00000Oo(), Result.Idle.INSTANCE));
+    public void onResponse(Call<T> call2, Response<T> response2) {
+        setValue((response2 != null ? response2.body() : null) == null ? new Resource<>(null, Result.Empty.INSTANCE) : new Resource<>(response2.body(), Result.Idle.INSTANCE));
     }
 
     /**
@@ -51,21 +51,21 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
      * true.
      */
     private final NetworkLiveData<T> fetch() {
-        O00000Oo_2<T> call2 = this.call;
-        if (!(call2 == null || call2.O00000o() || call2.O000000o())) {
-            call2.O000000o(this);
+        Call<T> call2 = this.call;
+        if (!(call2 == null || call2.isExecuted() || call2.isCanceled())) {
+            call2.enqueue(this);
         }
         return this;
     }
 
     private final void cancel() {
-        O00000Oo_2<T> call2 = this.call;
-        if (!(call2 == null || call2.O00000o() || call2.O000000o())) {
-            call2.O00000o0();
+        Call<T> call2 = this.call;
+        if (!(call2 == null || call2.isExecuted() || call2.isCanceled())) {
+            call2.cancel();
         }
     }
 
-    public NetworkLiveData(O00000Oo_2<T> call2, boolean z) {
+    public NetworkLiveData(Call<T> call2, boolean z) {
         this.call = call2;
         this.fetchOnActive = z;
     }
@@ -77,7 +77,7 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
         this(null, false, 3, null);
     }
 
-    public NetworkLiveData(O00000Oo_2 call2, boolean z, int i, O0000O0o defaultConstructorMarker) {
-        this((i & 1) != 0 ? (O00000Oo_2) null : call2, (i & 2) != 0 ? false : z);
+    public NetworkLiveData(Call call2, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? (Call) null : call2, (i & 2) != 0 ? false : z);
     }
 }

@@ -1,6 +1,6 @@
 package com.dratetia.module.usedcartrader.livedata;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public final class OrderedDispatcher {
      * then drains 1; submit(2) delivers 2, after which the count reaches 3 and a new round begins.
      */
     public final <S> void submit(int i, S s, PendingCallback<S> pendingCallback) {
-        O0000Oo.O00000Oo((Object) pendingCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull((Object) pendingCallback, "callBack");
         if (i == this.lastDispatched + 1) {
             pendingCallback.deliver(s);
             this.lastDispatched = i;

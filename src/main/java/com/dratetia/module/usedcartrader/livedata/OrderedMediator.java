@@ -1,6 +1,6 @@
 package com.dratetia.module.usedcartrader.livedata;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MediatorLiveData;
@@ -24,8 +24,8 @@ public final class OrderedMediator<T> extends MediatorLiveData<T> {
      * round ends after capacity emissions in total across all sources.
      */
     public final <S> void observeOrdered(final int i, LiveData<S> liveData, final PendingCallback<S> pendingCallback) {
-        O0000Oo.O00000Oo((Object) liveData, "liveData");
-        O0000Oo.O00000Oo((Object) pendingCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull((Object) liveData, "liveData");
+        Intrinsics.checkParameterIsNotNull((Object) pendingCallback, "callBack");
         addSource(liveData, new Observer<S>() {
             @Override
             public final void onChanged(S s) {

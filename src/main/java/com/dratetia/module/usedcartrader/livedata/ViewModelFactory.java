@@ -1,6 +1,6 @@
 package com.dratetia.module.usedcartrader.livedata;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 import android.arch.lifecycle.ViewModel;
@@ -17,8 +17,8 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
 
     public ViewModelFactory(Application application, UsedCarDataSource usedCarDataSource) {
         super(application);
-        O0000Oo.O00000Oo((Object) application, "application");
-        O0000Oo.O00000Oo((Object) usedCarDataSource, "repository");
+        Intrinsics.checkParameterIsNotNull((Object) application, "application");
+        Intrinsics.checkParameterIsNotNull((Object) usedCarDataSource, "repository");
         this.application = application;
         this.repository = usedCarDataSource;
     }
@@ -29,7 +29,7 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
      */
     @Override
     public <T extends ViewModel> T create(Class<T> cls) {
-        O0000Oo.O00000Oo((Object) cls, "modelClass");
+        Intrinsics.checkParameterIsNotNull((Object) cls, "modelClass");
         Class cls2 = CarSourceListViewModel.class;
         if (cls2.isAssignableFrom(cls)) {
             try {

@@ -9,5 +9,5 @@ data class MerchantData(
         @SerializedName(value = "mall_info")
         val merchantInfo: MerchantInfo?=null,
         @SerializedName(value = "car_lists")
-        val carList: SubscribeCarPage?=null
+        val carList: CarSourcePage?=null
 )

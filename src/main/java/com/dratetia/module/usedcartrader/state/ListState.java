@@ -1,6 +1,6 @@
 package com.dratetia.module.usedcartrader.state;
 
-import O000000o.O00000oO.O00000Oo.O0000O0o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 列表状态
@@ -48,7 +48,7 @@ public abstract class ListState {
         /**
          * When bit 0 of the mask is set, the given string is ignored and the query becomes null.
          */
-        public Searching(String str, int i, O0000O0o defaultConstructorMarker) {
+        public Searching(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? null : str);
         }
 
@@ -65,7 +65,7 @@ public abstract class ListState {
         }
     }
 
-    public ListState(O0000O0o defaultConstructorMarker) {
+    public ListState(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -1,8 +1,8 @@
 package com.dratetia.module.usedcartrader.state;
 
-import O000000o.O0000o0;
-import O000000o.O00000oO.O00000Oo.O0000O0o;
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only the nested classes below can extend Result. Idle, Loading and Empty are shared instances,
@@ -17,14 +17,14 @@ public abstract class Result {
      * Any other result reaches the throw.
      */
     public final ListState toListState() {
-        if (O0000Oo.O000000o(this, Idle.INSTANCE)) {
+        if (Intrinsics.areEqual(this, Idle.INSTANCE)) {
             return ListState.Refreshing.INSTANCE;
         }
-        if (!(O0000Oo.O000000o(this, Empty.INSTANCE) || O0000Oo.O000000o(this, Loading.INSTANCE))) {
+        if (!(Intrinsics.areEqual(this, Empty.INSTANCE) || Intrinsics.areEqual(this, Loading.INSTANCE))) {
             if (this instanceof Failure) {
                 return new ListState.Searching(null, 1, null);
             }
-            throw new O0000o0();
+            throw new NoWhenBranchMatchedException();
         }
         return new ListState.Searching(null, 1, null);
     }
@@ -61,7 +61,7 @@ public abstract class Result {
          * When bit 0 of the mask is set, the given throwable is dropped and the error becomes
          * null.
          */
-        public Failure(Throwable th, int i, O0000O0o defaultConstructorMarker) {
+        public Failure(Throwable th, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? null : th);
         }
 
@@ -78,7 +78,7 @@ public abstract class Result {
         }
     }
 
-    public Result(O0000O0o defaultConstructorMarker) {
+    public Result(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.branonex.analytics.AppExitHelper;
+import cn.branonex.analytics.Analytics;
 
 public class EventTracker {
 
@@ -18,10 +18,14 @@ public class EventTracker {
         sendEvent(context, category, label);
     }
 
+    public static void trackEvent(Context context, String category, String label) {
+        track(context, category, label);
+    }
+
     private static void sendEvent(Context context, String category, String label) {
         // One entry per call: the label counted with a value of 1.0.
         Map<String, Double> maps = new HashMap<>();
         maps.put(label, 1.0);
-        AppExitHelper.recordEvent(context, category, maps);
+        Analytics.onEvent(context, category, maps);
     }
 }

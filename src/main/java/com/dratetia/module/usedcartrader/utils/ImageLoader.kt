@@ -3,6 +3,8 @@
  * encoded in its URL. The sizing helpers use parseImageSize and parseImageSizeFromPath and
  * reassign layout params only when the height changes.
  */
+@file:JvmName("ImageLoader")
+
 package com.dratetia.module.usedcartrader.utils
 
 import android.graphics.drawable.ColorDrawable
@@ -13,7 +15,7 @@ import com.dratetia.libraries.clui.tips.TipsUtils
 import com.dratetia.support.image.DisplayOptions
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.util.common.ChannelHelper
-import com.dratetia.support.util.common.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 fun <T : View> T.show() {
     visibility = View.VISIBLE

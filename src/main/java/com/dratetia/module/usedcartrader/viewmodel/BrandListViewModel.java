@@ -18,7 +18,7 @@ import android.arch.lifecycle.ViewModel;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.callback.UsedCarViewModel2;
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.model.CarSourceGroup;
 import com.dratetia.module.usedcartrader.model.ListLoadBaseBean;

@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.api.ValuationApi;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData;
 import com.dratetia.module.usedcartrader.model.PopularBrandList;
 import com.dratetia.module.usedcartrader.model.Resource;

@@ -13,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.dratetia.module.usedcartrader.api.ValuationApi;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.CarSeries;
 import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.state.Result;

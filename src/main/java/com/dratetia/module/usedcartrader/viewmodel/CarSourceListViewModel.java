@@ -9,7 +9,7 @@ import android.arch.lifecycle.Transformations;
 
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.ApiResult;
 import com.dratetia.module.usedcartrader.model.BottomButton;
 import com.dratetia.module.usedcartrader.model.CarSourceData;

@@ -5,9 +5,9 @@ import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.MutableLiveData
 import com.amap.api.location.AMapLocation
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData
-import com.dratetia.module.usedcartrader.model.ApiResponse
+import cn.branonex.transfer.model.ApiResponse
 import com.dratetia.module.usedcartrader.model.AreaItem
-import com.dratetia.module.usedcartrader.model.CityGroup
+import com.dratetia.module.usedcartrader.model.JsonHotCityData
 import com.dratetia.module.usedcartrader.model.CityInfo
 import com.dratetia.module.usedcartrader.model.CityLocationState
 import com.dratetia.module.usedcartrader.repository.CityListRepository
@@ -21,7 +21,7 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
 
     private var cityData: CityLocationState? = null
 
-    val cityList: NetworkLiveData<CityGroup> = cityListRepository.loadSubscribedCars()
+    val cityList: NetworkLiveData<JsonHotCityData> = cityListRepository.loadSubscribedCars()
     val selectedCity = MutableLiveData<CityLocationState>()
 
     val locationState: NetworkLiveData<ApiResponse<AreaItem>> = cityListRepository.loadAllCars()

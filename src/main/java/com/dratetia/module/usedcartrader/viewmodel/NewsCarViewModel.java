@@ -7,7 +7,7 @@ import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
 import com.dratetia.libraries.clui.multitype.Items;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.ApiResult;
 import com.dratetia.module.usedcartrader.model.CarSourceItem;
 import com.dratetia.module.usedcartrader.model.EmptyItem;

@@ -2,7 +2,7 @@ package com.dratetia.module.usedcartrader.viewmodel;
 
 import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.O00oOooO;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ReservationViewModel extends ViewModel {
     private final UsedCarViewModel2 repository = new UsedCarViewModel2();
 
-    private final O00oOooO<InquiryBean> inquiry = new O00oOooO<>();
+    private final MutableLiveData<InquiryBean> inquiry = new MutableLiveData<>();
 
     private final LiveData<Boolean> submitResult;
 
@@ -33,7 +33,7 @@ public final class ReservationViewModel extends ViewModel {
             public final NetworkLiveData<AppointmentModel> toAppointment(InquiryBean inquiryBean) {
                 // Arguments go in the same order as the InquiryBean fields; reordering them would
                 // send name and phone into the wrong slots.
-                return ReservationViewModel.this.getRepository().createAppointment(inquiryBean.getPId(), inquiryBean.getPCId(), inquiryBean.getName(), inquiryBean.getPhone(), inquiryBean.getTime(), inquiryBean.getTimePeriod());
+                return ReservationViewModel.this.getRepository().bookAppointment(inquiryBean.getPId(), inquiryBean.getPCId(), inquiryBean.getName(), inquiryBean.getPhone(), inquiryBean.getTime(), inquiryBean.getTimePeriod());
             }
         }), ReservationViewModel$2.instance);
         Intrinsics.checkExpressionValueIsNotNull(map, "Transformations.map(Tran\u2026sult?.code == 0\n        }");

@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.viewmodel;
 import android.arch.core.util.Function;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.model.SubscribeItemBean;
 import com.dratetia.module.usedcartrader.state.Result;

@@ -2,7 +2,7 @@ package com.dratetia.module.usedcartrader.viewmodel;
 
 import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.O00oOooO;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
@@ -10,7 +10,7 @@ import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.callback.ResultCallback;
 import com.dratetia.module.usedcartrader.callback.UsedCarViewModel2;
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.SubscribeItemBean;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SubScribeViewModel extends ViewModel {
     private final UsedCarViewModel2 repository = new UsedCarViewModel2();
 
-    private final O00oOooO<Unit> state = new O00oOooO<>();
+    private final MutableLiveData<Unit> state = new MutableLiveData<>();
 
     private final LiveData<MultiTypeItems> items;
 
@@ -37,7 +37,7 @@ public final class SubScribeViewModel extends ViewModel {
             }
 
             public final NetworkLiveData<ApiResponse<List<SubscribeItemBean>>> fetchSubscriptions(Unit unit) {
-                return SubScribeViewModel.repositoryOf(SubScribeViewModel.this).getSubscribeList();
+                return SubScribeViewModel.repositoryOf(SubScribeViewModel.this).pagedSubscriptions();
             }
         }), SubScribeViewModel$2.instance);
         Intrinsics.checkExpressionValueIsNotNull(map, "Transformations.map(Tran\u2026eturn@map items\n        }");

@@ -17,14 +17,14 @@ import com.dratetia.module.usedcartrader.callback.ResultCallback;
 import com.dratetia.module.usedcartrader.callback.UsedCarViewModel;
 import com.dratetia.module.usedcartrader.adpter.CarBasicInfoItem;
 import com.dratetia.module.usedcartrader.adpter.CarReportItem;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.ButtonInfo;
 import com.dratetia.module.usedcartrader.model.CarBasicInfo;
 import com.dratetia.module.usedcartrader.model.CommonQuestionGroup;
 import com.dratetia.module.usedcartrader.model.ListWithMore;
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;
 import com.dratetia.module.usedcartrader.model.Resource;
@@ -95,7 +95,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
                     if (configs != null && !configs.isEmpty()) {
                         items.add(new CarBasicInfoItem(configs));
                     }
-                    MerchantInfo2 merchant = model.getMerchant_info();
+                    MerchantInfo merchant = model.getMerchant_info();
                     if (merchant != null) {
                         items.add(merchant);
                     }

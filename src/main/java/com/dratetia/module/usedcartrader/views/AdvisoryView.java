@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.support.util.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * Floating panel with a phone button and a message that slides sideways. It is hidden by being

@@ -1,8 +1,8 @@
 package com.dratetia.module.usedcartrader.views;
 
-import O000000o.O000OO0o;
-import O000000o.O00000oO.O000000o.O00000o0;
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -43,36 +43,36 @@ public final class ConditionTagView extends LinearLayout {
         // beneath it.
         View inflated = LayoutInflater.from(getContext()).inflate(R.layout.cluct_widget_condition_tag_view, (ViewGroup) this, true);
 
-        O0000Oo.O000000o(inflated, "LayoutInflater.from(cont\u2026ion_tag_view, this, true)");
+        Intrinsics.checkExpressionValueIsNotNull(inflated, "LayoutInflater.from(cont\u2026ion_tag_view, this, true)");
         mainView = inflated;
         View view = mainView;
         if (view == null) {
-            O0000Oo.O00000Oo("mainView");
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
         }
         View foundView = view.findViewById(R.id.tv_tag);
-        O0000Oo.O000000o(foundView, "mainView.findViewById(R.id.tv_tag)");
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "mainView.findViewById(R.id.tv_tag)");
         tagView = (TextView) foundView;
     }
 
     /**
      * Safe to call again on reuse: each call replaces both the text and the click listener.
      */
-    public final void bind(final NormalRange range, final O00000o0<? super View, ? super NormalRange, O000OO0o> onClick) {
-        O0000Oo.O00000Oo(range, "range");
-        O0000Oo.O00000Oo(onClick, "onClick");
+    public final void bind(final NormalRange range, final Function2<? super View, ? super NormalRange, Unit> onClick) {
+        Intrinsics.checkParameterIsNotNull(range, "range");
+        Intrinsics.checkParameterIsNotNull(onClick, "onClick");
         TextView textView = tagView;
         if (textView == null) {
-            O0000Oo.O00000Oo("tagView");
+            Intrinsics.throwUninitializedPropertyAccessException("tagView");
         }
         textView.setText(range.getText());
         TextView textView2 = tagView;
         if (textView2 == null) {
-            O0000Oo.O00000Oo("tagView");
+            Intrinsics.throwUninitializedPropertyAccessException("tagView");
         }
         textView2.setOnClickListener((OnClickListener) new OnClickListener() {
             public final void onClick(View view) {
                 // Passes ConditionTagView.this, not the tapped TextView.
-                onClick.O000000o(ConditionTagView.this, (NormalRange) range);
+                onClick.invoke(ConditionTagView.this, (NormalRange) range);
             }
 
         });

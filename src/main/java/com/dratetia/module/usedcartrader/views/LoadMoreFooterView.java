@@ -38,8 +38,8 @@ public class LoadMoreFooterView extends LinearLayout {
     private void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = com.dratetia.support.util.display.DensityUtil.dip2px(8.0F);
-        params.rightMargin = com.dratetia.support.util.display.DensityUtil.dip2px(8.0F);
+        params.leftMargin = com.dratetia.support.common.util.DensityUtils.dip2px(8.0F);
+        params.rightMargin = com.dratetia.support.common.util.DensityUtils.dip2px(8.0F);
         // Inflated with a null root, so the 8dp side margins come only from the params given to
         // addView.
         footView = LayoutInflater.from(context).inflate(R.layout.cluct_widget_listview_foot_view, null);

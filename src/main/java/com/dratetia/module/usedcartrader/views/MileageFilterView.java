@@ -98,7 +98,7 @@ public final class MileageFilterView extends LinearLayout {
 		btnSure = (Button) mView.findViewById(R.id.btn_sure);
 		rangeView = (RangeSelectWidget) mView.findViewById(R.id.rs_range);
 
-		rangeView.setOnRangeListener(new RangeSelectWidget.OnRangeListener(){
+		rangeView.setOnRangeListener(new RangeSelectWidget.RangeListener(){
 			@Override
 			public void onRangeChanged(float low, float hight) {
 				float lowVal = low;

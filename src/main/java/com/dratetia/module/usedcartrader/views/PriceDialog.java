@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
-import O000000o.O0000Oo0.O0000Oo0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import cn.branonex.account.data.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
@@ -26,9 +26,9 @@ public final class PriceDialog extends Dialog {
 
     public PriceDialog(Context context, PartnerOffer data, SubmitCallback submitCallback) {
         super(context, R.style.CLUCT_DIALOG);
-        O0000Oo.O00000Oo(context, "context");
-        O0000Oo.O00000Oo(data, "data");
-        O0000Oo.O00000Oo(submitCallback, "submitCallback");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(submitCallback, "submitCallback");
 
         setContentView(R.layout.cluct_price_dialog);
         final Window window = getWindow();
@@ -39,35 +39,35 @@ public final class PriceDialog extends Dialog {
         String price = data.getPrice();
         // Without a usable price the constructor stops here. The layout is shown, but no text is
         // bound and no listeners, not even close, are attached.
-        if (price == null || O0000Oo0.O000000o((CharSequence) price)) {
+        if (price == null || StringsKt.isBlank((CharSequence) price)) {
             return;
         }
         View priceView = findViewById(R.id.priceText);
-        O0000Oo.O000000o(priceView, "findViewById(R.id.priceText)");
+        Intrinsics.checkExpressionValueIsNotNull(priceView, "findViewById(R.id.priceText)");
         TextView priceText = (TextView) priceView;
 
         View seekBarView = findViewById(R.id.textSeekBar);
-        O0000Oo.O000000o(seekBarView, "findViewById(R.id.textSeekBar)");
+        Intrinsics.checkExpressionValueIsNotNull(seekBarView, "findViewById(R.id.textSeekBar)");
         TextSeekBar seekBar = (TextSeekBar) seekBarView;
 
         View inputView = findViewById(R.id.dialog_input);
-        O0000Oo.O000000o(inputView, "findViewById(R.id.dialog_input)");
+        Intrinsics.checkExpressionValueIsNotNull(inputView, "findViewById(R.id.dialog_input)");
         EditText input = (EditText)inputView;
 
         View submitView = findViewById(R.id.dialog_submit);
-        O0000Oo.O000000o(submitView, "findViewById(R.id.dialog_submit)");
+        Intrinsics.checkExpressionValueIsNotNull(submitView, "findViewById(R.id.dialog_submit)");
         TextView submitButton = (TextView)submitView;
 
         View closeView = findViewById(R.id.dialog_close);
-        O0000Oo.O000000o(closeView, "findViewById(R.id.dialog_close)");
+        Intrinsics.checkExpressionValueIsNotNull(closeView, "findViewById(R.id.dialog_close)");
         ImageView closeButton = (ImageView)closeView;
 
         View agreeView = findViewById(R.id.cluct_checkbox_agree_protocol);
-        O0000Oo.O000000o(agreeView, "findViewById(R.id.cluct_checkbox_agree_protocol)");
+        Intrinsics.checkExpressionValueIsNotNull(agreeView, "findViewById(R.id.cluct_checkbox_agree_protocol)");
         CheckBox agreeBox = (CheckBox) agreeView;
 
         View protocolView = findViewById(R.id.cluct_textview_protocol);
-        O0000Oo.O000000o(protocolView, "findViewById(R.id.cluct_textview_protocol)");
+        Intrinsics.checkExpressionValueIsNotNull(protocolView, "findViewById(R.id.cluct_textview_protocol)");
         TextView protocolText = (TextView) protocolView;
 
         Integer privacy_selected = data.getPrivacy_selected();
@@ -80,7 +80,7 @@ public final class PriceDialog extends Dialog {
         priceText.setText(price + "万");
         seekBar.setPrice(price, data.getPercentage());
 
-        String phone = AccountStore.getSavedPhone(context);
+        String phone = AccountStore.getPhone(context);
         input.setText(phone);
         // Puts the cursor after the prefilled saved phone so the user can edit from the end.
         input.setSelection(phone.length());

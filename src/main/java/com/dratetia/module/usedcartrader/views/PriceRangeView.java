@@ -108,14 +108,14 @@ public final class PriceRangeView extends LinearLayout {
         btnSure.setOnClickListener(view -> {
             // At least one bound is required.
             if (TextUtils.isEmpty(etBigView.getText()) && TextUtils.isEmpty(etLowView.getText())) {
-                ImageLoader.showMessage(PriceRangeView.this, "请输入价格");
+                ImageLoader.showTip(PriceRangeView.this, "请输入价格");
                 return;
             }
             // When both are filled, the max must be strictly above the min, so 5 and 5 is
             // rejected.
             if (!TextUtils.isEmpty(etBigView.getText()) && !TextUtils.isEmpty(etLowView.getText())
                     && Integer.parseInt(etBigView.getText().toString()) <= Integer.parseInt(etLowView.getText().toString())) {
-                ImageLoader.showMessage(PriceRangeView.this, "最大价格需要高于最小价格");
+                ImageLoader.showTip(PriceRangeView.this, "最大价格需要高于最小价格");
                 return;
             }
             // Read once, so the null check and the callback use the same listener.

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import O000000o.O0000Oo0.O0000O0o;
+import kotlin.text.Regex;
 
 import com.dratetia.libraries.clui.tips.dialog.TipsBuilder;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
@@ -22,7 +22,7 @@ final class PriceSubmitListener implements View.OnClickListener {
         String price = seekBar.getPrice();
         String pattern = phonePattern;
         // Validate the phone number first, then require the privacy agreement
-        if (!new O0000O0o(pattern).O000000o(phoneNumber)) {
+        if (!new Regex(pattern).matches(phoneNumber)) {
             // The dialog stays open so the number can be corrected. 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.context, "输入手机号有误", 0).show();
         } else if (!agreeBox.isChecked()) {

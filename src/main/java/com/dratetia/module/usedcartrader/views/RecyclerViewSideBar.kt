@@ -45,7 +45,7 @@ class RecyclerViewSideBar : View {
 
         paint = Paint()
         paint.color = textColorNormal
-        paint.textSize = DensityUtils.dpToPx(10f)
+        paint.textSize = DensityUtils.dpToPx(10f).toFloat()
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.CENTER
 

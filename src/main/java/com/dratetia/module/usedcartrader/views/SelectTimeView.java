@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.date.DateUtil;
+import com.dratetia.module.usedcartrader.utils.DateUtils;
 
 /**
  * This is a three-day by morning/afternoon slot picker. The caller reads the chosen slot through
@@ -78,7 +78,7 @@ public final class SelectTimeView extends LinearLayout {
         // Only today's afternoon slot exists. Before the afternoon it is greyed out and never
         // restyled, and in the afternoon it is the first choice, so selectTime and selectType
         // always hold a value once construction ends.
-        if (DateUtil.isAfternoon()) {
+        if (!DateUtils.INSTANCE.isMorning()) {
             this.updateSelection(0, 1);
             str = "732_carC2C_ordertime";
             EventTracker.trackEvent(this.getContext(), str, "今天_下午");
@@ -143,9 +143,9 @@ public final class SelectTimeView extends LinearLayout {
      * headers support only three days.
      */
     private final String formatTimeLabel(int day, String pattern) {
-        long millis = DateUtil.getDayMillis(day);
-        String date = DateUtil.formatMillis(millis, pattern);
-        String dayName = DateUtil.formatDay(millis);
+        long millis = DateUtils.INSTANCE.getMillisAfterDays(day);
+        String date = DateUtils.INSTANCE.formatDate(millis, pattern);
+        String dayName = DateUtils.INSTANCE.getWeekdayName(millis);
         String label;
         switch(day) {
             case 0:
@@ -168,8 +168,8 @@ public final class SelectTimeView extends LinearLayout {
      * This gives only the date part, with no day name. updateSelection uses it to fill selectTime.
      */
     private final String formatDate(int day, String pattern) {
-        long millis = DateUtil.getDayMillis(day);
-        return DateUtil.formatMillis(millis, pattern);
+        long millis = DateUtils.INSTANCE.getMillisAfterDays(day);
+        return DateUtils.INSTANCE.formatDate(millis, pattern);
     }
 
     // day: 0 today, 1 tomorrow, 2 the day after; hour: 0 morning, 1 afternoon

@@ -154,10 +154,10 @@ public final class SubscribeYearsView extends LinearLayout {
       Intrinsics.throwUninitializedPropertyAccessException("rangeView");
     }
 
-    widget.setOnRangeListener((RangeSelectWidget.OnRangeListener) (new RangeSelectWidget.OnRangeListener() {
+    widget.setOnRangeListener((RangeSelectWidget.RangeListener) (new RangeSelectWidget.RangeListener() {
       @Override
       @SuppressLint({"SetTextI18n"})
-      public void onRangeSelected(float lowPostion, float bigPostion) {
+      public void onRangeChanged(float lowPostion, float bigPostion) {
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Object[] args = new Object[]{lowPostion};
         // Positions are rounded to whole years with "%.0f", so every comparison below is made on
@@ -220,7 +220,7 @@ public final class SubscribeYearsView extends LinearLayout {
     if (value != null) {
       String[] delimiters = new String[]{"-"};
       // The split keeps empty parts, so "3-" gives ["3", ""] and still passes the size check.
-      parts = StringsKt.split$default((CharSequence) value, (String[]) delimiters, false, 0, 6, (Object) null);
+      parts = StringsKt.split((CharSequence) value, (String[]) delimiters, false, 0);
     } else {
       parts = null;
     }

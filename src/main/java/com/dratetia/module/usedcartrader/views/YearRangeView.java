@@ -104,9 +104,9 @@ public final class YearRangeView extends LinearLayout {
         btnSure = mView.findViewById(R.id.btn_sure);
         rangeView = mView.findViewById(R.id.rs_range);
 
-        rangeView.setOnRangeListener(new RangeSelectWidget.OnRangeListener() {
+        rangeView.setOnRangeListener(new RangeSelectWidget.RangeListener() {
             @Override
-            public void onprogress(float low, float big) {
+            public void onRangeChanged(float low, float big) {
                 // Slider values are rounded to whole years, so 2.6 becomes "3". The branches below
                 // compare these strings, not the floats.
                 String lowFixStr = String.format("%.0f", low);

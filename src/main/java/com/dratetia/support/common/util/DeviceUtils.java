@@ -22,6 +22,13 @@ public final class DeviceUtils {
         return ChannelHelper.getVersionName(context);
     }
 
+    /** The User-Agent the app's requests carry: package/version, Android release and device model. */
+    public static String getUserAgent(Context context) {
+        String app = context == null ? "app" : context.getPackageName();
+        String version = context == null ? "" : getVersionName(context);
+        return app + "/" + version + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -22,6 +22,10 @@ public abstract class DownloadListener {
     public void onFailure(DownloadInfo info, DownloadException exception) {
     }
 
+    /** Bytes received so far of total (total is -1 when the server gave no length). */
+    public void onProgress(DownloadInfo info, long progress, long total) {
+    }
+
     public void onCancel(DownloadInfo info) {
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.ConditionInfo;
 import cn.branonex.baojia.model.ConditionItem;
 import cn.branonex.baojia.model.FilterInfo;

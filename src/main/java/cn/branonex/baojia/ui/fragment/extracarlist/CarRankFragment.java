@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.ConditionItem;
 import cn.branonex.baojia.model.RankCondition;
 import cn.branonex.baojia.ui.ClBaseFragment;

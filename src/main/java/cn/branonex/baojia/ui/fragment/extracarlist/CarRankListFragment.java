@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.ConditionInfo;
 import cn.branonex.baojia.model.ConditionItem;
 import cn.branonex.baojia.model.RankCarInfo;

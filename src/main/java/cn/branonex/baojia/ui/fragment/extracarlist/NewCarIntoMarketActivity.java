@@ -15,7 +15,7 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.MarketTab;
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.NewCarVpAdapter;
 import cn.branonex.baojia.ui.fragment.extracarlist.widget.TabItemView;

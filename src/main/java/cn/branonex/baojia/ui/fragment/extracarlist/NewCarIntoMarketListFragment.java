@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarIntoMarketModel;
 import cn.branonex.baojia.model.DateGroup;
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.NewCarListAdapter;

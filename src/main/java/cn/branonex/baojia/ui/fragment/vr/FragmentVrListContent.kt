@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaApi
-import cn.branonex.baojia.model.ApiResponse
+import cn.branonex.transfer.model.ApiResponse
 import cn.branonex.baojia.model.VrCarInfo
 import cn.branonex.baojia.model.VrCarSeriesModel
 import cn.branonex.baojia.model.VrRecommendModel

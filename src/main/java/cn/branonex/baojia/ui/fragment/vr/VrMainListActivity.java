@@ -20,7 +20,7 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.ApiBaojia;
 import cn.branonex.baojia.event.CarSelectedEvent;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.BrandItem;
 import cn.branonex.baojia.model.MasterModel;
 import cn.branonex.baojia.tracking.EventTracker;

@@ -10,7 +10,7 @@ import android.arch.lifecycle.ViewModel;
 
 import cn.branonex.baojia.api.SubsidyApi;
 import cn.branonex.baojia.arch.livedata.ObservableData;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.subsidy.BannerItem;
 import cn.branonex.baojia.resource.Resource;
 import cn.branonex.baojia.resource.ResourceStatus;

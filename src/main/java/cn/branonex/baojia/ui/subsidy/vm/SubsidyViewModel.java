@@ -11,7 +11,7 @@ import android.arch.lifecycle.Transformations;
 
 import cn.branonex.baojia.api.SubsidyApi;
 import cn.branonex.baojia.arch.livedata.ObservableData;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarInfoResponse;
 import cn.branonex.baojia.model.subsidy.CarTypeList;
 import cn.branonex.baojia.resource.Resource;

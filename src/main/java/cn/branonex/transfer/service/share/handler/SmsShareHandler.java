@@ -26,11 +26,12 @@ public class SmsShareHandler extends ShareHandler {
         if (item == null) {
             return;
         }
-        StringBuilder body = new StringBuilder();
-        if (!TextUtils.isEmpty(item.getTitle())) {
+        // The share lists put the whole message (text and link) in the description.
+        StringBuilder body = new StringBuilder(TextUtils.isEmpty(item.getDesc()) ? "" : item.getDesc());
+        if (body.length() == 0 && !TextUtils.isEmpty(item.getTitle())) {
             body.append(item.getTitle());
         }
-        if (!TextUtils.isEmpty(item.getLink())) {
+        if (body.indexOf("http") < 0 && !TextUtils.isEmpty(item.getLink())) {
             if (body.length() > 0) {
                 body.append(' ');
             }

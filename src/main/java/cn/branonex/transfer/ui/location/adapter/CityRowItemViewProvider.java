@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.model.city.City;
-import cn.branonex.transfer.utils.LayoutExtensionsKt;
+import cn.branonex.transfer.util.LayoutKt;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
@@ -53,7 +53,7 @@ public final class CityRowItemViewProvider extends ItemViewProvider {
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflateView = LayoutExtensionsKt.inflateView$default(parent, R.layout.row_city_list_item, false, 2, null);
+        View inflateView = LayoutKt.inflateWithDefaults(parent, R.layout.row_city_list_item, false, 2, null);
         return new ViewHolder(inflateView);
     }
 

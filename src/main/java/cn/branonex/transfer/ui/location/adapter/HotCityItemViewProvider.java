@@ -17,11 +17,11 @@ import android.widget.TextView;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.model.city.City;
 import cn.branonex.transfer.model.city.HotCityGroup;
-import cn.branonex.transfer.utils.LayoutExtensionsKt;
+import cn.branonex.transfer.util.LayoutKt;
 
 import com.dratetia.libraries.clui.flow.FlowLayout;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflateView = LayoutExtensionsKt.inflateView$default(parent, R.layout.row_city_list_hot, false, 2, null);
+        View inflateView = LayoutKt.inflateWithDefaults(parent, R.layout.row_city_list_hot, false, 2, null);
         return new ViewHolder(inflateView);
     }
 
@@ -70,7 +70,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
         Intrinsics.checkNotNullParameter(c, "c");
         Ref.IntRef screenWidth = new Ref.IntRef();
         // Read on every bind, so a width change is picked up by the next bind.
-        screenWidth.element = ChannelHelper.getScreenWidth(LayoutExtensionsKt.getContext(holder));
+        screenWidth.element = ChannelHelper.getScreenWidth(LayoutKt.getContext(holder));
         // Clears chips left by the group this recycled holder showed before.
         holder.getFlowLayout().removeAllViews();
         List<City> list = c.getDataList();
@@ -86,8 +86,8 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
                 positionOfObj++;
 
                 // Each chip gets its own wrapper row, which is what the FlowLayout arranges.
-                LinearLayout row = new LinearLayout(LayoutExtensionsKt.getContext(holder));
-                TextView cellCenter = new TextView(LayoutExtensionsKt.getContext(holder));
+                LinearLayout row = new LinearLayout(LayoutKt.getContext(holder));
+                TextView cellCenter = new TextView(LayoutKt.getContext(holder));
                 // four cells per row
                 int itemWidth = screenWidth.element - DensityUtils.dip2px(60.0F);
                 // -2 is WRAP_CONTENT height.
@@ -100,7 +100,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
                 // 17 is Gravity.CENTER.
                 cellCenter.setGravity(17);
                 cellCenter.setBackgroundResource(R.drawable.shape_round_grey);
-                cellCenter.setTextColor(ResourcesCompat.getColor(LayoutExtensionsKt.getContext(holder).getResources(), R.color.text_black, null));
+                cellCenter.setTextColor(ResourcesCompat.getColor(LayoutKt.getContext(holder).getResources(), R.color.text_black, null));
                 // Unit 2 is sp, so the text scales with the user's font setting.
                 cellCenter.setTextSize(2, 16.0F);
                 // Each chip captures its own City.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.model.CarTypeItem;
-import cn.branonex.transfer.utils.LayoutExtensionsKt;
+import cn.branonex.transfer.util.LayoutKt;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
@@ -36,7 +36,7 @@ public final class SearchItemViewProvider extends ItemViewProvider {
 	protected SearchItemViewProvider.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		Intrinsics.checkParameterIsNotNull(parent, "parent");
-		View itemView = LayoutExtensionsKt.inflateView(parent, R.layout.row_condition_price, false);
+		View itemView = LayoutKt.inflate(parent, R.layout.row_condition_price, false);
 		return new SearchItemViewProvider.ViewHolder(itemView);
 	}
 

@@ -35,6 +35,23 @@ public class TipDialog extends TipsDialog {
         }
     }
 
+    /** A tip with the message alone; with notifyDismiss the listeners are told when it has gone. */
+    public void showMessage(String message, boolean notifyDismiss) {
+        showTip(message);
+        if (notifyDismiss) {
+            postAfterTip(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDismissed();
+                }
+            });
+        }
+    }
+
+    public void showMessage(String message) {
+        showMessage(message, false);
+    }
+
     public void showFailure(String message) {
         showError(message);
     }

@@ -12,7 +12,7 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +38,7 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // Inflates with the defaults chosen by the helper's default-argument variant; the false
         // argument keeps the view detached from the parent, as RecyclerView requires.
-        View inflate = ViewUtils.inflate$default(viewGroup, R.layout.cluct_row_brand_item, false, 2, null);
+        View inflate = ViewUtilsKt.inflate$default(viewGroup, R.layout.cluct_row_brand_item, false, 2, null);
         return new ViewHolder(inflate);
     }
 
@@ -51,7 +51,7 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         String photo = jsonCarBrandData.getPhoto();
         // A null photo skips loading, so a recycled row can keep the previous brand's image.
         if (photo != null) {
-            ImageLoader.load(viewHolder.getBrandImage(), photo);
+            ImageLoader.loadImage(viewHolder.getBrandImage(), photo);
         }
         RelativeLayout rowLayout = viewHolder.getRowLayout();
         // The row view may be missing from the layout; if so, the row is simply not clickable.

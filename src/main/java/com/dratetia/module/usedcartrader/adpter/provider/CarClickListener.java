@@ -5,7 +5,7 @@ import android.view.View;
 import com.dratetia.module.usedcartrader.model.CarListItem;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 /**
  * Clicking opens the detail page with the partner ids and then logs the same ids.
@@ -19,7 +19,7 @@ final class CarClickListener implements View.OnClickListener {
         // The ids are read from the item captured at bind time, not from the holder's current
         // position.
         UsedCarDetailActivity.Companion.start(it.getContext(), item.getPartner_id(), item.getPartner_car_id());
-        EventTracker.trackEvent(ViewUtils.getContext(holder), "726_carC2C_carlist", "首页厂商_" + item.getPartner_id() + "_" + item.getPartner_car_id());
+        EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "首页厂商_" + item.getPartner_id() + "_" + item.getPartner_car_id());
     }
 
     CarClickListener(CarListItem item, ManufacturerItemViewHolder holder) {

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 
-public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo2, CarDetailStoreViewHolder> {
+public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo, CarDetailStoreViewHolder> {
     @Override
-    public void onBindViewHolder(CarDetailStoreViewHolder carDetailStoreViewHolder, @NonNull MerchantInfo2 merchantInfo2) {
+    public void onBindViewHolder(CarDetailStoreViewHolder carDetailStoreViewHolder, @NonNull MerchantInfo merchantInfo2) {
         bindCarDetailStore(carDetailStoreViewHolder, merchantInfo2);
     }
 
@@ -30,7 +30,7 @@ public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo2
     }
 
     @SuppressLint({"SetTextI18n"})
-    protected void bindCarDetailStore(@NonNull CarDetailStoreViewHolder holder, @NonNull MerchantInfo2 c) {
+    protected void bindCarDetailStore(@NonNull CarDetailStoreViewHolder holder, @NonNull MerchantInfo c) {
         String logo = c.getLogo();
         // A null or blank logo skips loading and leaves the image view untouched.
         if (logo != null && !isBlank(logo)) {

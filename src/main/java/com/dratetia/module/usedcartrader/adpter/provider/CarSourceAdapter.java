@@ -15,7 +15,7 @@ import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.CarSourceItem;
 import com.dratetia.module.usedcartrader.utils.ViewExtensionsKt;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 
@@ -96,13 +96,13 @@ public final class CarSourceAdapter extends ItemViewProvider {
     while (iterator.hasNext()) {
       Object element = iterator.next();
       String url = (String) element;
-      if (!O000000o.O0000Oo0.O0000Oo0.O000000o((CharSequence) url)) {
+      if (!kotlin.text.StringsKt.isBlank((CharSequence) url)) {
         ImageView imageView = new ImageView(layout.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // -2 is a WRAP_CONTENT width. Height is fixed at 18dp, and every tag, including the first,
         // gets a 10dp start margin.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DensityUtils.dp(18.0F));
-        layoutParams.setMarginStart(DensityUtils.dp(10.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DensityUtils.dp2px(18.0F));
+        layoutParams.setMarginStart(DensityUtils.dp2px(10.0F));
         imageView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
         layout.addView((View) imageView);
         ImageLoader.displayImage(layout.getContext(), (new DisplayOptions.Builder()).setUrl(url)

@@ -37,9 +37,9 @@ import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewExtensions;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.common.utils.ContextUtils;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.network.ApiCreator;
@@ -77,7 +77,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
 
         // The bind fills every view on each call, since a recycled holder still shows the previous
         // item's data until it is overwritten.
-        ViewUtils.loadImage(holder.getImage(), source.getSearch_image_url());
+        ViewUtilsKt.loadImage(holder.getImage(), source.getSearch_image_url());
 
         holder.getCar_name().setText(source.getTitle());
 
@@ -102,7 +102,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
         if (source.getTags() != null && !source.getTags().isEmpty()) {
             addTagViews(holder.getTag_container(), source.getTags());
         } else {
-            ViewUtils.hide(holder.getTag_container());
+            ViewUtilsKt.hide(holder.getTag_container());
 
         }
 
@@ -227,21 +227,21 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             holder.getCar_name().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_gray_3));
             holder.getCar_price().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_red));
             holder.getCar_desc().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_grey_81));
-            ViewUtils.hide(holder.getCarSourceState());
+            ViewUtilsKt.hide(holder.getCarSourceState());
 
         } else if (status != null && status == 6) { // sold
             holder.getCar_name().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_gray_3));
             holder.getCar_price().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_red));
             holder.getCar_desc().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_grey_81));
             holder.getCarSourceState().setImageResource(R.drawable.cluct_car_sold);
-            ViewUtils.show(holder.getCarSourceState());
+            ViewUtilsKt.show(holder.getCarSourceState());
 
         } else if (status != null && status == 2) { // off sale
             holder.getCar_name().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
             holder.getCar_price().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
             holder.getCar_desc().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
             holder.getCarSourceState().setImageResource(R.drawable.cluct_car_off_sell);
-            ViewUtils.show(holder.getCarSourceState());
+            ViewUtilsKt.show(holder.getCarSourceState());
         }
 
         // long press asks for confirmation, then deletes the car

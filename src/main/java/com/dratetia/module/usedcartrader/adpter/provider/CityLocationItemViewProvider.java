@@ -10,7 +10,7 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.CityLocationItem;
 import com.dratetia.module.usedcartrader.model.CityModel;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,7 +43,7 @@ public final class CityLocationItemViewProvider extends ItemViewProvider {
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Inflates without attaching to the parent, since RecyclerView attaches item views itself.
-        View view = ViewUtils.inflate$default(parent, R.layout.cluct_row_city_list_location, false, 2, null);
+        View view = ViewUtilsKt.inflate$default(parent, R.layout.cluct_row_city_list_location, false, 2, null);
         return new ViewHolder(view);
     }
 

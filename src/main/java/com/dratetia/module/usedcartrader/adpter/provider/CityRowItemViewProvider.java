@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.CityModel;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -36,7 +36,7 @@ public final class CityRowItemViewProvider extends ItemViewProvider {
     }
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = ViewUtils.inflate$default(parent, R.layout.cluct_row_city_list_item, false, 2, null);
+        View view = ViewUtilsKt.inflate$default(parent, R.layout.cluct_row_city_list_item, false, 2, null);
         return new ViewHolder(view);
     }
 

@@ -10,8 +10,8 @@ import com.dratetia.libraries.clui.flow.FlowLayout;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.NormalRange;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
-import com.dratetia.module.usedcartrader.views.TagView;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
+import com.dratetia.module.usedcartrader.views.ConditionTagView;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class ConditionTagViewProvider extends ItemViewProvider {
      * Overwrites the stored holder each time a view is created.
      */
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = ViewUtils.inflate$default(parent, R.layout.cluct_row_condition_tag_used, false, 2, null);
+        View view = ViewUtilsKt.inflate$default(parent, R.layout.cluct_row_condition_tag_used, false, 2, null);
         holder = new ViewHolder(view);
         return holder;
     }
@@ -64,7 +64,7 @@ public final class ConditionTagViewProvider extends ItemViewProvider {
         // A null list throws here; an empty list leaves the layout empty.
         for (NormalRange range : list) {
             Context context = holder.itemView.getContext();
-            TagView tagView = new TagView(context);
+            ConditionTagView tagView = new ConditionTagView(context);
             tagView.bind(range, new Function2<View, NormalRange, Unit>() {
                 @Override
                 public Unit invoke(View view, NormalRange clicked) {

@@ -10,7 +10,7 @@ import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.utils.ActionRouter;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class DealerAdapter extends RecyclerView.Adapter<DealerItemViewHold
             public void onClick(View v) {
                 // Takes the context from the holder when clicked, not the context passed to the
                 // adapter.
-                ActionRouter.Companion.route(ViewUtils.getContext(holder), ad.getUrl());
+                ActionRouter.Companion.route(ViewUtilsKt.getContext(holder), ad.getUrl());
             }
         });
     }

@@ -26,7 +26,7 @@ public final class FootNoDataProvider extends ItemViewProvider {
     }
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = ViewUtilsKt.inflate(parent, R.layout.cluct_row_car_foot_no_data, false, 2, null);
+        View view = ViewUtilsKt.inflate$default(parent, R.layout.cluct_row_car_foot_no_data, false, 2, null);
         return new ViewHolder(view);
     }
 

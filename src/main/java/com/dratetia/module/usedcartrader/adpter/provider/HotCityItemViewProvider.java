@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.CityGroup;
+import com.dratetia.module.usedcartrader.model.JsonHotCityData;
 import com.dratetia.module.usedcartrader.model.CityInfo;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.common.util.DensityUtils;
@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 /**
- * Shows the hot cities of one CityGroup in two fixed rows and reports taps through clickListener.
+ * Shows the hot cities of one JsonHotCityData in two fixed rows and reports taps through clickListener.
  */
 public final class HotCityItemViewProvider extends ItemViewProvider {
 
@@ -35,7 +35,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
-        bindViewHolder((ViewHolder) holder, (CityGroup) o);
+        bindViewHolder((ViewHolder) holder, (JsonHotCityData) o);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
     }
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = ViewUtilsKt.inflate(parent, R.layout.cluct_row_city_list_hot, false, 2, null);
+        View view = ViewUtilsKt.inflate$default(parent, R.layout.cluct_row_city_list_hot, false, 2, null);
         return new ViewHolder(view);
     }
 
@@ -75,7 +75,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
      * The holder is reused, so both rows are cleared first. Otherwise cities from an earlier bind
      * would pile up. A null list leaves both rows empty.
      */
-    protected void bindViewHolder(ViewHolder holder, CityGroup c) {
+    protected void bindViewHolder(ViewHolder holder, JsonHotCityData c) {
         holder.getRow1().removeAllViews();
         holder.getRow2().removeAllViews();
         List<CityInfo> dataList = c.getDataList();

@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dratetia.support.display.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 
@@ -19,7 +19,7 @@ public final class ImageListHelper {
         linearLayout.removeAllViews();
         for (String it : list) {
             String str = it;
-            if (!O000000o.O0000Oo0.O0000Oo0.O000000o(str)) {
+            if (!kotlin.text.StringsKt.isBlank(str)) {
                 ImageView imageView = new ImageView(linearLayout.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Width wraps the image (-2 is WRAP_CONTENT) and height is fixed at 18 dp. Every

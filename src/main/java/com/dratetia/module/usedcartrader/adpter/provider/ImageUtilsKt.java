@@ -29,7 +29,7 @@ public final class ImageUtilsKt {
 
         try {
             pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(file);
-            gifDrawable.O000000o(0);
+            gifDrawable.setLoopCount(0);
             holder.getIcon().setImageDrawable(gifDrawable);
         } catch (Exception e) {
         }

@@ -9,7 +9,7 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
-import cn.branonex.account.user.data.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 final class LoginClickListener implements View.OnClickListener {
 

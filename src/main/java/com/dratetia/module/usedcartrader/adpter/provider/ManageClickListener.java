@@ -8,7 +8,7 @@ import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import cn.branonex.common.account.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 /**
  * Opens the subscription management link for a logged-in user; otherwise starts login.
@@ -27,7 +27,7 @@ class ManageClickListener implements View.OnClickListener {
         AppCourierClient client = CourierManager.getInstance().getService(AppCourierClient.class);
         // With no AppCourierClient the tap does nothing and is not tracked.
         if (client != null) {
-            if (AccountStore.isLoggedIn(ViewUtilsKt.contextOf(holder))) {
+            if (AccountStore.isLogin(ViewUtilsKt.contextOf(holder))) {
                 // A missing ManageSubscribe passes a null URL to LinkOpener.
                 LinkOpener.INSTANCE.open(ViewUtilsKt.contextOf(holder),
                         item.getManageSubscribe() == null

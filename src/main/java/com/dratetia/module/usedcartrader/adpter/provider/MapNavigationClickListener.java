@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.MapAppLauncher;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -15,9 +15,9 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  * to MapAppLauncher.
  */
 final class MapNavigationClickListener implements View.OnClickListener {
-    final MerchantInfo2 merchant;
+    final MerchantInfo merchant;
 
-    MapNavigationClickListener(MerchantInfoProvider.MerchantInfoViewHolder holder, MerchantInfo2 merchantInfo2) {
+    MapNavigationClickListener(MerchantInfoProvider.MerchantInfoViewHolder holder, MerchantInfo merchantInfo2) {
         this.holder = holder;
         this.merchant = merchantInfo2;
     }
@@ -44,7 +44,7 @@ final class MapNavigationClickListener implements View.OnClickListener {
             String name = merchant.getName();
             // openMap takes longitude before latitude, the reverse of the geo URI. A null name is
             // passed as "".
-            boolean opened = mapAppLauncher.openMap (longitude, latitude,  name != null ? name : "", it.getContext());
+            boolean opened = mapAppLauncher.navigate(longitude, latitude,  name != null ? name : "", it.getContext());
             if (!opened) {
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(it.getContext(), (CharSequence) "找不到百度地图或者高德地图", 0).show();

@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.ui.activity.MerchantDetailActivity;
 
 /**
@@ -11,14 +11,14 @@ import com.dratetia.module.usedcartrader.ui.activity.MerchantDetailActivity;
  * passes a blank id.
  */
 final class MerchantDetailClickListener implements View.OnClickListener{
-    final  MerchantInfo2 merchant;
-    MerchantDetailClickListener(MerchantInfo2 merchantInfo2) {
+    final  MerchantInfo merchant;
+    MerchantDetailClickListener(MerchantInfo merchantInfo2) {
         this.merchant = merchantInfo2;
     }
 
     @Override
     public final void onClick(View it) {
-        MerchantDetailActivity.Companion companion = MerchantDetailActivity.navigator;
+        MerchantDetailActivity.Launcher companion = MerchantDetailActivity.launcher;
         Context context = it.getContext();
         companion.start(context, merchant.getId());
     }

@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.ui.activity.MerchantDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -13,17 +13,17 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  * the merchant name.
  */
 final class MerchantDetailTrackListener implements View.OnClickListener {
-    MerchantDetailTrackListener(MerchantInfo2 merchantInfo2, MerchantInfoProvider.MerchantInfoViewHolder holder) {
+    MerchantDetailTrackListener(MerchantInfo merchantInfo2, MerchantInfoProvider.MerchantInfoViewHolder holder) {
         this.merchant = merchantInfo2;
         this.holder = holder;
     }
 
     final MerchantInfoProvider.MerchantInfoViewHolder holder;
-    final MerchantInfo2 merchant;
+    final MerchantInfo merchant;
 
     @Override
     public final void onClick(View it) {
-        MerchantDetailActivity.Companion companion = MerchantDetailActivity.navigator;
+        MerchantDetailActivity.Launcher companion = MerchantDetailActivity.launcher;
         Context context = it.getContext();
         // Navigation runs first; if start throws, the event is not recorded.
         companion.start(context, merchant.getId());

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.MapLauncher;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.MapAppLauncher;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 /**
  * Opens the merchant location in a map app. It is attached only when both coordinates are
@@ -25,7 +25,7 @@ final class MerchantInfoProvider$MapNavigationListener implements View.OnClickLi
     @Override
     public final void onClick(View it) {
         // Tracked before the attempt, so the event is sent even if no map opens.
-        EventTracker.trackEvent(ViewUtils.getItemView(this.holder),
+        EventTracker.trackEvent(ViewUtilsKt.getContext(this.holder),
                 "732_carC2C_storedetail",
                 "\u5730\u5740");
         try {
@@ -36,11 +36,11 @@ final class MerchantInfoProvider$MapNavigationListener implements View.OnClickLi
             Intent intent = new Intent("android.intent.action.VIEW", parse);
             // startActivity throws when no activity handles the intent, which sends control to the
             // fallback below.
-            ViewUtils.getItemView(this.holder).startActivity(intent);
+            ViewUtilsKt.getContext(this.holder).startActivity(intent);
 
         } catch (Exception e) {
             // No app handles the geo intent: fall back to a map app
-            MapLauncher instance = MapLauncher.instance;
+            MapAppLauncher instance = MapAppLauncher.INSTANCE;
             String longitude = this.merchant.getLongitude();
             String latitude = this.merchant.getLatitude();
             String name = this.merchant.getName();
@@ -48,9 +48,9 @@ final class MerchantInfoProvider$MapNavigationListener implements View.OnClickLi
                 name = "";
             }
             Context context = it.getContext();
-            // MapLauncher takes longitude before latitude, the reverse of the geo URI, and a null
+            // MapAppLauncher takes longitude before latitude, the reverse of the geo URI, and a null
             // name becomes empty. A false return shows a short toast.
-            if (!instance.launch(longitude, latitude, name, context)) {
+            if (!instance.navigate(longitude, latitude, name, context)) {
                 Toast.makeText(it.getContext(), "\u627e\u4e0d\u5230\u767e\u5ea6\u5730\u56fe\u6216\u8005\u9ad8\u5fb7\u5730\u56fe", Toast.LENGTH_SHORT).show();
             }
         }

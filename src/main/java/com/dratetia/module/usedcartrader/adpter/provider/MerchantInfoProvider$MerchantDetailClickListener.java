@@ -18,7 +18,7 @@ final class MerchantInfoProvider$MerchantDetailClickListener implements View.OnC
 
     @Override
     public final void onClick(View it) {
-        MerchantDetailActivity.Companion companion = MerchantDetailActivity.launcher;
+        MerchantDetailActivity.Launcher companion = MerchantDetailActivity.launcher;
         Context context = it.getContext();
         companion.start(context, this.merchant.getId());
     }

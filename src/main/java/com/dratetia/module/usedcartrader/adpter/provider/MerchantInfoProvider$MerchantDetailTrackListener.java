@@ -6,7 +6,7 @@ import android.view.View;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.ui.activity.MerchantDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 /**
  * Same navigation as the logo click, plus a tracking event labelled with the merchant name. The
@@ -21,11 +21,11 @@ final class MerchantInfoProvider$MerchantDetailTrackListener implements View.OnC
 
     @Override
     public final void onClick(View it) {
-        MerchantDetailActivity.Companion companion = MerchantDetailActivity.launcher;
+        MerchantDetailActivity.Launcher companion = MerchantDetailActivity.launcher;
         Context context = it.getContext();
         // Tracking runs after the start call, so no event is sent if starting the activity throws.
         companion.start(context, this.merchant.getId());
-        EventTracker.trackEvent(ViewUtils.getItemView(this.holder),
+        EventTracker.trackEvent(ViewUtilsKt.getContext(this.holder),
                 "732_carC2C_storedetail",
                 this.merchant.getName());
 

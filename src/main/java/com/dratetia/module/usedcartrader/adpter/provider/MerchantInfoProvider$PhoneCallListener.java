@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
 /**
  * Opens the dialer with the merchant's phone. It is attached only when the phone is non-blank.
@@ -26,7 +26,7 @@ final class MerchantInfoProvider$PhoneCallListener implements View.OnClickListen
         // startActivity runs before tracking, so if no dialer exists it throws and no event is
         // sent.
         it.getContext().startActivity(intent);
-        EventTracker.trackEvent(ViewUtils.getItemView(this.holder),
+        EventTracker.trackEvent(ViewUtilsKt.getContext(this.holder),
                 "732_carC2C_storedetail",
                 "\u7535\u8bdd\u6309\u94ae");
 

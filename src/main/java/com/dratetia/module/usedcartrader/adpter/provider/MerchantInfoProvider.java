@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
-import com.dratetia.module.usedcartrader.utils.ViewVisibility;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.request.ImageRequestBuilder;
 
@@ -56,9 +55,9 @@ public final class MerchantInfoProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        // The casts assume this provider is registered only for MerchantInfo2 items; any other
+        // The casts assume this provider is registered only for MerchantInfo items; any other
         // item type throws ClassCastException here.
-        bindView((MerchantInfoViewHolder) holder, (MerchantInfo2) item);
+        bindView((MerchantInfoViewHolder) holder, (MerchantInfo) item);
     }
 
     @Override
@@ -72,15 +71,15 @@ public final class MerchantInfoProvider extends ItemViewProvider {
     }
 
     @SuppressLint("SetTextI18n")
-    protected void bindView(final MerchantInfoViewHolder holder, final MerchantInfo2 merchant) {
+    protected void bindView(final MerchantInfoViewHolder holder, final MerchantInfo merchant) {
         if (isNullOrBlank(merchant.getLogo())) {
-            ViewVisibility.hideView(holder.getLogoView());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.hide(holder.getLogoView());
         } else {
             ImageLoader.display(holder.itemView.getContext(), new ImageRequestBuilder()
-                    .setUrl(merchant.getLogo())
-                    .setTarget(holder.getLogoView())
+                    .url(merchant.getLogo())
+                    .into(holder.getLogoView())
                     .build());
-            ViewVisibility.showView(holder.getLogoView());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.show(holder.getLogoView());
             // The detail page is opened by merchant id, so the logo is clickable only when the id
             // is non-blank.
             if (isNullOrBlank(merchant.getId())) {
@@ -97,19 +96,19 @@ public final class MerchantInfoProvider extends ItemViewProvider {
             holder.getNameView().setOnClickListener(new MerchantDetailTrackListener(merchant, holder));
         }
         if (isNullOrBlank(merchant.getPhone())) {
-            ViewVisibility.hideView(holder.getPhoneView());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.hide(holder.getPhoneView());
         } else {
             holder.getPhoneView().setOnClickListener(new PhoneCallClickListener(merchant, holder));
-            ViewVisibility.showView(holder.getPhoneView());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.show(holder.getPhoneView());
         }
         // The row is hidden only when all three parts are blank. Otherwise they are joined with no
         // separator and null parts become empty. For example, province "A", city null and address
         // "B" give "AB". Whitespace-only parts are kept as they are.
         if (isNullOrBlank(merchant.getProvince()) && isNullOrBlank(merchant.getCity()) && isNullOrBlank(merchant.getAddress())) {
-            ViewVisibility.hideView(holder.getLocationView());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.hide(holder.getLocationView());
         } else {
             holder.getLocationView().setText(orEmpty(merchant.getProvince()) + orEmpty(merchant.getCity()) + orEmpty(merchant.getAddress()));
-            ViewVisibility.showView(holder.getLocationView());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.show(holder.getLocationView());
             // Map navigation needs both coordinates, so missing either one leaves the address as
             // plain text.
             if (isNullOrBlank(merchant.getLatitude()) || isNullOrBlank(merchant.getLongitude())) {

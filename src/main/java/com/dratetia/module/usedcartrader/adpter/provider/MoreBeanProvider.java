@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.branonex.common.account.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
@@ -96,7 +96,7 @@ public final class MoreBeanProvider extends ItemViewProvider {
                     if (appCourierClient != null) {
                         // A logged-in user goes to the URL; otherwise the login flow starts. The
                         // subscribe event is recorded in both cases.
-                        if (AccountStore.isLoggedIn(ViewUtilsKt.getContext(holder))) {
+                        if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
                             UrlOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
                         } else {
                             appCourierClient.doLogin(ViewUtilsKt.getContext(holder), "", true);

@@ -10,7 +10,7 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.CollectionNoDataData;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
-import com.dratetia.module.usedcartrader.utils.ViewVisibility;
+import com.dratetia.module.usedcartrader.utils.ImageLoader;
 
 /**
  * Placeholder row shown when the collection list is empty, with an optional hint line.
@@ -54,9 +54,9 @@ public final class NoCollectionProvider extends ItemViewProvider {
          String hintText = data.getHintText();
         if (hintText != null) {
             holder.getDescView().setText(hintText);
-            ViewVisibility.showView(holder.getDescView());
+            ImageLoader.show(holder.getDescView());
         } else {
-            ViewVisibility.hideView(holder.getDescView());
+            ImageLoader.hide(holder.getDescView());
 
         }
 

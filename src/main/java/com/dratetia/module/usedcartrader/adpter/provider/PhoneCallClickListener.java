@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
@@ -12,9 +12,9 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  * Opens the dialer for the merchant phone number. It is attached only when the phone is non-blank.
  */
 final class PhoneCallClickListener implements View.OnClickListener {
-    final MerchantInfo2 merchant;
+    final MerchantInfo merchant;
 
-    PhoneCallClickListener(MerchantInfo2 merchantInfo2, MerchantInfoProvider.MerchantInfoViewHolder holder) {
+    PhoneCallClickListener(MerchantInfo merchantInfo2, MerchantInfoProvider.MerchantInfoViewHolder holder) {
         this.merchant = merchantInfo2;
         this.holder = holder;
     }

@@ -10,7 +10,7 @@ import com.dratetia.module.usedcartrader.model.BannerGroup;
 import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.views.banner.ConvenientBanner;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;

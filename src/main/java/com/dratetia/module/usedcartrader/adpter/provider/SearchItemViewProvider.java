@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.SearchItem;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.model.UsedCarSearchModel;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Row provider for SearchItem entries; shows the item name and passes the tapped item to the
+ * Row provider for UsedCarSearchModel entries; shows the item name and passes the tapped item to the
  * callback.
  */
 public final class SearchItemViewProvider extends ItemViewProvider {
-    private final Function1<SearchItem, Unit> clickListener;
+    private final Function1<UsedCarSearchModel, Unit> clickListener;
 
     /**
      * Static accessor through which the anonymous listener reads the private callback.
@@ -30,8 +30,8 @@ public final class SearchItemViewProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
-        // Casts assume only SearchItem items and holders made here reach this method.
-        bindItem((ViewHolder) holder, (SearchItem) o);
+        // Casts assume only UsedCarSearchModel items and holders made here reach this method.
+        bindItem((ViewHolder) holder, (UsedCarSearchModel) o);
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class SearchItemViewProvider extends ItemViewProvider {
         return createViewHolder(inflater, group);
     }
 
-    public SearchItemViewProvider(Function1<? super SearchItem, Unit> clickListener) {
+    public SearchItemViewProvider(Function1<? super UsedCarSearchModel, Unit> clickListener) {
         // A null callback is rejected when the provider is built, not when a row is tapped.
         Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
-        this.clickListener = (Function1<SearchItem, Unit>) clickListener;
+        this.clickListener = (Function1<UsedCarSearchModel, Unit>) clickListener;
     }
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -50,12 +50,12 @@ public final class SearchItemViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         // Reuses the price-row layout, so that layout must contain tv_text.
-        View view = ViewUtils.inflate(parent, R.layout.cluct_row_condition_price, false);
+        View view = ViewUtilsKt.inflate(parent, R.layout.cluct_row_condition_price, false);
 
         return new ViewHolder(view);
     }
 
-    protected void bindItem(ViewHolder holder, final SearchItem c) {
+    protected void bindItem(ViewHolder holder, final UsedCarSearchModel c) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
 
@@ -67,7 +67,7 @@ public final class SearchItemViewProvider extends ItemViewProvider {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // The bound SearchItem instance itself is passed, not a copy.
+                // The bound UsedCarSearchModel instance itself is passed, not a copy.
                 SearchItemViewProvider.getClickListener(SearchItemViewProvider.this).invoke(c);
             }
         });

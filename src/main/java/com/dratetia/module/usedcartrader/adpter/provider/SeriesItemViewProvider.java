@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.JsonCarSeriesData;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +50,7 @@ public final class SeriesItemViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         // Shares the price-row layout, which must provide tv_text.
-        View view = ViewUtils.inflate(parent, R.layout.cluct_row_condition_price, false);
+        View view = ViewUtilsKt.inflate(parent, R.layout.cluct_row_condition_price, false);
 
         return new ViewHolder(view);
     }

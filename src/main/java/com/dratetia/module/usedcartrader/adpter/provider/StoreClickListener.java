@@ -2,7 +2,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.MerchantInfo2;
+import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -13,7 +13,7 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  */
 final class StoreClickListener implements View.OnClickListener {
     final CarDetailStoreViewHolder holder;
-    final MerchantInfo2 merchant;
+    final MerchantInfo merchant;
 
     @Override
     public final void onClick(View it) {
@@ -21,7 +21,7 @@ final class StoreClickListener implements View.OnClickListener {
         EventTracker.track(ViewUtilsKt.getContext(holder), "734_carC2C_entershop", "进店逛逛点击");
     }
 
-    StoreClickListener(CarDetailStoreViewHolder holder, MerchantInfo2 merchant) {
+    StoreClickListener(CarDetailStoreViewHolder holder, MerchantInfo merchant) {
         this.holder = holder;
         this.merchant = merchant;
     }

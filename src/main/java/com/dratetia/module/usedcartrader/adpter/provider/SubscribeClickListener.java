@@ -11,7 +11,7 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
-import cn.branonex.core.account.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 /**
  * Click on the manage link: opens the subscription url for logged-in users, otherwise starts
@@ -27,7 +27,7 @@ final class SubscribeClickListener implements View.OnClickListener {
         // Without an AppCourierClient the click does nothing, not even the tracking event.
         if (appCourierClient != null) {
             // Logged-in users open the subscription page, others are sent to login
-            if (AccountStore.isLoggedIn(ViewUtilsKt.getContext(this.holder))) {
+            if (AccountStore.isLogin(ViewUtilsKt.getContext(this.holder))) {
                 LinkOpener linkOpener = LinkOpener.UrlOpener;
                 Context context = ViewUtilsKt.getContext(this.holder);
                 ManageSubscribe manageSubscribe = this.subscribeItem.getManageSubscribe();

@@ -18,12 +18,12 @@ import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.module.usedcartrader.views.tags.TagGroupView;
-import com.dratetia.support.common.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierResult;
 import com.dratetia.support.courier.callback.CourierCallback;
-import cn.branonex.common.account.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.text.StringsKt;
@@ -86,7 +86,7 @@ public final class SubscribeViewProvider extends ItemViewProvider {
                 AppCourierClient client = CourierManager.getInstance().getService(AppCourierClient.class);
                 // Without an AppCourierClient the tap does nothing, not even tracking.
                 if (client != null) {
-                    if (AccountStore.isLoggedIn(ViewUtilsKt.contextOf(holder))) {
+                    if (AccountStore.isLogin(ViewUtilsKt.contextOf(holder))) {
                         // An already logged-in user gets no result callback.
                         performSubscribe(item, view, null);
                     } else {

@@ -8,12 +8,12 @@ import android.widget.TextView
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
 import com.dratetia.module.usedcartrader.R
 import com.dratetia.module.usedcartrader.utils.inflate
-import com.dratetia.support.core.utils.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * viewType 1 (the default) gives a 15dp left inset. Any other value gives 30dp.
  */
-class TitleItemViewProvider(private val viewType: Int = 1) : ItemViewProvider() {
+class TitleItemViewProvider(private val viewType: Int = 1) : ItemViewProvider<Any, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return inflateViewHolder(inflater, parent)
@@ -44,9 +44,9 @@ class TitleItemViewProvider(private val viewType: Int = 1) : ItemViewProvider() 
         }
 
         if (viewType == 1) {
-            view.setPadding(DensityUtils.dp(15f), DensityUtils.dp(3f), 0, DensityUtils.dp(3f))
+            view.setPadding(DensityUtils.dp2px(15f), DensityUtils.dp2px(3f), 0, DensityUtils.dp2px(3f))
         } else {
-            view.setPadding(DensityUtils.dp(30f), DensityUtils.dp(3f), 0, DensityUtils.dp(3f))
+            view.setPadding(DensityUtils.dp2px(30f), DensityUtils.dp2px(3f), 0, DensityUtils.dp2px(3f))
         }
     }
 

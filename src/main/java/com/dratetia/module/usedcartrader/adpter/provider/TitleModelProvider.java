@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.model.SameStyleHeader;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -54,7 +54,7 @@ public final class UsedCarImageProvider
   {
     // prepareView is called with the same URL before loadImage; keep this order when changing
     // either call.
-    ImageLoader.prepareView((View)paramUsedCarImageViewHolder.getImageView(), paramReportImagesBean.getUrl());
+    ImageLoader.fitHeightToScreenWidth((View)paramUsedCarImageViewHolder.getImageView(), paramReportImagesBean.getUrl());
     ImageLoader.loadImage(paramUsedCarImageViewHolder.getImageView(), paramReportImagesBean.getUrl());
     paramUsedCarImageViewHolder.getPartView().setText((CharSequence)paramReportImagesBean.getPart());
     paramUsedCarImageViewHolder.getDescView().setText((CharSequence)paramReportImagesBean.getDesc());

@@ -23,7 +23,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.HotCityItemViewProvider
 import com.dratetia.module.usedcartrader.event.CityChangeEvent
 import com.dratetia.module.usedcartrader.event.CityEvent
 import com.dratetia.module.usedcartrader.livedata.CallbackObserver
-import com.dratetia.module.usedcartrader.model.CityGroup
+import com.dratetia.module.usedcartrader.model.JsonHotCityData
 import com.dratetia.module.usedcartrader.model.CityLocationState
 import com.dratetia.module.usedcartrader.model.CityModel
 import com.dratetia.module.usedcartrader.state.Result
@@ -94,7 +94,7 @@ class CityListActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val adapter = CityListAdapter()
         adapter.showHeader = false
-        adapter.register(CityGroup::class.java, HotCityItemViewProvider(this::rowClick))
+        adapter.register(JsonHotCityData::class.java, HotCityItemViewProvider(this::rowClick))
         adapter.register(CityModel::class.java, CityRowItemViewProvider(this::rowClick))
         adapter.register(
                 CityLocationState::class.java,

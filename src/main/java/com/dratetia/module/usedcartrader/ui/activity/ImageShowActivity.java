@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.ImagesBean;
 import com.dratetia.module.usedcartrader.model.PageBottomBean;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;

@@ -32,7 +32,7 @@ import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.MerchantAdapter;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.MerchantDivider;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.MerchantDetail;

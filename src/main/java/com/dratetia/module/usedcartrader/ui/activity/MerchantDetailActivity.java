@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;

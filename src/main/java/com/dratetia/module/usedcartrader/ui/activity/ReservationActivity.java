@@ -20,7 +20,7 @@ import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.viewmodel.ReservationViewModel;
 import com.dratetia.module.usedcartrader.views.SelectTimeView;
-import cn.branonex.common.account.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 /**
  * Reservation form for viewing a car; it needs the "partnerId" and "pCarId" extras, which Launcher
@@ -59,7 +59,7 @@ public final class ReservationActivity extends BaseActivity {
             public void onClick(View v) {
                 submitReservation();
                 // The event is logged on every tap, even when validation stops the submit.
-                EventTracker.onEvent(ReservationActivity.this, "732_carC2C_orderputin", "提交");
+                EventTracker.track(ReservationActivity.this, "732_carC2C_orderputin", "提交");
             }
         });
 
@@ -77,7 +77,7 @@ public final class ReservationActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    EventTracker.onEvent(ReservationActivity.this, "732_carC2C_orderputin", "我知道了");
+                                    EventTracker.track(ReservationActivity.this, "732_carC2C_orderputin", "我知道了");
                                     // The activity closes only after the user acknowledges the
                                     // success dialog.
                                     finish();
@@ -119,8 +119,8 @@ public final class ReservationActivity extends BaseActivity {
 
         String pID = getIntent().getStringExtra("partnerId");
         String pCarId = getIntent().getStringExtra("pCarId");
-        EventTracker.onEvent(this, "732_carC2C_order", pID + "_" + pCarId);
-        viewModel.submit(pID, pCarId, name, phone, beginTime, type);
+        EventTracker.track(this, "732_carC2C_order", pID + "_" + pCarId);
+        viewModel.submitInquiry(pID, pCarId, name, phone, beginTime, type);
     }
 
     public static final class Launcher {

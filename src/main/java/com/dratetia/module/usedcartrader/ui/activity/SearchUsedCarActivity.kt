@@ -36,7 +36,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.SearchItemViewProvider
 import com.dratetia.module.usedcartrader.api.UsedCarApi
 import com.dratetia.module.usedcartrader.event.SearchEventHolder
 import com.dratetia.module.usedcartrader.event.SearchUsedCarEvent
-import com.dratetia.module.usedcartrader.model.ApiResponse
+import cn.branonex.transfer.model.ApiResponse
 import com.dratetia.module.usedcartrader.model.UsedCarSearchModel
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity
 import com.dratetia.module.usedcartrader.utils.StatisticsUtils

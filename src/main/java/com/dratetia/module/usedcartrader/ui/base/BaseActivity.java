@@ -12,14 +12,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.branonex.analytics.PageTracker;
+import cn.branonex.common.AppExitHelper;
 
 import com.dratetia.libraries.clui.NoStatusBarActivity;
-import com.dratetia.libraries.clui.tips.Tips;
-import com.dratetia.libraries.clui.tips.window.TipsWindow;
+import com.dratetia.libraries.clui.tips.TipsUtils;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.views.toolbar.ClToolbar;
-import com.dratetia.support.log.page.PageLogger;
+import com.dratetia.support.common.utils.Logger;
 
 /**
  * Base for module screens. It fixes the creation order and the teardown of tips and the local
@@ -30,7 +30,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected final Handler handler = new Handler();
     protected ClToolbar toolbar;
     protected LocalBroadcastManager localBroadcastManager;
-    protected TipsWindow tips;
+    protected TipsDialog tips;
     private IntentFilter intentFilter = new IntentFilter();
     /**
      * The finish action closes the screen. Other actions go to onBroadcast, and both only arrive
@@ -55,14 +55,14 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         // is still possible.
         onPreCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
-        PageLogger.log(this.getClass().getSimpleName());
+        Logger.logPage(this.getClass().getSimpleName());
         // A layout id of 0 means the subclass sets its own content. The toolbar lookup then
         // returns null.
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
         }
-        tips = new TipsWindow(this);
+        tips = new TipsDialog(this);
         toolbar = findViewById(R.id.navigationBar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.onResume(this);
+        AppExitHelper.onResume(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         // available.
         hideKeyBoard();
         super.onPause();
-        PageTracker.onPause(this);
+        AppExitHelper.onPause(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     }
 
     protected void showTips(String msg) {
-        Tips.show(this, msg);
+        TipsUtils.show(this, msg);
     }
 
     protected abstract int getLayoutId();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dratetia.libraries.clui.tips.Tips;
+import com.dratetia.libraries.clui.tips.TipsUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void showTips(String msg) {
         if (getActivity() != null) {
-            Tips.show(getActivity(), msg);
+            TipsUtils.show(getActivity(), msg);
         }
     }
 

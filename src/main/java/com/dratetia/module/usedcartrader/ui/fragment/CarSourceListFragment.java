@@ -40,7 +40,7 @@ import com.dratetia.module.usedcartrader.event.CollectEvent;
 import com.dratetia.module.usedcartrader.state.Status;
 import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
 import com.dratetia.module.usedcartrader.adpter.CarSourceListAdapter;
-import com.dratetia.module.usedcartrader.utils.ViewUtils;
+import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.module.usedcartrader.viewmodel.CarSourceListViewModel;
 import com.dratetia.module.usedcartrader.views.ptr.DratetiaPtrRefresh;
 import com.dratetia.support.courier.AppConstant;
@@ -350,7 +350,7 @@ public abstract class CarSourceListFragment extends Fragment {
                         getLoadingView().showNoData(error.getMessage());
                     }
                     // On any full-load error the list is hidden so only the tips view is visible.
-                    ViewUtils.hide((View) getRecyclerView());
+                    ViewUtilsKt.hide((View) getRecyclerView());
                 } else if (Intrinsics.areEqual(status, Status.Success.INSTANCE)) {
                     getLoadingView().hide();
                 } else if (Intrinsics.areEqual(status, Status.Empty.INSTANCE)) {

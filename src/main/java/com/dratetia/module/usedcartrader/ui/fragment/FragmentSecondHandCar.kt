@@ -23,7 +23,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.NoDataProvider
 import com.dratetia.module.usedcartrader.adpter.provider.UsedCarSourceProvider
 import com.dratetia.module.usedcartrader.api.UsedCarApi
 import com.dratetia.module.usedcartrader.event.SearchUsedCarEvent
-import com.dratetia.module.usedcartrader.model.ApiResponse
+import cn.branonex.transfer.model.ApiResponse
 import com.dratetia.module.usedcartrader.model.CarListData
 import com.dratetia.module.usedcartrader.model.EmptyModel
 import com.dratetia.module.usedcartrader.model.FilterCarSchemaModel
@@ -42,7 +42,7 @@ import com.dratetia.module.usedcartrader.views.banner.holder.BannerImageHolder
 import com.dratetia.module.usedcartrader.views.condition.ConditionView
 import com.dratetia.module.usedcartrader.views.ptr.DratetiaPtrRefresh
 import com.dratetia.support.network.ApiFactory
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import org.greenrobot.eventbus.EventBus

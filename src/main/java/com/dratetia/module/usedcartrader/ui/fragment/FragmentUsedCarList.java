@@ -24,7 +24,7 @@ import com.dratetia.module.usedcartrader.utils.CluctOperationProvider;
 import com.dratetia.module.usedcartrader.utils.CityLocator;
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarListViewModel;
 import com.dratetia.module.usedcartrader.views.ptr.DratetiaPtrRefresh;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.cloperationview.OperationDialog;
 import com.dratetia.support.cloperationview.OperationView;
 

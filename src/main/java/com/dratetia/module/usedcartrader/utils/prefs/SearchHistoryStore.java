@@ -1,5 +1,5 @@
 /*
- * Persists a list of BrandSeriesItem as one JSON string under a fixed key in its own preferences
+ * Persists a list of UsedCarSearchModel as one JSON string under a fixed key in its own preferences
  * file, using Gson in both directions. Every method returns null or does nothing when the stored
  * context is null, so a store built without a context behaves as empty. saveHistory replaces the
  * whole list each time rather than appending to it.
@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dratetia.module.usedcartrader.model.BrandSeriesItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSearchModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -28,7 +28,7 @@ public final class SearchHistoryStore {
   private final String key;
   private final String prefName;
 
-  public final List<BrandSeriesItem> getHistory() {
+  public final List<UsedCarSearchModel> getHistory() {
     if (this.context == null) {
       return null;
     }
@@ -40,12 +40,12 @@ public final class SearchHistoryStore {
       return null;
     }
     // The anonymous TypeToken subclass keeps the generic element type at runtime, so Gson builds
-    // BrandSeriesItem objects instead of generic maps.
-    return (List) new Gson().fromJson(json, new TypeToken<List<? extends BrandSeriesItem>>() {
+    // UsedCarSearchModel objects instead of generic maps.
+    return (List) new Gson().fromJson(json, new TypeToken<List<? extends UsedCarSearchModel>>() {
     }.getType());
   }
 
-  public final void saveHistory(List<BrandSeriesItem> list) {
+  public final void saveHistory(List<UsedCarSearchModel> list) {
     if (this.context == null) {
       return;
     }

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 class RecyclerViewSideBar : View {
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.BaseModel;
 import cn.branonex.baojia.model.QuestionData;
 import cn.branonex.baojia.model.QuestionInfo;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.RankCarModel;
 import cn.branonex.baojia.model.RankCarInfo;
 import cn.branonex.baojia.model.RankCommonModel;

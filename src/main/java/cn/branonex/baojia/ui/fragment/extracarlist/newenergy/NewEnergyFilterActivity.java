@@ -33,7 +33,7 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.ConditionInfo;
 import cn.branonex.baojia.model.ConditionItem;
 import cn.branonex.baojia.model.FilterGroup;

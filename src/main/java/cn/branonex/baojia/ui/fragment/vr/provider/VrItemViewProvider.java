@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
-import cn.branonex.baojia.model.ImageSize;
+import com.dratetia.support.image.url.ImageSize;
 import cn.branonex.baojia.model.VrCarInfo;
 import cn.branonex.baojia.utils.ImageViewExtensionsKt;
 import cn.branonex.baojia.utils.UrlRouter;

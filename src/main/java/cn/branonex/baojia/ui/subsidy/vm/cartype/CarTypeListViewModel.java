@@ -22,7 +22,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
 import cn.branonex.baojia.api.ElectroCarApi;
-import cn.branonex.baojia.model.ApiResponse;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.citycar.BannerInfo;
 import cn.branonex.baojia.model.citycar.CarBrand;
 import cn.branonex.baojia.model.citycar.CarSeriesGroup;
