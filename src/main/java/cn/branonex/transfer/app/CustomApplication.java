@@ -6,6 +6,8 @@ import android.content.Context;
 import cn.branonex.transfer.api.interceptor.AuthInterceptor;
 
 import com.dratetia.libraries.clinfo.AppContext;
+import com.dratetia.libraries.login.LoginActivity;
+import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 
 import java.util.Map;
@@ -36,6 +38,8 @@ public class CustomApplication extends Application {
         // The info module reads the application and the environment from its AppContext.
         AppContext.application = this;
         AppContext.environment = environment;
+        // LoginRouter.launchLogin and the 我的 tab open the sign-in screen through this route.
+        CourierManager.getInstance().register("login:main", LoginActivity.class);
     }
 
     public static CustomApplication getInstance() {

@@ -17,15 +17,18 @@ import cn.branonex.transfer.ui.news.FragmentNews;
 import cn.branonex.transfer.ui.second_hand.FragmentNewCar;
 import cn.branonex.transfer.ui.second_hand.FragmentUsedCar;
 import cn.branonex.transfer.ui.tab_user.fragment.FragmentUser;
+import com.dratetia.libraries.login.LoginActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Selecting each of MainActivity's tabs shows its fragment with what it loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
     /** Selects the tab and waits until its fragment shows every expected text. */
-    private List<String> select(int index, Class<? extends Fragment> fragment, String... expected) throws Exception {
+    private MainActivity select(int index, Class<? extends Fragment> fragment, String... expected) throws Exception {
         MainActivity main = AppTestSupport.launchMain();
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
         TabLayout tabs = AppTestSupport.tabs(main);
@@ -38,7 +41,7 @@ public class MainTabsTest {
         for (String text : expected) {
             assertTrue(text + " not in " + texts, texts.contains(text));
         }
-        return texts;
+        return main;
     }
 
     @Test
@@ -79,6 +82,12 @@ public class MainTabsTest {
 
     @Test
     public void userTabOffersSignInWhenSignedOut() throws Exception {
-        select(4, FragmentUser.class, "登录后享受更多服务", "登录", "意见反馈");
+        MainActivity main = select(4, FragmentUser.class, "登录后享受更多服务", "登录", "意见反馈");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the tab opened on its own before the tap
+        }
+        main.findViewById(R.id.btn_to_login).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
