@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.branonex.transfer.api.interceptor.AuthInterceptor;
+import cn.branonex.transfer.courier.AppCourierServer;
 
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
+import com.dratetia.module.feedback.courier.FeedbackCourierServer;
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 
@@ -40,6 +44,9 @@ public class CustomApplication extends Application {
         AppContext.environment = environment;
         // LoginRouter.launchLogin and the 我的 tab open the sign-in screen through this route.
         CourierManager.getInstance().register("login:main", LoginActivity.class);
+        CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
+        // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
+        CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());
     }
 
     public static CustomApplication getInstance() {

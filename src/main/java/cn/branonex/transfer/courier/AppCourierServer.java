@@ -9,24 +9,22 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import cn.branonex.account.data.user.AccountStore;
 import cn.branonex.transfer.app.CustomApplication;
-import cn.branonex.transfer.courier.login.LoginLauncher;
+import cn.branonex.transfer.courier.login.LoginRouter;
 import cn.branonex.transfer.courier.login.LoginResultNotifier;
 import cn.branonex.transfer.data.CountedItem;
 import cn.branonex.transfer.data.PageIndex;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
 import cn.branonex.transfer.service.DownloadService;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
-import cn.branonex.transfer.ui.forum.ForumShowPhotoActivity;
+import cn.branonex.transfer.util.ReviewChecker;
 import cn.branonex.transfer.utils.BindManager;
 import cn.branonex.transfer.utils.DeviceUtils;
 import cn.branonex.transfer.utils.LoginManager;
-import cn.branonex.transfer.utils.ReviewModeChecker;
+import cn.branonex.user.storage.AccountStore;
 
 import com.dratetia.support.location.LocationPrefs;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
-import com.dratetia.support.courier.api.AppCourier;
+import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.api.CourierCallback;
 import com.dratetia.support.courier.annotation.CourierExported;
 import com.dratetia.support.courier.result.ResultBundleBuilder;
@@ -46,21 +44,21 @@ import java.util.Map;
  * that name rather than by referencing this class.
  */
 @CourierExported(value = "app")
-public class AppCourierServer implements AppCourier {
+public class AppCourierServer implements AppCourierClient {
 
     /**
-     * Only envType 2 counts as the test environment; every other value, including 1, returns
+     * Only environment 2 counts as the test environment; every other value, including 1, returns
      * false.
      */
     public boolean isTestEvn() {
-        return CustomApplication.envType == 2;
+        return CustomApplication.environment == 2;
     }
 
     /**
-     * Only envType 1 counts as pre-publish, so this and isTestEvn are never both true.
+     * Only environment 1 counts as pre-publish, so this and isTestEvn are never both true.
      */
     public boolean isPrePublishEvn() {
-        return CustomApplication.envType == 1;
+        return CustomApplication.environment == 1;
     }
 
     public void filterBubbleMessage(List<Integer> list) {
@@ -68,7 +66,7 @@ public class AppCourierServer implements AppCourier {
     }
 
     public String getCity() {
-        return LocationPrefs.getCity(CustomApplication.getAppContext());
+        return LocationPrefs.getCityName(CustomApplication.getAppContext());
     }
 
     public String getCityCode() {
@@ -84,11 +82,11 @@ public class AppCourierServer implements AppCourier {
     }
 
     public String getDeviceToken() {
-        return DeviceUtils.getDeviceToken(CustomApplication.getAppContext());
+        return DeviceUtils.getRegistrationId(CustomApplication.getAppContext());
     }
 
     public boolean isLogin(Context context) {
-        return LoginHelper.isLogin(context);
+        return AccountStore.isLogin(context);
     }
 
     /**
@@ -98,9 +96,9 @@ public class AppCourierServer implements AppCourier {
     @Deprecated
     public void doLogin(Context context, String from, boolean showQQLogin) {
         if (showQQLogin) {
-            LoginLauncher.launch(context, from);
+            LoginRouter.launchPassiveLogin(context, from);
         } else {
-            LoginLauncher.launch(context);
+            LoginRouter.launchLogin(context);
         }
     }
 
@@ -112,9 +110,9 @@ public class AppCourierServer implements AppCourier {
     public void doLogin(Context context, String from, boolean showQQLogin, final CourierCallback callback) {
         if (showQQLogin) {
             if (callback == null) {
-                LoginLauncher.launch(context, from);
+                LoginRouter.launchPassiveLogin(context, from);
             } else {
-                LoginManager.getInstance().login(context, from, new LoginManager.LoginListener() {
+                LoginManager.getInstance().requireLoginWithListener(context, new LoginManager.LoginListener() {
                     @Override
                     public void onLoginSuccess() {
                         callback.onResult(new ResultBundleBuilder().put("state", "success").build());
@@ -128,9 +126,9 @@ public class AppCourierServer implements AppCourier {
             }
         } else {
             if (callback == null) {
-                LoginLauncher.launch(context);
+                LoginRouter.launchLogin(context);
             } else {
-                LoginManager.getInstance().login(context, new LoginManager.LoginListener() {
+                LoginManager.getInstance().requireLoginWithListener(context, new LoginManager.LoginListener() {
                     @Override
                     public void onLoginSuccess() {
                         callback.onResult(new ResultBundleBuilder().put("state", "success").build());
@@ -152,32 +150,32 @@ public class AppCourierServer implements AppCourier {
     public void doBind(Context context, boolean showOtherLogin, final CourierCallback callback) {
         if (showOtherLogin) {
             if (callback == null) {
-                BindManager.getInstance().bindWithOtherLogin(context, null);
+                BindManager.getInstance().requireLogin(context, null);
             } else {
-                BindManager.getInstance().bindWithOtherLogin(context, new BindManager.BindCallback() {
+                BindManager.getInstance().requireLogin(context, new BindManager.BindCallback() {
                     @Override
-                    public void onBindSuccess() {
+                    public void onLoginSuccess() {
                         callback.onResult(new ResultBundleBuilder().put("state", "success").build());
                     }
 
                     @Override
-                    public void onBindCancel() {
+                    public void onLoginCancel() {
                         callback.onResult(new ResultBundleBuilder().put("state", "cancel").build());
                     }
                 });
             }
         } else {
             if (callback == null) {
-                BindManager.getInstance().bind(context, null);
+                BindManager.getInstance().requireBindPhone(context, null);
             } else {
-                BindManager.getInstance().bind(context, new BindManager.BindCallback() {
+                BindManager.getInstance().requireBindPhone(context, new BindManager.BindCallback() {
                     @Override
-                    public void onBindSuccess() {
+                    public void onLoginSuccess() {
                         callback.onResult(new ResultBundleBuilder().put("state", "success").build());
                     }
 
                     @Override
-                    public void onBindCancel() {
+                    public void onLoginCancel() {
                         callback.onResult(new ResultBundleBuilder().put("state", "cancel").build());
                     }
                 });
@@ -236,9 +234,9 @@ public class AppCourierServer implements AppCourier {
 
     public void setTabBadge(String tabTag, int count) {
         // The badge count travels with the tab tag in one CountedItem, which is handed to the
-        // default EventBus through O00000o.
+        // default EventBus.
         CountedItem bubbleMsg = new CountedItem(tabTag, count);
-        EventBus.getDefault().O00000o(bubbleMsg);
+        EventBus.getDefault().post(bubbleMsg);
     }
 
     public void refreshBubbleMessage() {
@@ -279,7 +277,6 @@ public class AppCourierServer implements AppCourier {
         return false;
     }
 
-    @Override
     public void onApplication(String s) {
 
     }
@@ -349,7 +346,7 @@ public class AppCourierServer implements AppCourier {
      * getters above.
      */
     public boolean inReview(Context context) {
-        return ReviewModeChecker.isInReview(context);
+        return ReviewChecker.isUnderReview(context);
     }
 
     public void enterGroupChattingActivity(Context mContext, String fid, String fName) {
@@ -374,8 +371,8 @@ public class AppCourierServer implements AppCourier {
     }
 
     public void notifyBrowserRefresh() {
-        // The page index is always 1, sent through the same O00000o call as setTabBadge.
-        EventBus.getDefault().O00000o(new PageIndex(1));
+        // The page index is always 1, posted to the default EventBus like setTabBadge.
+        EventBus.getDefault().post(new PageIndex(1));
     }
 
     public void enterCommonBrowserActivity(Context context, String url) {
@@ -416,7 +413,6 @@ public class AppCourierServer implements AppCourier {
         LoginResultNotifier.onBindSuccess(map, loginKey);
     }
 
-    @Override
     public void onAppStart() {
 
     }
@@ -430,7 +426,7 @@ public class AppCourierServer implements AppCourier {
         // before any intent is built.
         ArrayList<ImageModel> models = new Gson().fromJson(photoObject, new TypeToken<ArrayList<ImageModel>>() {
         }.getType());
-        Intent intent = new Intent(context, ForumShowPhotoActivity.class);
+        Intent intent = new Intent().setClassName(context, "cn.branonex.transfer.ui.forum.ForumShowPhotoActivity");
         intent.putParcelableArrayListExtra("tag_need_photo_model_list", models);
         // The index is not checked against the list size here.
         intent.putExtra("tag_need_photo_current_index", index);
@@ -450,7 +446,6 @@ public class AppCourierServer implements AppCourier {
         context.startService(browser);
     }
 
-    @Override
     public boolean handleScheme(Context context, Uri uri) {
         return false;
     }

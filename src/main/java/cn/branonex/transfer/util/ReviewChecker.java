@@ -3,7 +3,7 @@ package cn.branonex.transfer.util;
 import android.content.Context;
 
 import com.dratetia.support.config.ConfigManager2;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.util.common.ChannelHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +31,7 @@ public final class ReviewChecker {
         // them.
         boolean isUnderReview = false;
 
-        String channel = DeviceUtils.getDefaultChannel(context);
+        String channel = ChannelHelper.getChannel(context);
         boolean isAdChannel = false;
         for (String c : adChannels) {
             if (c.equalsIgnoreCase(channel)) {
@@ -45,9 +45,9 @@ public final class ReviewChecker {
             boolean isInReviewPeriod = System.currentTimeMillis() < reviewEndTime;
 
             // The key is lowercased, e.g. review_vivo_ad_5.2.0.
-            String configName = "review_" + channel + "_" + DeviceUtils.getVersionName(context);
+            String configName = "review_" + channel + "_" + ChannelHelper.getVersionName(context);
 
-            String reviewOpen = ConfigManager2.getInstance().getValue(configName.toLowerCase());
+            String reviewOpen = ConfigManager2.getInstance().getCommonValue(configName.toLowerCase());
             // 可被动态配置强制控制
             if ("1".equals(reviewOpen)) {
                 isUnderReview = true;

@@ -30,4 +30,10 @@ public interface AppCourierClient extends CourierClient {
     String getCityCode();
 
     void addIntegral(int code, int change, String msg, String otherInfo);
+
+    /** Whether the app talks to the test servers. */
+    boolean isTestEvn();
+
+    /** Whether the app talks to the pre-release servers. */
+    boolean isPrePublishEvn();
 }

@@ -59,6 +59,34 @@ public final class CourierManager {
         }
     };
 
+    /** The host app's product name (its label) and package name. */
+    public AppInfo getAppInfo() {
+        Context context = APP_CONSTANT.getAppContext();
+        if (context == null) {
+            return new AppInfo(null, "");
+        }
+        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        return new AppInfo(label == null ? null : label.toString(), context.getPackageName());
+    }
+
+    public static final class AppInfo {
+        private final String productName;
+        private final String packageName;
+
+        AppInfo(String productName, String packageName) {
+            this.productName = productName;
+            this.packageName = packageName;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
+    }
+
     public void register(String target, Class<? extends Activity> activity) {
         register(target, activity.getName());
     }

@@ -43,7 +43,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         System.setProperty("app.hosts", server.hostSetting());
-        LoginTestSupport.registerAppClient();
     }
 
     private static LoginActivity open() {

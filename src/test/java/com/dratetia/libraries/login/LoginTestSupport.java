@@ -5,12 +5,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.CourierManager;
-
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 import cn.branonex.transfer.AppTestSupport;
@@ -40,17 +36,6 @@ final class LoginTestSupport {
             System.setProperty("app.hosts", hostsBefore);
         }
         server.stop();
-    }
-
-    /**
-     * The app's courier client that LoginActivity asks for the chosen city; the app registers its
-     * own at start, this one answers Shanghai.
-     */
-    static void registerAppClient() {
-        AppCourierClient client = (AppCourierClient) Proxy.newProxyInstance(AppCourierClient.class.getClassLoader(),
-                new Class<?>[]{AppCourierClient.class},
-                (proxy, method, args) -> method.getName().equals("getCityCode") ? "310100" : null);
-        CourierManager.getInstance().registerClient(AppCourierClient.class, client);
     }
 
     static void type(View root, int id, String text) {

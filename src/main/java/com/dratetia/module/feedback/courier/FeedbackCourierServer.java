@@ -10,6 +10,7 @@ import com.dratetia.module.feedback.FeedbackRouter;
 import com.dratetia.module.feedback.FillFeedbackActivity;
 import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.server.CourierServer;
 import com.dratetia.support.courier.annotation.CourierExported;
@@ -20,7 +21,7 @@ import java.util.HashMap;
  * 反馈模块初始化.
  */
 @CourierExported("clfeedback")
-public class FeedbackCourierServer implements CourierServer {
+public class FeedbackCourierServer implements CourierServer, ClfeedbackCourierClient {
 
     @Override
     public void onAppStart() {
@@ -134,6 +135,7 @@ public class FeedbackCourierServer implements CourierServer {
      * @param text2       问题子类型Id
      * @param extraParams 其他参数
      */
+    @Override
     public void enterFillFeedbackActivity(Context context, String text1, String text2, HashMap<String, String> extraParams) {
         FillFeedbackActivity.start(context, text1, text2, extraParams);
     }

@@ -128,8 +128,10 @@ public class TimeLimitedBuyActivityTest {
 
         List<JsonObject> stored = server.data().stored("welfare_alert");
         assertEquals("1", stored.get(stored.size() - 1).get("is_open_alert").getAsString());
+        // the answer rebuilds the menu, so the label is looked up anew each time
+        waitFor(() -> "提醒已开启".contentEquals(
+                ((TextView) activity.getToolbar().findViewById(R.id.clwelfare_menu_text)).getText()));
         TextView label = activity.getToolbar().findViewById(R.id.clwelfare_menu_text);
-        waitFor(() -> "提醒已开启".contentEquals(label.getText()));
         assertEquals("提醒已开启", label.getText().toString());
     }
 
