@@ -26,6 +26,7 @@ def unpack_aars():
     stamp = os.path.join(target, 'aar-res', '.done')
     packages = []
     res_dirs = []
+    os.makedirs(os.path.dirname(stamp), exist_ok=True)
     for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         if not name.endswith('.aar'):
             continue
@@ -35,7 +36,7 @@ def unpack_aars():
         with zipfile.ZipFile(os.path.join(aars, name)) as z:
             for entry in z.namelist():
                 if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
-                    if not os.path.exists(stamp) or not os.path.isdir(out_classes):
+                    if not os.path.exists(stamp + '-' + stem) or not os.path.isdir(out_classes):
                         import io
                         with zipfile.ZipFile(io.BytesIO(z.read(entry))) as inner:
                             for member in inner.namelist():
@@ -54,6 +55,7 @@ def unpack_aars():
                     for e in res:
                         z.extract(e, dest)
                 res_dirs.append(os.path.join(dest, 'res'))
+        open(stamp + '-' + stem, 'w').close()
     os.makedirs(os.path.dirname(stamp), exist_ok=True)
     open(stamp, 'w').close()
     return packages, res_dirs

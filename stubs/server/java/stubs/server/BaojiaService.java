@@ -5,9 +5,17 @@
 //                                             price range of the series' car types on sale
 //   v2-car-getModelById.html                  SerialID: one series (code 0 for an unknown one)
 //   v2-car-getInfoAndListById.html            SerialID: the series and its car types, newest year first,
-//                                             cheapest first; all=1 also lists those no longer on sale
+//                                             cheapest first; all=1 also lists those no longer on sale;
+//                                             as CarList and, for the shell's type list, as list
 //   v2-car-getStyleByIds.html                 CarIDs (comma separated): those car types, in that order
+//   v3-xuanche-getTag.html                    the home's filter tags, tip and shops (baojia_home.json) and
+//                                             the three series with the most car types on sale
 //   search-car.html                           keyword: series whose name, spelling, brand or make holds it
+//   search-taglist.html                       hot searches (series with most car types on sale first)
+//   v2-car-getImageList.html                  SerialID (CarID, ColorID): pictures per category, first four
+//   v2-car-getCategoryImageList.html          SerialID, ImageID (category), Page, PageSize: one page
+//   v1-brand-hotlist.html                     limit: the brands with the most car types on sale
+//   v2-car-getModelEntranceInfo.html          the tabs of a series' page; branch/switchab/index: its overview
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -33,6 +41,13 @@ final class BaojiaService {
         router.route(s, "v2-car-getInfoAndListById.html", this::seriesAndCars);
         router.route(s, "v2-car-getStyleByIds.html", this::carsByIds);
         router.route(s, "search-car.html", this::search);
+        router.route(s, "v3-xuanche-getTag.html", this::homeTags);
+        router.route(s, "search-taglist.html", this::hotSearch);
+        router.route(s, "v1-brand-hotlist.html", this::hotBrands);
+        router.route(s, "v2-car-getImageList.html", this::pictureGroups);
+        router.route(s, "v2-car-getModelEntranceInfo.html", r -> Reply.ok(data.object("baojia_series_page").get("tabs")));
+        router.route(s, "branch/switchab/index", this::switchBranch);
+        router.route(s, "v2-car-getCategoryImageList.html", this::categoryPictures);
     }
 
     private JsonObject root() {
@@ -75,6 +90,35 @@ final class BaojiaService {
             }
         }
         return Reply.ok(groups);
+    }
+
+    /**
+     * The new-car home's extras: the stored filter tags, tip and shop pictures (baojia_home.json),
+     * and as recommended series the three with the most car types on sale (ties by id).
+     */
+    private Reply homeTags(Request r) {
+        List<JsonObject[]> all = new ArrayList<>();
+        for (JsonObject b : brands()) {
+            for (JsonObject make : Json.objects(b.get("makes"))) {
+                for (JsonObject series : Json.objects(make.get("series"))) {
+                    all.add(new JsonObject[]{b, make, series});
+                }
+            }
+        }
+        all.sort(Comparator.comparingInt((JsonObject[] f) -> -onSale(f[2]).size())
+                .thenComparing(f -> Json.str(f[2], "SerialID")));
+        JsonArray competition = new JsonArray();
+        for (int i = 0; i < Math.min(3, all.size()); i++) {
+            competition.add(seriesItem(all.get(i)[0], all.get(i)[1], all.get(i)[2]));
+        }
+        JsonObject home = data.object("baojia_home");
+        JsonObject o = new JsonObject();
+        o.add("conditionTag", home.get("conditionTag"));
+        o.add("shorttips", home.get("shorttips"));
+        o.add("linklist", home.get("linklist"));
+        o.add("boxList", new JsonArray());
+        o.add("competitionTag", competition);
+        return Reply.ok(o);
     }
 
     /** A series as the lists show it: names, pictures and its price range, without its car types. */
@@ -153,7 +197,26 @@ final class BaojiaService {
             list.add(car(f[1], f[2], c));
         }
         o.add("CarList", list);
+        o.add("list", carTypes(cars));
         return Reply.ok(o);
+    }
+
+    /** The car types as the shell's new-car type list reads them: car_id, car_name, market_attribute. */
+    private static JsonArray carTypes(List<JsonObject> cars) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : cars) {
+            JsonObject m = new JsonObject();
+            m.addProperty("official_refer_price", money(Json.num(c, "ReferPrice", 0)));
+            m.addProperty("dealer_price_min", "");
+            m.addProperty("dealer_price_max", "");
+            m.addProperty("year", String.valueOf((int) Json.num(c, "CarYear", 0)));
+            JsonObject t = new JsonObject();
+            t.addProperty("car_id", Json.str(c, "CarID"));
+            t.addProperty("car_name", Json.str(c, "CarName"));
+            t.add("market_attribute", m);
+            out.add(t);
+        }
+        return out;
     }
 
     private static JsonObject car(JsonObject make, JsonObject series, JsonObject c) {
@@ -163,6 +226,172 @@ final class BaojiaService {
         o.addProperty("BrandName", Json.str(make, "GroupName"));
         o.addProperty("ReferPrice", money(Json.num(c, "ReferPrice", 0)) + "万");
         return o;
+    }
+
+    /**
+     * Hot searches: the series with the most car types on sale first (ties by id), their names as
+     * the keys, the first three with picture and series link, the first name as the input hint.
+     */
+    private Reply hotSearch(Request r) {
+        List<JsonObject[]> all = new ArrayList<>();
+        for (JsonObject b : brands()) {
+            for (JsonObject make : Json.objects(b.get("makes"))) {
+                for (JsonObject series : Json.objects(make.get("series"))) {
+                    all.add(new JsonObject[]{b, make, series});
+                }
+            }
+        }
+        all.sort(Comparator.comparingInt((JsonObject[] f) -> -onSale(f[2]).size())
+                .thenComparing(f -> Json.str(f[2], "SerialID")));
+        JsonArray keys = new JsonArray();
+        JsonArray cars = new JsonArray();
+        for (int i = 0; i < all.size() && i < 8; i++) {
+            JsonObject series = all.get(i)[2];
+            String id = Json.str(series, "SerialID");
+            keys.add(Json.str(series, "AliasName"));
+            if (i < 3) {
+                JsonObject car = new JsonObject();
+                car.addProperty("key", Json.str(series, "AliasName"));
+                car.addProperty("image_url", "https://img.example/series/" + id + "_318x168.png");
+                car.addProperty("url", "autopaiwz://clchexingku/car/series/" + id);
+                cars.add(car);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("hot_cars", cars);
+        d.add("hot_search_keys", keys);
+        d.addProperty("place_holder", keys.size() > 0 ? keys.get(0).getAsString() : "");
+        return Reply.ok(d);
+    }
+
+    /**
+     * The pictures of a series (counts per category in data/baojia_pictures.json), each made for
+     * one car type on sale (in turn) and, outside, one of the series' colours (in turn); CarID and
+     * ColorID keep only those of that car type / colour.
+     */
+    private List<JsonObject> pictures(String serialId, String category, String carId, String colorId) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject[] f = find(serialId);
+        if (f == null) {
+            return out;
+        }
+        JsonObject root = data.object("baojia_pictures");
+        JsonObject counts = root.getAsJsonObject("counts").getAsJsonObject(serialId);
+        JsonArray colors = root.getAsJsonObject("colors").has(serialId)
+                ? root.getAsJsonObject("colors").getAsJsonArray(serialId) : new JsonArray();
+        List<JsonObject> cars = onSale(f[2]);
+        if (counts == null) {
+            return out;
+        }
+        for (String cat : counts.keySet()) {
+            if (!category.isEmpty() && !category.equals(cat)) {
+                continue;
+            }
+            int n = counts.get(cat).getAsInt();
+            for (int i = 0; i < n; i++) {
+                String car = cars.isEmpty() ? "" : Json.str(cars.get(i % cars.size()), "CarID");
+                String color = "6".equals(cat) && colors.size() > 0
+                        ? Json.str(colors.get(i % colors.size()).getAsJsonObject(), "ColorID") : "";
+                if ((!carId.isEmpty() && !carId.equals(car)) || (!colorId.isEmpty() && !colorId.equals(color))) {
+                    continue;
+                }
+                JsonObject p = new JsonObject();
+                p.addProperty("id", serialId + "-" + cat + "-" + (i + 1));
+                p.addProperty("name", Json.str(f[2], "AliasName") + " " + (i + 1));
+                p.addProperty("carid", car);
+                p.addProperty("Url", "https://img.example/pic/" + serialId + "_" + cat + "_" + (i + 1) + "_{0}.png");
+                p.addProperty("HighSize", "800x600");
+                p.addProperty("LowSize", "240x180");
+                p.addProperty("category", cat);
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private static int intParam(Request r, String name, int fallback) {
+        try {
+            return Integer.parseInt(r.param(name, "").trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** branch/switchab/index: which overview the series page shows (data/baojia_series_page.json). */
+    private Reply switchBranch(Request r) {
+        JsonObject d = new JsonObject();
+        d.addProperty("is_switch_branch", Json.str(data.object("baojia_series_page"), "switch_branch"));
+        return Reply.ok(d);
+    }
+
+    /** v2-car-getImageList: per category (Id, Name, Count) its first four pictures. */
+    private Reply pictureGroups(Request r) {
+        List<JsonObject> all = pictures(r.param("SerialID", "").trim(), "", r.param("CarID", "").trim(),
+                r.param("ColorID", "").trim());
+        JsonArray groups = new JsonArray();
+        for (JsonObject c : Json.objects(data.object("baojia_pictures").get("categories"))) {
+            List<JsonObject> of = Json.filter(all, p -> Json.str(p, "category").equals(Json.str(c, "Id")));
+            if (of.isEmpty()) {
+                continue;
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("Id", Json.str(c, "Id"));
+            g.addProperty("Name", Json.str(c, "Name"));
+            g.addProperty("Count", String.valueOf(of.size()));
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < of.size() && i < 4; i++) {
+                JsonObject p = of.get(i).deepCopy();
+                p.addProperty("count", String.valueOf(of.size()));
+                list.add(p);
+            }
+            g.add("List", list);
+            groups.add(g);
+        }
+        return Reply.ok(groups);
+    }
+
+    /** v2-car-getCategoryImageList: one page (Page from 1, PageSize) of a category; page = the next page. */
+    private Reply categoryPictures(Request r) {
+        List<JsonObject> all = pictures(r.param("SerialID", "").trim(), r.param("ImageID", "").trim(),
+                r.param("CarID", "").trim(), r.param("ColorID", "").trim());
+        int page = Math.max(1, intParam(r, "Page", 1));
+        int size = Math.max(1, intParam(r, "PageSize", 30));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
+            JsonObject p = all.get(i).deepCopy();
+            p.addProperty("count", String.valueOf(all.size()));
+            list.add(p);
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("page", String.valueOf(page + 1));
+        d.add("list", list);
+        return Reply.ok(d);
+    }
+
+    /** v1-brand-hotlist: the brands with the most car types on sale first (ties by spelling), at most limit. */
+    private Reply hotBrands(Request r) {
+        int limit = Math.max(1, intParam(r, "limit", 12));
+        List<JsonObject> list = new ArrayList<>(brands());
+        java.util.Map<JsonObject, Integer> onSale = new java.util.IdentityHashMap<>();
+        for (JsonObject b : list) {
+            int n = 0;
+            for (JsonObject make : Json.objects(b.get("makes"))) {
+                for (JsonObject series : Json.objects(make.get("series"))) {
+                    n += onSale(series).size();
+                }
+            }
+            onSale.put(b, n);
+        }
+        list.sort(Comparator.comparingInt((JsonObject b) -> -onSale.get(b)).thenComparing(b -> Json.str(b, "Spelling")));
+        return Reply.ok(Json.array(list.subList(0, Math.min(limit, list.size())), "makes"));
+    }
+
+    /** The series' prices as the search list reads them: guide price range and level. */
+    private static JsonObject marketAttribute(JsonObject series) {
+        JsonObject m = new JsonObject();
+        m.addProperty("official_refer_price", priceRange(onSale(series)));
+        m.addProperty("car_level_name", Json.str(series, "Level"));
+        return m;
     }
 
     private Reply carsByIds(Request r) {
@@ -201,7 +430,9 @@ final class BaojiaService {
                     String hay = (Json.str(series, "AliasName") + " " + Json.str(series, "Spelling") + " "
                             + Json.str(b, "Name") + " " + Json.str(make, "GroupName")).toLowerCase(Locale.ROOT);
                     if (hay.contains(word)) {
-                        out.add(seriesItem(b, make, series));
+                        JsonObject item = seriesItem(b, make, series);
+                        item.add("market_attribute", marketAttribute(series));
+                        out.add(item);
                     }
                 }
             }

@@ -14,6 +14,9 @@
 //                             with pictures, the caller's own) with their users and quoted replies
 //   post/reply                tid, pid (the reply answered, or none), content: a signed-in reply
 //   post/admire, post/delete  like a reply once; delete one's own reply
+//   post/cancel_admire        take back one's like of a reply (code 18 when there is none)
+//   post/byctime?pos=         the page holding the item offset pos (the atlas reply list)
+//   topic/detail              with the article's pictures as topic.img [{url}] (an atlas)
 //   favorite/add, favorite/cancel   tid, kind: the account's favourite articles (kind "info_favorite")
 package stubs.server;
 
@@ -53,6 +56,7 @@ final class InfoPostService {
         router.route(s, "post/byme", r -> posts(r, "me"));
         router.route(s, "post/reply", this::reply);
         router.route(s, "post/admire", this::admireReply);
+        router.route(s, "post/cancel_admire", this::cancelAdmireReply);
         router.route(s, "post/delete", this::deleteReply);
         router.route(s, "favorite/add", r -> favorite(r, true));
         router.route(s, "favorite/cancel", r -> favorite(r, false));
@@ -199,6 +203,15 @@ final class InfoPostService {
         JsonObject d = new JsonObject();
         d.add("topic", topicSummary(r, n));
         if (withAdmirers) {
+            JsonArray img = new JsonArray();
+            if (n.has("imgs") && n.get("imgs").isJsonArray()) {
+                n.get("imgs").getAsJsonArray().forEach(e -> {
+                    JsonObject i = new JsonObject();
+                    i.add("url", e);
+                    img.add(i);
+                });
+            }
+            d.getAsJsonObject("topic").add("img", img);
             // accounts whose likes on the article add up to one, latest first
             String tid = Json.str(n, "tid");
             List<String> order = new ArrayList<>();
@@ -275,14 +288,15 @@ final class InfoPostService {
         int mine = 0;
         for (JsonObject a : data.stored("info_reply_admire")) {
             if (pid.equals(Json.str(a, "pid"))) {
-                likes++;
+                int d = a.has("delta") ? a.get("delta").getAsInt() : 1;
+                likes += d;
                 if (me.equals(Json.str(a, "actor"))) {
-                    mine = 1;
+                    mine += d;
                 }
             }
         }
         o.addProperty("admires", String.valueOf(likes));
-        o.addProperty("admired", mine);
+        o.addProperty("admired", mine > 0 ? 1 : 0);
         o.addProperty("ctime", Json.str(p, "ctime"));
         return o;
     }
@@ -318,7 +332,9 @@ final class InfoPostService {
         if ("desc".equals(r.param("order"))) {
             java.util.Collections.reverse(all);
         }
-        Json.Page page = Json.byPage(all.size(), r.intParam("page", 1), r.intParam("limit", 20));
+        int pageIndex = r.param("pos") != null
+                ? r.intParam("pos", 0) / Math.max(1, r.intParam("limit", 20)) + 1 : r.intParam("page", 1);
+        Json.Page page = Json.byPage(all.size(), pageIndex, r.intParam("limit", 20));
         JsonArray post = new JsonArray();
         JsonObject userMap = new JsonObject();
         JsonObject quotes = new JsonObject();
@@ -405,10 +421,8 @@ final class InfoPostService {
             return Reply.fail(2, "回复不存在");
         }
         String actor = actor(r);
-        for (JsonObject a : data.stored("info_reply_admire")) {
-            if (Json.str(p, "pid").equals(Json.str(a, "pid")) && actor.equals(Json.str(a, "actor"))) {
-                return Reply.fail(3, "已经赞过了");
-            }
+        if (myAdmires(p, actor) > 0) {
+            return Reply.fail(3, "已经赞过了");
         }
         JsonObject a = new JsonObject();
         a.addProperty("tid", Json.str(p, "tid"));
@@ -416,6 +430,35 @@ final class InfoPostService {
         a.addProperty("actor", actor);
         data.store("info_reply_admire", a);
         return Reply.envelope(1, "点赞成功", replyView(r, p));
+    }
+
+    /** The likes actor gave reply p, less those taken back. */
+    private int myAdmires(JsonObject p, String actor) {
+        int mine = 0;
+        for (JsonObject a : data.stored("info_reply_admire")) {
+            if (Json.str(p, "pid").equals(Json.str(a, "pid")) && actor.equals(Json.str(a, "actor"))) {
+                mine += a.has("delta") ? a.get("delta").getAsInt() : 1;
+            }
+        }
+        return mine;
+    }
+
+    private Reply cancelAdmireReply(Request r) {
+        JsonObject p = findReply(r.param("tid", ""), r.param("pid"));
+        if (p == null) {
+            return Reply.fail(2, "回复不存在");
+        }
+        String actor = actor(r);
+        if (myAdmires(p, actor) <= 0) {
+            return Reply.fail(18, "还没有赞过");
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("tid", Json.str(p, "tid"));
+        a.addProperty("pid", Json.str(p, "pid"));
+        a.addProperty("actor", actor);
+        a.addProperty("delta", -1);
+        data.store("info_reply_admire", a);
+        return Reply.envelope(1, "已取消", replyView(r, p));
     }
 
     /** Whether the caller's account has the article among its favourites (latest add/cancel wins). */

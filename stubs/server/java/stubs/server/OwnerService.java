@@ -99,6 +99,28 @@ final class OwnerService {
                 return o;
             }
         }
+        return carTypeById(id);
+    }
+
+    /** A car type of data/baojia_cars.json (the calculator sends car type ids) in the shape of a series. */
+    private JsonObject carTypeById(String id) {
+        for (JsonObject b : Json.objects(data.object("baojia_cars").get("brands"))) {
+            for (JsonObject make : Json.objects(b.get("makes"))) {
+                for (JsonObject series : Json.objects(make.get("series"))) {
+                    for (JsonObject c : Json.objects(series.get("cars"))) {
+                        if (id != null && id.equals(Json.str(c, "CarID"))) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("id", Json.str(series, "SerialID"));
+                            o.addProperty("brand_id", Json.str(b, "MasterID"));
+                            o.addProperty("brand", Json.str(b, "Name"));
+                            o.addProperty("name", Json.str(series, "AliasName") + " " + Json.str(c, "CarName"));
+                            o.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f万", Json.num(c, "ReferPrice", 0)));
+                            return o;
+                        }
+                    }
+                }
+            }
+        }
         return null;
     }
 

@@ -42,8 +42,13 @@ public final class Services {
         new WelfareService(data).register(router);
         new TUnionService(data).register(router);
         new CityPickerService(data).register(router);
+        new BaojiaSubsidyService(data).register(router);
         new UsedCarTraderService(data).register(router);
         new BaojiaService(data).register(router);
+        new BaojiaFindService(data).register(router);
+        new BaojiaAskService(data).register(router);
+        new CarTypeService(data).register(router);
+        new OilCardService(data).register(router);
         router.route("images", Router.WILDCARD, Images::picture);
     }
 }

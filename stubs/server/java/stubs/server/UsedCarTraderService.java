@@ -10,6 +10,21 @@
 //   SHCC2C/collectLists    the caller's collected cars, newest first, pos/limit: data {list, pos}
 //   SHCC2C/userAppointment partnerId, pCarId, name (required), phone (11 digits from 1), day,
 //                          time_period: kept (kind "usedcar_appointment"); a bad field: code 2
+//   SHCC2C/carDetailInfo   one car (partnerId, pCarId) with pictures, bottom buttons (collect state
+//                          of the caller), merchant (data/usedcar_merchants.json by partner name)
+//   SHCC2C/mallMerchantInfo  the merchant of id (id or name) and a page of its cars: data
+//                          {merchant_info, car_list: {list, pos}}; SHCC2C/getPhone400  the merchant's phone
+//   SHCC2C/channelCarList  newest cars of city, pos/limit: data {list, pos, publish_time_end}
+//   SHCC2C/haggle          partnerId, pCarId, phone (11 digits from 1), price (> 0): kept (kind
+//                          "usedcar_haggle"); a bad field: code 2
+//   SHCC2C/operateSubscribe  type 1 add, 2 change subscribeId, 3 delete subscribeId; subscribeInfo
+//                          "key=range,..." (price, mileage, age "a-b"; brand, series names), city
+//                          name; kept per caller (kind "usedcar_subscribe"); unknown id: code 1
+//   SHCC2C/subscribeList   the caller's subscriptions as {id, price, mileage, age, brand, series,
+//                          city: {text, value}, url}
+//   SHCC2C/subscribeCarList  cars matching any of the caller's subscriptions, newest first, paged
+//   SHCC2C/searchBrandAndSeries  brands and series whose name contains name: {name, field, time}
+//   SHCC2C/carDetailButtonTips   tip over the phone button: {button_field, button_type, tips}
 // Envelope code 0 = success, as the trader's screens read it.
 package stubs.server;
 
@@ -25,6 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class UsedCarTraderService {
     private static final int PAGE = 20;
     private final DataStore data;
+    /** Subscriptions per caller ({id, info, city}), in the order made. */
+    private final Map<String, List<JsonObject>> subscriptions = new ConcurrentHashMap<>();
     /** Collected car ids per caller, in the order collected. */
     private final Map<String, List<String>> collected = new ConcurrentHashMap<>();
 
@@ -40,6 +57,59 @@ final class UsedCarTraderService {
         router.route(s, "SHCC2C/cancelCollect", r -> collect(r, false));
         router.route(s, "SHCC2C/collectLists", this::collectLists);
         router.route(s, "SHCC2C/userAppointment", this::appointment);
+        router.route(s, "SHCC2C/carDetailInfo", this::detail);
+        router.route(s, "SHCC2C/mallMerchantInfo", r -> {
+            JsonObject m = merchant(r.param("id", ""));
+            if (m == null) {
+                return Reply.fail(1, "商家不存在");
+            }
+            JsonObject body = new JsonObject();
+            body.add("merchant_info", m);
+            body.add("car_list", page(Json.filter(cars(), c -> Json.str(m, "name").equals(Json.str(c, "partner"))),
+                    r.param("pos", ""), r.intParam("limit", PAGE)));
+            return Reply.envelope(0, "ok", body);
+        });
+        router.route(s, "SHCC2C/getPhone400", r -> {
+            JsonObject car = car(r.param("partnerId", ""), r.param("pCarId", ""));
+            JsonObject m = car == null ? null : merchant(Json.str(car, "partner"));
+            return m == null ? Reply.fail(1, "车源不存在") : Reply.envelope(0, "ok", Json.p(Json.str(m, "phone")));
+        });
+        router.route(s, "SHCC2C/channelCarList", r -> {
+            String city = r.param("city", "");
+            return Reply.envelope(0, "ok", page(Json.filter(cars(), c -> matches(city, Json.str(c, "city"))),
+                    r.param("pos", ""), r.intParam("limit", PAGE)));
+        });
+        router.route(s, "SHCC2C/haggle", this::haggle);
+        router.route(s, "SHCC2C/operateSubscribe", this::operateSubscribe);
+        router.route(s, "SHCC2C/subscribeList", this::subscribeList);
+        router.route(s, "SHCC2C/subscribeCarList", r -> {
+            List<JsonObject> subs = subscriptions.getOrDefault(caller(r), new ArrayList<>());
+            return Reply.envelope(0, "ok", page(Json.filter(cars(), c -> {
+                synchronized (subs) {
+                    for (JsonObject sub : subs) {
+                        if (fits(sub, c)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }), r.param("pos", ""), r.intParam("limit", PAGE)));
+        });
+        router.route(s, "SHCC2C/searchBrandAndSeries", this::search);
+        router.route(s, "SHCC2C/preConfig", r -> Reply.envelope(0, "ok", preConfig()));
+        router.route(s, "SHCC2C/manufacturerRecommend", r -> Reply.envelope(0, "ok", manufacturers()));
+        router.route(s, "SHCC2C/homePageSubscribe", this::homeSubscribe);
+        router.route(s, "SHCC2C/carDetailButtonTips", r -> {
+            JsonObject car = car(r.param("partnerId", ""), r.param("pCarId", ""));
+            if (car == null) {
+                return Reply.fail(1, "车源不存在");
+            }
+            JsonObject tip = new JsonObject();
+            tip.addProperty("button_field", "detailPageBottomButton");
+            tip.addProperty("button_type", 2);
+            tip.addProperty("tips", Json.str(car, "partner") + "在线，可电话咨询");
+            return Reply.envelope(0, "ok", tip);
+        });
     }
 
     /** A car of data/used_cars.json as the trader's rows read it. */
@@ -137,6 +207,7 @@ final class UsedCarTraderService {
         JsonObject body = new JsonObject();
         body.add("list", list);
         body.addProperty("pos", page.next);
+        body.addProperty("publish_time_end", found.isEmpty() ? "" : number(Json.num(found.get(0), "publish_time", 0)));
         return body;
     }
 
@@ -221,5 +292,307 @@ final class UsedCarTraderService {
         kept.addProperty("time_period", r.param("time_period", ""));
         data.store("usedcar_appointment", kept);
         return Reply.envelope(0, "预约成功", null);
+    }
+
+    private JsonObject merchant(String idOrName) {
+        for (JsonObject m : data.list("usedcar_merchants")) {
+            if (idOrName.equals(Json.str(m, "id")) || idOrName.equals(Json.str(m, "name"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject bean(String text, int type, String img) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("type", type);
+        o.addProperty("img", img);
+        return o;
+    }
+
+    private Reply detail(Request r) {
+        JsonObject car = car(r.param("partnerId", ""), r.param("pCarId", ""));
+        if (car == null) {
+            return Reply.fail(1, "车源不存在");
+        }
+        String id = Json.str(car, "id");
+        JsonObject o = source(car);
+        JsonObject m = merchant(Json.str(car, "partner"));
+        JsonArray images = new JsonArray();
+        JsonArray report = new JsonArray();
+        String[] parts = {"外观", "内饰", "发动机"};
+        for (int i = 0; i < parts.length; i++) {
+            JsonObject img = new JsonObject();
+            img.addProperty("part", parts[i]);
+            img.addProperty("url", "https://img.example/used/" + id + "_" + i + "_640x480.png");
+            img.addProperty("desc", parts[i]);
+            images.add(img);
+            report.add(img.deepCopy());
+        }
+        o.add("images", images);
+        o.addProperty("imagesCount", images.size());
+        o.add("reportImages", report);
+        o.addProperty("newcar_price", number(Math.round(Json.num(car, "price", 0) * 25) / 10.0) + "万");
+        o.addProperty("seller_name", Json.str(car, "partner"));
+        o.addProperty("phone400", m == null ? "" : Json.str(m, "phone"));
+        o.addProperty("partner_logo", m == null ? "" : Json.str(m, "logo"));
+        if (m != null) {
+            o.add("merchant_info", m);
+        }
+        JsonArray buttons = new JsonArray();
+        buttons.add(bean("询底价", 1, ""));
+        buttons.add(bean("拨打电话", 2, ""));
+        o.add("detailPageBottomButton", buttons);
+        List<String> ids = collected.getOrDefault(caller(r), new ArrayList<>());
+        JsonObject collect = bean("收藏", 3, "");
+        synchronized (ids) {
+            collect.addProperty("status", ids.contains(id) ? 1 : 0);
+        }
+        JsonArray small = new JsonArray();
+        small.add(collect);
+        small.add(bean("预约看车", 2, ""));
+        o.add("detailPageBottomSmallButton", small);
+        o.addProperty("floor_price_url", "https://trade.example/SHCC2C/floorPrice?pCarId=" + id);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", Json.str(car, "title"));
+        share.addProperty("text", Json.str(car, "city") + " " + number(Json.num(car, "price", 0)) + "万");
+        share.addProperty("url", Json.str(car, "source_url"));
+        o.add("share", share);
+        return Reply.envelope(0, "ok", o);
+    }
+
+    private Reply haggle(Request r) {
+        JsonObject car = car(r.param("partnerId", ""), r.param("pCarId", ""));
+        if (car == null) {
+            return Reply.fail(1, "车源不存在");
+        }
+        String phone = r.param("phone", "").trim();
+        if (!phone.matches("1\\d{10}")) {
+            return Reply.fail(2, "输入手机号有误");
+        }
+        if (r.doubleParam("price", 0) <= 0) {
+            return Reply.fail(2, "请输入价格");
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("car", Json.str(car, "id"));
+        kept.addProperty("phone", phone);
+        kept.addProperty("price", r.param("price", ""));
+        data.store("usedcar_haggle", kept);
+        return Reply.envelope(0, "提交成功", null);
+    }
+
+    /** "price=3-10,brand=大众" as a map; an empty value or a part without "=" is dropped. */
+    private static Map<String, String> conditions(String info) {
+        Map<String, String> out = new java.util.LinkedHashMap<>();
+        for (String part : info.split(",")) {
+            int eq = part.indexOf('=');
+            if (eq > 0 && eq < part.length() - 1) {
+                out.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+            }
+        }
+        return out;
+    }
+
+    private boolean fits(JsonObject sub, JsonObject car) {
+        Map<String, String> c = conditions(Json.str(sub, "info"));
+        return matches(Json.str(sub, "city"), Json.str(car, "city"))
+                && matches(c.get("brand"), Json.str(car, "brand"))
+                && matches(c.get("series"), Json.str(car, "series"))
+                && inRange(c.get("price"), Json.num(car, "price", 0))
+                && inRange(c.get("mileage"), Json.num(car, "mileage", 0))
+                && inRange(c.get("age"), age(car));
+    }
+
+    private Reply operateSubscribe(Request r) {
+        String type = r.param("type", "");
+        String id = r.param("subscribeId", "");
+        List<JsonObject> subs = subscriptions.computeIfAbsent(caller(r), k -> new ArrayList<>());
+        synchronized (subs) {
+            JsonObject found = null;
+            for (JsonObject sub : subs) {
+                if (id.equals(Json.str(sub, "id"))) {
+                    found = sub;
+                }
+            }
+            if (!"1".equals(type) && found == null) {
+                return Reply.fail(1, "订阅不存在");
+            }
+            if (!"3".equals(type) && conditions(r.param("subscribeInfo", "")).isEmpty()
+                    && r.param("city", "").trim().isEmpty()) {
+                return Reply.fail(2, "请选择订阅条件");
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("caller", caller(r));
+            kept.addProperty("type", type);
+            kept.addProperty("info", r.param("subscribeInfo", ""));
+            kept.addProperty("city", r.param("city", "").trim());
+            JsonObject stored = data.store("usedcar_subscribe", kept);
+            if ("1".equals(type)) {
+                subs.add(stored);
+            } else if ("2".equals(type)) {
+                found.addProperty("info", r.param("subscribeInfo", ""));
+                found.addProperty("city", r.param("city", "").trim());
+            } else if ("3".equals(type)) {
+                subs.remove(found);
+            } else {
+                return Reply.fail(2, "未知操作");
+            }
+        }
+        return Reply.envelope(0, "3".equals(type) ? "已删除订阅" : "订阅成功", null);
+    }
+
+    private static JsonObject keyValue(String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("text", value == null ? "不限" : value);
+        o.addProperty("value", value == null ? "" : value);
+        return o;
+    }
+
+    private Reply subscribeList(Request r) {
+        JsonArray out = new JsonArray();
+        List<JsonObject> subs = subscriptions.getOrDefault(caller(r), new ArrayList<>());
+        synchronized (subs) {
+            for (JsonObject sub : subs) {
+                Map<String, String> c = conditions(Json.str(sub, "info"));
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Json.str(sub, "id"));
+                for (String key : new String[]{"price", "mileage", "age", "brand", "series"}) {
+                    o.add(key, keyValue(c.get(key)));
+                }
+                String city = Json.str(sub, "city");
+                o.add("city", keyValue(city.isEmpty() ? null : city));
+                o.addProperty("url", "https://trade.example/SHCC2C/subscribeCarList?subscribeId=" + Json.str(sub, "id"));
+                out.add(o);
+            }
+        }
+        return Reply.envelope(0, "ok", out);
+    }
+
+    private Reply search(Request r) {
+        String name = r.param("name", "").trim();
+        JsonArray out = new JsonArray();
+        if (!name.isEmpty()) {
+            java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+            for (JsonObject c : data.list("used_cars")) {
+                for (String field : new String[]{"brand", "series"}) {
+                    String v = Json.str(c, field);
+                    if (v.contains(name) && seen.add(field + ":" + v)) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("name", v);
+                        o.addProperty("field", field);
+                        o.addProperty("time", 0);
+                        out.add(o);
+                    }
+                }
+            }
+        }
+        return Reply.envelope(0, "ok", out);
+    }
+
+    private static final double[][] PRICE_BANDS = {{0, 3}, {3, 5}, {5, 10}, {10, 20}, {20, 1000}};
+
+    /** Home configuration: the brands most listed and the price bands that hold cars. */
+    private JsonObject preConfig() {
+        Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject c : cars()) {
+            counts.merge(Json.str(c, "brand"), 1, Integer::sum);
+        }
+        List<String> brands = new ArrayList<>(counts.keySet());
+        brands.sort(Comparator.comparing(b -> -counts.get(b)));
+        JsonArray popular = new JsonArray();
+        for (String b : brands.subList(0, Math.min(5, brands.size()))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", b);
+            o.addProperty("logo", "");
+            popular.add(o);
+        }
+        JsonArray quick = new JsonArray();
+        for (double[] band : PRICE_BANDS) {
+            String range = number(band[0]) + "-" + number(band[1]);
+            if (Json.filter(cars(), c -> inRange(range, Json.num(c, "price", 0))).isEmpty()) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("text", band[0] == 0 ? number(band[1]) + "万以下" : band[1] >= 1000 ? number(band[0]) + "万以上" : range + "万");
+            o.addProperty("link", "https://trade.example/SHCC2C/carLists?price=" + range);
+            quick.add(o);
+        }
+        JsonObject body = new JsonObject();
+        body.add("banner", new JsonArray());
+        body.add("popularBrands", popular);
+        body.add("quickSelect", quick);
+        body.addProperty("quickSelectText", "快速找车");
+        return body;
+    }
+
+    /** The newest car of each merchant, with the merchant's name, logo and page. */
+    private JsonObject manufacturers() {
+        JsonArray list = new JsonArray();
+        for (JsonObject m : data.list("usedcar_merchants")) {
+            for (JsonObject c : cars()) {
+                if (Json.str(m, "name").equals(Json.str(c, "partner"))) {
+                    JsonObject o = source(c);
+                    o.addProperty("manufacturer_id", Json.str(m, "id"));
+                    o.addProperty("manufacturer_name", Json.str(m, "name"));
+                    o.addProperty("manufacturer_logo", Json.str(m, "logo"));
+                    o.addProperty("manufacturer_url", Json.str(m, "url"));
+                    list.add(o);
+                    break;
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("title", "品牌商家");
+        body.add("list", list);
+        return body;
+    }
+
+    /** The subscribe card: price and age options, and the newest cars fitting the caller's subscriptions. */
+    private Reply homeSubscribe(Request r) {
+        JsonArray options = new JsonArray();
+        JsonArray prices = new JsonArray();
+        for (double[] band : PRICE_BANDS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("text", band[1] >= 1000 ? number(band[0]) + "万以上" : number(band[0]) + "-" + number(band[1]) + "万");
+            o.addProperty("field", "price");
+            o.addProperty("value", number(band[0]) + "-" + number(band[1]));
+            prices.add(o);
+        }
+        options.add(prices);
+        JsonArray ages = new JsonArray();
+        for (String age : new String[]{"0-3", "3-5", "5-10"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("text", age + "年");
+            o.addProperty("field", "age");
+            o.addProperty("value", age);
+            ages.add(o);
+        }
+        options.add(ages);
+        List<JsonObject> subs = subscriptions.getOrDefault(caller(r), new ArrayList<>());
+        JsonArray fitting = new JsonArray();
+        synchronized (subs) {
+            for (JsonObject c : cars()) {
+                for (JsonObject sub : subs) {
+                    if (fits(sub, c) && fitting.size() < 3) {
+                        fitting.add(source(c));
+                        break;
+                    }
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("title", "订阅车源");
+        body.add("list", options);
+        body.add("car_list", fitting);
+        JsonObject all = new JsonObject();
+        all.addProperty("text", "全部订阅车源");
+        all.addProperty("url", "https://trade.example/SHCC2C/subscribeCarList");
+        body.add("all_car_list", all);
+        JsonObject manage = new JsonObject();
+        manage.addProperty("text", "管理订阅");
+        manage.addProperty("url", "https://trade.example/SHCC2C/subscribeList");
+        body.add("manage_subscribe", manage);
+        return Reply.envelope(0, "ok", body);
     }
 }

@@ -8,6 +8,16 @@
 //                                      session has begun
 //   timelimited/alert?status=          switches the caller's reminder from status ("1" on, "0" off),
 //                                      answers the new state (kind "welfare_alert")
+// The shop's pages read data/welfare_category.json (categories, goods, albums, tryouts, ...); goods
+// lists go by cursor (pos, limit; past the end: no goods), order 1 price up, 2 down, 4 most sold:
+//   category/list, category/goods?category_id&price_order   categories; a category's goods
+//   search/bar, search/hotwords                             the search box's text; hot words
+//   search/goods?keywords&sort&price_min&price_max          goods whose name holds every word
+//   goods/recommend, shop/cart                              goods most sold first; cart/order links
+//   necessary/top?limit, necessary/goods                    the essentials' categories and goods
+//   tryout/list?pos                                          the tryout center (pos beside data)
+//   freeship/categories|goods?price_min&price_max&category_id&sort   free-shipping goods in range
+//   album/detail?id, album/goods?id&first_goods_id          an album; its goods (404: unknown)
 //   goods/admire?id&value              keeps a click on a goods item (kind "welfare_admire"),
 //                                      answers the item's clicks; an unknown id: code 404
 // The welfare pages read code 0 as success.
@@ -35,6 +45,20 @@ final class WelfareService {
         router.route(s, "timelimited/goods", this::goods);
         router.route(s, "timelimited/alert", this::alert);
         router.route(s, "goods/admire", this::admire);
+        router.route(s, "category/list", this::categories);
+        router.route(s, "category/goods", this::categoryGoods);
+        router.route(s, "search/bar", this::searchBar);
+        router.route(s, "search/hotwords", this::hotWords);
+        router.route(s, "search/goods", this::search);
+        router.route(s, "goods/recommend", this::recommend);
+        router.route(s, "shop/cart", this::cart);
+        router.route(s, "necessary/top", this::necessaryTop);
+        router.route(s, "necessary/goods", this::necessaryGoods);
+        router.route(s, "tryout/list", this::tryouts);
+        router.route(s, "freeship/categories", this::freeShipCategories);
+        router.route(s, "freeship/goods", this::freeShipGoodsPage);
+        router.route(s, "album/detail", this::albumDetail);
+        router.route(s, "album/goods", this::albumGoods);
     }
 
     private static Reply ok(JsonObject d) {
@@ -152,7 +176,9 @@ final class WelfareService {
     private Reply admire(Request r) {
         String id = r.param("id");
         boolean known = false;
-        for (JsonObject g : allGoods()) {
+        List<JsonObject> clickable = new java.util.ArrayList<>(allGoods());
+        clickable.addAll(shopGoods());
+        for (JsonObject g : clickable) {
             if (Json.str(g, "id").equals(id)) {
                 known = true;
             }
@@ -167,5 +193,268 @@ final class WelfareService {
         JsonObject d = new JsonObject();
         d.addProperty("clicks", clicks(id));
         return ok(d);
+    }
+
+    private JsonObject shop() {
+        return data.object("welfare_category");
+    }
+
+    private List<JsonObject> shopGoods() {
+        return Json.objects(shop().get("goods"));
+    }
+
+    private Reply categories(Request r) {
+        return Reply.envelope(0, "ok", Json.array(Json.objects(shop().get("categories"))));
+    }
+
+    private static double price(JsonObject g) {
+        try {
+            return Double.parseDouble(Json.str(g, "cprice").replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** order 1 price up, 2 price down, 4 most sold first, else as stored. */
+    private static void sort(List<JsonObject> goods, int order) {
+        if (order == 1) {
+            goods.sort(java.util.Comparator.comparingDouble(WelfareService::price));
+        } else if (order == 2) {
+            goods.sort(java.util.Comparator.comparingDouble(WelfareService::price).reversed());
+        } else if (order == 4) {
+            goods.sort((a, b) -> Double.compare(Json.num(b, "count", 0), Json.num(a, "count", 0)));
+        }
+    }
+
+    /** Keeps the goods priced within price_min..price_max (an empty or bad bound: none). */
+    private static List<JsonObject> inRange(List<JsonObject> goods, Request r) {
+        double min = bound(r.param("price_min"), Double.NEGATIVE_INFINITY);
+        double max = bound(r.param("price_max"), Double.POSITIVE_INFINITY);
+        return Json.filter(goods, g -> price(g) >= min && price(g) <= max);
+    }
+
+    private static double bound(String s, double fallback) {
+        try {
+            return s == null || s.trim().isEmpty() ? fallback : Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * One page of goods by cursor under the key listKey, with the cursor after it, also at the
+     * end: a request past the end gets no goods rather than the first page again.
+     */
+    private JsonObject page(List<JsonObject> goods, Request r, String listKey) {
+        Json.Page page = Json.byCursor(goods.size(), r.param("pos"), r.intParam("limit", 20));
+        JsonArray items = new JsonArray();
+        for (JsonObject g : page.of(goods)) {
+            JsonObject o = Json.without(g, "category");
+            o.addProperty("count", (int) Json.num(g, "count", 0) + clicks(Json.str(g, "id")));
+            o.addProperty("can_buy", 1);
+            items.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add(listKey, items);
+        d.addProperty("pos", String.valueOf(page.to));
+        return d;
+    }
+
+    private static Reply paged(JsonObject d, String listKey) {
+        return Reply.envelope(0, d.getAsJsonArray(listKey).size() == 0 ? "没有更多了" : "ok", d);
+    }
+
+    private Reply categoryGoods(Request r) {
+        String id = r.param("category_id");
+        if (id == null || id.isEmpty()) {
+            return Reply.fail(400, "category_id 缺少");
+        }
+        JsonObject category = null;
+        for (JsonObject c : Json.objects(shop().get("categories"))) {
+            if (Json.str(c, "id").equals(id)) {
+                category = c;
+            }
+        }
+        if (category == null) {
+            return Reply.fail(404, "分类不存在");
+        }
+        List<JsonObject> goods = Json.filter(shopGoods(), g -> id.equals(Json.str(g, "category")));
+        sort(goods, r.intParam("price_order", 0));
+        JsonObject d = page(goods, r, "goods");
+        d.addProperty("name", Json.str(category, "name"));
+        return paged(d, "goods");
+    }
+
+    private Reply searchBar(Request r) {
+        JsonObject d = new JsonObject();
+        d.addProperty("title", Json.str(shop(), "search_title"));
+        return ok(d);
+    }
+
+    private Reply hotWords(Request r) {
+        return Reply.envelope(0, "ok", Json.array(Json.objects(shop().get("hotwords"))));
+    }
+
+    /** Goods whose name holds every word of keywords (split at blanks), in range, in the order sort. */
+    private Reply search(Request r) {
+        String keywords = r.param("keywords", "").trim();
+        if (keywords.isEmpty()) {
+            return Reply.fail(400, "请输入搜索词");
+        }
+        String[] words = keywords.split("\\s+");
+        List<JsonObject> goods = inRange(Json.filter(shopGoods(), g -> {
+            for (String w : words) {
+                if (!Json.str(g, "name").contains(w)) {
+                    return false;
+                }
+            }
+            return true;
+        }), r);
+        sort(goods, r.intParam("sort", 0));
+        return paged(page(goods, r, "list"), "list");
+    }
+
+    /** All goods, most sold first. */
+    private Reply recommend(Request r) {
+        List<JsonObject> goods = shopGoods();
+        sort(goods, 4);
+        return paged(page(goods, r, "list"), "list");
+    }
+
+    private Reply cart(Request r) {
+        JsonObject d = new JsonObject();
+        d.addProperty("cart", Json.str(shop(), "cart"));
+        d.addProperty("order", Json.str(shop(), "order"));
+        return ok(d);
+    }
+
+    private List<String> necessaryIds() {
+        List<String> ids = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : shop().getAsJsonArray("necessary")) {
+            ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    private Reply necessaryTop(Request r) {
+        List<String> ids = necessaryIds();
+        List<JsonObject> top = Json.filter(Json.objects(shop().get("categories")), c -> ids.contains(Json.str(c, "id")));
+        int limit = r.intParam("limit", 20);
+        return Reply.envelope(0, "ok", Json.array(top.subList(0, Math.min(top.size(), Math.max(0, limit)))));
+    }
+
+    /** The goods of the essentials' categories, most sold first. */
+    private Reply necessaryGoods(Request r) {
+        List<String> ids = necessaryIds();
+        List<JsonObject> goods = Json.filter(shopGoods(), g -> ids.contains(Json.str(g, "category")));
+        sort(goods, 4);
+        return paged(page(goods, r, "list"), "list");
+    }
+
+    private Reply tryouts(Request r) {
+        List<JsonObject> all = Json.objects(shop().get("tryouts"));
+        Json.Page page = Json.byCursor(all.size(), r.param("pos"), 20);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", page.from == page.to ? "没有更多了" : "ok");
+        o.add("data", Json.array(page.of(all)));
+        o.addProperty("pos", String.valueOf(page.to));
+        return Reply.json(200, o);
+    }
+
+    private List<JsonObject> freeShipGoods(Request r) {
+        return inRange(Json.filter(shopGoods(), g -> Json.num(g, "ispost", 0) == 1), r);
+    }
+
+    /** The categories that have free-shipping goods in the price range. */
+    private Reply freeShipCategories(Request r) {
+        List<JsonObject> goods = freeShipGoods(r);
+        List<JsonObject> cats = Json.filter(Json.objects(shop().get("categories")), c -> {
+            for (JsonObject g : goods) {
+                if (Json.str(g, "category").equals(Json.str(c, "id"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Reply.envelope(0, "ok", Json.array(cats, "picture"));
+    }
+
+    private Reply freeShipGoodsPage(Request r) {
+        String id = r.param("category_id");
+        List<JsonObject> goods = freeShipGoods(r);
+        if (id != null && !id.isEmpty() && !"-1".equals(id)) {
+            goods = Json.filter(goods, g -> id.equals(Json.str(g, "category")));
+        }
+        sort(goods, r.intParam("sort", 0));
+        return paged(page(goods, r, "list"), "list");
+    }
+
+    private JsonObject album(String id) {
+        for (JsonObject a : Json.objects(shop().get("albums"))) {
+            if (Json.str(a, "id").equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> albumGoods(JsonObject album) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : album.getAsJsonArray("goods")) {
+            for (JsonObject g : shopGoods()) {
+                if (Json.str(g, "id").equals(e.getAsString())) {
+                    out.add(g);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** An album's name, its related albums (links) and the others with their goods count and lowest price. */
+    private Reply albumDetail(Request r) {
+        JsonObject album = album(r.param("id"));
+        if (album == null) {
+            return Reply.fail(404, "专辑不存在");
+        }
+        JsonObject details = new JsonObject();
+        details.addProperty("name", Json.str(album, "name"));
+        JsonArray links = new JsonArray();
+        JsonArray other = new JsonArray();
+        for (JsonObject a : Json.objects(shop().get("albums"))) {
+            if (a == album || Json.str(a, "id").equals(Json.str(album, "id"))) {
+                continue;
+            }
+            JsonObject link = new JsonObject();
+            link.addProperty("id", Json.str(a, "id"));
+            link.addProperty("name", Json.str(a, "name"));
+            links.add(link);
+            List<JsonObject> goods = albumGoods(a);
+            JsonObject banner = link.deepCopy();
+            banner.addProperty("count", goods.size());
+            double low = goods.stream().mapToDouble(WelfareService::price).min().orElse(0);
+            banner.addProperty("price", String.valueOf(low));
+            banner.addProperty("url", "https://shop.example/album/" + Json.str(a, "id"));
+            other.add(banner);
+        }
+        JsonObject d = new JsonObject();
+        d.add("details", details);
+        d.add("links", links);
+        d.add("other", other);
+        return ok(d);
+    }
+
+    /** An album's goods by cursor; on the first page first_goods_id (when one of them) comes first. */
+    private Reply albumGoods(Request r) {
+        JsonObject album = album(r.param("id"));
+        if (album == null) {
+            return Reply.fail(404, "专辑不存在");
+        }
+        List<JsonObject> goods = albumGoods(album);
+        String first = r.param("first_goods_id");
+        if (first != null) {
+            goods.sort((a, b) -> Boolean.compare(!first.equals(Json.str(a, "id")), !first.equals(Json.str(b, "id"))));
+        }
+        return paged(page(goods, r, "list"), "list");
     }
 }

@@ -5,13 +5,12 @@ import android.opengl.GLES20;
 
 import cn.branonex.common.filter.R;
 
-import jp.co.cyberagent.android.gpuimage.O00000o0;
-import jp.co.cyberagent.android.gpuimage.O0000Oo0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Uses the R.raw.lomo fragment shader with two extra textures beside the input.
  */
-public class ContextColorFilter extends O00000o0 {
+public class ContextColorFilter extends GPUImageFilter {
     private Context context;
 
     private int[] textureLocations = new int[]{-1, -1};
@@ -20,13 +19,13 @@ public class ContextColorFilter extends O00000o0 {
 
     public ContextColorFilter(Context context) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                O0000Oo0.O000000o(context, R.raw.lomo));
+                GPUImageFilter.convertStreamToString(context.getResources().openRawResource(R.raw.lomo)));
         this.context = context;
     }
 
     @Override
-    public void O000000o() {
-        super.O000000o();
+    public void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         // Reset to -1 so the binding loop stops at these deleted names until a reload.
         for(int i = 0;i < textureIds.length;i++){
@@ -35,7 +34,7 @@ public class ContextColorFilter extends O00000o0 {
     }
 
     @Override
-    protected void O00000Oo() {
+    protected void onDrawArraysPre() {
         // extra textures are bound starting at texture unit 3
         for(int i = 0;i < textureIds.length;i++){
             // Both ids are set in the same runnable, so a leading -1 means neither is loaded yet.
@@ -50,26 +49,26 @@ public class ContextColorFilter extends O00000o0 {
     }
 
     @Override
-    public void O00000o0() {
-        super.O00000o0();
+    public void onInit() {
+        super.onInit();
         for(int i = 0;i < textureLocations.length;i++){
             // Looks up inputImageTexture2 and inputImageTexture3 only, matching the two entries in
             // textureIds.
-            textureLocations[i] = GLES20.glGetUniformLocation(O0000OOo(), "inputImageTexture" + (2 + i));
+            textureLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (2 + i));
         }
-        strengthLocation = GLES20.glGetUniformLocation(O000000o, "strength");
+        strengthLocation = GLES20.glGetUniformLocation(getProgram(), "strength");
     }
 
     @Override
-    public void O00000o() {
-        super.O00000o();
-        O000000o(strengthLocation, 1.0f);
-        O000000o(new Runnable() {
+    public void onInitialized() {
+        super.onInitialized();
+        setFloat(strengthLocation, 1.0f);
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Index order fixes the samplers: lomo map on unit 3, vignette on unit 4.
-                textureIds[0] = O0000Oo0.O000000o(context, "filter/lomo_map.png");
-                textureIds[1] = O0000Oo0.O000000o(context, "filter/vignette_map.png");
+                textureIds[0] = FilterTextures.load(context, "filter/lomo_map.png");
+                textureIds[1] = FilterTextures.load(context, "filter/vignette_map.png");
             }
         });
     }

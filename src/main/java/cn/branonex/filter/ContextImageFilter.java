@@ -5,13 +5,12 @@ import android.opengl.GLES20;
 
 import cn.branonex.common.filter.R;
 
-import jp.co.cyberagent.android.gpuimage.O00000o0;
-import jp.co.cyberagent.android.gpuimage.O0000Oo0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Uses the R.raw.hudson fragment shader with three extra textures beside the input.
  */
-public class ContextImageFilter extends O00000o0 {
+public class ContextImageFilter extends GPUImageFilter {
     private Context context;
 
     private int[] textureLocations = new int[]{-1, -1, -1};
@@ -20,13 +19,13 @@ public class ContextImageFilter extends O00000o0 {
 
     public ContextImageFilter(Context context) {
         super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                O0000Oo0.O000000o(context, R.raw.hudson));
+                GPUImageFilter.convertStreamToString(context.getResources().openRawResource(R.raw.hudson)));
         this.context = context;
     }
 
     @Override
-    public void O000000o() {
-        super.O000000o();
+    public void onDestroy() {
+        super.onDestroy();
         GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         // Set back to -1 so the binding loop skips these names until they are loaded again.
         for(int i = 0;i < textureIds.length;i++){
@@ -35,7 +34,7 @@ public class ContextImageFilter extends O00000o0 {
     }
 
     @Override
-    protected void O00000Oo() {
+    protected void onDrawArraysPre() {
         // extra textures are bound starting at texture unit 3
         for(int i = 0;i < textureIds.length;i++){
             // All three ids are set together in one runnable, so the first -1 means none are
@@ -51,28 +50,28 @@ public class ContextImageFilter extends O00000o0 {
     }
 
     @Override
-    public void O00000o0() {
-        super.O00000o0();
+    public void onInit() {
+        super.onInit();
         for(int i = 0;i < textureLocations.length;i++){
             // textureIds[i] feeds sampler inputImageTexture(2 + i), so the shader must declare
             // inputImageTexture2 to inputImageTexture4.
-            textureLocations[i] = GLES20.glGetUniformLocation(O0000OOo(), "inputImageTexture" + (2 + i));
+            textureLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (2 + i));
         }
-        strengthLocation = GLES20.glGetUniformLocation(O000000o, "strength");
+        strengthLocation = GLES20.glGetUniformLocation(getProgram(), "strength");
     }
 
     @Override
-    public void O00000o() {
-        super.O00000o();
-        O000000o(strengthLocation, 1.0f);
-        O000000o(new Runnable() {
+    public void onInitialized() {
+        super.onInitialized();
+        setFloat(strengthLocation, 1.0f);
+        runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // Array order fixes the samplers: background on unit 3, overlay on 4, hudson map
                 // on 5.
-                textureIds[0] = O0000Oo0.O000000o(context, "filter/hudson_background.png");
-                textureIds[1] = O0000Oo0.O000000o(context, "filter/overlay_map.png");
-                textureIds[2] = O0000Oo0.O000000o(context, "filter/hudson_map.png");
+                textureIds[0] = FilterTextures.load(context, "filter/hudson_background.png");
+                textureIds[1] = FilterTextures.load(context, "filter/overlay_map.png");
+                textureIds[2] = FilterTextures.load(context, "filter/hudson_map.png");
             }
         });
     }

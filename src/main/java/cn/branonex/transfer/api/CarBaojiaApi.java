@@ -6,7 +6,7 @@ import retrofit2.http.Query;
 
 import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.cartype.CarSeries;
+import cn.branonex.transfer.model.cartype.JsonCarSeriesGroupData;
 import cn.branonex.transfer.model.cartype.JsonCarBrandData;
 
 import com.dratetia.support.network.ApiConfig;
@@ -33,7 +33,7 @@ public interface CarBaojiaApi {
      * Not cached, unlike the brand list.
      */
     @GET("/v2-car-getMakeListByMasterBrandId.html")
-    Call<ApiResponse<List<CarSeries>>> getMakeListByMasterBrandId(@Query(value = "MasterID") String brandId);
+    Call<ApiResponse<List<JsonCarSeriesGroupData>>> getMakeListByMasterBrandId(@Query(value = "MasterID") String brandId);
 
     /**
      * Cached for five hours.

@@ -10,6 +10,9 @@ import retrofit2.http.Query;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.ApiResponseBase;
 import cn.branonex.transfer.model.carservice.CarServiceOrder;
+import cn.branonex.transfer.model.carservice.CarServiceStatus;
+import cn.branonex.transfer.model.carservice.OrderInfo;
+import cn.branonex.transfer.model.carservice.PaymentInfo;
 import cn.branonex.transfer.model.carservice.CarServiceOilCardRechargeInfoModel;
 import cn.branonex.transfer.model.carservice.Coupon;
 import cn.branonex.transfer.model.carservice.OilCard;
@@ -99,6 +102,37 @@ public interface CarServiceApi {
     Call<ApiResponse<VoucherResultData>> takeGiftPack(@Query("order_no") String orderStr,
                                                          @Query("order_type") int orderType,
                                                          @Query("giftcode") String giftcode);
+
+    /**
+     * 是否有待支付的订单
+     */
+    @GET("order/status")
+    Call<ApiResponse<CarServiceStatus>> getServiceStatus(@Query("type") int serviceType);
+
+    /**
+     * 下单，params 为订单字段的 JSON
+     */
+    @FormUrlEncoded
+    @POST("order/create")
+    Call<ApiResponse<OrderInfo>> createOrder(@Field("type") int serviceType, @Field("params") String params);
+
+    /**
+     * 预支付
+     */
+    @FormUrlEncoded
+    @POST("order/prepay")
+    Call<ApiResponse<PaymentInfo>> prepay(@Field("type") int serviceType,
+                                          @Field("coupon_id") String couponId,
+                                          @Field("order_number") String orderNumber);
+
+    /**
+     * 订单可用的优惠券
+     */
+    @GET("CheZhuPrivilege/GetCouponList")
+    Call<ApiResponse<List<Coupon>>> getCouponList(@Query("product_id") int productId,
+                                                  @Query("total_money") double totalMoney,
+                                                  @Query("service_type") int serviceType,
+                                                  @Query("source") String sourceTag);
 
     /**
      * 客服连接

@@ -5,8 +5,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.cartype.CarModelItem;
-import cn.branonex.transfer.model.cartype.CarSeries;
+import cn.branonex.transfer.model.cartype.JsonGroupCarYear;
+import cn.branonex.transfer.model.cartype.JsonCarSeriesGroupData;
 import cn.branonex.transfer.model.cartype.JsonCarBrandData;
 
 import com.dratetia.support.network.ApiConfig;
@@ -37,12 +37,12 @@ public interface ValuationApi {
      * 车系
      */
     @GET("valuation_new/get_series")
-    Call<ApiResponse<List<CarSeries>>> getSeries(@Query("brand_id") String brandId, @Query("data_type") String type);
+    Call<ApiResponse<List<JsonCarSeriesGroupData>>> getSeries(@Query("brand_id") String brandId, @Query("data_type") String type);
 
     /**
      * Here dataType is sent as type, while getSeries sends its type as data_type.
      */
     @GET("valuation_new/get_models")
-    Call<ApiResponse<List<CarModelItem>>> getModels(@Query("series_id") String seriesId, @Query("type") String dataType);
+    Call<ApiResponse<List<JsonGroupCarYear>>> getModels(@Query("series_id") String seriesId, @Query("type") String dataType);
 
 }

@@ -44,6 +44,8 @@ public class CustomApplication extends Application {
         AppContext.environment = environment;
         // LoginRouter.launchLogin and the 我的 tab open the sign-in screen through this route.
         CourierManager.getInstance().register("login:main", LoginActivity.class);
+        // The news module's entry screen: the community's links to articles and atlases go to "dratetia:info".
+        CourierManager.getInstance().register("dratetia:info", "com.dratetia.support.clchelun.ui.ClDratetiaInfoActivity");
         CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
         // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());

@@ -460,4 +460,48 @@ public class AppCourierServer implements AppCourierClient {
     public boolean isVip() {
         return false;
     }
+
+    @Override
+    public void enterTopicDialogWithType(Activity activity, String tid, String pid, String inputMode, String hint, int type, int requestCode) {
+        enterTopicDialogWithType(activity, null, tid, null, pid, hint, type, requestCode);
+    }
+
+    /**
+     * The reply input: sends the text as a reply of tid (to pid when given); on success the sent
+     * reply and the topic's new summary go out as the local broadcast "action_send_reply_end"
+     * (extras "topics_model_str", "reply_topic_model_str"), otherwise the server's message shows.
+     */
+    @Override
+    public void enterTopicDialogWithType(final Activity activity, String fid, final String tid, String title, final String pid, String hint, int type, int requestCode) {
+        final android.widget.EditText input = new android.widget.EditText(activity);
+        input.setHint(TextUtils.isEmpty(hint) ? "说点什么吧" : hint);
+        new android.app.AlertDialog.Builder(activity)
+                .setView(input)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("发送", (dialog, which) -> com.dratetia.support.network.ApiFactory
+                        .create(com.dratetia.libraries.clinfo.api.PostService.class)
+                        .sendReply(tid, pid, 0, input.getText().toString())
+                        .enqueue(new retrofit2.Callback<com.dratetia.libraries.clinfo.data.common.PostResult>() {
+                            @Override
+                            public void onResponse(retrofit2.Call<com.dratetia.libraries.clinfo.data.common.PostResult> call,
+                                                   retrofit2.Response<com.dratetia.libraries.clinfo.data.common.PostResult> response) {
+                                com.dratetia.libraries.clinfo.data.common.PostResult result = response.body();
+                                if (result == null || result.code != 1 || !(result.data instanceof Map)) {
+                                    android.widget.Toast.makeText(activity, result == null ? "回复失败" : result.getMsg(), android.widget.Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                Map<?, ?> data = (Map<?, ?>) result.data;
+                                Intent sent = new Intent("action_send_reply_end");
+                                sent.putExtra("topics_model_str", new Gson().toJson(data.get("post")));
+                                sent.putExtra("reply_topic_model_str", new Gson().toJson(data.get("topic")));
+                                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(sent);
+                            }
+
+                            @Override
+                            public void onFailure(retrofit2.Call<com.dratetia.libraries.clinfo.data.common.PostResult> call, Throwable t) {
+                                android.widget.Toast.makeText(activity, "网络不给力，请稍后重试", android.widget.Toast.LENGTH_SHORT).show();
+                            }
+                        }))
+                .show();
+    }
 }

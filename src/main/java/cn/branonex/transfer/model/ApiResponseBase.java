@@ -24,4 +24,9 @@ public class ApiResponseBase {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    /** The server's message; the car-service screens read it under this name. */
+    public String getMessage() {
+        return msg;
+    }
 }

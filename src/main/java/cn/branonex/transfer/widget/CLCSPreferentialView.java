@@ -18,13 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.transfer.api.ApiService;
+import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.EventTracker;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.carservice.CouponItem;
+import cn.branonex.transfer.model.carservice.Coupon;
 import cn.branonex.transfer.model.carservice.PreferentialSummary;
-import cn.branonex.transfer.utils.oil_card_recharge.CouponHelper;
+import cn.branonex.transfer.utils.ActivityUtils;
+import cn.branonex.transfer.utils.oil_card_recharge.CardSelector;
 import cn.branonex.transfer.utils.oil_card_recharge.PayEventUtils;
 
 import com.dratetia.support.network.ApiFactory;
@@ -61,16 +62,16 @@ public class CLCSPreferentialView extends FrameLayout {
     private ImageView memberOptionsExpandIcon;
     private List<View> optionViews;
     private PreferentialSummary preferentialSummary;
-    private CouponItem emptyCoupon;
+    private Coupon emptyCoupon;
     private int productId;
     private int payType;
     private double totalMoney = -1;
     private PreferentialSelectedListener listener;
     private PaymentChannelsView paymentChannelsView;
-    private List<CouponItem> couponList; //优惠券列表
+    private List<Coupon> couponList; //优惠券列表
     private String sourceTag;
     private boolean attached = false;
-    private CouponItem noCouponItem;   //不使用优惠券
+    private Coupon noCoupon;   //不使用优惠券
 
     public CLCSPreferentialView(Context context) {
         super(context);
@@ -133,31 +134,31 @@ public class CLCSPreferentialView extends FrameLayout {
         }
         // Coupon picking is blocked while the list loads and re-enabled in both callbacks.
         couponCl.setClickable(false);
-        ApiFactory.create(ApiService.class)
+        ApiFactory.create(CarServiceApi.class)
                 .getCouponList(productId, totalMoney, serviceType, sourceTag)
-                .enqueue(new Callback<ApiResponse<List<CouponItem>>>() {
+                .enqueue(new Callback<ApiResponse<List<Coupon>>>() {
                     @Override
-                    public void onResponse(Call<ApiResponse<List<CouponItem>>> call, Response<ApiResponse<List<CouponItem>>> response) {
+                    public void onResponse(Call<ApiResponse<List<Coupon>>> call, Response<ApiResponse<List<Coupon>>> response) {
                         // Skips UI work if the hosting context was destroyed while the request was
                         // in flight.
-                        if (cn.branonex.transfer.utils.ContextUtils.isDestroyed(context)) {
+                        if (ActivityUtils.isContextDestroyed(context)) {
                             return;
                         }
                         couponCl.setClickable(true);
                         if (response.isSuccessful()) {
-                            ApiResponse<List<CouponItem>> body = response.body();
+                            ApiResponse<List<Coupon>> body = response.body();
                             // body is assumed non-null whenever the HTTP call succeeded.
                             if (body.getCode() == 0 && body.getData() != null) {
                                 // The list always starts with the "no coupon" entry, followed by
                                 // server coupons.
                                 couponList.clear();
-                                couponList.add(noCouponItem);
+                                couponList.add(noCoupon);
                                 couponList.addAll(body.getData());
                                 //默认选中可用的优惠券
                                 if (preferentialSummary.getCoupon() != emptyCoupon) {
                                     // A fresh list picks a default coupon and clears extra fees so
                                     // the price is recomputed from scratch.
-                                    preferentialSummary.setCoupon(CouponHelper.getDefaultCoupon(couponList, noCouponItem, totalMoney));
+                                    preferentialSummary.setCoupon(CardSelector.pickAvailable(couponList, noCoupon, totalMoney));
                                     //重置额外费用为0
                                     preferentialSummary.setExtraMoney(0);
                                 }
@@ -183,8 +184,8 @@ public class CLCSPreferentialView extends FrameLayout {
                     }
 
                     @Override
-                    public void onFailure(Call<ApiResponse<List<CouponItem>>> call, Throwable t) {
-                        if (cn.branonex.transfer.utils.ContextUtils.isDestroyed(context)) {
+                    public void onFailure(Call<ApiResponse<List<Coupon>>> call, Throwable t) {
+                        if (ActivityUtils.isContextDestroyed(context)) {
                             return;
                         }
                         couponCl.setClickable(true);
@@ -256,15 +257,15 @@ public class CLCSPreferentialView extends FrameLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.widget_preferential, this);
         this.context = context;
-        noCouponItem = new CouponItem();
-        noCouponItem.setName("不使用优惠券");
+        noCoupon = new Coupon();
+        noCoupon.setName("不使用优惠券");
         // Double.MAX_VALUE marks this entry as the placeholder; it is never subtracted because
         // choosing it sets the coupon to null.
-        noCouponItem.setMoney(Double.MAX_VALUE);
+        noCoupon.setMoney(Double.MAX_VALUE);
         couponList = new ArrayList<>();
-        couponList.add(noCouponItem);
+        couponList.add(noCoupon);
         preferentialSummary = new PreferentialSummary();
-        emptyCoupon = new CouponItem();
+        emptyCoupon = new Coupon();
         optionViews = new ArrayList<>();
         memberCl = (ConstraintLayout) findViewById(R.id.clcs_preferential_be_member_cl);
         memberTitleTv = findViewById(R.id.clcs_preferential_be_member_title_tv);
@@ -295,7 +296,7 @@ public class CLCSPreferentialView extends FrameLayout {
             EventTracker.onEvent(getContext(), eventId, "代金券-点击");
         }
         // A list holding only the placeholder means the server returned no coupons.
-        if (couponList.size() == 1 && couponList.get(0) == noCouponItem) {
+        if (couponList.size() == 1 && couponList.get(0) == noCoupon) {
             //没有优惠券可用
             Toast.makeText(getContext(), "暂无可用优惠券", Toast.LENGTH_SHORT).show();
             return;
@@ -314,7 +315,7 @@ public class CLCSPreferentialView extends FrameLayout {
 
     private void onCouponSelected(DialogInterface dialog, int which) {
         dialog.dismiss();
-        CouponItem couponItem = couponList.get(which);
+        Coupon couponItem = couponList.get(which);
         // Reselecting the same coupon code does nothing; the code is compared, not the object.
         if (preferentialSummary.getCoupon() != null && TextUtils.equals(preferentialSummary.getCoupon().getCouponCode(), couponItem.getCouponCode())) {
             //选中的是同一张代金券
@@ -327,9 +328,9 @@ public class CLCSPreferentialView extends FrameLayout {
         }
         // Choosing the placeholder keeps coupon null but records nullCoupon so the view shows
         // "不使用优惠券" instead of "暂无可用优惠券".
-        if (couponItem == noCouponItem) {
+        if (couponItem == noCoupon) {
             preferentialSummary.setCoupon(null);
-            preferentialSummary.setNullCoupon(noCouponItem);
+            preferentialSummary.setNullCoupon(noCoupon);
         } else {
             preferentialSummary.setNullCoupon(null);
             preferentialSummary.setCoupon(couponItem);
@@ -340,11 +341,19 @@ public class CLCSPreferentialView extends FrameLayout {
         refreshPrice();
     }
 
-    private boolean isCouponUsable(CouponItem couponItem) {
+    private boolean isCouponUsable(Coupon couponItem) {
         Integer minOrderAmount = couponItem.getMinOrderAmount();
         // Usable when there is no threshold or the threshold does not exceed the total, e.g. a
         // minimum of 100 allows a total of exactly 100.
         return minOrderAmount == null || !(minOrderAmount > totalMoney);
+    }
+
+    /**
+     * The pay channel list that shows the amount to pay for the chosen discounts.
+     */
+    public interface PaymentChannelsView {
+
+        void updatePayment(int payType, PreferentialSummary preferentialSummary);
     }
 
     public interface PreferentialSelectedListener {

@@ -15,9 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.transfer.api.ServiceApi;
+import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.extra.PayCallback;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.carservice.OrderInfo;
 import cn.branonex.transfer.model.carservice.OrderResult;
@@ -30,8 +29,8 @@ import com.dratetia.clpay.callback.PayResultCallback;
 import com.dratetia.clpay.sdk.PayChannel;
 import com.dratetia.clpay.sdk.PayLauncher;
 import com.dratetia.clpay.sdk.PayRequestBuilder;
-import com.dratetia.libraries.clui.tips.TipsToast;
-import com.dratetia.support.network.ServiceFactory;
+import com.dratetia.libraries.clui.tips.toast.TipsToast;
+import com.dratetia.support.network.ApiFactory;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
@@ -166,7 +165,7 @@ public class CLCSSubtotalView extends FrameLayout {
      * Shows progress and disables pay before the request so a second tap cannot create a duplicate
      * order; every failure path re-enables it.
      */
-    public void submitOrder(int serviceType, Map<String, String> orderParams, FragmentManager fragmentManager, PayCallback callback) {
+    public void submitOrder(int serviceType, Map<String, String> orderParams, FragmentManager fragmentManager, PayResultCallback callback) {
         this.serviceType = serviceType;
         payCallback = callback;
         if (progressFragment == null) {
@@ -181,19 +180,19 @@ public class CLCSSubtotalView extends FrameLayout {
      * Skips order creation for an already prepared payment, so the result passed to the listener
      * carries a null order info.
      */
-    public void startPayment(PaymentInfo paymentInfo, PayCallback callback) {
+    public void startPayment(PaymentInfo paymentInfo, PayResultCallback callback) {
         this.payCallback = callback;
         launchPaySdk(paymentInfo, null);
     }
 
 
     private void postOrder(Map<String, String> params) {
-        ServiceFactory.create(ServiceApi.class).createOrder(serviceType,
+        ApiFactory.create(CarServiceApi.class).createOrder(serviceType,
                 new Gson().toJson(params)).enqueue(new Callback<ApiResponse<OrderInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<OrderInfo>> call, Response<ApiResponse<OrderInfo>> response) {
                 // the host page may already be gone
-                if (ActivityUtils.isActivityFinished(context)) {
+                if (ActivityUtils.isContextDestroyed(context)) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -218,7 +217,7 @@ public class CLCSSubtotalView extends FrameLayout {
 
             @Override
             public void onFailure(Call<ApiResponse<OrderInfo>> call, Throwable t) {
-                if (ActivityUtils.isActivityFinished(context)) {
+                if (ActivityUtils.isContextDestroyed(context)) {
                     return;
                 }
                 progressFragment.dismissAllowingStateLoss();
@@ -230,12 +229,12 @@ public class CLCSSubtotalView extends FrameLayout {
 
     private void requestPrepay(final OrderInfo orderInfo) {
         // The coupon's welfare id goes along only when a coupon is set; otherwise null is sent.
-        ServiceFactory.create(ServiceApi.class).prepay(serviceType,
+        ApiFactory.create(CarServiceApi.class).prepay(serviceType,
                 priceInfo != null && priceInfo.getCoupon() != null ? priceInfo.getCoupon().getWelfareId() : null,
                 orderInfo.getOrderNumber()).enqueue(new Callback<ApiResponse<PaymentInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<PaymentInfo>> call, Response<ApiResponse<PaymentInfo>> response) {
-                if (ActivityUtils.isActivityFinished(context)) {
+                if (ActivityUtils.isContextDestroyed(context)) {
                     return;
                 }
                 progressFragment.dismissAllowingStateLoss();
@@ -254,7 +253,7 @@ public class CLCSSubtotalView extends FrameLayout {
 
             @Override
             public void onFailure(Call<ApiResponse<PaymentInfo>> call, Throwable t) {
-                if (ActivityUtils.isActivityFinished(context)) {
+                if (ActivityUtils.isContextDestroyed(context)) {
                     return;
                 }
                 progressFragment.dismissAllowingStateLoss();

@@ -16,6 +16,26 @@ public class ShareData {
     private String imagePath;
     private int imageResource;
     private int imageType;
+    /** A WeChat mini-program share: the program's id and the page path it opens. */
+    private boolean miniProgram;
+    public String miniProgramId;
+    private String miniProgramPath;
+
+    public boolean isMiniProgram() {
+        return miniProgram;
+    }
+
+    public void setMiniProgram(boolean miniProgram) {
+        this.miniProgram = miniProgram;
+    }
+
+    public String getMiniProgramPath() {
+        return miniProgramPath;
+    }
+
+    public void setMiniProgramPath(String miniProgramPath) {
+        this.miniProgramPath = miniProgramPath;
+    }
 
     public String getTitle() {
         return title;

@@ -11,6 +11,9 @@ import android.widget.FrameLayout;
 public class OperationView extends FrameLayout {
 
     private boolean resumed;
+    /** The entrance this view stands for (its id on the operation server) and who opens it. */
+    private String operationId;
+    private OperationProvider provider;
 
     public OperationView(Context context) {
         this(context, null);
@@ -24,6 +27,18 @@ public class OperationView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Nothing to show yet.
         setVisibility(GONE);
+    }
+
+    public void setOperationId(String operationId) {
+        this.operationId = operationId;
+    }
+
+    public String getOperationId() {
+        return operationId;
+    }
+
+    public void setProvider(OperationProvider provider) {
+        this.provider = provider;
     }
 
     public boolean isResumed() {

@@ -69,6 +69,28 @@ public final class CourierManager {
         return new AppInfo(label == null ? null : label.toString(), context.getPackageName());
     }
 
+    /** The host app's context and facts. */
+    public Config getConfig() {
+        return CONFIG;
+    }
+
+    private static final Config CONFIG = new Config();
+
+    public static final class Config {
+        public Context getContext() {
+            return APP_CONSTANT.getAppContext();
+        }
+
+        public AppInfo getAppInfo() {
+            return INSTANCE.getAppInfo();
+        }
+    }
+
+    /** The host app's facts, e.g. its name. */
+    public AppInfo getClient() {
+        return getAppInfo();
+    }
+
     public static final class AppInfo {
         private final String productName;
         private final String packageName;
@@ -84,6 +106,10 @@ public final class CourierManager {
 
         public String getPackageName() {
             return packageName;
+        }
+
+        public String getAppName() {
+            return productName;
         }
     }
 

@@ -28,5 +28,16 @@ public @interface ApiConfig {
 
     String name() default "";
 
+    /** Name of the app on the server side. */
+    String appName() default "";
+
     int version() default 0;
+
+    /** The pre-release server (as preUrl). */
+    String previewUrl() default "";
+
+    /** Seconds a request may take; 0 for the client's default. */
+    int timeout() default 0;
+
+    String module() default "";
 }

@@ -1,13 +1,13 @@
 package com.dratetia.support.sourcetracker;
 
 /**
- * getSource returns null until source has been assigned.
+ * getName returns null until source has been assigned.
  */
 public class SourceRecord {
 
     private String source;
 
-    public String getSource() {
+    public String getName() {
         return source;
     }
 }

@@ -34,11 +34,15 @@ public class SourceTracker {
         return instance;
     }
 
+    public SourceRecord getSource(String key) {
+        return cache.get(key);
+    }
+
     public SourceRecord removeSource(String key) {
         return cache.remove(key);
     }
 
-    public boolean containsSource(String key) {
+    public boolean hasSource(String key) {
         return cache.containsKey(key);
     }
 }

@@ -7,7 +7,7 @@ package cn.branonex.transfer.share.builder;
 
 import cn.branonex.transfer.share.ShareMenuBuilder;
 import cn.branonex.transfer.share.ShareType;
-import cn.branonex.transfer.share.model.ShareItem;
+import cn.branonex.transfer.share.core.model.ShareContent;
 
 /**
  * 文件分享体
@@ -34,28 +34,28 @@ public class ShareImageContent extends ShareMenuBuilder {
     }
 
     @Override
-    public ShareItem createItem(ShareType type) {
-        ShareItem shareItem = new ShareItem();
+    public ShareContent createItem(ShareType type) {
+        ShareContent shareItem = new ShareContent();
 
-        // Image channels get the URL as url, copy-link gets it as extra; TYPE_WEIXIN_CIRCLE also
+        // Image channels get the URL as the image, copy-link gets it as the link; TYPE_WEIXIN_CIRCLE also
         // gets empty title and description, and any type not handled returns an empty item.
         switch (type) {
             case TYPE_WEIXIN_CIRCLE:
                 shareItem.setTitle("");
-                shareItem.setDescription("");
-                shareItem.setUrl(url);
+                shareItem.setDesc("");
+                shareItem.setImageUrl(url);
                 break;
             case TYPE_WEIXIN:
             case TYPE_DOWNLOAD:
             case TYPE_QQ:
-                shareItem.setUrl(url);
+                shareItem.setImageUrl(url);
                 break;
             case TYPE_COPY_LINK:
-                shareItem.setExtra(url);
+                shareItem.setLink(url);
                 break;
             case TYPE_SINA:
-                shareItem.setUrl(url);
-                shareItem.setDescription(text);
+                shareItem.setImageUrl(url);
+                shareItem.setDesc(text);
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 package cn.branonex.transfer.ui.coupon;
 
-import network.Call2;
-import network.Callback;
-import network.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -39,7 +39,7 @@ import cn.branonex.transfer.ui.carservice.oil_card_recharge.OilCardRechargeActiv
 import cn.branonex.transfer.utils.AppHelper;
 
 import com.dratetia.libraries.clui.tips.TipsUtils;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -163,7 +163,7 @@ public class WelfareActivity extends BaseActivity {
         ApiFactory.create(WelfareApi.class).getWelfareHistory(data).enqueue(new Callback<JSONObject>() {
 
             @Override
-            public void onResponse(Call2<JSONObject> call, Response2<JSONObject> response) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 // Responses can arrive after the activity finished; touching its views then must
                 // be avoided.
                 if (isActivityDead()) return;
@@ -189,7 +189,7 @@ public class WelfareActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call2<JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
                 if (isActivityDead()) return;
                 if(tipDialog.isShowing()){
                     tipDialog.dismiss();
@@ -206,11 +206,11 @@ public class WelfareActivity extends BaseActivity {
     private void markUsed(final CompoundButton buttonView) {
         ApiFactory.create(WelfareApi.class).setWelfareHistoryUsed(welfareInfo.getId()).enqueue(new Callback<JSONObject>() {
             @Override
-            public void onResponse(Call2<JSONObject> call, Response2<JSONObject> response) {
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
             }
 
             @Override
-            public void onFailure(Call2<JSONObject> call, Throwable t) {
+            public void onFailure(Call<JSONObject> call, Throwable t) {
                 if (isActivityDead()) return;
                 buttonView.setChecked(false);
                 loadWelfare(welfareData);

@@ -1,8 +1,8 @@
 package cn.branonex.transfer.ui.coupon;
 
-import network.Call2;
-import network.Callback;
-import network.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -54,7 +54,7 @@ public class WelfareHelper {
     private void requestWelfareUserId(final WelfareCallback callback, final String accountToken){
         ApiConfig.enqueueRequest(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call2<JsonObject> call, Response2<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     JsonObject res = response.body();
                     if(res.get("code").getAsInt() != 1){
@@ -78,7 +78,7 @@ public class WelfareHelper {
             }
 
             @Override
-            public void onFailure(Call2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 callback.onError("服务器打瞌睡了");
             }
         }, accountToken);

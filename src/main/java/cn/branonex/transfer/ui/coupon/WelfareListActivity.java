@@ -57,7 +57,7 @@ public class WelfareListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1001){
             // A login state event is posted after redeeming, whatever the page returned.
-            EventBus.getDefault().O00000o(new LoginStateEvent());
+            EventBus.getDefault().post(new LoginStateEvent());
         }
     }
 

@@ -16,28 +16,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.extra.glide.ImageStreamLoader;
+import cn.branonex.transfer.extra.glide.OkHttpStringLoader;
 import cn.branonex.transfer.share.ShareDialog;
 import cn.branonex.transfer.share.ShareHandler;
 import cn.branonex.transfer.share.ShareSourceType;
 import cn.branonex.transfer.share.ShareType;
-import cn.branonex.transfer.helper.share.content.ShareImageContent;
+import cn.branonex.transfer.share.builder.ShareImageContent;
 import cn.branonex.transfer.ui.ShareActivity;
 
-import com.bumptech.glide.O0000o00;
-import com.bumptech.glide.O00oOooO;
-import com.bumptech.glide.load.O00000Oo.O00000Oo_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.dratetia.libraries.clinfo.widget.LoadingDrawable;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
 import com.dratetia.support.common.util.DensityUtils;
-import com.dratetia.support.common.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.DownloadListener;
-import com.dratetia.support.download.listener.SimpleDownloadListener;
-import com.dratetia.support.imageloader.DiskCacheStrategy;
-import com.dratetia.support.imageloader.DisplayOptions;
-import com.dratetia.support.imageloader.ImageLoader;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
@@ -60,13 +59,13 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
     private ImageView shareIcon;
     private ShareDialog shareDialog;
     private ImageModel currentModel;
-    private O00oOooO requestManager;
+    private RequestManager requestManager;
     private View functionView;
     private View loadingView;
 
     /**
-     * Added to the shared DownloadManager in init and removed in onDestroy, so downloads that
-     * finish after the activity is gone do not reach these views.
+     * Given to DownloadManager with each GIF download; a download that finishes after the activity
+     * is gone finds no page to update.
      */
     private DownloadListener downloadListener = new
             PhotoDownloadListener(); // 下载监听器
@@ -77,9 +76,14 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
      * only pages the pager still holds are updated. A page created later reads the downloaded file
      * itself.
      */
-    private class PhotoDownloadListener extends SimpleDownloadListener {
+    private class PhotoDownloadListener extends DownloadListener {
         @Override
-        public void onDownloadComplete(DownloadInfo downloadInfo, File apkFile) {
+        public void onComplete(final DownloadInfo downloadInfo, final File apkFile) {
+            // DownloadManager calls back on its download thread; the views are updated on the main thread.
+            runOnUiThread(() -> showDownloaded(downloadInfo, apkFile));
+        }
+
+        private void showDownloaded(DownloadInfo downloadInfo, File apkFile) {
             // Matches on URL, so when two photos share a URL only the page of the first one is
             // updated.
             int i = findPhotoIndex(downloadInfo.getUrl());
@@ -141,14 +145,13 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         // Must run after the views are looked up, because it may hide shareIcon and countText.
         loadIntentData();
         // Must be set before initPager, whose adapter loads thumbnails through it.
-        requestManager = O0000o00.O000000o(this);
-        O0000o00.O000000o((Context) this).O0000Oo0();
+        requestManager = Glide.with(this);
+        Glide.with((Context) this).resumeRequests();
 
         // Both calls return early on an empty list, and photoPager then stays null.
         initPager();
         updatePageInfo();
         describeText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        DownloadManager.getInstance().addListener(downloadListener);
 
     }
 
@@ -191,7 +194,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                     @Override
                     public void onShareSuccess(ShareType shareType) {
                         if (shareType == ShareType.TYPE_CHEYOU) {
-                            tipDialog.showWithIcon("分享成功", R.drawable.widget_tips_dialog_success_icon);
+                            tipDialog.show("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
                         } else {
                             tipDialog.showSuccess("分享成功");
                         }
@@ -200,7 +203,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                     @Override
                     public void onShareFailed(ShareType shareType) {
                         if (shareType != ShareType.TYPE_CHEYOU) {
-                            tipDialog.showFail("分享失败");
+                            tipDialog.showFailure("分享失败");
                         }
                     }
 
@@ -221,7 +224,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
             }
             String imgUrl = photoModels.get(currentIndex).url;
             ShareImageContent shareImgContent = new ShareImageContent(imgUrl);
-            shareDialog.share(shareImgContent);
+            shareDialog.setMenuBuilder(shareImgContent);
             shareDialog.show();
         }
     };
@@ -278,7 +281,6 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         loadingView.setVisibility(View.GONE);
-        DownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroy();
     }
 
@@ -296,7 +298,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
      * Target for the full-size image. Both overrides call the superclass first, then hide the
      * page's spinner, so the spinner goes whether the load succeeds or fails.
      */
-    private class ThumbTarget extends com.bumptech.glide.O00000oo.O00000Oo.O00000o0 {
+    private class ThumbTarget extends GlideDrawableImageViewTarget {
 
         private ProgressBar progressBar;
 
@@ -306,17 +308,17 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
         }
 
         @Override
-        public void O000000o(Drawable resource, com.bumptech.glide.O00000oo.O000000o.O00000o0<? super
-                Drawable> glideAnimation) {
-            super.O000000o(resource, glideAnimation);
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super
+                GlideDrawable> glideAnimation) {
+            super.onResourceReady(resource, glideAnimation);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void O000000o(Exception e, Drawable errorDrawable) {
-            super.O000000o(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -382,7 +384,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                     // 加载缩略图
                     loadThumb(container.getContext(), model, child);
                     // 下载原图
-                    DownloadManager.getInstance().download(picUrl);
+                    DownloadManager.getInstance().download(picUrl, downloadListener);
                 }
             } else {
                 child = new PhotoView(container.getContext());
@@ -394,10 +396,9 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
 
                 // The thumbnail goes in first. The full image is then requested into the same
                 // view, and ThumbTarget hides the spinner when it lands.
-                ImageLoader.displayImage(container.getContext(),
-                        new DisplayOptions.ImageRequestBuilder().asDrawable().url(picUrl)
-                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                .into(new ThumbTarget(progressBar, child)).build());
+                Glide.with(container.getContext()).load(picUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(new ThumbTarget(progressBar, child));
             }
             // 配置对应flparams的属性
             LayoutParams ivParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
@@ -435,10 +436,10 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                 String thumbUrl = model.thumb;
                 // 加载缩略图
                 requestManager
-                        .O000000o(new ImageStreamLoader())
-                        .O000000o(thumbUrl)
-                        .O000000o(O00000Oo_2.ALL)
-                        .O000000o(target);
+                        .using(new OkHttpStringLoader())
+                        .load(thumbUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(target);
             }
         }
 

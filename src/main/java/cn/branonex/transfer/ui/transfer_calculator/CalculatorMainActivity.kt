@@ -18,8 +18,8 @@ import cn.branonex.transfer.data.CarSelection
 import cn.branonex.transfer.data.CityEvent
 import cn.branonex.transfer.model.ApiResponse
 import cn.branonex.transfer.model.CalculateResult
-import cn.branonex.transfer.model.cartype.CarModel
-import cn.branonex.transfer.model.cartype.CarType
+import cn.branonex.transfer.model.cartype.CarAllDataModel
+import cn.branonex.transfer.model.cartype.JsonCarTypeData
 import cn.branonex.transfer.model.cartype.JsonCarBrandData
 import cn.branonex.transfer.model.cartype.JsonCarSeriesData
 import cn.branonex.transfer.ui.ShareActivity
@@ -29,8 +29,9 @@ import cn.branonex.transfer.ui.transfer_calculator.fragment.FragmentSelectNewCar
 import cn.branonex.transfer.ui.transfer_calculator.widget.CalculatorTopWidget
 import cn.branonex.transfer.utils.prefs.CalculatorPrefs
 import cn.branonex.transfer.utils.showToast
-import com.dratetia.clshare.entity.ShareData
-import com.dratetia.clshare.share.ShareListener
+import android.os.Bundle
+import com.dratetia.clshare.model.ShareData
+import com.dratetia.clshare.share.ShareCallback
 import com.dratetia.clshare.share.ShareManager
 import com.dratetia.support.network.ApiFactory
 import com.google.gson.Gson
@@ -47,8 +48,8 @@ class CalculatorMainActivity : ShareActivity() {
         }
     }
 
-    var targetCar: CarType? = null
-    var brandCar: CarType? = null
+    var targetCar: JsonCarTypeData? = null
+    var brandCar: JsonCarTypeData? = null
     var targetSeriesData: JsonCarSeriesData? = null
     var targetBrandData: JsonCarBrandData? = null
     var brandSeriesData: JsonCarSeriesData? = null
@@ -100,20 +101,20 @@ class CalculatorMainActivity : ShareActivity() {
             if (result != null) {
                 val shareData = ShareData()
                 shareData.setMiniProgram(true)
-                shareData.setImageResId(R.drawable.img_small_app)
+                shareData.setImageResource(R.drawable.img_small_app)
                 shareData.setTitle("我要换车啦")
-                shareData.setUrl("https://link.example/url/calculator")
-                shareData.setContent("我要换车啦 ")
+                shareData.setTargetUrl("https://link.example/url/calculator")
+                shareData.setSummary("我要换车啦 ")
                 shareData.miniProgramId = "YOUR_MINI_PROGRAM_ID"
                 shareData.setMiniProgramPath("pages/result/result?calculateId=" + result.calculateId)
-                ShareManager.getInstance().share(this, 4, shareData, object : ShareListener {
+                ShareManager.getInstance().shareWithData(this, 4, shareData, object : ShareCallback {
                     override fun onSuccess() {
                     }
 
-                    override fun onFail() {
+                    override fun onError(ecode: Int, error: String?) {
                     }
 
-                    override fun onCancel() {
+                    override fun onResult(result: Bundle?) {
                     }
                 })
             }
@@ -149,9 +150,9 @@ class CalculatorMainActivity : ShareActivity() {
         contentLayout = findViewById(R.id.flContent)
         // Each fragment is created once and reused on every replace. The activity can therefore
         // push data into it at any time.
-        addOldCarFragment = FragmentAddOldCar.factory.newInstance()
-        carPriceResultFragment = FragmentCarPriceResult.factory.newInstance()
-        selectNewCarFragment = FragmentSelectNewCar.FACTORY.newInstance()
+        addOldCarFragment = FragmentAddOldCar.createInstance()
+        carPriceResultFragment = FragmentCarPriceResult.createInstance()
+        selectNewCarFragment = FragmentSelectNewCar.newInstance()
         // An empty listener makes the tip clickable, so touches on it do not fall through to the
         // views underneath.
         flTipView.setOnClickListener { }
@@ -198,7 +199,7 @@ class CalculatorMainActivity : ShareActivity() {
                 } else if (step == 2) {
                     EventLogger.logEvent(CustomApplication.getAppContext(), "101_huanche", "开始计算")
                     // 第二步点击
-                    if (carPriceResultFragment.isViewAttached()) {
+                    if (carPriceResultFragment.isAttached) {
                         return
                     }
                     if (targetCar == null) {
@@ -221,7 +222,7 @@ class CalculatorMainActivity : ShareActivity() {
             setCanceledOnTouchOutside(false)
             show()
         }
-        val minPrice = if (!TextUtils.isEmpty(targetCar?.getMinPrice())) targetCar?.getMinPrice() else targetCar?.getGuidePrice()
+        val minPrice = if (!TextUtils.isEmpty(targetCar?.minPrice)) targetCar?.minPrice else targetCar?.guidePrice
         val api = ApiFactory.create(CarOwnerApi::class.java)
         // The three registration parts are joined with dashes, so "a", "b", "c" becomes "a-b-c".
         // Step 1 refuses to continue until all three are set.
@@ -346,14 +347,14 @@ class CalculatorMainActivity : ShareActivity() {
         val type1 = event.type
         var targetCar = targetCar
 
-        if (event.isSelected) {
+        if (event.selected) {
             targetCar = type1
         }
         // An empty or null minimum price falls back to the guide price. With no target car, both
         // prices are sent as null.
-        var minPrice = if (!TextUtils.isEmpty(targetCar?.getMinPrice())) targetCar?.getMinPrice() else targetCar?.getGuidePrice()
-        val maxPrice = targetCar?.getMaxPrice()
-        val brandCar = if (event.isSelected) this.brandCar else event.type
+        var minPrice = if (!TextUtils.isEmpty(targetCar?.minPrice)) targetCar?.minPrice else targetCar?.guidePrice
+        val maxPrice = targetCar?.maxPrice
+        val brandCar = if (event.selected) this.brandCar else event.type
         val carId = brandCar?.id
         val targetId = targetCar?.id
 
@@ -379,7 +380,7 @@ class CalculatorMainActivity : ShareActivity() {
                             // 显示结果
                             applyCarSelection(event)
                             calculateResult = data
-                            carPriceResultFragment.refreshResult()
+                            carPriceResultFragment.refreshContent()
                         } else {
                             it.msg.showToast()
                         }
@@ -397,26 +398,26 @@ class CalculatorMainActivity : ShareActivity() {
      * are refreshed because each shows some of these fields.
      */
     fun applyCarSelection(event: CarSelection) {
-        if (event.isSelected) {
+        if (event.selected) {
             targetCar = event.type
             targetSeriesData = event.series
             targetBrandData = event.brand
             // 缓存意向车型
-            CalculatorPrefs.store.setNewCar(this, Gson().toJson(CarModel(event.brand, event.series, event.type)))
+            CalculatorPrefs.store.setNewCar(this, Gson().toJson(CarAllDataModel(event.brand, event.series, event.type)))
         } else {
             brandCar = event.type
             brandSeriesData = event.series
             brandBrandData = event.brand
             // 缓存已有车辆
-            CalculatorPrefs.store.setOldCar(this, Gson().toJson(CarModel(event.brand, event.series, event.type)))
+            CalculatorPrefs.store.setOldCar(this, Gson().toJson(CarAllDataModel(event.brand, event.series, event.type)))
         }
         addOldCarFragment.refreshCarName()
         selectNewCarFragment.updateCarInfo()
-        carPriceResultFragment.refreshResult()
+        carPriceResultFragment.refreshContent()
     }
 
     fun refreshFragments() {
         selectNewCarFragment.updateCarInfo()
-        carPriceResultFragment.refreshResult()
+        carPriceResultFragment.refreshContent()
     }
 }

@@ -22,12 +22,12 @@ import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.EventLogger;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.main.service.KefuInfo;
+import cn.branonex.transfer.model.main.kefu.KefuInfo;
 import cn.branonex.transfer.model.main.service.ServiceEntry;
 import cn.branonex.transfer.utils.UdeskUrlBuilder;
 
 import com.dratetia.support.network.ApiFactory;
-import com.dratetia.support.utils.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
@@ -90,7 +90,7 @@ public class CustomerServiceButton extends AppCompatImageView {
                 if (mModel != null && mModel.getStatisticsType() == 1 && !TextUtils.isEmpty(
                         mModel.getStatisticsEvent()) && !TextUtils.isEmpty(
                         mModel.getStatisticsKey())) {
-                    EventLogger.log(mContext, mModel.getStatisticsEvent(),
+                    EventLogger.logEvent(mContext, mModel.getStatisticsEvent(),
                             mModel.getStatisticsKey());
                 }
 
@@ -123,7 +123,7 @@ public class CustomerServiceButton extends AppCompatImageView {
             return;
         }
         ApiFactory.create(
-                CarServiceApi.class).queryOilCard(mModel.getServiceTag().value).enqueue(
+                CarServiceApi.class).getUdeskLink(mModel.getServiceTag().value).enqueue(
                 new Callback<ApiResponse<KefuInfo>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<KefuInfo>> call,

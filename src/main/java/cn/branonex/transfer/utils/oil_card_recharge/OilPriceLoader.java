@@ -100,7 +100,7 @@ public class OilPriceLoader {
         // A missing update time defaults to 0, so it counts as stale. Saved at t, data is served
         // from cache at t+29 min and fetched again from t+30 min.
         if (millis - oilUpdateTime < cacheTtlMillis) {
-            ApiResponse<List<CarServiceOilPriceModel>> response = GsonHolder.get().fromJson(oilStr,
+            ApiResponse<List<CarServiceOilPriceModel>> response = GsonHolder.getGson().fromJson(oilStr,
                     new TypeToken<ApiResponse<List<CarServiceOilPriceModel>>>() {}.getType());
             // Cached JSON that fails to parse or holds no data is refetched instead of posting an
             // empty list.
@@ -110,7 +110,7 @@ public class OilPriceLoader {
             }
 
             OilPriceList event = new OilPriceList(response.getData());
-            EventBus.getDefault().O00000o(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
@@ -134,7 +134,7 @@ public class OilPriceLoader {
                 // Only non-empty lists are cached and posted.
                 if (list != null && !list.isEmpty()) {
                     saveToCache(data);
-                    EventBus.getDefault().O00000o(new OilPriceList(list));
+                    EventBus.getDefault().post(new OilPriceList(list));
                 }
             }
 
@@ -156,7 +156,7 @@ public class OilPriceLoader {
         }
         SharedPreferences.Editor edit = context.getSharedPreferences("oil_information",
                 Context.MODE_PRIVATE).edit();
-        edit.putString("oil_info", GsonHolder.get().toJson(data));
+        edit.putString("oil_info", GsonHolder.getGson().toJson(data));
         edit.putLong("oil_update_time", System.currentTimeMillis());
         edit.commit();
     }

@@ -1,7 +1,7 @@
 package cn.branonex.transfer.utils.oil_card_recharge;
 
 import cn.branonex.transfer.model.carservice.OilOrder;
-import cn.branonex.transfer.model.carservice.PayRequest;
+import cn.branonex.transfer.model.carservice.PaymentInfo;
 
 public final class PaymentRequestFactory {
 
@@ -9,9 +9,9 @@ public final class PaymentRequestFactory {
      * Channels and serial number are copied only when the order has a payment; money and token are
      * always set.
      */
-    public static PayRequest toPaymentRequest(OilOrder order) {
-        PayRequest request = new PayRequest();
-        PayRequest.PayInfo payInfo = new PayRequest.PayInfo();
+    public static PaymentInfo toPaymentRequest(OilOrder order) {
+        PaymentInfo request = new PaymentInfo();
+        PaymentInfo.PayInfo payInfo = new PaymentInfo.PayInfo();
 
         OilOrder.OilOrderPayment orderPayment = order.getPayment();
 

@@ -2,7 +2,7 @@ package cn.branonex.transfer.utils.oil_card_recharge;
 
 import android.text.TextUtils;
 
-import cn.branonex.transfer.social.share.model.ShareItem;
+import cn.branonex.transfer.share.core.model.ShareContent;
 import cn.branonex.transfer.share.ShareMenuBuilder;
 import cn.branonex.transfer.share.ShareType;
 
@@ -32,26 +32,26 @@ public class ShareParams extends ShareMenuBuilder {
     }
 
     @Override
-    public ShareItem createItem(ShareType shareType) {
+    public ShareContent createItem(ShareType shareType) {
         // An empty image is replaced by a default icon. The field itself is overwritten, so later
         // items reuse that default.
         if (TextUtils.isEmpty(imgSrc)) {
             imgSrc = "http://picture.example/icon/Icon-60@2x.png";
         }
-        ShareItem shareItem = new ShareItem();
+        ShareContent shareItem = new ShareContent();
         switch (shareType) {
             case TYPE_WEIXIN:
-                shareItem.setImgSrc(imgSrc);
+                shareItem.setImageUrl(imgSrc);
                 shareItem.setTitle(shareTitle);
-                shareItem.setSubtitle(shareSubtitle);
+                shareItem.setDesc(shareSubtitle);
                 shareItem.setLink(shareLink);
                 break;
             case TYPE_WEIXIN_CIRCLE:
-                shareItem.setImgSrc(imgSrc);
+                shareItem.setImageUrl(imgSrc);
                 // Moments shows only one line of text, so the subtitle goes in as the title and
                 // the subtitle is left empty.
                 shareItem.setTitle(shareSubtitle);
-                shareItem.setSubtitle("");
+                shareItem.setDesc("");
                 shareItem.setLink(shareLink);
                 break;
         }

@@ -34,15 +34,15 @@ import cn.branonex.transfer.share.ShareSourceType;
 import cn.branonex.transfer.share.ShareType;
 import cn.branonex.transfer.ui.carservice.adapter.ShareVouchersAdapter;
 import cn.branonex.transfer.utils.DialogUtils;
-import cn.branonex.transfer.utils.prefs.UserInfoPrefs;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
+import cn.branonex.transfer.ui.tab_user.util.DateUtils;
 
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.common.utils.CollectionUtils;
-import com.dratetia.support.common.utils.DateUtils;
-import com.dratetia.support.common.utils.ViewUtils;
+import com.dratetia.support.common.util.CollectionUtils;
+import com.dratetia.support.common.util.ViewInflater;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
@@ -156,7 +156,7 @@ public class ShareVoucherDialogs {
                                 ShareVoucherDialogs.showTipsError(activity, hub, "礼包已过期");
                                 break;
                             default:
-                                hub.showFailure("领取失败");
+                                hub.showError("领取失败");
                         }
                     } else {
                         ShareVoucherDialogs.hideTips(activity, hub);
@@ -201,7 +201,7 @@ public class ShareVoucherDialogs {
      * it.
      */
     private static void showCouponDialog(final ShareContentData data, final Activity activity) {
-        View view = ViewUtils.inflate(activity, R.layout.layout_share_vouchers);
+        View view = ViewInflater.inflate(activity, R.layout.layout_share_vouchers);
         final Dialog dialog = createShareDialog(activity, view);
 
         final TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
@@ -216,7 +216,7 @@ public class ShareVoucherDialogs {
 
         DisplayOptions request = new DisplayOptions.Builder()
                 .url(data.activity.img)
-                .imageView(ivShare)
+                .into(ivShare)
                 .build();
 
         ImageLoader.displayImage(activity, request);
@@ -253,7 +253,7 @@ public class ShareVoucherDialogs {
         if (CollectionUtils.isNull(data)) {
             return;
         }
-        View v = ViewUtils.inflate(activity, R.layout.layout_share_vouchers);
+        View v = ViewInflater.inflate(activity, R.layout.layout_share_vouchers);
         EventLogger.logEvent(activity, "592_redpackets_share", "红包分享页曝光");
         final Dialog dialog = createShareDialog(activity, v);
 
@@ -318,7 +318,7 @@ public class ShareVoucherDialogs {
                 if (activity == null || activity.isFinishing()) return;
                 activity.runOnUiThread((Runnable) () -> {
                     if (!activity.isFinishing()) {
-                        hub.showFailure("分享失败");
+                        hub.showError("分享失败");
                     }
                 });
             }
@@ -340,7 +340,7 @@ public class ShareVoucherDialogs {
         // receives.
         ShareContentData.ShareContent shareContent = data.getShareContent();
 
-        shareDialog.fillMenu(new ShareParams(shareContent.getImg_src(),
+        shareDialog.setMenuBuilder(new ShareParams(shareContent.getImg_src(),
                 shareContent.getTitle(),
                 shareContent.getSubtitle(),
                 shareContent.getShare_link()));
@@ -369,7 +369,7 @@ public class ShareVoucherDialogs {
             showVoucherAlreadyGet(activity, voucherGroup);
             return;
         }
-        View v = ViewUtils.inflate(activity, R.layout.layout_share_success_dialog);
+        View v = ViewInflater.inflate(activity, R.layout.layout_share_success_dialog);
         TextView tvContent = (TextView) v.findViewById(R.id.tvContent);
         // One voucher with status 1 is enough for the "pick one" text. If the list is non-empty
         // and none has status 1, the sold-out text is shown. An empty or null list leaves the
@@ -392,7 +392,7 @@ public class ShareVoucherDialogs {
 
         // Uses 0.9f instead of the 0.8f that createShareDialog passes, so the two-column voucher
         // grid gets its own size.
-        final Dialog dialog = DialogUtils.createDialog(activity, v,
+        final Dialog dialog = DialogUtils.showDialog(activity, v,
                 R.style.clcs_shareDialog, 0,
                 0.9f, Gravity.CENTER);
         RecyclerView rvVoucher = (RecyclerView) v.findViewById(R.id.rvVoucher);
@@ -425,7 +425,7 @@ public class ShareVoucherDialogs {
      * open.
      */
     public static void showVoucherGetDialog(final Activity activity, VoucherResultData.Coupon data) {
-        View v = ViewUtils.inflate(activity, R.layout.layout_share_voucher_get);
+        View v = ViewInflater.inflate(activity, R.layout.layout_share_voucher_get);
         final Dialog dialog = createShareDialog(activity, v);
         TextView tvMoney = (TextView) v.findViewById(R.id.tvMoney);
         TextView tvContent = (TextView) v.findViewById(R.id.tvContent);
@@ -463,7 +463,7 @@ public class ShareVoucherDialogs {
      */
     public static void showVoucherAlreadyGet(final Activity activity,
                                              ShareContentData.VoucherGroup voucherGroup) {
-        View v = ViewUtils.inflate(activity, R.layout.layout_share_vouchers_already_get);
+        View v = ViewInflater.inflate(activity, R.layout.layout_share_vouchers_already_get);
 
         List<ShareContentData.VoucherGroup.Voucher> vouchers = voucherGroup.getList();
         if (!CollectionUtils.isNotEmpty(vouchers)) {
@@ -505,8 +505,8 @@ public class ShareVoucherDialogs {
         tvVoucherDetail.setText(voucher.getName());
         // The account line is set only when a user code is stored. Otherwise the layout's own text
         // stays.
-        if (CollectionUtils.isNotEmpty(UserInfoPrefs.getUserCode(activity))) {
-            tvInfo.setText("账户" + UserInfoPrefs.getUserCode(activity) + "已领过此代金券");
+        if (CollectionUtils.isNotEmpty(UserInfoPrefs.getUID(activity))) {
+            tvInfo.setText("账户" + UserInfoPrefs.getUID(activity) + "已领过此代金券");
         }
 
 
@@ -548,18 +548,18 @@ public class ShareVoucherDialogs {
      */
     public static void hideTips(Activity activity, TipsDialog hub) {
         if (!activity.isFinishing()) {
-            hub.dismissTips();
+            hub.hide();
         }
     }
 
     public static void showTipsError(Activity activity, TipsDialog hub, String tips) {
         if (!activity.isFinishing()) {
-            hub.showMessage(tips, false);
+            hub.showError(tips, false);
         }
     }
 
     public static Dialog createShareDialog(Activity activity, View v) {
-        return DialogUtils.createDialog(activity, v,
+        return DialogUtils.showDialog(activity, v,
                 R.style.clcs_shareDialog, 0,
                 0.8f, Gravity.CENTER);
     }

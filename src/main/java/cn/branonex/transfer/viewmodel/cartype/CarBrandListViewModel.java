@@ -6,7 +6,7 @@ import retrofit2.Response;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.O00oOooO;
+import android.arch.lifecycle.MutableLiveData;
 
 import cn.branonex.transfer.api.CarBaojiaApi;
 import cn.branonex.transfer.api.CarOwnerApi;
@@ -14,10 +14,10 @@ import cn.branonex.transfer.api.ValuationApi;
 import cn.branonex.transfer.base2.Resource;
 import cn.branonex.transfer.base2.Result;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.cartype.CarBrandDetail;
+import cn.branonex.transfer.model.cartype.JsonHotCarBrandData;
 import cn.branonex.transfer.model.cartype.JsonCarBrandData;
 
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.List;
 
@@ -31,21 +31,21 @@ public final class CarBrandListViewModel extends AndroidViewModel {
     * Both fetchBrands and fetchHotBrands write here, so the response that arrives last is what
     * observers see. Nothing records which request produced it.
     */
-   private final O00oOooO<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> brands;
-   private final O00oOooO<Resource<ApiResponse<CarBrandDetail>, Result>> brandDetail;
+   private final MutableLiveData<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> brands;
+   private final MutableLiveData<Resource<ApiResponse<JsonHotCarBrandData>, Result>> brandDetail;
 
    public CarBrandListViewModel(Application app) {
       super(app);
       this.application = app;
-      this.brands = new O00oOooO();
-      this.brandDetail = new O00oOooO();
+      this.brands = new MutableLiveData();
+      this.brandDetail = new MutableLiveData();
    }
 
-   public final O00oOooO<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> getBrands() {
+   public final MutableLiveData<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> getBrands() {
       return this.brands;
    }
 
-   public final O00oOooO<Resource<ApiResponse<CarBrandDetail>, Result>> getBrandDetail() {
+   public final MutableLiveData<Resource<ApiResponse<JsonHotCarBrandData>, Result>> getBrandDetail() {
       return this.brandDetail;
    }
 
@@ -57,7 +57,7 @@ public final class CarBrandListViewModel extends AndroidViewModel {
       ApiFactory.create(CarBaojiaApi.class).getMasterBrandList().enqueue((Callback)(new Callback<ApiResponse<List<JsonCarBrandData>>>() {
          @Override
          public void onResponse(Call<ApiResponse<List<JsonCarBrandData>>> call, Response<ApiResponse<List<JsonCarBrandData>>> response) {
-            O00oOooO<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
+            MutableLiveData<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
             ApiResponse<List<JsonCarBrandData>> body;
             // A null response and a response whose body is null both become an Error with no
             // throwable. Retrofit leaves the body null for non-2xx statuses.
@@ -72,7 +72,7 @@ public final class CarBrandListViewModel extends AndroidViewModel {
 
          @Override
          public void onFailure(Call<ApiResponse<List<JsonCarBrandData>>> call, Throwable throwable) {
-            O00oOooO<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
+            MutableLiveData<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
             // Transport failures keep the throwable, so observers can tell them apart from empty
             // bodies.
             Resource<ApiResponse<List<JsonCarBrandData>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
@@ -89,7 +89,7 @@ public final class CarBrandListViewModel extends AndroidViewModel {
       ApiFactory.create(ValuationApi.class).getBrands().enqueue((Callback)(new Callback<ApiResponse<List<JsonCarBrandData>>>() {
          @Override
          public void onResponse(Call<ApiResponse<List<JsonCarBrandData>>> call, Response<ApiResponse<List<JsonCarBrandData>>> response) {
-            O00oOooO<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
+            MutableLiveData<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
             ApiResponse<List<JsonCarBrandData>> body;
             if(response != null) {
                body = response.body();
@@ -102,7 +102,7 @@ public final class CarBrandListViewModel extends AndroidViewModel {
 
          @Override
          public void onFailure(Call<ApiResponse<List<JsonCarBrandData>>> call, Throwable throwable) {
-            O00oOooO<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
+            MutableLiveData<Resource<ApiResponse<List<JsonCarBrandData>>, Result>> liveData = CarBrandListViewModel.this.getBrands();
             Resource<ApiResponse<List<JsonCarBrandData>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
             liveData.setValue(resource);
          }
@@ -115,18 +115,18 @@ public final class CarBrandListViewModel extends AndroidViewModel {
     */
    public final void fetchBrandDetail() {
       Object api = ApiFactory.create(CarOwnerApi.class);
-      ((CarOwnerApi)api).getPopularCarBrand().enqueue((Callback)(new Callback<ApiResponse<CarBrandDetail>>() {
+      ((CarOwnerApi)api).getPopularCarBrand().enqueue((Callback)(new Callback<ApiResponse<JsonHotCarBrandData>>() {
          @Override
-         public void onFailure(Call<ApiResponse<CarBrandDetail>> call, Throwable throwable) {
-            O00oOooO<Resource<ApiResponse<CarBrandDetail>, Result>> liveData = CarBrandListViewModel.this.getBrandDetail();
-            Resource<ApiResponse<CarBrandDetail>, Result> resource = new Resource<>(null, new Result.Error(throwable));
+         public void onFailure(Call<ApiResponse<JsonHotCarBrandData>> call, Throwable throwable) {
+            MutableLiveData<Resource<ApiResponse<JsonHotCarBrandData>, Result>> liveData = CarBrandListViewModel.this.getBrandDetail();
+            Resource<ApiResponse<JsonHotCarBrandData>, Result> resource = new Resource<>(null, new Result.Error(throwable));
             liveData.setValue(resource);
          }
 
          @Override
-         public void onResponse(Call<ApiResponse<CarBrandDetail>> call, Response<ApiResponse<CarBrandDetail>> response) {
-            O00oOooO<Resource<ApiResponse<CarBrandDetail>, Result>> liveData = CarBrandListViewModel.this.getBrandDetail();
-            ApiResponse<CarBrandDetail> body;
+         public void onResponse(Call<ApiResponse<JsonHotCarBrandData>> call, Response<ApiResponse<JsonHotCarBrandData>> response) {
+            MutableLiveData<Resource<ApiResponse<JsonHotCarBrandData>, Result>> liveData = CarBrandListViewModel.this.getBrandDetail();
+            ApiResponse<JsonHotCarBrandData> body;
             if(response != null) {
                body = response.body();
             } else {

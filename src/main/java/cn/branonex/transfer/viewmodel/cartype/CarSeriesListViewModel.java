@@ -6,16 +6,16 @@ import retrofit2.Response;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.O00oOooO;
+import android.arch.lifecycle.MutableLiveData;
 
 import cn.branonex.transfer.api.CarBaojiaApi;
 import cn.branonex.transfer.api.ValuationApi;
 import cn.branonex.transfer.base2.Resource;
 import cn.branonex.transfer.base2.Result;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.cartype.CarSeries;
+import cn.branonex.transfer.model.cartype.JsonCarSeriesGroupData;
 
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.List;
 
@@ -24,15 +24,15 @@ import java.util.List;
  */
 public final class CarSeriesListViewModel extends AndroidViewModel {
    private final Application application;
-   private final O00oOooO<Resource<ApiResponse<List<CarSeries>>, Result>> seriesList;
+   private final MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result>> seriesList;
 
    public CarSeriesListViewModel(Application app) {
       super(app);
       this.application = app;
-      this.seriesList = new O00oOooO();
+      this.seriesList = new MutableLiveData();
    }
 
-   public final O00oOooO<Resource<ApiResponse<List<CarSeries>>, Result>> getSeriesList() {
+   public final MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result>> getSeriesList() {
       return this.seriesList;
    }
 
@@ -41,11 +41,11 @@ public final class CarSeriesListViewModel extends AndroidViewModel {
     */
    public final void loadSeries(String brandId) {
       if(brandId != null) {
-         ApiFactory.create(CarBaojiaApi.class).getMakeListByMasterBrandId(brandId).enqueue((Callback)(new Callback<ApiResponse<List<CarSeries>>>() {
+         ApiFactory.create(CarBaojiaApi.class).getMakeListByMasterBrandId(brandId).enqueue((Callback)(new Callback<ApiResponse<List<JsonCarSeriesGroupData>>>() {
             @Override
-            public void onResponse(Call<ApiResponse<List<CarSeries>>> call, Response<ApiResponse<List<CarSeries>>> response) {
-               O00oOooO<Resource<ApiResponse<List<CarSeries>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
-               ApiResponse<List<CarSeries>> body;
+            public void onResponse(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Response<ApiResponse<List<JsonCarSeriesGroupData>>> response) {
+               MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
+               ApiResponse<List<JsonCarSeriesGroupData>> body;
                if(response != null) {
                   body = response.body();
                } else {
@@ -58,10 +58,10 @@ public final class CarSeriesListViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<List<CarSeries>>> call, Throwable throwable) {
-               O00oOooO<Resource<ApiResponse<List<CarSeries>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
+            public void onFailure(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Throwable throwable) {
+               MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
                // Network or parse failures keep the throwable for the observer.
-               Resource<ApiResponse<List<CarSeries>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
+               Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
                liveData.setValue(resource);
             }
          }));
@@ -75,11 +75,11 @@ public final class CarSeriesListViewModel extends AndroidViewModel {
     */
    public final void loadSeriesByBrand(String brandId) {
       if(brandId != null) {
-         ApiFactory.create(ValuationApi.class).getSeries(brandId, "1").enqueue((Callback)(new Callback<ApiResponse<List<CarSeries>>>() {
+         ApiFactory.create(ValuationApi.class).getSeries(brandId, "1").enqueue((Callback)(new Callback<ApiResponse<List<JsonCarSeriesGroupData>>>() {
             @Override
-            public void onResponse(Call<ApiResponse<List<CarSeries>>> call, Response<ApiResponse<List<CarSeries>>> response) {
-               O00oOooO<Resource<ApiResponse<List<CarSeries>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
-               ApiResponse<List<CarSeries>> body;
+            public void onResponse(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Response<ApiResponse<List<JsonCarSeriesGroupData>>> response) {
+               MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
+               ApiResponse<List<JsonCarSeriesGroupData>> body;
                if(response != null) {
                   body = response.body();
                } else {
@@ -90,9 +90,9 @@ public final class CarSeriesListViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<List<CarSeries>>> call, Throwable throwable) {
-               O00oOooO<Resource<ApiResponse<List<CarSeries>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
-               Resource<ApiResponse<List<CarSeries>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
+            public void onFailure(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Throwable throwable) {
+               MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result>> liveData = CarSeriesListViewModel.this.getSeriesList();
+               Resource<ApiResponse<List<JsonCarSeriesGroupData>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
                liveData.setValue(resource);
             }
          }));

@@ -6,21 +6,21 @@ import retrofit2.Response;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.O00oOooO;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.transfer.api.CarBaojiaApi;
 import cn.branonex.transfer.api.ValuationApi;
 import cn.branonex.transfer.base2.Resource;
 import cn.branonex.transfer.base2.Result;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.transfer.model.cartype.CarModelItem;
-import cn.branonex.transfer.model.cartype.CarType;
-import cn.branonex.transfer.model.cartype.CarYearGroup;
+import cn.branonex.transfer.model.cartype.JsonGroupCarYear;
+import cn.branonex.transfer.model.cartype.JsonCarTypeData;
+import cn.branonex.transfer.model.cartype.JsonGroupCarTypeData;
 
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,24 +29,24 @@ import java.util.Map;
 
 public final class CarTypeListViewModel extends AndroidViewModel {
    private final Application application;
-   private final O00oOooO<Resource<ApiResponse<List<CarModelItem>>, Result>> typeList;
+   private final MutableLiveData<Resource<ApiResponse<List<JsonGroupCarYear>>, Result>> typeList;
    /**
     * Unlike typeList, this holds the raw CarMainData body with no ApiResponse wrapper.
     */
-   private final O00oOooO<Resource<CarMainData, Result>> modelData;
+   private final MutableLiveData<Resource<CarMainData, Result>> modelData;
 
    public CarTypeListViewModel(Application app) {
       super(app);
       this.application = app;
-      this.typeList = new O00oOooO();
-      this.modelData = new O00oOooO();
+      this.typeList = new MutableLiveData();
+      this.modelData = new MutableLiveData();
    }
 
-   public final O00oOooO<Resource<ApiResponse<List<CarModelItem>>, Result>> getTypeList() {
+   public final MutableLiveData<Resource<ApiResponse<List<JsonGroupCarYear>>, Result>> getTypeList() {
       return this.typeList;
    }
 
-   public final O00oOooO<Resource<CarMainData, Result>> getModelData() {
+   public final MutableLiveData<Resource<CarMainData, Result>> getModelData() {
       return this.modelData;
    }
 
@@ -58,14 +58,14 @@ public final class CarTypeListViewModel extends AndroidViewModel {
          ApiFactory.create(CarBaojiaApi.class).getInfoAndListById(itemId, "0").enqueue((Callback)(new Callback<CarMainData>() {
             @Override
             public void onFailure(Call<CarMainData> call, Throwable throwable) {
-               O00oOooO<Resource<CarMainData, Result>> liveData = CarTypeListViewModel.this.getModelData();
+               MutableLiveData<Resource<CarMainData, Result>> liveData = CarTypeListViewModel.this.getModelData();
                Resource<CarMainData, Result> resource = new Resource<>(null, new Result.Error(throwable));
                liveData.setValue(resource);
             }
 
             @Override
             public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
-               O00oOooO<Resource<CarMainData, Result>> liveData = CarTypeListViewModel.this.getModelData();
+               MutableLiveData<Resource<CarMainData, Result>> liveData = CarTypeListViewModel.this.getModelData();
                CarMainData body;
                if(response != null) {
                   body = response.body();
@@ -87,18 +87,18 @@ public final class CarTypeListViewModel extends AndroidViewModel {
     * typeList.
     */
    public final void loadTypeList(String params) {
-      ApiFactory.create(ValuationApi.class).getModels(params, "1").enqueue((Callback)(new Callback<ApiResponse<List<CarModelItem>>>() {
+      ApiFactory.create(ValuationApi.class).getModels(params, "1").enqueue((Callback)(new Callback<ApiResponse<List<JsonGroupCarYear>>>() {
          @Override
-         public void onFailure(Call<ApiResponse<List<CarModelItem>>> call, Throwable throwable) {
-            O00oOooO<Resource<ApiResponse<List<CarModelItem>>, Result>> liveData = CarTypeListViewModel.this.getTypeList();
-            Resource<ApiResponse<List<CarModelItem>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
+         public void onFailure(Call<ApiResponse<List<JsonGroupCarYear>>> call, Throwable throwable) {
+            MutableLiveData<Resource<ApiResponse<List<JsonGroupCarYear>>, Result>> liveData = CarTypeListViewModel.this.getTypeList();
+            Resource<ApiResponse<List<JsonGroupCarYear>>, Result> resource = new Resource<>(null, new Result.Error(throwable));
             liveData.setValue(resource);
          }
 
          @Override
-         public void onResponse(Call<ApiResponse<List<CarModelItem>>> call, Response<ApiResponse<List<CarModelItem>>> response) {
-            O00oOooO<Resource<ApiResponse<List<CarModelItem>>, Result>> liveData = CarTypeListViewModel.this.getTypeList();
-            ApiResponse<List<CarModelItem>> body;
+         public void onResponse(Call<ApiResponse<List<JsonGroupCarYear>>> call, Response<ApiResponse<List<JsonGroupCarYear>>> response) {
+            MutableLiveData<Resource<ApiResponse<List<JsonGroupCarYear>>, Result>> liveData = CarTypeListViewModel.this.getTypeList();
+            ApiResponse<List<JsonGroupCarYear>> body;
             if(response != null) {
                body = response.body();
             } else {
@@ -110,17 +110,17 @@ public final class CarTypeListViewModel extends AndroidViewModel {
       }));
    }
 
-   // Converts the car list into CarType entries grouped by model year
-   public final List<CarYearGroup> groupByYear(CarMainData c) {
+   // Converts the car list into JsonCarTypeData entries grouped by model year
+   public final List<JsonGroupCarTypeData> groupByYear(CarMainData c) {
       // c, its data, its list and every item's market attribute must be non-null, or a
       // NullPointerException is thrown. An empty list returns an empty result.
-      List<CarTypeInfo> list = c.getData().getList();
-      HashMap<String, ArrayList<CarType>> yearMap = new HashMap<>();
+      List<CarSpecModel> list = c.getData().getList();
+      HashMap<String, ArrayList<JsonCarTypeData>> yearMap = new HashMap<>();
 
-      for(CarTypeInfo it : list) {
+      for(CarSpecModel it : list) {
          // Every field starts as an empty string. Any field without a setter call below keeps that
          // empty string.
-         CarType carType = new CarType("", "", "", "", "", "", "", "", "");
+         JsonCarTypeData carType = new JsonCarTypeData("", "", "", "", "", "", "", "", "");
          carType.setId(it.getCar_id());
          carType.setName(it.getCar_name());
          carType.setGuidePrice(it.getMarket_attribute().getOfficial_refer_price());
@@ -142,9 +142,9 @@ public final class CarTypeListViewModel extends AndroidViewModel {
          // Items are grouped by the exact year string, and a null year forms its own group. For
          // example, years "2019", "2020", "2019" give two groups. The 2019 group holds the first
          // and third items, in input order.
-         ArrayList<CarType> yearList = yearMap.get(it.getMarket_attribute().getYear());
+         ArrayList<JsonCarTypeData> yearList = yearMap.get(it.getMarket_attribute().getYear());
          if(yearList == null) {
-            ArrayList<CarType> newList = new ArrayList<>();
+            ArrayList<JsonCarTypeData> newList = new ArrayList<>();
             newList.add(carType);
             String year = it.getMarket_attribute().getYear();
             yearMap.put(year, newList);
@@ -155,9 +155,9 @@ public final class CarTypeListViewModel extends AndroidViewModel {
 
       // HashMap iteration order is not defined, so the groups come out in no particular year
       // order. Sort them if order matters.
-      ArrayList<CarYearGroup> groups = new ArrayList<>();
-      for(Map.Entry<String, ArrayList<CarType>> entry : yearMap.entrySet()) {
-         groups.add(new CarYearGroup(entry.getKey(), (List)entry.getValue()));
+      ArrayList<JsonGroupCarTypeData> groups = new ArrayList<>();
+      for(Map.Entry<String, ArrayList<JsonCarTypeData>> entry : yearMap.entrySet()) {
+         groups.add(new JsonGroupCarTypeData(entry.getKey(), (List)entry.getValue()));
       }
 
       return groups;

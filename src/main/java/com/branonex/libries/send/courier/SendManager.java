@@ -2,7 +2,7 @@ package com.branonex.libries.send.courier;
 
 import android.content.Context;
 
-import com.branonex.libries.send.api.SendApiClient;
+import com.branonex.libries.send.db.SendApiClient;
 
 /**
  * Process-wide holder for the share hooks the host app installs and for the API client.

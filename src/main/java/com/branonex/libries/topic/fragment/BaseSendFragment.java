@@ -25,7 +25,8 @@ import android.view.animation.AnimationUtils;
 import cn.branonex.common.voice.VoiceRecorder;
 
 import com.dratetia.libraries.clui.tips.TipsUtils;
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
+import com.dratetia.libraries.clui.tips.loading.LoadingTips;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.branonex.libries.send.R;
 import com.branonex.libries.send.courier.SendManager;
@@ -76,9 +77,9 @@ public abstract class BaseSendFragment extends Fragment {
         super.onCreate(savedInstanceState);
         tipsDialog = new LoadingTips(getContext());
         // Dismissing the loading tips dialog finishes the whole activity.
-        tipsDialog.setDismissListener(new LoadingTips.OnDismissListener() {
+        tipsDialog.setOnDismissListener(new TipsDialog.OnDismissListener() {
             @Override
-            public void handDismiss() {
+            public void onDismiss() {
                 getActivity().finish();
             }
         });

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * @Description: 图片保存
@@ -52,7 +53,7 @@ public final class PhotoFilterSaver {
                         GPUImageView gpuImageView = (GPUImageView) it;
                         // A null filter, or one whose simple class name matches that class, keeps
                         // the original path and writes no file.
-                        if (gpuImageView.getFilter() == null || gpuImageView.getFilter().getClass().getSimpleName().equals(jp.co.cyberagent.android.gpuimage.O00000o0.class.getSimpleName())) {
+                        if (gpuImageView.getFilter() == null || gpuImageView.getFilter().getClass().getSimpleName().equals(GPUImageFilter.class.getSimpleName())) {
                             //无滤镜不保存
                             savePath = photos.get(index).getPath();
                         } else {
@@ -79,7 +80,7 @@ public final class PhotoFilterSaver {
         // a file name.
         String name = String.valueOf(System.currentTimeMillis());
         String path;
-        Bitmap bitmap = gpuImageView.getGPUImage().O00000o0();
+        Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
         try {
             Thread.sleep(200);
         } catch (Throwable throwable) {

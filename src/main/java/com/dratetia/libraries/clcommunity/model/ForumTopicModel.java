@@ -18,4 +18,13 @@ public class ForumTopicModel {
     public String ctime;
     public String posts;
     public List<ImageModel> img;
+    /** The kind of topic, as flags (2: a report). */
+    public String type;
+    public int is_manager;
+    public int is_son_manager;
+    public int son_manager_power;
+
+    public String getType() {
+        return type;
+    }
 }

@@ -8,4 +8,10 @@ public class UserInfo {
     public String sex;
     public int level;
     public String sign;
+    public String type;
+    public String posts;
+    public String admires;
+    public String admin_type;
+    public String small_logo;
+    public int auth;
 }

@@ -10,8 +10,9 @@ import com.dratetia.libraries.clcommunity.utils.alarm.AlarmScheduler;
 import com.dratetia.libraries.clcommunity.utils.prefs.AdminPrefs;
 import com.dratetia.libraries.clcommunity.utils.prefs.CommonStatusPrefs;
 import com.dratetia.libraries.clcommunity.utils.prefs.UserPrefs;
-import com.dratetia.support.utils.helper.CollectionUtils;
-import com.dratetia.support.utils.helper.StringUtils;
+import android.text.TextUtils;
+
+import com.dratetia.support.common.util.CollectionUtils;
 
 public class AdminUtils {
 
@@ -84,7 +85,7 @@ public class AdminUtils {
             return 1;
         } else if (model.is_son_manager == 1 && model.son_manager_power > 0) {
             return 4;
-        } else if (StringUtils.isEqual(model.uid, UserPrefs.getUserId(context))) {
+        } else if (TextUtils.equals(model.uid, UserPrefs.getUserId(context))) {
             return 2;
         } else {
             return 3;

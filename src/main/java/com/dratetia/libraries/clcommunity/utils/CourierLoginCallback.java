@@ -2,13 +2,14 @@ package com.dratetia.libraries.clcommunity.utils;
 
 import android.content.Context;
 
-import com.dratetia.support.courier.CourierData;
-import com.dratetia.support.courier.callback.CourierCallback;
+import android.os.Bundle;
+
+import com.dratetia.support.courier.api.CourierCallback;
 
 /**
  * The login result from the courier arrives here.
  */
-public final class CourierLoginCallback extends CourierCallback {
+public final class CourierLoginCallback implements CourierCallback {
 
     final Context context;
 
@@ -23,10 +24,10 @@ public final class CourierLoginCallback extends CourierCallback {
     }
 
     @Override
-    public void onResult(CourierData courierData) {
+    public void onResult(Bundle courierData) {
         // Only the "success" state calls back. Failure or cancellation gives no notice, and a
         // missing state also compares unequal.
-        if ("success".equals(courierData.get("state"))) {
+        if ("success".equals(courierData.getString("state"))) {
             loginCallback.loginSuccess();
         }
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.utils.helper.AppInfoUtils;
 
 public final class LoginUtils {
 
@@ -74,7 +73,7 @@ public final class LoginUtils {
                 return "SuperCoach";
             }
 
-            String appName = AppInfoUtils.getAppName(context);
+            String appName = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
             if (TextUtils.isEmpty(appName)) {
                 appName = "Other";
             }

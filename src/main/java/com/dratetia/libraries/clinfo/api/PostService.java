@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clinfo.api;
 
+import com.dratetia.libraries.clinfo.data.atlas.AtlasTopic;
 import com.dratetia.libraries.clinfo.data.common.ListResponse;
 import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.data.model.PostEntry;
@@ -98,6 +99,25 @@ public interface PostService {
                                                    @Query("pos") String pos,
                                                    @Query("type") String type);
 
+    /**
+     * An atlas topic (its pictures, reply count, like and manager flags) by tid.
+     */
+    @GET("topic/detail")
+    Call<ListResponse<AtlasTopic>> getReplies(@Query("tid") String tid);
+
+    /**
+     * One page of the posts of a thread (tid) from the item offset pos.
+     */
+    @GET
+    Call<ListResponse<PostItem>> listPosts(@Url String url,
+                                           @Query("uid") String userId,
+                                           @Query("tid") String tid,
+                                           @Query("pos") int pos,
+                                           @Query("limit") int limit,
+                                           @Query("end_time") String endTime,
+                                           @Query("start_time") String startTime,
+                                           @Query("order") String order);
+
     @GET("post/extra")
     Call<ListResponse<PostEntry>> getPostExtras(@Query("pid") String pid);
 
@@ -136,6 +156,18 @@ public interface PostService {
     @FormUrlEncoded
     @POST("post/delete")
     Call<PostResult> deleteReply(@Field("tid") String tid, @Field("pid") String pid);
+
+    /**
+     * A manager's delete of a reply: type 0 delete, 1 delete and ban the author, with the reason.
+     */
+    @FormUrlEncoded
+    @POST("post/delete")
+    Call<PostResult> deleteReply(@Field("tid") String tid, @Field("pid") String pid,
+                                 @Field("type") int type, @Field("reason") String reason);
+
+    @FormUrlEncoded
+    @POST("post/cancel_admire")
+    Call<PostResult> unadmire(@Field("tid") String tid, @Field("pid") String pid);
 
     @FormUrlEncoded
     @POST("topic/cancel_admire")

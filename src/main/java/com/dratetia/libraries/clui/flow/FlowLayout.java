@@ -107,4 +107,21 @@ public class FlowLayout extends ViewGroup {
         }
         return new MarginLayoutParams(p);
     }
+
+    /** A child's margins, and the gravity it asks for within its line. */
+    public static class LayoutParams extends MarginLayoutParams {
+        private int gravity;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public int getGravity() {
+            return gravity;
+        }
+
+        public void setGravity(int gravity) {
+            this.gravity = gravity;
+        }
+    }
 }

@@ -9,9 +9,9 @@
  */
 package com.dratetia.libraries.clwelfare.courier;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -188,11 +188,11 @@ public class WelfareCourierServer implements CourierServer {
      * kept in BadgePrefs. This method only ever sets the badge to 1 and never clears it.
      */
     private void loadBadge() {
-        ApiFactory.create(BadgeApi.class).getBadge().O000000o(new O00000o<BadgeResponse>() {
+        ApiFactory.create(BadgeApi.class).getBadge().enqueue(new Callback<BadgeResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<BadgeResponse> call,
-                                   O00oOooO<BadgeResponse> response) {
-                BadgeResponse result = response.O00000Oo();
+            public void onResponse(Call<BadgeResponse> call,
+                                   Response<BadgeResponse> response) {
+                BadgeResponse result = response.body();
                 // A missing body or a non-zero code leaves the badge untouched.
                 if (result == null || result.getCode() != 0) {
                     return;
@@ -226,7 +226,7 @@ public class WelfareCourierServer implements CourierServer {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<BadgeResponse> call, Throwable e) {
+            public void onFailure(Call<BadgeResponse> call, Throwable e) {
             }
         });
     }
@@ -245,10 +245,10 @@ public class WelfareCourierServer implements CourierServer {
      */
     public void getSearcTextHint(final CourierCallback callback1) {
         final String DEFAULT_SEARCH_HINT = "要啥搜一搜";
-        ApiFactory.create(WelfareApi.class).getSearchHint().O000000o(new O00000o<SearchBarResponse>() {
+        ApiFactory.create(WelfareApi.class).getSearchHint().enqueue(new Callback<SearchBarResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<SearchBarResponse> call2, O00oOooO<SearchBarResponse> response2) {
-                SearchBarResponse searchBarResponse = response2.O00000Oo();
+            public void onResponse(Call<SearchBarResponse> call2, Response<SearchBarResponse> response2) {
+                SearchBarResponse searchBarResponse = response2.body();
                 String hint;
                 if (searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
                     hint = searchBarResponse.data.title;
@@ -260,7 +260,7 @@ public class WelfareCourierServer implements CourierServer {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SearchBarResponse> call2, Throwable t) {
+            public void onFailure(Call<SearchBarResponse> call2, Throwable t) {
                 CourierBundle bundle = new CourierBundle.Builder().put("searchHint", DEFAULT_SEARCH_HINT).build();
                 callback1.onResult(bundle);
             }
@@ -274,13 +274,13 @@ public class WelfareCourierServer implements CourierServer {
      * contain.
      */
     public void getToolbarMenu(final CourierCallback callback1) {
-        ApiFactory.create(WelfareApi.class).getToolbarMenu().O000000o(new O00000o<CartInfoResponse>() {
+        ApiFactory.create(WelfareApi.class).getToolbarMenu().enqueue(new Callback<CartInfoResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<CartInfoResponse> call2, O00oOooO<CartInfoResponse> response2) {
+            public void onResponse(Call<CartInfoResponse> call2, Response<CartInfoResponse> response2) {
                 String menu_cart_url = "";
                 String menu_order_url = "";
 
-                CartInfoResponse body = response2.O00000Oo();
+                CartInfoResponse body = response2.body();
                 if (body.getCode() == 0 && body.getData() != null) {
                     menu_cart_url = body.getData().getCart();
                     menu_order_url = body.getData().getOrder();
@@ -292,7 +292,7 @@ public class WelfareCourierServer implements CourierServer {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<CartInfoResponse> call2, Throwable t) {
+            public void onFailure(Call<CartInfoResponse> call2, Throwable t) {
                 CourierBundle bundle = new CourierBundle.Builder().put("menu_cart_url", "")
                         .put("menu_order_url", "").build();
                 callback1.onResult(bundle);
@@ -341,10 +341,10 @@ public class WelfareCourierServer implements CourierServer {
      */
     public void getRecommendationList(String key, final CourierCallback callback1) {
         ApiFactory.create(WelfareApi.class).getRecommendationList(key) .
-                O000000o(new O00000o<RecommendResponse>() {
+                enqueue(new Callback<RecommendResponse>() {
                     @Override
-                    public void onResponse(O00000Oo_2<RecommendResponse> call2, O00oOooO<RecommendResponse> response2) {
-                        RecommendResponse result = response2.O00000Oo();
+                    public void onResponse(Call<RecommendResponse> call2, Response<RecommendResponse> response2) {
+                        RecommendResponse result = response2.body();
                         String url = "";
                         List<Map<String, String>> data = new ArrayList<>();
                         if (result.getCode() == 0 && result.getData() != null
@@ -362,7 +362,7 @@ public class WelfareCourierServer implements CourierServer {
                     }
 
                     @Override
-                    public void onFailure(O00000Oo_2<RecommendResponse> call2, Throwable t) {
+                    public void onFailure(Call<RecommendResponse> call2, Throwable t) {
                         CourierBundle bundle = new CourierBundle.Builder()
                                 .put("clwelfare_recommend_good", null)
                                 .put("clwelfare_recommend_url", "").build();

@@ -6,4 +6,7 @@ package com.dratetia.libraries.clwelfare.stat;
  */
 public class StatsConfig {
     public static boolean debug = false;
+
+    /** The host's goods tab, as AppCourierClient.changeMainTab takes it. */
+    public static final String TAB_GOODS = "goods";
 }

@@ -32,4 +32,16 @@ public class ClStatistics {
     public static void trackEvent(Context context, String eventId, String label) {
         onEvent(context, eventId, label);
     }
+
+    public static void track(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
+    public static void onBannerClick(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
+
+    public static void openAndTrack(Context context, String eventId, String label) {
+        onEvent(context, eventId, label);
+    }
 }

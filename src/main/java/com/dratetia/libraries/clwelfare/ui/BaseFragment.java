@@ -93,12 +93,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showError(int retCode, String errMsg) {
-        loadingView.showError(retCode, errMsg);
+        loadingView.showEmpty(retCode, errMsg);
         rootLayout.setVisibility(View.VISIBLE);
     }
 
     public void showEmpty() {
-        loadingView.showEmpty("");
+        loadingView.showTip("");
         rootLayout.setVisibility(View.VISIBLE);
     }
 

@@ -16,14 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clwelfare.api.WelfareApi;
+import com.dratetia.libraries.clwelfare.service.WelfareApi;
 import com.dratetia.libraries.clwelfare.data.CartInfoResponse;
 import com.dratetia.libraries.clwelfare.data.SearchBarResponse;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
 import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.support.network.ApiFactory;
-import com.dratetia.support.utils.common.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public class ClWelfareActivity extends ClwelfareBaseActivity {
 
@@ -72,7 +72,7 @@ public class ClWelfareActivity extends ClwelfareBaseActivity {
 
     public void loadSearchBarTitle() {
         WelfareApi welfareApi = ApiFactory.create(WelfareApi.class);
-        welfareApi.getSearchBarTitle().enqueue(new Callback<SearchBarResponse>() {
+        welfareApi.getSearchBar().enqueue(new Callback<SearchBarResponse>() {
             @Override
             public void onResponse(Call<SearchBarResponse> call, Response<SearchBarResponse> result) {
                 SearchBarResponse searchBarResponse = result.body();

@@ -172,7 +172,7 @@ public class ClwelfareContainerActivity extends ClwelfareBaseActivity {
                 if (TextUtils.isEmpty(priceMax)) {
                     replaceFragment(FragmentSearchResult.newInstance(searchKeyword));
                 } else {
-                    replaceFragment(FragmentSearchResult.newInstance(searchKeyword, searchType, priceMin, priceMax));
+                    replaceFragment(FragmentSearchResult.newInstanceWithFilters(searchKeyword, searchType, priceMin, priceMax));
                 }
             }
             break;

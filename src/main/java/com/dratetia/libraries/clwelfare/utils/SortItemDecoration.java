@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.MultiFunctionListAdapter;
-import com.dratetia.support.util.ui.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * Draws a 1dp #e8e8e8 box around each visible child whose view type is not 2.

@@ -50,6 +50,13 @@ public class FooterView extends FrameLayout {
         setOnClickListener(null);
     }
 
+    /** The list's end: the tip only, no reload. */
+    public void showEnd() {
+        progressBar.setVisibility(GONE);
+        textView.setText(R.string.clwelfare_load_end);
+        setOnClickListener(null);
+    }
+
     public void showFailed() {
         progressBar.setVisibility(GONE);
         textView.setText(R.string.clwelfare_load_failed_retry);

@@ -41,6 +41,10 @@ public class GoodsView extends FrameLayout {
         Glide.with(fragment).load(url).placeholder(R.drawable.clwelfare_icon_default_goods).into(pictureView);
     }
 
+    public ImageView getIvItemPic() {
+        return pictureView;
+    }
+
     public void setItemCountVisiable(boolean visible) {
         countView.setVisibility(visible ? VISIBLE : GONE);
     }

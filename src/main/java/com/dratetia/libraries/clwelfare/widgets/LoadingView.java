@@ -83,7 +83,12 @@ public class LoadingView extends FrameLayout {
 
     /** A failed load: the tip (or the default one) and a reload on a tap. */
     public void showError(String tip) {
-        showTip(R.drawable.clwelfare_icon_network_error,
+        showError(R.drawable.clwelfare_icon_network_error, tip);
+    }
+
+    /** A failed load with its own picture. */
+    public void showError(int imageRes, String tip) {
+        showTip(imageRes,
                 TextUtils.isEmpty(tip) ? getContext().getString(R.string.clwelfare_load_failed_retry) : tip);
         tipLayout.setOnClickListener(new OnClickListener() {
             @Override

@@ -20,6 +20,10 @@ public interface AdApi {
     @GET("ad/list")
     Call<AdListResponse> getAds(@Query("ids") String ids);
 
+    /** The ads of the comma-separated zone ids, keyed by zone id. */
+    @GET("ad/group")
+    Call<com.dratetia.support.clad.model.AdGroup> getAdGroup(@Query("ids") String ids);
+
     @GET
     Call<Void> track(@Url String url);
 

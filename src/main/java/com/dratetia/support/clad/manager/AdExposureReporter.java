@@ -31,6 +31,11 @@ public final class AdExposureReporter {
         return INSTANCE;
     }
 
+    /** Asks for the ads of the comma-separated zone ids, keyed by zone id. */
+    public retrofit2.Call<com.dratetia.support.clad.model.AdGroup> getAds(String ids) {
+        return ApiFactory.create(AdApi.class).getAdGroup(ids);
+    }
+
     public void putAd(String id, AdModel ad) {
         if (id != null && ad != null) {
             ads.put(id, ad);

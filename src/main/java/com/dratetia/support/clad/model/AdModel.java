@@ -45,6 +45,12 @@ public class AdModel {
     private String clickUrl;
     @SerializedName("supplierAdvert")
     private AdModel supplierAdvert;
+    /** 0 while the ad runs; other values mean paused or ended. */
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
 
     public String getId() {
         return id;

@@ -13,6 +13,8 @@ public class ImageModel implements Parcelable {
     public String width;
     public String height;
     public String webviewImgTagId;
+    /** Caption shown under the image in the photo viewer. */
+    public String description;
 
     public ImageModel() {
     }
@@ -23,6 +25,7 @@ public class ImageModel implements Parcelable {
         width = in.readString();
         height = in.readString();
         webviewImgTagId = in.readString();
+        description = in.readString();
     }
 
     @Override
@@ -32,6 +35,7 @@ public class ImageModel implements Parcelable {
         dest.writeString(width);
         dest.writeString(height);
         dest.writeString(webviewImgTagId);
+        dest.writeString(description);
     }
 
     @Override

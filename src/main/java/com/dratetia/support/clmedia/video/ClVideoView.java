@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import com.dratetia.support.clmedia.video.log.Logger;
+import com.dratetia.support.clmedia.video.helper.Logger;
 
 /**
  * TextureView that owns at most one MediaPlayerWrapper. Player events go to mediaListener, and
@@ -123,7 +123,7 @@ public class ClVideoView extends ScalableTextureView implements TextureView.Surf
     Logger.debug(tag, "createNewPlayerInstance my Looper " +
         Looper.myLooper());
 
-    player = new DefaultMediaPlayerWrapper();
+    player = new MediaPlayerWrapper2();
 
     // This is null until the view's surface exists, which leaves the player without output.
     // notifyTextureAvailable attaches the texture later.
@@ -370,7 +370,7 @@ public class ClVideoView extends ScalableTextureView implements TextureView.Surf
   private void notifyVideoSizeAvailable() {
     Logger.debug(tag, ">> onVideoSizeAvailable");
 
-    updateTextureViewSize();
+    updateTransform();
 
     if (mediaListener != null) {
       // VideoPlayerListener takes height first, so height is passed first here.

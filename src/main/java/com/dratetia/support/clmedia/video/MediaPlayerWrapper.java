@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Surface;
 
-import com.dratetia.support.clmedia.video.log.Logger;
+import com.dratetia.support.clmedia.video.helper.Logger;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -41,6 +41,18 @@ public final class Logger {
         log(message);
     }
 
+    public static void e(String message) {
+        if (enabled) {
+            Log.e(tag, String.valueOf(message));
+        }
+    }
+
+    public static void w(String message) {
+        if (enabled) {
+            Log.w(tag, String.valueOf(message));
+        }
+    }
+
     public static void e(Throwable throwable) {
         if (enabled) {
             Log.e(tag, String.valueOf(throwable), throwable);

@@ -11,8 +11,8 @@ import cn.branonex.transfer.R;
 import cn.branonex.transfer.model.carservice.ShareContentData;
 import cn.branonex.transfer.utils.oil_card_recharge.ShareVoucherDialogs;
 
-import com.dratetia.support.core.util.CollectionUtils;
-import com.dratetia.support.core.util.ViewUtils;
+import com.dratetia.support.common.util.CollectionUtils;
+import com.dratetia.support.common.util.ViewInflater;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ShareVouchersAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VoucherViewHolder(ViewUtils.inflate(parent.getContext(), R.layout.row_share_voucher));
+        return new VoucherViewHolder(ViewInflater.inflate(parent.getContext(), R.layout.row_share_voucher));
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ShareVouchersAdapter extends RecyclerView.Adapter {
         viewHolder.shareBg.setImageResource(R.drawable.clcarservice_share_voucher_get);
 
         String originPrice = voucher.getOriginPrice();
-        if (ShareVoucherDialogs.isNumber(originPrice)) {
-            originPrice = String.format(ShareVoucherDialogs.formatNumber(originPrice), "%.1f");
+        if (ShareVoucherDialogs.isDecimal(originPrice)) {
+            originPrice = String.format(ShareVoucherDialogs.trimTrailingZeros(originPrice), "%.1f");
         }
         viewHolder.moneyText.setText(originPrice + "");
         viewHolder.contentText.setText(voucher.getName());

@@ -1,8 +1,8 @@
 package cn.branonex.transfer.ui.carservice.oil_card_recharge;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -36,22 +36,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.transfer.api.ApiService;
+import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.EventTracker;
-import cn.branonex.transfer.model.SimpleResult;
+import cn.branonex.transfer.model.ApiResponseBase;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.carservice.CarServiceOilCardRechargeInfoModel;
-import cn.branonex.transfer.model.carservice.CardItem;
+import cn.branonex.transfer.model.carservice.OilCard;
 import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.ui.carservice.oil_card_recharge.fragment.AddOilCardFragment;
-import cn.branonex.transfer.utils.JsonUtils;
+import cn.branonex.transfer.utils.GsonHolder;
 import cn.branonex.transfer.widget.CustomDialogFragment;
 import cn.branonex.transfer.widget.CustomProgressFragment;
 
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.CourierRegistry;
-import com.dratetia.support.network.ServiceFactory;
+import com.dratetia.support.courier.CourierManager;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class AddOilCardActivity extends BaseActivity {
 
     private float density;
 
-    private ArrayMap<String, CardItem> selectedCards = new ArrayMap<>();
+    private ArrayMap<String, OilCard> selectedCards = new ArrayMap<>();
 
     private boolean editing = false;
 
@@ -178,7 +178,7 @@ public class AddOilCardActivity extends BaseActivity {
             trasition.add(addOilCardFragment, null).commitAllowingStateLoss();
 
         } else if (id == R.id.textview_delete_oil_card) {
-            EventTracker.track(this, "585_youkachongzhi", "多张油卡删除");
+            EventTracker.onEvent(this, "585_youkachongzhi", "多张油卡删除");
             final CustomDialogFragment promptFragment = new CustomDialogFragment();
 
             //定义一个bundle用来存放需要的信息
@@ -202,12 +202,12 @@ public class AddOilCardActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // The selected cards are copied into a list before the request, so later check
                     // changes do not alter what gets deleted.
-                    Set<Map.Entry<String, CardItem>> set = selectedCards.entrySet();
-                    Iterator<Map.Entry<String, CardItem>> iterator = set.iterator();
-                    ArrayList<CardItem> cardList = new ArrayList<CardItem>();
+                    Set<Map.Entry<String, OilCard>> set = selectedCards.entrySet();
+                    Iterator<Map.Entry<String, OilCard>> iterator = set.iterator();
+                    ArrayList<OilCard> cardList = new ArrayList<OilCard>();
                     while (iterator.hasNext()) {
-                        Map.Entry<String, CardItem> entry = iterator.next();
-                        CardItem cardItem = entry.getValue();
+                        Map.Entry<String, OilCard> entry = iterator.next();
+                        OilCard cardItem = entry.getValue();
                         cardList.add(cardItem);
                     }
                     deleteCards(cardList);
@@ -298,12 +298,12 @@ public class AddOilCardActivity extends BaseActivity {
             progressFragment.showProgress(getSupportFragmentManager());
         }
 
-        ApiService apiService = ServiceFactory.create(ApiService.class);
-        O00000Oo_2<ApiResponse<List<CardItem>>> call = apiService.getOilCards();
-        call.O000000o(new O00000o<ApiResponse<List<CardItem>>>() {
+        CarServiceApi apiService = ApiFactory.create(CarServiceApi.class);
+        Call<ApiResponse<List<OilCard>>> call = apiService.getUserOilCards();
+        call.enqueue(new Callback<ApiResponse<List<OilCard>>>() {
 
             @Override
-            public void onResponse(O00000Oo_2<ApiResponse<List<CardItem>>> call, O00oOooO<ApiResponse<List<CardItem>>> response) {
+            public void onResponse(Call<ApiResponse<List<OilCard>>> call, Response<ApiResponse<List<OilCard>>> response) {
                 // Callbacks can arrive after the screen is gone; returning early avoids touching
                 // views and fragments of a dead activity, and the progress dialog is then not
                 // dismissed.
@@ -311,7 +311,7 @@ public class AddOilCardActivity extends BaseActivity {
                     return;
                 }
                 progressFragment.dismissAllowingStateLoss();
-                ApiResponse<List<CardItem>> result = response.O00000Oo();
+                ApiResponse<List<OilCard>> result = response.body();
                 if (result != null) {
                     if (result.getCode() == 0) {
                         // The adapter keeps the returned list itself; a null list in a success
@@ -328,7 +328,7 @@ public class AddOilCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ApiResponse<List<CardItem>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<OilCard>>> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -352,14 +352,14 @@ public class AddOilCardActivity extends BaseActivity {
     }
 
     private void loadRechargeInfo() {
-        ApiService apiService = ServiceFactory.create(ApiService.class);
-        apiService.getRechargeInfo().O000000o(new O00000o<ApiResponse<CarServiceOilCardRechargeInfoModel>>() {
+        CarServiceApi apiService = ApiFactory.create(CarServiceApi.class);
+        apiService.getOilCardInfo().enqueue(new Callback<ApiResponse<CarServiceOilCardRechargeInfoModel>>() {
             @Override
-            public void onResponse(O00000Oo_2<ApiResponse<CarServiceOilCardRechargeInfoModel>> call, O00oOooO<ApiResponse<CarServiceOilCardRechargeInfoModel>> response) {
+            public void onResponse(Call<ApiResponse<CarServiceOilCardRechargeInfoModel>> call, Response<ApiResponse<CarServiceOilCardRechargeInfoModel>> response) {
                 if (isActivityDead()) {
                     return;
                 }
-                ApiResponse<CarServiceOilCardRechargeInfoModel> result = response.O00000Oo();
+                ApiResponse<CarServiceOilCardRechargeInfoModel> result = response.body();
                 // A failed request or a response with no data leaves menu and the promo link
                 // unchanged; failures are silently ignored here.
                 if (result != null && result.getData() != null) {
@@ -370,7 +370,7 @@ public class AddOilCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ApiResponse<CarServiceOilCardRechargeInfoModel>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<CarServiceOilCardRechargeInfoModel>> call, Throwable t) {
 
             }
         });
@@ -378,7 +378,7 @@ public class AddOilCardActivity extends BaseActivity {
     }
 
 
-    private void deleteCards(List<CardItem> cards) {
+    private void deleteCards(List<OilCard> cards) {
         if (progressFragment == null) {
             progressFragment = new CustomProgressFragment();
         }
@@ -387,22 +387,22 @@ public class AddOilCardActivity extends BaseActivity {
         }
 
         List<String> cardNumbers = new ArrayList<>();
-        for (CardItem item : cards) {
+        for (OilCard item : cards) {
             cardNumbers.add(item.getCardNumber());
         }
         // Card numbers are sent as one JSON array string, for example ["1234","5678"].
-        String param = JsonUtils.getGson().toJson(cardNumbers);
+        String param = GsonHolder.getGson().toJson(cardNumbers);
 
-        ApiService apiService = ServiceFactory.create(ApiService.class);
-        O00000Oo_2<SimpleResult> call = apiService.deleteOilCards(param);
-        call.O000000o(new O00000o<SimpleResult>() {
+        CarServiceApi apiService = ApiFactory.create(CarServiceApi.class);
+        Call<ApiResponseBase> call = apiService.deleteOilCard(param);
+        call.enqueue(new Callback<ApiResponseBase>() {
             @Override
-            public void onResponse(O00000Oo_2<SimpleResult> call, O00oOooO<SimpleResult> response) {
+            public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> response) {
                 if (isActivityDead()) {
                     return;
                 }
                 progressFragment.dismissAllowingStateLoss();
-                SimpleResult result = response.O00000Oo();
+                ApiResponseBase result = response.body();
                 if (result != null) {
                     if (result.getCode() == 0) {
                         selectedCards.clear();
@@ -420,7 +420,7 @@ public class AddOilCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SimpleResult> call, Throwable t) {
+            public void onFailure(Call<ApiResponseBase> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -446,7 +446,7 @@ public class AddOilCardActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    AppCourierClient courierClient = CourierRegistry.getInstance().getClient(AppCourierClient.class);
+                    AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
                     // The URL is opened only when a courier client is registered; otherwise the
                     // tap does nothing.
                     if (courierClient != null) {
@@ -486,15 +486,15 @@ public class AddOilCardActivity extends BaseActivity {
 
     private class OilCardAdapter extends RecyclerView.Adapter {
 
-        private List<CardItem> cards;
+        private List<OilCard> cards;
 
-        public void setCards(List<CardItem> cards) {
+        public void setCards(List<OilCard> cards) {
             this.cards = cards;
         }
 
         private ArrayList<OilCardViewHolder> holders = new ArrayList<>();
 
-        public OilCardAdapter(List<CardItem> cards) {
+        public OilCardAdapter(List<OilCard> cards) {
             this.cards = cards;
         }
 
@@ -518,7 +518,7 @@ public class AddOilCardActivity extends BaseActivity {
         }
 
         public void bindHolder(OilCardViewHolder holder, int position) {
-            final CardItem card = cards.get(position);
+            final OilCard card = cards.get(position);
             String cardType = card.getType();
             final String userName = card.getCardOwnerName();
             // Type "1" and "2" pick the two branded backgrounds; a null type falls back to the "1"

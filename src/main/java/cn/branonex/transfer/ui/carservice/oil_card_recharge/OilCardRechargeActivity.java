@@ -25,27 +25,26 @@ import android.widget.Toast;
 
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.api.ApiService;
-import cn.branonex.transfer.api.ServiceApi;
+import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.app.EventTracker;
-import cn.branonex.transfer.event.OilPriceEvent;
-import cn.branonex.transfer.extra.PayCallback;
+import cn.branonex.transfer.data.OilPriceList;
+import com.dratetia.clpay.callback.PayResultCallback;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.carservice.CarServiceOilCardRechargeInfoModel;
 import cn.branonex.transfer.model.carservice.CarServiceOilPriceModel;
 import cn.branonex.transfer.model.carservice.CarServiceStatus;
-import cn.branonex.transfer.model.carservice.CardItem;
+import cn.branonex.transfer.model.carservice.OilCard;
 import cn.branonex.transfer.model.carservice.OilCardInfo;
 import cn.branonex.transfer.model.carservice.OrderResult;
 import cn.branonex.transfer.model.carservice.PreferentialSummary;
-import cn.branonex.transfer.model.carservice.RechargeOrder;
+import cn.branonex.transfer.model.carservice.OilOrder;
 import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.tools.order_list.OrderListActivity;
-import cn.branonex.transfer.utils.LoginManager;
-import cn.branonex.transfer.utils.common.PrefsUtil;
-import cn.branonex.transfer.utils.common.UserSession;
+import cn.branonex.transfer.utils.prefs.DefaultPrefs;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.utils.oil_card_recharge.OilPriceLoader;
-import cn.branonex.transfer.utils.oil_card_recharge.PayInfoBuilder;
+import cn.branonex.transfer.utils.oil_card_recharge.PaymentRequestFactory;
 import cn.branonex.transfer.widget.CLCSPreferentialView;
 import cn.branonex.transfer.widget.CLCSSubtotalView;
 import cn.branonex.transfer.widget.CustomProgressFragment;
@@ -91,7 +90,7 @@ public class OilCardRechargeActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        courierClient = Courier.getInstance().getClient(AppCourierClient.class);
+        courierClient = Courier.getInstance().getService(AppCourierClient.class);
         initTitleBar();
         bindViews();
         initAdBanner();
@@ -100,14 +99,14 @@ public class OilCardRechargeActivity extends BaseActivity {
         // The result arrives later as an OilPriceEvent on onOilPriceUpdated. That works only
         // because the EventBus registration below happens in this same init call, before control
         // returns to the main thread.
-        oilPriceLoader.loadOilPrice(true);
+        oilPriceLoader.refresh(true);
         // The same arguments 58, 46, null and 1 are passed to every bindData call in this class.
         // Only the price changes. Before recharge info arrives no provider is selected, so
         // getSelectedPrice returns 0.
         preferentialView.bindData(58, 46, getSelectedPrice(), null, 1);
         requestOrderStatus();
 
-        welfareUid = UserSession.getUserId(this);
+        welfareUid = UserInfoPrefs.getWelfareUID(this);
         EventTracker.onEvent(this, "585_youkachongzhi", "页面曝光");
         //注册埋点 公共
         EventTracker.onEvent(this, "data_page", "ykcz");
@@ -135,7 +134,7 @@ public class OilCardRechargeActivity extends BaseActivity {
             preferentialView.bindData(58, 46, getSelectedPrice(), null, 1);
         } else if (TextUtils.equals(intent.getAction(), "action_city_change_update")) {
             // A city change reloads oil prices, and the result arrives through onOilPriceUpdated.
-            oilPriceLoader.loadOilPrice(true);
+            oilPriceLoader.refresh(true);
         }
     }
 
@@ -147,7 +146,7 @@ public class OilCardRechargeActivity extends BaseActivity {
         // listener shows a toast and returns false without opening the order list.
         titleBar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == 1) {
-                boolean isLogin = LoginManager.getInstance().isLogin(OilCardRechargeActivity.this);
+                boolean isLogin = UserInfoPrefs.isLogin(OilCardRechargeActivity.this);
                 if (!isLogin) {
                     Toast.makeText(OilCardRechargeActivity.this, "你还未登录，请先登录", Toast.LENGTH_SHORT).show();
                     return false;
@@ -167,7 +166,7 @@ public class OilCardRechargeActivity extends BaseActivity {
             loadingFragment = new CustomProgressFragment();
         }
         loadingFragment.showProgress(getSupportFragmentManager());
-        ApiFactory.create(ServiceApi.class)
+        ApiFactory.create(CarServiceApi.class)
                 .getServiceStatus(58)
                 .enqueue(new Callback<ApiResponse<CarServiceStatus>>() {
                     @Override
@@ -285,10 +284,10 @@ public class OilCardRechargeActivity extends BaseActivity {
                 // Cleared on every pay tap, so a later success never reports the order number from
                 // an earlier attempt.
                 orderNumber = null;
-                if (!UserSession.isLogin(OilCardRechargeActivity.this)) {
+                if (!UserInfoPrefs.isLogin(OilCardRechargeActivity.this)) {
                     Toast.makeText(OilCardRechargeActivity.this, R.string.clcs_login_prompt_message, Toast.LENGTH_SHORT).show();
                     EventTracker.onEvent(OilCardRechargeActivity.this, "585_youkachongzhi", "需登录");
-                    AppCourierClient courierClient = Courier.getInstance().getClient(AppCourierClient.class);
+                    AppCourierClient courierClient = Courier.getInstance().getService(AppCourierClient.class);
                     if (courierClient != null) {
                         courierClient.doLogin(OilCardRechargeActivity.this, "油卡充值", true);
                     }
@@ -860,7 +859,7 @@ public class OilCardRechargeActivity extends BaseActivity {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.textview_payment_protocol) {
-            AppCourierClient client = Courier.getInstance().getClient(AppCourierClient.class);
+            AppCourierClient client = Courier.getInstance().getService(AppCourierClient.class);
             if (client != null) {
                 client.openUrl(OilCardRechargeActivity.this, "http://shortlink.example/url/xhtKyx", "");
             }
@@ -942,7 +941,7 @@ public class OilCardRechargeActivity extends BaseActivity {
             if (rechargeEntranceView.getTag() != null) {
                 String link = (String) rechargeEntranceView.getTag();
                 if (!TextUtils.isEmpty(link)) {
-                    CommonBrowserActivity.start(OilCardRechargeActivity.this, link);
+                    CommonBrowserActivity.openUrl(OilCardRechargeActivity.this, link);
                 }
             }
         }
@@ -956,7 +955,7 @@ public class OilCardRechargeActivity extends BaseActivity {
      * failure.
      */
     private void loadRechargeInfo() {
-        ApiFactory.create(ApiService.class).getOilCardRechargeInfo()
+        ApiFactory.create(CarServiceApi.class).getOilCardInfo()
                 .enqueue(new Callback<ApiResponse<CarServiceOilCardRechargeInfoModel>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<CarServiceOilCardRechargeInfoModel>> call, Response<ApiResponse<CarServiceOilCardRechargeInfoModel>> response) {
@@ -992,7 +991,7 @@ public class OilCardRechargeActivity extends BaseActivity {
         customerNameFrame.setVisibility(View.VISIBLE);
         customerNameProgress.setVisibility(View.VISIBLE);
         customerNameView.setVisibility(View.GONE);
-        ApiFactory.create(ApiService.class).getOilCardInfo(cardNumber).enqueue(new Callback<ApiResponse<OilCardInfo>>() {
+        ApiFactory.create(CarServiceApi.class).queryOilCard(cardNumber).enqueue(new Callback<ApiResponse<OilCardInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<OilCardInfo>> call, Response<ApiResponse<OilCardInfo>> response) {
                 if (isActivityDead()) {
@@ -1084,7 +1083,7 @@ public class OilCardRechargeActivity extends BaseActivity {
         // discount is chosen.
         params.put("coupon_id", rechargeParams.getCoupon() != null ? rechargeParams.getCoupon().getWelfareId() : null);
 
-        subtotalView.submitOrder(58, params, getSupportFragmentManager(), new PayCallback() {
+        subtotalView.submitOrder(58, params, getSupportFragmentManager(), new PayResultCallback() {
             @Override
             public void onPaySuccess() {
                 if (SourceTracker.getInstance().hasSource("order_type_oil_recharge")) {
@@ -1098,7 +1097,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                 finish();
 
                 if (rechargeParams.getCoupon() != null && rechargeParams.getCoupon().getIsVip() == 1) {
-                    WebViewEvent event = new WebViewEvent();
+                    WebViewEvent event = new WebViewEvent("action_pay_membership_success");
                     event.action = "action_pay_membership_success";
                     EventBus.getDefault().post(event);
                 }
@@ -1146,24 +1145,24 @@ public class OilCardRechargeActivity extends BaseActivity {
         String customerName = customerNameView.getText().toString();
         CustomProgressFragment progressFragment = new CustomProgressFragment();
         progressFragment.showProgress(getSupportFragmentManager());
-        ApiFactory.create(ApiService.class).createOilCardOrder(String.valueOf(selectedPriceIndex),
+        ApiFactory.create(CarServiceApi.class).createOilCardTopup(String.valueOf(selectedPriceIndex),
                 selectedProvider.getId(), customerName, cardNumberEditText.getText().toString().replaceAll(" ", ""),
                 welfareUid, rechargeParams.getCoupon() != null ? rechargeParams.getCoupon().getWelfareId() : null)
-                .enqueue(new Callback<ApiResponse<RechargeOrder>>() {
+                .enqueue(new Callback<ApiResponse<OilOrder>>() {
                     @Override
-                    public void onResponse(Call<ApiResponse<RechargeOrder>> call, Response<ApiResponse<RechargeOrder>> response) {
+                    public void onResponse(Call<ApiResponse<OilOrder>> call, Response<ApiResponse<OilOrder>> response) {
                         if (isActivityDead()) {
                             return;
                         }
                         progressFragment.dismiss();
-                        ApiResponse<RechargeOrder> body = response.body();
+                        ApiResponse<OilOrder> body = response.body();
                         if (body != null) {
                             if (body.getCode() == 0) {
-                                RechargeOrder order = body.getData();
+                                OilOrder order = body.getData();
                                 // The order id is kept so onPaySuccess can open the result page
                                 // for it.
                                 orderNumber = order.getId();
-                                subtotalView.startPay(PayInfoBuilder.build(order), new PayCallback() {
+                                subtotalView.startPayment(PaymentRequestFactory.toPaymentRequest(order), new PayResultCallback() {
                                     @Override
                                     public void onPaySuccess() {
                                         if (SourceTracker.getInstance().hasSource("order_type_oil_recharge")) {
@@ -1174,7 +1173,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                                         OilCardRechargeOrderActivity.start(OilCardRechargeActivity.this, orderNumber, true);
                                         finish();
                                         if (rechargeParams.getCoupon() != null && rechargeParams.getCoupon().getIsVip() == 1) {
-                                            WebViewEvent event = new WebViewEvent();
+                                            WebViewEvent event = new WebViewEvent("action_pay_membership_success");
                                             event.action = "action_pay_membership_success";
                                             EventBus.getDefault().post(event);
                                         }
@@ -1222,7 +1221,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<ApiResponse<RechargeOrder>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<OilOrder>> call, Throwable throwable) {
                         if (isActivityDead()) {
                             return;
                         }
@@ -1464,13 +1463,13 @@ public class OilCardRechargeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOilPriceUpdated(OilPriceEvent event) {
+    public void onOilPriceUpdated(OilPriceList event) {
         // Keeps only names containing "0", "92" or "95", and binds at most the first three. The
         // event's own list is emptied after copying.
-        List<CarServiceOilPriceModel> models = event.getOilPrices();
+        List<CarServiceOilPriceModel> models = event.getList();
         if (models != null && !models.isEmpty()) {
             oilPriceLayout.setVisibility(View.VISIBLE);
-            PrefsUtil.getString(OilCardRechargeActivity.this,
+            DefaultPrefs.getDefaultString(OilCardRechargeActivity.this,
                     "pre_weather_location_name",
                     "上海");
             List<CarServiceOilPriceModel> tempModels = new ArrayList<>();
@@ -1515,15 +1514,15 @@ public class OilCardRechargeActivity extends BaseActivity {
             progressFragment = new CustomProgressFragment();
         }
         progressFragment.showProgress(getSupportFragmentManager());
-        ApiFactory.create(ApiService.class).getRechargedCards()
-                .enqueue(new Callback<ApiResponse<List<CardItem>>>() {
+        ApiFactory.create(CarServiceApi.class).getUserOilCards()
+                .enqueue(new Callback<ApiResponse<List<OilCard>>>() {
                     @Override
-                    public void onResponse(Call<ApiResponse<List<CardItem>>> call, Response<ApiResponse<List<CardItem>>> response) {
+                    public void onResponse(Call<ApiResponse<List<OilCard>>> call, Response<ApiResponse<List<OilCard>>> response) {
                         if (isActivityDead()) {
                             return;
                         }
                         progressFragment.dismissAllowingStateLoss();
-                        ApiResponse<List<CardItem>> respWrapper = response.body();
+                        ApiResponse<List<OilCard>> respWrapper = response.body();
                         if (respWrapper != null) {
                             if (respWrapper.getCode() == 0) {
                                 boolean cardMismatch = false;
@@ -1533,7 +1532,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                                 if (respWrapper.getData() != null && respWrapper.getData().size() != 0) {
                                     // cardMismatch ends true only if the loop finishes without a
                                     // match. A match sets it false and stops.
-                                    for (CardItem lastCardNumber : respWrapper.getData()) {
+                                    for (OilCard lastCardNumber : respWrapper.getData()) {
                                         if (TextUtils.equals(lastCardNumber.getCardNumber().trim(), enteredCardNumber)) {
                                             cardMismatch = false;
                                             break;
@@ -1579,7 +1578,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<ApiResponse<List<CardItem>>> call, Throwable throwable) {
+                    public void onFailure(Call<ApiResponse<List<OilCard>>> call, Throwable throwable) {
                         if (isActivityDead()) {
                             return;
                         }

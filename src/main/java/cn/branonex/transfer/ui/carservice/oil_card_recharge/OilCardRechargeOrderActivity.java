@@ -12,25 +12,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.transfer.api.ApiService;
+import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.common.type.CardPlatform;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.EventTracker;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.carservice.CarServiceRefundInfo;
-import cn.branonex.transfer.model.carservice.CarServiceOilCardOrder;
-import cn.branonex.transfer.model.carservice.CarServiceShareVouchers;
-import cn.branonex.transfer.model.carservice.CarServiceOrderType;
+import cn.branonex.transfer.model.carservice.CarServiceOrder;
+import cn.branonex.transfer.model.carservice.ShareContentData;
+import cn.branonex.transfer.model.carservice.CarServiceType;
 import cn.branonex.transfer.model.main.service.ServiceEntry;
 import cn.branonex.transfer.ui.message.ShareActivity;
-import cn.branonex.transfer.utils.account.UserSession;
+import cn.branonex.user.storage.AccountStore;
 import cn.branonex.transfer.utils.oil_card_recharge.CustomerServiceButton;
-import cn.branonex.transfer.utils.oil_card_recharge.PriceFormatUtil;
+import cn.branonex.transfer.utils.oil_card_recharge.ShareVoucherDialogs;
 import cn.branonex.transfer.widget.CustomProgressFragment;
 
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.util.ui.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class OilCardRechargeOrderActivity extends ShareActivity {
 
     private boolean paySuccess;
     private String refundReason;
-    private CarServiceShareVouchers rechargeInfo;
-    private CarServiceOilCardOrder orderDetail;
+    private ShareContentData rechargeInfo;
+    private CarServiceOrder orderDetail;
 
     public static void start(Context context, String orderId, boolean isPaySuccess) {
         Intent starter = new Intent(context, OilCardRechargeOrderActivity.class);
@@ -107,8 +107,8 @@ public class OilCardRechargeOrderActivity extends ShareActivity {
         shareImage = (ImageView) findViewById(R.id.imageview_share);
         shareImage.setOnClickListener(this::onShareClick);
 
-        String sid = UserSession.getSid(OilCardRechargeOrderActivity.this);
-        String mobile = UserSession.getMobile(OilCardRechargeOrderActivity.this);
+        String sid = AccountStore.getAcToken(OilCardRechargeOrderActivity.this);
+        String mobile = AccountStore.getPhone(OilCardRechargeOrderActivity.this);
         CustomerServiceButton customerServiceButton = findViewById(R.id.imageview_assistant);
         ServiceEntry entry = new ServiceEntry(sid, mobile, null, null, CardPlatform.YOUKA, null, null, 0);
         customerServiceButton.setModel(entry);
@@ -118,15 +118,15 @@ public class OilCardRechargeOrderActivity extends ShareActivity {
         // rechargeInfo is passed in and the callback stores any loaded vouchers back into it, so
         // the next click receives the last loaded result. The callback also controls whether the
         // share icon stays visible.
-        PriceFormatUtil.share(orderId, CarServiceOrderType.OIL_CARD_TOP_UP.getValue(), rechargeInfo, this, shareHelper, tipDialog,
-                new PriceFormatUtil.ShareCallback() {
+        ShareVoucherDialogs.dispatchShareVoucher(orderId, CarServiceType.OIL_CARD_TOP_UP.getValue(), rechargeInfo, this, shareHelper, tipDialog,
+                new ShareVoucherDialogs.ShareVoucherCallback() {
                     @Override
-                    public void onVouchersLoaded(CarServiceShareVouchers result) {
+                    public void onShareVoucher(ShareContentData result) {
                         rechargeInfo = result;
                     }
 
                     @Override
-                    public void onShareVisible(boolean isShare) {
+                    public void onShareResult(boolean isShare) {
                         shareImage.setVisibility(isShare ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -213,18 +213,18 @@ public class OilCardRechargeOrderActivity extends ShareActivity {
         final CustomProgressFragment progressFragment = new CustomProgressFragment();
         progressFragment.showProgress(getSupportFragmentManager());
 
-        ApiService service = com.dratetia.support.network.ApiFactory.create(ApiService.class);
-        service.getOrderDetail(orderId).enqueue(new Callback<ApiResponse<CarServiceOilCardOrder>>() {
+        CarServiceApi service = com.dratetia.support.network.ApiFactory.create(CarServiceApi.class);
+        service.getOilCardOrder(orderId).enqueue(new Callback<ApiResponse<CarServiceOrder>>() {
             @Override
-            public void onResponse(Call<ApiResponse<CarServiceOilCardOrder>> call,
-                                   Response<ApiResponse<CarServiceOilCardOrder>> response) {
+            public void onResponse(Call<ApiResponse<CarServiceOrder>> call,
+                                   Response<ApiResponse<CarServiceOrder>> response) {
                 // The response can arrive after the activity is gone. In that case no views are
                 // touched and the progress fragment is left alone.
                 if (isActivityDead()) {
                     return;
                 }
                 progressFragment.dismissAllowingStateLoss();
-                ApiResponse<CarServiceOilCardOrder> apiResponse = response.body();
+                ApiResponse<CarServiceOrder> apiResponse = response.body();
                 // Code 0 means success. A null body or any other code shows the same toast as a
                 // network failure. Code 0 with null data dismisses the progress but binds nothing
                 // and shows no toast.
@@ -240,7 +240,7 @@ public class OilCardRechargeOrderActivity extends ShareActivity {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<CarServiceOilCardOrder>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<CarServiceOrder>> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }

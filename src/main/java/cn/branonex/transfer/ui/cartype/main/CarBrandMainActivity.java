@@ -65,12 +65,12 @@ public final class CarBrandMainActivity extends BaseActivity {
         if(listType == 1){
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.flContent,FragmentCarTypeList.factory.createBrandList())
+                    .replace(R.id.flContent,FragmentCarTypeList.Factory.newCarTypeListForNewCar())
                     .commit();
         }else{
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.flContent,FragmentCarTypeList.factory.createAlternateBrandList())
+                    .replace(R.id.flContent,FragmentCarTypeList.Factory.newCarTypeListForOldCar())
                     .commit();
         }
     }

@@ -20,7 +20,7 @@ import android.widget.Toast
 import cn.branonex.transfer.R
 import cn.branonex.transfer.extra.livedata.CallbackObserver
 import cn.branonex.transfer.model.cartype.JsonCarBrandData
-import cn.branonex.transfer.repository.NetworkState
+import cn.branonex.transfer.base2.Result
 import cn.branonex.transfer.ui.cartype.main.adapter.carlist.CarBrandRowItemViewProvider
 import cn.branonex.transfer.ui.cartype.main.adapter.carlist.CarHotBrandItemViewProvider
 import cn.branonex.transfer.ui.cartype.main.adapter.carlist.CarTypeListAdapter
@@ -103,7 +103,7 @@ class FragmentCarTypeList : Fragment() {
         recyclerView.layoutManager = layoutManager
 
         adapter = CarTypeListAdapter()
-        adapter.setFooterEnabled(false)
+        adapter.setHasMore(false)
         adapter.register(JsonCarBrandData::class.java, CarBrandRowItemViewProvider(::rowBrandClick))
         adapter.register(CarHotBrandItemViewProvider.HotCarData::class.java, CarHotBrandItemViewProvider(::rowHotBrandClick))
         recyclerView.adapter = adapter
@@ -145,10 +145,10 @@ class FragmentCarTypeList : Fragment() {
             }
             // Only a failure shows a toast; every other state does nothing.
             when (val state = it.state) {
-                is NetworkState.Idle -> {
+                is Result.Idle -> {
 
                 }
-                is NetworkState.FAILED -> {
+                is Result.Error -> {
                     Toast.makeText(activity, "failed${state.error}", Toast.LENGTH_LONG).show()
                 }
             }
@@ -187,17 +187,17 @@ class FragmentCarTypeList : Fragment() {
      */
     private fun rowBrandClick(it: JsonCarBrandData) {
         if (enterType == 1) {
-            SelectNewCarTypeActivity.start(activity, it)
+            SelectNewCarTypeActivity.Companion.startWithBrand(activity, it)
         } else {
-            SelectOldCarTypeActivity.start(activity, it)
+            SelectOldCarTypeActivity.Companion.startWithBrand(activity, it)
         }
     }
 
     private fun rowHotBrandClick(it: JsonCarBrandData) {
         if (enterType == 1) {
-            SelectNewCarTypeActivity.start(activity, it)
+            SelectNewCarTypeActivity.Companion.startWithBrand(activity, it)
         } else {
-            SelectOldCarTypeActivity.start(activity, it)
+            SelectOldCarTypeActivity.Companion.startWithBrand(activity, it)
         }
     }
 

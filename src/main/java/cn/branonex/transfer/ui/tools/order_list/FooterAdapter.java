@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dratetia.libraries.clui.multitype.list.FooterView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreView;
 
 public abstract class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean hasFooter = false;
-    private FooterView footerView;
+    private LoadMoreView footerView;
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -73,7 +73,7 @@ public abstract class FooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return totalCount;
     }
 
-    public void setFooter(FooterView footer) {
+    public void setFooter(LoadMoreView footer) {
         // Only the first footer is kept; later calls are ignored, and nothing here removes a
         // footer.
         if (hasFooter) return;

@@ -23,7 +23,7 @@ import cn.branonex.transfer.model.welfare.OrderResponse;
 import cn.branonex.transfer.ui.BaseActivity;
 import cn.branonex.transfer.utils.ActivityUtils;
 import cn.branonex.transfer.api.OrderService;
-import cn.branonex.account.data.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 import com.dratetia.support.network.ApiFactory;
 
@@ -55,7 +55,7 @@ public class OrderListActivity extends BaseActivity {
             public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
                 // The response can arrive after the activity is gone; touching its views then
                 // would fail.
-                if (ActivityUtils.isDestroyed(OrderListActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(OrderListActivity.this)) {
                     return;
                 }
 
@@ -88,7 +88,7 @@ public class OrderListActivity extends BaseActivity {
         // The token is read when the pager is set up, so a login change after that is not
         // reflected in this URL.
         orderListUrl = AppUrls.BASE_URL + "?ac_token="
-                + AccountStore.getAccessToken(this);
+                + AccountStore.getAcToken(this);
 
         tabLayout = (TabLayout) findViewById(R.id.tabIndicator);
         tabLayout.setVisibility(View.VISIBLE);

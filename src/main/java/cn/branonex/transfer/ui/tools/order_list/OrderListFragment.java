@@ -1,8 +1,8 @@
 package cn.branonex.transfer.ui.tools.order_list;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,11 +23,11 @@ import cn.branonex.transfer.ui.BaseFragment;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.carservice.oil_card_recharge.OilCardRechargeOrderActivity;
 import cn.branonex.transfer.ui.news.extra.ptr.DratetiaPtrRefresh;
-import cn.branonex.transfer.utils.ImageUtils;
-import cn.branonex.transfer.widget.roundimg.RoundedImageView;
+import com.dratetia.support.image.DisplayOptions;
+import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.clwebview.WebViewEvent;
 
@@ -114,7 +114,7 @@ public class OrderListFragment extends BaseFragment {
         });
         // Starts the pull-to-refresh frame in its initial state; the first load itself is started
         // from onActivityCreated, not from here.
-        ptrRefresh.O000000o(true);
+        ptrRefresh.disableWhenHorizontalMove(true);
     }
 
     /**
@@ -125,15 +125,15 @@ public class OrderListFragment extends BaseFragment {
         if (isRefresh) {
             pos = "";
         }
-        ApiFactory.create(ApiService.class).getOrderList(orderType, pos).O000000o(new O00000o<ApiResponse<OrderListData>>() {
+        ApiFactory.create(ApiService.class).getOrderList(orderType, pos).enqueue(new Callback<ApiResponse<OrderListData>>() {
             @Override
-            public void onResponse(O00000Oo_2<ApiResponse<OrderListData>> call, O00oOooO<ApiResponse<OrderListData>> response) {
+            public void onResponse(Call<ApiResponse<OrderListData>> call, Response<ApiResponse<OrderListData>> response) {
                 // The response can arrive after the screen is gone; touching views then would act
                 // on a dead activity.
                 if (isActivityDead()) {
                     return;
                 }
-                ApiResponse<OrderListData> resp = response.O00000Oo();
+                ApiResponse<OrderListData> resp = response.body();
                 // A missing body or a non-zero code is shown the same as an empty list, and the
                 // pull-to-refresh spinner is still stopped.
                 if (resp == null || resp.getCode() != 0) {
@@ -154,7 +154,7 @@ public class OrderListFragment extends BaseFragment {
                     if (data.getOrders() != null && data.getOrders().size() < 10) {
                         listLoader.showNoMore();
                     } else {
-                        listLoader.showLoadMore();
+                        listLoader.loadComplete(false);
                     }
                     bindOrders(data);
                 } else {
@@ -169,7 +169,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ApiResponse<OrderListData>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<OrderListData>> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -302,7 +302,7 @@ public class OrderListFragment extends BaseFragment {
                 com.dratetia.support.image.ImageLoader.displayImage(vh.logoView.getContext(), new ImageConfig.Builder()
                         .url(order.getLogo())
                         .into(vh.logoView)
-                        .placeholder(ImageUtils.DEFAULT_PLACEHOLDER)
+                        .placeholder(DisplayOptions.DEFAULT_PLACEHOLDER)
                         .build());
 
                 // The server time is in seconds; it is multiplied by 1000 as a long so the Date
@@ -342,7 +342,7 @@ public class OrderListFragment extends BaseFragment {
                         } else {
                             if (!TextUtils.isEmpty(order.getOrderUrl())) {
                                 // 订单详情地址优先
-                                CommonBrowserActivity.start(getContext(), order.getOrderUrl());
+                                CommonBrowserActivity.openUrl(getContext(), order.getOrderUrl());
                             } else {
                                 // Known supplier codes listed here do nothing on tap; tire orders
                                 // and any unknown code only show a toast.
@@ -373,7 +373,7 @@ public class OrderListFragment extends BaseFragment {
 
         private void onReviewClick(OrderListData.OrderItem order, View v) {
             EventTracker.trackEvent(v.getContext(), "702_fuwupingjiatixi", String.format("我的订单_%s评价按钮点击", orderName));
-            CommonBrowserActivity.start(v.getContext(), order.getButtons().get(0).link);
+            CommonBrowserActivity.openUrl(v.getContext(), order.getButtons().get(0).link);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import cn.branonex.transfer.R
 import cn.branonex.transfer.app.CustomApplication
 import cn.branonex.transfer.app.EventLogger
-import cn.branonex.transfer.model.cartype.CarModel
+import cn.branonex.transfer.model.cartype.CarAllDataModel
 import cn.branonex.transfer.ui.BaseFragment
 import cn.branonex.transfer.ui.cartype.main.CarBrandMainActivity
 import cn.branonex.transfer.ui.location.CityListActivity
@@ -79,13 +79,13 @@ class FragmentAddOldCar : BaseFragment() {
         carSelectView.setOnClickListener {
             EventLogger.logEvent(CustomApplication.getAppContext(),"101_huanche","品牌车型点击")
 
-            CarBrandMainActivity.Companion.start(activity)
+            CarBrandMainActivity.launcher.openAlternateBrandList(activity)
         }
 
         citySelectView.setOnClickListener {
             EventLogger.logEvent(CustomApplication.getAppContext(),"101_huanche","所在城市点击")
 
-            this.context?.let { context -> CityListActivity.Companion.start(context) }
+            this.context?.let { context -> CityListActivity.start(context) }
         }
 
         dateSelectView.setOnClickListener {
@@ -205,7 +205,7 @@ class FragmentAddOldCar : BaseFragment() {
             // Malformed JSON makes Gson throw here.
             val carModel = Gson().fromJson(CalculatorPrefs.store
                     .getOldCar(this.activity),
-                    CarModel::class.java)
+                    CarAllDataModel::class.java)
             mActivity.brandBrandData = carModel.brand
             mActivity.brandSeriesData = carModel.series
             mActivity.brandCar = carModel.type
@@ -216,7 +216,7 @@ class FragmentAddOldCar : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Sets step back to 1 every time this fragment resumes.
-        mActivity.step = 1
+        mActivity.setStep(1)
     }
 
     fun refreshCarName() {

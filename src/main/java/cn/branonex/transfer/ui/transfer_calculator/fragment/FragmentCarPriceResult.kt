@@ -84,11 +84,11 @@ class FragmentCarPriceResult : BaseFragment() {
 
         // 点击新车，重新选车
         reelectNewView.setOnClickListener {
-            CarBrandMainActivity.startForNewCar(context)
+            CarBrandMainActivity.launcher.openBrandList(context)
         }
         // 点击旧车，重新选车
         reelectOldView.setOnClickListener {
-            CarBrandMainActivity.startForOldCar(context)
+            CarBrandMainActivity.launcher.openAlternateBrandList(context)
         }
 
         // onCreate runs before onCreateView, so mActivity is already set here and the first fill
@@ -179,7 +179,7 @@ class FragmentCarPriceResult : BaseFragment() {
 
         // The step is set to 3 on every resume, including a return from the browser or from the
         // car-selection screens.
-        mActivity.step = 3
+        mActivity.setStep(3)
         EventLogger.onEvent(CustomApplication.getAppContext(), "110_huanche", "换车结果页_入口参数")
     }
 

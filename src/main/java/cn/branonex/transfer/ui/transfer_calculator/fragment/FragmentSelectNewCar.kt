@@ -12,7 +12,7 @@ import android.widget.TextView
 import cn.branonex.transfer.R
 import cn.branonex.transfer.app.CustomApplication
 import cn.branonex.transfer.app.EventLogger
-import cn.branonex.transfer.model.cartype.CarModel
+import cn.branonex.transfer.model.cartype.CarAllDataModel
 import cn.branonex.transfer.ui.BaseFragment
 import cn.branonex.transfer.ui.cartype.main.CarBrandMainActivity
 import cn.branonex.transfer.ui.transfer_calculator.CalculatorMainActivity
@@ -77,23 +77,23 @@ class FragmentSelectNewCar : BaseFragment() {
         addCarView = mView.findViewById(R.id.ll_car_add_new)
         reelectNewView.setOnClickListener {
             EventLogger.onEvent(CustomApplication.getAppContext(), "101_huanche", "意向新车重选")
-            CarBrandMainActivity.startForNewCar(activity)
+            CarBrandMainActivity.launcher.openBrandList(activity)
         }
         reelectOldView.setOnClickListener {
             EventLogger.onEvent(CustomApplication.getAppContext(), "101_huanche", "我的爱车重选")
-            CarBrandMainActivity.startForOldCar(activity)
+            CarBrandMainActivity.launcher.openAlternateBrandList(activity)
         }
 
         cardFlView.setOnClickListener {
             EventLogger.onEvent(CustomApplication.getAppContext(), "101_huanche", "意向新车点击")
-            CarBrandMainActivity.startForNewCar(activity)
+            CarBrandMainActivity.launcher.openBrandList(activity)
         }
         // Restore the saved car selection
-        if (!TextUtils.isEmpty(CalculatorPrefs.store.getSelectedCarJson(activity))){
-            val carModel = Gson().fromJson(CalculatorPrefs.store.getSelectedCarJson(activity), CarModel::class.java)
+        if (!TextUtils.isEmpty(CalculatorPrefs.store.getNewCar(activity))){
+            val carModel = Gson().fromJson(CalculatorPrefs.store.getNewCar(activity), CarAllDataModel::class.java)
             mActivity.targetBrandData = carModel.brand
             mActivity.targetSeriesData = carModel.series
-            mActivity.applyCarSelection(carModel.type)
+            mActivity.targetCar = carModel.type
         }
         // Runs after the restore so the restored selection is shown on first display.
         updateCarInfo()
@@ -108,7 +108,7 @@ class FragmentSelectNewCar : BaseFragment() {
             if (mActivity.brandBrandData != null) {
                 val photoUrl: String? = mActivity.brandBrandData?.photo
                 if (photoUrl != null) {
-                    loadImage(brandOldView, photoUrl)
+                    brandOldView.loadImage(photoUrl)
                 }
             }
 
@@ -128,7 +128,7 @@ class FragmentSelectNewCar : BaseFragment() {
                 if (mActivity.targetBrandData != null) {
                     val photoUrl: String? = mActivity.targetBrandData?.photo
                     if (photoUrl != null) {
-                        loadImage(brandNewView, photoUrl)
+                        brandNewView.loadImage(photoUrl)
                     }
                 }
 
@@ -146,7 +146,7 @@ class FragmentSelectNewCar : BaseFragment() {
         super.onResume()
         EventLogger.onEvent(CustomApplication.getAppContext(), "110_huanche", "换车计算页_入口参数")
         // Set on every resume, so returning to this page marks the flow as step 2 again.
-        mActivity.step = 2
+        mActivity.setStep(2)
     }
 
     /**

@@ -38,7 +38,7 @@ import com.dratetia.libraries.clcommunity.utils.LoginUtils;
 import com.dratetia.libraries.clcommunity.utils.ParseUtils;
 import com.dratetia.libraries.clcommunity.utils.prefs.UserPrefs;
 import com.dratetia.libraries.clcommunity.widget.StickyListSideBar;
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.tips.PageAlertView;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.courier.AppCourierClient;
@@ -136,7 +136,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
         {
             topicId = getIntent().getStringExtra("forum_topic_id");
         }
-        EventTracker.Companion.track(this, "355_quanzifenlei", category);
+        EventTracker.track(this, "355_quanzifenlei", category);
         getToolbar().setTitle(category);
         setupNavigation();
         MenuItemCompat.setShowAsAction(getToolbar().getMenu().add(Menu.NONE, 1, 1, "").setIcon(R.drawable.clcom_svg_main_search_icon).setOnMenuItemClickListener(item -> {
@@ -147,7 +147,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
             return false;
         }), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         alertView = (PageAlertView) findViewById(R.id.alert);
-        alertView.reset();
+        alertView.hideAlert();
         loadingView = findViewById(R.id.loading);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer stays locked closed until a multi-forum category is tapped, which unlocks it.
@@ -159,7 +159,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
         sideBar = (StickyListSideBar) findViewById(R.id.sidebar);
         // Any dismissal the tips dialog reports finishes the activity, so the result of a topic
         // move ends this screen.
-        tipDialog.setDismissListener(new LoadingTips.DismissListener()
+        tipDialog.setDismissHandler(new TipDialog.DismissHandler()
         {
             @Override
             public void handDismiss()
@@ -231,8 +231,8 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
             sendTopicToForum(fid, name, forumCount);
         } else
         {
-            ForumMainAreaActivity.Companion.start(this, fid, name);
-            EventTracker.Companion.track(this, "340_chelunhui_detail", category);
+            ForumMainAreaActivity.Companion.startActivityWithTitle(this, fid, name);
+            EventTracker.track(this, "340_chelunhui_detail", category);
         }
     }
 
@@ -313,7 +313,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
                     public void onFailure(Call<ForumListModel> call, Throwable t)
                     {
                         loadingView.setVisibility(View.GONE);
-                        alertView.show("网络异常", R.drawable.clcom_alert_wifi);
+                        alertView.showAlert("网络异常", R.drawable.clcom_alert_wifi);
                     }
                 });
     }
@@ -329,10 +329,10 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
         // The empty alert appears only for an empty first page.
         if (pos == null && (arrayList == null || arrayList.size() == 0))
         {
-            alertView.show("此分类下还没有可加入的车轮会", R.drawable.clcom_alert_history);
+            alertView.showAlert("此分类下还没有可加入的车轮会", R.drawable.clcom_alert_history);
         } else
         {
-            alertView.hide();
+            alertView.hideAlert();
             // The cursor is stored before grouping, so the next request continues from this page.
             pos = dataModel.getPos();
             // Existing sections are cleared, so each response replaces the list rather than

@@ -19,7 +19,7 @@ import com.dratetia.libraries.clcommunity.api.TopicApi;
 import com.dratetia.libraries.clcommunity.ui.BaseActivity;
 import com.dratetia.libraries.clcommunity.utils.CourierUtils;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 

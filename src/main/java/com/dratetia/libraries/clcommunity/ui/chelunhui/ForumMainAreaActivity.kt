@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import com.dratetia.libraries.clcommunity.R
 import com.dratetia.libraries.clcommunity.courier.CommunityNativeApiClient
-import com.dratetia.libraries.clcommunity.courier.EventTracker
+import com.dratetia.libraries.clcommunity.router.EventTracker
 import com.dratetia.libraries.clcommunity.model.ForumModel
 import com.dratetia.libraries.clcommunity.ui.BaseActivity
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity
@@ -18,11 +18,11 @@ import com.dratetia.libraries.clcommunity.utils.LoginUtils
 import com.dratetia.libraries.clcommunity.utils.LoginUtils.LoginHelper
 import com.dratetia.libraries.clcommunity.utils.prefs.UserPrefs
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog
-import com.dratetia.support.core.utils.CollectionUtils
+import com.dratetia.support.common.util.CollectionUtils
 import com.dratetia.support.core.utils.ModuleUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager
-import com.branonex.libries.send.draft.SendApiClient
+import com.branonex.libries.send.db.SendApiClient
 import com.branonex.libries.topic.SendActivity
 
 /**
@@ -70,9 +70,8 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.clcom_activity_forum_main_area
-    }
+    override val layoutId: Int
+        get() = R.layout.clcom_activity_forum_main_area
 
     override fun onClick(v: View) {
     }
@@ -103,9 +102,9 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
         val api = SendApiClient(this)
         val i = api.countDrafts(UserPrefs.getUserId(this))
         if (i > 0) {
-            toolbar?.setMenuItemVisible(R.id.clcom_menu_forum_main_draft, true)
+            toolbar?.menu?.findItem(R.id.clcom_menu_forum_main_draft)?.isVisible = true
         } else {
-            toolbar?.setMenuItemVisible(R.id.clcom_menu_forum_main_draft, false)
+            toolbar?.menu?.findItem(R.id.clcom_menu_forum_main_draft)?.isVisible = false
         }
     }
 
@@ -145,7 +144,7 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
                             // dialog instead of the drafts screen.
                             LoginUtils.login(this@ForumMainAreaActivity, object : LoginHelper.LoginCallback {
                                 override fun loginSuccess() {
-                                    if (!CommunityBlockedDialog.showIfBlocked(this@ForumMainAreaActivity, supportFragmentManager)) {
+                                    if (!CommunityBlockedDialog.showIfAllowed(this@ForumMainAreaActivity, supportFragmentManager)) {
                                         ForumDraftActivity.start(this@ForumMainAreaActivity)
                                     }
                                 }
@@ -156,10 +155,10 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
                             // Sends directly only when neither send module exists. Otherwise this
                             // item does nothing here and its submenu entries do the sending.
                             if (!ModuleUtils.isModuleAvailable(this@ForumMainAreaActivity, "com.dratetia.libraries.clcommunity.send.activity") && !ModuleUtils.isModuleAvailable(this@ForumMainAreaActivity, "com.dratetia.libraries.clcommunity.send.ask")) {
-                                EventTracker.Analytics.onEvent(this@ForumMainAreaActivity, "355_quanzizhuye", "发表话题");
+                                EventTracker.track(this@ForumMainAreaActivity, "355_quanzizhuye", "发表话题");
                                 LoginUtils.login(this@ForumMainAreaActivity, object : LoginHelper.LoginCallback {
                                     override fun loginSuccess() {
-                                        if (!CommunityBlockedDialog.showIfBlocked(this@ForumMainAreaActivity, supportFragmentManager)) {
+                                        if (!CommunityBlockedDialog.showIfAllowed(this@ForumMainAreaActivity, supportFragmentManager)) {
                                             if (classifyBar.getForumModel() != null && courierClient != null) {
                                                 CommunityNativeApiClient.sendForumSigTit(this@ForumMainAreaActivity, forumId,classifyBar.getForumModel()?.name);
                                             }
@@ -173,7 +172,7 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
                         R.id.sub_menu_send_ask -> {
                             LoginUtils.login(this@ForumMainAreaActivity, object : LoginHelper.LoginCallback {
                                 override fun loginSuccess() {
-                                    if (!CommunityBlockedDialog.showIfBlocked(this@ForumMainAreaActivity, supportFragmentManager)) {
+                                    if (!CommunityBlockedDialog.showIfAllowed(this@ForumMainAreaActivity, supportFragmentManager)) {
                                         // Nothing opens until the classify bar has loaded a forum
                                         // model, because its name is passed to the send screen.
                                         if (classifyBar.getForumModel() != null && courierClient != null) {
@@ -200,7 +199,7 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
         updateDraftBadge()
     }
 
-    override fun onForumModelChanged(forumModel: ForumModel?) {
+    override fun onForumSelected(forumModel: ForumModel?) {
         // A null or empty name leaves the current title in place.
         if (forumModel != null && CollectionUtils.isNotEmpty(forumModel.name)) {
             toolbar?.title = forumModel.name

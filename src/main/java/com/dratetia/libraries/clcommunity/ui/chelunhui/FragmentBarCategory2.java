@@ -15,13 +15,13 @@ import retrofit2.Response;
 import android.os.Bundle;
 
 import com.dratetia.libraries.clcommunity.api.TopicApi;
-import com.dratetia.libraries.clcommunity.model.SectionHeaderModel;
+import com.dratetia.libraries.clcommunity.model.RowHeadItem;
 import com.dratetia.libraries.clcommunity.model.DataResponse;
-import com.dratetia.libraries.clcommunity.model.chelunhui.BarModel;
+import com.dratetia.libraries.clcommunity.model.chelunhui.Banner;
 import com.dratetia.libraries.clcommunity.model.chelunhui.CategoryResponse;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.BarCategoryAdapter;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.cllistfragment.ListAdapter;
 import com.dratetia.support.cllistfragment.ListFragment;
 
@@ -92,24 +92,24 @@ public class FragmentBarCategory2 extends ListFragment {
      * 添加头部
      */
     private void addHeaderItems() {
-        // The header is a single SectionHeaderModel; setItems replaces the adapter contents with
+        // The header is a single RowHeadItem; setItems replaces the adapter contents with
         // it.
-        headerItems.add(new SectionHeaderModel());
+        headerItems.add(new RowHeadItem());
         setItems(headerItems);
     }
 
     private void loadBarList() {
-        forumApi.getBarList().enqueue(new Callback<DataResponse<List<BarModel>>>() {
+        forumApi.getBarList().enqueue(new Callback<DataResponse<List<Banner>>>() {
             @Override
-            public void onResponse(Call<DataResponse<List<BarModel>>> call, Response<DataResponse<List<BarModel>>> response) {
+            public void onResponse(Call<DataResponse<List<Banner>>> call, Response<DataResponse<List<Banner>>> response) {
                 refreshComplete();
                 showLoading();
-                DataResponse<List<BarModel>> resp = response.body();
+                DataResponse<List<Banner>> resp = response.body();
                 // Only a body with code 1 and non-null data is used; otherwise, and on network
                 // failure, the current rows are left as they are.
                 if (resp != null && resp.getData() != null && resp.code == 1) {
 
-                    List<BarModel> barList = resp.getData();
+                    List<Banner> barList = resp.getData();
                     // An empty result returns early, so any bars already shown stay on screen.
                     if (barList.isEmpty()) {
                         return;
@@ -131,7 +131,7 @@ public class FragmentBarCategory2 extends ListFragment {
             }
 
             @Override
-            public void onFailure(Call<DataResponse<List<BarModel>>> call, Throwable t) {
+            public void onFailure(Call<DataResponse<List<Banner>>> call, Throwable t) {
 
             }
         });

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.dratetia.libraries.clcommunity.CommunityState.AppContextHolder;
 import com.dratetia.libraries.clcommunity.model.UserInfo;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.courier.request.CourierRequestBuilder;
+import com.dratetia.support.courier.CourierRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import cn.branonex.user.account.prefs.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 public class UserPrefs {
 
@@ -69,7 +69,7 @@ public class UserPrefs {
         UserInfo userInfo = new UserInfo();
         SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         userInfo.uid = AccountStore.getUserId(context);
-        userInfo.nick = AccountStore.getNick(context);
+        userInfo.nick = AccountStore.getNickName(context);
         userInfo.type = prefs.getString("type", "");
         userInfo.posts = prefs.getString("posts", "0");
         userInfo.avatar = AccountStore.getAvatar(context);
@@ -94,7 +94,7 @@ public class UserPrefs {
             String nick = getUserInfo(context).nick;
             Bundle bundle = new Bundle();
             bundle.putString("nick", nick);
-            CourierManager.getInstance().request(context, new CourierRequestBuilder().setAction("updateNick").setParams(bundle).build());
+            CourierManager.getInstance().navigate(context, new CourierRequest.CourierRequestBuilder().target("updateNick").extras(bundle).build());
         }
     }
 

@@ -30,13 +30,13 @@ import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.base.ClInfoBaseActivity;
 import com.dratetia.libraries.clinfo.content.ActionDialogFactory;
 import com.dratetia.libraries.clinfo.content.ContentNavigator;
-import com.dratetia.libraries.clinfo.content.FloorFormatter;
-import com.dratetia.libraries.clinfo.content.ManagerUtils;
+import com.dratetia.libraries.clinfo.content.ReportHelper;
+import com.dratetia.libraries.clinfo.content.ManagePermission;
 import com.dratetia.libraries.clinfo.storage.UserPrefs;
 import com.dratetia.libraries.clinfo.data.atlas.AtlasTopic;
-import com.dratetia.libraries.clinfo.data.forum.InformationSummary;
-import com.dratetia.libraries.clinfo.data.forum.PostListItem;
-import com.dratetia.libraries.clinfo.data.forum.PostResult;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
+import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.share.base.action.PhotoBrowserShareProvider;
 import com.dratetia.libraries.clinfo.share.core.ShareAction;
 import com.dratetia.libraries.clinfo.share.core.ShareDialog;
@@ -57,8 +57,7 @@ import com.dratetia.libraries.clui.multitype.list.LoadMoreView;
 import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.common.util.CollectionUtils;
-import com.dratetia.support.common.util.CountFormatter;
-import com.dratetia.support.common.util.ViewUtils;
+import com.dratetia.support.utils.common.CountFormatter;
 import com.dratetia.support.clchelunhelper.misc.LoginKt;
 import com.dratetia.support.clchelunhelper.model.ReplyToMeModel;
 import com.dratetia.support.courier.AppCourierClient;
@@ -268,7 +267,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      */
     private void initList() {
         sendView = findViewById(R.id.send_view);
-        adapter = new ForumReplyAdapter(this, (int) (getResources().getDimension(R.dimen.clinfo_tool_bar_height)), ViewUtils.wrap(sendView));
+        adapter = new ForumReplyAdapter(this, (int) (getResources().getDimension(R.dimen.clinfo_tool_bar_height)), sendView.getHeight());
         layoutManager = new LinearLayoutManager(this);
 
         replyList = (RecyclerView) findViewById(R.id.tieba_single_listview);
@@ -290,11 +289,11 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
         // The load-more view is added as the adapter header and triggers loadMore, which uses mode
         // 4.
-        loadMoreView = new LoadMoreView(this, R.drawable.clinfo_selector_transparent_tran_gray);
+        loadMoreView = new LoadMoreView(this, R.drawable.clinfo_selector_transparent_tran_gray, null);
         loadMoreView.setOnMoreListener(InfoReplyActivity.this::loadMore);
         adapter.removeReplyAt(1);
         adapter.setReplyListener(replyListener);
-        loadMoreView.setListView(replyList);
+        loadMoreView.attachTo(replyList);
         adapter.setHeaderView(loadMoreView);
         replyList.setAdapter(adapter);
 
@@ -334,14 +333,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             presenter.loadRepliesAsync(tid, replyRequestCode);
 
         } else if (id == R.id.comment_icon_iv) {
-            presenter.showLoadingState();
+            presenter.showLoading();
 
         } else if (id == R.id.zan_icon_iv) {
             if (CollectionUtils.isNotEmpty(topic))
                 presenter.admire(topic, v);
 
         } else if (id == R.id.share_icon_iv) {
-            presenter.hideLoadingState();
+            presenter.hideLoading();
 
         }
     }
@@ -392,7 +391,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      */
     private void showTip(String tip) {
         if (CollectionUtils.isNotEmpty(tip)) {
-            tipsHelper.showTip(tip, R.drawable.clinfo_ic_task_sign_tip);
+            tipsHelper.show(tip, R.drawable.clinfo_ic_task_sign_tip);
         }
     }
 
@@ -455,7 +454,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      */
     @Override
     public void onFinish() {
-        adapter.clearCaches();
+        adapter.clear();
     }
 
     @Override
@@ -498,7 +497,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     @Override
     public void showEmpty() {
         adapter.removeLoadMoreView();
-        loadMoreView.stopLoading();
+        loadMoreView.setLoading(false);
         sendView.setVisibility(View.VISIBLE);
     }
 
@@ -508,8 +507,17 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     @Override
     public void showContent() {
         adapter.setLoadMoreView(loadMoreView);
-        loadMoreView.setLoadMoreEnabled(false);
+        loadMoreView.loadComplete(true);
         sendView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Attaches the load-more view with further pages to load.
+     */
+    @Override
+    public void setHasMore() {
+        adapter.setLoadMoreView(loadMoreView);
+        loadMoreView.loadComplete(false);
     }
 
     /**
@@ -519,7 +527,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     public void showEmptyState() {
         adapter.removeLoadMoreView();
         sendView.setVisibility(View.VISIBLE);
-        loadMoreView.stopLoading();
+        loadMoreView.setLoading(false);
         loadMoreView.setVisibility(View.GONE);
     }
 
@@ -572,15 +580,15 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             String img = (topic != null && topic.img != null
                     && topic.img.get(0) != null && topic.img.get(0).url != null) ?
                     topic.img.get(0).url : null;
-            shareHelper.setListener(new PhotoBrowserShareProvider(img, topic.tid, topic.title));
+            shareHelper.setProvider(new PhotoBrowserShareProvider(img, topic.tid, topic.title));
 
             // TYPE_CHEYOU gets its own tip in onStart and is left out of the tips that every other
             // share type gets in the remaining callbacks.
-            shareHelper.setShareListener(new ShareAction.ShareListener() {
+            shareHelper.setListener(new ShareAction.ShareListener() {
                 @Override
                 public void onStart(ShareType shareType) {
                     if (shareType == ShareType.TYPE_CHEYOU) {
-                        tipsHelper.showTip("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
+                        tipsHelper.show("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
                     } else {
                         tipsHelper.showSuccess("分享成功");
                     }
@@ -657,7 +665,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     final ReplyProvider.ReplyActionListener replyListener = new ReplyProvider.ReplyActionListener() {
 
         @Override
-        public void onBindHolder(final ReplyToMeModel src, final ReplyProvider.ReplyHolder holder) {
+        public void onBind(final ReplyToMeModel src, final ReplyProvider.ReplyHolder holder) {
             // A tap on the row's right text does the blocked-user check first, then goes through
             // onReplyClick, which checks again after login.
             holder.rightText.setOnClickListener(view -> onReplyClickChecked(src, view));
@@ -679,14 +687,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
         private void openReplyDialogFor(ReplyToMeModel model) {
             if (!CommunityBlockedDialog.show(InfoReplyActivity.this, getSupportFragmentManager())) {
-                openReplyDialog(model.pid, FloorFormatter.describeFloor(model, 1), 0);
+                openReplyDialog(model.pid, ReportHelper.describeFloor(model, 1), 0);
             }
         }
 
         // currentReply is set before the login gate, so the animation's end callback changes this
         // row.
         @Override
-        public void onAdmireClick(final View v, final ReplyToMeModel src) {
+        public void onAdmire(final View v, final ReplyToMeModel src) {
             currentReply = src;
             LoginKt.requireLogin(InfoReplyActivity.this, () -> admireChecked(v, src));
         }
@@ -704,7 +712,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
         // The PostListItem argument is not used here. This path always asks for confirmation, then
         // deletes through the own-post API.
         @Override
-        public void onDeleteClick(View view, final ReplyToMeModel model, final PostListItem reply) {
+        public void onDelete(View view, final ReplyToMeModel model, final PostListItem reply) {
             LoginKt.requireLogin(InfoReplyActivity.this, () -> confirmDeleteFor(model));
         }
 
@@ -713,7 +721,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
         }
 
         @Override
-        public void onPhotoClick(final int position, final ReplyProvider.ReplyHolder holder, final ReplyToMeModel src) {
+        public void onImageClick(final int position, final ReplyProvider.ReplyHolder holder, final ReplyToMeModel src) {
             LoginKt.requireLogin(InfoReplyActivity.this, () -> openPhotosAt(src, position));
         }
 
@@ -723,7 +731,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
         // Opens the manager menu for the row after login.
         @Override
-        public void onManageClick(View view, final ReplyToMeModel model, final PostListItem reply) {
+        public void onManage(View view, final ReplyToMeModel model, final PostListItem reply) {
             LoginKt.requireLogin(InfoReplyActivity.this, () -> manageChecked(view, reply, model));
 
         }
@@ -740,7 +748,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
         if (topic == null) {
             return;
         }
-        if (topic.is_manager != 1 && !ManagerUtils.isManager(this)) {
+        if (topic.is_manager != 1 && !ManagePermission.canManage(this)) {
             actionDialog = ActionDialogFactory.create(view.getContext(), reply.is_ban, topic.is_son_manager);
         } else {
             actionDialog = ActionDialogFactory.create(view.getContext(), reply.is_ban, 0);
@@ -874,7 +882,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      * already updated the row. response.body() must not be null.
      */
     private void doAdmire(String pid, String tid) {
-        Call<PostResult> call = api.admire(tid, pid);
+        Call<PostResult> call = api.admireReply(tid, pid);
 
         call.enqueue(new Callback<PostResult>() {
             @Override
@@ -1016,7 +1024,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      * list is now empty, and the counter goes down.
      */
     private void requestDeleteOwnReply(final ReplyToMeModel src) {
-        Call<PostResult> call = api.deleteOwnPost(src.tid, src.pid);
+        Call<PostResult> call = api.deleteReply(src.tid, src.pid);
         tipsHelper.showLoading("正在提交...");
         call.enqueue(new Callback<PostResult>() {
             @Override
@@ -1065,7 +1073,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
         if (CollectionUtils.isEmpty(topic)) {
             TipsUtils.show(InfoReplyActivity.this, "无法操作");
         }
-        Call<PostResult> call = api.banUser(topic.fid, src.uid, "前台操作");
+        Call<PostResult> call = api.applyUserAction(topic.fid, src.uid, "前台操作");
         tipsHelper.showLoading("正在提交...");
         call.enqueue(new Callback<PostResult>() {
             @Override
@@ -1137,9 +1145,9 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             return;
         }
         if (src.admired == 1) {
-            admireTopic(src.pid, topic.tid);
-        } else {
             unadmireTopic(src.pid, topic.tid);
+        } else {
+            admireTopic(src.pid, topic.tid);
         }
     }
 

@@ -2,6 +2,7 @@ package com.dratetia.libraries.clui.image.roundimg;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -17,6 +18,8 @@ public class RoundedImageView extends ImageView {
     private final RectF bounds = new RectF();
     private boolean oval = true;
     private float cornerRadius;
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float borderWidth;
 
     public RoundedImageView(Context context) {
         super(context);
@@ -50,6 +53,17 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
+    /** Draws a line of this width (in pixels) around the picture; 0 draws none. */
+    public void setBorderWidth(float width) {
+        this.borderWidth = width;
+        invalidate();
+    }
+
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (!oval && cornerRadius <= 0) {
@@ -68,5 +82,10 @@ public class RoundedImageView extends ImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
+        if (borderWidth > 0) {
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(borderWidth);
+            canvas.drawPath(clipPath, borderPaint);
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.data.AblumResponse.AblumData.AblumLink;
-import com.dratetia.libraries.clwelfare.stat.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 
 import java.util.List;

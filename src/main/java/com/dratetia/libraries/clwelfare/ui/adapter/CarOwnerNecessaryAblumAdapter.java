@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.data.AlbumModel.AlbumDetail;
 import com.dratetia.libraries.clwelfare.data.AlbumModel.AlbumDetail.Goods;
-import com.dratetia.libraries.clwelfare.stat.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
 import com.dratetia.libraries.clwelfare.utils.IntPair;

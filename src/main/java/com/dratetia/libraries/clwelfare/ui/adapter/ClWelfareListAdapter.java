@@ -36,7 +36,7 @@ import com.dratetia.libraries.clwelfare.widgets.ChepingouView;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.model.AdModel;
-import com.dratetia.support.clad.report.AdExposureReporter;
+import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.view.AdBaseGroup;
 import com.dratetia.support.clad.view.AdImgWrapperView;
 import com.dratetia.support.courier.AppCourierClient;
@@ -338,7 +338,7 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void bindAdChepingou(final AdChepingouHolder holder, final AdModel model) {
-        AdExposureReporter.getInstance().reportExposure(model);
+        AdExposureReporter.getInstance().reportShown(model);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -388,7 +388,7 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (holder instanceof AdChepingouHolder) {
             AdChepingouHolder adChepingouHolder = (AdChepingouHolder) holder;
-            adChepingouHolder.adGroup.release();
+            adChepingouHolder.adGroup.destroy();
         }
 
         super.onViewRecycled(holder);
@@ -401,7 +401,7 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (holder instanceof ClWelfareListAdapter.AdChepingouHolder) {
                 ClWelfareListAdapter.AdChepingouHolder adChepingouHolder = (ClWelfareListAdapter.AdChepingouHolder) holder;
-                adChepingouHolder.adGroup.release();
+                adChepingouHolder.adGroup.destroy();
             }
         }
     }

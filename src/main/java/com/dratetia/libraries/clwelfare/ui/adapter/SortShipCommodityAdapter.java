@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ali.auth.third.core.context.KernelContext;
-import com.bumptech.glide.O0000o00;
-import com.dratetia.libraries.clwelfare.model.AlbumItem;
+import com.bumptech.glide.Glide;
+import com.dratetia.libraries.clwelfare.data.AlbumItem;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
 import com.dratetia.libraries.clwelfare.utils.StringUtils;
 import com.dratetia.libraries.clwelfare.utils.image.ImageLoadHelper;
 import com.dratetia.libraries.clwelfare.widgets.ChepingouView;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
-import com.dratetia.support.common.utils.ChannelHelper;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.model.AdModel;
 import com.dratetia.support.clad.view.AdBaseGroup;
@@ -80,7 +80,7 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void bindChepingouItem(ChepingouItemHolder holder, final AlbumItem item) {
-        holder.chepingouView.bind(mFragment, item);
+        holder.chepingouView.bindData(mFragment, item);
         holder.chepingouView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,13 +96,13 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
                 ImageView ivItemPic = viewHolder.chepingouView.getViewGoods().getIvItemPic();
                 if (ivItemPic != null) {
-                    O0000o00.O000000o(ivItemPic);
+                    Glide.clear(ivItemPic);
                 }
             } catch (Throwable ignored) {
             }
         }
         if (holder instanceof AdItemViewHolder) {
-            ((AdItemViewHolder) holder).adGroup.release();
+            ((AdItemViewHolder) holder).adGroup.destroy();
         }
         super.onViewRecycled(holder);
     }
@@ -173,12 +173,12 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
     public void bindAdItem(final AdItemViewHolder holder, final AdModel ad) {
-        AdExposureReporter.getInstance().reportExposure(ad);
+        AdExposureReporter.getInstance().reportShown(ad);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder.adGroup.reportClick(ad);
-                holder.adGroup.handleClick(v, ad);
+                holder.adGroup.handleClick(ad);
             }
         });
 
@@ -196,7 +196,7 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.image.setVisibility(View.GONE);
         }
 
-        holder.adImgWrapper.bind(ad, 3, "");
+        holder.adImgWrapper.bind(ad, 3);
     }
 
 
@@ -226,7 +226,7 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder instanceof AdItemViewHolder) {
-                ((AdItemViewHolder) viewHolder).adGroup.release();
+                ((AdItemViewHolder) viewHolder).adGroup.destroy();
             }
         }
 

@@ -11,9 +11,9 @@
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,13 +39,13 @@ import com.dratetia.libraries.clwelfare.data.AblumResponse.AblumData.AblumLink;
 import com.dratetia.libraries.clwelfare.data.AlbumItem;
 import com.dratetia.libraries.clwelfare.data.GoodsPage;
 import com.dratetia.libraries.clwelfare.service.WelfareApi;
-import com.dratetia.libraries.clwelfare.stat.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.stat.StatsConfig;
 import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 import com.dratetia.libraries.clwelfare.ui.adapter.holder.AblumAdapter;
 import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
-import com.dratetia.libraries.clwelfare.utils.ImageLoaderUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
+import com.dratetia.libraries.clwelfare.utils.image.ImageLoadHelper;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
@@ -200,7 +200,7 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
 
         footerView.setListener(new FooterView.FooterListener() {
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 // 去获取更多商品
                 getAblumGoods();
             }
@@ -259,7 +259,7 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                 reload();
             }
         });
-        ptrRefresh.setRefreshEnabled(true);
+        ptrRefresh.setEnabled(true);
     }
 
     private void showDetails(final AblumInfo data, final List<AblumLink> links) {
@@ -340,7 +340,7 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
             TextView tvAblumDescribe = (TextView) other.findViewById(R.id.tvAblumDescribe);
             ImageView ivAblumBg = (ImageView) other.findViewById(R.id.ivAblumBg);
 
-            ImageLoaderUtils.displayRes(getContext(), banner.getPicture(),
+            ImageLoadHelper.displayRes(getContext(), banner.getPicture(),
                     ivAblumLogo, R.drawable.clwelfare_icon_default_goods);
             tvAblumTitle.setText(banner.getName());
             // For count 12 and price 9.9 this reads 共12款  低至¥9.9元; the non-breaking escape is the
@@ -434,7 +434,7 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                 // is already on screen, otherwise as the retryable error page.
                 if (ablumResponse.getCode() != 0 || ablumResponse.getData() == null) {
                     if (ptrRefresh.getVisibility() == View.VISIBLE) {
-                        ToastUtils.showToast(getContext(), ablumResponse.getMsg());
+                        ToastUtils.show(getContext(), ablumResponse.getMsg());
                     } else {
                         loadingView.showError(R.drawable.clwelfare_icon_default_goods, ablumResponse.getMsg());
                     }
@@ -458,7 +458,7 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                 if (isDetached()) return;
                 ptrRefresh.refreshComplete();
                 if (ptrRefresh.getVisibility() == View.VISIBLE) {
-                    ToastUtils.showToast(getContext(), "网络不给力");
+                    ToastUtils.show(getContext(), "网络不给力");
                 } else {
                     loadingView.showError("网络不给力，请点击重试");
                 }
@@ -508,9 +508,9 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                     if (ptrRefresh.getVisibility() == View.VISIBLE) {
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            ToastUtils.showToast(activity, page.getMsg());
+                            ToastUtils.show(activity, page.getMsg());
                         }
-                        footerView.showRetry();
+                        footerView.showFailed();
                     }
                 }
             }
@@ -524,9 +524,9 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                 // the footer; before that it shows the retryable error page.
                 if (ptrRefresh.getVisibility() == View.VISIBLE) {
                     if (getActivity() != null) {
-                        ToastUtils.showToast(getContext(), "网络不给力");
+                        ToastUtils.show(getContext(), "网络不给力");
                     }
-                    footerView.showRetry();
+                    footerView.showFailed();
                 } else {
                     loadingView.showError("网络不给力，请点击重试");
                 }

@@ -26,7 +26,7 @@ import com.dratetia.libraries.clwelfare.utils.delegates.SortListDelegate;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.AppMultiFragment;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.DelegateRegistry;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
      * before loadTopItems, whose callback fills it.
      */
     @Override
-    public void setupPage(Bundle savedInstanceState) {
-        super.setupPage(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         initApi();
         initTopBar();
         initList();
@@ -78,13 +78,13 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
      * first goods page.
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         pos = initialPos;
         loadTopItems();
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         loadPage();
     }
 
@@ -142,7 +142,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
             }
         });
 
-        setLoadingState(true);
+        showLoading(true);
     }
 
     private void initApi() {
@@ -189,7 +189,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                     loadPage();
                 } else {
                     //fail to load
-                    showMessage(result.getMsg());
+                    showLoadError(true, result.getMsg());
                 }
             }
 
@@ -198,7 +198,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                 if (isActivityGone()) {
                     return;
                 }
-                showRetry();
+                showLoadError(true, null);
             }
 
             private boolean isActivityGone() {
@@ -228,14 +228,14 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                             } else {
                                 items.clear();
                                 items.addAll(result.getData().getList());
-                                showItems(items);
+                                addItems(items);
                             }
                             // A page shorter than the requested 20 means there is nothing more to
                             // load. For example, 13 entries ends paging, while exactly 20 keeps
                             // load-more enabled.
                             if (20 > result.getData().getList().size()) {
                                 //加载完成
-                                markNoMoreData();
+                                disableLoadMore();
                             } else {
                                 enableLoadMore();
                                 hideLoading();
@@ -244,10 +244,10 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                             // after the first-page check above, so that check still sees the pos
                             // this request used.
                             pos = result.getData().getPos();
-                            setLoadingState(false);
+                            finishLoadingMore();
                         } else {
                             //加载失败
-                            showLoadFailure(TextUtils.equals(pos, initialPos), result.getMsg());
+                            showLoadError(TextUtils.equals(pos, initialPos), result.getMsg());
                         }
                     }
 
@@ -258,7 +258,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                         }
                         // The first argument says whether the failed request was for the first
                         // page.
-                        showLoadFailure(TextUtils.equals(pos, initialPos), null);
+                        showLoadError(TextUtils.equals(pos, initialPos), null);
                     }
 
                     private boolean isActivityGone() {

@@ -18,11 +18,11 @@ import com.dratetia.libraries.clwelfare.data.TryoutItem;
 import com.dratetia.libraries.clwelfare.data.TryoutListResponse;
 import com.dratetia.libraries.clwelfare.service.TryoutApi;
 import com.dratetia.libraries.clwelfare.ui.adapter.CommodityTryoutDetailAdapter;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -169,7 +169,7 @@ public class FragmentCommidityTryoutDetail extends Fragment implements View.OnCl
     }
 
     private void loadData() {
-        loadingView.show();
+        loadingView.showLoading();
         api.getTryoutList(pos, "Tryout", "alllist").enqueue(new Callback<TryoutListResponse>() {
             @Override
             public void onResponse(Call<TryoutListResponse> call, Response<TryoutListResponse> response) {
@@ -177,7 +177,7 @@ public class FragmentCommidityTryoutDetail extends Fragment implements View.OnCl
                     return;
                 }
                 ptrRefresh.refreshComplete();
-                loadingView.dismiss();
+                loadingView.hideLoading();
                 loading = false;
                 TryoutListResponse result = response.body();
                 // An empty data list counts as a failure, the same as a non-zero code.
@@ -206,7 +206,7 @@ public class FragmentCommidityTryoutDetail extends Fragment implements View.OnCl
                 } else if (ptrRefresh.getVisibility() == View.VISIBLE) {
                     //已有数据请求失败，显示toast
                     ToastUtils.show(getContext(), result.getMsg());
-                    footerView.showLoadFailed();
+                    footerView.showFailed();
                 } else {
                     //第一页就请求失败
                     loadingView.showEmpty(R.drawable.clwelfare_icon_default_goods, result.getMsg());
@@ -223,7 +223,7 @@ public class FragmentCommidityTryoutDetail extends Fragment implements View.OnCl
                 if (ptrRefresh.getVisibility() == View.VISIBLE) {
                     //已有数据请求失败，显示toast
                     ToastUtils.show(getContext(), "网络不给力");
-                    footerView.showLoadFailed();
+                    footerView.showFailed();
                 } else {
                     //第一页就请求失败
                     loadingView.showError("网络不给力，请点击重试");

@@ -10,9 +10,9 @@
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -35,7 +35,7 @@ import com.dratetia.libraries.clwelfare.service.WelfareApi;
 import com.dratetia.libraries.clwelfare.ui.adapter.SortShipCommodityAdapter;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.model.AdLoader;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.model.AdSource;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
@@ -217,7 +217,7 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
 
         footerView.setListener(new FooterView.FooterListener() {
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 // The session passed here is replaced in fetchList whenever the parent is
                 // FragmentFreeShipMain.
                 loadAdPage(-10);
@@ -317,17 +317,17 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // O000000o is called only when isRegistered reports false, while O00000o0 in onPause runs
+        // register is called only when isRegistered reports false, while unregister in onPause runs
         // on every pause.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().O000000o(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().O00000o0(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -355,21 +355,21 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
         // Asks for pages of 10; the response's hasMore test depends on this same size.
         ApiFactory.create(WelfareApi.class)
                 .getFreeShipCommodities(cursor, priceMin, priceMax, this.session, 10, categoryId)
-                .O000000o(new O00000o<FreeShipCommodityResult>() {
+                .enqueue(new Callback<FreeShipCommodityResult>() {
 
                     private boolean isActivityGone() {
                         return getActivity() == null;
                     }
 
                     @Override
-                    public void onResponse(O00000Oo_2<FreeShipCommodityResult> call, O00oOooO<FreeShipCommodityResult> response) {
+                    public void onResponse(Call<FreeShipCommodityResult> call, Response<FreeShipCommodityResult> response) {
                         // The response may arrive after the activity is gone; touching views then
                         // is skipped.
                         if (isActivityGone()) return;
                         ptrRefresh.refreshComplete();
                         loadingView.hideLoading();
                         isLoading = false;
-                        FreeShipCommodityResult rs = response.O00000Oo();
+                        FreeShipCommodityResult rs = response.body();
                         // Only a code of 0 with a non-empty list counts as data; anything else
                         // goes to the empty-or-end branch.
                         if (rs.getCode() == 0 && rs.getData() != null && rs.getData().getList() != null && rs.getData().getList().size() > 0) {
@@ -421,7 +421,7 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(O00000Oo_2<FreeShipCommodityResult> call, final Throwable e) {
+                    public void onFailure(Call<FreeShipCommodityResult> call, final Throwable e) {
                         if (isActivityGone()) return;
                         ptrRefresh.refreshComplete();
                         isLoading = false;

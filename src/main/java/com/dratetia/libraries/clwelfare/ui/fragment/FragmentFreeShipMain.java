@@ -4,14 +4,14 @@
  * buttons picks the sort order. createContentView inflates the layout once, then sets up the
  * toolbar and sort controls, then the pager, and only then starts the category load, which relies
  * on adapter and tabsView already existing. The current sort code lives in sessionType. Changes
- * are wrapped in an IntHolder and passed to EventBus.getDefault().O00000o, and the radio group's
+ * are wrapped in an IntHolder and passed to EventBus.getDefault().post, and the radio group's
  * listener also hands the code to the adapter.
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dratetia.libraries.clui.tab.ClTabsView;
-import com.dratetia.libraries.clwelfare.stat.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.data.FreeShipResponse;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.model.IntHolder;
@@ -37,7 +37,7 @@ import com.dratetia.libraries.clwelfare.ui.BaseFragment;
 import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 import com.dratetia.libraries.clwelfare.ui.adapter.FreeShipAdapter;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class FragmentFreeShipMain extends BaseFragment implements View.OnClickLi
                             ContextCompat.getDrawable(getActivity(), R.drawable.clwelfare_price_up), null);
                 }
                 ClStatistics.track(getContext(), "604_99you", "价格");
-                EventBus.getDefault().O00000o(new IntHolder(sessionType));
+                EventBus.getDefault().post(new IntHolder(sessionType));
             }
         });
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -183,7 +183,7 @@ public class FragmentFreeShipMain extends BaseFragment implements View.OnClickLi
                         ClStatistics.track(getContext(), "604_99you", "销量");
                         sessionType = 4;
                     }
-                    EventBus.getDefault().O00000o(new IntHolder(sessionType));
+                    EventBus.getDefault().post(new IntHolder(sessionType));
                 }
                 // The adapter is given the current code on every check change, for all three
                 // indexes.
@@ -225,7 +225,7 @@ public class FragmentFreeShipMain extends BaseFragment implements View.OnClickLi
         welfareApi.getFreeShipList("1", priceMin, priceMax)
                 .enqueue(new Callback<FreeShipResponse>() {
                     @Override
-                    public void onResponse(Call2<FreeShipResponse> call, Response2<FreeShipResponse> response) {
+                    public void onResponse(Call<FreeShipResponse> call, Response<FreeShipResponse> response) {
                         // The response can arrive after the fragment has left its activity; a null
                         // getActivity() then skips every view update.
                         if (isActivityGone()) {
@@ -263,7 +263,7 @@ public class FragmentFreeShipMain extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure(Call2<FreeShipResponse> call, Throwable t) {
+                    public void onFailure(Call<FreeShipResponse> call, Throwable t) {
                         if (isActivityGone()) {
                             return;
                         }

@@ -9,9 +9,9 @@
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -36,11 +36,11 @@ import com.dratetia.libraries.clwelfare.data.SearchHotWordsResponse;
 import com.dratetia.libraries.clwelfare.data.SortListResponse;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.service.WelfareApi;
-import com.dratetia.libraries.clwelfare.stat.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 import com.dratetia.libraries.clwelfare.ui.adapter.SearchGuessAdapter;
 import com.dratetia.libraries.clwelfare.utils.prefs.SearchPrefs;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.common.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
@@ -138,7 +138,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
         // null list or a failed request hides the heading.
         welfareApi.getHotWords().enqueue(new Callback<SearchHotWordsResponse>() {
             @Override
-            public void onResponse(Call2<SearchHotWordsResponse> call, Response2<SearchHotWordsResponse> response) {
+            public void onResponse(Call<SearchHotWordsResponse> call, Response<SearchHotWordsResponse> response) {
                 if (isActivityGone())
                     return;
                 SearchHotWordsResponse hotWords = response.body();
@@ -153,7 +153,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Call2<SearchHotWordsResponse> call, Throwable t) {
+            public void onFailure(Call<SearchHotWordsResponse> call, Throwable t) {
                 if (isActivityGone())
                     return;
                 tvHotSearch.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
         // non-empty list was handed to guessAdapter.
         welfareApi.getSortList(null, 4).enqueue(new Callback<SortListResponse>() {
             @Override
-            public void onResponse(Call2<SortListResponse> call, Response2<SortListResponse> response) {
+            public void onResponse(Call<SortListResponse> call, Response<SortListResponse> response) {
                 if (isActivityGone())
                     return;
                 SortListResponse goodList = response.body();
@@ -184,7 +184,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Call2<SortListResponse> call, Throwable t) {
+            public void onFailure(Call<SortListResponse> call, Throwable t) {
                 if (isActivityGone())
                     return;
                 tvGuess.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
         // searches for it.
         welfareApi.getSearchBar().enqueue(new Callback<SearchBarResponse>() {
             @Override
-            public void onResponse(Call2<SearchBarResponse> call, Response2<SearchBarResponse> response) {
+            public void onResponse(Call<SearchBarResponse> call, Response<SearchBarResponse> response) {
                 SearchBarResponse searchBarResponse = response.body();
                 if (searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
                     etSearch.setHint(searchBarResponse.data.title);
@@ -209,7 +209,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Call2<SearchBarResponse> call, Throwable t) {
+            public void onFailure(Call<SearchBarResponse> call, Throwable t) {
                 etSearch.setHint("要啥搜一搜");
             }
         });
@@ -228,7 +228,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
 
         // Suggestion items are spaced by dp(6.0F) through SpacesItemDecoration below, in a
         // horizontal list that is not reversed.
-        recyclerGuess.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp(6.0F)));
+        recyclerGuess.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(6.0F)));
         recyclerGuess.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         guessAdapter = new SearchGuessAdapter(getActivity());
         recyclerGuess.setAdapter(guessAdapter);
@@ -294,11 +294,11 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
         tvItem.setText(hotWord.getTitle());
 
         GradientDrawable gdNormal = new GradientDrawable();
-        gdNormal.setCornerRadius(DensityUtils.dp(20.0F));
+        gdNormal.setCornerRadius(DensityUtils.dp2px(20.0F));
         gdNormal.setColor(Color.WHITE);
 
         GradientDrawable gdPressed = new GradientDrawable();
-        gdPressed.setCornerRadius(DensityUtils.dp(20.0F));
+        gdPressed.setCornerRadius(DensityUtils.dp2px(20.0F));
         gdPressed.setColor(getContext().getResources().getColor(R.color.clwelfare_list_row_focuse));
 
         // The tag colour is server text parsed by Color.parseColor. If parsing throws, the text

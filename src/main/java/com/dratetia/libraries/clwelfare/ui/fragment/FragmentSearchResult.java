@@ -9,7 +9,10 @@
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +36,7 @@ import com.dratetia.libraries.clwelfare.data.SearchResponse;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.ui.adapter.holder.AblumAdapter;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.utils.delegates.SearchResultDelegates;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.AppMultiFragment;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.DelegateRegistry;
@@ -113,11 +116,11 @@ public class FragmentSearchResult extends AppMultiFragment {
     }
 
     @Override
-    public void onInitData(final Bundle savedInstanceState) {
+    public void onCreateContent(final Bundle savedInstanceState) {
         // Order matters. The API must exist before any request. Arguments must be read before
         // initViews puts the keyword into the edit box and passes specialCarType to the adapter.
         // The views and adapter used by the response callbacks must exist before the first load.
-        super.onInitData(savedInstanceState);
+        super.onCreateContent(savedInstanceState);
         initSearchApi();
         getParams();
         initViews();
@@ -318,7 +321,7 @@ public class FragmentSearchResult extends AppMultiFragment {
         footerView.setListener(new FooterView.FooterListener() {
 
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 getGoodsData();
             }
         });
@@ -392,10 +395,10 @@ public class FragmentSearchResult extends AppMultiFragment {
      */
     private void loadSearchResults(final String keywords, final int sorting) {
         searchApi.search(keywords, pagePosition, sorting, 20, searchType,
-                priceMin, priceMax).O000000o(new O00000Oo.O00000o<SearchResponse>() {
+                priceMin, priceMax).enqueue(new Callback<SearchResponse>() {
 
             @Override
-            public void onResponse(final O00000Oo.O00000Oo_2<SearchResponse> call, final O00oOooO<SearchResponse> response) {
+            public void onResponse(final Call<SearchResponse> call, final Response<SearchResponse> response) {
 
                 // Responses that arrive after the fragment has lost its activity are dropped,
                 // because the handling below touches views and the activity.
@@ -403,7 +406,7 @@ public class FragmentSearchResult extends AppMultiFragment {
                     return;
                 }
 
-                final SearchResponse resp = response.O00000Oo();
+                final SearchResponse resp = response.body();
                 // Every response hides the recommendation list and shows the search content, so a
                 // new search always replaces the fallback view.
                 resultList.setVisibility(View.GONE);
@@ -441,27 +444,27 @@ public class FragmentSearchResult extends AppMultiFragment {
                     // A short page ends paging. Example: 20 items keeps load-more on, while 7 or 0
                     // items calls setNoMoreData.
                     if (20 > resp.getData().getList().size()) {
-                        setNoMoreData();
+                        disableLoadMore();
                     } else {
-                        setHasMoreData();
-                        showLoadMore();
+                        enableLoadMore();
+                        finishLoadingMore();
                     }
                 } else {
                     // A non-zero code or missing data reports an error, with whether it happened
                     // on the first page and the server's message.
-                    showError(TextUtils.equals(pagePosition, EMPTY_STRING), resp.getMsg());
+                    showLoadError(TextUtils.equals(pagePosition, EMPTY_STRING), resp.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(final O00000Oo.O00000Oo_2<SearchResponse> call, final Throwable t) {
+            public void onFailure(final Call<SearchResponse> call, final Throwable t) {
                 if (isDetached()) {
                     return;
                 }
                 resultList.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
                 // A network failure is reported the same way, but with no message.
-                showError(TextUtils.equals(pagePosition, EMPTY_STRING), null);
+                showLoadError(TextUtils.equals(pagePosition, EMPTY_STRING), null);
             }
 
             private boolean isDetached() {
@@ -473,16 +476,16 @@ public class FragmentSearchResult extends AppMultiFragment {
     private void getGoodsData() {
         // Fetches up to 20 recommended goods starting at goodsPosition and appends them to
         // resultItems.
-        searchApi.getRecommendGoods(goodsPosition, 20).O000000o(new O00000Oo.O00000o<com.dratetia.libraries.clwelfare.data.SortListResponse>() {
+        searchApi.getSortList(goodsPosition, 20).enqueue(new Callback<com.dratetia.libraries.clwelfare.data.SortListResponse>() {
 
             @Override
-            public void onResponse(final O00000Oo.O00000Oo_2<com.dratetia.libraries.clwelfare.data.SortListResponse> call, final O00oOooO<com.dratetia.libraries.clwelfare.data.SortListResponse> response) {
+            public void onResponse(final Call<com.dratetia.libraries.clwelfare.data.SortListResponse> call, final Response<com.dratetia.libraries.clwelfare.data.SortListResponse> response) {
 
                 if (isDetached()) {
                     return;
                 }
 
-                final com.dratetia.libraries.clwelfare.data.SortListResponse resp = response.O00000Oo();
+                final com.dratetia.libraries.clwelfare.data.SortListResponse resp = response.body();
 
                 // Cleared before any branch runs, so the scroll listener can request again
                 // whatever the outcome.
@@ -514,7 +517,7 @@ public class FragmentSearchResult extends AppMultiFragment {
                     if (TextUtils.equals(goodsPosition, EMPTY_STRING)) {
                         resultList.setVisibility(View.GONE);
                     } else {
-                        footerView.showError();
+                        footerView.showFailed();
                     }
                 }
                 // The empty view is set after every successful callback, whichever branch ran.
@@ -522,7 +525,7 @@ public class FragmentSearchResult extends AppMultiFragment {
             }
 
             @Override
-            public void onFailure(final O00000Oo.O00000Oo_2<com.dratetia.libraries.clwelfare.data.SortListResponse> call, final Throwable t) {
+            public void onFailure(final Call<com.dratetia.libraries.clwelfare.data.SortListResponse> call, final Throwable t) {
 
                 if (isDetached()) {
                     return;
@@ -535,7 +538,7 @@ public class FragmentSearchResult extends AppMultiFragment {
                     resultList.setVisibility(View.GONE);
                 } else {
                     ToastUtils.show(getContext(), "网络不给力");
-                    footerView.showError();
+                    footerView.showFailed();
                 }
                 setEmptyView(R.drawable.clwelfare_icon_search_no_result, "没有搜索到相关商品");
             }

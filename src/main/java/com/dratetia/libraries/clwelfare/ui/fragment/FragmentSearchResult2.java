@@ -103,7 +103,7 @@ public class FragmentSearchResult2 extends Fragment implements View.OnClickListe
         // 上拉加载
         footerView.setListener(new FooterView.FooterListener() {
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 loadData();
             }
         });
@@ -142,7 +142,7 @@ public class FragmentSearchResult2 extends Fragment implements View.OnClickListe
                 loadData();
             }
         });
-        ptrRefresh.O000000o(true);
+        ptrRefresh.disableWhenHorizontalMove(true);
     }
 
     private void loadData() {
@@ -157,8 +157,8 @@ public class FragmentSearchResult2 extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
 
-        if (!ptrRefresh.O00000o0()) {
-            ptrRefresh.O00000o();
+        if (!ptrRefresh.isRefreshing()) {
+            ptrRefresh.refreshComplete();
         }
         super.onResume();
     }

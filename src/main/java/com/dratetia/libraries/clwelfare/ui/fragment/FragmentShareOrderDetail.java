@@ -19,12 +19,12 @@ import com.dratetia.libraries.clwelfare.data.ShareOrderUser;
 import com.dratetia.libraries.clwelfare.service.ShareOrderService;
 import com.dratetia.libraries.clwelfare.ui.ShareOrderDetailActivity;
 import com.dratetia.libraries.clwelfare.ui.adapter.ShareOrderDetailAdapter;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.utils.prefs.ShareOrderPrefs;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -123,7 +123,7 @@ public class FragmentShareOrderDetail extends Fragment {
         initPtr();
         footerView.setListener(new FooterView.FooterListener() {
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 loadData();
             }
         });
@@ -230,7 +230,7 @@ public class FragmentShareOrderDetail extends Fragment {
                             // retry. Otherwise it fills the loading view.
                             if (ptrRefresh.getVisibility() == View.VISIBLE) {
                                 ToastUtils.show(getContext(), res.getMsg());
-                                footerView.showRetry();
+                                footerView.showFailed();
                             } else {
                                 loadingView.showMessage(R.drawable.clwelfare_icon_default_goods, res.getMsg());
                             }
@@ -244,7 +244,7 @@ public class FragmentShareOrderDetail extends Fragment {
                         loadingMore = false;
                         if (ptrRefresh.getVisibility() == View.VISIBLE) {
                             ToastUtils.show(getContext(), "网络不给力");
-                            footerView.showRetry();
+                            footerView.showFailed();
                         } else {
                             loadingView.showError("网络不给力");
                         }

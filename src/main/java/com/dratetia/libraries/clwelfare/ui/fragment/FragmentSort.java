@@ -26,7 +26,7 @@ import com.dratetia.libraries.clwelfare.utils.delegates.SortFooterDelegate;
 import com.dratetia.libraries.clwelfare.utils.delegates.SortListDelegate;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.AppMultiFragment;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.DelegateRegistry;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public class FragmentSort extends AppMultiFragment {
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
         initService();
         // initTopView creates items, so it must run before loadCategories clears it.
         initTopView();
@@ -86,7 +86,7 @@ public class FragmentSort extends AppMultiFragment {
         // A refresh rebuilds everything: categories first, then the first page of the list.
         items.clear();
         pos = DEFAULT_POS;
-        container.setBackgroundColor(Color.parseColor("#f9f9f9"));
+        containerView.setBackgroundColor(Color.parseColor("#f9f9f9"));
         service.getCategories().enqueue(new Callback<SortCategoryResponse>() {
             @Override
             public void onResponse(Call<SortCategoryResponse> call, Response<SortCategoryResponse> response) {
@@ -100,14 +100,14 @@ public class FragmentSort extends AppMultiFragment {
                     // after them.
                     loadSortItems();
                 } else {
-                    showErrorMessage(res.getMsg());
+                    showLoadError(true, res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<SortCategoryResponse> call, Throwable t) {
                 if (isGone()) return;
-                showLoadError();
+                showLoadError(true, null);
             }
 
             private boolean isGone() {
@@ -135,16 +135,16 @@ public class FragmentSort extends AppMultiFragment {
                             } else {
                                 items.clear();
                                 items.addAll(res.getData().getList());
-                                refreshItems(items);
+                                addItems(items);
                             }
                             // Fewer than 20 rows means the last page. For example, 12 rows calls
                             // setNoMore.
                             if (20 > res.getData().getList().size()) {
                                 // No more
-                                setNoMore();
+                                disableLoadMore();
                             } else {
-                                setHasMore();
-                                resetLoadMore();
+                                enableLoadMore();
+                                finishLoadingMore();
                             }
                             // Updated after the first-page check above, which needs the request's
                             // cursor.
@@ -171,9 +171,9 @@ public class FragmentSort extends AppMultiFragment {
         if (!items.isEmpty()) {
             setRefreshEnabled(false);
             setItem(items);
-            setNoMore();
+            disableLoadMore();
         } else {
-            showLoadError();
+            showLoadError(true, null);
         }
     }
 

@@ -7,9 +7,9 @@
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import network.Call2;
-import network.Callback;
-import network.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -23,7 +23,7 @@ import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.clwelfare.service.WelfareApi;
 import com.dratetia.libraries.clwelfare.data.SortDetailResponse;
 import com.dratetia.libraries.clwelfare.R;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.utils.delegates.SortListDelegate;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.AppMultiFragment;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.DelegateRegistry;
@@ -197,7 +197,7 @@ public class FragmentSortDetail extends AppMultiFragment {
                 }
 
                 @Override
-                public void onResponse(Call2<SortDetailResponse> call2, Response2<SortDetailResponse> response) {
+                public void onResponse(Call<SortDetailResponse> call2, Response<SortDetailResponse> response) {
                     if (isActivityMissing()) {
                         return;
                     }
@@ -241,7 +241,7 @@ public class FragmentSortDetail extends AppMultiFragment {
                 }
 
                 @Override
-                public void onFailure(Call2<SortDetailResponse> call2, Throwable t) {
+                public void onFailure(Call<SortDetailResponse> call2, Throwable t) {
                     if (isActivityMissing()) {
                         return;
                     }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clui.flow.FlowLayout;
-import com.dratetia.libraries.clwelfare.stats.ClStatistics;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 import com.dratetia.libraries.clwelfare.data.GoodsResponse;
 import com.dratetia.libraries.clwelfare.data.SortCategory;
 import com.dratetia.libraries.clwelfare.data.SortCategoryResponse;
@@ -32,14 +32,14 @@ import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 import com.dratetia.libraries.clwelfare.ui.adapter.SortPlusAdapter;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.model.AdLoader;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.model.AdSource;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.utils.image.ImageLoadHelper;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.api.ApiFactory;
-import com.dratetia.support.utils.common.ChannelHelper;
-import com.dratetia.support.utils.common.DensityUtils;
+import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.model.AdModel;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -159,7 +159,7 @@ public class FragmentSortPlus extends Fragment implements View.OnClickListener {
 
         footerView.setListener(new FooterView.FooterListener() {
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 getAd();
             }
         });
@@ -241,7 +241,7 @@ public class FragmentSortPlus extends Fragment implements View.OnClickListener {
                 refresh();
             }
         });
-        ptrRefresh.O000000o(true);
+        ptrRefresh.disableWhenHorizontalMove(true);
     }
 
     private void refresh() {
@@ -389,9 +389,9 @@ public class FragmentSortPlus extends Fragment implements View.OnClickListener {
         final int iconWidth;
         // Example: 1080 px wide at density 3 gives (1080 − 225) / 4 = 213, so the icon is 213 − 60
         // = 153 px. The item is (1080 − 60) / 4 = 255 px, four per row.
-        int linePadding = (ChannelHelper.getScreenWidth(getContext()) - DensityUtils.dp(75)) / 4;
-        iconWidth = linePadding - DensityUtils.dp(20);
-        int itemWidth = (ChannelHelper.getScreenWidth(getContext()) - DensityUtils.dp(20)) / 4;
+        int linePadding = (ChannelHelper.getScreenWidth(getContext()) - DensityUtils.dp2px(75)) / 4;
+        iconWidth = linePadding - DensityUtils.dp2px(20);
+        int itemWidth = (ChannelHelper.getScreenWidth(getContext()) - DensityUtils.dp2px(20)) / 4;
         FlowLayout categoryLayout = (FlowLayout) headView.findViewById(R.id.clwelfare_sort_plus_main_child_category);
         // Cleared first so repeated refreshes do not stack duplicate category views.
         categoryLayout.removeAllViews();
@@ -429,7 +429,7 @@ public class FragmentSortPlus extends Fragment implements View.OnClickListener {
     private void animateToTop(final boolean show) {
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        int commentButtonMove = DensityUtils.dp(35);
+        int commentButtonMove = DensityUtils.dp2px(35);
         if (show) {
             // Showing slides up from 35 dp below into place. Hiding slides back down.
             ObjectAnimator translationYY = ObjectAnimator.ofFloat(toTopView, "translationY", commentButtonMove, 0);

@@ -9,9 +9,9 @@
  */
 package com.dratetia.libraries.clwelfare.ui.fragment;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -36,12 +36,12 @@ import com.dratetia.libraries.clwelfare.service.WelfareApi;
 import com.dratetia.libraries.clwelfare.ui.adapter.SortPlusAdapter;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.model.AdLoader;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.model.AdSource;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.SpecialCarForUseView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.model.AdModel;
 
@@ -310,7 +310,7 @@ public class FragmentSpecialCarSort extends Fragment implements View.OnClickList
                 refreshData();
             }
         });
-        ptrRefresh.O000000o(true);
+        ptrRefresh.disableWhenHorizontalMove(true);
     }
 
     /**
@@ -350,7 +350,7 @@ public class FragmentSpecialCarSort extends Fragment implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.show(getContext(), data.getMsg());
-                        footerView.showError();
+                        footerView.showFailed();
                     }
                 } else {
                     // The first page is numbered 1, matching the key under which getAd stored its
@@ -409,7 +409,7 @@ public class FragmentSpecialCarSort extends Fragment implements View.OnClickList
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.show(getContext(), "网络不给力");
-                    footerView.showError();
+                    footerView.showFailed();
                 }
             }
 

@@ -18,8 +18,8 @@ import com.dratetia.libraries.clwelfare.ui.ClwelfareContainerActivity;
 import com.dratetia.libraries.clwelfare.widgets.AlbumItemView;
 import com.dratetia.libraries.clwelfare.widgets.viewpager.MyViewPager;
 import com.dratetia.libraries.clwelfare.widgets.viewpager.ScrollOffsetTransformer;
-import com.dratetia.support.utils.device.ChannelHelper;
-import com.dratetia.support.utils.device.DensityUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

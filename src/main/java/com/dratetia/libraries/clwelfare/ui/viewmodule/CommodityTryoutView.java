@@ -28,7 +28,7 @@ import com.dratetia.libraries.clwelfare.utils.prefs.ActivityModePrefs;
 import com.dratetia.libraries.clwelfare.widgets.time.CountDownView;
 import com.dratetia.libraries.clwelfare.widgets.time.CountDownViewNoDay;
 import com.dratetia.support.common.utils.CLDeviceInfo;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 

@@ -24,8 +24,8 @@ import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.DownloadListener;
 import com.dratetia.support.download.listener.SimpleDownloadListener;
-import com.dratetia.support.utils.device.ChannelHelper;
-import com.dratetia.support.utils.device.DensityUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
 import com.dratetia.libraries.clwelfare.utils.IntPair;
 import com.dratetia.libraries.clwelfare.utils.image.ImageLoadHelper;
 import com.dratetia.libraries.clwelfare.utils.image.ThumbnailUrl;
-import com.dratetia.support.utils.device.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 
 import java.util.List;
 

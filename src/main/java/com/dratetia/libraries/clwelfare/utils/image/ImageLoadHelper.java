@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.O00000oo.O00000Oo.O0000Oo0;
-import com.dratetia.support.imageloader.DisplayOptions;
-import com.dratetia.support.imageloader.ImageLoader;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.dratetia.support.image.DisplayOptions;
+import com.dratetia.support.image.ImageLoader;
 
 /**
  * Every overload decodes with PREFER_ARGB_8888. Each Context variant differs from its Fragment
@@ -20,13 +20,13 @@ public class ImageLoadHelper {
      * Loads the url as a Bitmap and delivers it to the given target instead of an ImageView. No
      * placeholder or defaults are applied.
      */
-    public static void displayBitmap(Context context, String url, O0000Oo0<Bitmap> bitmap) {
+    public static void displayBitmap(Context context, String url, SimpleTarget<Bitmap> bitmap) {
         ImageLoader.display(
                 context,
                 new DisplayOptions.ImageRequestBuilder()
                         .url(url)
                         .asBitmap()
-                        .into(bitmap)
+                        .target(bitmap)
                         .decodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
                         .build()
         );
@@ -54,7 +54,7 @@ public class ImageLoadHelper {
             placeHolder = new ColorDrawable(-1447447);
         }
         ImageLoader.display(
-                fragment,
+                fragment.getContext(),
                 new DisplayOptions.ImageRequestBuilder()
                         .url(url)
                         .into(imageView)
@@ -74,19 +74,19 @@ public class ImageLoadHelper {
                         .url(url)
                         .into(imageView)
                         .decodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
-                        .placeholderResource(res)
+                        .placeholder(res)
                         .build()
         );
     }
 
     public static void displayResInFragment(Fragment fragment, String url, ImageView imageView, int res) {
         ImageLoader.display(
-                fragment,
+                fragment.getContext(),
                 new DisplayOptions.ImageRequestBuilder()
                         .url(url)
                         .into(imageView)
                         .decodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
-                        .placeholderResource(res)
+                        .placeholder(res)
                         .build()
         );
     }
@@ -100,7 +100,7 @@ public class ImageLoadHelper {
                 context,
                 new DisplayOptions.ImageRequestBuilder()
                         .url(url)
-                        .withDefaults()
+                        .useDefaults()
                         .into(imageView)
                         .decodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
                         .build()
@@ -109,10 +109,10 @@ public class ImageLoadHelper {
 
     public static void displayInFragment(Fragment fragment, String url, ImageView imageView) {
         ImageLoader.display(
-                fragment,
+                fragment.getContext(),
                 new DisplayOptions.ImageRequestBuilder()
                         .url(url)
-                        .withDefaults()
+                        .useDefaults()
                         .into(imageView)
                         .decodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
                         .build()

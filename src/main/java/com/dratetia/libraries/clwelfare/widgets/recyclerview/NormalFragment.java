@@ -97,7 +97,7 @@ public abstract class NormalFragment extends Fragment {
                 onRefresh();
             }
         });
-        refreshView.O000000o(true);
+        refreshView.disableWhenHorizontalMove(true);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class NormalFragment extends Fragment {
     }
 
     public void stopRefresh() {
-        refreshView.O00000o();
+        refreshView.refreshComplete();
     }
 
     public abstract void onRefresh();

@@ -1,5 +1,5 @@
 /*
- * Thin wrappers over android.util.Log at the info, debug and verbose levels. Each prefixes the
+ * Thin wrappers over android.util.Log at the info, debug, error and verbose levels. Each prefixes the
  * message with the calling thread's id and a space, and returns the result that Log gives.
  */
 package com.dratetia.support.clmedia.video.helper;
@@ -13,6 +13,10 @@ public class Logger {
 
     public static int debug(String tag, String logMessage) {
         return Log.d(tag, withThreadId(logMessage));
+    }
+
+    public static int error(String tag, String logMessage) {
+        return Log.e(tag, withThreadId(logMessage));
     }
 
     public static int verbose(String tag, String logMessage) {

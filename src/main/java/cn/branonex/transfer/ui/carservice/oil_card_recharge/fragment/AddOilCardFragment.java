@@ -15,14 +15,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.transfer.api.ApiService;
+import cn.branonex.transfer.api.CarServiceApi;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.app.EventTracker;
-import cn.branonex.transfer.model.SimpleResult;
+import cn.branonex.transfer.model.ApiResponseBase;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.carservice.CarServiceOilCardRechargeInfoModel;
 import cn.branonex.transfer.model.carservice.OilCardInfo;
-import cn.branonex.transfer.model.carservice.CardItem;
+import cn.branonex.transfer.model.carservice.OilCard;
 import cn.branonex.transfer.ui.carservice.oil_card_recharge.AddOilCardActivity;
 import cn.branonex.transfer.widget.CustomProgressFragment;
 
@@ -47,7 +47,7 @@ public class AddOilCardFragment extends DialogFragment {
     private TextView cancelText;
     private TextView okText;
 
-    private CardItem cardInfo;
+    private OilCard cardInfo;
 
     public static AddOilCardFragment newInstance(ArrayList<CarServiceOilCardRechargeInfoModel.ProviderInfo> providerInfo) {
         AddOilCardFragment fragment = new AddOilCardFragment();
@@ -109,20 +109,20 @@ public class AddOilCardFragment extends DialogFragment {
                     if (!TextUtils.isEmpty(cardNumber) && cardInfo != null) {
                         final CustomProgressFragment progressFragment = new CustomProgressFragment();
                         progressFragment.showProgress(getActivity().getSupportFragmentManager());
-                        ApiService service = ApiFactory.create(ApiService.class);
-                        service.addOilCard(cardInfo.getCardNumber()).enqueue(new Callback<SimpleResult>() {
+                        CarServiceApi service = ApiFactory.create(CarServiceApi.class);
+                        service.bindOilCard(cardInfo.getCardNumber()).enqueue(new Callback<ApiResponseBase>() {
                             @Override
-                            public void onResponse(Call<SimpleResult> call,
-                                                   Response<SimpleResult> response) {
+                            public void onResponse(Call<ApiResponseBase> call,
+                                                   Response<ApiResponseBase> response) {
                                 progressFragment.dismissAllowingStateLoss();
-                                SimpleResult result = response.body();
+                                ApiResponseBase result = response.body();
                                 if (result != null) {
                                     if (result.getCode() == 0) {
                                         dismiss();
                                         EventTracker.onEvent(getActivity(), "585_youkachongzhi", "多张油卡-添加油卡成功");
                                         // Posts an OilCardChangedEvent with added set to true on
                                         // the EventBus after the dialog is dismissed.
-                                        org.greenrobot.eventbus.EventBus.O000000o().O00000o(new AddOilCardActivity.OilCardChangedEvent().setAdded(true));
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new AddOilCardActivity.OilCardChangedEvent().setChanged(true));
                                     } else {
                                         // A rejected add clears cardInfo, so OK stays blocked
                                         // until a new owner lookup succeeds.
@@ -135,7 +135,7 @@ public class AddOilCardFragment extends DialogFragment {
                             }
 
                             @Override
-                            public void onFailure(Call<SimpleResult> call, Throwable t) {
+                            public void onFailure(Call<ApiResponseBase> call, Throwable t) {
                                 progressFragment.dismissAllowingStateLoss();
                                 Toast.makeText(getContext(), "网络不给力，请稍后重试", Toast.LENGTH_SHORT).show();
                             }
@@ -264,10 +264,10 @@ public class AddOilCardFragment extends DialogFragment {
         }
         ownerNameLayout.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
-        ApiService service = ApiFactory.create(ApiService.class);
+        CarServiceApi service = ApiFactory.create(CarServiceApi.class);
         // Earlier lookups are not cancelled, so whichever response arrives last sets the owner
         // name and cardInfo.
-        service.getOilCardOwner(oilCardNumber).enqueue(new Callback<ApiResponse<OilCardInfo>>() {
+        service.queryOilCard(oilCardNumber).enqueue(new Callback<ApiResponse<OilCardInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<OilCardInfo>> call,
                                    Response<ApiResponse<OilCardInfo>> response) {
@@ -283,7 +283,7 @@ public class AddOilCardFragment extends DialogFragment {
                         // An empty name shows the owner line but leaves cardInfo as it was.
                         if (!TextUtils.isEmpty(oilCardInfo.getName())) {
                             ownerNameText.setText(oilCardInfo.getName());
-                            CardItem item = new CardItem();
+                            OilCard item = new OilCard();
                             // The card number is read from the field when the response arrives,
                             // not taken from the number that was queried.
                             item.setCardNumber(cardNumberEdit.getText().toString().replaceAll(" ", ""));

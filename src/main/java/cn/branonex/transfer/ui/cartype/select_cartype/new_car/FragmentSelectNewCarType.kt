@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 
 import cn.branonex.transfer.app.EventLogger
-import cn.branonex.transfer.base.SimpleMultiAdapter
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter
 import cn.branonex.transfer.data.CarSelection
 import cn.branonex.transfer.extra.livedata.CallbackObserver
 import cn.branonex.transfer.model.cartype.JsonCarTypeData
@@ -54,17 +54,17 @@ class FragmentSelectNewCarType : SimpleListFragment() {
                 val carTypeList = viewModel.groupByYear(data)
                 val carDataList = MultiTypeItems()
                 carTypeList.forEach {
-                    val year = it.getTypeYear()
+                    val year = it.typeYear
                     // A group with no year gets no title row, so its types appear under the
                     // previous title.
                     if (year != null) {
                         val title = CarTitle(year)
                         carDataList.add(title)
                     }
-                    val dateList = it.getList()
+                    val dateList = it.list
                     if (dateList != null) {
                         dateList.forEach { type ->
-                            type.yearType = it.getTypeYear()
+                            type.yearType = it.typeYear
                             carDataList.add(type)
                         }
                     }
@@ -85,7 +85,7 @@ class FragmentSelectNewCarType : SimpleListFragment() {
 
     private fun rowClick(carType: JsonCarTypeData) {
         EventLogger.onEvent(getActivity(), "112_huanche", "新车_${carType.id}")
-        EventBus.getDefault().O00000o(CarSelection(activity.brand, activity.series, carType, true))
+        EventBus.getDefault().post(CarSelection(activity.brand, activity.series, carType, true))
         val intent = Intent(getActivity(), CalculatorMainActivity::class.java)
         // If the calculator is already in the back stack, the screens above it are closed and that
         // instance is reused, not stacked again.

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.widget.Toast
 
-import cn.branonex.transfer.base.SimpleMultiAdapter
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter
 import cn.branonex.transfer.extra.livedata.CallbackObserver
 import cn.branonex.transfer.model.cartype.JsonCarSeriesData
 import cn.branonex.transfer.base2.Result
@@ -83,7 +83,7 @@ class FragmentSelectNewSeries : SimpleListFragment() {
         // A null series is ignored, so tapping such a row does nothing.
         if (series != null) {
             // The brand is passed along with the series so the next screen has both.
-            SelectNewCarTypeActivity.startWithSeries(getActivity(), activity.brand, series)
+            SelectNewCarTypeActivity.Companion.startWithSeries(getActivity(), activity.brand, series)
         }
     }
 

@@ -44,7 +44,7 @@ public final class SelectNewCarTypeActivity extends BaseActivity {
         carType = getIntent().getIntExtra("select_car_type", 1);
 
         View closeView = LayoutInflater.from((Context) this).inflate(R.layout.layout_toolbar_close, null);
-        getToolbar().setLeftView(closeView, Gravity.START);
+        getToolbar().addCustomView(closeView, Gravity.START);
         // Returns to CalculatorMainActivity. CLEAR_TOP finishes the activities above it, including
         // this one, and SINGLE_TOP delivers the intent to the existing instance instead of
         // creating a new one.
@@ -69,14 +69,14 @@ public final class SelectNewCarTypeActivity extends BaseActivity {
                 // attaches.
                 brand = (JsonCarBrandData)getIntent().getParcelableExtra("select_brand");
                 getToolbar().setMiddleTitle((CharSequence) "选择车系");
-                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectNewSeries.FACTORY.newInstance()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectNewSeries.Companion.newInstance()).commit();
                 break;
             case 2:
                 brand = (JsonCarBrandData)getIntent().getParcelableExtra("select_brand");
                 // Null if the caller passed no series.
                 series = (JsonCarSeriesData)getIntent().getParcelableExtra("select_series");
                 getToolbar().setMiddleTitle((CharSequence) "选择年款");
-                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectNewCarType.FACTORY.newInstance()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectNewCarType.Companion.newInstance()).commit();
                 break;
         }
     }
@@ -87,11 +87,11 @@ public final class SelectNewCarTypeActivity extends BaseActivity {
     }
 
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Launcher {
+        private Launcher() {
         }
 
-        public Companion(DefaultConstructorMarker constructorMarker) {
+        public Launcher(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -126,5 +126,5 @@ public final class SelectNewCarTypeActivity extends BaseActivity {
     }
 
 
-    public static final Companion Companion = new Companion( null);
+    public static final Launcher Companion = new Launcher( null);
 }

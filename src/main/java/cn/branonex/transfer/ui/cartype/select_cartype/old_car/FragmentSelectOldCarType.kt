@@ -5,12 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import cn.branonex.transfer.app.EventLogger
-import cn.branonex.transfer.base.SimpleMultiAdapter
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter
 import cn.branonex.transfer.data.CarSelection
-import cn.branonex.transfer.extra.observer.CallbackObserver
+import cn.branonex.transfer.extra.livedata.CallbackObserver
 import cn.branonex.transfer.model.cartype.JsonCarTypeData
 import cn.branonex.transfer.model.cartype.JsonGroupCarYear
-import cn.branonex.transfer.repository.NetworkState
+import cn.branonex.transfer.base2.Result
 import cn.branonex.transfer.ui.cartype.SimpleListFragment
 import cn.branonex.transfer.ui.cartype.select_cartype.provider.CarTitle
 import cn.branonex.transfer.ui.cartype.select_cartype.provider.OldCarTypeItemViewProvider
@@ -32,7 +32,7 @@ class FragmentSelectOldCarType : SimpleListFragment() {
     private fun rowClick(carType: JsonCarTypeData) {
         EventLogger.onEvent(activity, "112_huanche", "旧车_${carType.id}")
         // The selection pairs the host activity's brand and series with the tapped type.
-        EventBus.getDefault().O00000o(CarSelection(mActivit.brand, mActivit.series, carType, false))
+        EventBus.getDefault().post(CarSelection(mActivit.brand, mActivit.series, carType, false))
         val intent = Intent(activity, CalculatorMainActivity::class.java)
         // If the calculator is already in the back stack, the activities above it are finished and
         // that instance gets the intent instead of a new one being created.
@@ -72,11 +72,11 @@ class FragmentSelectOldCarType : SimpleListFragment() {
             }
             // States other than Idle and FAILED leave the loading view as is.
             when (it.state) {
-                is NetworkState.Idle -> {
+                is Result.Idle -> {
                     hideNoDataLoading()
                 }
-                is NetworkState.FAILED -> {
-                    Toast.makeText(activity, "failed${(it.state as NetworkState.FAILED).error}", Toast.LENGTH_LONG).show()
+                is Result.Error -> {
+                    Toast.makeText(activity, "failed${(it.state as Result.Error).error}", Toast.LENGTH_LONG).show()
                     showNoDataErrorMsg("")
                 }
             }

@@ -3,10 +3,10 @@ package cn.branonex.transfer.ui.cartype.select_cartype.old_car
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.widget.Toast
-import cn.branonex.transfer.base.SimpleMultiAdapter
-import cn.branonex.transfer.extra.observer.CallbackObserver
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter
+import cn.branonex.transfer.extra.livedata.CallbackObserver
 import cn.branonex.transfer.model.cartype.JsonCarSeriesData
-import cn.branonex.transfer.repository.NetworkState
+import cn.branonex.transfer.base2.Result
 import cn.branonex.transfer.ui.cartype.SimpleListFragment
 import cn.branonex.transfer.ui.cartype.select_cartype.provider.CarTitle
 import cn.branonex.transfer.ui.cartype.select_cartype.provider.OldCarSeriesItemViewProvider
@@ -23,7 +23,7 @@ class FragmentSelectOldSeries : SimpleListFragment() {
 
     fun rowClick(c: JsonCarSeriesData) {
         // The brand comes from the host activity and the series from the tapped row.
-        SelectOldCarTypeActivity.startWithSeries(activity, mActivit.brand, c)
+        SelectOldCarTypeActivity.Companion.startWithSeries(activity, mActivit.brand, c)
     }
 
     private lateinit var carSeriesListViewModel: CarSeriesListViewModel
@@ -59,11 +59,11 @@ class FragmentSelectOldSeries : SimpleListFragment() {
             }
             // States other than Idle and FAILED are ignored here.
             when (it.state) {
-                is NetworkState.Idle -> {
+                is Result.Idle -> {
                     hideNoDataLoading()
                 }
-                is NetworkState.FAILED -> {
-                    Toast.makeText(activity, "failed${(it.state as NetworkState.FAILED).error}", Toast.LENGTH_LONG).show()
+                is Result.Error -> {
+                    Toast.makeText(activity, "failed${(it.state as Result.Error).error}", Toast.LENGTH_LONG).show()
                     showNoDataErrorMsg("")
                 }
             }

@@ -43,7 +43,7 @@ public final class SelectOldCarTypeActivity extends BaseActivity {
         carType = getIntent().getIntExtra("select_car_type", 1);
 
         View closeView = LayoutInflater.from((Context) this).inflate(R.layout.layout_toolbar_close, null);
-        getToolbar().setLeftView(closeView, Gravity.START);
+        getToolbar().addCustomView(closeView, Gravity.START);
         // Returns to CalculatorMainActivity. CLEAR_TOP finishes the activities above it, including
         // this one, and SINGLE_TOP reuses the existing instance.
         closeView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -67,7 +67,7 @@ public final class SelectOldCarTypeActivity extends BaseActivity {
                 // attaches.
                 brand = (JsonCarBrandData)getIntent().getParcelableExtra("select_brand");
                 getToolbar().setMiddleTitle((CharSequence) "选择车系");
-                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectOldSeries.FACTORY.newInstance()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectOldSeries.Factory.newInstance()).commit();
                 break;
             case 2:
                 brand = (JsonCarBrandData)
@@ -75,7 +75,7 @@ public final class SelectOldCarTypeActivity extends BaseActivity {
                 // Null if the caller passed no series.
                 series = (JsonCarSeriesData)getIntent().getParcelableExtra("select_series");
                 getToolbar().setMiddleTitle((CharSequence) "选择年款");
-                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectOldCarType.FACTORY.newInstance()).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FragmentSelectOldCarType.Factory.newInstance()).commit();
                 break;
         }
     }
@@ -85,8 +85,8 @@ public final class SelectOldCarTypeActivity extends BaseActivity {
         return R.layout.activity_brand_list;
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class Launcher {
+        private Launcher() {
         }
         /**
          * Does nothing when the context is null. The extra keys must match the ones read in
@@ -115,11 +115,11 @@ public final class SelectOldCarTypeActivity extends BaseActivity {
 
         }
 
-        public Companion(DefaultConstructorMarker constructorMarker) {
+        public Launcher(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
 
 
-    public static final Companion Companion = new Companion( null);
+    public static final Launcher Companion = new Launcher( null);
 }

@@ -1,6 +1,6 @@
 package cn.branonex.transfer.ui.cartype.select_cartype.provider;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose identity is its title alone.
@@ -21,7 +21,7 @@ public final class CarTitle {
         if (this != o) {
             if (o instanceof CarTitle) {
                 CarTitle carTitle = (CarTitle) o;
-                if (O0000Oo.O000000o((Object) this.title, (Object) carTitle.title)) {
+                if (Intrinsics.areEqual((Object) this.title, (Object) carTitle.title)) {
                     return true;
                 }
             }

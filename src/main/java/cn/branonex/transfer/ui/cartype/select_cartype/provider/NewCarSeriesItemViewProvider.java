@@ -1,7 +1,7 @@
 package cn.branonex.transfer.ui.cartype.select_cartype.provider;
 
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O000OO0o;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -24,12 +24,12 @@ import com.dratetia.support.image.ImageLoader;
  * 描述：选择车系
  */
 public final class NewCarSeriesItemViewProvider extends ItemViewProvider<JsonCarSeriesData, NewCarSeriesItemViewProvider.ViewHolder> {
-    private final O00000Oo_2<JsonCarSeriesData, O000OO0o> clickListener;
+    private final Function1<JsonCarSeriesData, Unit> clickListener;
 
-    public NewCarSeriesItemViewProvider(O00000Oo_2<? super JsonCarSeriesData, O000OO0o> clickListener) {
+    public NewCarSeriesItemViewProvider(Function1<? super JsonCarSeriesData, Unit> clickListener) {
         // Narrowing cast so the listener can be called with a JsonCarSeriesData; a listener that
         // accepts any supertype also accepts this type.
-        this.clickListener = (O00000Oo_2<JsonCarSeriesData, O000OO0o>) clickListener;
+        this.clickListener = (Function1<JsonCarSeriesData, Unit>) clickListener;
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class NewCarSeriesItemViewProvider extends ItemViewProvider<JsonCar
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                clickListener.O000000o(c);
+                clickListener.invoke(c);
             }
         });
     }

@@ -1,7 +1,7 @@
 package cn.branonex.transfer.ui.cartype.select_cartype.provider;
 
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O000OO0o;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.model.cartype.CarType;
+import cn.branonex.transfer.model.cartype.JsonCarTypeData;
 import cn.branonex.transfer.utils.LayoutExtensionsKt;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -18,14 +18,14 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 /**
  * 描述：选择车款
  */
-public final class NewCarTypeItemViewProvider extends ItemViewProvider<CarType, NewCarTypeItemViewProvider.ViewHolder> {
+public final class NewCarTypeItemViewProvider extends ItemViewProvider<JsonCarTypeData, NewCarTypeItemViewProvider.ViewHolder> {
 
-    private final O00000Oo_2<CarType, O000OO0o> clickListener;
+    private final Function1<JsonCarTypeData, Unit> clickListener;
 
-    public NewCarTypeItemViewProvider(O00000Oo_2<? super CarType, O000OO0o> clickListener) {
-        // Narrowing cast so the listener can be called with a CarType; a listener that accepts any
+    public NewCarTypeItemViewProvider(Function1<? super JsonCarTypeData, Unit> clickListener) {
+        // Narrowing cast so the listener can be called with a JsonCarTypeData; a listener that accepts any
         // supertype also accepts this type.
-        this.clickListener = (O00000Oo_2<CarType, O000OO0o>) clickListener;
+        this.clickListener = (Function1<JsonCarTypeData, Unit>) clickListener;
     }
 
     @Override
@@ -35,17 +35,17 @@ public final class NewCarTypeItemViewProvider extends ItemViewProvider<CarType, 
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, final CarType c) {
+    protected void onBindViewHolder(ViewHolder holder, final JsonCarTypeData c) {
         holder.getNameView().setText(c.getName());
         // The price is shown as given, with no unit added, unlike the old-style row, which appends
         // 万.
         holder.getPriceView().setText(c.getPrice());
 
-        // The listener is reset on each bind so a recycled holder passes on the CarType bound now.
+        // The listener is reset on each bind so a recycled holder passes on the JsonCarTypeData bound now.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                clickListener.O000000o(c);
+                clickListener.invoke(c);
             }
         });
     }

@@ -1,7 +1,7 @@
 package cn.branonex.transfer.ui.cartype.select_cartype.provider;
 
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O000OO0o;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -20,12 +20,12 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
  * 描述：选择车系
  */
 public final class OldCarSeriesItemViewProvider extends ItemViewProvider<JsonCarSeriesData, OldCarSeriesItemViewProvider.ViewHolder> {
-    private final O00000Oo_2<JsonCarSeriesData, O000OO0o> clickListener;
+    private final Function1<JsonCarSeriesData, Unit> clickListener;
 
-    public OldCarSeriesItemViewProvider(O00000Oo_2<? super JsonCarSeriesData, O000OO0o> clickListener) {
+    public OldCarSeriesItemViewProvider(Function1<? super JsonCarSeriesData, Unit> clickListener) {
         // Narrowing cast so the listener can be called with a JsonCarSeriesData; any listener of a
         // supertype also accepts it.
-        this.clickListener = (O00000Oo_2<JsonCarSeriesData, O000OO0o>) clickListener;
+        this.clickListener = (Function1<JsonCarSeriesData, Unit>) clickListener;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class OldCarSeriesItemViewProvider extends ItemViewProvider<JsonCar
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                clickListener.O000000o(c);
+                clickListener.invoke(c);
             }
         });
     }

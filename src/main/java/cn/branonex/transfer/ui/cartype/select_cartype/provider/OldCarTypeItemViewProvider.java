@@ -1,7 +1,7 @@
 package cn.branonex.transfer.ui.cartype.select_cartype.provider;
 
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O000OO0o;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.model.cartype.CarType;
+import cn.branonex.transfer.model.cartype.JsonCarTypeData;
 import cn.branonex.transfer.utils.LayoutExtensionsKt;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -18,13 +18,13 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 /**
  * 描述：选择车款
  */
-public final class OldCarTypeItemViewProvider extends ItemViewProvider<CarType, OldCarTypeItemViewProvider.ViewHolder> {
-    private final O00000Oo_2<CarType, O000OO0o> clickListener;
+public final class OldCarTypeItemViewProvider extends ItemViewProvider<JsonCarTypeData, OldCarTypeItemViewProvider.ViewHolder> {
+    private final Function1<JsonCarTypeData, Unit> clickListener;
 
-    public OldCarTypeItemViewProvider(O00000Oo_2<? super CarType, O000OO0o> clickListener) {
-        // Narrowing cast so the listener can be called with a CarType; any listener of a supertype
+    public OldCarTypeItemViewProvider(Function1<? super JsonCarTypeData, Unit> clickListener) {
+        // Narrowing cast so the listener can be called with a JsonCarTypeData; any listener of a supertype
         // also accepts it.
-        this.clickListener = (O00000Oo_2<CarType, O000OO0o>) clickListener;
+        this.clickListener = (Function1<JsonCarTypeData, Unit>) clickListener;
     }
 
     @Override
@@ -34,16 +34,16 @@ public final class OldCarTypeItemViewProvider extends ItemViewProvider<CarType, 
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, final CarType c) {
+    protected void onBindViewHolder(ViewHolder holder, final JsonCarTypeData c) {
         holder.getNameView().setText(c.getName());
         // The unit is appended to the raw price, so "12.5" is shown as "12.5万".
         holder.getPriceView().setText(c.getPrice() + "万");
 
-        // The listener is reset on each bind so a recycled holder passes on the CarType bound now.
+        // The listener is reset on each bind so a recycled holder passes on the JsonCarTypeData bound now.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                clickListener.O000000o(c);
+                clickListener.invoke(c);
             }
         });
     }

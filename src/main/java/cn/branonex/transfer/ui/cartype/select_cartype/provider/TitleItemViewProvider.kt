@@ -8,7 +8,7 @@ import android.widget.TextView
 import cn.branonex.transfer.R
 import cn.branonex.transfer.utils.inflateView
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
-import com.dratetia.support.common.utils.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 class TitleItemViewProvider(private val indentLevel: Int = 1) :
     ItemViewProvider<CarTitle, TitleItemViewProvider.ViewHolder>() {

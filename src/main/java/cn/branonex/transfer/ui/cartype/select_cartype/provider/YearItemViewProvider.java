@@ -1,7 +1,7 @@
 package cn.branonex.transfer.ui.cartype.select_cartype.provider;
 
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O000OO0o;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.model.cartype.CarModelItem;
+import cn.branonex.transfer.model.cartype.JsonGroupCarYear;
 import cn.branonex.transfer.utils.LayoutExtensionsKt;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -18,14 +18,14 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 /**
  * 描述：选择年份
  */
-public final class YearItemViewProvider extends ItemViewProvider<CarModelItem, YearItemViewProvider.ViewHolder> {
+public final class YearItemViewProvider extends ItemViewProvider<JsonGroupCarYear, YearItemViewProvider.ViewHolder> {
 
-    private final O00000Oo_2<CarModelItem, O000OO0o> clickListener;
+    private final Function1<JsonGroupCarYear, Unit> clickListener;
 
-    public YearItemViewProvider(O00000Oo_2<? super CarModelItem, O000OO0o> clickListener) {
-        // Narrowing cast so the listener can be called with a CarModelItem; any listener of a
+    public YearItemViewProvider(Function1<? super JsonGroupCarYear, Unit> clickListener) {
+        // Narrowing cast so the listener can be called with a JsonGroupCarYear; any listener of a
         // supertype also accepts it.
-        this.clickListener = (O00000Oo_2<CarModelItem, O000OO0o>) clickListener;
+        this.clickListener = (Function1<JsonGroupCarYear, Unit>) clickListener;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class YearItemViewProvider extends ItemViewProvider<CarModelItem, Y
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, final CarModelItem c) {
+    protected void onBindViewHolder(ViewHolder holder, final JsonGroupCarYear c) {
         holder.getHeaderView().setText(c.getYear());
         // Up arrow when isShowAll is true, down arrow otherwise. Both branches set it, so a
         // recycled header never keeps the other arrow.
@@ -51,7 +51,7 @@ public final class YearItemViewProvider extends ItemViewProvider<CarModelItem, Y
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                clickListener.O000000o(c);
+                clickListener.invoke(c);
             }
         });
     }

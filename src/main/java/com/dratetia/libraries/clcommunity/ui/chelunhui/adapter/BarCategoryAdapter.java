@@ -5,7 +5,7 @@
  */
 package com.dratetia.libraries.clcommunity.ui.chelunhui.adapter;
 
-import com.dratetia.libraries.clcommunity.model.SectionHeaderModel;
+import com.dratetia.libraries.clcommunity.model.RowHeadItem;
 import com.dratetia.libraries.clcommunity.model.chelunhui.ForumCategory;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.BannerProvider;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.provider.BarCategoryProvider;
@@ -17,10 +17,10 @@ import java.util.List;
 public class BarCategoryAdapter extends ListAdapter {
 
     public BarCategoryAdapter(int tipsType, String tipsTopicId) {
-        registerViewType(ForumCategory.class, new BarCategoryProvider(tipsType, tipsTopicId));
+        register(ForumCategory.class, new BarCategoryProvider(tipsType, tipsTopicId));
         // Every item that is a List is drawn as a banner, so banner data is handed to this adapter
         // as a plain list.
-        registerViewType(List.class, new BannerProvider());
-        registerViewType(SectionHeaderModel.class, new RowHeadProvider());
+        register(List.class, new BannerProvider());
+        register(RowHeadItem.class, new RowHeadProvider());
     }
 }

@@ -26,13 +26,13 @@ import com.dratetia.libraries.clcommunity.widget.StickyListSideBar;
 import com.dratetia.support.clchelunhelper.misc.ImageDefaults;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.request.ImageRequestBuilder;
-import com.dratetia.support.utils.display.DensityUtils;
+import com.dratetia.support.common.utils.DisplayUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ForumSectionAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.LetterSectionIndexer, PinnedSectionListView.PinnedSectionListAdapter {
+public class ForumSectionAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.IndexProvider, PinnedSectionListView.PinnedSectionListAdapter {
 
     private class HeaderHolder {
         TextView title;
@@ -123,12 +123,12 @@ public class ForumSectionAdapter extends BaseAdapter implements SectionIndexer, 
         if (ParseUtils.parseInt(forum.getForum_count()) == 1) {
             holder.memberCount.setVisibility(View.VISIBLE);
             holder.topicCount.setVisibility(View.VISIBLE);
-            holder.memberCount.setText("成员 " + StringUtils.formatCount(forum.getMembers()));
-            holder.topicCount.setText("今日话题 " + StringUtils.formatCount(forum.getAllposts()));
-            holder.titleText.setText(ParseUtils.toDisplayString(forum.getName()));
+            holder.memberCount.setText("成员 " + StringUtils.formatCountWan(forum.getMembers()));
+            holder.topicCount.setText("今日话题 " + StringUtils.formatCountWan(forum.getAllposts()));
+            holder.titleText.setText(ParseUtils.nullToEmpty(forum.getName()));
             if (forum.getAuth() == 1) {
                 holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.clcom_forum_renzhen_icon, 0);
-                holder.titleText.setCompoundDrawablePadding(DensityUtils.dipToPx(3));
+                holder.titleText.setCompoundDrawablePadding(DisplayUtils.dip2px(3));
             } else {
                 holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 holder.titleText.setCompoundDrawablePadding(0);

@@ -8,13 +8,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.analytics.EventTracker;
+import com.dratetia.libraries.clcommunity.router.EventTracker;
 import com.dratetia.libraries.clcommunity.model.chelunhui.Banner;
 import com.dratetia.libraries.clcommunity.utils.ImageUrlUtils;
 import com.dratetia.libraries.clcommunity.utils.Size;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.common.utils.ChannelHelper;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.utils.DisplayUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.image.DisplayOptions;
@@ -63,7 +62,7 @@ public class BannerProvider extends ItemViewProvider {
             // The image spans the screen width minus 30dp, and its height keeps the picture's
             // aspect ratio. Example: a 1080px screen at 3x density gives 1080 - 90 = 990px. A
             // 750x300 picture then gives a scale of 1.32 and a height of 396px.
-            float requestWidth = (Integer) ChannelHelper.getScreenSize(holder.itemView.getContext()).first - DensityUtils.dip2px(30);
+            float requestWidth = holder.itemView.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dip2px(30);
             float scale = 1.f * requestWidth / size.width;
             // This cast requires the banner image's parent in the row layout to be a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.bannerImage.getLayoutParams();
@@ -74,8 +73,7 @@ public class BannerProvider extends ItemViewProvider {
             ImageLoader.displayImage(holder.itemView.getContext(),
                     new DisplayOptions.ImageRequestBuilder()
                             .url(pic)
-                            .type(3)
-                            .imageView(holder.bannerImage).build());
+                            .into(holder.bannerImage).build());
         }
 
         // The listener is replaced on every bind, so a recycled row opens the URL of the banner
@@ -88,7 +86,7 @@ public class BannerProvider extends ItemViewProvider {
      * The click is always logged. The URL opens only when a courier client is registered.
      */
     private void onBannerClick(String jumpUrl, View v) {
-        EventTracker.Analytics.onEvent(v.getContext(), "355_quanzifenlei", "banner");
+        EventTracker.track(v.getContext(), "355_quanzifenlei", "banner");
         if (courierClient != null) {
             courierClient.openUrl(v.getContext(), jumpUrl, "");
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.analytics.EventTracker;
+import com.dratetia.libraries.clcommunity.router.EventTracker;
 import com.dratetia.libraries.clcommunity.model.chelunhui.ForumCategory;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumListByCategoryActivity;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -54,7 +54,7 @@ public class BarCategoryProvider extends ItemViewProvider {
 
     protected void bindHolder(CategoryHolder holder, final ForumCategory model) {
         ImageLoader.displayImage(holder.itemView.getContext(),
-                new DisplayOptions.ImageRequestBuilder().imageView(holder.image).url(model.getPic())
+                new DisplayOptions.ImageRequestBuilder().into(holder.image).url(model.getPic())
                         .build());
 
         holder.name.setText(model.getName());
@@ -75,7 +75,7 @@ public class BarCategoryProvider extends ItemViewProvider {
         if (model == null) {
             return;
         }
-        EventTracker.Analytics.onEvent(context, "355_chelunhui", "车轮会分类入口");
+        EventTracker.track(context, "355_chelunhui", "车轮会分类入口");
         Intent intent = new Intent(context, ForumListByCategoryActivity.class);
         // A host category is identified by its name plus the extra_ishost flag. Other categories
         // send their id instead. Both branches add the same handle_type extras.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dratetia.libraries.clinfo.data.post.PostListItem;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
 import com.dratetia.libraries.clinfo.data.post.ReplyMoreModel;
 import com.dratetia.libraries.clinfo.data.comment.HotCommentTitleModel;
 import com.dratetia.libraries.clinfo.ui.atlas.provider.AdReplyRowProvider;
@@ -54,19 +54,21 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
     }
 
     public Map<String, PostListItem> getProviderEntries() {
-        return getReplyProvider().getPostItems();
+        return getReplyProvider().getUsers();
     }
 
     public void updateReply(String pid, ReplyToMeModel reply) {
-        getReplyProvider().updateReply(pid, reply);
+        getReplyProvider().putReply(pid, reply);
     }
 
     public void removeReplyAt(int position) {
-        getReplyProvider().removeReplyAt(position);
+        if (position < items.size()) {
+            items.remove(position);
+        }
     }
 
-    public void setReplyListener(ReplyProvider.ReplyListener callback) {
-        getReplyProvider().setReplyListener(callback);
+    public void setReplyListener(ReplyProvider.ReplyActionListener callback) {
+        getReplyProvider().setActionListener(callback);
     }
 
     /**
@@ -92,7 +94,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
     public void clear() {
         // The provider's own state is cleared together with the list, before one full redraw.
         items.clear();
-        getReplyProvider().clear();
+        getReplyProvider().clearCaches();
         notifyDataSetChanged();
     }
 

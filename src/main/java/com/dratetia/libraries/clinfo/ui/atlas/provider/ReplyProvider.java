@@ -21,8 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clinfo.content.ForumPermissions;
-import com.dratetia.libraries.clinfo.content.GsonHolder;
+import com.dratetia.libraries.clinfo.content.ManagePermission;
+import com.dratetia.support.clchelunhelper.misc.GsonHolder;
 import com.dratetia.libraries.clinfo.storage.UserPrefs;
 import com.dratetia.libraries.clinfo.data.model.InformationSummary;
 import com.dratetia.libraries.clinfo.data.model.PostListItem;
@@ -33,8 +33,9 @@ import com.dratetia.libraries.clui.multitype.list.holder.BaseHolder;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.text.span.ClickableTextSpan;
 import com.dratetia.support.common.util.DensityUtils;
-import com.dratetia.support.common.util.NumberUtils;
-import com.dratetia.support.common.util.TimeFormatUtils;
+import com.dratetia.support.common.utils.NumberUtils;
+import com.dratetia.support.common.util.DateFormatter;
+import com.dratetia.support.common.util.TimeParser;
 import com.dratetia.support.clchelunhelper.TopicUserView;
 import com.dratetia.support.clchelunhelper.ZanPersonView;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
@@ -138,7 +139,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
             holder.otherVoice.setViewId(replyToMeModel.pid);
         }
         // Only the last row of the adapter hides its divider.
-        if (adapter.getItemCount() - 1 == holder.getAdapterPosition()) {
+        if (getAdapter().getItemCount() - 1 == holder.getAdapterPosition()) {
             holder.bottomLine.setVisibility(View.GONE);
         } else {
             holder.bottomLine.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
         }
         // selfInfo can be null here; onAvatarClick then does nothing.
         holder.avatar.setOnClickListener(v -> onAvatarClick(selfInfo, v));
-        holder.userInfo.bindReply(replyToMeModel, GsonHolder.getSerializeGson().toJson(selfInfo), ownerUid, pageType);
+        holder.userInfo.bindReply(replyToMeModel, GsonHolder.getGson().toJson(selfInfo), ownerUid, pageType);
         if (replyToMeModel.img == null || replyToMeModel.img.size() == 0) {
             holder.myImages.setVisibility(View.GONE);
         } else {
@@ -174,7 +175,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
             // A failure to parse at_friend is swallowed and leaves the map null, so malformed
             // mention data never stops the row from binding.
             try {
-                atFriends = GsonHolder.getParseGson().fromJson(replyToMeModel.at_friend, new TypeToken<Map<String, String>>() {
+                atFriends = GsonHolder.getGson().fromJson(replyToMeModel.at_friend, new TypeToken<Map<String, String>>() {
                 }.getType());
             } catch (Throwable ignore) {
             }
@@ -198,7 +199,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
             }
             ClickableTextSpan onClickQuoteSpan = new ClickableTextSpan();
             onClickQuoteSpan.setLabel2(nickname);
-            onClickQuoteSpan.setDisplayText(nickname);
+            onClickQuoteSpan.setName(nickname);
             onClickQuoteSpan.setText(quoteUser != null ? quoteUser.uid : "");
             SpannableStringBuilder textBuilder = new SpannableStringBuilder();
             // Floor "1" gets its own fixed label, other floors get a numbered one; oid "5" gives
@@ -221,7 +222,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
             }
             Map<String, String> quoteAtFriends = null;
             try {
-                quoteAtFriends = GsonHolder.getParseGson().fromJson(quoteReply.at_friend, new TypeToken<Map<String, String>>() {
+                quoteAtFriends = GsonHolder.getGson().fromJson(quoteReply.at_friend, new TypeToken<Map<String, String>>() {
                 }.getType());
             } catch (Throwable ignore) {
             }
@@ -234,7 +235,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
         playVoice(replyToMeModel.media, holder.myVoice);
         holder.leftOneText.setVisibility(View.VISIBLE);
         // ctime is parsed from a string before formatting.
-        holder.leftOneText.setText(TimeFormatUtils.formatTime(NumberUtils.parseLong(replyToMeModel.ctime)));
+        holder.leftOneText.setText(DateFormatter.format(TimeParser.parse(replyToMeModel.ctime)));
         holder.leftText.setText(replyToMeModel.city_name == null ? "" : replyToMeModel.city_name);
         holder.leftText.setSingleLine();
         holder.leftText.setEllipsize(TextUtils.TruncateAt.END);
@@ -249,7 +250,7 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
             holder.rightText.setVisibility(View.VISIBLE);
             // Manager rights are checked before ownership, so a manager sees the manage action
             // even on a reply of their own.
-            boolean isPermission = ForumPermissions.isManager(activity, forumInfo.is_manager) || ForumPermissions.hasSonManagerPower(forumInfo.is_son_manager, forumInfo.son_manager_power);
+            boolean isPermission = ManagePermission.isManager(activity, forumInfo.is_manager) || ManagePermission.isSonManager(forumInfo.is_son_manager, forumInfo.son_manager_power);
             if (isPermission) {
                 holder.rightZeroText.setVisibility(View.VISIBLE);
                 holder.rightZeroText.setText("管理");

@@ -11,11 +11,11 @@ import android.view.animation.AnimationUtils;
 import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
 import com.dratetia.libraries.clinfo.data.atlas.AtlasTopic;
-import com.dratetia.libraries.clinfo.data.post.AdmireResponse;
-import com.dratetia.libraries.clinfo.data.post.PostItem;
-import com.dratetia.libraries.clinfo.data.common.InformationSummary;
+import com.dratetia.libraries.clinfo.data.result.AdmireResult;
+import com.dratetia.libraries.clinfo.data.model.PostItem;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
 import com.dratetia.libraries.clinfo.data.common.ListResponse;
-import com.dratetia.libraries.clinfo.data.common.PostListItem;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
 import com.dratetia.libraries.clinfo.data.common.PostResult;
 import com.dratetia.libraries.clinfo.storage.UserPrefs;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.repository.PostListRepository;
@@ -67,15 +67,15 @@ public class ReplyListPresenter {
             @Override
             public void onSuccess(ListResponse<AtlasTopic> response) {
                 if (response != null && response.getData() != null && response.code == 1) {
-                    view.showTopic(response.getData());
+                    view.onTopicLoaded(response.getData());
                 } else {
-                    view.showRefreshError();
+                    view.showError("网络不给力，请稍后重试");
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                view.showRefreshError();
+                view.showError("网络不给力，请稍后重试");
             }
         });
     }
@@ -83,14 +83,16 @@ public class ReplyListPresenter {
     public void loadReplyList(String tid, Context context, final int mode) {
         if (mode == 3) {
             this.position = null;
+            page = 1;
         }
-        repository.setParams(tid, context, mode, page, position);
+        // Sort type 6 is the paged list: page is 1-based, 20 replies a page.
+        repository.setParams(tid, context, 6, page, null);
 
-        repository.load(new PostListRepository.ListCallback<ListResponse<PostItem>>() {
+        repository.load(new PostListRepository.LoadCallback<ListResponse<PostItem>>() {
             @Override
             public void onSuccess(ListResponse<PostItem> result) {
                 view.refreshComplete();
-                view.onStart2();
+                view.dismissTips();
 
                 if (result.code != 1) {
                     if (mode == 2) {
@@ -107,7 +109,7 @@ public class ReplyListPresenter {
                     view.showEmpty();
                 } else {
                     if (data.post.size() < 17) {
-                        view.setNoMore();
+                        view.showContent();
                     } else {
                         page++;
                         view.setHasMore();
@@ -134,7 +136,7 @@ public class ReplyListPresenter {
                     }
                 }
                 if (data.user != null) {
-                    view.showUser(data.user);
+                    view.putAllReplies(data.user);
                 }
                 if (replies != null) {
                     if (replies.size() > 0) {
@@ -143,46 +145,47 @@ public class ReplyListPresenter {
                         }
                     } else {
                         if (TextUtils.isEmpty(position)) {
-                            view.insertReply(placeholderModel);
+                            view.addReply(placeholderModel);
                         }
                     }
                     view.setReplies(replies);
                 } else {
                     if (TextUtils.isEmpty(position)) {
-                        view.insertReply(placeholderModel);
+                        view.addReply(placeholderModel);
                     }
                 }
 
                 if (result.getData().quote != null) {
-                    view.putAllReplies((Map) result.getData().quote);
+                    for (Map.Entry<String, ReplyToMeModel> quote : result.getData().quote.entrySet()) {
+                        view.updateReply(quote.getKey(), quote.getValue());
+                    }
                 }
                 position = data.pos;
 
                 if (mode == 1) {
-                    view.onStart2();
+                    view.dismissTips();
                 }
                 if (mode == 2 || mode == 5 || mode == 6) {
-                    view.setLoadState(2);
+                    view.scrollToTop();
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                view.showLoadError();
+                view.showError("网络不给力，请稍后重试");
             }
         });
     }
 
     public void onReplyAdded(String tid, ReplyToMeModel reply, InformationSummary result, Bundle objects, ReplyToMeModel replyToMe, Context context) {
         if (tid != null && tid.equals(reply.tid)) {
-            view.setCommentCount(com.dratetia.support.common.util.NumberUtils.formatCount(
-                    com.dratetia.support.clad.util.ParseUtils.parseInt(result.posts, 0)));
+            view.setCommentCount(com.dratetia.support.utils.common.CountFormatter.format(result.posts));
             if (pendingReplies == null) {
                 pendingReplies = new ArrayList<>();
             }
             pendingReplies.add(reply);
             if (replyToMe != null) {
-                view.showQuote(reply.quote_pid, replyToMe);
+                view.updateReply(reply.quote_pid, replyToMe);
             }
             if (objects != null) {
                 Set<String> set = objects.keySet();
@@ -193,7 +196,7 @@ public class ReplyListPresenter {
                 }
             }
             view.addReply(placeholderModel);
-            view.insertReply(reply);
+            view.addReply(reply);
         }
 
         view.setInputHint("");
@@ -214,11 +217,11 @@ public class ReplyListPresenter {
     }
 
     public void showLoading() {
-        view.showLoading();
+        view.showProgress();
     }
 
     public void hideLoading() {
-        view.hideLoading();
+        view.dismissTips();
     }
 
 
@@ -283,36 +286,36 @@ public class ReplyListPresenter {
 
         // 顶
         if (replies.is_admire == 1) {
-            ReplyListPresenter.this.view.setAdmireEnabled(false);
+            ReplyListPresenter.this.view.setZanEnabled(false);
             topicRepository.setThreadId(replies.tid);
             topicRepository.load(new ResultCallback<PostResult>() {
                 @Override
                 public void onSuccess(PostResult result) {
-                    ReplyListPresenter.this.view.setAdmireEnabled(true);
+                    ReplyListPresenter.this.view.setZanEnabled(true);
                     if (result.code != 1) {
                         ReplyListPresenter.this.view.showError(result.getMsg());
                         return;
                     }
                     replies.is_admire = 0;
-                    ReplyListPresenter.this.view.setAdmireIcon(R.drawable.clinfo_bottom_zan_icon_v);
+                    ReplyListPresenter.this.view.setZanIcon(R.drawable.clinfo_bottom_zan_icon_v);
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ReplyListPresenter.this.view.setAdmireEnabled(true);
-                    ReplyListPresenter.this.view.showLoadError();
+                    ReplyListPresenter.this.view.setZanEnabled(true);
+                    ReplyListPresenter.this.view.showError("网络不给力，请稍后重试");
                 }
             });
         } else {
-            ReplyListPresenter.this.view.setAdmireEnabled(false);
+            ReplyListPresenter.this.view.setZanEnabled(false);
             admireRepository.setThreadId(replies.tid);
-            admireRepository.load(new ResultCallback<AdmireResponse>() {
+            admireRepository.load(new ResultCallback<AdmireResult>() {
                 @Override
-                public void onSuccess(AdmireResponse result) {
+                public void onSuccess(AdmireResult result) {
                     replies.is_admire = 1;
-                    ReplyListPresenter.this.view.setAdmireEnabled(true);
+                    ReplyListPresenter.this.view.setZanEnabled(true);
                     if (result.code == 1) {
-                        ReplyListPresenter.this.view.setAdmireIcon(R.drawable.clinfo_ic_topic_admire_small);
+                        ReplyListPresenter.this.view.setZanIcon(R.drawable.clinfo_ic_topic_admire_small);
                     } else {
                         ReplyListPresenter.this.view.showError(result.msg);
                     }
@@ -320,8 +323,8 @@ public class ReplyListPresenter {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    ReplyListPresenter.this.view.setAdmireEnabled(true);
-                    ReplyListPresenter.this.view.showLoadError();
+                    ReplyListPresenter.this.view.setZanEnabled(true);
+                    ReplyListPresenter.this.view.showError("网络不给力，请稍后重试");
                 }
             });
         }

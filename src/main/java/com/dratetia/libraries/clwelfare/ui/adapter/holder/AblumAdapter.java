@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dratetia.libraries.clwelfare.common.ClStatistics;
-import com.dratetia.libraries.clwelfare.model.AlbumItem;
+import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
+import com.dratetia.libraries.clwelfare.data.AlbumItem;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.utils.ExternalLinkOpener;
 import com.dratetia.libraries.clwelfare.widgets.ChepingouView;

@@ -107,7 +107,7 @@ public class MainAdapter extends SimpleMultiAdapter{
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder instanceof ItemAdViewProvider.ViewHolder) {
-                ((ItemAdViewProvider.ViewHolder) viewHolder).adGroup.release();
+                ((ItemAdViewProvider.ViewHolder) viewHolder).adGroup.destroy();
             }
         }
     }
@@ -127,7 +127,7 @@ public class MainAdapter extends SimpleMultiAdapter{
             }
         }
         if (holder instanceof ItemAdViewProvider.ViewHolder) {
-            ((ItemAdViewProvider.ViewHolder) holder).adGroup.release();
+            ((ItemAdViewProvider.ViewHolder) holder).adGroup.destroy();
         }
         super.onViewRecycled(holder);
     }

@@ -49,7 +49,7 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // mask 2: attachToRoot falls back to its default value
-        View view = LayoutExtensionsKt.inflateView$default(parent, R.layout.row_brand_item, false, 2, null);
+        View view = LayoutExtensionsKt.inflateView(parent, R.layout.row_brand_item, false);
         return new CarBrandRowItemViewProvider.ViewHolder(view);
     }
 

@@ -50,7 +50,7 @@ public final class CarHotBrandItemViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // mask 2: attachToRoot falls back to its default value
-        View view = LayoutExtensionsKt.inflateView$default(parent, R.layout.row_hot_brand_item, false, 2, null);
+        View view = LayoutExtensionsKt.inflateView(parent, R.layout.row_hot_brand_item, false);
         return new CarHotBrandItemViewProvider.ViewHolder(view);
     }
 

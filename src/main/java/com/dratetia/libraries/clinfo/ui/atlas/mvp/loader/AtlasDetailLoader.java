@@ -1,12 +1,12 @@
 /*
  * Holds a thread id and loads its atlas detail through the shared AtlasRepository, handing the
- * AdmireResponse or error straight to the caller's callback. setThreadId must come before load,
+ * AdmireResult or error straight to the caller's callback. setThreadId must come before load,
  * since the id is read at call time.
  */
 package com.dratetia.libraries.clinfo.ui.atlas.mvp.loader;
 
 import com.dratetia.libraries.clinfo.base.ResultCallback;
-import com.dratetia.libraries.clinfo.data.model.AdmireResponse;
+import com.dratetia.libraries.clinfo.data.result.AdmireResult;
 import com.dratetia.libraries.clinfo.ui.atlas.mvp.model.repository.AtlasRepository;
 
 public class AtlasDetailLoader {
@@ -26,11 +26,11 @@ public class AtlasDetailLoader {
         this.threadId = threadId;
     }
 
-    public void load(final ResultCallback<AdmireResponse> callback) {
+    public void load(final ResultCallback<AdmireResult> callback) {
         // The inner callback only forwards both outcomes unchanged.
-        repository.loadDetail(threadId, new ResultCallback<AdmireResponse>() {
+        repository.loadDetail(threadId, new ResultCallback<AdmireResult>() {
             @Override
-            public void onSuccess(AdmireResponse result) {
+            public void onSuccess(AdmireResult result) {
                 callback.onSuccess(result);
             }
 

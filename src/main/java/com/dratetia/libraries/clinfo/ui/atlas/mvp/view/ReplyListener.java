@@ -1,66 +1,64 @@
 /*
- * Callback contract for a reply list view, covering refresh and load-more requests, signals such
- * as start, empty, retry, clear, done, cancel and finish, and the delivery of topics, post items,
- * reply models and counts. The two onReply overloads differ only in whether an id string comes
- * with the ReplyToMeModel.
+ * Callback contract of the reply list screen (InfoReplyActivity) that ReplyListPresenter drives:
+ * the topic once loaded, the reply rows and their quoted replies and users, the list states
+ * (loading, content, empty, no more), the bottom bar (input hint, like icon, reply count) and
+ * errors.
  */
 package com.dratetia.libraries.clinfo.ui.atlas.mvp.view;
 
 import com.dratetia.libraries.clinfo.data.atlas.AtlasTopic;
-import com.dratetia.libraries.clinfo.data.common.PostListItem;
+import com.dratetia.libraries.clinfo.data.model.PostListItem;
 import com.dratetia.support.clchelunhelper.model.ReplyToMeModel;
 
 import java.util.List;
 import java.util.Map;
 
 public interface ReplyListener<T> {
+    void onTopicLoaded(AtlasTopic model);
 
-    void onRefresh();
-    void onLoadMore();
+    void setInputHint(String text);
 
-    void onTopic(AtlasTopic title);
+    void addReply(ReplyToMeModel replyToMeModel);
 
-    void onPosition(int position);
+    void removeReply(ReplyToMeModel replyModel);
 
-    void onText(String text);
+    void updateReply(String pid, ReplyToMeModel reply);
 
-    void onItem(String title, PostListItem item);
+    void putReplyCache(String pid, PostListItem reply);
 
-    void onId(String id);
+    void putAllReplies(Map<String, PostListItem> replies);
 
-    /**
-     * Delivers many PostListItem values at once, each under a String key, beside the single-item
-     * onItem.
-     */
-    void onItems(Map<String, PostListItem> postItemMap);
-
-    void onReply(ReplyToMeModel bean);
-
-    void onReplies(List<ReplyToMeModel> replyToMeModels);
-
-    void onReply(String id, ReplyToMeModel replyToMeModel);
-
-    void onError(String text);
-
-    void onHide();
-
-    void onStart();
-
-    void onEmpty();
-
-    void onRetry();
-
-    void onClear();
-
-    void onDone();
-
-    void onCancel();
-
-    void onFlag(boolean enable);
-
-    void onSelected(ReplyToMeModel item);
-
-    void onCount(int count);
+    void setReplies(List<ReplyToMeModel> data);
 
     void onFinish();
+
+    void scrollTo(int position);
+
+    void scrollToTop();
+
+    void showProgress();
+
+    void dismissTips();
+
+    void showError(String message);
+
+    void showEmpty();
+
+    void showContent();
+
+    void setHasMore();
+
+    void showEmptyState();
+
+    void refreshComplete();
+
+    void setZanEnabled(boolean enabled);
+
+    void setZanIcon(int res);
+
+    void setCommentCount(String count);
+
+    void share();
+
+    void onRetryClick();
 }

@@ -7,16 +7,16 @@ import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.utils.CourierInfo;
 import com.dratetia.libraries.clwelfare.utils.VipChecker;
 import com.dratetia.libraries.clwelfare.utils.prefs.SearchPrefs;
-import com.dratetia.support.clad.api.AdExposureReporter;
+import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.model.AdModel;
-import com.dratetia.support.clad.model.AdResponse;
+import com.dratetia.support.clad.model.AdGroup;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 public class AdLoader implements AdSource {
 
-    Call<AdResponse> call = null;
+    Call<AdGroup> call = null;
 
     @Override
     public void load(final Context context, int loadTimes, final Callback<AdModel> callback) {
@@ -30,11 +30,11 @@ public class AdLoader implements AdSource {
         if (loadTimes == 0 && call != null) {
             call.cancel();
         }
-        call = AdExposureReporter.getInstance().requestAd(adId);
-        call.enqueue(new retrofit2.Callback<AdResponse>() {
+        call = AdExposureReporter.getInstance().getAds(adId);
+        call.enqueue(new retrofit2.Callback<AdGroup>() {
             @Override
-            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                AdResponse adResponse = response.body();
+            public void onResponse(Call<AdGroup> call, Response<AdGroup> response) {
+                AdGroup adResponse = response.body();
                 if (adResponse != null && adResponse.getData() != null && adResponse.getData().size() > 0) {
                     // The data map is keyed by ad id, so a response without this id calls
                     // onSuccess with null.
@@ -46,7 +46,7 @@ public class AdLoader implements AdSource {
             }
 
             @Override
-            public void onFailure(Call<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdGroup> call, Throwable t) {
                 callback.onError(2, "网络不给力，请重试");
             }
         });

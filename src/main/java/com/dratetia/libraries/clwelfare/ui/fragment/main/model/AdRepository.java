@@ -9,9 +9,9 @@ import com.dratetia.libraries.clwelfare.service.WelfareApi;
 import com.dratetia.libraries.clwelfare.utils.GsonHolder;
 import com.dratetia.libraries.clwelfare.utils.VipChecker;
 import com.dratetia.libraries.clwelfare.utils.prefs.ActivityModePrefs;
-import com.dratetia.support.clad.api.AdExposureReporter;
+import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.model.AdModel;
-import com.dratetia.support.clad.model.AdResponse;
+import com.dratetia.support.clad.model.AdGroup;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.utils.log.Logger;
 
@@ -27,7 +27,7 @@ public class AdRepository implements AdApi {
     private WelfareApi adService;
     private FeedApi feedService;
 
-    Call<AdResponse> call = null;
+    Call<AdGroup> call = null;
 
     public AdRepository() {
         initServices();
@@ -53,11 +53,11 @@ public class AdRepository implements AdApi {
         if (loadTimes == 0 && call != null) {
             call.cancel();
         }
-        call = AdExposureReporter.getInstance().requestAd(adId);
-        call.enqueue(new retrofit2.Callback<AdResponse>() {
+        call = AdExposureReporter.getInstance().getAds(adId);
+        call.enqueue(new retrofit2.Callback<AdGroup>() {
             @Override
-            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                AdResponse adResponse = response.body();
+            public void onResponse(Call<AdGroup> call, Response<AdGroup> response) {
+                AdGroup adResponse = response.body();
                 if (adResponse != null && adResponse.getData() != null && adResponse.getData().size() > 0) {
                     // The data map is keyed by ad id. A missing id passes null to onSuccess, so
                     // callers must check for null.
@@ -67,7 +67,7 @@ public class AdRepository implements AdApi {
             }
 
             @Override
-            public void onFailure(Call<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdGroup> call, Throwable t) {
                 callback.onError(2, "网络不给力，请重试");
             }
         });

@@ -11,7 +11,7 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.data.ListData;
 import com.dratetia.libraries.clwelfare.utils.CourierInfo;
-import com.dratetia.support.utils.helper.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.view.AdBannerView;
 
 public class AdBannerProvider extends ItemViewProvider {

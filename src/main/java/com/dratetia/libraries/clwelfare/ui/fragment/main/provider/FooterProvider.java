@@ -43,7 +43,7 @@ public class FooterProvider extends ItemViewProvider {
     protected void bindItem(FooterViewHolder holder, FooterState item) {
         footerView.setListener(new FooterView.FooterListener() {
             @Override
-            public void onFooterClick() {
+            public void onRetry() {
                 if (listener != null) {
                     listener.onFooterClick();
                 }

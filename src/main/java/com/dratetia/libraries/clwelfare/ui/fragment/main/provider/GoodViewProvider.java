@@ -35,7 +35,7 @@ public class GoodViewProvider extends ItemViewProvider {
     }
 
     protected void bindItem(ViewHolder holder, final AlbumItem item) {
-        holder.chepingouView.setData(fragment, item);
+        holder.chepingouView.bindData(fragment, item);
         holder.chepingouView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

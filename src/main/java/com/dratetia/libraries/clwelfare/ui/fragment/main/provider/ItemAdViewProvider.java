@@ -15,9 +15,9 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.utils.StringUtils;
 import com.dratetia.libraries.clwelfare.utils.image.ImageLoadHelper;
-import com.dratetia.support.utils.helper.ChannelHelper;
-import com.dratetia.support.utils.helper.DensityUtils;
-import com.dratetia.support.clad.report.AdExposureReporter;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.model.AdModel;
 import com.dratetia.support.clad.view.AdBaseGroup;
 import com.dratetia.support.clad.view.AdImgWrapperView;
@@ -47,7 +47,7 @@ public class ItemAdViewProvider extends ItemViewProvider {
     }
 
     protected void bindAd(final ViewHolder holder, final AdModel ad) {
-        AdExposureReporter.getInstance().reportExposure(ad);
+        AdExposureReporter.getInstance().reportShown(ad);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,13 +40,13 @@ import com.dratetia.libraries.clwelfare.ui.fragment.main.MainAdapter;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.presenter.ListPresenter;
 import com.dratetia.libraries.clwelfare.ui.fragment.main.provider.FooterProvider;
 import com.dratetia.libraries.clwelfare.utils.OperationClickProvider;
-import com.dratetia.libraries.clwelfare.utils.ToastUtils;
+import com.dratetia.libraries.clui.tips.ToastUtils;
 import com.dratetia.libraries.clwelfare.utils.ImageLoaderUtils;
 import com.dratetia.libraries.clwelfare.utils.prefs.ActivityModePrefs;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.libraries.clwelfare.widgets.LoadingView;
 import com.dratetia.libraries.clwelfare.widgets.ptr.ClwelfarePtrRefresh;
-import com.dratetia.support.clutils.util.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.clad.tracker.VirtualAdTracker;
 import com.dratetia.support.clad.model.AdModel;
 import com.dratetia.support.cloperationview.OperationDialog;
@@ -287,7 +287,7 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
         }
         adapter.getFooterView().setListener(new FooterView.FooterListener() {
             @Override
-            public void onLoadMore() {
+            public void onRetry() {
                 presenter.loadMore();
             }
         });
@@ -563,7 +563,7 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
 
     @Override
     public void onDestroy() {
-        EventBus.O000000o().O00000o0(this);
+        EventBus.getDefault().unregister(this);
         // The adapter is detached from the list before the banner, tracker, dialog and providers
         // are torn down.
         if (recyclerView != null) {

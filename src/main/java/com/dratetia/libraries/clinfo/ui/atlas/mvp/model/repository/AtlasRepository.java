@@ -12,7 +12,7 @@ import retrofit2.Response;
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
 import com.dratetia.libraries.clinfo.data.common.PostResult;
-import com.dratetia.libraries.clinfo.data.model.AdmireResponse;
+import com.dratetia.libraries.clinfo.data.result.AdmireResult;
 import com.dratetia.support.network.ApiFactory;
 
 public class AtlasRepository {
@@ -41,18 +41,18 @@ public class AtlasRepository {
      * threadId is passed through without a null or empty check, unlike
      * ThreadRepository.loadReplies.
      */
-    public void loadDetail(String threadId, final ResultCallback<AdmireResponse> callback) {
-        postService.getAtlasDetail(threadId)
-                .enqueue(new Callback<AdmireResponse>() {
+    public void loadDetail(String threadId, final ResultCallback<AdmireResult> callback) {
+        postService.admire(threadId)
+                .enqueue(new Callback<AdmireResult>() {
                     @Override
-                    public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
+                    public void onResponse(Call<AdmireResult> call, Response<AdmireResult> response) {
                         // Retrofit calls onResponse for any HTTP reply, including error status
                         // codes, and body() is null then, so onSuccess may receive null.
                         callback.onSuccess(response.body());
                     }
 
                     @Override
-                    public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                    public void onFailure(Call<AdmireResult> call, Throwable t) {
                         // Network errors and body conversion failures arrive here instead.
                         callback.onFailure(t);
                     }
@@ -60,7 +60,7 @@ public class AtlasRepository {
     }
 
     public void loadThread(String threadId, final ResultCallback<PostResult> callback) {
-        postService.getThread(threadId)
+        postService.cancelAdmire(threadId)
                 .enqueue(new Callback<PostResult>() {
                     @Override
                     public void onResponse(Call<PostResult> call, Response<PostResult> response) {

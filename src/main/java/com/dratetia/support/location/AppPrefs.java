@@ -1,0 +1,27 @@
+package com.dratetia.support.location;
+
+import android.content.Context;
+
+/**
+ * The place of the last location fix kept in the location preferences: province, city and
+ * district (empty when none was kept).
+ */
+public final class AppPrefs {
+    public static final String KEY_PROVINCE = "pre_location_province";
+    public static final String KEY_DISTRICT = "pre_location_district";
+
+    private AppPrefs() {
+    }
+
+    public static String getSavedProvince(Context context) {
+        return LocationPrefs.getString(context, KEY_PROVINCE, "");
+    }
+
+    public static String getSavedCity(Context context) {
+        return LocationPrefs.getString(context, LocationPrefs.KEY_CITY_NAME, "");
+    }
+
+    public static String getSavedDistrict(Context context) {
+        return LocationPrefs.getString(context, KEY_DISTRICT, "");
+    }
+}
