@@ -69,7 +69,7 @@ public class CityListActivityTest {
         CityListActivity cities = controller.get();
         View list = cities.findViewById(R.id.recycler_view);
         // hot cities of the server (chips), then the list lettered by pinyin: B 北京, 保定, C ...
-        AppTestSupport.waitFor(() -> findText(list, "保定") != null);
+        AppTestSupport.waitFor(() -> findText(list, "保定") != null && findText(list, "深圳") != null);
         List<String> texts = AppTestSupport.texts(list);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("北京", "上海", "广州", "深圳", "保定")));
 
