@@ -72,17 +72,17 @@ public class ClDratetiaCommunityActivity extends NoStatusBarActivity {
         if (TextUtils.equals(type, "main_area") && CollectionUtils.isNotEmpty(fid)) {
             // The title is optional; without one the main area opens with only the forum id.
             if (CollectionUtils.isEmpty(title)) {
-                ForumMainAreaActivity.start(this, fid);
+                ForumMainAreaActivity.Companion.startActivity(this, fid);
             } else {
-                ForumMainAreaActivity.start(this, fid, title);
+                ForumMainAreaActivity.Companion.startActivityWithTitle(this, fid, title);
             }
         } else if (TextUtils.equals(type, "classify")) {
             // The plain list opens only when tid is empty and classifyType is 0; for example, an
             // empty tid with type 3 still calls the three-argument start with the empty tid.
             if (CollectionUtils.isEmpty(tid) && classifyType == 0) {
-                ForumClassifyActivity.starter.start(this);
+                ForumClassifyActivity.starter.launch(this);
             } else {
-                ForumClassifyActivity.starter.start(this, tid, classifyType);
+                ForumClassifyActivity.starter.launchWithTag(this, tid, classifyType);
             }
         } else if (TextUtils.equals(type, "forum_single")) {
             // With no fid the topic opens by tid alone; tid itself is passed on unchecked.
@@ -122,7 +122,7 @@ public class ClDratetiaCommunityActivity extends NoStatusBarActivity {
                 SendActivity.start(this, NewCarQASendTopic.class, args);
             }
         } else if (TextUtils.equals(type, "draft")) {
-            ForumDraftActivity.starter.start(this);
+            ForumDraftActivity.start(this);
         }
         // Runs on every path, so this activity does not remain open behind the launched screen.
         finish();
