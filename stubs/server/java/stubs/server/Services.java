@@ -28,6 +28,7 @@ public final class Services {
         router.hosts("trade", "trade.example", "trade-pre.example", "trade-test.example");
         router.hosts("electrocar", "electrocar.example", "electrocar-test.example");
         router.hosts("quote", "quote.example", "quote-pre.example", "quote-test.example");
+        router.hosts("ad", "ad.example", "ad-pre.example", "ad-test.example");
 
         new PassportService(data).register(router);
         new LoginService(data).register(router);
@@ -49,6 +50,7 @@ public final class Services {
         new BaojiaAskService(data).register(router);
         new CarTypeService(data).register(router);
         new OilCardService(data).register(router);
+        new AdService(data).register(router);
         router.route("images", Router.WILDCARD, Images::picture);
     }
 }

@@ -1,8 +1,5 @@
 package cn.branonex.transfer.ui;
 
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
-
 import android.annotation.SuppressLint;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -30,11 +27,11 @@ import cn.branonex.transfer.utils.ImageDownloader;
 
 import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.support.clad.core.AdExposureReporter;
+import com.dratetia.support.clad.manager.AdExposureReporter;
+import com.dratetia.support.clad.model.AdGroup;
 import com.dratetia.support.clad.model.AdModel;
-import com.dratetia.support.clad.model.AdResult;
 import com.dratetia.support.clad.view.AdBaseGroup;
-import com.dratetia.support.log.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -42,6 +39,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class BusinessBrowserActivity extends BaseActivity {
     private boolean firstPageDone = false;
@@ -86,7 +87,7 @@ public class BusinessBrowserActivity extends BaseActivity {
         public void cl_adi_adshow() {
             AdModel ad = currentAd();
             if (ad != null) {
-                AdExposureReporter.getInstance().reportExposure(ad);
+                AdExposureReporter.getInstance().reportShown(ad);
             }
             Logger.debug(
                     "ToutiaoJavaInterface : %s", "");
@@ -101,7 +102,7 @@ public class BusinessBrowserActivity extends BaseActivity {
             if ((ad != null) && (activityRef != null)) {
                 BusinessBrowserActivity activity = activityRef.get();
                 if (activity != null) {
-                    activity.adGroup.reportClick(activity.webView, ad);
+                    activity.adGroup.reportClick(ad);
                     activity.adGroup.openAd(ad);
                 }
             }
@@ -142,11 +143,10 @@ public class BusinessBrowserActivity extends BaseActivity {
 
                 String fileName = contentDisposition;
 
-                TipsUtils.showToast(
-                        BusinessBrowserActivity.this,fileName+"" , R.layout.widget_toast_dialog_view,
-                        R.id.tips_text);
+                TipsUtils.show(
+                        BusinessBrowserActivity.this,fileName+"");
 
-                ImageDownloader.download(BusinessBrowserActivity.this, url, fileName);
+                ImageDownloader.startDownloadService(BusinessBrowserActivity.this, url, fileName);
 
                 finish();
             }
@@ -185,7 +185,7 @@ public class BusinessBrowserActivity extends BaseActivity {
                     firstUrl = url;
                 } else {
                     if (!firstUrl.equals(url) && TextUtils.equals(host, "open.toutiao.com")) {
-                        EventLogger.onEvent(BusinessBrowserActivity.this, "634_toutiao_content_recommend_click");
+                        EventLogger.onEvent(BusinessBrowserActivity.this, "634_toutiao_content_recommend_click", null);
                     }
                 }
 
@@ -230,9 +230,12 @@ public class BusinessBrowserActivity extends BaseActivity {
         AdModel adModel = adCache.get(url);
         if (adModel == null) {
 
-            AdExposureReporter.getInstance().requestAds("1254").O000000o(new O00000o<AdResult>() {
+            AdExposureReporter.getInstance().getAds("1254").enqueue(new Callback<AdGroup>() {
                 @Override
-                public void onResponse(O00000Oo.O00000Oo_2<AdResult> call, O00oOooO<AdResult> response) {
+                public void onResponse(Call<AdGroup> call, Response<AdGroup> response) {
+                    if (response.body() != null && response.body().getData() != null) {
+                        AdExposureReporter.getInstance().putAd("1254", response.body().getData().get("1254"));
+                    }
                     AdModel ad = AdExposureReporter.getInstance().getAd("1254");
                     if (ad != null) {
                         adCache.put(currentUrl, ad);
@@ -243,7 +246,7 @@ public class BusinessBrowserActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(O00000Oo.O00000Oo_2<AdResult> call, Throwable t) {
+                public void onFailure(Call<AdGroup> call, Throwable t) {
 
                 }
             });
@@ -412,7 +415,7 @@ public class BusinessBrowserActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (adGroup != null) {
-            adGroup.start();
+            adGroup.resume();
         }
     }
 

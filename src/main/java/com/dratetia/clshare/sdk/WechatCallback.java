@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dratetia.clshare.constant.ShareErrorCode;
-import com.dratetia.clshare.utils.ErrorLogger;
-import com.dratetia.clshare.utils.HttpClient;
-import com.dratetia.clshare.utils.ShareStats;
+import com.dratetia.clshare.model.ShareErrorCode;
+import com.dratetia.clshare.util.ErrorLogger;
+import com.dratetia.clshare.util.HttpClient;
+import com.dratetia.clshare.util.ShareStats;
 import com.dratetia.clshare.share.ShareManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -45,8 +45,8 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
 
         mainHandler = new Handler(getMainLooper());
         appContext = getApplicationContext();
-        appId = ShareManager.getInstance().getConfig().getWechat().getAppId();
-        appSecret = ShareManager.getInstance().getConfig().getWechat().getAppSecret();
+        appId = ShareManager.getInstance().getConfig().getWechatParams().getKey();
+        appSecret = ShareManager.getInstance().getConfig().getWechatParams().getSecret();
         api = WXAPIFactory.createWXAPI(appContext, appId, true);
         api.handleIntent(getIntent(), this);
     }
@@ -87,7 +87,7 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
                             // 获取access token
                             String token = HttpClient.fetch(tokenUrl);
                             resultBundle = parseJsonToBundle(token, resultBundle);
-                            ShareStats.ResponseStore.store(appContext, 4, token);
+                            ShareStats.ResponseStore.save(appContext, 4, token);
 
                             // 获取个人信息
                             String userInfoUrl = buildUserInfoUrl(token);
@@ -111,7 +111,7 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
             case -3:
                 if (ShareManager.getInstance().getCallback() != null) {
                     ShareManager.getInstance().getCallback().onError(-2, resp.errStr);
-                    ErrorLogger.log(resp.errStr);
+                    ErrorLogger.logError(resp.errStr);
                 }
                 //重置状态
                 ShareManager.getInstance().reset();
@@ -156,7 +156,7 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
             @Override
             public void run() {
                 if (ShareManager.getInstance().getCallback() != null) {
-                    ShareManager.getInstance().getCallback().onSuccess(bundle);
+                    ShareManager.getInstance().getCallback().onResult(bundle);
                 }
                 //重置状态
                 ShareManager.getInstance().reset();
@@ -169,7 +169,7 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
             @Override
             public void run() {
                 if (ShareManager.getInstance().getCallback() != null) {
-                    ShareManager.getInstance().getCallback().onCancel();
+                    ShareManager.getInstance().getCallback().onSuccess();
                 }
                 //重置状态
                 ShareManager.getInstance().reset();
@@ -184,7 +184,7 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
                 if (ShareManager.getInstance().getCallback() != null) {
                     ShareManager.getInstance().getCallback().onError(error.getCode(), error.toString());
                 }
-                ErrorLogger.log(error.toString());
+                ErrorLogger.logError(error.toString());
                 //重置状态
                 ShareManager.getInstance().reset();
             }

@@ -8,17 +8,19 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dratetia.clshare.constant.ShareErrorCode;
+import com.dratetia.clshare.model.ShareErrorCode;
 import com.dratetia.clshare.share.ShareManager;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.share.O00000Oo_2;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
 
-public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.share.O000000o_2 {
+public class WeiboShareActivity extends Activity implements WbShareCallback {
 
     private String content;
     private Bitmap image;
-    private O00000Oo_2 shareHandler;
+    private WbShareHandler shareHandler;
 
     /**
      * 分享内容
@@ -37,8 +39,8 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.s
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareHandler = new O00000Oo_2(this);
-        shareHandler.O000000o();
+        shareHandler = new WbShareHandler(this);
+        shareHandler.registerApp();
         content = getIntent().getStringExtra("extraContent");
         String imgPath = getIntent().getStringExtra("extraPath");
         int imgId = getIntent().getIntExtra("extraId", 0);
@@ -53,28 +55,28 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.s
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shareHandler.O000000o(intent, this);
+        shareHandler.doResultIntent(intent, this);
     }
 
     @Override
-    public void O000000o() {
+    public void onWbShareSuccess() {
         if (ShareManager.getInstance().getCallback() != null) {
-            ShareManager.getInstance().getCallback().onSuccess(null);
+            ShareManager.getInstance().getCallback().onSuccess();
         }
         ShareManager.getInstance().reset();
         finish();
     }
 
     @Override
-    public void O00000Oo() {
+    public void onWbShareCancel() {
         if (ShareManager.getInstance().getCallback() != null) {
-            ShareManager.getInstance().getCallback().onCancel();
+            ShareManager.getInstance().getCallback().onSuccess();
         }
         finish();
     }
 
     @Override
-    public void O00000o0() {
+    public void onWbShareFail() {
         if (ShareManager.getInstance().getCallback() != null) {
             ShareManager.getInstance().getCallback().onError(ShareErrorCode.SHARE_FAILED.getCode(), null);
         }
@@ -86,21 +88,21 @@ public class WeiboShareActivity extends Activity implements com.sina.weibo.sdk.s
             content = "www.share-site.example";
         }
 
-        com.sina.weibo.sdk.api.O000000o_2 wbMessage = new com.sina.weibo.sdk.api.O000000o_2();
+        WeiboMultiMessage wbMessage = new WeiboMultiMessage();
 
         TextObject textObject = new TextObject();
-        textObject.O0000O0o = content;
-        textObject.O00000o_3 = title;
-        textObject.O000000o = link;
-        wbMessage.O000000o = textObject;
+        textObject.text = content;
+        textObject.title = title;
+        textObject.actionUrl = link;
+        wbMessage.textObject = textObject;
 
         if (image != null) {
             ImageObject imageObject = new ImageObject();
-            imageObject.O000000o(image);
-            wbMessage.O00000Oo = imageObject;
+            imageObject.setImageObject(image);
+            wbMessage.imageObject = imageObject;
         }
 
-        shareHandler.O000000o(wbMessage, false);
+        shareHandler.shareMessage(wbMessage, false);
     }
 
 }

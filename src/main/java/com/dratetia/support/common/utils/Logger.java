@@ -41,6 +41,11 @@ public final class Logger {
         log(message);
     }
 
+    /** A debug line built with String.format from format and args. */
+    public static void debug(String format, Object... args) {
+        log(String.format(format, args));
+    }
+
     public static void e(String message) {
         if (enabled) {
             Log.e(tag, String.valueOf(message));
@@ -60,6 +65,10 @@ public final class Logger {
     }
 
     public static void logException(Throwable throwable) {
+        e(throwable);
+    }
+
+    public static void error(Throwable throwable) {
         e(throwable);
     }
 
