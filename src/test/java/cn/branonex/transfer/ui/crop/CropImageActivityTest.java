@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -61,5 +62,15 @@ public class CropImageActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(out.getPath());
         assertEquals(400, cropped.getWidth());
         assertEquals(400, cropped.getHeight());
+    }
+
+    @Test
+    public void unreadablePictureEndsWithTheErrorResult() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
+                .setData(Uri.fromFile(new File(folder.getRoot(), "gone.png")));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        assertTrue(crop.isFinishing());
+        assertEquals(404, shadowOf(crop).getResultCode());
+        assertTrue(shadowOf(crop).getResultIntent().getSerializableExtra("error") instanceof java.io.IOException);
     }
 }
