@@ -9,7 +9,8 @@
 //   upload:    upload3.php (multipart, part "temp") keeps the picture and answers its url;
 //              GET <that url> serves it back
 //   welfare:   api/w.api?_mt=welfare.exchangeUserId&phone=  a stable welfare user id of the phone
-//              (same phone, same id); other _mt: code 0 "unsupported"
+//              (same phone, same id); the coupon methods: WelfareService; other _mt: code 0
+//              "unsupported"
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -177,6 +178,10 @@ final class MiscServices {
             JsonObject d = new JsonObject();
             d.addProperty("userId", 10000000L + Math.floorMod(phone.hashCode(), 90000000));
             return Reply.ok(d);
+        }
+        Reply coupons = new WelfareService(data).coupons(r);
+        if (coupons != null) {
+            return coupons;
         }
         return Reply.fail(0, "unsupported: " + method);
     }

@@ -21,6 +21,14 @@
 //   goods/admire?id&value              keeps a click on a goods item (kind "welfare_admire"),
 //                                      answers the item's clicks; an unknown id: code 404
 // The welfare pages read code 0 as success.
+// The coupons (host welfare2, api/w.api by _mt, answered through MiscServices' welfare route; code 1
+// success) are those of data/welfare_histories.json owned by the caller's account (ac_token):
+//   welfare.getWelfareHistories?type&pos&limit  type 0 usable (status 1, not past validTo), 1 used or
+//                                      expired; newest first by cursor: {histories, pos}
+//   welfare.getWelfareHistory?welfareId   one coupon as {history} (expired worked out from now);
+//                                      another account's or unknown: code 404
+//   welfare.setWelfareHistoryUsed?welfareId  marks a usable coupon used (kind "welfare_used");
+//                                      used or expired already: code 2
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -59,6 +67,94 @@ final class WelfareService {
         router.route(s, "freeship/goods", this::freeShipGoodsPage);
         router.route(s, "album/detail", this::albumDetail);
         router.route(s, "album/goods", this::albumGoods);
+    }
+
+    /** The coupon methods of the welfare2 host, or null for another _mt. */
+    Reply coupons(Request r) {
+        switch (r.param("_mt", "")) {
+            case "welfare.getWelfareHistories":
+                return histories(r);
+            case "welfare.getWelfareHistory":
+                return history(r);
+            case "welfare.setWelfareHistoryUsed":
+                return setUsed(r);
+            default:
+                return null;
+        }
+    }
+
+    /** The caller's coupons, newest first, with status and expired as they stand now. */
+    private List<JsonObject> couponsOf(Request r) {
+        JsonObject user = new Users(data).byRequest(r);
+        List<JsonObject> mine = new java.util.ArrayList<>();
+        if (user == null) {
+            return mine;
+        }
+        String uid = Json.str(user, "uid");
+        for (JsonObject h : data.list("welfare_histories")) {
+            if (!uid.equals(Json.str(h, "uid"))) {
+                continue;
+            }
+            JsonObject o = Json.without(h, "uid");
+            if (data.latest("welfare_used", "welfareId", Json.str(h, "id")) != null) {
+                o.addProperty("status", 2);
+            }
+            o.addProperty("expired", Json.num(h, "validTo", 0) < now() ? 1 : 0);
+            mine.add(o);
+        }
+        mine.sort((a, b) -> Double.compare(Json.num(b, "ctime", 0), Json.num(a, "ctime", 0)));
+        return mine;
+    }
+
+    private static boolean usable(JsonObject coupon) {
+        return Json.num(coupon, "status", 0) == 1 && Json.num(coupon, "expired", 0) == 0;
+    }
+
+    private JsonObject couponOf(Request r) {
+        String id = r.param("welfareId", "");
+        for (JsonObject c : couponsOf(r)) {
+            if (id.equals(Json.str(c, "id"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private Reply histories(Request r) {
+        if (new Users(data).byRequest(r) == null) {
+            return Reply.fail(401, "请先登录");
+        }
+        final boolean wantUsable = r.intParam("type", 0) == 0;
+        List<JsonObject> list = Json.filter(couponsOf(r), c -> usable(c) == wantUsable);
+        Json.Page page = Json.byCursor(list.size(), r.param("pos"), r.intParam("limit", 20));
+        JsonObject d = new JsonObject();
+        d.add("histories", Json.array(page.of(list)));
+        d.addProperty("pos", page.next);
+        return Reply.ok(d);
+    }
+
+    private Reply history(Request r) {
+        JsonObject c = couponOf(r);
+        if (c == null) {
+            return Reply.fail(404, "优惠券不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.add("history", c);
+        return Reply.ok(d);
+    }
+
+    private Reply setUsed(Request r) {
+        JsonObject c = couponOf(r);
+        if (c == null) {
+            return Reply.fail(404, "优惠券不存在");
+        }
+        if (!usable(c)) {
+            return Reply.fail(2, "该券已使用或已过期");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("welfareId", Json.str(c, "id"));
+        data.store("welfare_used", o);
+        return Reply.ok(null);
     }
 
     private static Reply ok(JsonObject d) {

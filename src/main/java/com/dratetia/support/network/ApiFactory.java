@@ -114,6 +114,7 @@ public final class ApiFactory {
                         .baseUrl(baseUrl)
                         .client(getClient())
                         .callbackExecutor(MAIN_THREAD)
+                        .addConverterFactory(new OrgJsonConverterFactory())
                         .addConverterFactory(GsonConverterFactory.create(GSON))
                         .build();
                 RETROFITS.put(baseUrl, retrofit);

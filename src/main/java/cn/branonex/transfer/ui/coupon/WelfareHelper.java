@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import cn.branonex.transfer.api.ApiConfig;
 import cn.branonex.transfer.app.CustomApplication;
-import cn.branonex.transfer.courier.login.LoginLauncher;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.courier.login.LoginRouter;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.ui.tools.order_list.OrderListActivity;
 import cn.branonex.transfer.utils.LoginManager;
-import cn.branonex.passport.account.store.AccountStore;
+import cn.branonex.user.storage.AccountStore;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
@@ -42,7 +42,7 @@ public class WelfareHelper {
 	 * keeps its own welfare values, and switching accounts switches files.
 	 */
 	public SharedPreferences getPreferences(){
-        String uid = LoginHelper.getUID(getContext());
+        String uid = UserInfoPrefs.getUID(getContext());
 		return getContext().getSharedPreferences("module_welfare_" + uid, Context.MODE_PRIVATE);
 	}
 
@@ -67,9 +67,9 @@ public class WelfareHelper {
                     }
                     long welfareUid = res.get("data").getAsJsonObject().get("userId").getAsLong();
                     getPreferences().edit().putLong("welfare_user_id", welfareUid).apply();
-                    // launchActivity checks LoginHelper.getWelfareUID before requesting, so this
+                    // launchActivity checks UserInfoPrefs.getWelfareUID before requesting, so this
                     // copy is what lets later launches skip the request.
-                    LoginHelper.saveUserString(getContext(), LoginHelper.PREFS_WELFARE_UID, String.valueOf(welfareUid));
+                    UserInfoPrefs.saveUserString(getContext(), UserInfoPrefs.PREFS_WELFARE_UID, String.valueOf(welfareUid));
                     callback.onSuccess();
                 } catch (JsonIOException e) {
                     e.printStackTrace();
@@ -93,7 +93,7 @@ public class WelfareHelper {
         final WelfareCallback onLoggedIn = new WelfareCallback() {
             @Override
             public void onSuccess() {
-                String welfareUid = LoginHelper.getWelfareUID(getContext());
+                String welfareUid = UserInfoPrefs.getWelfareUID(getContext());
                 if(!TextUtils.isEmpty(welfareUid)){
                     Intent intent = new Intent(context, activityClass);
                     context.startActivity(intent);
@@ -101,7 +101,7 @@ public class WelfareHelper {
                     WelfareCallback callback = new WelfareCallback() {
                         @Override
                         public void onSuccess() {
-                            String session = AccountStore.getAccountToken(context);
+                            String session = AccountStore.getAcToken(context);
                             requestWelfareUserId(new WelfareCallback(){
                                 @Override
                                 public void onSuccess() {
@@ -122,13 +122,13 @@ public class WelfareHelper {
                             showToast(message);
                         }
                     };
-                    String accessToken = AccountStore.getAccountToken(CustomApplication.getAppContext());
+                    String accessToken = AccountStore.getAcToken(CustomApplication.getAppContext());
                     if(!TextUtils.isEmpty(accessToken)){
                         callback.onSuccess();
                     }else{
                         // No callback is attached here, so finishing this login does not open the
                         // page; the user has to start again.
-                        LoginLauncher.launch(getContext(), "");
+                        LoginRouter.launchPassiveLogin(getContext(), "");
                     }
 
                 }

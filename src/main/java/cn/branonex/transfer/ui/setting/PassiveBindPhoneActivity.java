@@ -606,7 +606,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
 
     /**
      * Looks up the welfare account by the phone number from the fetched user info, not the typed
-     * one. It reads the raw JSON, where success is code 0 rather than 1.
+     * one. It reads the raw JSON, where success is code 1.
      */
     private void bindUserPhone(UserInfo userInfo) {
         WelfareApi welfareService = ApiFactory.create(WelfareApi.class);
@@ -622,7 +622,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                         // A missing "code", "data" or "userId" field, or one of the wrong type,
                         // throws. The catch below turns that into the usual reset and retry tip.
                         int code = respBody.get("code").getAsInt();
-                        if (code == 0 && (respBody.get("data").getAsJsonObject() != null)) {
+                        if (code == 1 && (respBody.get("data").getAsJsonObject() != null)) {
                             long wUid = respBody.get("data").getAsJsonObject().get("userId").getAsLong();
                             // The id is stored as a string under PREFS_WELFARE_UID before anyone
                             // is told of the success.
@@ -635,7 +635,7 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                             return;
                         }
                     }
-                    // Reached on a non-success HTTP status or any code other than 0.
+                    // Reached on a non-success HTTP status or any code other than 1.
                     resetCaptchaInput();
                     TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                 } catch (Exception e) {

@@ -21,6 +21,7 @@ import java.util.List;
 
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.ui.MainActivity;
 import cn.branonex.transfer.utils.BindManager;
 import cn.branonex.user.prefs.UserPrefs;
@@ -94,5 +95,9 @@ public class PassiveBindPhoneActivityTest {
         JsonObject change = stored.get(stored.size() - 1);
         assertEquals("13912345678", change.get("phone").getAsString());
         assertEquals("10002", change.get("uid").getAsString());
+        // the welfare account of the bound phone is looked up (code 1) and the screen closes
+        AppTestSupport.waitFor(bind::isFinishing);
+        assertTrue(bind.isFinishing());
+        assertNotNull(UserInfoPrefs.getWelfareUID(app));
     }
 }
