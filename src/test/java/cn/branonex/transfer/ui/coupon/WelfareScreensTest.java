@@ -108,6 +108,24 @@ public class WelfareScreensTest {
         assertFalse(button.isEnabled());
     }
 
+    /** The button follows the coupon: past its validity it reads 已过期, a gift to claim reads 立即领取. */
+    @Test
+    public void buttonFollowsCouponState() throws Exception {
+        signIn("10001");
+        Context app = RuntimeEnvironment.getApplication();
+        WelfareActivity expired = Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(app, WelfareActivity.class).putExtra("data", "7004")).setup().get();
+        Button button = expired.findViewById(R.id.button);
+        AppTestSupport.waitFor(() -> "已过期".contentEquals(button.getText()));
+        assertFalse(button.isEnabled());
+
+        WelfareActivity gift = Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(app, WelfareActivity.class).putExtra("data", "7005")).setup().get();
+        Button claim = gift.findViewById(R.id.button);
+        AppTestSupport.waitFor(() -> "立即领取".contentEquals(claim.getText()));
+        assertTrue(claim.isEnabled());
+    }
+
     /** 立即使用 on an oil-card coupon opens the oil card top-up. */
     @Test
     public void oilCardCouponOpensTopUp() throws Exception {
