@@ -115,6 +115,8 @@ public class OilCardTest {
         ((EditText) screen.findViewById(R.id.edittext_oil_card_number)).setText("1000113200007654321");
         TextView holder = screen.findViewById(R.id.textview_customer_name);
         AppTestSupport.waitFor(() -> "李*".contentEquals(holder.getText()));
+        // the coupon lists asked for the first amount are answered before another amount is picked
+        AppTestSupport.waitFor(() -> com.dratetia.support.network.ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
         screen.findViewById(R.id.framelayout_sum_1).performClick();
         TextView money = screen.findViewById(R.id.clcs_subtotal_money_tv);
         AppTestSupport.waitFor(() -> money.getText().toString().equals("实付: ¥192.00"));
