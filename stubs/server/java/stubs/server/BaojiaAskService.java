@@ -25,6 +25,7 @@
 //   v2-car-getStyleInfoById.html CarID: the car type with its series, seats and displacement
 //   v1-city-alllist.html         provinceid: the provinces (empty id) or the cities of one
 //   finance LoansPlatform/getList: the loan platforms
+//   chezhu UserCenter/getUserInfo: the signed-in account's phone and the name it last sent (fields)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -71,6 +72,40 @@ final class BaojiaAskService {
         router.route(s, "v2-car-getStyleInfoById.html", this::style);
         router.route(s, "v1-city-alllist.html", this::cities);
         router.route("finance", "LoansPlatform/getList", this::platforms);
+        router.hosts("chezhu", "chezhu.example", "chezhupre.example", "chezhu-test.example");
+        router.route("chezhu", "UserCenter/getUserInfo", this::userInfo);
+    }
+
+    /**
+     * The fields asked for (comma separated) of the signed-in account: its phone, and the name it
+     * last sent with an enquiry or a loan; code 0, or 1001 without a signed-in account.
+     */
+    private Reply userInfo(Request r) {
+        JsonObject user = new Users(data).byRequest(r);
+        if (user == null) {
+            return Reply.envelope(1001, "请先登录", new JsonObject());
+        }
+        String phone = Json.str(user, "phone");
+        String name = "";
+        for (JsonObject a : data.stored("ask_price")) {
+            if (phone.equals(Json.str(a, "mobile")) && !Json.str(a, "name").trim().isEmpty()) {
+                name = Json.str(a, "name").trim();
+            }
+        }
+        for (JsonObject a : data.stored("loan")) {
+            if (phone.equals(Json.str(a, "usertel")) && !Json.str(a, "username").trim().isEmpty()) {
+                name = Json.str(a, "username").trim();
+            }
+        }
+        JsonObject o = new JsonObject();
+        for (String field : r.param("fields", "").split(",")) {
+            if ("phone".equals(field.trim())) {
+                o.addProperty("phone", phone);
+            } else if ("name".equals(field.trim()) && !name.isEmpty()) {
+                o.addProperty("name", name);
+            }
+        }
+        return Reply.envelope(0, "", o);
     }
 
     private JsonObject root() {
@@ -372,6 +407,10 @@ final class BaojiaAskService {
         o.addProperty("Discount", money(price / refer * 10));
         o.addProperty("NewsID", Json.str(best, "dealerId") + Json.str(f[3], "CarID"));
         o.addProperty("RemainDay", 15);
+        o.addProperty("PicUrl", "https://img.example/series/" + Json.str(f[2], "SerialID") + "_{0}x{1}.png");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        o.addProperty("UpdateTime", today + "T08:00:00");
+        o.addProperty("EndDateTime", today.plusDays(15) + "T23:59:59");
         o.addProperty("PreInfo", "到店直降" + money(refer - price) + "万");
         o.addProperty("IsPresent", "0");
         return o;
@@ -421,11 +460,11 @@ final class BaojiaAskService {
         JsonObject dealer = new JsonObject();
         for (JsonObject d : Json.objects(root().get("dealers"))) {
             if (Json.str(d, "dealerId").equals(Json.str(details, "DealerID"))) {
-                dealer.addProperty("dealerID", Long.parseLong(Json.str(d, "dealerId")));
-                dealer.addProperty("dealerName", Json.str(d, "name"));
-                dealer.addProperty("dealerFullName", Json.str(d, "name"));
-                dealer.addProperty("dealerSaleAddr", Json.str(d, "address"));
-                dealer.addProperty("dealerTel", Json.str(d, "tel"));
+                dealer.addProperty("DealerID", Long.parseLong(Json.str(d, "dealerId")));
+                dealer.addProperty("DealerName", Json.str(d, "name"));
+                dealer.addProperty("DealerFullName", Json.str(d, "name"));
+                dealer.addProperty("DealerSaleAddr", Json.str(d, "address"));
+                dealer.addProperty("DealerTel", Json.str(d, "tel"));
             }
         }
         JsonArray others = new JsonArray();

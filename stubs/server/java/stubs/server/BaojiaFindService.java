@@ -2,7 +2,8 @@
 // (host quote): rankings, new energy, new arrivals, VR, condition filters and the find-car counts.
 // Series come from data/baojia_cars.json, their sales, praise, safety, origin, energy, range, market
 // date, VR and tags from data/baojia_rank.json. Condition fields every search understands (comma
-// separated values, empty = any): price "a-b" (10k yuan, overlapping the series' on-sale prices),
+// separated values, empty = any): price "a-b" (10k yuan, overlapping the series' on-sale prices; 0 to
+// 100 or more = any),
 // level, country, energy, brand (MasterID), model_type (2 saloon, 3 SUV, 4 new energy, 5 MPV),
 // sort (sales | price_asc | price_desc).
 //   Sales/rank/condition         rank_type: level and price condition groups ("-1" = any)
@@ -172,6 +173,10 @@ final class BaojiaFindService {
                 String[] ab = v.split("-");
                 double a = parse(ab[0], 0);
                 double b = ab.length > 1 ? parse(ab[1], Double.MAX_VALUE) : Double.MAX_VALUE;
+                if (a <= 0 && b >= 100) {
+                    // the whole slider (0 to 100 or more): any price, quoted or not
+                    return true;
+                }
                 return s.max >= 0 && s.max >= a && s.min <= b;
             case "level":
                 return level.equals(v);

@@ -104,7 +104,8 @@ final class BaojiaSubsidyService {
             JsonObject m = new JsonObject();
             m.addProperty("year", Json.str(t, "year"));
             m.addProperty("officialReferPrice", wan(price));
-            m.addProperty("subsidyPrice", wan(price - country(t)));
+            // the list adds 万 to this one itself
+            m.addProperty("subsidyPrice", wan(price - country(t)).replace("万", ""));
             JsonObject o = Json.without(t, "series", "price", "range", "hybrid", "year");
             o.add("marketAttribute", m);
             types.add(o);

@@ -40,6 +40,58 @@ public class AppConfig {
      */
     public static CityInfo cityInfo;
 
+    /**
+     * Set when the car or city of an enquiry changed.
+     */
+    public static boolean shouldRefresh;
+    /** The city the user chose (the host app's city, looked up in the city list). */
+    public static CityInfo city;
+    public static CityInfo userInfo;
+    public static String cityName;
+    public static boolean loggedIn;
+    /** 0 release, 1 pre-release, 2 test: the host app's server environment. */
+    public static int environment;
+    public static String deviceToken;
+    public static String accessToken;
+    public static String userId;
+    public static String appCode;
+    public static String appSource;
+    public static String tabId;
+    public static String carTypeId;
+    public static String carTypeName;
+    public static CourierManager.AppInfo appInfo;
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static AppConfig getCourier() {
+        return INSTANCE;
+    }
+
+    public static String getChannel() {
+        return appChannel;
+    }
+
+    /** The host app's flavour, as AppFlavor values name it. */
+    public String getAppType() {
+        return appName;
+    }
+
+    public String getName() {
+        return appName;
+    }
+
+    public String getChannelId() {
+        return getChannelCode();
+    }
+
+    public String getPackageName() {
+        return appInfo == null ? null : appInfo.getPackageName();
+    }
+
 
     /**
      * 获得渠道码

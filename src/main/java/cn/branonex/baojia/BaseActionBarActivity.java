@@ -207,8 +207,18 @@ public class BaseActionBarActivity extends AppCompatActivity {
     }
 
     /**
+     * Called by a screen once its views are built; nothing to do here.
+     */
+    protected void afterCreateViews() {
+    }
+
+    /**
      * 判断当前Activity是否已经被销毁
      */
+    public final boolean isActivityAlive() {
+        return !isActivityDestroyed();
+    }
+
     public final boolean isActivityDestroyed(){
         // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
         boolean destroyed = isFinishing();

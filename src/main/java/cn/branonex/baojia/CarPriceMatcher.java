@@ -18,7 +18,7 @@ import cn.branonex.baojia.service.MatchCollectionListener;
 
 import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.HostMap;
+import com.dratetia.support.network.RequestParams;
 import com.dratetia.support.util.DeviceUtils2;
 
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class CarPriceMatcher implements Runnable {
     @Override
     public void run() {
         if (DeviceUtils2.isNetworkAvailable(context)) {
-            String matchInterval = ConfigManager2.getInstance().getValue("baojia_match_interval");
+            String matchInterval = ConfigManager2.getInstance().getCommonValue("baojia_match_interval");
             if (!TextUtils.isEmpty(matchInterval)) {
                 // The config value is in seconds, so "600" gives 600000 ms. It must parse as a
                 // long.
@@ -91,12 +91,12 @@ public class CarPriceMatcher implements Runnable {
                     // give "12-345".
                     cars.add(removedItems.get(i).getCityID() + "-" + removedItems.get(i).getCarID());
                 }
-                HostMap params = new HostMap();
+                RequestParams params = new RequestParams();
                 if (cars.size() > 0) {
                     for (int i = 0; i < cars.size(); i++) {
                         // The keys become ids[0], ids[1] and so on, in the order of the local
                         // list.
-                        params.putHost("ids[" + i + "]", cars.get(i));
+                        params.put("ids[" + i + "]", cars.get(i));
                     }
                 }
                 Call<ApiResult> removeCall = baojiaApi.deleteCollect(params);
@@ -161,14 +161,14 @@ public class CarPriceMatcher implements Runnable {
                                 if (dealers != null && dealers.size() > 0) {
                                     //保存新获取到的经销商报价
                                     for (int j = 0; j < dealers.size(); j++) {
-                                        priceDatabase.saveDealer(dealers.get(j));
+                                        priceDatabase.addDealer(dealers.get(j));
                                     }
                                 }
                             }
                             // 更新最后匹配时间为当前时间
                             items.get(i).setMatchTime(System.currentTimeMillis());
                             // 最后保存这条新的关注
-                            priceDatabase.saveCollection(items.get(i));
+                            priceDatabase.addCollection(items.get(i));
                         }
                     }
                 } else {
@@ -185,14 +185,14 @@ public class CarPriceMatcher implements Runnable {
                             if (dealers != null && dealers.size() > 0) {
                                 //保存新获取到的经销商报价
                                 for (int j = 0; j < dealers.size(); j++) {
-                                    priceDatabase.saveDealer(dealers.get(j));
+                                    priceDatabase.addDealer(dealers.get(j));
                                 }
                             }
                         }
                         // 更新最后匹配时间为当前时间
                         items.get(i).setMatchTime(System.currentTimeMillis());
                         // 最后保存这条新的关注
-                        priceDatabase.saveCollection(items.get(i));
+                        priceDatabase.addCollection(items.get(i));
                     }
                 }
                 // Matching runs only when the server returned at least one collection.
@@ -282,8 +282,8 @@ public class CarPriceMatcher implements Runnable {
 
                                 // 保存新获取到的经销商报价
                                 for (int j = 0; j < allDealers.size(); j++) {
-                                    priceDatabase.saveAskedDealer(allDealers.get(j));
-                                    priceDatabase.saveDealer(allDealers.get(j));
+                                    priceDatabase.addAskedDealer(allDealers.get(j));
+                                    priceDatabase.addDealer(allDealers.get(j));
                                 }
 
                                 // Filling an empty local table counts as a change, so listeners
@@ -317,8 +317,8 @@ public class CarPriceMatcher implements Runnable {
                                                 if (allDealers.get(j).getCarVendorPrice() != askDealers.get(k).getCarVendorPrice()) {
                                                     allDealers.get(j).setLastMatchPrice(String.valueOf(askDealers.get(k).getCarVendorPrice()));
 
-                                                    priceDatabase.saveDealer(allDealers.get(j));
-                                                    priceDatabase.saveAskedDealer(allDealers.get(j));
+                                                    priceDatabase.addDealer(allDealers.get(j));
+                                                    priceDatabase.addAskedDealer(allDealers.get(j));
                                                     priceChanged = true;
                                                     break;
                                                 }
@@ -331,8 +331,8 @@ public class CarPriceMatcher implements Runnable {
 
                                     // 如果询价表中没有找到此条记录则插入询价表和经销商表
                                     if (isNewDealer) {
-                                        priceDatabase.saveDealer(allDealers.get(j));
-                                        priceDatabase.saveAskedDealer(allDealers.get(j));
+                                        priceDatabase.addDealer(allDealers.get(j));
+                                        priceDatabase.addAskedDealer(allDealers.get(j));
                                         priceChanged = true;
                                     }
                                 }
@@ -368,7 +368,7 @@ public class CarPriceMatcher implements Runnable {
                         }
 
                         // 更新车系报价状态匹配时间
-                        priceDatabase.updateCollectionTime(collection);
+                        priceDatabase.updateMatchTime(collection);
                     } else {
                         // With no response body, the status falls back to what the changed-dealers
                         // table says, the same rule as in the first loop.

@@ -162,7 +162,7 @@ public abstract class UriRouter {
                     ret = true;
                 }
             } else if ("loan".equals(path0)) {// 申请贷款
-                ApplyForLoanActivity.start(context, path2, "innerLink", null);
+                ApplyForLoanActivity.open(context, path2, "innerLink", null);
                 ret = true;
             } else if ("enquiry".equals(path0)) {
                 if ("alert".equals(path1)) {// 询价弹层
@@ -183,7 +183,7 @@ public abstract class UriRouter {
                         // opens AskFloorPriceActivity with 1000. So flag=1&isNew=1 still takes the
                         // first branch.
                         if (TextUtils.equals(show, "1")) {
-                            AskFloorPriceActivity.start(context,
+                            AskFloorPriceActivity.startForCarFromSource(context,
                                     TextUtils.equals(id, "car") ? "" : id,  // 默认值特殊处理
                                     1004, 1, show_title, "innerLink", 0, show);
                             ret = true;
@@ -192,10 +192,10 @@ public abstract class UriRouter {
                             ZhihuanActivity.start(context, id, show_title, "innerLink", 0, show);
                             ret = true;
                         } else if (TextUtils.equals("1", sourceKey)) {
-                            AskFloorPriceNewActivity.start(context, id, 1000, 1, show_title, "innerLink", 0, show);
+                            AskFloorPriceNewActivity.start(context, id, 1000, 1, "innerLink", 0, show);
                             ret = true;
                         } else {// 默认询价
-                            AskFloorPriceActivity.start(context, id, 1000, 1, show_title, "innerLink", 0, show);
+                            AskFloorPriceActivity.startForCarFromSource(context, id, 1000, 1, show_title, "innerLink", 0, show);
                             ret = true;
                         }
                     }

@@ -51,4 +51,17 @@ public abstract class EventTracker {
         AppExitHelper.onEvent(context, eventId, null);
     }
 
+    /** The same event with one tag, under the names the screens call it by. */
+    public static void onEvent(Context context, String eventId, String tag) {
+        trackEventWithTag(context, eventId, tag);
+    }
+
+    public static void track(Context context, String eventId, String tag) {
+        trackEventWithTag(context, eventId, tag);
+    }
+
+    public static void trackClick(Context context, String eventId, String tag) {
+        trackEventWithTag(context, eventId, tag);
+    }
+
 }

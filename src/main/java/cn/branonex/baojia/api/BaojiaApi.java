@@ -9,63 +9,37 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import cn.branonex.baojia.model.praise.AddPraiseResult;
-import cn.branonex.baojia.model.praise.PraiseDetail;
-import cn.branonex.baojia.model.praise.PraiseIndex;
-import cn.branonex.baojia.model.praise.PraiseList;
-import cn.branonex.baojia.model.praise.PraiseListRated;
-import cn.branonex.baojia.model.praise.RateConf;
-import cn.branonex.baojia.model.NewCarItem;
-import cn.branonex.baojia.model.TabCondition;
+import cn.branonex.baojia.model.DateGroup;
+import cn.branonex.baojia.model.MarketTab;
 import cn.branonex.baojia.model.CarSeries;
-import cn.branonex.baojia.model.HotTagResponse;
-import cn.branonex.baojia.model.SerialPopupBox;
-import cn.branonex.baojia.model.SerialMoreList;
+import cn.branonex.baojia.model.CarListResponse;
 import cn.branonex.baojia.model.FilterGroup;
 import cn.branonex.baojia.model.FilterInfo;
 import cn.branonex.baojia.model.FilterCarList;
-import cn.branonex.baojia.model.BrandHotList;
-import cn.branonex.baojia.model.TagCarList;
-import cn.branonex.baojia.model.ModelImageYearColor;
 import cn.branonex.baojia.model.BaseModel;
-import cn.branonex.baojia.model.PriceDecline;
-import cn.branonex.baojia.model.ModelEntranceInfo;
-import cn.branonex.baojia.model.ImageList;
-import cn.branonex.baojia.model.CategoryImageList;
-import cn.branonex.baojia.model.PraiseSwitch;
-import cn.branonex.baojia.model.CollectList;
-import cn.branonex.baojia.model.MasterBrandList;
+import cn.branonex.baojia.model.CarDepreciateResponse;
 import cn.branonex.baojia.model.CarMainData;
-import cn.branonex.baojia.model.StyleInfo;
-import cn.branonex.baojia.model.TagsAll;
-import cn.branonex.baojia.model.MakeList;
-import cn.branonex.baojia.model.QueryConfig;
-import cn.branonex.baojia.model.PriceDetails;
-import cn.branonex.baojia.model.DealerData;
+import cn.branonex.baojia.model.FindCarListResponse;
+import cn.branonex.baojia.model.CarDetailPageResponse;
+import cn.branonex.baojia.model.DealerPriceResponse;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.baojia.model.ChooseCarList;
-import cn.branonex.baojia.model.Tag;
-import cn.branonex.baojia.model.FinanceList;
-import cn.branonex.baojia.model.BottomLink;
-import cn.branonex.baojia.model.CityList;
-import cn.branonex.baojia.model.CarPickList;
-import cn.branonex.baojia.model.PrivacyAgreementDoc;
-import cn.branonex.baojia.model.RankItem;
-import cn.branonex.baojia.model.SearchResultData;
-import cn.branonex.baojia.model.ResultList;
-import cn.branonex.baojia.model.HotVr;
+import cn.branonex.baojia.model.*;
+import cn.branonex.baojia.model.praise.*;
+import cn.branonex.baojia.model.SeriesSearchResponse;
+import cn.branonex.baojia.model.MessageResponse;
+import cn.branonex.baojia.model.ChannelResponse;
+import cn.branonex.baojia.model.LoanPlanModel;
+import cn.branonex.baojia.model.SerialListResponse2;
+import cn.branonex.baojia.model.PrivacyAgreementModel;
+import cn.branonex.baojia.model.RankCarModel;
+import cn.branonex.baojia.model.AskPriceResponse;
+import cn.branonex.baojia.model.VrRecommendModel;
 import cn.branonex.baojia.model.VrCarSeriesModel;
 import cn.branonex.baojia.model.RankCondition;
 import cn.branonex.baojia.model.VrBrandModel;
 import cn.branonex.baojia.model.VideoMainModel;
-import cn.branonex.baojia.model.CompetList;
-import cn.branonex.baojia.model.OrderResult;
-import cn.branonex.baojia.model.DealerMobile;
-import cn.branonex.baojia.model.SubmitStep;
+import cn.branonex.baojia.model.LoanTipsModel;
 import cn.branonex.baojia.model.QuestionConfig;
-import cn.branonex.baojia.model.SwitchAb;
-import cn.branonex.baojia.model.config.StyleByIds;
-import cn.branonex.baojia.model.config.ParameterList;
 
 import com.dratetia.support.network.ApiConfig;
 import com.dratetia.support.network.cache.Cache;
@@ -86,7 +60,13 @@ public interface BaojiaApi {
      */
     @GET(value = "/v2-car-getMakeListByMasterBrandId.html")
     @Cache(type = 2, duration = 1, unit = TimeUnit.DAYS)
-    Call<MakeList> getMakeList(@Query(value = "MasterID") long masterId);
+    Call<BrandGroupResponse> getMakeList(@Query(value = "MasterID") long masterId);
+
+    /**
+     * The makes of a master brand with their series (GroupId, GroupName, series items).
+     */
+    @GET(value = "/v2-car-getMakeListByMasterBrandId.html")
+    Call<SerialGroupResponse> getSerialGroupList(@Query(value = "MasterID") long masterId);
 
     /**
      * 所有的热门品牌
@@ -95,7 +75,7 @@ public interface BaojiaApi {
      */
     @GET(value = "/v1-brand-hotlist.html")
     @Cache(type = 2, duration = 1, unit = TimeUnit.DAYS)
-    Call<BrandHotList> getHotBrands(@Query("limit") int limit, @Query("region") String region);
+    Call<CarTypeResponse> getHotBrands(@Query("limit") int limit, @Query("region") String region);
 
     /**
      * 根据经销商ID和车型ID获取联系方式
@@ -103,7 +83,7 @@ public interface BaojiaApi {
      * @param CarId
      */
     @GET(value = "/dealer-getmobile.html")
-    Call<DealerMobile> getDealerMobile(@Query(value = "dealerId") long dealerId, @Query(value = "carId") long CarId);
+    Call<LoanContactModel> getDealerMobile(@Query(value = "dealerId") long dealerId, @Query(value = "carId") long CarId);
 
     /**
      * 请求指定的url
@@ -122,14 +102,14 @@ public interface BaojiaApi {
      * 获取全部标签
      */
     @GET(value = "/v1-tags-alllist.html")
-    Call<TagsAll> getTagsAll();
+    Call<CarTagResponse> getTagsAll();
 
     /***
      * 获取主品牌列表
      */
     @GET(value = "/v2-car-getMasterBrandList.html")
     @Cache(type = 2, duration = 1, unit = TimeUnit.DAYS)
-    Call<MasterBrandList> getMasterBrandList();
+    Call<CarItemListResponse> getMasterBrandList();
 
     /**
      * 保存用户基本信息
@@ -144,27 +124,33 @@ public interface BaojiaApi {
      * @param queryMap
      */
     @GET(value = "/v1-submit-steplist.html")
-    Call<SubmitStep> submitStep(@QueryMap Map<String, String> queryMap);
+    Call<ApiResult> submitStep(@QueryMap Map<String, String> queryMap);
 
     /**
      * 获取车款信息
      */
     @GET(value = "/v2-car-getStyleInfoById.html")
     @Cache(type = 2,duration = 5,unit = TimeUnit.HOURS)
-    Call<StyleInfo> getStyleInfoById(@Query("CarID") String CarID, @Query("cityID") String cityID);
+    Call<CarDetailResponse> getStyleInfoById(@Query("CarID") String CarID, @Query("cityID") String cityID);
 
     /***
      * 提交询底价信息
      * @param milMap
      */
+    /**
+     * 询价验证码
+     */
+    @GET(value = "/submit-verifycode.html")
+    Call<LoanTipsModel> verifyCode(@Query(value = "code") String code);
+
     @GET(value = "/submit-lowprice.html")
-    Call<OrderResult> submitLowPrice(@QueryMap Map<String, String> milMap);
+    Call<LoanTipsModel> submitLowPrice(@QueryMap Map<String, String> milMap);
 
     /**
      * 获取结果列表
      */
     @GET(value = "/v1-result-alllist.html")
-    Call<ResultList> getResultList();
+    Call<AskPriceResponse> getResultList();
 
     /***
      * 搜索车
@@ -172,14 +158,14 @@ public interface BaojiaApi {
      * @param cityId
      */
     @GET(value = "/search-car.html")
-    Call<SearchResultData> searchCar(@Query(value = "keyword") String keyword,@Query(value = "city_id") String cityId);
+    Call<BrandListResponse> searchCar(@Query(value = "keyword") String keyword,@Query(value = "city_id") String cityId);
 
     /**
      * 车型图片年份颜色
      * @param SerialID
      */
     @GET(value = "/v2-car-getModelImageYearColor.html")
-    Call<ModelImageYearColor> getModelImageYearColor(@Query(value = "SerialID") String SerialID);
+    Call<CarColorResponse> getModelImageYearColor(@Query(value = "SerialID") String SerialID);
 
     /**
      * 用户标签
@@ -188,13 +174,13 @@ public interface BaojiaApi {
      */
     @GET(value = "/v3-xuanche-getTag.html")
     @Cache(type = 2,duration = 1,unit = TimeUnit.DAYS)
-    Call<Tag> getTag(@Query("modelID") String modelID,@Query("cityID")String cityID);
+    Call<HomeTagResponse> getTag(@Query("modelID") String modelID,@Query("cityID")String cityID);
     /**
      * 获取验证码
      * @param mobile
      */
     @GET(value = "/autoloan-getvalidcode.html")
-    Call<BaseModel> getValidCode(@Query(value = "mobile") String mobile);
+    Call<ApiResult> getValidCode(@Query(value = "mobile") String mobile);
 
 
     /**
@@ -207,21 +193,21 @@ public interface BaojiaApi {
      * 获取车型入口信息
      */
     @GET(value = "/v2-car-getModelEntranceInfo.html")
-    Call<ModelEntranceInfo> getModelEntranceInfo();
+    Call<TabListResponse> getModelEntranceInfo();
 
     /**
      * 同级比较
      * @param SerialID
      */
     @GET(value = "/v2-car-getCompetListBYSerialID.html")
-    Call<CompetList> getCompetList(@Query(value = "SerialID") String SerialID);
+    Call<DealerSerialResponse> getCompetList(@Query(value = "SerialID") String SerialID);
 
     /**
      * 热门vr车系
      * @param SerialID
      */
     @GET(value = "/vr/show/gethotvr")
-    Call<ApiResponse<HotVr>> getHotVr(@Query("series_id") String SerialID);
+    Call<ApiResponse<VrRecommendModel>> getHotVr(@Query("series_id") String SerialID);
 
     /**
      * 根据品牌获取VR车系
@@ -240,7 +226,7 @@ public interface BaojiaApi {
      * 获取热门品牌
      */
     @GET(value = "/vr/show/getHotBrand")
-    Call<ApiResponse<ArrayList<VrBrandModel>>>getHotBrandVr();
+    Call<ApiResponse<ArrayList<VrBrandModel>>> getVrBrands();
 
     /**
      * 搜索列表
@@ -271,26 +257,26 @@ public interface BaojiaApi {
      * it empty.
      */
     @GET(value = "/v2-dealer-alllist.html")
-    Call<DealerData> getDealerList(@Query(value = "carId") String carId,@Query(value = "cityId") String cityId);
+    Call<DealerPriceResponse> getDealerList(@Query(value = "carId") String carId,@Query(value = "cityId") String cityId);
 
     /**
      * 更多优惠信息
      */
     @GET(value = "/v2-price-details.html")
-    Call<PriceDetails> getPriceDetails(@Query(value = "serialId") String serialId, @Query(value = "carId") String carId,@Query(value = "newsId") String newsId);
+    Call<CarDetailPageResponse> getPriceDetails(@Query(value = "serialId") String serialId, @Query(value = "carId") String carId,@Query(value = "newsId") String newsId);
 
     /**
      * 分类图片列表
      */
     @GET(value = "/v2-car-getCategoryImageList.html")
     @Cache(type = 8,duration = 5,unit = TimeUnit.HOURS)
-    Call<CategoryImageList> getCategoryImageList(@Query(value = "SerialID") String SerialID,@Query(value = "CarID") String CarID,@Query(value = "ColorID") String ColorID,@Query(value = "ImageID") String ImageID,@Query(value = "Page") String Page,@Query(value = "PageSize") int PageSize);
+    Call<CarPicResponse> getCategoryImageList(@Query(value = "SerialID") String SerialID,@Query(value = "CarID") String CarID,@Query(value = "ColorID") String ColorID,@Query(value = "ImageID") String ImageID,@Query(value = "Page") String Page,@Query(value = "PageSize") int PageSize);
 
     /**
      * 免责声明
      */
     @GET(value = "/v3-CwzConfig-bottomlink.html")
-    Call<BottomLink> getBottomLink(@Query(value = "car_id") String carId,@Query(value = "cityid") String cityId);
+    Call<ChannelResponse> getBottomLink(@Query(value = "car_id") String carId,@Query(value = "cityid") String cityId);
 
     /**
      * 置换
@@ -304,7 +290,7 @@ public interface BaojiaApi {
      * 添加收藏
      */
     @GET(value = "/v1-Collect-add.html")
-    Call<BaseModel> addCollect(@Query(value = "deviceToken") String DeviceToken,@Query(value = "cityID") String CityID,
+    Call<ApiResult> addCollect(@Query(value = "deviceToken") String DeviceToken,@Query(value = "cityID") String CityID,
                                @Query(value = "cityName") String CityName,@Query(value = "serialID") String SerialID,@Query(value = "serialName") String SerialName,
                                @Query(value = "carID") String CarID,@Query(value = "carName") String CarName,@Query(value = "carImage") String CarImage,
                                @Query(value = "carYearType") String CarYearType);
@@ -327,7 +313,7 @@ public interface BaojiaApi {
      * @param getCount 是否返回数量
      */
     @GET(value = "/v2-xuanche-getChooseCar.html")
-    Call<ChooseCarList> chooseCar(@Query(value = "price") String money,@Query(value = "model_level") String BodyStructureTypeID,
+    Call<SeriesSearchResponse> chooseCar(@Query(value = "price") String money,@Query(value = "model_level") String BodyStructureTypeID,
                                   @Query(value = "country") String National,@Query(value = "construct") String OnMarket,@Query(value = "config") String Configuration,
                                   @Query(value = "exhaust") String Capacity,@Query(value = "fuel_type") String EnergyType,
                                   @Query(value = "drive_type") String DriveModel,
@@ -347,7 +333,7 @@ public interface BaojiaApi {
      * @param flag
      */
     @GET(value = "/autoloan-financeList.html")
-    Call<FinanceList> getFinanceList(@Query(value = "carid") String carid,@Query(value = "carprice") String carprice,
+    Call<MessageResponse> getFinanceList(@Query(value = "carid") String carid,@Query(value = "carprice") String carprice,
                                      @Query(value = "cityid") String cityid,@Query(value = "downpaymentrate") float downpaymentrate,
                                      @Query(value = "repaymentperiod") int repaymentperiod,@Query(value = "pageindex") int pageindex,
                                      @Query(value = "pagesize") int pagesize,@Query(value = "flag") String flag);
@@ -363,32 +349,32 @@ public interface BaojiaApi {
      */
     @FormUrlEncoded
     @POST(value = "popup-submit.html")
-    Call<BaseModel> submitPopup(@Field("name") String name, @Field(value = "phone") String phone, @Field(value = "type") String type,
+    Call<ApiResult> submitPopup(@Field("name") String name, @Field(value = "phone") String phone, @Field(value = "type") String type,
                                 @Field("cityid") String city_id, @Field("carid") String car_id, @Field("ismsg") String modifyMessage);
 
     /**
      * 获取车系弹窗信息
      */
     @GET(value = "/serial-popupbox.html")
-    Call<SerialPopupBox> getSerialPopupBox();
+    Call<ApiResult> getSerialPopupBox();
 
     /**
      * 获取选车条件配置
      */
     @GET(value = "/v2-xuanche-getQueryConfig.html")
-    Call<QueryConfig> getQueryConfig();
+    Call<FindCarListResponse> getQueryConfig();
 
     /**
      * 更多车系，换一批
      */
     @GET(value = "/serial-morelist.html")
-    Call<SerialMoreList> getSerialMoreList();
+    Call<CarListResponse> getSerialMoreList();
 
     /**
      * 配置参数
      */
     @GET(value = "/v2-car-getParameterList.html")
-    Call<ParameterList> getParameterList();
+    Call<ParamGroupResponse> getParameterList();
 
     /**
      * 猜你喜欢
@@ -404,7 +390,7 @@ public interface BaojiaApi {
      * @param jsonObject
      */
     @POST(value = "/v1-event-push.html")
-    Call<BaseModel> pushEvent(@Query(value = "refparams") String jsonObject);
+    Call<ApiResult> pushEvent(@Query(value = "refparams") String jsonObject);
 
     /**
      * 根据车款IDs获取车款信息
@@ -412,14 +398,14 @@ public interface BaojiaApi {
      * @param SerialID
      */
     @GET(value = "/v2-car-getStyleByIds.html")
-    Call<StyleByIds> getStyleByIds(@Query(value = "CarIDs") String StyleIDs,@Query(value = "SerialID") String SerialID);
+    Call<CarInfoResponse> getStyleByIds(@Query(value = "CarIDs") String StyleIDs,@Query(value = "SerialID") String SerialID);
 
     /**
      * 图片列表
      * @param SerialID
      */
     @GET(value = "/v2-car-getImageList.html")
-    Call<ImageList> getImageList(@Query(value = "SerialID") String SerialID, @Query(value = "CarID")String CarID, @Query(value = "ColorID")String ColourID);
+    Call<PicGroupResponse> getImageList(@Query(value = "SerialID") String SerialID, @Query(value = "CarID")String CarID, @Query(value = "ColorID")String ColourID);
 
     /**
      * 点评列表（按评分筛选）
@@ -429,14 +415,14 @@ public interface BaojiaApi {
      * @param rate
      */
     @GET(value = "/v3-prise-getPraiseListBySerialID.html")
-    Call<PraiseListRated> getPraiseList(@Query(value = "serialID") String serialID,@Query(value = "page") String page,@Query(value = "pageSize") int pageSize,
+    Call<PraiseResponse> getPraiseList(@Query(value = "serialID") String serialID,@Query(value = "page") String page,@Query(value = "pageSize") int pageSize,
                                         @Query(value = "rate") String rate);
 
     /**
      * 点评首页数据
      */
     @GET(value = "/v3-prise-getPraiseIndex.html")
-    Call<PraiseIndex> getPraiseIndex(@Query(value = "serialID") String serialID);
+    Call<OtherPraiseResponse> getPraiseIndex(@Query(value = "serialID") String serialID);
 
     /***
      * 添加点评
@@ -446,19 +432,19 @@ public interface BaojiaApi {
      */
     @FormUrlEncoded
     @POST(value = "/v3-prise-addPraise.html")
-    Call<AddPraiseResult> addPraise(@Field("carId") String CarID, @Field("comment") String comment,  @Field("rate") String rate);
+    Call<SerialResponse> addPraise(@Field("carId") String CarID, @Field("comment") String comment,  @Field("rate") String rate);
 
     /**
      * 点评详情
      */
     @GET(value = "/v3-prise-getPriseDetail.html")
-    Call<PraiseDetail> getPraiseDetail(@Query(value = "PraiseID") String praiseID);
+    Call<ReviewDetailResponse> getPraiseDetail(@Query(value = "PraiseID") String praiseID);
 
     /**
      * 点评开关
      */
     @GET(value = "/v3-prise-getSwitch.html")
-    Call<PraiseSwitch> getPraiseSwitch();
+    Call<PraiseSwitchResponse> getPraiseSwitch();
 
     /**
      * 评分配置
@@ -466,13 +452,13 @@ public interface BaojiaApi {
      * @param SerialID
      */
     @GET(value = "/v3-prise-getRateConf.html")
-    Call<RateConf> getRateConf(@Query(value = "type") String type,@Query(value = "serialID") String SerialID);
+    Call<RateListResponse> getRateConf(@Query(value = "type") String type,@Query(value = "serialID") String SerialID);
 
     /**
      * 精选内容列表
      */
     @GET(value = "/v2-carpick-alllist.html")
-    Call<CarPickList> getFaxianContentList(@Query(value = "p") String p,@QueryMap Map<String,Integer> params,@Query(value = "page") int page,@Query(value = "pagesize") int pagesize);
+    Call<SerialListResponse2> getCarpickAllList(@Query(value = "p") String p,@QueryMap Map<String,Integer> params,@Query(value = "page") int page,@Query(value = "pagesize") int pagesize);
 
     /**
      * 销量排行
@@ -480,19 +466,25 @@ public interface BaojiaApi {
      * @param page  翻页页码
      */
     @GET(value = "/Sales/rank/lists")
-    Call<ApiResponse<RankItem>> getRankList(@Query(value = "rank_type") String rank_type, @Query(value = "page") String page, @QueryMap Map<String,String> params);
+    Call<ApiResponse<RankCarModel>> getRankList(@Query(value = "rank_type") String rank_type, @Query(value = "page") String page, @QueryMap Map<String,String> params);
 
     /**
      * 点评列表
      */
     @GET(value = "/v3-prise-getPraiseListBySerialID.html")
-    Call<PraiseList> getPraiseListBySerialId(@Query(value = "SerialID") String SerialID, @Query(value = "Page") String page, @Query(value = "PageSize") int pageSize);
+    Call<CommentResponse> getPraiseListBySerialId(@Query(value = "SerialID") String SerialID, @Query(value = "Page") String page, @Query(value = "PageSize") int pageSize);
 
     /**
      * 降价列表
      */
+    /**
+     * 首页降价提示
+     */
+    @GET(value = "/v2-price-declinemain.html")
+    Call<DepreciateMainResponse> getDepreciateMain();
+
     @GET(value = "/v2-price-decline.html")
-    Call<PriceDecline> getPriceDeclineList(@Query(value = "serialId") String serialId, @Query(value = "cityId") String cityId,
+    Call<CarDepreciateResponse> getPriceDeclineList(@Query(value = "serialId") String serialId, @Query(value = "cityId") String cityId,
                                            @Query(value = "orderType") int orderType, @Query(value = "pageIndex") int pageIndex,
                                            @Query(value = "pageSize") int pageSize);
 
@@ -500,7 +492,7 @@ public interface BaojiaApi {
      * 车款降价信息
      */
     @GET(value = "/v2-price-decline.html")
-    Call<PriceDecline> getPriceDecline(@Query(value = "serialId") String serialId, @Query(value = "carId") String carId, @Query(value = "cityId") String cityId);
+    Call<CarDepreciateResponse> getPriceDecline(@Query(value = "serialId") String serialId, @Query(value = "carId") String carId, @Query(value = "cityId") String cityId);
 
     /**
      * 车系信息及车款列表
@@ -513,53 +505,53 @@ public interface BaojiaApi {
      * 提交贷款申请
      */
     @GET(value = "/v1-submit-autoloan.html")
-    Call<BaseModel> submitAutoLoan(@QueryMap Map<String, String> params);
+    Call<LoanPlanModel> submitAutoLoan(@QueryMap Map<String, String> params);
 
     /**
      * 搜索标签
      */
     @GET(value = "/search-taglist.html")
     @Cache(type = 2, duration = 1, unit = TimeUnit.DAYS)
-    Call<HotTagResponse> getSearchTagList();
+    Call<HotSearchResponse> getSearchTagList();
 
     /**
      * 标签下的车列表
      */
     @GET(value = "/v1-tags-carlist.html")
-    Call<TagCarList> getTagCarList(@Query(value = "pindex") int pindex, @Query(value = "tid") String tid);
+    Call<SerialListResponse> getTagCarList(@Query(value = "pindex") int pindex, @Query(value = "tid") String tid);
 
     /**
      * 城市列表
      */
     @GET(value = "/v1-city-alllist.html")
     @Cache(type = 2, duration = 1, unit = TimeUnit.DAYS)
-    Call<CityList> getCityList(@Query(value = "provinceid") String provinceId);
+    Call<CityListResponse> getCityList(@Query(value = "provinceid") String provinceId);
 
     /**
      * 新能源排行
      */
     @GET(value = "/NewEnergy/Rank/lists")
-    Call<ApiResponse<RankItem>> getNewEnergyRankList(@Query(value = "type") String type, @Query(value = "page") String page, @QueryMap Map<String, String> params);
+    Call<ApiResponse<RankCarModel>> getEnergyRankList(@Query(value = "type") String type, @Query(value = "page") String page, @QueryMap Map<String, String> params);
 
     /**
      * 新能源精选列表
      */
     @GET(value = "/v2-Carpick-getEnergyList.html")
-    Call<CarPickList> getEnergyCarPickList(@Query(value = "p") String p, @QueryMap Map<String, Integer> params, @Query(value = "page") int page, @Query(value = "pagesize") int pagesize);
+    Call<SerialListResponse2> getEnergyList(@Query(value = "p") String p, @QueryMap Map<String, Integer> params, @Query(value = "page") int page, @Query(value = "pagesize") int pagesize);
 
     /**
      * 删除收藏
      */
     @GET(value = "/v1-Collect-del.html")
     @Cache(type = 2, duration = 5, unit = TimeUnit.HOURS)
-    Call<BaseModel> deleteCollect(@QueryMap Map<String, String> params);
+    Call<ApiResult> deleteCollect(@QueryMap Map<String, String> params);
 
     /**
      * 收藏列表
      */
     @GET(value = "/v1-collect-alllist.html")
     @Cache(type = 2, duration = 5, unit = TimeUnit.HOURS)
-    Call<CollectList> getCollectList();
+    Call<RecommendListResponse> getCollectList();
 
     /**
      * 新能源车系搜索结果
@@ -571,7 +563,7 @@ public interface BaojiaApi {
      * 新能源车系搜索列表
      */
     @GET(value = "/NewEnergy/SeriesList/searchlists")
-    Call<ApiResponse<RankItem>> getNewEnergySearchList(@QueryMap Map<String, String> params);
+    Call<ApiResponse<RankCarModel>> searchEnergyLists(@QueryMap Map<String, String> params);
 
     /**
      * 搜索结果
@@ -584,23 +576,23 @@ public interface BaojiaApi {
      */
     @FormUrlEncoded
     @POST(value = "submit-modify.html")
-    Call<OrderResult> submitModify(@Field(value = "name") String name);
+    Call<LoanTipsModel> submitModify(@Field(value = "name") String name);
 
     /**
      * 新车页筛选条件
      */
     @GET(value = "/NewCar/index/tabcondition")
     @Cache(type = 2, duration = 1, unit = TimeUnit.DAYS)
-    Call<ApiResponse<List<TabCondition>>> getNewCarTabCondition();
+    Call<ApiResponse<List<MarketTab>>> getTabCondition();
 
     @GET(value = "/branch/switchab/index")
-    Call<ApiResponse<SwitchAb>> getSwitchAb();
+    Call<ApiResponse<BranchSwitchInfo>> getSwitchAb();
 
     /**
      * 新车列表
      */
     @GET(value = "/NewCar/index/lists")
-    Call<ApiResponse<List<NewCarItem>>> getNewCarList(@Query(value = "date") String date);
+    Call<ApiResponse<List<DateGroup>>> getNewCarList(@Query(value = "date") String date);
 
     /**
      * 销量排行筛选条件
@@ -639,7 +631,7 @@ public interface BaojiaApi {
      * 隐私协议文档
      */
     @GET(value = "/Protocol/Index/privacyagreementdoc")
-    Call<ApiResponse<PrivacyAgreementDoc>> getPrivacyAgreementDoc();
+    Call<ApiResponse<PrivacyAgreementModel>> getPrivacyAgreementDoc();
 
     /**
      * 搜索筛选条件

@@ -1,8 +1,9 @@
 package cn.branonex.baojia.api;
 
-import O00000Oo.O00000Oo.O0000OOo;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
-import cn.branonex.baojia.model.ApiResponse2;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.LoanInfo;
 
 import com.dratetia.support.network.ApiConfig;
@@ -18,7 +19,7 @@ public interface LoanApi {
     /**
      * 获得贷款平台列表
      */
-    @O0000OOo(O000000o = "LoansPlatform/getList")
-    O00000Oo.O00000Oo_2<ApiResponse2<LoanInfo>> getLoanList();
+    @GET("LoansPlatform/getList")
+    Call<ApiResponse<LoanInfo>> getLoanList();
 
 }

@@ -6,7 +6,7 @@ import retrofit2.http.GET;
 import cn.branonex.baojia.model.PagedResult2;
 import cn.branonex.baojia.model.PlatformGroupModel;
 
-import com.dratetia.support.hosts.ApiHost;
+import com.dratetia.support.network.ApiHost;
 
 @ApiHost(releaseHost = "https://loans.example/", subdomain = "upload_loan_data", devHost = "https://loans-test.example/")
 public interface LoanPlatformApi {

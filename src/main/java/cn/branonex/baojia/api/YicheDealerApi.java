@@ -4,8 +4,8 @@
  */
 package cn.branonex.baojia.api;
 
-import O00000Oo.O00000Oo.O0000OOo;
-import O00000Oo.O00000Oo.O000OOOo;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import cn.branonex.baojia.model.DealerList;
 
@@ -25,10 +25,10 @@ public interface YicheDealerApi {
      * 获得终端列表数据
      */
     @Cache(count = 8, duration = 10, unit = TimeUnit.MINUTES)
-    @O0000OOo(O000000o = "/webapi/dealerinfolist.ashx")
-    O00000Oo.O00000Oo_2<DealerList> getDealerList(@O000OOOo(O000000o = "apikey") String apikey
-            , @O000OOOo(O000000o = "carid") String carid
-            , @O000OOOo(O000000o = "cityid") String cityid
-            , @O000OOOo(O000000o = "pageindex") int pageindex
-            , @O000OOOo(O000000o = "pagesize") int pagesize);
+    @GET("/webapi/dealerinfolist.ashx")
+    Call<DealerList> getDealerList(@Query("apikey") String apikey
+            , @Query("carid") String carid
+            , @Query("cityid") String cityid
+            , @Query("pageindex") int pageindex
+            , @Query("pagesize") int pagesize);
 }

@@ -25,8 +25,8 @@ import retrofit2.Response;
 
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.BaseModel;
-import cn.branonex.baojia.model.DealerData;
-import cn.branonex.baojia.model.OrderResult;
+import cn.branonex.baojia.model.DealerPriceResponse;
+import cn.branonex.baojia.model.LoanTipsModel;
 import cn.branonex.baojia.state.BaseViewModel;
 
 import java.util.Map;
@@ -43,7 +43,7 @@ public final class AskFloorDialogRepository extends BaseViewModel {
             "getAskFloorDialogModel()Lcn/branonex/baojia/repository/askprice/AskFloorDialogModel;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AskFloorDialogRepository.class),
                     "apiBaojia",
-                    "getApiBaojia()Lcn/branonex/baojia/api/ApiBaojia;"))};
+                    "getApiBaojia()Lcn/branonex/baojia/api/BaojiaApi;"))};
 
     /**
      * Becomes true only when a start response carries code 1, and false again on a network
@@ -65,9 +65,9 @@ public final class AskFloorDialogRepository extends BaseViewModel {
      * it.
      */
     private final Lazy apiBaojiaLazy = LazyKt.lazy(AskFloorDialogModelProvider.INSTANCE);
-    private final MutableLiveData<DealerData> carLiveData;
-    private final MutableLiveData<DealerData> askFloorLiveData;
-    private final MutableLiveData<OrderResult> sessionLiveData;
+    private final MutableLiveData<DealerPriceResponse> carLiveData;
+    private final MutableLiveData<DealerPriceResponse> askFloorLiveData;
+    private final MutableLiveData<LoanTipsModel> sessionLiveData;
 
     public AskFloorDialogRepository() {
         // Passes null params, so this call can only start a session; submitSession would return at
@@ -78,21 +78,21 @@ public final class AskFloorDialogRepository extends BaseViewModel {
         sessionLiveData = new MutableLiveData<>();
     }
 
-    public final LiveData<DealerData> loadCarInfo(
+    public final LiveData<DealerPriceResponse> loadCarInfo(
             String carId,
             String cityId) {
         // The value arrives later through the callback, so the returned LiveData may still be
         // empty when this method returns.
-        this.getAskFloorDialogModel().fetchAskFloor(carId, cityId, new AskFloorRepository.Callback<DealerData>() {
+        this.getAskFloorDialogModel().fetchAskFloor(carId, cityId, new AskFloorRepository.Callback<DealerPriceResponse>() {
             @Override
-            public void onResult(DealerData o) {
+            public void onResult(DealerPriceResponse o) {
                 carLiveData.setValue(o);
             }
         });
         return carLiveData;
     }
 
-    public final MutableLiveData<OrderResult> loadSession(Map<String, String> params) {
+    public final MutableLiveData<LoanTipsModel> loadSession(Map<String, String> params) {
         if (sessionStarted) {
             submitSession(params);
         } else {
@@ -158,21 +158,21 @@ public final class AskFloorDialogRepository extends BaseViewModel {
             return;
         } else {
             this.getApiBaojia().submitLowPrice(params)
-                    .enqueue(new Callback<OrderResult>() {
+                    .enqueue(new Callback<LoanTipsModel>() {
                         @Override
                         public void onFailure(
-                                Call<OrderResult> call,
+                                Call<LoanTipsModel> call,
                                 Throwable t) {
                             // Failure posts null, so observers see null both for a network failure
                             // and for a response without a body.
                             sessionLiveData
-                                    .setValue((OrderResult) null);
+                                    .setValue((LoanTipsModel) null);
                         }
 
                         @Override
                         public void onResponse(
-                                Call<OrderResult> call,
-                                Response<OrderResult> response) {
+                                Call<LoanTipsModel> call,
+                                Response<LoanTipsModel> response) {
                             sessionLiveData
                                     .setValue(response.body());
                         }
@@ -180,11 +180,11 @@ public final class AskFloorDialogRepository extends BaseViewModel {
         }
     }
 
-    public final LiveData<DealerData> loadAskFloor() {
+    public final LiveData<DealerPriceResponse> loadAskFloor() {
         // Results go to askFloorLiveData, the same instance on every call.
-        getAskFloorDialogModel().requestModel(new AskFloorRepository.Callback<DealerData>() {
+        getAskFloorDialogModel().requestModel(new AskFloorRepository.Callback<DealerPriceResponse>() {
                                                   @Override
-                                                  public void onResult(DealerData o) {
+                                                  public void onResult(DealerPriceResponse o) {
                                                       askFloorLiveData
                                                               .setValue(o);
                                                   }

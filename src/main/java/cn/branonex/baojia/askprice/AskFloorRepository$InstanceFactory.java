@@ -1,9 +1,9 @@
 package cn.branonex.baojia.askprice;
 
-import O000000o.O00000oO.O00000Oo.O0000o00;
-import O000000o.O00000oO.O000000o.O000000o_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class AskFloorRepository$InstanceFactory extends O0000o00 implements O000000o_2 {
+final class AskFloorRepository$InstanceFactory extends Lambda implements Function0 {
     public static final AskFloorRepository$InstanceFactory INSTANCE = new AskFloorRepository$InstanceFactory();
 
     AskFloorRepository$InstanceFactory() {
@@ -11,7 +11,7 @@ final class AskFloorRepository$InstanceFactory extends O0000o00 implements O0000
     }
 
     @Override
-    public Object O000000o() {
+    public Object invoke() {
         return create();
     }
 

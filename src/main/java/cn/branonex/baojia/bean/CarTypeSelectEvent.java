@@ -5,7 +5,7 @@
  */
 package cn.branonex.baojia.bean;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The class and all its fields are final, so an instance and its hash never change after
@@ -34,12 +34,12 @@ public final class CarTypeSelectEvent {
     public CarTypeSelectEvent(String brandName, String seriesId, String seriesName, String year, String carTypeName, String carTypeId) {
         // Each argument is handed to O0000Oo.O00000Oo together with its parameter name before any
         // field is set.
-        O0000Oo.O00000Oo(brandName, "brandName");
-        O0000Oo.O00000Oo(seriesId, "seriesId");
-        O0000Oo.O00000Oo(seriesName, "seriesName");
-        O0000Oo.O00000Oo(year, "year");
-        O0000Oo.O00000Oo(carTypeName, "carTypeName");
-        O0000Oo.O00000Oo(carTypeId, "carTypeId");
+        Intrinsics.checkParameterIsNotNull(brandName, "brandName");
+        Intrinsics.checkParameterIsNotNull(seriesId, "seriesId");
+        Intrinsics.checkParameterIsNotNull(seriesName, "seriesName");
+        Intrinsics.checkParameterIsNotNull(year, "year");
+        Intrinsics.checkParameterIsNotNull(carTypeName, "carTypeName");
+        Intrinsics.checkParameterIsNotNull(carTypeId, "carTypeId");
         this.brandName = brandName;
         this.seriesId = seriesId;
         this.seriesName = seriesName;
@@ -79,7 +79,7 @@ public final class CarTypeSelectEvent {
         if (this != other) {
             if (other instanceof CarTypeSelectEvent) {
                 CarTypeSelectEvent event = (CarTypeSelectEvent)other;
-                if (O0000Oo.O000000o(this.brandName, event.brandName) && O0000Oo.O000000o(this.seriesId, event.seriesId) && O0000Oo.O000000o(this.seriesName, event.seriesName) && O0000Oo.O000000o(this.year, event.year) && O0000Oo.O000000o(this.carTypeName, event.carTypeName) && O0000Oo.O000000o(this.carTypeId, event.carTypeId)) {
+                if (Intrinsics.areEqual(this.brandName, event.brandName) && Intrinsics.areEqual(this.seriesId, event.seriesId) && Intrinsics.areEqual(this.seriesName, event.seriesName) && Intrinsics.areEqual(this.year, event.year) && Intrinsics.areEqual(this.carTypeName, event.carTypeName) && Intrinsics.areEqual(this.carTypeId, event.carTypeId)) {
                     return true;
                 }
             }

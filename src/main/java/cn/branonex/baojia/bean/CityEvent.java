@@ -4,7 +4,7 @@
  */
 package cn.branonex.baojia.bean;
 
-import O000000o.O00000oO.O00000Oo.O0000Oo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The fields are not final, but nothing in the class assigns them after the constructor.
@@ -18,8 +18,8 @@ public final class CityEvent {
     }
 
     public CityEvent(String cityCode, String cityName) {
-        O0000Oo.O00000Oo(cityCode, "cityCode");
-        O0000Oo.O00000Oo(cityName, "cityName");
+        Intrinsics.checkParameterIsNotNull(cityCode, "cityCode");
+        Intrinsics.checkParameterIsNotNull(cityName, "cityName");
         this.cityCode = cityCode;
         this.cityName = cityName;
     }
@@ -44,7 +44,7 @@ public final class CityEvent {
         if (this != other) {
             if (other instanceof CityEvent) {
                 CityEvent event = (CityEvent)other;
-                if (O0000Oo.O000000o(this.cityCode, event.cityCode) && O0000Oo.O000000o(this.cityName, event.cityName)) {
+                if (Intrinsics.areEqual(this.cityCode, event.cityCode) && Intrinsics.areEqual(this.cityName, event.cityName)) {
                     return true;
                 }
             }

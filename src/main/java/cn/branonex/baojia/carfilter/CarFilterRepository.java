@@ -1,25 +1,25 @@
 package cn.branonex.baojia.carfilter;
 
-import O000000o.O00000oO.O00000Oo.O000O0OO;
-import O000000o.O00000o_2;
-import O000000o.O0000O0o.O0000O0o;
-import O000000o.O0000O0o_2;
-import O000000o.O0000o00;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
-import cn.branonex.baojia.api.ApiBaojia;
+import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarFilterData;
 import cn.branonex.baojia.model.RankCondition;
-import cn.branonex.baojia.utils.FileUtils;
+import cn.branonex.baojia.utils.AssetReader;
 
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -31,26 +31,26 @@ import java.util.List;
 public final class CarFilterRepository {
 
     // Shared instance, created on first access
-    private static final O00000o_2 instance = O0000O0o_2.O000000o(O0000o00.SYNCHRONIZED, CarFilterRepository$InstanceFactory.INSTANCE);
+    private static final Lazy instance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, CarFilterRepository$InstanceFactory.INSTANCE);
 
     public static final Companion Companion = new Companion(null);
     private CarFilterData filterData;
     private List<RankCondition> brands;
 
     public static final class Companion {
-        static final O0000O0o[] $$delegatedProperties = new O0000O0o[]{(O0000O0o) O000O0OO.O000000o(new O000000o.O00000oO.O00000Oo.O00oOooO(O000O0OO.O000000o(Companion.class), "instance", "getInstance()Lcn/branonex/baojia/repository/carfilter/FilterCarResModel;"))};
+        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcn/branonex/baojia/repository/carfilter/FilterCarResModel;"))};
 
         public final CarFilterRepository getInstance() {
-            O00000o_2 lazy = CarFilterRepository.instance;
+            Lazy lazy = CarFilterRepository.instance;
             Companion companion = CarFilterRepository.Companion;
-            O0000O0o property = $$delegatedProperties[0];
-            return (CarFilterRepository) lazy.O000000o();
+            KProperty property = $$delegatedProperties[0];
+            return (CarFilterRepository) lazy.getValue();
         }
 
         private Companion() {
         }
 
-        public Companion(O000000o.O00000oO.O00000Oo.O0000O0o marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -65,7 +65,7 @@ public final class CarFilterRepository {
                     callback.onResult(CarFilterRepository.this.filterData);
                     return;
                 }
-                String readAsset = FileUtils.readAsset(context, "ConditionCarFilterData.json");
+                String readAsset = AssetReader.readAssetFile(context, "ConditionCarFilterData.json");
                 // The parsed result is stored before the callback runs, so later calls skip the
                 // asset read.
                 CarFilterRepository.this.filterData = (CarFilterData) new Gson().fromJson(readAsset, CarFilterData.class);
@@ -78,21 +78,21 @@ public final class CarFilterRepository {
         // Only a non-null cache is reused. After a failure or a missing body the list stays null,
         // and the next call requests again.
         if (this.brands == null) {
-            ApiBaojia create = ApiFactory.create(ApiBaojia.class);
-            create.getSearchCondition().O000000o(new O00000o<ApiResponse<List<RankCondition>>>() {
-                public void onFailure(O00000Oo_2<ApiResponse<List<RankCondition>>> call, Throwable th) {
+            BaojiaApi create = ApiFactory.create(BaojiaApi.class);
+            create.getSearchCondition().enqueue(new retrofit2.Callback<ApiResponse<List<RankCondition>>>() {
+                public void onFailure(Call<ApiResponse<List<RankCondition>>> call, Throwable th) {
                     callback.onResult(null);
                 }
 
-                public void onResponse(O00000Oo_2<ApiResponse<List<RankCondition>>> call, O00oOooO<ApiResponse<List<RankCondition>>> response) {
+                public void onResponse(Call<ApiResponse<List<RankCondition>>> call, Response<ApiResponse<List<RankCondition>>> response) {
                     List<RankCondition> result = null;
-                    if (!(response == null || response.O00000Oo() == null)) {
-                        result = response.O00000Oo().data;
+                    if (!(response == null || response.body() == null)) {
+                        result = response.body().data;
                     }
                     // The callback runs before the cache is set, so a getBrands call made inside
                     // it issues a fresh request.
                     callback.onResult(result);
-                    ApiResponse<List<RankCondition>> apiResponse = (response == null || response.O00000Oo() == null) ? null : response.O00000Oo();
+                    ApiResponse<List<RankCondition>> apiResponse = (response == null || response.body() == null) ? null : response.body();
                     List<RankCondition> list = null;
                     if (!(apiResponse == null || apiResponse.data == null)) {
                         list = apiResponse.data;

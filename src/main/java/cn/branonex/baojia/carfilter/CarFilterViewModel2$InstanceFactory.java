@@ -1,9 +1,9 @@
 package cn.branonex.baojia.carfilter;
 
-import O000000o.O00000oO.O00000Oo.O0000o00;
-import O000000o.O00000oO.O000000o.O000000o_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-final class CarFilterViewModel2$InstanceFactory extends O0000o00 implements O000000o_2 {
+final class CarFilterViewModel2$InstanceFactory extends Lambda implements Function0 {
     public static final CarFilterViewModel2$InstanceFactory INSTANCE = new CarFilterViewModel2$InstanceFactory();
 
     CarFilterViewModel2$InstanceFactory() {
@@ -11,7 +11,7 @@ final class CarFilterViewModel2$InstanceFactory extends O0000o00 implements O000
     }
 
     @Override
-    public Object O000000o() {
+    public Object invoke() {
         return create();
     }
 

@@ -1,28 +1,29 @@
 package cn.branonex.baojia.carfilter;
 
-import O000000o.O00000oO.O00000Oo.O000O0OO;
-import O000000o.O00000o_2;
-import O000000o.O0000O0o.O0000O0o;
-import O000000o.O0000O0o_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import cn.branonex.baojia.AppConfig;
-import cn.branonex.baojia.api.ApiBaojia;
+import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarFilterData;
 import cn.branonex.baojia.model.CityInfo;
 import cn.branonex.baojia.model.FilterCarList;
 import cn.branonex.baojia.model.RankCondition;
-import cn.branonex.baojia.repository.BaseViewModel;
+import cn.branonex.baojia.viewmodel.BaseViewModel;
 
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -32,11 +33,11 @@ import java.util.Map;
  * value that observers see.
  */
 public final class CarFilterViewModel2 extends BaseViewModel {
-    static final O0000O0o[] properties = new O0000O0o[]{(O0000O0o) O000O0OO.O000000o(new O000000o.O00000oO.O00000Oo.O00oOooO(O000O0OO.O000000o(CarFilterViewModel2.class), "filterModel", "getFilterModel()Lcn/branonex/baojia/repository/carfilter/FilterCarResModel;"))};
+    static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CarFilterViewModel2.class), "filterModel", "getFilterModel()Lcn/branonex/baojia/repository/carfilter/FilterCarResModel;"))};
     private final MutableLiveData<CarFilterData> filterData = new MutableLiveData<>();
     private final MutableLiveData<FilterCarList> carList = new MutableLiveData<>();
     private final MutableLiveData<List<RankCondition>> conditions = new MutableLiveData<>();
-    private final O00000o_2 repository = O0000O0o_2.O000000o(CarFilterViewModel2$InstanceFactory.INSTANCE);
+    private final Lazy repository = LazyKt.lazy(CarFilterViewModel2$InstanceFactory.INSTANCE);
 
     public final LiveData<CarFilterData> loadFilter(Context context) {
         getRepository().loadFilterData(context, new CarFilterRepository.Callback<CarFilterData>() {
@@ -54,23 +55,23 @@ public final class CarFilterViewModel2 extends BaseViewModel {
     public final LiveData<FilterCarList> loadConditions(Map<String, String> params) {
         // Stays null when AppConfig.city is unset, and the search is then sent with a null city.
         String cityId = null;
-        if (AppConfig.city != null) {
-            CityInfo city = AppConfig.city;
+        if (AppConfig.cityInfo != null) {
+            CityInfo city = AppConfig.cityInfo;
             cityId = city.getCityId();
         }
-        ApiFactory.create(ApiBaojia.class).searchCarList(cityId, params).O000000o(new O00000o<ApiResponse<FilterCarList>>() {
+        ApiFactory.create(BaojiaApi.class).getSearchList(cityId, params).enqueue(new Callback<ApiResponse<FilterCarList>>() {
             @Override
-            public void onFailure(O00000Oo_2<ApiResponse<FilterCarList>> call, Throwable th) {
+            public void onFailure(Call<ApiResponse<FilterCarList>> call, Throwable th) {
                 // Observers get null both here and for a missing response body, so they must
                 // handle null.
                 carList.setValue(null);
             }
 
             @Override
-            public void onResponse(O00000Oo_2<ApiResponse<FilterCarList>> call, O00oOooO<ApiResponse<FilterCarList>> response) {
+            public void onResponse(Call<ApiResponse<FilterCarList>> call, Response<ApiResponse<FilterCarList>> response) {
                 ApiResponse<FilterCarList> body;
                 FilterCarList data;
-                if (response != null && (body = response.O00000Oo()) != null) {
+                if (response != null && (body = response.body()) != null) {
                     data = body.data;
                 } else {
                     data = null;
@@ -99,8 +100,8 @@ public final class CarFilterViewModel2 extends BaseViewModel {
     }
 
     private final CarFilterRepository getRepository() {
-        O00000o_2 lazy = this.repository;
-        O0000O0o property = properties[0];
-        return (CarFilterRepository) lazy.O000000o();
+        Lazy lazy = this.repository;
+        KProperty property = properties[0];
+        return (CarFilterRepository) lazy.getValue();
     }
 }

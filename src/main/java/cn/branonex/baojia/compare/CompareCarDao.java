@@ -2,7 +2,7 @@
  * Stores the cars picked for comparison in the SQLite table comparecar, using database handles
  * from CollectionDbHelper. insert stamps each row with the current time, and queryCars reads rows
  * newest first, so that timestamp is the only ordering key. Reads map car_id, series name, series
- * logo and type name back into new CarTypeInfo objects; the time column is not copied back. Each
+ * logo and type name back into new CarSpecModel objects; the time column is not copied back. Each
  * method opens its own handle, so no call order is required. The write methods catch every
  * Exception and return nothing, so the caller gets no result from them.
  */
@@ -15,7 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import cn.branonex.baojia.db.CollectionDbHelper;
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class CompareCarDao {
      * Nothing here checks for an existing car_id, so a caller that wants one row per car should
      * call exists first.
      */
-    public void insert(CarTypeInfo carTypeInfo) {
+    public void insert(CarSpecModel carTypeInfo) {
         try {
             SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
@@ -62,9 +62,9 @@ public class CompareCarDao {
      * offset "10" and count "10" return the 11th to 20th most recent rows. Any error yields the
      * rows read so far, possibly none, and never null.
      */
-    public List<CarTypeInfo> queryCars(String offset, String count) {
+    public List<CarSpecModel> queryCars(String offset, String count) {
         SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
-        List<CarTypeInfo> mHistoryDatas = new ArrayList<>();
+        List<CarSpecModel> mHistoryDatas = new ArrayList<>();
         Cursor cursorHistory = null;
         try {
             // a count of "-1" returns all rows
@@ -82,7 +82,7 @@ public class CompareCarDao {
                     String car_series_name = cursorHistory.getString(cursorHistory.getColumnIndex("car_series_name"));
                     String car_series_logo = cursorHistory.getString(cursorHistory.getColumnIndex("car_series_logo"));
                     String car_type_name = cursorHistory.getString(cursorHistory.getColumnIndex("car_type_name"));
-                    CarTypeInfo info = new CarTypeInfo();
+                    CarSpecModel info = new CarSpecModel();
                     info.setCar_id(car_id);
                     info.setSeriesName(car_series_name);
                     info.setSeriesLogo(car_series_logo);

@@ -8,12 +8,12 @@ import android.os.Looper;
 
 import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.UriRouter;
-import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.db.PkCarDao;
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.api.BaojiaApi;
+import cn.branonex.baojia.compare.CompareCarDao;
+import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.model.PraiseSwitchResponse;
 import cn.branonex.baojia.model.ToolsBoxClassifier;
-import cn.branonex.baojia.model.ToolsBoxResponse;
+import cn.branonex.baojia.model.HomeTagResponse;
 import cn.branonex.baojia.ui.fragment.FragmentCarTypeList;
 import cn.branonex.baojia.utils.CityLookup;
 import cn.branonex.baojia.utils.DepreciateHelper;
@@ -24,12 +24,13 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierResult;
 import com.dratetia.support.courier.annotation.CourierExported;
-import com.dratetia.support.courier.core.CourierCallback;
-import com.dratetia.support.courier.core.CourierServer;
-import com.dratetia.support.net.ApiFactory;
+import com.dratetia.support.courier.callback.CourierCallback;
+import com.dratetia.support.courier.server.CourierServer;
+import com.dratetia.support.courier.ClbaojiaCourierClient;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.toolsbox.ToolsBoxModel;
 import com.dratetia.support.toolsbox.ToolsBoxRepository;
-import com.dratetia.support.util.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +47,7 @@ import java.util.Map;
  * methods.
  */
 @CourierExported("clbaojia")
-public class BaojiaCourierServer implements CourierServer {
+public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient {
     /**
      * Bound to the main looper so that badge results from the pool thread reach the host on the
      * main thread.
@@ -131,14 +132,14 @@ public class BaojiaCourierServer implements CourierServer {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             // Reads carTypeId and cityCode at run time, so values set later by setCarTypeId or
             // onApplication are used if they were set first.
-            Call call = ((ApiBaojia) ApiFactory.create(ApiBaojia.class)).getTag(AppConfig.carTypeId, AppConfig.cityCode);
+            Call call = ((BaojiaApi) ApiFactory.create(BaojiaApi.class)).getTag(AppConfig.carTypeId, AppConfig.cityCode);
 
             try {
                 Object ie = call.execute().body();
                 // Only code 1 with non-null data counts as success. Anything else leaves the badge
                 // untouched.
-                if(ie != null && ((ToolsBoxResponse)ie).getCode() == 1 && ((ToolsBoxResponse)ie).data != null) {
-                    List boxes = ((ToolsBoxResponse)ie).data.boxList;
+                if(ie != null && ((HomeTagResponse)ie).getCode() == 1 && ((HomeTagResponse)ie).data != null) {
+                    List boxes = ((HomeTagResponse)ie).data.boxList;
                     // An empty or missing list skips both the sync and the badge update.
                     if(boxes != null && boxes.size() > 0) {
                         repository.syncTools(boxes);
@@ -150,7 +151,7 @@ public class BaojiaCourierServer implements CourierServer {
                             ToolsBoxModel tools = (ToolsBoxModel)iterator.next();
                             // A null badge status throws here. The catch below handles it and no
                             // badge is posted.
-                            if(1 == tools.getBadgeStatus().intValue()) {
+                            if(1 == tools.getBadge().intValue()) {
                                 ++count;
                             }
                         }
@@ -192,7 +193,7 @@ public class BaojiaCourierServer implements CourierServer {
     }
 
     public void getCarPraiseIcon(CourierCallback callback) {
-        ApiBaojia baojiaApi = (ApiBaojia)ApiFactory.create(ApiBaojia.class);
+        BaojiaApi baojiaApi = (BaojiaApi)ApiFactory.create(BaojiaApi.class);
         Call<PraiseSwitchResponse> call = baojiaApi.getPraiseSwitch();
         call.enqueue(new Callback<PraiseSwitchResponse>() {
             @Override
@@ -214,15 +215,15 @@ public class BaojiaCourierServer implements CourierServer {
 
     public List<Map<String, String>> getPKCarInfo(Context context) {
         ArrayList arrayList = new ArrayList();
-        PkCarDao dao = new PkCarDao(context);
+        CompareCarDao dao = new CompareCarDao(context);
         // Passes "0" and the stored count as strings. For example, three saved cars give ("0",
         // "3").
-        List list = dao.getPkCarList("0", "" + dao.getPkCarCount());
+        List list = dao.queryCars("0", "" + dao.count());
         if(list != null && list.size() > 0) {
             Iterator iterator = list.iterator();
 
             while(iterator.hasNext()) {
-                CarTypeInfo carTypeInfo = (CarTypeInfo)iterator.next();
+                CarSpecModel carTypeInfo = (CarSpecModel)iterator.next();
                 // Each car becomes a map with the keys carId, carName, carSeries and seriesLogo.
                 // The result is an empty list when no cars are stored.
                 HashMap map = new HashMap();
@@ -239,8 +240,8 @@ public class BaojiaCourierServer implements CourierServer {
 
     public int getPKCarCount(Context context) {
         // Opens a new DAO on every call.
-        PkCarDao dao = new PkCarDao(context);
-        return dao.getPkCarCount();
+        CompareCarDao dao = new CompareCarDao(context);
+        return dao.count();
     }
 
     public void setCarTypeId(String id) {

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.event;
 
-import com.dratetia.support.courier.DataStore;
+import com.dratetia.support.courier.CourierResult;
 
 public class CarSummary {
     public String brandId;
@@ -29,8 +29,8 @@ public class CarSummary {
     /**
      * Copies every field except rank, each under a key equal to its field name.
      */
-    public DataStore toCourierData() {
-        return new DataStore.Builder()
+    public CourierResult toCourierData() {
+        return new CourierResult.Builder()
                 .put("brandId", brandId)
                 .put("brandName", brandName)
                 .put("brandLogo", brandLogo)

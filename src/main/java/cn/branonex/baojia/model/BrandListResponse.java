@@ -17,9 +17,9 @@ public class BrandListResponse extends ApiResult {
         public String pic_group_count;
         public String AllSpell;
         /**
-         * brand and EntranceList reuse nested types from SeriesDetailModel.
+         * brand and EntranceList reuse nested types from SerialInfo.
          */
-        public SeriesDetailModel.BrandInfo brand;
+        public SerialInfo.BrandInfo brand;
 
         public String Spelling;
         public String AliasName;
@@ -36,6 +36,9 @@ public class BrandListResponse extends ApiResult {
         public String BottomEntranceLink;
         public String BottomEntranceJump;
         public MarketAttributeModel market_attribute;
-        public List<SeriesDetailModel.EntranceItem> EntranceList;
+        public List<SerialInfo.EntranceItem> EntranceList;
+        /** Search results only: the price cut text and the series' tags. */
+        public String price_reduction;
+        public List<CarModel.CarTag> tags;
     }
 }

@@ -3,7 +3,7 @@ package cn.branonex.baojia.model;
 /**
  * Answer of v2-car-getInfoAndListById: one series with its car types (data).
  */
-public class CarMainData {
+public class CarMainData extends ApiResult {
     private CarSeries data;
 
     public CarSeries getData() {

@@ -5,7 +5,7 @@ public class ClickStat {
     private String submit;
     private String refer;
     private String pos;
-    private ReferInfo referInfo;
+    private CarBrandInfo referInfo;
     private String serialId;
     private String carId;
     private long timestamp;
@@ -34,11 +34,11 @@ public class ClickStat {
         this.refer = refer;
     }
 
-    public ReferInfo getReferInfo() {
+    public CarBrandInfo getReferInfo() {
         return referInfo;
     }
 
-    public void setReferInfo(ReferInfo referInfo) {
+    public void setReferInfo(CarBrandInfo referInfo) {
         this.referInfo = referInfo;
     }
 

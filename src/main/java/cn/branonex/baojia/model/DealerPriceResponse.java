@@ -25,6 +25,15 @@ public class DealerPriceResponse extends ApiResult {
         public String from_logo;
         public ConfigInfo config;
         public LoanInfo loanInfo;
+        public TinyQuestion tinyquestion;
+        public String is_show_tinyquestion;
+        public String name_required;
+        public String enquiry_msg;
+    }
+
+    public static class TinyQuestion {
+        public String question;
+        public String discount_info;
     }
 
     public static class PlatformFlags {

@@ -13,6 +13,6 @@ data class InfoTagsModel(
         @SerializedName("question_icon") val questionIcon: String? = null,
         @SerializedName("question_name") val questionName: String? = null,
         @SerializedName("question_field") val questionField: String? = null,
-        @SerializedName("question_value") val questionValue: List<TagItem?>? = null,
-        @Transient var currentTag: TagItem? = null
+        @SerializedName("question_value") val questionValue: List<TagInfo>? = null,
+        @Transient var currentTag: TagInfo? = null
 )

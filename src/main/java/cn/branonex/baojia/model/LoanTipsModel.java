@@ -9,6 +9,10 @@ public class LoanTipsModel extends ApiResult {
   public class LoanTips {
     public LoanTipsFrame iframe;
     public String from_tips;
+    /**
+     * "1": the result page also asks for the name that was not sent.
+     */
+    public String jump_type;
 
     public class LoanTipsFrame {
       public String title;

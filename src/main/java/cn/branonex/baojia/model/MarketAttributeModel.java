@@ -13,6 +13,12 @@ public class MarketAttributeModel implements Serializable{
      * Public and without accessors, unlike every other field here.
      */
     public String country_name;
+    /** Series page only: fuel use, owners' purchase price, local price cut, subsidy and the page of owners' prices. */
+    public String oil_consume;
+    public String buy_car_price;
+    public String price_reduction;
+    public String subsidy;
+    public String buy_car_detail_url;
     private String car_level_name; // 车辆级别
     /**
      * All prices are kept as strings. Nothing in this class parses or checks them.

@@ -188,6 +188,8 @@ public class SerialInfo implements Serializable {
         public String link_from;
         public String hColor;
         public List<String> hText;
+        /** Series page buttons only: the button's icon. */
+        public String icon_url;
     }
 
     public String getSerialID() {

@@ -6,5 +6,5 @@ public class SerialListResponse extends ApiResult {
     /**
      * SerialItem returns picture URLs unexpanded, unlike SerialInfo.
      */
-    public List<SerialItem> data;
+    public List<CarModel> data;
 }

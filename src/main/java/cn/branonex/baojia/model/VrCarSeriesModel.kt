@@ -10,5 +10,5 @@ data class VrCarSeriesModel(
     val min_price: String,
     val max_price: String,
     val sale_status: String,
-    val vr_info: List<VrCarInfo>
+    val vr_info: List<VrInfoModel>
 )

@@ -26,6 +26,9 @@ public class YiCheDealerList implements Parcelable {
 	private String dealerfrom;
 
 	DealerDetail dealerModel;
+	public boolean isSelectAskPrice;
+	public String discount_info;
+	public String[] tags;
 
 	/**
 	 * Builds the DealerDetail once and caches it, so setters called afterwards do not change the

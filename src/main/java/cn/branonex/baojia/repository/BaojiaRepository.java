@@ -3,13 +3,13 @@ package cn.branonex.baojia.repository;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
-import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.arch.BaseRepository;
+import cn.branonex.baojia.api.BaojiaApi;
+import cn.branonex.transfer.base2.BaseRepository;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.CarSeries;
 
-import com.dratetia.support.net.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.List;
 
@@ -94,9 +94,9 @@ public final class BaojiaRepository extends BaseRepository
     /**
      * The first call builds the service through ApiHolder. Later calls return that same instance.
      */
-    private final ApiBaojia getApi() {
+    private final BaojiaApi getApi() {
         Lazy apiLazy = this.api;
-        return (ApiBaojia)apiLazy.getValue();
+        return (BaojiaApi)apiLazy.getValue();
     }
 
     // Creates the API service on first access of the lazy value.
@@ -110,8 +110,8 @@ public final class BaojiaRepository extends BaseRepository
             super(0);
         }
 
-        public final ApiBaojia createApi() {
-            return ApiFactory.create(ApiBaojia.class);
+        public final BaojiaApi createApi() {
+            return ApiFactory.create(BaojiaApi.class);
         }
 
         @Override

@@ -3,12 +3,12 @@ package cn.branonex.baojia.repository;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
-import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.arch.BaseRepository;
+import cn.branonex.baojia.api.BaojiaApi;
+import cn.branonex.transfer.base2.BaseRepository;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.VideoMainModel;
 
-import com.dratetia.support.net.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -63,9 +63,9 @@ public final class DetailRepository extends BaseRepository {
     /**
      * Builds the service on the first call, then reuses it.
      */
-    private final ApiBaojia getApi() {
+    private final BaojiaApi getApi() {
         Lazy apiLazy = this.api;
-        return (ApiBaojia) apiLazy.getValue();
+        return (BaojiaApi) apiLazy.getValue();
     }
 
     // Creates the API service on first access of the lazy value.
@@ -79,8 +79,8 @@ public final class DetailRepository extends BaseRepository {
             super(0);
         }
 
-        public final ApiBaojia createApi() {
-            return ApiFactory.create(ApiBaojia.class);
+        public final BaojiaApi createApi() {
+            return ApiFactory.create(BaojiaApi.class);
         }
 
         @Override

@@ -38,4 +38,13 @@ public abstract class EventTracker {
         }
         Analytics.onEvent(context, eventId);
     }
+
+    /** The same as logEventWithParam, under the names the screens call it by. */
+    public static void logEvent(Context context, String eventId, String param) {
+        logEventWithParam(context, eventId, param);
+    }
+
+    public static void onEvent(Context context, String eventId, String param) {
+        logEventWithParam(context, eventId, param);
+    }
 }

@@ -1,5 +1,7 @@
 package cn.branonex.baojia.ui;
 
+import cn.branonex.baojia.model.BaseModel;
+import cn.branonex.baojia.model.LoanPlanModel;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -42,14 +44,14 @@ import cn.branonex.baojia.ui.adapter.LoanPlanAdapter;
 import cn.branonex.baojia.utils.AppPreferences;
 import cn.branonex.baojia.utils.InputValidator;
 import cn.branonex.baojia.utils.LinkOpener;
-import cn.branonex.baojia.utils.NumberFormatUtil;
+import cn.branonex.baojia.utils.NumberUtils;
 import cn.branonex.baojia.utils.ToastUtils;
-import cn.branonex.baojia.widget.LoadMoreFooter;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
 
 import com.bumptech.glide.Glide;
 import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.HostMap;
+import com.dratetia.support.network.RequestParams;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -157,7 +159,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         listView.addFooterView(loadMoreFooter);
         loadMoreFooter.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void getMore() {
                 // Type 1 keeps the current plans and requests the page at pageIndex.
                 loadList(1);
             }
@@ -345,7 +347,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
     protected void onPostResume() {
         super.onPostResume();
         if (needRefresh) {
-            showProgress();
+            showLoading();
             needRefresh = false;
         }
     }
@@ -363,8 +365,8 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         if (TextUtils.isEmpty(carPrice)) {
             firstPayText.setText("");
         } else {
-            double price = NumberFormatUtil.parse(carPrice);
-            firstPayText.setText(Html.fromHtml("首付:<font color='#e42737'>" + NumberFormatUtil.format(price * downPaymentRatio)
+            double price = NumberUtils.parseDoubleSafe(carPrice);
+            firstPayText.setText(Html.fromHtml("首付:<font color='#e42737'>" + NumberUtils.formatDecimal(price * downPaymentRatio)
                     + "</font>万，还款:<font color='#e42737'>" + (loanYears * 12)
                     + "</font>个月"));
         }
@@ -377,7 +379,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
      * The label shown reflects which one was used.
      */
     private void bindCar(CarSpecModel car) {
-        if (car == null || isActivityAlive()) {
+        if (car == null || isActivityDestroyed()) {
             return;
         }
         SerialInfo serial = car.getSerial();
@@ -410,8 +412,8 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
 
         Glide.with(this).load(carImg).into(carImage);
 
-        carNameText.setText(NumberFormatUtil.format(serial.getAliasName()) + " " + style.getYear() + "款"
-                + NumberFormatUtil.format(car.getCar_name()));
+        carNameText.setText(NumberUtils.nullToEmpty(serial.getAliasName()) + " " + style.getYear() + "款"
+                + NumberUtils.nullToEmpty(car.getCar_name()));
 
         luoChePriceText.setText(Html.fromHtml(carPricePrefix + "：<font color = '#e42737'>" + carPrice + "</font>万"));
         updateFirstPayText();
@@ -445,13 +447,13 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
             if (!TextUtils.isEmpty(loanInfo.userTel)) {
                 phone = loanInfo.userTel;
             }
-            cityText.setText(NumberFormatUtil.format(cityName));
+            cityText.setText(NumberUtils.nullToEmpty(cityName));
 
         }
         // setText fires the text watchers, which set the name and phone completion entries before
         // updateCompletion() runs.
-        nameEdit.setText(NumberFormatUtil.format(name));
-        phoneEdit.setText(NumberFormatUtil.format(phone));
+        nameEdit.setText(NumberUtils.nullToEmpty(name));
+        phoneEdit.setText(NumberUtils.nullToEmpty(phone));
         updateCompletion();
 
         // A prefilled phone is marked as verified, so the code row stays hidden for it now and on
@@ -481,18 +483,18 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
             adapter.clearPlans();
             pageIndex = 1;
             if (type == 0) {
-                showProgress();
+                showLoading();
             }
         }
 
-        loadMoreFooter.setIsRefresh(true);
+        loadMoreFooter.setLoading(true);
 
         String requestFlag = "1";
 
-        loanApi.getAutoLoanFinanceList(carId, carPrice, cityId, downPaymentRatio, loanYears * 12, pageIndex, 20, requestFlag).enqueue(new Callback<MessageResponse>() {
+        loanApi.getFinanceList(carId, carPrice, cityId, downPaymentRatio, loanYears * 12, pageIndex, 20, requestFlag).enqueue(new Callback<MessageResponse>() {
             @Override
             public void onResponse(Call<MessageResponse> callV2, Response<MessageResponse> response) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     MessageResponse body = response.body();
                     if (body != null && body.getCode() == 1 && body.data != null) {
                         List<LoanPlan> plans = body.data.list;
@@ -508,7 +510,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                             }
                         } else {
                             adapter.addPlans(plans);
-                            loadMoreFooter.onLoadComplete();
+                            loadMoreFooter.loadComplete(false);
                             // pageIndex advances only after a non-empty page, so a failed request
                             // retries the same page.
                             pageIndex += 1;
@@ -519,17 +521,17 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                         ToastUtils.showToast(getApplicationContext(), "请求数据异常");
                         loadMoreFooter.showMessage("获取数据异常", true);
                     }
-                    dismissProgress();
-                    loadMoreFooter.setIsRefresh(false);
+                    hideLoading();
+                    loadMoreFooter.setLoading(false);
                 }
             }
 
             @Override
             public void onFailure(Call<MessageResponse> callV2, Throwable e) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     loadMoreFooter.showMessage("网络异常", true);
-                    dismissProgress();
-                    loadMoreFooter.setIsRefresh(false);
+                    hideLoading();
+                    loadMoreFooter.setLoading(false);
 
                 }
             }
@@ -561,7 +563,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
      * loadList(0) sends.
      */
     private void loadCarDetail() {
-        showProgress();
+        showLoading();
         loanApi.getStyleInfoById(carId, cityId).enqueue(new Callback<CarDetailResponse>() {
             @Override
             public void onResponse(Call<CarDetailResponse> callV2, Response<CarDetailResponse> response) {
@@ -582,10 +584,10 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
 
             @Override
             public void onFailure(Call<CarDetailResponse> callV2, Throwable t) {
-                if (isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
-                dismissProgress();
+                hideLoading();
                 ToastUtils.showToast(getApplicationContext(),"服务器打瞌睡，请重试");
             }
         });
@@ -607,7 +609,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                 for (String key : loanInfo.percent.keySet()) {
                     String value = loanInfo.percent.get(key);
                     if (!TextUtils.isEmpty(value)) {
-                        per += NumberFormatUtil.parse(value);
+                        per += NumberUtils.parseDoubleSafe(value);
                     }
 
                 }
@@ -634,15 +636,15 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
      * sessionReady gates submission from the menu and the submit view.
      */
     private void checkSession() {
-        String validCodeUrl = ConfigManager2.getInstance().getValue("baojia_interesting_url");
+        String validCodeUrl = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
         if (!sessionReady) {
             if (TextUtils.isEmpty(validCodeUrl)) {
                 validCodeUrl = "v1-session-start.html";
             }
-            loanApi.getFromUrl(validCodeUrl).enqueue(new Callback<ApiResult>() {
+            loanApi.fetchUrl(validCodeUrl).enqueue(new Callback<BaseModel>() {
                 @Override
-                public void onResponse(Call<ApiResult> callV2, Response<ApiResult> response) {
-                    ApiResult apiResult = response.body();
+                public void onResponse(Call<BaseModel> callV2, Response<BaseModel> response) {
+                    BaseModel apiResult = response.body();
                     if (apiResult != null && apiResult.getCode() == 1) {
                         sessionReady = true;
                     } else {
@@ -651,7 +653,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                 }
 
                 @Override
-                public void onFailure(Call<ApiResult> callV2, Throwable t) {
+                public void onFailure(Call<BaseModel> callV2, Throwable t) {
                     failCount++;
                     sessionReady = false;
                 }
@@ -715,7 +717,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
             return;
         }
 
-        showProgress();
+        showLoading();
 
         // Builds "PackageId_ProductId_PromotionId" per plan, joined by commas, with a missing
         // promotion sent as "0". For example, "12_34_0,12_35_7".
@@ -733,81 +735,81 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         // May be empty when the code row was hidden; it is sent as is.
         final String finalVerCode = String.valueOf(validCode);
         String schemes = sbSchemes.toString();
-        HostMap params = new HostMap();
+        RequestParams params = new RequestParams();
         try {
-            params.putHost("username", userName);
+            params.put("username", userName);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        params.putHost("call_time", String.valueOf(System.currentTimeMillis()));
-        params.putHost("usertel", userTel);
-        params.putHost("validcode", finalVerCode);
-        params.putHost("cityid", cityId);
-        params.putHost("from", AppConfig.getChannel());
-        params.putHost("carid", carId);
-        params.putHost("carprice", carPrice);
-        params.putHost("schemes", schemes);
-        params.putHost("flag", "1");
-        params.putHost("refparams", new Gson().toJson(refParams));
+        params.put("call_time", String.valueOf(System.currentTimeMillis()));
+        params.put("usertel", userTel);
+        params.put("validcode", finalVerCode);
+        params.put("cityid", cityId);
+        params.put("from", AppConfig.getChannel());
+        params.put("carid", carId);
+        params.put("carprice", carPrice);
+        params.put("schemes", schemes);
+        params.put("flag", "1");
+        params.put("refparams", new Gson().toJson(refParams));
 
         // Each optional field is sent only when its index is 0 or more, mapped through the
         // matching code array above.
         if (loanInfo != null) {
             if (loanInfo.certificateType >= 0) {
-                params.putHost("certificatetype", String.valueOf(CERTIFICATE_CODES[loanInfo.certificateType]));
+                params.put("certificatetype", String.valueOf(CERTIFICATE_CODES[loanInfo.certificateType]));
             }
             if (!TextUtils.isEmpty(loanInfo.certificateNumber)) {
-                params.putHost("certificatenumber", loanInfo.certificateNumber);
+                params.put("certificatenumber", loanInfo.certificateNumber);
             }
 
             if (loanInfo.career >= 0) {
-                params.putHost("career", "" + CAREER_CODES[loanInfo.career]);
+                params.put("career", "" + CAREER_CODES[loanInfo.career]);
             }
 
             if (loanInfo.income >= 0) {
-                params.putHost("income", "" + INCOME_CODES[loanInfo.income]);
+                params.put("income", "" + INCOME_CODES[loanInfo.income]);
             }
 
             if (loanInfo.insurance >= 0) {
-                params.putHost("insurance", "" + INSURANCE_CODES[loanInfo.insurance]);
+                params.put("insurance", "" + INSURANCE_CODES[loanInfo.insurance]);
             }
 
             if (loanInfo.funds >= 0) {
-                params.putHost("funds", "" + FUNDS_CODES[loanInfo.funds]);
+                params.put("funds", "" + FUNDS_CODES[loanInfo.funds]);
             }
 
             if (loanInfo.credit >= 0) {
-                params.putHost("credit", "" + CREDIT_CODES[loanInfo.credit]);
+                params.put("credit", "" + CREDIT_CODES[loanInfo.credit]);
             }
 
             if (loanInfo.houseState >= 0) {
-                params.putHost("housestate", "" + HOUSE_CODES[loanInfo.houseState]);
+                params.put("housestate", "" + HOUSE_CODES[loanInfo.houseState]);
             }
 
             if (loanInfo.maritalStatus >= 0) {
-                params.putHost("maritalstatus", "" + MARITAL_CODES[loanInfo.maritalStatus]);
+                params.put("maritalstatus", "" + MARITAL_CODES[loanInfo.maritalStatus]);
             }
 
             if (loanInfo.education >= 0) {
-                params.putHost("education", "" + EDUCATION_CODES[loanInfo.education]);
+                params.put("education", "" + EDUCATION_CODES[loanInfo.education]);
             }
 
 
             if (loanInfo.isHaveDrivingLicense >= 0) {
-                params.putHost("ishavedrivinglicense", "" + DRIVING_LICENSE_CODES[loanInfo.isHaveDrivingLicense]);
+                params.put("ishavedrivinglicense", "" + DRIVING_LICENSE_CODES[loanInfo.isHaveDrivingLicense]);
             }
 
 
         }
 
 
-        loanApi.submitAutoLoan(params).enqueue(new Callback<ApiResult>() {
+        loanApi.submitAutoLoan(params).enqueue(new Callback<LoanPlanModel>() {
             @Override
-            public void onResponse(Call<ApiResult> callV2, Response<ApiResult> response) {
-                if (!isActivityAlive()) {
-                    dismissProgress();
-                    ApiResult body = response.body();
+            public void onResponse(Call<LoanPlanModel> callV2, Response<LoanPlanModel> response) {
+                if (!isActivityDestroyed()) {
+                    hideLoading();
+                    LoanPlanModel body = response.body();
                     if (body != null && body.getCode() == 1) {
                         // The click-stat event is pushed only after the server accepts the order.
                         // Its result is ignored.
@@ -834,9 +836,9 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
             }
 
             @Override
-            public void onFailure(Call<ApiResult> callV2, Throwable t) {
-                if (!isActivityAlive()) {
-                    dismissProgress();
+            public void onFailure(Call<LoanPlanModel> callV2, Throwable t) {
+                if (!isActivityDestroyed()) {
+                    hideLoading();
                     ToastUtils.showToast(getApplicationContext(), "网络异常");
                     AppPreferences.markVerifyCodeSent(ApplyForLoanActivity.this, userTel);
                 }
@@ -854,7 +856,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         loanApi.getValidCode(phone).enqueue(new Callback<ApiResult>() {
             @Override
             public void onResponse(Call<ApiResult> callV2, Response<ApiResult> response) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     ApiResult body = response.body();
                     if (body != null) {
                         if (body.getCode() == 1) {
@@ -874,7 +876,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
 
             @Override
             public void onFailure(Call<ApiResult> callV2, Throwable t) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     ToastUtils.showToast(getApplicationContext(), "网络不给力");
                     resetSendButton();
 
@@ -903,7 +905,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                  */
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (!isActivityAlive()) {
+                    if (!isActivityDestroyed()) {
                         long second = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                         sendCodeButton.setText(getString(R.string.bj_second_count_down, String.valueOf(second)));
                     }
@@ -915,7 +917,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                  */
                 @Override
                 public void onFinish() {
-                    if (!isActivityAlive()) {
+                    if (!isActivityDestroyed()) {
                         sendCodeButton.setText("获取验证码");
                         sendCodeButton.setEnabled(true);
                         codeSending = false;

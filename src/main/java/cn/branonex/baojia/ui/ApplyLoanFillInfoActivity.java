@@ -17,7 +17,7 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.LoanApplication;
 import cn.branonex.baojia.utils.IdCardValidator;
-import cn.branonex.baojia.utils.NumberFormatUtil;
+import cn.branonex.baojia.utils.NumberUtils;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.widget.CustomEditText;
 import com.dratetia.libraries.clui.dialog.DialogFactory;
@@ -163,20 +163,20 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
         // 赋值
         if (model.career >= 0) {
             tvOneContent
-                    .setText(NumberFormatUtil.format(careerOptions[model.career]));
+                    .setText(NumberUtils.nullToEmpty(careerOptions[model.career]));
 
         }
         if (model.income >= 0) {
             tvTwoContent
-                    .setText(NumberFormatUtil.format(incomeOptions[model.income]));
+                    .setText(NumberUtils.nullToEmpty(incomeOptions[model.income]));
         }
         if (model.certificateType >= 0) {
             tvThreeContent
-                    .setText(NumberFormatUtil.format(certificateOptions[model.certificateType]));
+                    .setText(NumberUtils.nullToEmpty(certificateOptions[model.certificateType]));
         }
 
-        etFourContent.setText(NumberFormatUtil
-                .format(model.certificateNumber));
+        etFourContent.setText(NumberUtils
+                .nullToEmpty(model.certificateNumber));
         String etfour = etFourContent.getText().toString();
         if (!TextUtils.isEmpty(etfour)) {
             // For a non-empty number, the go icon shows only while the keyboard accepts text and
@@ -186,7 +186,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
                 if (model.certificateType < 0) { // 没有选择证件类型
                     ivFourGo.setVisibility(View.VISIBLE);
                 } else if (model.certificateType == 0) { // 身份证
-                    if (!IdCardValidator.isValidIdCard(etfour)) {
+                    if (!IdCardValidator.isValid(etfour)) {
                         ivFourGo.setVisibility(View.VISIBLE);
 
                     } else {
@@ -204,31 +204,31 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
 
         if (model.isHaveDrivingLicense >= 0) {
             tvFiveContent
-                    .setText(NumberFormatUtil.format(drivingLicenseOptions[model.isHaveDrivingLicense]));
+                    .setText(NumberUtils.nullToEmpty(drivingLicenseOptions[model.isHaveDrivingLicense]));
         }
         if (model.maritalStatus >= 0) {
             tvSixContent
-                    .setText(NumberFormatUtil.format(maritalOptions[model.maritalStatus]));
+                    .setText(NumberUtils.nullToEmpty(maritalOptions[model.maritalStatus]));
         }
         if (model.credit >= 0) {
             tvSevenContent
-                    .setText(NumberFormatUtil.format(creditOptions[model.credit]));
+                    .setText(NumberUtils.nullToEmpty(creditOptions[model.credit]));
         }
         if (model.education >= 0) {
             tvEightContent
-                    .setText(NumberFormatUtil.format(educationOptions[model.education]));
+                    .setText(NumberUtils.nullToEmpty(educationOptions[model.education]));
         }
         if (model.houseState >= 0) {
             tvNineContent
-                    .setText(NumberFormatUtil.format(houseOptions[model.houseState]));
+                    .setText(NumberUtils.nullToEmpty(houseOptions[model.houseState]));
         }
         if (model.insurance >= 0) {
             tvTenContent
-                    .setText(NumberFormatUtil.format(insuranceOptions[model.insurance]));
+                    .setText(NumberUtils.nullToEmpty(insuranceOptions[model.insurance]));
         }
         if (model.funds >= 0) {
             tvElevenContent
-                    .setText(NumberFormatUtil.format(fundsOptions[model.funds]));
+                    .setText(NumberUtils.nullToEmpty(fundsOptions[model.funds]));
         }
 
         // 注册第4个选项的点击事件
@@ -242,9 +242,9 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
             }
         });
 
-        etFourContent.setListener(new CustomEditText.OnPreImeKeyListener() {
+        etFourContent.setListener(new CustomEditText.OnKeyEventListener() {
             @Override
-            public void onKeyPreIme(KeyEvent event) {
+            public void onKeyEvent(KeyEvent event) {
                 // The key arrives before the input method handles Back, so isKeyboardShowing is
                 // still true at this point.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -313,7 +313,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
         // 设置当前选中的值
         selectedIndex = getFieldValue(fieldKey);
 
-        DialogFactory.createBuilder(ApplyLoanFillInfoActivity.this).setTitle(title)
+        DialogFactory.create(ApplyLoanFillInfoActivity.this).setTitle(title)
                 .setSingleChoiceItems(options, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -431,7 +431,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
                 model.percent.put("certificateType", null);
 
             } else if (model.certificateType == 0) { // 身份证
-                if (!IdCardValidator.isValidIdCard(idCard)) {
+                if (!IdCardValidator.isValid(idCard)) {
                     ToastUtils.showToast(ApplyLoanFillInfoActivity.this, "请输入正确的证件号码");
                     ivFourGo.setVisibility(View.VISIBLE);
                     model.percent.put("certificateType", null);

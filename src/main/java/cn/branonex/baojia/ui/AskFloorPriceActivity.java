@@ -1,5 +1,6 @@
 package cn.branonex.baojia.ui;
 
+import cn.branonex.baojia.model.BaseModel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,7 +34,7 @@ import android.widget.Toast;
 
 import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.BaseActionBarActivity;
-import cn.branonex.baojia.ServiceType;
+import cn.branonex.baojia.AppFlavor;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.db.CarPriceDao;
@@ -62,7 +63,7 @@ import cn.branonex.baojia.utils.AppPreferences;
 import cn.branonex.baojia.utils.TipsPreferences;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.utils.prefs.AskPricePrefs;
-import cn.branonex.baojia.widget.LoadingDialog;
+import cn.branonex.transfer.widget.dialog.LoadingDialog;
 import cn.branonex.baojia.widget.dialog.AddInformationDialog;
 import cn.branonex.baojia.widget.dialog.LoanTipDialog;
 
@@ -71,7 +72,7 @@ import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.HostMap;
+import com.dratetia.support.network.RequestParams;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -81,9 +82,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.ApiCall;
-import net.Callback;
-import net.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -262,7 +263,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		try {
 			// The default preselection count comes from remote config; a non-digit value leaves it
 			// at 0, and a value that fails to parse (for example too many digits) sets it to 3.
-			String count = ConfigManager2.getInstance().getValue("baojia_random_dealer_count");
+			String count = ConfigManager2.getInstance().getCommonValue("baojia_random_dealer_count");
 			if (TextUtils.isDigitsOnly(count)) {
 				randomDealerCount = Integer.parseInt(count);
 			}
@@ -272,8 +273,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		startSession();
 
 
-		progressDialog = new LoadingDialog(this);
-		progressDialog.setTitle(R.string.bj_submiting);
+		loadingDialog = new LoadingDialog(this);
+		loadingDialog.setTitle(R.string.bj_submiting);
 
 		dealerStore = new CarPriceDao(this);
 		carId = getIntent().getStringExtra(EXTRA_CARID);
@@ -311,7 +312,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			// successful quick ask.
 			if (priceType == 1004 && TextUtils.isEmpty(carId)) {
 
-				carId = AskPricePrefs.getCartypeId();
+				carId = AskPricePrefs.getCarTypeId();
 			}
 
 		} else {
@@ -336,7 +337,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
         hideSoftInput();
 
-        EventTracker.logEvent(this, "data_page", "askprice");
+        EventTracker.logEventWithParam(this, "data_page", "askprice");
 
 	}
 
@@ -374,7 +375,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		dealer.setCityName(cityName);
 		dealer.setCarYearType(car.getMarket_attribute().getYear());
 
-		dealerStore.saveCollection(dealer, 1);
+		dealerStore.addCollection(dealer);
+		dealerStore.updateMatchStatus(dealer, 1);
 
 	}
 
@@ -397,18 +399,18 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		dealer.setCityName(cityName);
 		dealer.setCarYearType(car.getMarket_attribute().getYear());
 
-		dealerStore.saveCollection(dealer);
+		dealerStore.addCollection(dealer);
 		// 远程保存
 		apiService.addCollect(AppConfig.accessToken, cityId, cityName, dealer.getSerialID(), dealer.getSerialName(),
 				carId, dealer.getCarName(), dealer.getCarImage(), dealer.getCarYearType())
 				.enqueue(new Callback<ApiResult>() {
 					@Override
-					public void onResponse(ApiCall<ApiResult> call,
-										   Response2<ApiResult> response) {
+					public void onResponse(Call<ApiResult> call,
+										   Response<ApiResult> response) {
 					}
 
 					@Override
-					public void onFailure(ApiCall<ApiResult> call, Throwable t) {
+					public void onFailure(Call<ApiResult> call, Throwable t) {
 					}
 				});
 	}
@@ -421,15 +423,15 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 	 */
 	private void startSession() {
 
-        String url = ConfigManager2.getInstance().getValue("baojia_interesting_url");
+        String url = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
         if (!sessionStarted) {
             if (TextUtils.isEmpty(url)) {
                 // Relative path used when the remote config gives no session URL.
                 url = "v1-session-start.html";
             }
-            apiService.getFromUrl(url).enqueue(new Callback<ApiResult>() {
+            apiService.fetchUrl(url).enqueue(new Callback<BaseModel>() {
                 @Override
-                public void onResponse(ApiCall<ApiResult> call, Response2<ApiResult> response) {
+                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                     if (response.body() != null && response.body().getCode() == 1){
                         sessionStarted = true;
                     }else {
@@ -438,7 +440,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiResult> call, Throwable t) {
+                public void onFailure(Call<BaseModel> call, Throwable t) {
                     sessionFailCount++;
                     sessionStarted = false;
                 }
@@ -511,9 +513,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		loadingView.setVisibility(View.VISIBLE);
 		apiService.getDealerList(carId, cityId).enqueue(new Callback<DealerPriceResponse>() {
 			@Override
-			public void onResponse(ApiCall<DealerPriceResponse>
-												   call, Response2<DealerPriceResponse> response) {
-				if (isActivityAlive()) {
+			public void onResponse(Call<DealerPriceResponse>
+												   call, Response<DealerPriceResponse> response) {
+				if (isActivityDestroyed()) {
 					return;
 				}
 
@@ -574,7 +576,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                                 }
                             }
                             if (!isValid) {
-                                dealerStore.removeAskedDealer(old_dealer);
+                                dealerStore.removeAskedDealerById(old_dealer);
                                 iterator.remove();
 
                             }
@@ -623,7 +625,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 List<DealerLocationModel> quoteList = new ArrayList<>();
                 if (dealers != null && dealers.size() > 0) {
                     for (int i = 0; i < dealers.size(); i++) {
-                        dealerStore.saveDealer(dealers.get(i));
+                        dealerStore.addDealer(dealers.get(i));
                         DealerLocationModel model = new DealerLocationModel();
                         model.setDealerId(String.valueOf(dealers.get(i).getDealerID()));
                         model.setCarVendorPrice(String.valueOf(dealers.get(i).getCarVendorPrice()));
@@ -657,7 +659,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     List<DealerLocationModel> quoteList1 = new ArrayList<>();
                     List<DealerDetail> nearbys = convertDealers(dealer.data.nearbys);
                     for (int i = 0; i < nearbys.size(); i++) {
-                        dealerStore.saveDealer(nearbys.get(i));
+                        dealerStore.addDealer(nearbys.get(i));
                         DealerLocationModel model = new DealerLocationModel();
                         model.setDealerId(String.valueOf(nearbys.get(i).getDealerID()));
                         model.setCarVendorPrice(String.valueOf(nearbys.get(i).getCarVendorPrice()));
@@ -719,8 +721,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			}
 
 			@Override
-			public void onFailure(ApiCall<DealerPriceResponse> call, Throwable t) {
-				if (isActivityAlive()) {
+			public void onFailure(Call<DealerPriceResponse> call, Throwable t) {
+				if (isActivityDestroyed()) {
 					return;
 				}
 
@@ -792,7 +794,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 	}
 
 	private void initViews() {
-		EventTracker.logEvent(this, "data_need","phone_askprice");
+		EventTracker.logEventWithParam(this, "data_need","phone_askprice");
 		loadingView = findViewById(R.id.bj_loading_view);
 		headerView = getLayoutInflater().inflate(R.layout.bj_row_headview_ask_floor_price, null);
 		askLowestButton = (TextView) findViewById(R.id.ask_lowest);
@@ -861,7 +863,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		autoFillHelper = TextFillTask.with(this);
 		autoFillHelper.addParam("phone");
 		autoFillHelper.addParam("name");
-		autoFillHelper.setCallback(new TextFillTask.Callback() {
+		autoFillHelper.callback(new TextFillTask.Callback() {
 			@Override
 			public void onStart() {
 
@@ -879,10 +881,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
 				if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
 					if (data.get("phone") != null) {
-                        EventTracker.logEvent(AskFloorPriceActivity.this, "data_meet","phone_askprice");
+                        EventTracker.logEventWithParam(AskFloorPriceActivity.this, "data_meet","phone_askprice");
 						phoneEdit.setText(data.get("phone"));
 					} else if (!TextUtils.isEmpty(phone2)) {
-                        EventTracker.logEvent(AskFloorPriceActivity.this, "data_meet","phone_askprice");
+                        EventTracker.logEventWithParam(AskFloorPriceActivity.this, "data_meet","phone_askprice");
 						phoneEdit.setText(phone2);
 					}
 				}
@@ -898,7 +900,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				}
 
 				if (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) && !TextUtils.isEmpty(phone2)) {
-                    EventTracker.logEvent(AskFloorPriceActivity.this, "data_meet","phone_askprice");
+                    EventTracker.logEventWithParam(AskFloorPriceActivity.this, "data_meet","phone_askprice");
 					phoneEdit.setText(phone2);
 				}
 
@@ -1032,7 +1034,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		ClTextMenuItemProvider provider = new ClTextMenuItemProvider(this);
 		MenuItemCompat.setActionProvider(item, provider);
 		MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
-		MenuItemUtils.applyTextMenuItemValue(item, getResources().getColor(R.color.bj_common_blue));
+		MenuItemUtils.setTextColor(item, getResources().getColor(R.color.bj_common_blue));
 
 		final View itemViewContainer = MenuItemCompat.getActionView(item);
 		if (itemViewContainer != null) {
@@ -1040,7 +1042,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				@Override
 				public void onClick(View v) {
 
-					EventTracker.logEvent(v.getContext(), "582_xzdj", "提交");
+					EventTracker.logEventWithParam(v.getContext(), "582_xzdj", "提交");
 
 					if (sessionStarted) {
 						submitOrder();
@@ -1064,10 +1066,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			// shows only this selection.
 			submitRequest();
 			// 删除本地缓存的上次询价车型得经销商
-			dealerStore.clearAskedDealers(carId, cityId);
+			dealerStore.removeAskedDealer(carId, cityId);
 
 			for (int i = 0; i < selectedDealers.size(); i++) {
-				dealerStore.saveAskedDealer(selectedDealers.get(i));
+				dealerStore.addAskedDealer(selectedDealers.get(i));
 			}
 			submitRequestflag = true;
 		} else {
@@ -1075,9 +1077,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				dealerIds = "";
 			}
 			if (orderType == 2) {
-                EventTracker.logEvent(this, "582_yysj", "预约点击error");
+                EventTracker.logEventWithParam(this, "582_yysj", "预约点击error");
 			} else {
-                EventTracker.logEvent(this, "582_xzdj", "询价点击error");
+                EventTracker.logEventWithParam(this, "582_xzdj", "询价点击error");
 			}
 			submitRequestflag = false;
 		}
@@ -1131,7 +1133,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 	}
 
 	private void submitRequest() {
-		showProgress();
+		showLoading();
         final boolean isNewFlow = priceType == 1000 || priceType == 1002
                 || priceType == 1003
                 || priceType == 1004;
@@ -1165,40 +1167,40 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		}
 
 
-		HostMap hostMap = new HostMap();
+		RequestParams hostMap = new RequestParams();
 		if (!TextUtils.isEmpty(sourceFlag)) {
-			hostMap.putHost("flag", sourceFlag);
+			hostMap.put("flag", sourceFlag);
 		} else {
-			hostMap.putHost("flag", String.valueOf(flag));
+			hostMap.put("flag", String.valueOf(flag));
 		}
-		hostMap.putHost("carid", carId);
-		hostMap.putHost("carname", carTitle);
-		hostMap.putHost("locationid", cityId);
-		hostMap.putHost("location", cityName);
-		hostMap.putHost("name", userName);
-		hostMap.putHost("mobile", userPhone);
-		hostMap.putHost("dealerids", dealerIds);
-		hostMap.putHost("ordertypeid", String.valueOf(orderType));
-		hostMap.putHost("tooltype", "carprice");
-		hostMap.putHost("from", fromSource);
-		hostMap.putHost("refparams", new Gson().toJson(refParams));
+		hostMap.put("carid", carId);
+		hostMap.put("carname", carTitle);
+		hostMap.put("locationid", cityId);
+		hostMap.put("location", cityName);
+		hostMap.put("name", userName);
+		hostMap.put("mobile", userPhone);
+		hostMap.put("dealerids", dealerIds);
+		hostMap.put("ordertypeid", String.valueOf(orderType));
+		hostMap.put("tooltype", "carprice");
+		hostMap.put("from", fromSource);
+		hostMap.put("refparams", new Gson().toJson(refParams));
 		// 申请低息车贷：1 打开，0 关闭
 		if (loanSwitch.isChecked()) {
-			hostMap.putHost("loan_open_status", "1");
+			hostMap.put("loan_open_status", "1");
 		} else {
-			hostMap.putHost("loan_open_status", "0");
+			hostMap.put("loan_open_status", "0");
 		}
 
 
 		apiService.submitLowPrice(hostMap).enqueue(new Callback<LoanTipsModel>() {
 			@Override
-			public void onResponse(ApiCall<LoanTipsModel> call,
-								   Response2<LoanTipsModel> response) {
-				if (isActivityAlive()) {
+			public void onResponse(Call<LoanTipsModel> call,
+								   Response<LoanTipsModel> response) {
+				if (isActivityDestroyed()) {
 					return;
 				}
 
-                dismissProgress();
+                hideLoading();
                 // Newer entry types: code 1 reports the click params, posts SelectionState and
                 // opens the result page when data is present; code -10 asks the user for a name;
                 // any other code with a message shows it as a toast.
@@ -1207,12 +1209,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         //上传
                         apiService.pushEvent(new Gson().toJson(refParams)).enqueue(new Callback<ApiResult>() {
                             @Override
-                            public void onResponse(ApiCall<ApiResult> call, Response2<ApiResult> response) {
+                            public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
 
                             }
 
                             @Override
-                            public void onFailure(ApiCall<ApiResult> call, Throwable t) {
+                            public void onFailure(Call<ApiResult> call, Throwable t) {
 
                             }
                         });
@@ -1235,11 +1237,11 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         showNameSupplementDialog();
                         EventBus.getDefault().post(new SelectionState(true,1));
                     } else if (response!=null&&response.body() != null && !TextUtils.isEmpty(response.body().getMsg())) {
-						ToastUtils.showToast(activityContext, response.body().getMsg());
+						ToastUtils.showToast(context, response.body().getMsg());
                         if (orderType == 2) {
-                            EventTracker.logEvent(AskFloorPriceActivity.this, "582_yysj", response.body().getMsg());
+                            EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_yysj", response.body().getMsg());
                         } else {
-                            EventTracker.logEvent(AskFloorPriceActivity.this, "582_xzdj", response.body().getMsg());
+                            EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_xzdj", response.body().getMsg());
                         }
 					}
                 } else {
@@ -1253,46 +1255,46 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                             }
                         }, 600);
                     } else {
-						ToastUtils.showToast(activityContext, "提交失败");
+						ToastUtils.showToast(context, "提交失败");
                     }
                 }
 
 			}
 
 			@Override
-			public void onFailure(ApiCall<LoanTipsModel> call, Throwable t) {
-				if (isActivityAlive()) {
+			public void onFailure(Call<LoanTipsModel> call, Throwable t) {
+				if (isActivityDestroyed()) {
 					return;
 				}
 
-                dismissProgress();
-				ToastUtils.showToast(activityContext, "网络异常");
+                hideLoading();
+				ToastUtils.showToast(context, "网络异常");
 			}
 		});
 	}
 
 	private void showNameSupplementDialog() {
-		EventTracker.logEvent(this, "582_xzdj", "姓名补充弹窗");
+		EventTracker.logEventWithParam(this, "582_xzdj", "姓名补充弹窗");
 		final AddInformationDialog dialog = new AddInformationDialog(this);
 		dialog.setListener(new AddInformationDialog.AddInformationListener() {
 			@Override
 			public void onSkip(View view) {
 
-				EventTracker.logEvent(AskFloorPriceActivity.this, "582_xzdj", "跳过按钮");
+				EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_xzdj", "跳过按钮");
 			}
 
 			@Override
 			public void onApply(View view, String input) {
-				EventTracker.logEvent(AskFloorPriceActivity.this, "582_xzdj", "提交按钮");
-				showProgress();
+				EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_xzdj", "提交按钮");
+				showLoading();
 				ApiManager.create(BaojiaApi.class).submitModify(input).enqueue(new Callback<LoanTipsModel>() {
                     @Override
-                    public void onResponse(ApiCall<LoanTipsModel> call,
-                                           Response2<LoanTipsModel> response) {
+                    public void onResponse(Call<LoanTipsModel> call,
+                                           Response<LoanTipsModel> response) {
                         if (AskFloorPriceActivity.this == null) {
                             return;
                         }
-                        dismissProgress();
+                        hideLoading();
                         ApiResult rst = response.body();
 
                         if (rst != null) {
@@ -1320,12 +1322,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     }
 
                     @Override
-                    public void onFailure(ApiCall<LoanTipsModel> call, Throwable t) {
+                    public void onFailure(Call<LoanTipsModel> call, Throwable t) {
 
                         if (AskFloorPriceActivity.this == null) {
                             return;
                         }
-                        dismissProgress();
+                        hideLoading();
                         Toast.makeText(AskFloorPriceActivity.this, "网络错误，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1344,12 +1346,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 	    int page=1;
 		if (orderType == 2) {
 		    page=3;
-			EventTracker.logEvent(AskFloorPriceActivity.this, "582_yysj", "预约成功");
+			EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_yysj", "预约成功");
 		} else {
-			EventTracker.logEvent(AskFloorPriceActivity.this, "582_xzdj", "询价成功");
+			EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_xzdj", "询价成功");
 		}
 		if (priceType == 1004) {
-			AskPricePrefs.saveCartypeId(carId);
+			AskPricePrefs.saveCarTypeId(carId);
 		}
         BaojiaContainerActivity.startAskResult(this,page, carId, averagePrice, cityId, cityName, userName, userPhone, "" + position, referrer, sourceFlag,state,title,iframeUrl,html);
         finish();
@@ -1361,7 +1363,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 	 */
 	private void saveChannelInfo(DealerPriceResponse.CheckInfo checkInfo) {
 		if (orderType != 2) {
-			if (ServiceType.QueryViolations.toString().equals(AppConfig.getCourier().getName())) {
+			if (AppFlavor.QueryViolations.toString().equals(AppConfig.getCourier().getName())) {
                 if (TextUtils.isEmpty(AppConfig.appName)) {
                     AppConfig.appName = "\u7231\u8f66";
                 }
@@ -1377,7 +1379,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 	@Override
 	public void onClick(View v) {
 		if (v == cityLayout) {
-			Intent intent = new Intent(activityContext, CityListYiCheActivity.class);
+			Intent intent = new Intent(context, CityListYiCheActivity.class);
 			startActivityForResult(intent, 10000);
 
 		} else if (v == tipImage) {
@@ -1387,9 +1389,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		} else if (v == askLowestButton || v == submitButton) {//提交询价
 			EventTracker.logEvent(this, "604_chexi");
 			if (orderType == 2) {
-				EventTracker.logEvent(this, "582_yysj", "预约总点击");
+				EventTracker.logEventWithParam(this, "582_yysj", "预约总点击");
 			} else {
-                EventTracker.logEvent(this, "582_xzdj", "询价总点击");
+                EventTracker.logEventWithParam(this, "582_xzdj", "询价总点击");
 			}
 			if (sessionStarted) {
 				submitOrder();
@@ -1399,10 +1401,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		} else if (v == loanLayout || v == loanSwitch) {
 			// 申请低息车贷开关
 			if (loanSwitch.isChecked()) {
-				EventTracker.logEvent(this, "582_xzdj", "申请低息车贷-点击关闭");
+				EventTracker.logEventWithParam(this, "582_xzdj", "申请低息车贷-点击关闭");
 				loanSwitch.setChecked(false);
 			} else {
-				EventTracker.logEvent(this, "582_xzdj", "申请低息车贷-点击打开");
+				EventTracker.logEventWithParam(this, "582_xzdj", "申请低息车贷-点击打开");
 				// When the loan details or car details are missing, the switch is turned on
 				// without showing the explanation dialog.
 				if (loanData == null || loanData.data == null || loanData.data.loanInfo == null ||
@@ -1415,13 +1417,13 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				dialog.setListener(new LoanTipDialog.LoanTipListener() {
 					@Override
 					public void onApply() {
-						EventTracker.logEvent(AskFloorPriceActivity.this, "582_xzdj", "帮我问问");
+						EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_xzdj", "帮我问问");
 						loanSwitch.setChecked(true);
 					}
 
 					@Override
 					public void onSkip() {
-						EventTracker.logEvent(AskFloorPriceActivity.this, "582_xzdj", "不想了解");
+						EventTracker.logEventWithParam(AskFloorPriceActivity.this, "582_xzdj", "不想了解");
 						loanSwitch.setChecked(false);
 					}
 				});
@@ -1619,7 +1621,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			phoneEdit.setFocusable(true);
 			phoneEdit.requestFocus();
 			phoneEdit.setHint(null);
-            showSoftInput(phoneEdit);
+            showSoftInput2(phoneEdit);
 			warnTipText.setVisibility(View.VISIBLE);
 			TranslateAnimation animation = new TranslateAnimation(30, 0f, 0f, 0f);
 

@@ -34,7 +34,7 @@ import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResultLoan;
 import cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResultOld;
 import cn.branonex.baojia.ui.fragment.searchcartype.view.FragmentSearchCarTypeMain;
 
-import org.greenrobot.eventbus.O00000o0;
+import org.greenrobot.eventbus.EventBus;
 
 public class BaojiaContainerActivity extends BaseActionBarActivity {
 
@@ -252,7 +252,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                                            final String cityId, final String cityName, final String loanName,
                                            final String phone, final String pos, final String refer, final String sourceFlag,
                                            final String state, String title, String h5, String msg, String isSet,String carTypeName,String carTypePhoto) {
-        O00000o0.O000000o().O00000o(new KeyValue(carTypeName, "series_name"));
+        EventBus.getDefault().post(new KeyValue(carTypeName, "series_name"));
         Intent intent = new Intent(context, BaojiaContainerActivity.class);
         intent.putExtra(EXTRA_START_ENTER_TYPE, ENTER_TYPE_ASK_PRICE_RESULT_LOAN);
         intent.putExtra(EXTRA_STRING_CAR_TYPE_NAME, carTypeName);
@@ -278,6 +278,23 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
         } else {
             EventTracker.trackEventWithTag(context,"","");
         }
+    }
+
+    public static void startAskResult(Context context, int enterType, String carTypeId, String carPrice, String cityId,
+                                      String cityName, String loanName, String phone, String pos, String refer,
+                                      String sourceFlag, String state, String title, String h5, String msg) {
+        startAskPriceResult(context, enterType, carTypeId, carPrice, cityId, cityName, loanName, phone, pos, refer,
+                sourceFlag, state, title, h5, msg, null, null, null);
+    }
+
+    /**
+     * The result page of an enquiry; jumpType "1" also asks for the name that was not sent.
+     */
+    public static void enter(Context context, int enterType, String carTypeId, String carPrice, String cityId,
+                             String cityName, String loanName, String phone, String pos, String refer,
+                             String sourceFlag, String state, String title, String h5, String msg, String jumpType) {
+        startAskPriceResult(context, enterType, carTypeId, carPrice, cityId, cityName, loanName, phone, pos, refer,
+                sourceFlag, state, title, h5, msg, jumpType, null, null);
     }
 
     public static void startNewCarDepreciateList(Context context) {
@@ -309,10 +326,10 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 break;
             case ENTER_TYPE_CAR_COMPARE:
                 String carSeriesKeyValue = getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_ID);
-                fragment = FragmentCarCompare.newInstance(0, carSeriesKeyValue);
+                fragment = FragmentCarCompare.newInstanceForCarType(0, carSeriesKeyValue);
                 break;
             case ENTER_TYPE_CAR_COMPARE_ALT:
-                fragment = FragmentCarCompare.newInstance(2, getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_ID));
+                fragment = FragmentCarCompare.newInstanceForCarType(2, getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_ID));
                 break;
             case ENTER_TYPE_CAR_TYPE_SUV:
                 setTitle("");
@@ -334,7 +351,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
             case ENTER_TYPE_SERIES_CAR_COMPARE:
                 String seriesId3 = getIntent().getStringExtra(EXTRA_STRING_SERIES_ID);
                 setTitle(getIntent().getStringExtra(EXTRA_STRING_SERIES_NAME));
-                fragment = FragmentCarCompare.newInstance(seriesId3, "");
+                fragment = FragmentCarCompare.newInstanceForSeries(seriesId3, "");
                 break;
             case ENTER_TYPE_CAR_DEPRECIATE:
                 setTitle("");
@@ -373,9 +390,9 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 String carTypeName = getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_NAME);
                 int praiseType = getIntent().getIntExtra(EXTRA_TYPE, 1001);
                 if (TextUtils.isEmpty(carTypeId4) && TextUtils.isEmpty(carTypeName)) {
-                    fragment = FragmentCarPraiseSend.newInstance(seriesId4, praiseType);
+                    fragment = FragmentCarPraiseSend.newInstanceForSeries(seriesId4, praiseType);
                 } else {
-                    fragment = FragmentCarPraiseSend.newInstance(carTypeId4, carTypeName, praiseType);
+                    fragment = FragmentCarPraiseSend.newInstanceForCarType(carTypeId4, carTypeName, praiseType);
                 }
                 break;
             case ENTER_TYPE_CAR_PRAISE_THREE_PARTY:
@@ -399,7 +416,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 if (TextUtils.equals(state, "1")) {
                     fragment = FragmentAskResult.newCarResult(enterType, carTypeId, carSeriesNameSpell, cityId, cityName, phone, state, title, h5, msg);
                 } else {
-                    fragment = FragmentAskResultOld.newCarResult(enterType, carTypeId, carSeriesNameSpell, cityId, cityName, phone);
+                    fragment = FragmentAskResultOld.newMortgageInstance(enterType, carTypeId, carSeriesNameSpell, cityId, cityName, phone);
                 }
                 break;
             case ENTER_TYPE_ASK_PRICE_RESULT_LOAN:
@@ -422,7 +439,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 if (TextUtils.equals(state1, "1")) {
                     fragment = FragmentAskResult.newLoanResult(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag, state1, title1, h51, msg1, carTypeName1, carTypePhoto);
                 } else if (TextUtils.equals(state1, "0")) {
-                    fragment = FragmentAskResultOld.newLoanResult(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag);
+                    fragment = FragmentAskResultOld.newLoanInstance(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag);
                 } else if (TextUtils.equals(state1, "3")) {
                     fragment = FragmentAskResultLoan.newLoanResult(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag, carTypeName1, carTypePhoto);
                 }
@@ -441,7 +458,7 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 if (TextUtils.equals(valueState, "1")) {
                     fragment = FragmentAskResult.newChannelResult(enterTypeChannel, cityIdChannel, cityNameChannel, valueChannelId, valuePhone, valueTipImg, valueState, valueTitle, valueH5, valueMsg);
                 } else {
-                    fragment = FragmentAskResultOld.newChannelResult(enterTypeChannel, cityIdChannel, cityNameChannel, valueChannelId, valuePhone, valueTipImg);
+                    fragment = FragmentAskResultOld.newValuationInstance(enterTypeChannel, cityIdChannel, cityNameChannel, valueChannelId, valuePhone, valueTipImg);
                 }
                 break;
             case ENTER_TYPE_NEW_CAR_DEPRECIATE_LIST:

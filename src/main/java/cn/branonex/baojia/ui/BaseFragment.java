@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.loading.LoadingTips;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.bean.CarSummary;
+import cn.branonex.baojia.event.CarSummary;
 import cn.branonex.baojia.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,7 +90,7 @@ public class BuyCarCalculatorActivity extends BaseActionBarActivity {
                     priceInt = Integer.valueOf(price);
                 } catch (Exception e) {
                 }
-                CarExpenseCalculatorActivity.start(v.getContext(), carId, priceInt, isFull);
+                CarExpenseCalculatorActivity.launch(v.getContext(), carId, priceInt, isFull);
             }
         });
     }
@@ -101,7 +101,7 @@ public class BuyCarCalculatorActivity extends BaseActionBarActivity {
         // again.
         EventBus.getDefault().unregister(this);
         carId = s.carId;
-        carNameView.setText(s.getDisplayTitle());
+        carNameView.setText(s.describe());
         if (!TextUtils.isEmpty(s.referPrice)) {
             // The 万 suffix is stripped and the rest scaled by 10000, e.g. "12.5万" becomes 12.5 ×
             // 10000 = 125000.0 and shows as "125000"; unparsable text leaves the field unchanged.

@@ -32,7 +32,7 @@ import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.model.MarketAttributeModel;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.utils.InsuranceCalculator;
-import cn.branonex.baojia.utils.NumberFormatUtil;
+import cn.branonex.baojia.utils.NumberUtils;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.hosts.ApiManager;
@@ -353,9 +353,9 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
 
         calculator = new InsuranceCalculator();
         //默认2.0
-        calculator.setDisplacement(2.0f);
+        calculator.setPriceRatio(2.0f);
         //默认5座
-        calculator.setSeatCount(5);
+        calculator.setNoClaimYears(5);
         calculator.setLocalPlate(true);
         // With a car id the price and model come from the server. Without one the intent price is
         // applied directly.
@@ -643,13 +643,13 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
     }
 
     private void loadCarDetail() {
-        showProgress();
+        showLoading();
         carService.getStyleInfoById(this.carId, null)
                 .enqueue(new Callback<CarDetailResponse>() {
                     @Override
                     public void onResponse(Call<CarDetailResponse> call, Response<CarDetailResponse> response) {
-                        if (!isActivityAlive()) {
-                            dismissProgress();
+                        if (!isActivityDestroyed()) {
+                            hideLoading();
                             try {
                                 CarDetailResponse resp = response.body();
                                 if (resp != null && resp.getCode() == 1) {
@@ -674,17 +674,17 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                                             importTypeView.setText(importOptions[1]);
                                         }
 
-                                        calculator.setVehiclePrice(carPrice);
+                                        calculator.setInsuredAmount(carPrice);
                                         // A seat count of 0 falls back to 5, the same default that
                                         // initCarInfo gives the calculator.
                                         if (seatCount == 0) {
                                             seatCount = 5;
                                         }
-                                        calculator.setSeatCount(seatCount);
+                                        calculator.setNoClaimYears(seatCount);
                                         // The local-plate flag is true only for cars with at most
                                         // 6 seats.
                                         calculator.setLocalPlate(seatCount <= 6);
-                                        calculator.setDisplacement(exhaust);
+                                        calculator.setPriceRatio(exhaust);
                                     }
                                 }
                             } catch (Exception e) {
@@ -697,13 +697,13 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
 
                     @Override
                     public void onFailure(Call<CarDetailResponse> call, Throwable t) {
-                        if (!isActivityAlive()) {
+                        if (!isActivityDestroyed()) {
                             bindCarDetail();
                         }
                     }
 
                     void bindCarDetail() {
-                        dismissProgress();
+                        hideLoading();
 
                         try {
                             // After a failed request car is null. The exception lands in the
@@ -715,7 +715,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                             // "12.98万起" gives 12.98 × 10000 = 129800. The int cast drops any
                             // fraction.
                             if (carPrice == 0) {
-                                carPrice = (int) (NumberFormatUtil.parseDouble(marketAttr.getOfficial_refer_price()
+                                carPrice = (int) (NumberUtils.parseDoubleSafe(marketAttr.getOfficial_refer_price()
                                         .replaceAll("万", "").replaceAll("起", "")) * 10000.0);
                             }
                             carModelName = car.getSerial().getAliasName() + " " + marketAttr.getYear() + "款" + car.getCar_name();
@@ -741,23 +741,23 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
      * The grand total is price + required + commercial, e.g. 100000 + 5000 + 4000 = 109000.
      */
     private void refreshExpenseViews() {
-        int basicPremium = calculator.getBasicPremium();
+        int basicPremium = calculator.calcBasePremium();
         requiredExpenseView.setText(priceFormat.format((long) basicPremium));
         switch (insuranceType) {
             case BASIC_INSURANCE:
-                calculator.selectBasicInsurances();
+                calculator.selectBasicCoverages();
                 break;
             case ECONOMY_INSURANCE:
-                calculator.selectStandardInsurances();
+                calculator.selectStandardCoverages();
                 break;
             case WHOLE_INSURANCE:
-                calculator.selectFullInsurances();
+                calculator.selectFullCoverages();
                 break;
             default:
                 break;
         }
 
-        int totalBusinessInsuranceExpense = calculator.calculateTotalPremium(
+        int totalBusinessInsuranceExpense = calculator.calcTotalPremium(
                 thirdPartyQuota, imported, vehicleDamageQuota, driverQuota, passengerQuota);
         totalBusinessInsuranceView.setText(priceFormat.format((long) totalBusinessInsuranceExpense));
         totalExpenseView.setText(priceFormat.format((long) (carPrice + basicPremium + totalBusinessInsuranceExpense)));
@@ -779,9 +779,9 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
      * details or rate tables.
      */
     private void refreshTaxViews() {
-        purchaseTaxView.setText(priceFormat.format(calculator.getVehicleTax()));
+        purchaseTaxView.setText(priceFormat.format(calculator.calcLossFee()));
         compulsoryInsuranceView.setText(priceFormat.format(calculator.getBaseFee()));
-        vehicleUseTaxView.setText(priceFormat.format(calculator.getDisplacementFee()));
+        vehicleUseTaxView.setText(priceFormat.format(calculator.getPriceBandFee()));
         plateFeeView.setText(priceFormat.format(calculator.getFixedFee()));
     }
 
@@ -790,16 +790,16 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
      * price, car, rate-table or quota changes, not on checkbox toggles.
      */
     private void refreshInsuranceViews() {
-        thirdPartyExpenseView.setText(priceFormat.format(calculator.getThirdPartyPremium(thirdPartyQuota)));
-        vehicleDamageExpenseView.setText(priceFormat.format(calculator.getVehicleDamagePremium()));
-        noDeductibleExpenseView.setText(priceFormat.format(calculator.getNoDeductiblePremium(thirdPartyQuota)));
-        fullGlassExpenseView.setText(priceFormat.format(calculator.getVehicleTheftPremium()));
-        theftExpenseView.setText(priceFormat.format(calculator.getGlassBreakagePremium(imported)));
-        naturalDisasterExpenseView.setText(priceFormat.format(calculator.getSpontaneousLossPremium()));
-        waterDamageExpenseView.setText(priceFormat.format(calculator.getWaterDamagePremium()));
-        selfScratchExpenseView.setText(priceFormat.format(calculator.getBodyScratchPremium(vehicleDamageQuota)));
-        driverExpenseView.setText(priceFormat.format(calculator.getDriverSeatPremium(driverQuota)));
-        passengerExpenseView.setText(priceFormat.format(calculator.getPassengerSeatPremium(passengerQuota)));
+        thirdPartyExpenseView.setText(priceFormat.format(calculator.calcThirdPartyFee(thirdPartyQuota)));
+        vehicleDamageExpenseView.setText(priceFormat.format(calculator.calcFlatFee()));
+        noDeductibleExpenseView.setText(priceFormat.format(calculator.calcNonDeductibleFee(thirdPartyQuota)));
+        fullGlassExpenseView.setText(priceFormat.format(calculator.calcSeatFee()));
+        theftExpenseView.setText(priceFormat.format(calculator.calcClaimFee(imported)));
+        naturalDisasterExpenseView.setText(priceFormat.format(calculator.calcTheftFee()));
+        waterDamageExpenseView.setText(priceFormat.format(calculator.calcCommissionFee()));
+        selfScratchExpenseView.setText(priceFormat.format(calculator.calcVehicleLossFee(vehicleDamageQuota)));
+        driverExpenseView.setText(priceFormat.format(calculator.calcPassengerInsuranceFee(driverQuota)));
+        passengerExpenseView.setText(priceFormat.format(calculator.calcNoClaimBonusFee(passengerQuota)));
     }
 
     /**
@@ -813,7 +813,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        if (!isActivityAlive()) {
+                        if (!isActivityDestroyed()) {
                             JSONObject responseJson = response.body();
 
                             try {
@@ -925,7 +925,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                                     // Many of these arguments are int or float arrays of the same
                                     // type. A swapped position still compiles, so the order must
                                     // follow the setRateTables parameter list.
-                                    calculator.setRateTables(trafficInsurance, useInsurance, responInsurance, damageInsuranceRate,
+                                    calculator.configure(trafficInsurance, useInsurance, responInsurance, damageInsuranceRate,
                                             damageInsurance, thiefInsuranceRate, thiefInsurance, glassInsuranceRate, burnInsuranceRate,
                                             waterInsuranceRate,scratchInsurance, driverPremiumRates, passengerPremiumRates, loanRate);
 
@@ -1389,40 +1389,40 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
 
         if (id == R.id.checkbox_di_san_zhe_ze_ren_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.DI_SAN_ZHE_ZE_REN_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.DI_SAN_ZHE_ZE_REN_XIAN);
                 // This setChecked(false) re-enters onCheckedChanged for the dependent box, which
                 // removes it once. The explicit removeInsurance that follows removes it again.
                 noDeductibleCheck.setChecked(false);
                 noDeductibleCheck.setEnabled(false);
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
             } else {
                 // No-deductible is re-enabled only when vehicle damage is also checked. The
                 // vehicle-damage branch mirrors this by checking thirdPartyCheck.
                 if (vehicleDamageCheck.isChecked()) {
                     noDeductibleCheck.setEnabled(true);
                 }
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.DI_SAN_ZHE_ZE_REN_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.DI_SAN_ZHE_ZE_REN_XIAN);
             }
         } else if (id == R.id.checkbox_che_liang_sun_shi_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.CHE_LIANG_SUN_SHI_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.CHE_LIANG_SUN_SHI_XIAN);
                 noDeductibleCheck.setChecked(false);
                 noDeductibleCheck.setEnabled(false);
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
                 fullGlassCheck.setChecked(false);
                 fullGlassCheck.setEnabled(false);
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.QUAN_CHE_DAO_QIANG_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.QUAN_CHE_DAO_QIANG_XIAN);
                 theftCheck.setChecked(false);
                 theftCheck.setEnabled(false);
                 theftLayout.setEnabled(false);
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.BO_LI_DAN_DU_PO_SUI_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.BO_LI_DAN_DU_PO_SUI_XIAN);
                 waterDamageCheck.setChecked(false);
                 waterDamageCheck.setEnabled(false);
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.SHE_SHUI_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.SHE_SHUI_XIAN);
                 selfScratchCheck.setChecked(false);
                 selfScratchCheck.setEnabled(false);
                 selfScratchLayout.setEnabled(false);
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.CHE_SHEN_HUA_HEN_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.CHE_SHEN_HUA_HEN_XIAN);
             } else {
                 if (thirdPartyCheck.isChecked()) {
                     noDeductibleCheck.setEnabled(true);
@@ -1433,56 +1433,56 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                 waterDamageCheck.setEnabled(true);
                 selfScratchCheck.setEnabled(true);
                 selfScratchLayout.setEnabled(true);
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.CHE_LIANG_SUN_SHI_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.CHE_LIANG_SUN_SHI_XIAN);
             }
         } else if (id == R.id.checkbox_bu_ji_mian_pei_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.BU_JI_MIAN_PEI_TE_YUE_XIAN);
             }
         } else if (id == R.id.checkbox_quan_che_dao_qiang_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.QUAN_CHE_DAO_QIANG_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.QUAN_CHE_DAO_QIANG_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.QUAN_CHE_DAO_QIANG_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.QUAN_CHE_DAO_QIANG_XIAN);
             }
         } else if (id == R.id.checkbox_bo_li_dan_du_po_sui_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.BO_LI_DAN_DU_PO_SUI_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.BO_LI_DAN_DU_PO_SUI_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.BO_LI_DAN_DU_PO_SUI_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.BO_LI_DAN_DU_PO_SUI_XIAN);
             }
         } else if (id == R.id.checkbox_zi_ran_sun_shi_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.ZI_RAN_SUN_SHI_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.ZI_RAN_SUN_SHI_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.ZI_RAN_SUN_SHI_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.ZI_RAN_SUN_SHI_XIAN);
             }
             refreshExpenseViews();
         } else if (id == R.id.checkbox_she_shui_xian){
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.SHE_SHUI_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.SHE_SHUI_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.SHE_SHUI_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.SHE_SHUI_XIAN);
             }
         } else if (id == R.id.checkbox_che_shen_hua_hen_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.CHE_SHEN_HUA_HEN_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.CHE_SHEN_HUA_HEN_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.CHE_SHEN_HUA_HEN_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.CHE_SHEN_HUA_HEN_XIAN);
             }
         } else if (id == R.id.checkbox_si_ji_ze_ren_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.SI_JI_ZUO_WEI_ZE_REN_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.SI_JI_ZUO_WEI_ZE_REN_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.SI_JI_ZUO_WEI_ZE_REN_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.SI_JI_ZUO_WEI_ZE_REN_XIAN);
             }
         } else if (id == R.id.checkbox_cheng_ke_ze_ren_xian) {
             if (isChecked == false) {
-                calculator.removeInsurance(InsuranceCalculator.InsuranceType.CHENG_KE_ZUO_WEI_ZE_REN_XIAN);
+                calculator.removeCoverage(InsuranceCalculator.InsuranceType.CHENG_KE_ZUO_WEI_ZE_REN_XIAN);
             } else {
-                calculator.addInsurance(InsuranceCalculator.InsuranceType.CHENG_KE_ZUO_WEI_ZE_REN_XIAN);
+                calculator.addCoverage(InsuranceCalculator.InsuranceType.CHENG_KE_ZUO_WEI_ZE_REN_XIAN);
             }
         }
         refreshExpenseViews();
@@ -1492,7 +1492,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
      * The calculator gets the price before the views are refreshed from it.
      */
     private void setCarPrice(int carPrice) {
-        calculator.setVehiclePrice(carPrice);
+        calculator.setInsuredAmount(carPrice);
         this.carPrice = carPrice;
         refreshExpenseViews();
         refreshTaxViews();
@@ -1506,7 +1506,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
      * 70000 leaves 2000 of interest, and the overall total is 111000.
      */
     private void showLoanSummary(Integer basicPremium, Integer thirdPartyPremium) {
-        double payment = calculator.calculateLoanInstallment(loanTermMonths, downPaymentRatio);
+        double payment = calculator.calcMonthlyInstallment(loanTermMonths, downPaymentRatio);
         float downPayment = carPrice * this.downPaymentRatio + basicPremium.intValue()
                 + thirdPartyPremium.intValue();
         double totalExpense = downPayment + loanTermMonths * payment;

@@ -8,9 +8,9 @@
  */
 package cn.branonex.baojia.ui;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -36,7 +36,7 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.bean.CarInfoEvent;
+import cn.branonex.baojia.event.PositionEventBuilder;
 import cn.branonex.baojia.compare.CompareCarDao;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.BranchSwitchInfo;
@@ -44,7 +44,7 @@ import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.CarSeries;
 import cn.branonex.baojia.model.CategoryTab;
-import cn.branonex.baojia.model.MarketAttribute;
+import cn.branonex.baojia.model.MarketAttributeModel;
 import cn.branonex.baojia.model.TabListResponse;
 import cn.branonex.baojia.ui.fragment.FragmentCarCompare;
 import cn.branonex.baojia.ui.fragment.FragmentCarDepreciate;
@@ -62,7 +62,7 @@ import cn.branonex.baojia.widget.toolbar.BadgeMenuHelper;
 import cn.branonex.baojia.widget.toolbar.ClTextBadgeMenuItemProvider;
 
 import com.dratetia.libraries.clui.tab.ClTabsView;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
         if (TextUtils.isEmpty(seriesName)) {
             RequestHelper.queryModel(seriesId, new Callback<CarMainData>() {
                 @Override
-                public void onResponse(Call2<CarMainData> call, Response2<CarMainData> response) {
+                public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                     if (response == null || response.body() == null || response.body().getData() == null) {
                         return;
                     }
@@ -157,7 +157,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                public void onFailure(Call2<CarMainData> call, Throwable t) {
+                public void onFailure(Call<CarMainData> call, Throwable t) {
 
                 }
             });
@@ -176,7 +176,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
         ApiFactory.create(BaojiaApi.class).getSwitchAb()
                 .enqueue(new Callback<ApiResponse<BranchSwitchInfo>>() {
                     @Override
-                    public void onResponse(Call2<ApiResponse<BranchSwitchInfo>> call, Response2<ApiResponse<BranchSwitchInfo>> response) {
+                    public void onResponse(Call<ApiResponse<BranchSwitchInfo>> call, Response<ApiResponse<BranchSwitchInfo>> response) {
                         // A late response on a dead activity is dropped so views of a finished
                         // screen are not touched.
                         if (ActivityUtils.isActivityDead(CarInfoMainActivity.this)) {
@@ -192,7 +192,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
                     }
 
                     @Override
-                    public void onFailure(Call2<ApiResponse<BranchSwitchInfo>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<BranchSwitchInfo>> call, Throwable t) {
                         bindViews();
                         readRefer();
                         setupTabs();
@@ -264,7 +264,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
     private void loadTabs() {
         carService.getModelEntranceInfo().enqueue(new Callback<TabListResponse>() {
             @Override
-            public void onResponse(Call2<TabListResponse> call, Response2<TabListResponse> response) {
+            public void onResponse(Call<TabListResponse> call, Response<TabListResponse> response) {
                 if (isActivityDestroyed()) {
                     return;
                 }
@@ -323,7 +323,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void onFailure(Call2<TabListResponse> call, Throwable t) {
+            public void onFailure(Call<TabListResponse> call, Throwable t) {
                 if (isActivityDestroyed()) {
                     return;
                 }
@@ -378,7 +378,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
                     break;
                 case "2":
                     EventTracker.trackEventWithTag(CarInfoMainActivity.this, "604_chexi", "配置");
-                    frag = FragmentCarCompare.newInstance(seriesId, "");
+                    frag = FragmentCarCompare.newInstanceForSeries(seriesId, "");
                     break;
                 case "3":
                     // eventSource is null until a type-14300 event sets it, and it is passed for
@@ -491,7 +491,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
      * for later tabs and booking. Other types are ignored.
      */
     @Subscribe
-    public void onEvent(CarInfoEvent event) {
+    public void onEvent(PositionEventBuilder event) {
         if (event.type == 14100) {
             playFlyAnimation(event.location, event.width, event.height);
         } else if (event.type == 14200) {
@@ -499,8 +499,8 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
             // as JSON along with the official reference price. Otherwise both are passed as null.
             if (introFragment != null && introFragment.getMainData() != null && introFragment.getMainData().getData() != null) {
                 CarSeries h = introFragment.getMainData().getData();
-                CarSeries.BottomButtonInfo b = h.bottom_button;
-                MarketAttribute m = h.getMarket_attribute();
+                CarSeries.BottomButtons b = h.bottom_button;
+                MarketAttributeModel m = h.getMarket_attribute();
                 String config_vehicle_link = null;
                 if (b != null) {
                     config_vehicle_link = new Gson().toJson(b);
@@ -509,9 +509,9 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
                 if (m != null) {
                     official_refer_price = m.getOfficial_refer_price();
                 }
-                BaojiaContainerActivity.startBooking(this, seriesId, seriesName, "", eventSource, refer, config_vehicle_link, official_refer_price);
+                BaojiaContainerActivity.startSeriesPicture(this, seriesId, seriesName, "", eventSource, refer, config_vehicle_link, official_refer_price);
             } else {
-                BaojiaContainerActivity.startBooking(this, seriesId, seriesName, "", eventSource, refer, null, null);
+                BaojiaContainerActivity.startSeriesPicture(this, seriesId, seriesName, "", eventSource, refer, null, null);
             }
         } else if (event.type == 14300) {
             eventSource = event.source;

@@ -28,13 +28,13 @@ import cn.branonex.baojia.model.SerialInfo;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.adapter.HeaderFooterAdapter;
 import cn.branonex.baojia.utils.LinkOpener;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_car_picture_detail);
-        EventBus.O000000o().O000000o(this);
+        EventBus.getDefault().register(this);
         imageLoader = Glide.with(this);
         gson = new Gson();
         seriesId = getIntent().getStringExtra(EXTRA_STRING_SERIES_ID);
@@ -198,7 +198,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
             });
         }
 
-        loadMoreHelper = new LoadMoreFooter(activityContext, R.drawable.bj_selector_shape_list_item_white);
+        loadMoreHelper = new LoadMoreFooter(this, R.drawable.bj_selector_shape_list_item_white);
         adapter = new MyAdapter();
         loadingView.setVisibility(View.VISIBLE);
         pictureList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -210,7 +210,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
         loadMoreHelper.setListView(pictureList);
         loadMoreHelper.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void getMore() {
                 loadPictures();
             }
         });
@@ -238,7 +238,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
                                 pictures.addAll(picResponse.getData().getList());
                                 CarPicResult carPicResult =new CarPicResult();
                                 carPicResult.carPics = picResponse.getData().getList();
-                                EventBus.O000000o().O00000o(carPicResult);
+                                EventBus.getDefault().post(carPicResult);
                                 adapter.notifyDataSetChanged();
                                 alertView.hide();
                                 // 30 is the page size requested above. A shorter page is taken as
@@ -280,7 +280,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.O000000o().O00000o0(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -306,7 +306,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+        protected void bindItem(RecyclerView.ViewHolder holder, int position) {
             bindHolder((MyHolder) holder, position);
         }
 
@@ -329,7 +329,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
             holder.itemView.setLayoutParams(params);
             imageLoader
                     .load(item.getLowSizePic())
-                    .O000000o(placeholder)
+                    .placeholder(placeholder)
                     .into(holder.image);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

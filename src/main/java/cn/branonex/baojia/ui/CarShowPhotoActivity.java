@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import cn.branonex.baojia.model.CarPicResponse;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.utils.LinkOpener;
 import cn.branonex.baojia.utils.ViewPagerUtils;
+import cn.branonex.transfer.widget.dialog.LoadingDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -178,7 +180,8 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
             }
         });
         viewPager.setAdapter(new PhotoViewAdapter());
-        helper.setCancelable(false);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setCancelable(false);
     }
 
     @Override
@@ -428,7 +431,7 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
                     .into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
-                        public void O000000o() {
+                        public void onLoadStarted(Drawable placeholder) {
                             loadingView.setVisibility(View.VISIBLE);
                         }
 

@@ -22,12 +22,12 @@ import cn.branonex.baojia.model.CityItem;
 import cn.branonex.baojia.model.CityListResponse;
 import cn.branonex.baojia.ui.adapter.CityListAdapter2;
 import cn.branonex.baojia.utils.ToastUtils;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
 import com.amap.api.location.AMapLocation;
 import com.dratetia.support.location.AppPrefs;
-import com.dratetia.support.location.CommonParams;
+import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.hosts.ApiManager;
 import com.hb.views.PinnedSectionListView;
 
@@ -86,13 +86,13 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
         initCityList();
         initSubCityList();
         sideBar = (StickyListSideBar) findViewById(R.id.sidebar);
-        sideBar.setListView(cityListView, cityAdapter);
+        sideBar.bind(cityListView, cityAdapter);
         cityAdapter.setSideBar(sideBar);
 
         loadCityList();
     }
 
-    private CommonParams locationClient;
+    private LocationHelper locationClient;
     private boolean cityListLoaded;
     private boolean locationReady;
     private String province;
@@ -114,10 +114,10 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
             locationReady = true;
             matchLocatedCity();
         } else {
-            locationClient = CommonParams.getInstance(this);
-            locationClient.setLocationListener(new CommonParams.LocationCallback() {
+            locationClient = LocationHelper.getInstance(this);
+            locationClient.setListener(new LocationHelper.LocationListener() {
                 @Override
-                public void onLocated(AMapLocation aMapLocation) {
+                public void onLocation(AMapLocation aMapLocation) {
                     locationReady = true;
                     province= aMapLocation.getProvince();
                     city= aMapLocation.getCity();
@@ -126,7 +126,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                public void onLocateFailed() {
+                public void onLocationFailed() {
                     ToastUtils.showToast(CityListYiCheActivity.this, "定位失败");
                 }
             });
@@ -137,7 +137,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         if (locationClient != null) {
-            locationClient.stopLocation();
+            locationClient.stop();
         }
         super.onDestroy();
     }
@@ -241,7 +241,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
         call.enqueue(new Callback<CityListResponse>() {
             @Override
             public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
-                if (isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 hideLoading();
@@ -253,7 +253,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(Call<CityListResponse> call, Throwable t) {
-                if (isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 hideLoading();
@@ -312,7 +312,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
         call.enqueue(new Callback<CityListResponse>() {
             @Override
             public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
-                if (isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 // A body without data keeps the previous list.
@@ -328,7 +328,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(Call<CityListResponse> call, Throwable t) {
-                if (isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 hideLoading();

@@ -8,7 +8,7 @@ import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView
 import com.dratetia.libraries.clui.toolbar.ClToolbar
-import com.dratetia.support.common.util.Logger
+import com.dratetia.support.common.utils.Logger
 
 /**
  * Hosts one fragment whose class and arguments come from the launching intent; see launch().

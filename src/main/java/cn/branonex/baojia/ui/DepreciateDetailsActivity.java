@@ -21,7 +21,7 @@ import cn.branonex.baojia.model.DealerParam;
 import cn.branonex.baojia.model.YiCheCarModel;
 import cn.branonex.baojia.ui.adapter.DepreciateCarAdapter;
 import cn.branonex.baojia.utils.JsonUtils;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -214,7 +214,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
         apiService.getPriceDetails(seriesId, carTypeId, newsId).enqueue(new Callback<CarDetailPageResponse>() {
             @Override
             public void onResponse(Call<CarDetailPageResponse> call, Response<CarDetailPageResponse> response) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
                     CarDetailPageResponse carDetailPageResponse = response.body();
                     if (carDetailPageResponse != null && carDetailPageResponse.getCode() == 1 && carDetailPageResponse.data != null) {
@@ -277,7 +277,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
                         // The no-result alert appears only when all three sections are missing.
                         // Any one section present is enough to show the main view.
                         if (!has_details && !has_dealer && !has_content) {
-                            alertView.showMessage(carDetailPageResponse.getMsg(), R.drawable.bj_icon_network_no_result);
+                            alertView.showAlert(carDetailPageResponse.getMsg(), R.drawable.bj_icon_network_no_result);
                         } else {
                             mainView.setVisibility(View.VISIBLE);
                             alertView.hide();
@@ -285,7 +285,7 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
 
                     } else {
                         // A null body passes a null message to the alert.
-                        alertView.showMessage(carDetailPageResponse != null ? carDetailPageResponse.getMsg() : null,
+                        alertView.showAlert(carDetailPageResponse != null ? carDetailPageResponse.getMsg() : null,
                                 R.drawable.bj_icon_network_no_result);
                     }
                 }
@@ -294,9 +294,9 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
 
             @Override
             public void onFailure(Call<CarDetailPageResponse> call, Throwable t) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
-                    alertView.showMessage("网络异常", R.drawable.bj_icon_network_error);
+                    alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
                 }
             }
         });

@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import cn.branonex.baojia.model.FindCarContentModel;
 import cn.branonex.baojia.model.FindCarListResponse;
 import cn.branonex.baojia.model.SeriesSearchResponse;
 import cn.branonex.baojia.ui.adapter.FindCarAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.stat.EventTracker;
 
 import com.dratetia.support.hosts.ApiManager;
@@ -150,20 +150,20 @@ public class FindCarActivity extends BaseActionBarActivity{
         recyclerView.setVisibility(View.GONE);
         numberLayout.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        O00000Oo_2<FindCarListResponse> call = api.getQueryConfig();
-        call.O000000o(new O00000o<FindCarListResponse>() {
+        Call<FindCarListResponse> call = api.getQueryConfig();
+        call.enqueue(new Callback<FindCarListResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<FindCarListResponse> call2, O00oOooO<FindCarListResponse> response) {
-                if (isActivityAlive()) {
+            public void onResponse(Call<FindCarListResponse> call2, Response<FindCarListResponse> response) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                FindCarListResponse carListResponse = response.O00000Oo();
+                FindCarListResponse carListResponse = response.body();
                 // A null response, a code other than 1, or null or empty data all count as
                 // failure. The list and count bar then stay hidden.
                 if (carListResponse == null || carListResponse.getCode() != 1
                         || carListResponse.getData() == null || carListResponse.getData().size() <= 0) {
-                    alertView.showMessage("获取数据失败", R.drawable.bj_widget_tips_dialog_fail_icon);
+                    alertView.showAlert("获取数据失败", R.drawable.bj_widget_tips_dialog_fail_icon);
                     return;
                 }
 
@@ -179,12 +179,12 @@ public class FindCarActivity extends BaseActionBarActivity{
             }
 
             @Override
-            public void onFailure(O00000Oo_2<FindCarListResponse> call2, Throwable t) {
-                if (isActivityAlive()) {
+            public void onFailure(Call<FindCarListResponse> call2, Throwable t) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                alertView.showMessage("网络异常", R.drawable.bj_icon_network_error);
+                alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
             }
         });
     }
@@ -331,19 +331,19 @@ public class FindCarActivity extends BaseActionBarActivity{
         }
         String seatNum = stringBuilderSeatNum.toString();
         // Arguments are positional, so the order must match getChooseCarList's parameter list.
-        O00000Oo_2<SeriesSearchResponse> call = api.getChooseCarList(condition.getPrice(), modelLevel, country,
+        Call<SeriesSearchResponse> call = api.chooseCar(condition.getPrice(), modelLevel, country,
                 construct, config, exhaust, fuelType, driveType, transmissionType, seatNum, condition.getPage(),
                 condition.getPage_size(), condition.getPrice_order(), condition.getGet_count());
-        call.O000000o(new O00000o<SeriesSearchResponse>() {
+        call.enqueue(new Callback<SeriesSearchResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<SeriesSearchResponse> call2, O00oOooO<SeriesSearchResponse> response) {
-                if (isActivityAlive()) {
+            public void onResponse(Call<SeriesSearchResponse> call2, Response<SeriesSearchResponse> response) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
                 // Re-enabled on every outcome so the bar never stays locked after a reply.
                 numberLayout.setClickable(true);
-                SeriesSearchResponse searchResponse = response.O00000Oo();
+                SeriesSearchResponse searchResponse = response.body();
                 // A code of 1 with data shows the total spec count. A code of 1 with no data shows
                 // 0. Any other code or a null response shows the retry text.
                 if (searchResponse != null) {
@@ -360,8 +360,8 @@ public class FindCarActivity extends BaseActionBarActivity{
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SeriesSearchResponse> call2, Throwable t) {
-                if (isActivityAlive()) {
+            public void onFailure(Call<SeriesSearchResponse> call2, Throwable t) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);

@@ -36,18 +36,18 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.bean.CarModelPair;
 import cn.branonex.baojia.model.BrandGroupResponse;
-import cn.branonex.baojia.model.BrandListResponse;
-import cn.branonex.baojia.model.CarBrand;
+import cn.branonex.baojia.model.CarItemListResponse;
+import cn.branonex.baojia.model.CarMasterModel;
 import cn.branonex.baojia.model.CarModel;
 import cn.branonex.baojia.model.CarSeries;
 import cn.branonex.baojia.model.CarTypeResponse;
-import cn.branonex.baojia.ui.adapter.BrandSerialAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.baojia.ui.adapter.CarModelAdapter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.common.util.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
@@ -111,7 +111,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 	private BrandSectionAdapter brandAdapter;
 	private RelativeLayout rightDrawerLayout;
 	private DrawerLayout drawerLayout;
-	private BrandSerialAdapter carSubAdapter;
+	private CarModelAdapter carSubAdapter;
 	private PinnedSectionListView carListView;
 	private StickyListSideBar sideBar;
 	private PageAlertView alertView;
@@ -219,7 +219,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
 		//子车型列表
 		carSubList = (ListView) findViewById(R.id.car_sub_list);
-		carSubAdapter = new BrandSerialAdapter(context, false);
+		carSubAdapter = new CarModelAdapter(context, false);
 		carSubList.setAdapter(carSubAdapter);
 		carSubList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -233,7 +233,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 				if (selectType == 4) {
 					// Mode 4 hands back only the series, with a null brand, through EventBus and
 					// closes the picker.
-					EventBus.getDefault().O00000o(new CarModelPair(null, serial));
+					EventBus.getDefault().post(new CarModelPair(null, serial));
 					finish();
 				} else {
 					// Builds a CarSeries from the tapped series plus the brand fields stored at
@@ -244,13 +244,13 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 					carSeries.setPicture(serial.getPicture());
 					carSeries.setBrandName(brandName);
 					carSeries.setBrandLogo(brandLogo);
-					CarSeries.BrandRef brand = new CarSeries.BrandRef();
+					CarSeries.BrandInfo brand = new CarSeries.BrandInfo();
 					brand.setMasterID("" + brandMasterId);
 					carSeries.setBrand(brand);
 
 					// The picker finishes right after starting the next screen, so going back does
 					// not return here.
-					SelectCarTypeActivity.start(view.getContext(), enterFrom, carSeries, showAll);
+					SelectCarTypeActivity.startFrom(view.getContext(), enterFrom, carSeries, showAll);
 					finish();
 				}
 			}
@@ -273,7 +273,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 				if (selectType == 2) {
 					// Mode 2 returns the brand with a null series and closes; otherwise the same
 					// drawer flow as a list row runs.
-					EventBus.getDefault().O00000o(new CarModelPair(hotAdapter.getCarTypes().get(position), null));
+					EventBus.getDefault().post(new CarModelPair(hotAdapter.getCarTypes().get(position), null));
 					finish();
 				} else {
 					drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -294,8 +294,8 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
 		// City stays empty when AppConfig.getChannelCode is null or has no city name.
 		String city = "";
-		if (AppConfig.getChannelCode != null && !TextUtils.isEmpty(AppConfig.getChannelCode.getCityName())){
-			city = AppConfig.getChannelCode.getCityName();
+		if (AppConfig.city != null && !TextUtils.isEmpty(AppConfig.city.getCityName())){
+			city = AppConfig.city.getCityName();
 		}
 
 		// Requests 12 brands, the same limit that CarTypeAdapter.getCount enforces when showing
@@ -303,7 +303,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 		carApi.getHotBrands(12, city).enqueue(new Callback<CarTypeResponse>() {
 			// A null list clears the grid; a real list replaces its contents and redraws through
 			// setCarTypes.
-			private void showBrands(List<CarBrand> carTypes) {
+			private void showBrands(List<CarMasterModel> carTypes) {
 				if (carTypes == null) {
 					hotAdapter.clear();
 				} else {
@@ -416,14 +416,14 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
 		loadingView.setVisibility(View.VISIBLE);
 
-		carApi.getBrandList().enqueue(new Callback<BrandListResponse>() {
+		carApi.getMasterBrandList().enqueue(new Callback<CarItemListResponse>() {
 			@Override
-			public void onResponse(Call<BrandListResponse> call, Response<BrandListResponse> httpResponse) {
+			public void onResponse(Call<CarItemListResponse> call, Response<CarItemListResponse> httpResponse) {
 				if (isActivityDestroyed()) {
 					return;
 				}
 				loadingView.setVisibility(View.GONE);
-				BrandListResponse response = httpResponse.body();
+				CarItemListResponse response = httpResponse.body();
 				if (response != null) {
 					// Code 1 fills the sections, and any other code shows the server's msg in the
 					// page alert. A null body only hides the loading view.
@@ -437,7 +437,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			}
 
 			@Override
-			public void onFailure(Call<BrandListResponse> call, Throwable th) {
+			public void onFailure(Call<CarItemListResponse> call, Throwable th) {
 				if (isActivityDestroyed()) {
 					return;
 				}
@@ -456,33 +456,33 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 	/**
 	 * 按拼音首字母分组，第一组为热销品牌占位
 	 */
-	private void fillBrandSections(BrandListResponse response) {
-		List<CarBrand> brands = response.getData();
+	private void fillBrandSections(CarItemListResponse response) {
+		List<CarMasterModel> brands = response.getData();
 		if (brands != null && brands.size() > 0) {
 			// TreeMap keeps keys in ascending String order, so the letter sections come out sorted
 			// whatever the server order. Brands are keyed by the first character of getSpelling
 			// and keep their server order within each key. For example, spellings benz, audi, bmw
 			// give a:[audi], b:[benz, bmw].
-			TreeMap<String, List<CarBrand>> letterMap = new TreeMap<>();
+			TreeMap<String, List<CarMasterModel>> letterMap = new TreeMap<>();
 			for (int i = 0; i < brands.size(); i++) {
-				CarBrand brand = brands.get(i);
+				CarMasterModel brand = brands.get(i);
 				String letter = brand.getSpelling().substring(0, 1);
 				if (!letterMap.containsKey(letter)) {
-					letterMap.put(letter, new ArrayList<CarBrand>());
+					letterMap.put(letter, new ArrayList<CarMasterModel>());
 				}
 				letterMap.get(letter).add(brand);
 			}
 			// The hot section holds a single placeholder brand only to reserve row position 1,
 			// where getView returns hotHeaderView instead of a brand row. It is added before the
 			// letter sections so that it lands there.
-			List<CarBrand> hotList = new ArrayList<>();
-			CarBrand hotPlaceholder = new CarBrand();
+			List<CarMasterModel> hotList = new ArrayList<>();
+			CarMasterModel hotPlaceholder = new CarMasterModel();
 			hotPlaceholder.setCoverPhoto("热销品牌");
 			hotList.add(hotPlaceholder);
-			brandAdapter.sections.add(new Pair<String, List<CarBrand>>("热销品牌", hotList));
+			brandAdapter.sections.add(new Pair<String, List<CarMasterModel>>("热销品牌", hotList));
 			for (String letter : letterMap.keySet()) {
-				List<CarBrand> letterBrands = letterMap.get(letter);
-				Pair<String, List<CarBrand>> pair = new Pair<>(letter, letterBrands);
+				List<CarMasterModel> letterBrands = letterMap.get(letter);
+				Pair<String, List<CarMasterModel>> pair = new Pair<>(letter, letterBrands);
 				brandAdapter.sections.add(pair);
 			}
 			brandAdapter.notifyDataSetChanged();
@@ -501,7 +501,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 		 * With hot[1], A[3] and B[2], the rows are: 0 hot header, 1 placeholder, 2 A header, 3 to
 		 * 5 A brands, 6 B header, 7 to 8 B brands, which is nine rows.
 		 */
-		List<Pair<String, List<CarBrand>>> sections = new ArrayList<>();
+		List<Pair<String, List<CarMasterModel>>> sections = new ArrayList<>();
 		
 		@Override
 		public Object getItem(int position) {
@@ -568,7 +568,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
 			// The click listener is rebuilt on each bind, so it captures this row's brand and
 			// position.
-			final CarBrand brand = getBrandItem(position);
+			final CarMasterModel brand = getBrandItem(position);
 			holder.row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -576,7 +576,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 					// clear the old series, save this brand's id, name and logo, and load its
 					// series.
 					if (selectType == 2) {
-						EventBus.getDefault().O00000o(new CarModelPair(brand, null));
+						EventBus.getDefault().post(new CarModelPair(brand, null));
 						finish();
 
 					} else {
@@ -653,7 +653,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			TextView title;
 		}
 
-		public CarBrand getBrandItem(int position) {
+		public CarMasterModel getBrandItem(int position) {
 			if (getItemViewType(position) == 0) // 非索引
 			{
 				int pos = 0;
@@ -762,7 +762,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 		 * Holds the full response list. getCount shows at most the first 12, and hot grid taps
 		 * index this same list.
 		 */
-		private List<CarBrand> carTypes = new ArrayList<>();
+		private List<CarMasterModel> carTypes = new ArrayList<>();
 		private LayoutInflater inflater;
 		public CarTypeAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
@@ -770,14 +770,14 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 		public void clear() {
 			carTypes.clear();
 		}
-		public List<CarBrand> getCarTypes() {
+		public List<CarMasterModel> getCarTypes() {
 			return carTypes;
 		}
 		/**
 		 * Copies the given entries into the adapter's own list and redraws; clear only empties the
 		 * list and leaves the redraw to the caller.
 		 */
-		public void setCarTypes(List<CarBrand> ctypes) {
+		public void setCarTypes(List<CarMasterModel> ctypes) {
 			carTypes.clear();
 			carTypes.addAll(ctypes);
 			notifyDataSetChanged();
@@ -790,7 +790,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 		public Object getItem(int position) {
 			return getCarType(position);
 		}
-		public CarBrand getCarType(int position) {
+		public CarMasterModel getCarType(int position) {
 			return carTypes.get(position);
 		}
 		@Override
@@ -809,7 +809,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			} else {
 				holder = (GridViewHolder) convertView.getTag();
 			}
-			CarBrand type = carTypes.get(position);
+			CarMasterModel type = carTypes.get(position);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
 			// Each image is a fifth of the screen width after 105 dp is taken off. At 1080 px and
 			// density 3, that is (1080 − 315) / 5 = 153 px.

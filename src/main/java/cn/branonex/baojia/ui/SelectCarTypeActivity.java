@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +22,9 @@ import cn.branonex.baojia.event.CarSummary;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.model.SerialInfo;
-import cn.branonex.baojia.model.SerialDetail;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.ui.adapter.SelectCarTypeAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.support.hosts.ApiManager;
 import com.dratetia.support.util.DimensionUtils;
@@ -120,11 +120,24 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
         adapter = new SelectCarTypeAdapter(this);
         carList.setLayoutManager(new LinearLayoutManager(this));
         carList.setAdapter(adapter);
-        adapter.setOnCarTypeClickListener(new SelectCarTypeAdapter.OnCarCLick() {
+        adapter.setListener(new SelectCarTypeAdapter.OnCarTypeClickListener() {
             @Override
-            public void onCLick(Context context, CarSpecModel carType) {
+            public void onCarTypeClick(CarSpecModel carType) {
                     carType.setSeriesName(series.getAliasName());
-                    CarInfoActivity.start(context, carType);
+                    // The screen that opened the picker takes the picked car as a CarSummary.
+                    CarSummary summary = new CarSummary();
+                    summary.brandName = series.getBrandName();
+                    summary.seriesId = series.getSerialID();
+                    summary.seriesName = series.getAliasName();
+                    summary.logo = series.getPicture();
+                    summary.carId = carType.getCar_id();
+                    summary.carName = carType.getCar_name();
+                    if (carType.getMarket_attribute() != null) {
+                        summary.year = carType.getMarket_attribute().getYear();
+                        summary.referPrice = carType.getMarket_attribute().getOfficial_refer_price();
+                    }
+                    EventBus.getDefault().post(summary);
+                    finish();
             }
         });
 
@@ -134,16 +147,16 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
     private void loadCarTypes() {
         loadingView.setVisibility(View.VISIBLE);
         // The arguments are the series ID, an empty second argument and the showAll flag.
-        api.getCarInfoAndList(series.getSerialID(), "", showAll).O000000o(new O00000o<SerialDetail>() {
+        api.getInfoAndListById(series.getSerialID(), "", showAll).enqueue(new Callback<CarMainData>() {
             @Override
-            public void onResponse(O00000Oo_2<SerialDetail> call, O00oOooO<SerialDetail> response) {
+            public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                 if (!isActivityAlive()) {
                     // Only code 1 with non-null data counts as a reply; anything else shows the
                     // network error.
-                    if (response != null && response.O00000Oo() != null && response.O00000Oo().getCode()==1 && response.O00000Oo().getData()!=null) {
-                        if(response.O00000Oo().getData().getList()!=null && response.O00000Oo().getData().getList().size() > 0) {
+                    if (response != null && response.body() != null && response.body().getCode()==1 && response.body().getData()!=null) {
+                        if(response.body().getData().getList()!=null && response.body().getData().getList().size() > 0) {
                             alertView.hide();
-                            bindData(response.O00000Oo().getData());
+                            bindData(response.body().getData());
                             carList.setVisibility(View.VISIBLE);
                         }else{
                             alertView.show("没有相关车系信息", R.drawable.bj_alert_history);
@@ -159,7 +172,7 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SerialDetail> call, Throwable t) {
+            public void onFailure(Call<CarMainData> call, Throwable t) {
                 if (!isActivityAlive()) {
                     loadingView.setVisibility(View.GONE);
                     alertView.show("网络异常", R.drawable.bj_icon_network_error);
@@ -338,7 +351,7 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
         if (carTypesByYear.size() == 0 && noCarInfo) {
             CarSummary info = new CarSummary();
             info.rank = -1;
-            EventBus.getDefault().O00000o(info);
+            EventBus.getDefault().post(info);
         }
     }
 }

@@ -1,5 +1,6 @@
 package cn.branonex.baojia.ui;
 
+import cn.branonex.baojia.model.BaseModel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -52,13 +53,13 @@ import cn.branonex.baojia.utils.LinkOpener;
 import cn.branonex.baojia.utils.TipsPreferences;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.widget.AutoScaleRoundedImageView;
-import cn.branonex.baojia.widget.LoadingDialog;
+import cn.branonex.transfer.widget.dialog.LoadingDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.HostMap;
+import com.dratetia.support.network.RequestParams;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -134,11 +135,11 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      * fixed path as fallback. Success sets sessionLoaded, which lets later taps submit directly.
      */
     private void loadSessionStart() {
-        String configUrl = ConfigManager2.getInstance().getValue("baojia_interesting_url");
+        String configUrl = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
         if (!sessionLoaded) {
             String requestUrl = TextUtils.isEmpty(configUrl) ? "v1-session-start.html" : configUrl;
-            api.getFromUrl(requestUrl).enqueue(new Callback<ApiResult>() {
-                public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+            api.fetchUrl(requestUrl).enqueue(new Callback<BaseModel>() {
+                public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                     if (response.body() == null || response.body().getCode() != 1) {
                         ZhihuanActivity zhihuanActivity = ZhihuanActivity.this;
                         zhihuanActivity.failCount++;
@@ -147,7 +148,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                     sessionLoaded = true;
                 }
 
-                public void onFailure(Call<ApiResult> call, Throwable th) {
+                public void onFailure(Call<BaseModel> call, Throwable th) {
                     failCount++;
                     sessionLoaded = false;
                 }
@@ -220,7 +221,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         api.getDealerList(carId, cityId).enqueue(new Callback<DealerPriceResponse>() {
             public void onResponse(Call<DealerPriceResponse> call, Response<DealerPriceResponse> response) {
                 boolean isEmpty;
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
                     if (response == null || response.body() == null || response.body().data == null || response.body().data.list == null) {
                         updateEmptyView(false);
@@ -240,7 +241,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                     ArrayList arrayList = new ArrayList();
                     if (dealers != null && dealers.size() > 0) {
                         for (int i = 0; i < dealers.size(); i++) {
-                            orderHelper.saveDealer(dealers.get(i));
+                            orderHelper.addDealer(dealers.get(i));
                             DealerLocationModel dealerLocationModel = new DealerLocationModel();
                             dealerLocationModel.setDealerId(String.valueOf(dealers.get(i).getDealerID()));
                             dealerLocationModel.setCarVendorPrice(String.valueOf(dealers.get(i).getCarVendorPrice()));
@@ -269,7 +270,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                         ArrayList arrayList2 = new ArrayList();
                         List<DealerDetail> nearbyDealers = toDealerItems(data.data.nearbys);
                         for (int i3 = 0; i3 < nearbyDealers.size(); i3++) {
-                            orderHelper.saveDealer(nearbyDealers.get(i3));
+                            orderHelper.addDealer(nearbyDealers.get(i3));
                             DealerLocationModel dealerLocationModel2 = new DealerLocationModel();
                             dealerLocationModel2.setDealerId(String.valueOf(nearbyDealers.get(i3).getDealerID()));
                             dealerLocationModel2.setCarVendorPrice(String.valueOf(nearbyDealers.get(i3).getCarVendorPrice()));
@@ -320,7 +321,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             }
 
             public void onFailure(Call<DealerPriceResponse> call, Throwable th) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
                 }
             }
@@ -546,7 +547,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             collectionItem.setCityID(this.cityId);
             collectionItem.setCityName(this.cityName);
             collectionItem.setCarYearType(carSpecModel.getMarket_attribute().getYear());
-            this.orderHelper.saveCollection(collectionItem);
+            this.orderHelper.addCollection(collectionItem);
             api.addCollect(AppConfig.accessToken, this.cityId, this.cityName, collectionItem.getSerialID(), collectionItem.getSerialName(), this.carId, collectionItem.getCarName(), collectionItem.getCarImage(), collectionItem.getCarYearType()).enqueue(new Callback<ApiResult>() {
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 }
@@ -619,7 +620,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         // this car and city are replaced by the current selection even if the submit later fails.
         orderHelper.removeAskedDealer(carId, cityId);
         for (int i = 0; i < selectedDealers.size(); i++) {
-            orderHelper.saveAskedDealer(selectedDealers.get(i));
+            orderHelper.addAskedDealer(selectedDealers.get(i));
         }
         return true;
     }
@@ -675,40 +676,40 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      * has loaded.
      */
     private void postSubmit() {
-        showProgress();
+        showLoading();
         String str = "";
         if (carDetail != null) {
             SerialInfo serial = carDetail.getSerial();
             String year = carDetail.getMarket_attribute().getYear();
             str = serial.getAliasName() + year + "款" + carDetail.getCar_name();
         }
-        HostMap hashMap = new HostMap();
+        RequestParams hashMap = new RequestParams();
         // A default flag is sent when the caller passed none.
         if (TextUtils.isEmpty(sourceFlag)) {
-            hashMap.putHost("flag", "6");
+            hashMap.put("flag", "6");
         } else {
-            hashMap.putHost("flag", sourceFlag);
+            hashMap.put("flag", sourceFlag);
         }
-        hashMap.putHost("carid", carId);
-        hashMap.putHost("carname", str);
-        hashMap.putHost("locationid", cityId);
-        hashMap.putHost("location", cityName);
-        hashMap.putHost("name", userName);
-        hashMap.putHost("mobile", userPhone);
-        hashMap.putHost("dealerids", dealerIdsJson);
-        hashMap.putHost("ordertypeid", "1");
-        hashMap.putHost("tooltype", "carprice");
-        hashMap.putHost("refparams", new Gson().toJson((Object) orderParams));
-        hashMap.putHost("channelid", channelId);
-        hashMap.putHost("valuationcarid", valuationCarId);
-        hashMap.putHost("from", fromSource);
+        hashMap.put("carid", carId);
+        hashMap.put("carname", str);
+        hashMap.put("locationid", cityId);
+        hashMap.put("location", cityName);
+        hashMap.put("name", userName);
+        hashMap.put("mobile", userPhone);
+        hashMap.put("dealerids", dealerIdsJson);
+        hashMap.put("ordertypeid", "1");
+        hashMap.put("tooltype", "carprice");
+        hashMap.put("refparams", new Gson().toJson((Object) orderParams));
+        hashMap.put("channelid", channelId);
+        hashMap.put("valuationcarid", valuationCarId);
+        hashMap.put("from", fromSource);
         api.submitLowPrice(hashMap).enqueue(new Callback<LoanTipsModel>() {
             public void onResponse(Call<LoanTipsModel> call, Response<LoanTipsModel> response) {
-                if (!isActivityAlive()) {
-                    dismissProgress();
+                if (!isActivityDestroyed()) {
+                    hideLoading();
                     if (response == null || response.body() == null || response.body().getCode() != 1) {
                         if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().getMsg())) {
-                            ToastUtils.showToast(activityContext, response.body().getMsg());
+                            ToastUtils.showToast(context, response.body().getMsg());
                             EventTracker.logEventWithParam(ZhihuanActivity.this, "582_xzdj", response.body().getMsg());
                             return;
                         }
@@ -741,9 +742,9 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             }
 
             public void onFailure(Call<LoanTipsModel> call, Throwable th) {
-                if (!isActivityAlive()) {
-                    dismissProgress();
-                    ToastUtils.showToast(activityContext, "网络异常");
+                if (!isActivityDestroyed()) {
+                    hideLoading();
+                    ToastUtils.showToast(context, "网络异常");
                 }
             }
         });
@@ -946,7 +947,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         // reading or parsing sets it to 3. This must run before loadDealers, which may replace it
         // with the server's config.
         try {
-            String value = ConfigManager2.getInstance().getValue("baojia_random_dealer_count");
+            String value = ConfigManager2.getInstance().getCommonValue("baojia_random_dealer_count");
             if (TextUtils.isDigitsOnly(value)) {
                 dealerLimit = Integer.parseInt(value);
             }
@@ -955,8 +956,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         }
         loadSessionStart();
         // Must exist before any submit, since postSubmit shows it.
-        progressDialog = new LoadingDialog(this);
-        progressDialog.setTitle(R.string.bj_submiting);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setTitle(R.string.bj_submiting);
         this.orderHelper = new CarPriceDao(this);
         this.carId = getIntent().getStringExtra("extra_carid");
         this.refer = getIntent().getStringExtra("refer");

@@ -19,4 +19,13 @@ public class ActivityUtils {
             return isFinishing;
         }
     }
+
+    /** The same check under the names the screens call it by. */
+    public static boolean isActivityDestroyed(Activity activity) {
+        return isActivityDead(activity);
+    }
+
+    public static boolean isFinished(Activity activity) {
+        return isActivityDead(activity);
+    }
 }

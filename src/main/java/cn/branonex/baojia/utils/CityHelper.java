@@ -2,7 +2,7 @@ package cn.branonex.baojia.utils;
 
 import android.content.Context;
 
-import cn.branonex.baojia.model.UserInfo2;
+import cn.branonex.baojia.model.CityInfo;
 
 
 import java.io.IOException;
@@ -18,12 +18,12 @@ import java.util.Properties;
 public class CityHelper {
 
     /**
-     * Returns an empty UserInfo2, never null, when the city is null or the mapping file cannot be
+     * Returns an empty CityInfo, never null, when the city is null or the mapping file cannot be
      * read. Every key contained in the name matches, and a later match overwrites an earlier one.
      * Key order is unspecified.
      */
-    public static UserInfo2 resolveCity(Context context,String locationCity) {
-        UserInfo2 userInfo2=new UserInfo2();
+    public static CityInfo resolveCity(Context context,String locationCity) {
+        CityInfo userInfo2=new CityInfo();
         if (locationCity != null) {
             try {
                 Properties prop = new Properties();

@@ -1,11 +1,13 @@
 package cn.branonex.baojia.utils;
 
+import cn.branonex.baojia.AppFlavor;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.branonex.baojia.AppConfig;
-import cn.branonex.baojia.ServiceType;
+
 
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
@@ -46,7 +48,7 @@ public class LinkOpener {
             if (courierClient != null) {
                 // The bundle is forwarded only for the QueryViolations channel. Other channels
                 // open the URL without it.
-                if (ServiceType.QueryViolations.toString().equals(AppConfig.getCourier().getChannelId())) {
+                if (AppFlavor.QueryViolations.toString().equals(AppConfig.getCourier().getChannelId())) {
                     courierClient.openUrlWithBundle(context, url, sign, bundle);
                 } else {
                     courierClient.openUrl(context, url, sign);

@@ -27,7 +27,7 @@ import android.widget.ViewSwitcher;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.AskPriceResponse;
 
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * 询问底价跑马灯工具

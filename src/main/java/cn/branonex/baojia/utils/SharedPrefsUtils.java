@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import cn.branonex.baojia.model.ApplyLoanModel;
+import cn.branonex.baojia.model.LoanApplication;
 
 import com.google.gson.Gson;
 
@@ -32,7 +32,7 @@ public class SharedPrefsUtils {
     /**
      * 申请贷款信息缓存
      */
-    public static boolean saveLoanModel(Context context, ApplyLoanModel model) {
+    public static boolean saveLoanModel(Context context, LoanApplication model) {
         // A null model is not stored and reports false, leaving any earlier cached model in place.
         if (model == null)
             return false;
@@ -44,13 +44,13 @@ public class SharedPrefsUtils {
         return editor.commit();
     }
 
-    public static ApplyLoanModel getLoanModel(Context context) {
+    public static LoanApplication getLoanModel(Context context) {
         SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
         String json = pre.getString("apply_loan_model", null);
         // Returns null when nothing has been saved; otherwise parsing is left to GsonUtils.
         if (json == null)
             return null;
-        return GsonUtils.parseJson(json, ApplyLoanModel.class);
+        return GsonUtils.parseJson(json, LoanApplication.class);
     }
 
     //申请贷款获取验证码状态缓存

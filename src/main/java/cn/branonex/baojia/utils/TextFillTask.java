@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.api.CarOwnersApi;
 import cn.branonex.transfer.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.dratetia.support.hosts.ApiManager;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
@@ -24,7 +26,7 @@ import java.util.Map;
 public class TextFillTask {
     // 按Activity类名登记进行中的任务，便于在Activity销毁时统一取消
     private static final Map<String, List<TextFillTask>> activityBinders = new HashMap<>();
-    private Http.Call<ApiResponse<Map<String, String>>> request;
+    private Call<ApiResponse<Map<String, String>>> request;
     private Map<View, String> viewBindings;
     private ArrayList<String> extraParams;
     private Activity activity;
@@ -78,9 +80,9 @@ public class TextFillTask {
         }
         // At least one key was appended with a comma, so this strips only the trailing comma.
         request = ApiManager.create(CarOwnersApi.class).getUserInfo(url, sb.substring(0, sb.length() - 1));
-        request.enqueue(new Http.Callback<ApiResponse<Map<String, String>>>() {
+        request.enqueue(new retrofit2.Callback<ApiResponse<Map<String, String>>>() {
             @Override
-            public void onResponse(Http.Call<ApiResponse<Map<String, String>>> call, Http.Response<ApiResponse<Map<String, String>>> response) {
+            public void onResponse(Call<ApiResponse<Map<String, String>>> call, Response<ApiResponse<Map<String, String>>> response) {
                 // cancel() sets activity to null, and null counts as destroyed. A response
                 // arriving after cancellation or activity teardown stops here without touching
                 // views or callbacks.
@@ -110,7 +112,7 @@ public class TextFillTask {
             }
 
             @Override
-            public void onFailure(Http.Call<ApiResponse<Map<String, String>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<Map<String, String>>> call, Throwable t) {
                 if (ActivityUtils.isActivityDestroyed(activity)) {
                     unregister();
                     return;
@@ -139,8 +141,8 @@ public class TextFillTask {
                 ImageView iv = (ImageView) binding.getKey();
                 if (!TextUtils.isEmpty(data.get(binding.getValue()))) {
                     ImageLoader.load(iv.getContext(), new ImageRequest.Builder()
-                            .setUrl(data.get(binding.getValue()))
-                            .setTarget(iv)
+                            .url(data.get(binding.getValue()))
+                            .into(iv)
                             .build());
                 }
             }

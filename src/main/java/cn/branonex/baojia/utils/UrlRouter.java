@@ -14,6 +14,13 @@ public class UrlRouter {
     public static AppCourierClient courierClient = CourierManager.getInstance()
             .getClient(AppCourierClient.class);
 
+    /** Pages the host app lends to the series screen (its car-selection tab); null when it lends none. */
+    public interface PageProvider {
+        android.support.v4.app.Fragment getBangxuancheFragment();
+    }
+
+    public static PageProvider provider;
+
     public static void openUrl(Context context, String url, String title) {
         if (TextUtils.isEmpty(url)) {
             return;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public class ViewHelper {
 

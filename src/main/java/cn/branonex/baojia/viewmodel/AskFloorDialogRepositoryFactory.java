@@ -1,4 +1,4 @@
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

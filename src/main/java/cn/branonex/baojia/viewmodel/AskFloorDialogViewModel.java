@@ -1,4 +1,4 @@
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -16,8 +16,8 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
-import cn.branonex.baojia.model.DealerData;
-import cn.branonex.baojia.model.OrderResult;
+import cn.branonex.baojia.model.DealerPriceResponse;
+import cn.branonex.baojia.model.LoanTipsModel;
 import cn.branonex.baojia.askprice.AskFloorDialogRepository;
 
 import java.util.Map;
@@ -28,23 +28,23 @@ import java.util.Map;
  */
 public final class AskFloorDialogViewModel extends AndroidViewModel {
     private final Lazy repositoryLazy;
-    private final LiveData<DealerData> dealerData;
-    private final LiveData<DealerData> dealerListData;
+    private final LiveData<DealerPriceResponse> dealerData;
+    private final LiveData<DealerPriceResponse> dealerListData;
     private final android.arch.lifecycle.MutableLiveData<Pair<String, String>> cityPairInput;
     private final android.arch.lifecycle.MutableLiveData<kotlin.Unit> dealerTrigger;
-    private final LiveData<OrderResult> submitOrderResult;
+    private final LiveData<LoanTipsModel> submitOrderResult;
     private final android.arch.lifecycle.MutableLiveData<java.util.Map<String, String>> orderParams;
     private static final KProperty[] repositoryDelegates;
 
-    public final LiveData<DealerData> getDealerData() {
+    public final LiveData<DealerPriceResponse> getDealerData() {
         return this.dealerData;
     }
 
-    public final LiveData<DealerData> getDealerListData() {
+    public final LiveData<DealerPriceResponse> getDealerListData() {
         return this.dealerListData;
     }
 
-    public final LiveData<OrderResult> getSubmitOrderResult() {
+    public final LiveData<LoanTipsModel> getSubmitOrderResult() {
         return this.submitOrderResult;
     }
 
@@ -66,7 +66,7 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
 
     public final void submitOrder() {
         // Only clears the repository's order state. The request itself is sent by postOrderParams.
-        this.getRepository().clearOrder();
+        this.getRepository().reset();
     }
 
     private final AskFloorDialogRepository getRepository() {
@@ -81,29 +81,29 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
         // The factory runs at most once per view model.
         this.repositoryLazy = LazyKt.lazy((Function0) AskFloorDialogRepositoryFactory.INSTANCE);
         this.cityPairInput = new MutableLiveData();
-        LiveData data = Transformations.switchMap((LiveData) this.cityPairInput, (Function) (new Function<Pair<String, String>, LiveData<DealerData>>() {
+        LiveData data = Transformations.switchMap((LiveData) this.cityPairInput, (Function) (new Function<Pair<String, String>, LiveData<DealerPriceResponse>>() {
             @Override
-            public LiveData<DealerData> apply(Pair<String, String> pair) {
+            public LiveData<DealerPriceResponse> apply(Pair<String, String> pair) {
                 AskFloorDialogRepository repository = AskFloorDialogViewModel.this.getRepository();
                 String cityId = pair.getFirst();
                 String sid = pair.getSecond();
-                return repository.fetchDealers(cityId, sid);
+                return repository.loadCarInfo(cityId, sid);
             }
         }));
         this.dealerData = data;
         this.dealerTrigger = new MutableLiveData();
-        data = Transformations.switchMap(this.dealerTrigger, (Function) (new Function<Unit, LiveData<DealerData>>() {
+        data = Transformations.switchMap(this.dealerTrigger, (Function) (new Function<Unit, LiveData<DealerPriceResponse>>() {
             @Override
-            public LiveData<DealerData> apply(Unit it) {
-                return AskFloorDialogViewModel.this.getRepository().fetchDealerList();
+            public LiveData<DealerPriceResponse> apply(Unit it) {
+                return AskFloorDialogViewModel.this.getRepository().loadAskFloor();
             }
         }));
         this.dealerListData = data;
         this.orderParams = new MutableLiveData();
-        data = Transformations.switchMap((LiveData) this.orderParams, (Function) (new Function<Map<String, String>, LiveData<OrderResult>>() {
+        data = Transformations.switchMap((LiveData) this.orderParams, (Function) (new Function<Map<String, String>, LiveData<LoanTipsModel>>() {
             @Override
-            public LiveData<OrderResult> apply(Map<String, String> it) {
-                return AskFloorDialogViewModel.this.getRepository().submitOrder(it);
+            public LiveData<LoanTipsModel> apply(Map<String, String> it) {
+                return AskFloorDialogViewModel.this.getRepository().loadSession(it);
             }
         }));
         this.submitOrderResult = (LiveData) data;

@@ -8,7 +8,7 @@ import cn.branonex.baojia.model.citycar.CityData;
 import cn.branonex.baojia.model.citycar.HotCityData;
 import cn.branonex.baojia.net.call.ApiCall;
 
-import com.dratetia.support.net.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 public final class BaojiaViewModel extends AppViewModel {
     /**

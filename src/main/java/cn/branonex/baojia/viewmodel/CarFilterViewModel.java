@@ -1,4 +1,4 @@
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -19,7 +19,7 @@ import android.content.Context;
 import cn.branonex.baojia.model.CarFilterData;
 import cn.branonex.baojia.model.FilterCarList;
 import cn.branonex.baojia.model.RankCondition;
-import cn.branonex.baojia.repository.carfilter.FilterCarRepository;
+import cn.branonex.baojia.carfilter.CarFilterViewModel2;
 
 import java.util.List;
 import java.util.Map;
@@ -69,13 +69,13 @@ public final class CarFilterViewModel extends AndroidViewModel {
 
     public final void refreshFilter() {
         // Only clears repository state. Callers must trigger again to reload.
-        this.getRepository().clear();
+        this.getRepository().getLazyInstance();
     }
 
-    private final FilterCarRepository getRepository() {
+    private final CarFilterViewModel2 getRepository() {
         Lazy lazy = this.repositoryLazy;
         KProperty property = repositoryDelegates[0];
-        return (FilterCarRepository) lazy.getValue();
+        return (CarFilterViewModel2) lazy.getValue();
     }
 
     public CarFilterViewModel(Application application) {
@@ -96,21 +96,21 @@ public final class CarFilterViewModel extends AndroidViewModel {
         data = Transformations.switchMap(this.filterParams, (Function) (new Function<Map<String, String>, LiveData<FilterCarList>>() {
             @Override
             public LiveData<FilterCarList> apply(Map<String, String> it) {
-                return CarFilterViewModel.this.getRepository().loadFilterListData(it);
+                return CarFilterViewModel.this.getRepository().loadConditions(it);
             }
         }));
         this.filterListData = data;
         data = Transformations.switchMap(this.conditionTrigger, (Function) (new Function<Unit, LiveData<List<RankCondition>>>() {
             @Override
             public LiveData<List<RankCondition>> apply(Unit it) {
-                return CarFilterViewModel.this.getRepository().loadConditionData();
+                return CarFilterViewModel.this.getRepository().clear();
             }
         }));
         this.conditionData = data;
     }
 
     static {
-        KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CarFilterViewModel.class), "repository", "getRepository()Lcn/branonex/baojia/repository/carfilter/FilterCarRepository;"))};
+        KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CarFilterViewModel.class), "repository", "getRepository()Lcn/branonex/baojia/carfilter/CarFilterViewModel2;"))};
         repositoryDelegates = properties;
     }
 }

@@ -1,4 +1,4 @@
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -14,11 +14,11 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.Transformations;
 import android.text.TextUtils;
 
-import cn.branonex.baojia.data.repository.CarTypeRepository;
-import cn.branonex.baojia.model.BottomButtonData;
-import cn.branonex.baojia.model.CarIntroResponse;
+import cn.branonex.baojia.repository.BaojiaRepository;
+import cn.branonex.baojia.model.CarSeries;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.event.PositionEventBuilder;
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarIntroHeaderViewProvider;
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarTypeBlankProvider;
@@ -42,7 +42,7 @@ import java.util.List;
  * adapter whenever either source or the selected year changes.
  */
 public final class CarIntroViewModel extends AndroidViewModel {
-    private final CarTypeRepository carApi = new CarTypeRepository();
+    private final BaojiaRepository carApi = new BaojiaRepository();
     private final Items items = new Items();
     private final MediatorLiveData<Items> resultLiveData = new MediatorLiveData<>();
     private final MutableLiveData<Pair<String, String>> carParamLiveData = new MutableLiveData<>();
@@ -50,7 +50,7 @@ public final class CarIntroViewModel extends AndroidViewModel {
     private ArrayList<String> yearList = new ArrayList<>();
     private int priceLevel = -1;
     private int page = 1;
-    private final HashMap<String, List<Pair<String, List<CarTypeInfo>>>> yearCarTypes = new HashMap<>();
+    private final HashMap<String, List<Pair<String, List<CarSpecModel>>>> yearCarTypes = new HashMap<>();
     private String firstCarId;
 
     public CarIntroViewModel(Application application) {
@@ -58,18 +58,18 @@ public final class CarIntroViewModel extends AndroidViewModel {
 
         // switchMap means only the latest serial and city request delivers results; a null
         // response still triggers a rebuild, which publishes null.
-        resultLiveData.addSource(Transformations.switchMap((LiveData) carParamLiveData, new Function<Pair<String, String>, LiveData<CarIntroResponse>>() {
+        resultLiveData.addSource(Transformations.switchMap((LiveData) carParamLiveData, new Function<Pair<String, String>, LiveData<CarMainData>>() {
             @Override
-            public final LiveData<CarIntroResponse> apply(Pair<String, String> input) {
-                return carApi.getCarIntro(input.getFirst(), input.getSecond(), "");
+            public final LiveData<CarMainData> apply(Pair<String, String> input) {
+                return carApi.fetchDetail(input.getFirst(), input.getSecond(), "");
             }
-        }), new Observer<CarIntroResponse>() {
+        }), new Observer<CarMainData>() {
 
             @Override
-            public void onChanged(CarIntroResponse data) {
+            public void onChanged(CarMainData data) {
                 if (data != null) {
                     carInfo = data;
-                    BottomButtonData bottomButtonData = data.getData();
+                    CarSeries bottomButtonData = data.getData();
                     if (bottomButtonData != null) {
                         parseCarTypes(bottomButtonData);
                     }
@@ -79,17 +79,17 @@ public final class CarIntroViewModel extends AndroidViewModel {
 
         });
 
-        resultLiveData.addSource(Transformations.switchMap((LiveData) compareParamLiveData, new Function<Pair<String, String>, LiveData<ApiResponse<List<BottomButtonData>>>>() {
+        resultLiveData.addSource(Transformations.switchMap((LiveData) compareParamLiveData, new Function<Pair<String, String>, LiveData<ApiResponse<List<CarSeries>>>>() {
             @Override
-            public final LiveData<ApiResponse<List<BottomButtonData>>> apply(Pair<String, String> input) {
+            public final LiveData<ApiResponse<List<CarSeries>>> apply(Pair<String, String> input) {
                 // The page number is read when the request starts, so it must be reset before
                 // compareParamLiveData changes for a fresh load.
-                return carApi.getCompareCars(input.getFirst(), input.getSecond(), page);
+                return carApi.fetchList(input.getFirst(), input.getSecond(), page);
             }
-        }), new Observer<ApiResponse<List<BottomButtonData>>>() {
+        }), new Observer<ApiResponse<List<CarSeries>>>() {
 
             @Override
-            public void onChanged(ApiResponse<List<BottomButtonData>> apiResponse) {
+            public void onChanged(ApiResponse<List<CarSeries>> apiResponse) {
                 if (apiResponse != null) {
                     //noinspection ConstantConditions
                     if (apiResponse.data == null || apiResponse.data.isEmpty()) {
@@ -116,9 +116,9 @@ public final class CarIntroViewModel extends AndroidViewModel {
         return this.resultLiveData;
     }
 
-    private CarIntroResponse carInfo;
+    private CarMainData carInfo;
 
-    public final CarIntroResponse getCarInfo() {
+    public final CarMainData getCarInfo() {
         return carInfo;
     }
 
@@ -130,7 +130,7 @@ public final class CarIntroViewModel extends AndroidViewModel {
         items.clear();
 
         if (carInfo != null && carInfo.getData() != null) {
-            final BottomButtonData bottom = carInfo.getData();
+            final CarSeries bottom = carInfo.getData();
             items.add(new CarIntroHeaderViewProvider.CarIntroModel(bottom));
 
             if (yearList.size() > 0) {
@@ -139,11 +139,11 @@ public final class CarIntroViewModel extends AndroidViewModel {
                 if (TextUtils.isEmpty(selectedYear)) {
                     selectedYear = yearList.get(0);
                 }
-                List<Pair<String, List<CarTypeInfo>>> typeInfo = yearCarTypes.get(selectedYear);
+                List<Pair<String, List<CarSpecModel>>> typeInfo = yearCarTypes.get(selectedYear);
                 if (typeInfo != null) {
                     for (int i = 0, size = typeInfo.size(); i < size; ++i) {
                         items.add(new DisplaceTitleViewProvider.TitleModel(typeInfo.get(i).getFirst()));
-                        List<CarTypeInfo> carType = typeInfo.get(i).getSecond();
+                        List<CarSpecModel> carType = typeInfo.get(i).getSecond();
                         for (int j = 0, carTypeSize = carType.size(); j < carTypeSize; ++j) {
                             items.add(new CarTypeViewProvider.CarTypeItem(carType.get(j), bottom.getBottomEntranceTitle(), bottom.BottomEntranceJump));
                             // Blank separators go between cars inside a group, never after the
@@ -157,11 +157,11 @@ public final class CarIntroViewModel extends AndroidViewModel {
             }
 
             if (compareData != null && compareData.data != null) {
-                final List<BottomButtonData> data = compareData.data;
-                items.add(new CompareTitleViewProvider.CompareTitleItem());
+                final List<CarSeries> data = compareData.data;
+                items.add(new CompareTitleViewProvider.TitleItem());
                 for (int i = 0; i < data.size(); i++) {
-                    BottomButtonData dataItem = data.get(i);
-                    items.add(new CompareCarTypeViewProvider.CompareCarTypeItem(dataItem));
+                    CarSeries dataItem = data.get(i);
+                    items.add(new CompareCarTypeViewProvider.CarSeriesItem(dataItem));
                 }
             }
             resultLiveData.setValue(items);
@@ -196,17 +196,17 @@ public final class CarIntroViewModel extends AndroidViewModel {
         buildItems();
     }
 
-    private ApiResponse<List<BottomButtonData>> compareData;
+    private ApiResponse<List<CarSeries>> compareData;
 
     /**
      * Fills the caller's models with series fields and sorts data.getList() in place.
      */
-    private void parseCarTypes(BottomButtonData data) {
+    private void parseCarTypes(CarSeries data) {
         yearList.clear();
         yearCarTypes.clear();
         priceLevel = -1;
         firstCarId = null;
-        final List<CarTypeInfo> typeList = data.getList();
+        final List<CarSpecModel> typeList = data.getList();
         // Sorting by official reference price happens first, so the first car taken as firstCarId
         // and the price level both come from the lowest-priced entry; a missing market attribute
         // or an unparsable price makes this sort throw.
@@ -214,7 +214,7 @@ public final class CarIntroViewModel extends AndroidViewModel {
 
         ArrayList<Pair<Float, Float>> pairs = new ArrayList<>();
 
-        for (CarTypeInfo typeModel : typeList) {
+        for (CarSpecModel typeModel : typeList) {
             if (typeModel.getMarket_attribute() != null && !yearList.contains(typeModel.getMarket_attribute().getYear())) {
                 yearList.add(typeModel.getMarket_attribute().getYear());
             }
@@ -259,7 +259,7 @@ public final class CarIntroViewModel extends AndroidViewModel {
 
         // 将车型按年份、排量功率进行分组
 
-        for (CarTypeInfo typeModel : typeList) {
+        for (CarSpecModel typeModel : typeList) {
             Pair<Float, Float> pair;
             if (!TextUtils.isEmpty(typeModel.getExhaust_str())) {
                 // 燃油车型取排量和功率
@@ -276,12 +276,12 @@ public final class CarIntroViewModel extends AndroidViewModel {
 
         for (String yearString : yearList) {
             // 遍历每一种功率结果分别对应year车型列表
-            ArrayList<Pair<String, List<CarTypeInfo>>> listArray = new ArrayList<>();
+            ArrayList<Pair<String, List<CarSpecModel>>> listArray = new ArrayList<>();
             for (Pair<Float, Float> pair : pairs) {
                 String title = "";
-                ArrayList<CarTypeInfo> models = new ArrayList<>();
+                ArrayList<CarSpecModel> models = new ArrayList<>();
 
-                for (CarTypeInfo typeModel : typeList) {
+                for (CarSpecModel typeModel : typeList) {
                     typeModel.setSeriesName(data.getAliasName());
                     typeModel.setSeriesId(data.getSerialID());
                     typeModel.setSeriesLogo(data.getPicture());

@@ -3,7 +3,7 @@
  * and a switchMap turns it into the repository's fetch result. Once a new id arrives, only that
  * id's fetch feeds getVideoData observers.
  */
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import android.app.Application;
 import android.arch.core.util.Function;

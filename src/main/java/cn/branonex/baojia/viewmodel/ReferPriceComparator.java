@@ -1,9 +1,9 @@
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.text.StringsKt;
 
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 
 import java.util.Comparator;
 
@@ -14,9 +14,9 @@ import java.util.Comparator;
 public final class ReferPriceComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        CarTypeInfo it = (CarTypeInfo)a;
+        CarSpecModel it = (CarSpecModel)a;
         Float firstPrice = Float.parseFloat(StringsKt.replace(it.getMarket_attribute().getOfficial_refer_price(), "万", "", false));
-        it = (CarTypeInfo)b;
+        it = (CarSpecModel)b;
         return ComparisonsKt.compareValues(firstPrice, Float.parseFloat(StringsKt.replace(it.getMarket_attribute().getOfficial_refer_price(), "万", "", false)));
     }
 }

@@ -1,8 +1,8 @@
-package cn.branonex.baojia.viewModel;
+package cn.branonex.baojia.viewmodel;
 
 import kotlin.comparisons.ComparisonsKt;
 
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 
 import java.util.Comparator;
 
@@ -13,9 +13,9 @@ import java.util.Comparator;
 public final class YearComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        CarTypeInfo it = (CarTypeInfo)b;
+        CarSpecModel it = (CarSpecModel)b;
         Float yearOfB = Float.parseFloat(it.getMarket_attribute().getYear());
-        it = (CarTypeInfo)a;
+        it = (CarSpecModel)a;
         return ComparisonsKt.compareValues(yearOfB, Float.parseFloat(it.getMarket_attribute().getYear()));
     }
 }

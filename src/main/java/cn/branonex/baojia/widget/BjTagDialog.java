@@ -26,7 +26,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarTagModel;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;

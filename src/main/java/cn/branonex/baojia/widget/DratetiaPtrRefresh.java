@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
+import cn.branonex.transfer.ui.news.extra.ptr.PtrHeaderView;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -28,7 +30,7 @@ import java.util.List;
 /**
  * 用于处理与viewPager的冲突, 多UIHandler
  */
-public class DratetiaPtrRefresh extends BasePtrFrameLayout{
+public class DratetiaPtrRefresh extends PtrFrameLayout{
 
     /**
      * These hold the point of the last down, or of the last move that was not routed away, and
@@ -69,37 +71,37 @@ public class DratetiaPtrRefresh extends BasePtrFrameLayout{
         // list, and no callback would ever reach the handlers.
         super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void O000000o(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O000000o(frame);
+                        handler.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000Oo(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O00000Oo(frame);
+                        handler.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o0(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O00000o0(frame);
+                        handler.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!handlers.isEmpty()) {
                     for (PtrUIHandler handler : handlers) {
-                        handler.O00000o(frame);
+                        handler.onUIRefreshComplete(frame);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import cn.branonex.baojia.R;
 
 import com.dratetia.support.util.DimensionUtils;
-import com.dratetia.support.util.Logger;
+import com.dratetia.support.common.utils.Logger;
 
 /**
  * 价格选择控件
@@ -147,7 +147,7 @@ public class PriceSelectRangeBar extends ImageView {
         // normalized, so it keeps its place on the track and maps to new values; no redraw is
         // requested.
         if(max < min){
-            Logger.errorMessage("max must greater than or equal to min, ignore!");
+            Logger.e("max must greater than or equal to min, ignore!");
         }else{
             //这里将操作的范围多设置 1 格出来
             //在后面的显示代码里再显示最后一格
@@ -163,7 +163,7 @@ public class PriceSelectRangeBar extends ImageView {
      */
     public void setAbsoluteRange(int max, int min){
         if(max < min){
-            Logger.errorMessage("max must greater than or equal to min, ignore!");
+            Logger.e("max must greater than or equal to min, ignore!");
         }else{
             absoluteMax = max;
             absoluteMin = min;
@@ -185,7 +185,7 @@ public class PriceSelectRangeBar extends ImageView {
     public void setStep(int step){
 
         if(step < 1){
-            Logger.errorMessage("step must greater than 1!");
+            Logger.e("step must greater than 1!");
         }else{
             this.step = step;
         }

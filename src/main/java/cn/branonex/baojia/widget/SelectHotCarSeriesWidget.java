@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarTypeData;
-import cn.branonex.baojia.model.FilterItem;
+import cn.branonex.baojia.model.HomeTagResponse;
+import cn.branonex.baojia.model.ConditionTag;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.dratetia.libraries.clui.flow.FlowLayout;
@@ -77,12 +77,12 @@ public class SelectHotCarSeriesWidget extends LinearLayout {
         conditionLayout = (FlowLayout) parentView.findViewById(R.id.fl_condition);
     }
 
-    public void setSeriesLayout(List<CarTypeData.SeriesItem> seriesData) {
+    public void setSeriesLayout(List<HomeTagResponse.CompetitionSeries> seriesData) {
         seriesLayout.removeAllViews();
         if (seriesData != null && seriesData.size() != 0) {
             seriesLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < seriesData.size() && i <= 2; i++) {
-                CarTypeData.SeriesItem item = seriesData.get(i);
+                HomeTagResponse.CompetitionSeries item = seriesData.get(i);
                 View view = createSeriesItem(item.AliasName, item.Picture, i);
                 seriesLayout.addView(view);
             }
@@ -91,12 +91,12 @@ public class SelectHotCarSeriesWidget extends LinearLayout {
         }
     }
 
-    public void setConditionLayout(List<FilterItem> conditionData) {
+    public void setConditionLayout(List<ConditionTag> conditionData) {
         conditionLayout.removeAllViews();
         if (conditionData != null && conditionData.size() != 0) {
             conditionLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < conditionData.size(); i++) {
-                FilterItem item = conditionData.get(i);
+                ConditionTag item = conditionData.get(i);
                 View view = createConditionItem(item.getName(), i);
                 conditionLayout.addView(view);
             }
@@ -133,9 +133,9 @@ public class SelectHotCarSeriesWidget extends LinearLayout {
 
         if (!TextUtils.isEmpty(imgUrl)) {
             DisplayOptions displayOptions = new DisplayOptions.ImageRequestBuilder()
-                    .setUrl(imgUrl)
-                    .setFormat(DecodeFormat.PREFER_ARGB_8888)
-                    .setTarget(imgIv).build();
+                    .url(imgUrl)
+                    .decodeFormat(DecodeFormat.PREFER_ARGB_8888)
+                    .into(imgIv).build();
             ImageLoader.display(view.getContext(), displayOptions);
         }
         if (!TextUtils.isEmpty(title)) {

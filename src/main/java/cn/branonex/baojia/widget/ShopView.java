@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarTypeData;
+import cn.branonex.baojia.model.HomeTagResponse;
 import com.dratetia.support.image.url.ImageSize;
 import cn.branonex.baojia.model.ShopItem;
 import cn.branonex.baojia.utils.ImageUrlHelper;
@@ -17,7 +17,7 @@ import cn.branonex.baojia.utils.UrlRouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.flow.FlowLayout;
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ShopView extends LinearLayout {
 
     private int columnCount = 0;
 
-    private CarTypeData.ShopBlock shopData;
+    private HomeTagResponse.LinkList shopData;
 
     public ShopView(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class ShopView extends LinearLayout {
         shopContainer = (FlowLayout) parentView.findViewById(R.id.main_shop_container);
     }
 
-    public void setInitView(CarTypeData.ShopBlock shopData) {
+    public void setInitView(HomeTagResponse.LinkList shopData) {
         try {
             columnCount = Integer.parseInt(shopData.column_count);
         } catch (Exception e) {

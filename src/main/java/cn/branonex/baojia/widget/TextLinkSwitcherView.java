@@ -149,7 +149,7 @@ public class TextLinkSwitcherView extends ViewSwitcher implements ViewSwitcher.V
                 if (!links.isEmpty()) {
                     int index = currentIndex % links.size();
                     AdModel link = links.get(index);
-                    UrlRouter.openUrl(getContext(), link.getOpenURL(), "");
+                    UrlRouter.openUrl(getContext(), link.getUrl(), "");
                 }
             }
         });

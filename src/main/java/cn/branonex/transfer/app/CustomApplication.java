@@ -5,12 +5,14 @@ import android.content.Context;
 
 import cn.branonex.transfer.api.interceptor.AuthInterceptor;
 import cn.branonex.transfer.courier.AppCourierServer;
+import cn.branonex.baojia.courier.BaojiaCourierServer;
 
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
 import com.dratetia.module.feedback.courier.FeedbackCourierServer;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.ClfeedbackCourierClient;
+import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 
@@ -49,6 +51,8 @@ public class CustomApplication extends Application {
         CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
         // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());
+        // The 新车 tab takes its car-type list, and the car info screens their routes, from the baojia module.
+        CourierManager.getInstance().registerClient(ClbaojiaCourierClient.class, new BaojiaCourierServer());
     }
 
     public static CustomApplication getInstance() {

@@ -26,7 +26,7 @@ public class CourierRequest {
 
     public static class CourierRequestBuilder {
         private String target;
-        private Bundle extras;
+        Bundle extras;
 
         public CourierRequestBuilder target(String target) {
             this.target = target;
@@ -63,6 +63,15 @@ public class CourierRequest {
         @Override
         public Builder extras(Bundle extras) {
             super.extras(extras);
+            return this;
+        }
+
+        /** Puts one string extra. */
+        public Builder add(String key, String value) {
+            if (super.extras == null) {
+                super.extras = new Bundle();
+            }
+            super.extras.putString(key, value);
             return this;
         }
     }

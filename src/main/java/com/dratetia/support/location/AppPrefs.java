@@ -2,6 +2,8 @@ package com.dratetia.support.location;
 
 import android.content.Context;
 
+import com.amap.api.location.DPoint;
+
 /**
  * The place of the last location fix kept in the location preferences: province, city and
  * district (empty when none was kept).
@@ -23,5 +25,15 @@ public final class AppPrefs {
 
     public static String getSavedDistrict(Context context) {
         return LocationPrefs.getString(context, KEY_DISTRICT, "");
+    }
+
+    /** The last fix's position; 0, 0 when none was kept. */
+    public static DPoint getLastLocation(Context context) {
+        try {
+            return new DPoint(Double.parseDouble(LocationPrefs.getString(context, LocationPrefs.KEY_LAT, "0")),
+                    Double.parseDouble(LocationPrefs.getString(context, LocationPrefs.KEY_LNG, "0")));
+        } catch (NumberFormatException e) {
+            return new DPoint(0, 0);
+        }
     }
 }

@@ -66,6 +66,9 @@ public final class ToolsBoxModel implements Parcelable {
     private String ruleType;
     @SerializedName(value = "rule_icon")
     private String ruleIcon;
+    /** Script the web page the tool opens runs on load (from the server only; not stored). */
+    @SerializedName(value = "inject_js")
+    private String injectJs;
     public static final CREATOR CREATOR = new CREATOR(null);
 
     /**
@@ -172,6 +175,10 @@ public final class ToolsBoxModel implements Parcelable {
 
     public final String getRuleType() {
         return ruleType;
+    }
+
+    public final String getInjectJs() {
+        return injectJs;
     }
 
     public final String getRuleIcon() {

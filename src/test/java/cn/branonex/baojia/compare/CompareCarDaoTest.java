@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CompareCarDaoTest {
 
-    private static CarTypeInfo car(String id, String name) {
-        CarTypeInfo info = new CarTypeInfo();
+    private static CarSpecModel car(String id, String name) {
+        CarSpecModel info = new CarSpecModel();
         info.setCar_id(id);
         info.setCar_name(name);
         info.setSeriesName("朗逸");
@@ -38,7 +38,7 @@ public class CompareCarDaoTest {
 
         assertTrue(dao.exists("200101"));
         assertFalse(dao.exists(""));
-        List<CarTypeInfo> cars = dao.queryCars("0", "-1");
+        List<CarSpecModel> cars = dao.queryCars("0", "-1");
         assertEquals(2, cars.size());
         assertEquals("200103", cars.get(0).getCar_id());
         assertEquals("2024款 1.5L 自动风尚版", cars.get(1).getCar_name());

@@ -67,7 +67,8 @@ public class MainTabsTest {
 
     @Test
     public void newCarTabShowsItsPage() throws Exception {
-        select(1, FragmentNewCar.class, "新车报价");
+        // baojia's car-type list: the hot series of data/baojia_cars.json (most car types on sale first)
+        select(1, FragmentNewCar.class, "新车报价", "朗逸");
     }
 
     @Test

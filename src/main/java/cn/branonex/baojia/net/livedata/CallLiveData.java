@@ -64,16 +64,16 @@ public final class CallLiveData<T> extends MutableLiveData<Resource<T, NetworkSt
     }
 
     public final CallLiveData<T> enqueue() {
-        // The call is enqueued only when it exists and both O00000o() and O000000o() return false.
+        // The call is enqueued only when it exists and it is neither executed nor cancelled.
         // Otherwise nothing happens, and this is still returned for chaining.
-        if (call != null && !call.O00000o() && !call.O000000o()) {
+        if (call != null && !call.isExecuted() && !call.isCanceled()) {
             call.enqueue(this);
         }
         return this;
     }
 
     public final void cancel() {
-        if (call != null && !call.O00000o() && !call.O000000o()) {
+        if (call != null && !call.isExecuted() && !call.isCanceled()) {
             call.cancel();
         }
     }

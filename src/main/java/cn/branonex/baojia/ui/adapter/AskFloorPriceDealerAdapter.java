@@ -34,8 +34,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.text.AutoFitTextView;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.prefs.AppPrefs;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.location.AppPrefs;
+import com.dratetia.support.common.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,17 +198,17 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
                                 LoanContactModel data = response.body();
                                 if (data != null && data.data != null && !TextUtils.isEmpty(data.data.mobile)) {
                                     dialPhone(data.data.mobile);
-                                    EventTracker.logEvent(context, "604_xunjia", "新电话点击");
+                                    EventTracker.logEventWithParam(context, "604_xunjia", "新电话点击");
                                 } else {
                                     dialPhone(dealer.getDealerTel());
-                                    EventTracker.logEvent(context, "604_xunjia", "电话点击");
+                                    EventTracker.logEventWithParam(context, "604_xunjia", "电话点击");
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<LoanContactModel> call, Throwable t) {
                                 dialPhone(dealer.getDealerTel());
-                                EventTracker.logEvent(context, "604_xunjia", "电话点击");
+                                EventTracker.logEventWithParam(context, "604_xunjia", "电话点击");
                             }
                         });
                     }
@@ -346,7 +346,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
             // 1天到30天
             relativeTime = day + "天前";
         } else {
-            relativeTime = DateFormatUtils.formatTimestamp(lastAskPriceTime, "yy-MM-dd");
+            relativeTime = DateFormatUtils.formatTime(lastAskPriceTime, "yy-MM-dd");
         }
         return relativeTime;
     }

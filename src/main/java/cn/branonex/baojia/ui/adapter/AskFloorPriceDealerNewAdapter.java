@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.adapter;
 
-import http.Call;
-import http.Callback;
-import http.ResponseWrapper;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.api.ApiBaojia;
+import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.CarQuote;
 import cn.branonex.baojia.model.DealerContactResponse;
 import cn.branonex.baojia.model.DealerInfo;
@@ -310,10 +310,10 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
             underhold.phoneButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ApiBaojia api = RequestManager.createRequest(ApiBaojia.class);
+                    BaojiaApi api = RequestManager.createRequest(BaojiaApi.class);
                     api.getDealerContact(item.getDealerID(), item.getCarID()).enqueue(new Callback<DealerContactResponse>() {
                         @Override
-                        public void onResponse(Call<DealerContactResponse> call, ResponseWrapper<DealerContactResponse> response) {
+                        public void onResponse(Call<DealerContactResponse> call, Response<DealerContactResponse> response) {
                             DealerContactResponse detailContent = response.body();
                             if(detailContent == null || detailContent.data == null || TextUtils.isEmpty(detailContent.data.mobile)) {
                                 // no mobile number returned, fall back to the dealer's stored phone

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.LoanPlan;
-import cn.branonex.baojia.utils.NumberFormatUtil;
+import cn.branonex.baojia.utils.NumberUtils;
 
 import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.image.ImageLoader;
@@ -68,14 +68,14 @@ public class AskResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final LoanPlan item = getItem(position);
             // fill data and set onclick listeners
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(NumberFormatUtil.formatText(item.PackageName));
-            SpannableString string = SpannableString.valueOf("(" + NumberFormatUtil.formatText(item.CompanyName) +")");
+            builder.append(NumberUtils.nullToEmpty(item.PackageName));
+            SpannableString string = SpannableString.valueOf("(" + NumberUtils.nullToEmpty(item.CompanyName) +")");
             string.setSpan(new ForegroundColorSpan(0xffbbbbbb), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             string.setSpan(new RelativeSizeSpan(0.75f), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(string);
             holder.productName.setText(builder);
-            holder.monthPrice.setText(NumberFormatUtil.formatText(item.MonthlyPaymentText) + "/月");
-            holder.totalPrice.setText("总成本: "+ NumberFormatUtil.formatText(item.TotalCostText));
+            holder.monthPrice.setText(NumberUtils.nullToEmpty(item.MonthlyPaymentText) + "/月");
+            holder.totalPrice.setText("总成本: "+ NumberUtils.nullToEmpty(item.TotalCostText));
             SpannableStringBuilder builder3 = new SpannableStringBuilder();
             builder3.append("申请信息：");
             // 1 is shown as strict, 2 as general, and any other value as lenient.
@@ -126,7 +126,7 @@ public class AskResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             ImageLoader.display(context,
                     new ImageRequest.Builder()
-                            .setUrl(item.CompanyLogoUrl).into(holder.productImage).build());
+                            .url(item.CompanyLogoUrl).into(holder.productImage).build());
 
             // The gift container shows when either a gift amount or a multi-label is present; the
             // two rows inside are toggled separately below.
@@ -252,7 +252,7 @@ public class AskResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Any failure reading or parsing the config value is swallowed, leaving the offset at
             // 0 so 3 plans are pre-selected.
             try {
-                String value = ConfigManager2.getInstance().getValue("baojia_random_loan_count");
+                String value = ConfigManager2.getInstance().getCommonValue("baojia_random_loan_count");
                 if (TextUtils.isDigitsOnly(value)) {
                     count = Integer.parseInt(value);
                 }

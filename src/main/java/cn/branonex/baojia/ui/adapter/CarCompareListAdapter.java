@@ -17,7 +17,7 @@ import java.util.List;
  * Car list with a checkbox per row. Delete mode and compare mode each keep their own selection
  * flag on the model.
  */
-public class CarCompareListAdapter extends HeaderFooterAdapter {
+public class CarCompareListAdapter extends HeaderFooterAdapter<RecyclerView.ViewHolder, CarSpecModel> {
 
     private Context context;
     //是否是删除模式
@@ -33,7 +33,7 @@ public class CarCompareListAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         bindCarViewHolder((CarViewHolder) holder,position);
     }
 
@@ -112,7 +112,7 @@ public class CarCompareListAdapter extends HeaderFooterAdapter {
         // Items are matched with equals on their car id, so getCar_id must not return null.
         for (String id:carIds){
             for (int i = 0; i < items.size();i++){
-                if (items.get(i).getCar_id().equals(id)){
+                if (((CarSpecModel) items.get(i)).getCar_id().equals(id)){
                     items.remove(i);
                 }
             }

@@ -18,7 +18,7 @@ import cn.branonex.baojia.ui.CarPictureDetailActivity;
 import cn.branonex.baojia.ui.CarShowPhotoActivity;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.util.DimensionUtils;
 
 import java.util.ArrayList;
@@ -89,9 +89,8 @@ public class CarIntroductionPicAdapter extends RecyclerView.Adapter<RecyclerView
             picHolder.img1Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CarPictureDetailActivity.launch(context, brandId, brandName,
-                            seriesId, seriesName, group.getId(), group.getName(),
-                            carTypeId, group.getCount(), pageFrom, referer);
+                    CarPictureDetailActivity.start(context, seriesId, seriesName, carTypeId, carTypeId,
+                            group.getId(), group.getName(), "", group.getCount(), null, null);
                     EventTracker.logEventWithParam(context, "604_photo", group.getName());
                 }
             });

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.CarModel;
 import cn.branonex.baojia.model.SerialItem;
 import cn.branonex.baojia.model.Size;
 import cn.branonex.baojia.utils.ImageUrlUtils;
@@ -66,6 +67,24 @@ public class CarModelAdapter extends BaseAdapter {
      */
     public void clear() {
         models.clear();
+    }
+
+    /* Under the names the brand drawers call them by (series of one brand, not filtered). */
+
+    public void clearData() {
+        clear();
+    }
+
+    public void addData(List<? extends SerialItem> data) {
+        models.addAll(data);
+    }
+
+    public CarModel getSeries(int position) {
+        return (CarModel) getModel(position);
+    }
+
+    public CarModel getSerial(int position) {
+        return getSeries(position);
     }
 
 	@Override
@@ -146,8 +165,8 @@ public class CarModelAdapter extends BaseAdapter {
                 tagUrl = ImageUrlUtils.appendSizeSuffix(new Size(100,100),tagUrl,0);
             }
             holder.indicator.setVisibility(View.VISIBLE);
-            Glide.O00000o0(context).O000000o(tagUrl)
-                    .O000000o(new ColorDrawable(0xffe9e9e9)).O000000o(holder.indicator);
+            Glide.with(context).load(tagUrl)
+                    .placeholder(new ColorDrawable(0xffe9e9e9)).into(holder.indicator);
         }else{
             // Hidden when there is no tag URL, so a recycled row does not keep another car's tag.
             holder.indicator.setVisibility(View.GONE);

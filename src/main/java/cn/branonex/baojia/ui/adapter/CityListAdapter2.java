@@ -25,7 +25,7 @@ import java.util.List;
  * the city count of earlier sections, and its cities follow. For A(2) and B(3): 0 is header A, 1–2
  * are A's cities, 3 is header B, 4–6 are B's cities.
  */
-public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, StickyListSideBar.SectionAdapter, PinnedSectionListView.PinnedSectionListAdapter {
+public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, StickyListSideBar.LetterPositionProvider, PinnedSectionListView.PinnedSectionListAdapter {
 
 	private StickyListSideBar sideBar;
 	private Context context;
@@ -206,7 +206,7 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, Sti
 	}
 
 	@Override
-	public int getPositionForSection2(char c) {
+	public int getPositionForLetter(char c) {
 		int size = 0;
 		for (int i = 0; i < sections.size(); i++) {
 			if (("" + c).equalsIgnoreCase("" + sections.get(i).first.charAt(0))) {

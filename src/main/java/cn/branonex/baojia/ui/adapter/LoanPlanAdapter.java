@@ -23,10 +23,10 @@ import android.widget.TextView;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.LoanPlan;
 import cn.branonex.baojia.stat.EventTracker;
-import cn.branonex.baojia.utils.NumberFormatUtil;
+import cn.branonex.baojia.utils.NumberUtils;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.config.ConfigManager;
+import com.dratetia.support.config.ConfigManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,16 +91,16 @@ public class LoanPlanAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		final LoanPlan plan = getPlan(position);
 		SpannableStringBuilder productNameBuilder = new SpannableStringBuilder();
-		productNameBuilder.append(NumberFormatUtil.format(plan.PackageName));
+		productNameBuilder.append(NumberUtils.nullToEmpty(plan.PackageName));
 		// The company name goes in parentheses after the package name, grey and at 0.75 size. For
 		// example, package "A" and company "B" show as "A(B)", with only "(B)" styled.
-		SpannableString cheName = SpannableString.valueOf("(" + NumberFormatUtil.format(plan.CompanyName) + ")");
+		SpannableString cheName = SpannableString.valueOf("(" + NumberUtils.nullToEmpty(plan.CompanyName) + ")");
 		cheName.setSpan(new ForegroundColorSpan(0xFFBBBBBB), 0, cheName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		cheName.setSpan(new RelativeSizeSpan(0.75f), 0, cheName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		productNameBuilder.append(cheName);
 		holder.productName.setText(productNameBuilder);
-		holder.monthPrice.setText(NumberFormatUtil.format(plan.MonthlyPaymentText) + "/月");
-		holder.totalPrice.setText("总成本: " + NumberFormatUtil.format(plan.TotalCostText));
+		holder.monthPrice.setText(NumberUtils.nullToEmpty(plan.MonthlyPaymentText) + "/月");
+		holder.totalPrice.setText("总成本: " + NumberUtils.nullToEmpty(plan.TotalCostText));
 		SpannableStringBuilder requireBuilder = new SpannableStringBuilder();
 		requireBuilder.append("申请信息：");
 		// Type 1 is shown as strict in red and 2 as normal in orange. Any other value, 0 included,
@@ -254,8 +254,8 @@ public class LoanPlanAdapter extends BaseAdapter {
 		if (selectedPlans.size() == 0) {
 			int initCount = 0;
 			try {
-				ConfigManager config = ConfigManager.getInstance();
-				String s = config.getValue("baojia_random_loan_count");
+				ConfigManager2 config = ConfigManager2.getInstance();
+				String s = config.getCommonValue("baojia_random_loan_count");
 				// A value that is not plain digits leaves the count at 0, so 3 plans are
 				// preselected. Digits beyond int range make parseInt throw, which is caught with
 				// the same result.

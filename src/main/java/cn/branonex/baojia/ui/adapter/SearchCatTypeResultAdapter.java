@@ -18,15 +18,15 @@ import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.CarModel;
 import cn.branonex.baojia.model.CarSeries;
-import cn.branonex.baojia.model.SearchResultData;
+import cn.branonex.baojia.model.BrandListResponse;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.utils.UrlRouter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import com.dratetia.support.common.utils.ChannelHelper;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.util.common.ChannelHelper;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
     private LayoutInflater inflater;
     private RequestManager imageRequests;
     private int screenWidth;
-    private SearchResultData searchResult;
+    private BrandListResponse searchResult;
 
 
     public SearchCatTypeResultAdapter(Context context) {
@@ -69,7 +69,7 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        final SearchResultData.SearchCarItem item = searchResult.data.get(position);
+        final BrandListResponse.BrandDetail item = searchResult.data.get(position);
         SearchResultViewHolder resultViewHolder = (SearchResultViewHolder) holder;
 
 
@@ -88,7 +88,7 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
                 CarBrandInfo carbrandInfo = new CarBrandInfo();
                 carbrandInfo.setBrand(item.BrandName);
                 // The row's adapter position is passed to the detail screen as a string.
-                CarInfoMainActivity.start(context, item.AliasName, item.SerialID, String.valueOf(position), "homeBrandList", carbrandInfo, "8");
+                CarInfoMainActivity.startWithSource(context, item.AliasName, item.SerialID, String.valueOf(position), "homeBrandList", carbrandInfo, "8");
 
             }
         });
@@ -142,7 +142,7 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
      * Binds at most the first two entrances, to firstText and secondText in order. A null entry
      * leaves its view as it was, and a null or empty list leaves both.
      */
-    private void bindEntrances(TextView firstText, TextView secondText, SearchResultData.SearchCarItem searchItem) {
+    private void bindEntrances(TextView firstText, TextView secondText, BrandListResponse.BrandDetail searchItem) {
         List<CarSeries.EntranceItem> EntranceItems = searchItem.EntranceList;
         if (EntranceItems == null || EntranceItems.size() == 0) {
             return;
@@ -205,7 +205,7 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Replaces the whole data set. Null is accepted and shows an empty list.
      */
-    public void setSearchResult(SearchResultData data) {
+    public void setSearchResult(BrandListResponse data) {
         this.searchResult = data;
         notifyDataSetChanged();
     }

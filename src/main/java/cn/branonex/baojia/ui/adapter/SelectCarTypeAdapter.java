@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
     private static final int ITEM_TYPE_TITLE = 1;
 
     private Context context;
-    private List<Pair<String, List<CarTypeInfo>>> groups = new ArrayList<Pair<String, List<CarTypeInfo>>>();
+    private List<Pair<String, List<CarSpecModel>>> groups = new ArrayList<Pair<String, List<CarSpecModel>>>();
 
     private OnCarTypeClickListener listener;
 
@@ -50,7 +50,7 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
                 // A holder of another type reaching this branch is skipped without binding.
                 if (holder instanceof ItemHolder) {
                     ItemHolder h = (ItemHolder) holder;
-                    final CarTypeInfo carType = (CarTypeInfo) getItemAt(position);
+                    final CarSpecModel carType = (CarSpecModel) getItemAt(position);
                     h.name.setText(String.format("%s款 %s", carType.getMarket_attribute().getYear(), carType.getCar_name()));
                     h.detail.setText(String.format("%s马力 %s档%s", carType.getHorse_power(), carType.getGear_num(), carType.getTrans_type()));
                     h.guidePrice.setText(String.format("指导价 %s", carType.getMarket_attribute().getOfficial_refer_price()));
@@ -79,7 +79,7 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
         // The count is one title row per group plus all items, so groups of 2 and 3 cars give 2 +
         // 5 = 7.
         int count = groups.size();
-        for (Pair<String, List<CarTypeInfo>> group : groups) {
+        for (Pair<String, List<CarSpecModel>> group : groups) {
             count += group.second.size();
         }
         return count;
@@ -90,7 +90,7 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
         Object o = getItemAt(position);
         if (o instanceof String) {
             return ITEM_TYPE_TITLE;
-        } else if (o instanceof CarTypeInfo) {
+        } else if (o instanceof CarSpecModel) {
             return ITEM_TYPE_ITEM;
         }
         return ITEM_TYPE_ITEM;
@@ -100,7 +100,7 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
     // Each group takes one title row followed by its items
     private Object getItemAt(int position) {
         int index = 0;
-        for (Pair<String, List<CarTypeInfo>> group : groups) {
+        for (Pair<String, List<CarSpecModel>> group : groups) {
             if (position == index) {
                 return group.first;
             } else {
@@ -127,9 +127,9 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
      * A null list is ignored: the current groups stay and the view is not refreshed. Otherwise the
      * groups are copied and the view is refreshed.
      */
-    public void setGroups(List<Pair<String, List<CarTypeInfo>>> data) {
+    public void setGroups(List<Pair<String, List<CarSpecModel>>> data) {
         if (groups == null) {
-            groups = new ArrayList<Pair<String, List<CarTypeInfo>>>();
+            groups = new ArrayList<Pair<String, List<CarSpecModel>>>();
         }
         if (data == null) {
             return;
@@ -167,6 +167,6 @@ public class SelectCarTypeAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnCarTypeClickListener {
-        void onCarTypeClick(CarTypeInfo info);
+        void onCarTypeClick(CarSpecModel info);
     }
 }

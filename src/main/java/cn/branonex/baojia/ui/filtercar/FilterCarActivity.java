@@ -24,9 +24,9 @@ import android.widget.ImageView;
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarFilterData;
-import cn.branonex.baojia.model.RankConditon;
+import cn.branonex.baojia.model.RankCondition;
 import cn.branonex.baojia.ui.filtercar.widget.ConditionFilterCarView;
-import cn.branonex.baojia.viewModel.CarFilterViewModel;
+import cn.branonex.baojia.viewmodel.CarFilterViewModel;
 
 import com.google.gson.Gson;
 
@@ -39,8 +39,8 @@ public final class FilterCarActivity extends BaseActionBarActivity {
     private ConditionFilterCarView conditionView;
     private FrameLayout listContainer;
     private ImageView moreView;
-    private List<RankConditon> rankConditions;
-    private List<RankConditon> extraConditions;
+    private List<RankCondition> rankConditions;
+    private List<RankCondition> extraConditions;
 
     public static final ConditionFilterCarView getConditionView(FilterCarActivity activity) {
         ConditionFilterCarView view = activity.conditionView;
@@ -115,7 +115,7 @@ public final class FilterCarActivity extends BaseActionBarActivity {
 
             public final void applyData(CarFilterData result) {
                 if (result != null) {
-                    List<RankConditon> data = result.data;
+                    List<RankCondition> data = result.data;
                     if (data != null) {
                         FilterCarActivity.setRankConditions(FilterCarActivity.this, data);
                         FilterCarActivity.getConditionView(FilterCarActivity.this).setConditions(data);
@@ -135,7 +135,7 @@ public final class FilterCarActivity extends BaseActionBarActivity {
                 this.applyList((List) value);
             }
 
-            public final void applyList(List<RankConditon> list) {
+            public final void applyList(List<RankCondition> list) {
                 if (list != null) {
                     FilterCarActivity.setExtraConditions(FilterCarActivity.this, list);
                     ConditionFilterCarView view = FilterCarActivity.getConditionView(FilterCarActivity.this);
@@ -180,7 +180,7 @@ public final class FilterCarActivity extends BaseActionBarActivity {
 
             public final void onChecked() {
                 FilterCarActivity.this.clearParams();
-                FilterCarActivity.getListFragment(FilterCarActivity.this).refresh();
+                FilterCarActivity.getListFragment(FilterCarActivity.this).onRefresh();
             }
 
             CheckedCallback() {
@@ -221,15 +221,15 @@ public final class FilterCarActivity extends BaseActionBarActivity {
         this.toolbar.setTitle((CharSequence) "");
     }
 
-    public final List<RankConditon> getRankConditions() {
+    public final List<RankCondition> getRankConditions() {
         return this.rankConditions;
     }
 
-    public final List<RankConditon> getExtraConditions() {
+    public final List<RankCondition> getExtraConditions() {
         return this.extraConditions;
     }
 
-    public final Map<String, String> getParams() {
+    public final Map<String, String> getFilterParams() {
         return this.params;
     }
 

@@ -2,19 +2,19 @@ package cn.branonex.baojia.ui.filtercar;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import cn.branonex.baojia.model.CarItem;
+import cn.branonex.baojia.model.CarIntoMarketModel;
 import cn.branonex.baojia.ui.filtercar.provider.CarFilterItemViewProvider;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.common.utils.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 import com.dratetia.support.cllistfragment.ListAdapter;
 
 import java.util.Collection;
 
 public final class FilterCarListAdapter extends ListAdapter {
     public FilterCarListAdapter() {
-        this.register(CarItem.class, (ItemViewProvider) (new CarFilterItemViewProvider()));
+        this.register(CarIntoMarketModel.class, (ItemViewProvider) (new CarFilterItemViewProvider()));
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
-import cn.branonex.baojia.event.ConditionChangedEvent
+import cn.branonex.baojia.bean.ConditionChangedEvent
 import cn.branonex.baojia.model.FilterCarList
 import cn.branonex.baojia.model.RankCondition
-import cn.branonex.baojia.viewModel.CarFilterViewModel
+import cn.branonex.baojia.viewmodel.CarFilterViewModel
 import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.support.common.util.CollectionUtils
 import com.dratetia.support.cllistfragment.ListFragment
@@ -31,47 +31,47 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
         return adapter
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         requestData()
     }
 
-    override fun refresh() {
+    override fun onRefresh() {
         // Back to the first page so handleResponse replaces the items instead of appending them.
-        pos = ListFragment.FIRST_PAGE
+        pos = ListFragment.TAG
         requestData()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        EventBus.getDefault().O000000o(this)
+    override fun loadData(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         viewModel = ViewModelProviders.of(this).get(CarFilterViewModel::class.java)
         viewModel.getFilterListData().observe(this,
             Observer<FilterCarList> { result ->
                 if (result != null) {
-                    stopRefreshing()
-                    hideLoadingView()
+                    refreshComplete()
+                    hideTips()
                     handleResponse(result)
                 } else {
-                    stopRefreshing()
-                    hideLoadingView()
+                    refreshComplete()
+                    hideTips()
                     Toast.makeText(activity, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show()
                 }
             })
         requestData()
-        mRecyclerView.setVerticalScrollBarEnabled(false)
+        recyclerView.setVerticalScrollBarEnabled(false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().O00000o0(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
     fun getEventFilterAction(event: ConditionChangedEvent) {
         // Type 1 drops the activity's params so collectConditions falls back to the selected
         // conditions, then reloads from the first page.
-        if(event.type==1) {
+        if(event.value==1) {
             (activity as? FilterCarActivity)?.clearParams()
-            refresh()
+            onRefresh()
         }
     }
 
@@ -98,7 +98,7 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
         if (activity is FilterCarActivity) {
             val rankList = activity.rankConditions
             val extraList = activity.extraConditions
-            val params = activity.params
+            val params = activity.filterParams
 
             // The map is reused across requests, so keys from earlier calls stay unless
             // overwritten here.
@@ -174,14 +174,14 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
         val items = MultiTypeItems()
         val lists = listBean.lists
         if (lists != null && lists.isNotEmpty()) {
-            mRecyclerView.visibility = View.VISIBLE
+            recyclerView.visibility = View.VISIBLE
             items.addAll(lists)
-            showItems(items, pos == ListFragment.FIRST_PAGE, listBean.more)
-        } else if (pos == ListFragment.FIRST_PAGE) {
-            mRecyclerView.visibility = View.GONE
-            showEmptyView(pos == ListFragment.FIRST_PAGE, "暂无内容", "暂无内容")
+            showItems(items, pos == ListFragment.TAG, listBean.more)
+        } else if (pos == ListFragment.TAG) {
+            recyclerView.visibility = View.GONE
+            showState(pos == ListFragment.TAG, "暂无内容", "暂无内容")
         } else {
-            showEmptyView(pos == ListFragment.FIRST_PAGE, "暂无内容", "暂无内容")
+            showState(pos == ListFragment.TAG, "暂无内容", "暂无内容")
         }
         // pos changes only when the response carries one; the next loadMore sends it as the page.
         if (listBean.pos != null) {
@@ -201,13 +201,13 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
             // A more value of "1" means no further pages; any other value, including null, keeps
             // load-more enabled.
             if (!TextUtils.equals("1", more)) {
-                showLoadMore()
+                setHasLoadMore(true)
             } else {
                 showNoMoreData()
-                removeLoadMore()
+                setHasLoadMore(false)
             }
         } else {
-            removeLoadMore()
+            setHasLoadMore(false)
         }
     }
 

@@ -24,15 +24,15 @@ import android.widget.ImageView;
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
-import cn.branonex.baojia.event.ConditionChangedEvent;
+import cn.branonex.baojia.bean.ConditionChangedEvent;
 import cn.branonex.baojia.model.CarFilterData;
 import cn.branonex.baojia.model.ConditionInfo;
 import cn.branonex.baojia.model.ConditionItem;
-import cn.branonex.baojia.model.RankConditon;
+import cn.branonex.baojia.model.RankCondition;
 import cn.branonex.baojia.ui.filtercar.provider.MoreConditonViewProvider;
 import cn.branonex.baojia.ui.filtercar.provider.ResultButtonViewProvider;
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter;
-import cn.branonex.baojia.viewModel.CarFilterViewModel;
+import cn.branonex.baojia.viewmodel.CarFilterViewModel;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
@@ -47,22 +47,22 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
     private RecyclerView recyclerView;
     private SimpleMultiAdapter adapter;
     private ResultButtonViewProvider buttonProvider;
-    private List<RankConditon> rankConditions;
-    private List<RankConditon> extraConditions;
+    private List<RankCondition> rankConditions;
+    private List<RankCondition> extraConditions;
 
     public static final void rebuildItems(MoreFilterConditionActivity activity) {
         activity.buildItems();
     }
 
-    public final void setExtraConditions(List<RankConditon> list) {
+    public final void setExtraConditions(List<RankCondition> list) {
         this.extraConditions = list;
     }
 
-    public final void setRankConditions(List<RankConditon> list) {
+    public final void setRankConditions(List<RankCondition> list) {
         this.rankConditions = list;
     }
 
-    public static final void onConditionSelected(MoreFilterConditionActivity activity, RankConditon condition, ConditionItem item) {
+    public static final void onConditionSelected(MoreFilterConditionActivity activity, RankCondition condition, ConditionItem item) {
         activity.onSelect(condition, item);
     }
 
@@ -136,7 +136,7 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
             Intrinsics.throwUninitializedPropertyAccessException("carFilterViewModel");
         }
 
-        LiveData<List<RankConditon>> conditionData = model.getConditionData();
+        LiveData<List<RankCondition>> conditionData = model.getConditionData();
         LifecycleOwner owner = (LifecycleOwner) this;
         conditionData.observe(owner, (Observer) (new Observer() {
             @Override
@@ -144,11 +144,11 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
                 this.applyList((List) value);
             }
 
-            public final void applyList(List<RankConditon> list) {
+            public final void applyList(List<RankCondition> list) {
                 if (list != null) {
                     Intrinsics.checkExpressionValueIsNotNull(list, "");
                     // Pending selection starts from the committed one.
-                    for (RankConditon condition : list) {
+                    for (RankCondition condition : list) {
                         List<ConditionItem> conditionList = condition.getCondition_list();
                         if (conditionList != null) {
                             for (ConditionItem it : conditionList) {
@@ -182,7 +182,7 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
 
     private final void buildItems() {
         MultiTypeItems items = new MultiTypeItems();
-        List<RankConditon> conditions = this.rankConditions;
+        List<RankCondition> conditions = this.rankConditions;
         if (conditions != null) {
             items.addAll((Collection) conditions);
         }
@@ -236,15 +236,15 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
 
         this.buttonProvider = new ResultButtonViewProvider((Function0) (new OnClickReference(activity)));
 
-        // Bound reference to onSelect(RankConditon, ConditionItem).
+        // Bound reference to onSelect(RankCondition, ConditionItem).
         final class OnSelectReference extends FunctionReference implements Function2 {
             @Override
             public Object invoke(Object first, Object second) {
-                this.select((RankConditon) first, (ConditionItem) second);
+                this.select((RankCondition) first, (ConditionItem) second);
                 return Unit.INSTANCE;
             }
 
-            public final void select(RankConditon rankCondition, ConditionItem conditionItem) {
+            public final void select(RankCondition rankCondition, ConditionItem conditionItem) {
                 Intrinsics.checkParameterIsNotNull(rankCondition, "");
                 Intrinsics.checkParameterIsNotNull(conditionItem, "");
                 MoreFilterConditionActivity.onConditionSelected((MoreFilterConditionActivity) receiver, rankCondition, conditionItem);
@@ -266,11 +266,11 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
 
             @Override
             public final String getSignature() {
-                return "onSelect(Lcn/branonex/baojia/model/RankConditon;Lcn/branonex/baojia/model/ConditionItem;)V";
+                return "onSelect(Lcn/branonex/baojia/model/RankCondition;Lcn/branonex/baojia/model/ConditionItem;)V";
             }
         }
 
-        adapter.register(RankConditon.class, (ItemViewProvider) (new MoreConditonViewProvider((Function2) (new OnSelectReference(activity)))));
+        adapter.register(RankCondition.class, (ItemViewProvider) (new MoreConditonViewProvider((Function2) (new OnSelectReference(activity)))));
         ResultButtonViewProvider provider = this.buttonProvider;
         if (provider == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonProvider");
@@ -279,11 +279,11 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
         adapter.register(ResultButtonViewProvider.ButtonItem.class, (ItemViewProvider) provider);
     }
 
-    private final void onSelect(RankConditon condition, ConditionItem item) {
+    private final void onSelect(RankCondition condition, ConditionItem item) {
         Context context = (Context) this;
         StringBuilder builder = (new StringBuilder()).append("");
         ConditionInfo conditionInfo = condition.getCondition_info();
-        EventTracker.track(context, "", builder.append(conditionInfo != null ? conditionInfo.getCondition_name() : null).append('_').append(item.getName()).toString());
+        EventTracker.trackEventWithTag(context, "", builder.append(conditionInfo != null ? conditionInfo.getCondition_name() : null).append('_').append(item.getName()).toString());
         ResultButtonViewProvider provider = this.buttonProvider;
         if (provider == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonProvider");
@@ -293,10 +293,10 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
     }
 
     private final void onClick() {
-        List<RankConditon> conditions = this.rankConditions;
+        List<RankCondition> conditions = this.rankConditions;
         if (conditions != null) {
             // Commit the pending selection.
-            for (RankConditon condition : conditions) {
+            for (RankCondition condition : conditions) {
                 List<ConditionItem> conditionList = condition.getCondition_list();
                 if (conditionList != null) {
                     for (ConditionItem it : conditionList) {
@@ -313,10 +313,10 @@ public final class MoreFilterConditionActivity extends BaseActionBarActivity {
     @Override
     public void finish() {
         super.finish();
-        List<RankConditon> conditions = this.rankConditions;
+        List<RankCondition> conditions = this.rankConditions;
         if (conditions != null) {
             // Reset the pending selection to the committed one.
-            for (RankConditon condition : conditions) {
+            for (RankCondition condition : conditions) {
                 List<ConditionItem> conditionList = condition.getCondition_list();
                 if (conditionList != null) {
                     for (ConditionItem it : conditionList) {

@@ -24,15 +24,15 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.event.CarSummary;
 import cn.branonex.baojia.model.CarSpecModel;
-import cn.branonex.baojia.model.config.CarInfoResponse;
+import cn.branonex.baojia.model.CarInfoResponse;
 import cn.branonex.baojia.model.config.CarParamsDetailModel;
 import cn.branonex.baojia.model.config.CarParamsResponse;
 import cn.branonex.baojia.model.config.ConfigItem;
-import cn.branonex.baojia.model.config.ParamGroupResponse;
+import cn.branonex.baojia.model.ParamGroupResponse;
 import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.baojia.ui.adapter.CarCompareAdapter;
 import cn.branonex.baojia.utils.ToastUtils;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.carconfig.ComparisonScrollView;
 import cn.branonex.baojia.widget.carconfig.OnSelectListener;
 import cn.branonex.baojia.widget.popupwindow.CarConfigPopupWindow;
@@ -439,7 +439,7 @@ public class FragmentCarCompare extends Fragment {
             return;
         }
 
-        carApi.getStylesByIds(ids, seriesId).enqueue(new Callback<CarInfoResponse>() {
+        carApi.getStyleByIds(ids, seriesId).enqueue(new Callback<CarInfoResponse>() {
             @Override
             public void onResponse(Call<CarInfoResponse> call, Response<CarInfoResponse> response) {
                 if (getActivity() == null) {

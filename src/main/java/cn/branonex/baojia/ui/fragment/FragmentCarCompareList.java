@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.branonex.baojia.AppConfig;
-import cn.branonex.baojia.ServiceType;
+import cn.branonex.baojia.AppFlavor;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.event.CarSummary;
@@ -38,7 +38,7 @@ import cn.branonex.baojia.utils.ToastUtils;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.util.DimensionUtils;
-import com.dratetia.support.util.view.ViewFinder;
+import com.dratetia.support.utils.view.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,9 +192,9 @@ public class FragmentCarCompareList extends Fragment implements View.OnClickList
 		// The vote button stays visible only when AppConfig.cityName equals one of these two
 		// labels.
 		if (!TextUtils.equals(AppConfig.cityName,
-				ServiceType.QueryViolations.getLabel()) &&
+				AppFlavor.QueryViolations.getValue()) &&
 				!TextUtils.equals(AppConfig.cityName,
-						ServiceType.Dratetia.getLabel())){
+						AppFlavor.Dratetia.getValue())){
 			postVoteButton.setVisibility(View.GONE);
 		}
 	}

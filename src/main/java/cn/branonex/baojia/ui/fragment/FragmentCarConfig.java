@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import network.Callback;
-import network.RemoteCall;
-import network.RemoteResponse;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -32,21 +32,21 @@ import cn.branonex.baojia.model.ApiResult;
 import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.model.ClickStat;
 import cn.branonex.baojia.model.MarketAttributeModel;
-import cn.branonex.baojia.model.ReferInfo;
+import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.SerialInfo;
 import cn.branonex.baojia.model.Size;
-import cn.branonex.baojia.model.config.CarInfoResponse;
+import cn.branonex.baojia.model.CarInfoResponse;
 import cn.branonex.baojia.model.config.CarParamsDetailModel;
 import cn.branonex.baojia.model.config.CarParamsResponse;
 import cn.branonex.baojia.model.config.ConfigItem;
-import cn.branonex.baojia.model.config.ParamGroupResponse;
+import cn.branonex.baojia.model.ParamGroupResponse;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 import cn.branonex.baojia.ui.adapter.CarConfigDetailAdapter;
 import cn.branonex.baojia.utils.ImageUrlUtils;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.popupwindow.CarConfigPopupWindow;
 import cn.branonex.baojia.widget.toolbar.ClTextBadgeMenuItemProvider;
 import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
@@ -54,7 +54,7 @@ import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.hosts.ApiManager;
 import com.google.gson.Gson;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
@@ -99,7 +99,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
 
     private String pos;
     private String refer;
-    private ReferInfo referInfo;
+    private CarBrandInfo referInfo;
     private ClickStat carRequest;
 
     private int screenWidth;
@@ -190,11 +190,11 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
             carRequest.setSubmit("getCarByID");
             apiService.pushEvent(new Gson().toJson(carRequest)).enqueue(new Callback<ApiResult>() {
                 @Override
-                public void onResponse(RemoteCall<ApiResult> call, RemoteResponse<ApiResult> response) {
+                public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 }
 
                 @Override
-                public void onFailure(RemoteCall<ApiResult> call, Throwable t) {
+                public void onFailure(Call<ApiResult> call, Throwable t) {
                 }
             });
         }
@@ -211,14 +211,14 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                     getActivity().finish();
                 }
             });
-            compareMenuItem = ToolbarMenuHelper.addBadgeMenuItem(toolbar.getMenu(), context, 0, 1, 1, "对比");
+            compareMenuItem = ToolbarMenuHelper.addBadgeItem(toolbar.getMenu(), context, 0, 1, 1, "对比");
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     int itemId = item.getItemId();
                     // Id 1 is the compare item added above. Other items fall through unhandled.
                     if (itemId == 1) {
-                        BaojiaContainerActivity.enterCarCompare(getContext());
+                        BaojiaContainerActivity.startCarCompareList(getContext());
                         EventTracker.onEvent(getContext(), "604_chekuan", "对比");
                     }
                     return false;
@@ -318,7 +318,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
         if (getContext() != null) {
             apiService.getParameterList().enqueue(new Callback<ParamGroupResponse>() {
                 @Override
-                public void onResponse(RemoteCall<ParamGroupResponse> call, RemoteResponse<ParamGroupResponse> response) {
+                public void onResponse(Call<ParamGroupResponse> call, Response<ParamGroupResponse> response) {
                     if (getActivity() != null) {
                         ParamGroupResponse groups = response.body();
                         if (groups != null && groups.getCode() == 1 && groups.getData() != null) {
@@ -335,7 +335,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                 }
 
                 @Override
-                public void onFailure(RemoteCall<ParamGroupResponse> call, Throwable throwable) {
+                public void onFailure(Call<ParamGroupResponse> call, Throwable throwable) {
                     if (getActivity() != null) {
                         loadingView.setVisibility(View.GONE);
                         alertView.show("网络异常", R.drawable.bj_icon_network_error);
@@ -347,9 +347,9 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
 
     private void getCarDetail() {
         if (getContext() != null) {
-            apiService.getStylesByIds(carTypeId, "").enqueue(new Callback<CarInfoResponse>() {
+            apiService.getStyleByIds(carTypeId, "").enqueue(new Callback<CarInfoResponse>() {
                 @Override
-                public void onResponse(RemoteCall<CarInfoResponse> call, RemoteResponse<CarInfoResponse> response) {
+                public void onResponse(Call<CarInfoResponse> call, Response<CarInfoResponse> response) {
                     if (getActivity() != null) {
                         CarInfoResponse carResponse = response.body();
                         // Only the first returned car is used, and bindParams relies on the list
@@ -374,7 +374,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                 }
 
                 @Override
-                public void onFailure(RemoteCall<CarInfoResponse> call, Throwable throwable) {
+                public void onFailure(Call<CarInfoResponse> call, Throwable throwable) {
                     if (getActivity() != null) {
                         if (configGroups.isEmpty()) {
                             loadingView.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         if (v == headImgLayout) {
             // 车款图片
-            BaojiaContainerActivity.enterCarPictures(v.getContext(), series.getSerialID(), series.getAliasName(), carTypeId, carTypeId, refer, null, null);
+            BaojiaContainerActivity.startSeriesPicture(v.getContext(), series.getSerialID(), series.getAliasName(), carTypeId, carTypeId, refer, null, null);
             EventTracker.onEvent(v.getContext(), "604_chekuan", "封面图片");
         } else if (v == askPriceView) {
             // 询问底价

@@ -20,7 +20,7 @@ import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.CarDepreciateResponse;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.adapter.CarDepreciateAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.SelectMenuView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCityList;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarTypeList;
@@ -129,7 +129,7 @@ public class FragmentCarDepreciate extends Fragment {
         filterMenu.setMenuItems(new String[]{cityName, "车款"});
         filterMenu.setOnMenuSelectListener(new SelectMenuView.OnMenuSelectListener() {
             @Override
-            public void onMenuSelected(final View v, final int index, boolean isSmallMenu) {
+            public void onMenuSelect(final View v, final int index, boolean isSmallMenu) {
                 // Each popup is built on first use and then reused, so its listener keeps the
                 // index captured when it was created.
                 if (index == 0) { // 城市
@@ -140,7 +140,7 @@ public class FragmentCarDepreciate extends Fragment {
                             public void onLocationSelected(String cityId, String cityName) {
                                 // The label always changes, but a reload only happens when the id
                                 // differs from the current one.
-                                filterMenu.setItemText(index, cityName);
+                                filterMenu.setMenuText(index, cityName);
                                 if (!TextUtils.equals(cityId, FragmentCarDepreciate.this.cityId)) {
                                     FragmentCarDepreciate.this.cityId = cityId;
                                     FragmentCarDepreciate.this.cityName = cityName;
@@ -173,7 +173,7 @@ public class FragmentCarDepreciate extends Fragment {
                         carTypePopup.setOnCarTypeSelectedListener(new PopupWindowCarTypeList.OnCarTypeSelectedListener() {
                             @Override
                             public void onCarSelected(String carTypeId, String carTypeName) {
-                                filterMenu.setItemText(index, carTypeName);
+                                filterMenu.setMenuText(index, carTypeName);
                                 if (!TextUtils.equals(carTypeId, FragmentCarDepreciate.this.carTypeId)) {
                                     FragmentCarDepreciate.this.carTypeId = carTypeId;
                                     loadData();
@@ -202,7 +202,7 @@ public class FragmentCarDepreciate extends Fragment {
         // leaves only the alert visible.
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        api.getPriceDeclineByCar(seriesId, carTypeId, cityId).enqueue(new Callback<CarDepreciateResponse>() {
+        api.getPriceDecline(seriesId, carTypeId, cityId).enqueue(new Callback<CarDepreciateResponse>() {
             @Override
             public void onResponse(Call<CarDepreciateResponse> call, Response<CarDepreciateResponse> response) {
                 // The result is dropped once the fragment has lost its activity, so views are not

@@ -21,18 +21,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.branonex.baojia.ui.fragment.carIntro.MainDataProvider;
 import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.event.QueryBuilder;
+import cn.branonex.baojia.event.PositionEventBuilder;
 import cn.branonex.baojia.event.SelectionState;
 import cn.branonex.baojia.model.ApiResult;
 import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.model.ClickStat;
 import cn.branonex.baojia.model.DealerSerialResponse;
 import cn.branonex.baojia.model.MarketAttributeModel;
-import cn.branonex.baojia.model.ReferInfo;
-import cn.branonex.baojia.model.SerialDetail;
+import cn.branonex.baojia.model.CarBrandInfo;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.SerialInfo;
 import cn.branonex.baojia.model.Size;
 import cn.branonex.baojia.model.TipBanner;
@@ -43,19 +44,21 @@ import cn.branonex.baojia.ui.adapter.CarIntroductionAdapter;
 import cn.branonex.baojia.utils.ImageUrlUtils;
 import cn.branonex.baojia.utils.LinkOpener;
 import cn.branonex.baojia.utils.cartype.CarTypeClassifier;
-import cn.branonex.baojia.widget.HotTagView;
-import cn.branonex.baojia.widget.LoadingDialog;
-import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.baojia.widget.NewHotTagView;
+import cn.branonex.transfer.widget.dialog.LoadingDialog;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.dialog.AskPriceDialog;
 import cn.branonex.baojia.widget.dialog.DepreciatePriceDialog;
 import cn.branonex.baojia.widget.dialog.SuccessDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.util.DimensionUtils;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.Call;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -70,7 +73,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 车系主页。
  */
-public class FragmentCarIntroduction extends Fragment implements View.OnClickListener {
+public class FragmentCarIntroduction extends Fragment implements View.OnClickListener, MainDataProvider {
 
     public LoadingDialog loadingDialog;
     private String seriesName;
@@ -82,7 +85,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     private String bottomEntranceJump;
     private String linkFrom;
     private String jsTexts;
-    private ReferInfo referInfo;
+    private CarBrandInfo referInfo;
     private String sourceFlag;
     private String cityId = "";
     RequestManager requestManager;
@@ -90,7 +93,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     private ClickStat seriesRequest;//点击车系使用的参数对象
     private View loadingView;
     private PageAlertView alertView;
-    private SerialDetail mainData;
+    private CarMainData mainData;
     /**
      * Keyed by year string, including "全部". Each value lists (engine label, cars) pairs in
      * ascending displacement order.
@@ -127,7 +130,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     private View askPriceView;
     private TextView askPriceTitleText;
     private TextView askPriceSubtitleText;
-    private HotTagView hotTagView;
+    private NewHotTagView hotTagView;
     private LinearLayout carConfigLayout;//车款参数
     private TextView configText;//车款参数文字
 
@@ -135,7 +138,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
      * The bundle keys here must match the ones read in onCreate.
      */
     public static FragmentCarIntroduction newInstance(String seriesId, String seriesName,
-                                                      String pos, String refer, ReferInfo referInfo, String sourceFlag) {
+                                                      String pos, String refer, CarBrandInfo referInfo, String sourceFlag) {
         FragmentCarIntroduction fragment = new FragmentCarIntroduction();
         Bundle bundle = new Bundle();
         bundle.putString("extra_string_series_id", seriesId);
@@ -167,7 +170,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             refer = getArguments().getString("refer");
             sourceFlag = getArguments().getString("SOURCE_FLAG");
             if (getArguments().getSerializable("referInfo") != null) {
-                referInfo = (ReferInfo) getArguments().getSerializable("referInfo");
+                referInfo = (CarBrandInfo) getArguments().getSerializable("referInfo");
             }
             // Without user info, cityId stays "" and is sent empty to the car list request.
             if (AppConfig.userInfo != null) {
@@ -212,14 +215,14 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         seriesRequest.setTimestamp(System.currentTimeMillis());
         seriesRequest.setSubmit("getSerByID");
         carApi.pushEvent(new Gson().toJson(seriesRequest))
-                .enqueue(new Call.Callback<ApiResult>() {
+                .enqueue(new Callback<ApiResult>() {
                     @Override
-                    public void onResponse(Call.Call2<ApiResult> call, Call.Response2<ApiResult> response) {
+                    public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
 
                     }
 
                     @Override
-                    public void onFailure(Call.Call2<ApiResult> call, Throwable t) {
+                    public void onFailure(Call<ApiResult> call, Throwable t) {
 
                     }
                 });
@@ -280,7 +283,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         carConfigLayout = (LinearLayout) headView.findViewById(R.id.ll_car_config);
         configText = (TextView)headView.findViewById(R.id.tv_config);
         //热区按钮
-        hotTagView = (HotTagView) headView.findViewById(R.id.hot_View);
+        hotTagView = (NewHotTagView) headView.findViewById(R.id.hot_View);
         introImage = (ImageView) headView.findViewById(R.id.bj_carinfo_introduction_img);
         imageCountText = (TextView) headView.findViewById(R.id.bj_carinfo_introduction_img_count);
         referencePriceText = (TextView) headView.findViewById(R.id.bj_carinfo_introduction_reference_price);
@@ -304,10 +307,10 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         if (getContext() == null) {
             return;
         }
-        carApi.getCarInfoAndList(seriesId, cityId, "0")
-                .enqueue(new Call.Callback<SerialDetail>() {
+        carApi.getInfoAndListById(seriesId, cityId, "0")
+                .enqueue(new Callback<CarMainData>() {
                     @Override
-                    public void onResponse(Call.Call2<SerialDetail> call, Call.Response2<SerialDetail> response) {
+                    public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                         if (getContext() == null) {
                             return;
                         }
@@ -331,7 +334,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(Call.Call2<SerialDetail> call, Throwable t) {
+                    public void onFailure(Call<CarMainData> call, Throwable t) {
                         // Checks the activity first so no view is touched after detach.
                         if (getActivity() == null) {
                             return;
@@ -449,9 +452,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         // Dereferences AppConfig.userInfo directly, so a user info must be set before a popup is
         // submitted.
         ApiManager.create(BaojiaApi.class).submitPopup(userName, userPhone, type, AppConfig.userInfo.getCityId(), getFirstCarId(), price)
-                .enqueue(new Call.Callback<ApiResult>() {
+                .enqueue(new Callback<ApiResult>() {
                     @Override
-                    public void onResponse(Call.Call2<ApiResult> call, Call.Response2<ApiResult> response) {
+                    public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -477,7 +480,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(Call.Call2<ApiResult> call, Throwable t) {
+                    public void onFailure(Call<ApiResult> call, Throwable t) {
                         hideLoading();
                         Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
@@ -579,7 +582,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             // Only the first car's id is kept, and the 14300 event is posted once per empty carId.
             if (TextUtils.isEmpty(carId)) {
                 carId = carSpecModel.getCar_id();
-                EventBus.getDefault().post(new QueryBuilder().setEventType(14300).setCarId(carId));
+                EventBus.getDefault().post(new PositionEventBuilder().setEventType(14300).setCarId(carId));
             }
         }
         //年款排序
@@ -717,9 +720,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             return;
         }
         carApi.getCompetList(seriesId)
-                .enqueue(new Call.Callback<DealerSerialResponse>() {
+                .enqueue(new Callback<DealerSerialResponse>() {
                     @Override
-                    public void onResponse(Call.Call2<DealerSerialResponse> call, final Call.Response2<DealerSerialResponse> response) {
+                    public void onResponse(Call<DealerSerialResponse> call, final Response<DealerSerialResponse> response) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -734,7 +737,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(Call.Call2<DealerSerialResponse> call, Throwable t) {
+                    public void onFailure(Call<DealerSerialResponse> call, Throwable t) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -931,7 +934,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         // Each branch compares against a view stored during init, so these fields must be set
         // before clicks arrive.
         if (v == introImageLayout) {
-            EventBus.getDefault().post(new QueryBuilder().setEventType(14200).setJumpTarget("3"));
+            EventBus.getDefault().post(new PositionEventBuilder().setEventType(14200).setJumpTarget("3"));
             EventTracker.logEventWithParam(getContext(), "604_chexi", "封面图片");
         } else if (v == footMoreButton) {
             // Turns a range like "10.58-15.98万" into "11-16". A value that is not exactly two
@@ -952,9 +955,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
 
                 }
             }
-            BaojiaContainerActivity.startCarConfig(v.getContext(),
+            BaojiaContainerActivity.startCarRecommendList(v.getContext(),
                     dealerPrice,
-                    CarTypeClassifier.getCarTypeCode(seriesData.getMarket_attribute().getCar_level_name()),
+                    CarTypeClassifier.classify(seriesData.getMarket_attribute().getCar_level_name()),
                     seriesId);
             EventTracker.logEventWithParam(v.getContext(), "582_cxview", "竞争车系列表");
         } else if (v == askPriceView) {
@@ -968,7 +971,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             }
         } else if (v == carConfigLayout) {
             EventTracker.logEventWithParam(getContext(), "604_chexi", "查看参数");
-            BaojiaContainerActivity.startCarCompareBySeries(getActivity(), seriesId, seriesName);
+            BaojiaContainerActivity.startSeriesCarCompare(getActivity(), seriesId, seriesName);
         }
     }
 
@@ -1015,7 +1018,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReferInfo referInfo = new ReferInfo();
+                        CarBrandInfo referInfo = new CarBrandInfo();
                         referInfo.setSer_id(seriesId);
                         CarInfoMainActivity.start(v.getContext(), competeCar.getName(), competeCar.getSerialID(), String.valueOf(index), "CompSer", referInfo);
                         EventTracker.logEventWithParam(v.getContext(), "604_chexi", "竞争车系");
@@ -1035,7 +1038,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     private void reportViewLocation(View target) {
         int[] location = new int[2];
         target.getLocationOnScreen(location);
-        EventBus.getDefault().post(new QueryBuilder().setEventType(14100)
+        EventBus.getDefault().post(new PositionEventBuilder().setEventType(14100)
                 .setLocation(location)
                 .setWidth(target.getWidth())
                 .setHeight(target.getHeight()));
@@ -1068,7 +1071,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         return -1;
     }
 
-    public SerialDetail getMainData() {
+    public CarMainData getMainData() {
         return mainData;
     }
 

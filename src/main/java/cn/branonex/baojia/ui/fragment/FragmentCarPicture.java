@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.event.EventMessage;
+import cn.branonex.baojia.event.PositionEventBuilder;
 import cn.branonex.baojia.model.PicGroupResponse;
 import cn.branonex.baojia.model.SerialInfo;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.adapter.CarIntroductionPicAdapter;
 import cn.branonex.baojia.utils.LinkOpener;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.SelectMenuView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarColorList;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarTypeList;
@@ -235,7 +235,7 @@ public class FragmentCarPicture extends Fragment {
         filterMenu.setMenuItems(new String[]{"颜色", "车款"});
         filterMenu.setOnMenuSelectListener(new SelectMenuView.OnMenuSelectListener() {
             @Override
-            public void onMenuSelected(final View v, final int index, boolean isSmallMenu) {
+            public void onMenuSelect(final View v, final int index, boolean isSmallMenu) {
                 if (index == 0) { // 颜色
                     if (colorPopup == null) {
                         // colorId starts as "", not null. A selected colour whose id is empty
@@ -245,7 +245,7 @@ public class FragmentCarPicture extends Fragment {
                             @Override
                             public void onColorSelected(String colorId, String colorName, String colorNameDetail) {
                                 // The label shows the detailed colour name, not colorName.
-                                filterMenu.setItemText(index, colorNameDetail);
+                                filterMenu.setMenuText(index, colorNameDetail);
                                 if (!TextUtils.equals(colorId, FragmentCarPicture.this.colorId)) {
                                     FragmentCarPicture.this.colorId = colorId;
                                     loadData();
@@ -268,7 +268,7 @@ public class FragmentCarPicture extends Fragment {
                         carTypePopup.setOnCarTypeSelectedListener(new PopupWindowCarTypeList.OnCarTypeSelectedListener() {
                             @Override
                             public void onCarSelected(String carTypeId, String carTypeName) {
-                                filterMenu.setItemText(index, carTypeName);
+                                filterMenu.setMenuText(index, carTypeName);
                                 if (!TextUtils.equals(carTypeId, FragmentCarPicture.this.carTypeId)) {
                                     FragmentCarPicture.this.carTypeId = carTypeId;
                                     loadData();
@@ -330,11 +330,11 @@ public class FragmentCarPicture extends Fragment {
     }
 
     @Subscribe
-    public void onEvent(EventMessage message) {
+    public void onEvent(PositionEventBuilder message) {
         // Only messages with code 14300 are handled. The new id reaches the adapter only on the
         // next successful load.
-        if (message.code == 14300) {
-            this.askPriceCarId = message.value;
+        if (message.type == 14300) {
+            this.askPriceCarId = message.source;
         }
     }
 

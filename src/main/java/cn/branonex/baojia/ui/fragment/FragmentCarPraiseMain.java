@@ -23,7 +23,7 @@ import cn.branonex.baojia.event.Toggle;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.praise.OtherPraiseResponse;
 import cn.branonex.baojia.model.praise.RateItem;
-import cn.branonex.baojia.model.SerialDetail;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.Size;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.adapter.praise.CarPraiseCategoryAdapter;
@@ -34,7 +34,7 @@ import cn.branonex.baojia.utils.DateFormatUtils;
 import cn.branonex.baojia.utils.ExpandTextViewUtils;
 import cn.branonex.baojia.utils.ImageUrlUtils;
 import cn.branonex.baojia.stat.EventTracker;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
@@ -120,9 +120,9 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
         if(getContext() != null) {
             // aliasName is filled only from this async result. A failure or an empty body leaves
             // it unchanged.
-            DataLoader.fetchModel(this.seriesId, new Callback<SerialDetail>() {
+            DataLoader.fetchModel(this.seriesId, new Callback<CarMainData>() {
                 @Override
-                public void onResponse(Call<SerialDetail> call, Response<SerialDetail> response) {
+                public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                     if (response != null && response.body() != null) {
                         if (response.body().getData() != null) {
                             aliasName = response.body().getData().getAliasName();
@@ -131,7 +131,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(Call<SerialDetail> call, Throwable t) {}
+                public void onFailure(Call<CarMainData> call, Throwable t) {}
             });
         }
     }
@@ -232,10 +232,10 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                         if (baseListResponse.data != null && baseListResponse.data.rate != null && baseListResponse.data.rate.size() > 0) {
                             bindPraiseData(baseListResponse.data);
                         } else {
-                            alertView.showMessage("暂时没有口碑", R.drawable.bj_icon_network_no_result);
+                            alertView.show("暂时没有口碑", R.drawable.bj_icon_network_no_result);
                         }
                     } else {
-                        alertView.showMessage("暂时没有口碑", R.drawable.bj_icon_network_no_result);
+                        alertView.show("暂时没有口碑", R.drawable.bj_icon_network_no_result);
                     }
 
                 }
@@ -246,7 +246,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                         return;
                     }
                     loadingView.setVisibility(View.GONE);
-                    alertView.showMessage("网络异常", R.drawable.bj_icon_network_error);
+                    alertView.show("网络异常", R.drawable.bj_icon_network_error);
                 }
             });
         }
@@ -288,7 +288,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                                 ownerItemHolder.contentExpandButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ExpandTextViewUtils.start(ownerItemHolder.content, ownerItemHolder.contentExpandButton);
+                                        ExpandTextViewUtils.startExpand(ownerItemHolder.content, ownerItemHolder.contentExpandButton);
                                     }
                                 });
                             } else {
@@ -300,7 +300,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                 });
 
                 // create_time must parse as a long; otherwise Long.valueOf throws.
-                ownerItemHolder.posttime.setText(DateFormatUtils.formatTimestamp(Long.valueOf(praiseData.cl_praise.get(0).getCreate_time()),"yyyy-MM-dd"));
+                ownerItemHolder.posttime.setText(DateFormatUtils.formatTime(Long.valueOf(praiseData.cl_praise.get(0).getCreate_time()),"yyyy-MM-dd"));
                 String categoryHtml = "";
                 // rate_list must be non-null here, or the for-each throws.
                 for(RateItem rateItem : praiseData.cl_praise.get(0).rate_list) {
@@ -440,7 +440,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
         // Pairs with the register call in onCreate. Both are tied to the fragment's lifetime, not
         // its view's.
         EventBus.getDefault().unregister(this);
-        ExpandTextViewUtils.cancel();
+        ExpandTextViewUtils.reset();
     }
 
     @Override
@@ -452,7 +452,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         // Both post buttons open the owner list with the same fixed argument.
         if(v == postButton || v == ownerPostButton) {
-            BaojiaContainerActivity.startCarPraiseOwnerList(v.getContext(),seriesId,1002);
+            BaojiaContainerActivity.startCarPraiseOwnerList(v.getContext(),seriesId,"1002");
             EventTracker.onEvent(v.getContext(), "612_koubei", "发布口碑");
         }
         else if (v == ownerMoreLayout) {

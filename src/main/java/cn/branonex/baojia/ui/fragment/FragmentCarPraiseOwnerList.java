@@ -22,7 +22,7 @@ import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.db.CompareCarDao;
 import cn.branonex.baojia.event.Toggle;
-import cn.branonex.baojia.model.SerialDetail;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.praise.PraiseResponse;
 import cn.branonex.baojia.model.praise.RateItem;
 import cn.branonex.baojia.model.praise.RateListResponse;
@@ -34,8 +34,8 @@ import cn.branonex.baojia.ui.adapter.praise.CarPraiseOwnerListAdapter;
 import cn.branonex.baojia.utils.DataLoader;
 import cn.branonex.baojia.utils.ExpandTextViewUtils;
 import cn.branonex.baojia.utils.ToastUtils;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
@@ -123,9 +123,9 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
             compareHelper = new CompareCarDao(getContext());
             // The alias name arrives after the view may already exist, so setupToolbar runs again
             // to apply it as the toolbar title.
-            DataLoader.fetchModel(seriesId, new Callback<SerialDetail>() {
+            DataLoader.fetchModel(seriesId, new Callback<CarMainData>() {
                 @Override
-                public void onResponse(Call<SerialDetail> call, Response<SerialDetail> response) {
+                public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                     if (response != null && response.body() != null && response.body().getData() != null) {
                         seriesAliasName = response.body().getData().getAliasName();
                         setupToolbar();
@@ -133,7 +133,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                 }
 
                 @Override
-                public void onFailure(Call<SerialDetail> call, Throwable t) {
+                public void onFailure(Call<CarMainData> call, Throwable t) {
 
                 }
             });
@@ -145,7 +145,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
         super.onResume();
         // The badge is recomputed on every resume because the compare count may change while
         // another screen is in front.
-        ToolbarMenuHelper.updateCompareBadge(compareMenuItem, compareHelper.getCompareCount());
+        ToolbarMenuHelper.setBadgeCount(compareMenuItem, compareHelper.getCompareCount());
     }
 
     @Override
@@ -200,7 +200,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
             // The null check keeps a second call from adding a duplicate compare item. Its id 1 is
             // the value matched in the click listener.
             if (compareMenuItem == null) {
-                compareMenuItem = ToolbarMenuHelper.createMenuItem(toolbar.getMenu(),
+                compareMenuItem = ToolbarMenuHelper.addBadgeItem(toolbar.getMenu(),
                         getContext(), 0, 1, 1, "对比");
                 toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override
@@ -213,7 +213,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                     }
                 });
             }
-            ToolbarMenuHelper.updateCompareBadge(compareMenuItem, compareHelper.getCompareCount());
+            ToolbarMenuHelper.setBadgeCount(compareMenuItem, compareHelper.getCompareCount());
         }
     }
 
@@ -236,12 +236,12 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
             loadMoreHelper.setListView(listView);
             loadMoreHelper.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
                 @Override
-                public void onLoadMore() {
+                public void getMore() {
                     getData();
                 }
             });
 
-            ownerAdapter.setLoadMoreFooter(loadMoreHelper);
+            ownerAdapter.addFooter(loadMoreHelper);
             listView.setAdapter(ownerAdapter);
         }
     }
@@ -276,7 +276,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
 
     private void getCategoryData() {
         // Any response other than code 1, or any failure, hides the whole header.
-        api.getPraiseRateConf("0", seriesId).enqueue(new Callback<RateListResponse>() {
+        api.getRateConf("0", seriesId).enqueue(new Callback<RateListResponse>() {
             @Override
             public void onResponse(Call<RateListResponse> call, Response<RateListResponse> response) {
                 if (getActivity() != null) {
@@ -304,7 +304,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
         if (getContext() != null) {
             // Pages hold 20 items. A null or empty pageToken asks for the first page, and each
             // successful response stores the token for the next page.
-            api.getPraiseListBySerialPaged(seriesId, pageToken, 20, rate).enqueue(new Callback<PraiseResponse>() {
+            api.getPraiseList(seriesId, pageToken, 20, rate).enqueue(new Callback<PraiseResponse>() {
                 @Override
                 public void onResponse(Call<PraiseResponse> call, Response<PraiseResponse> response) {
                     if (getContext() != null) {
@@ -406,7 +406,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
         super.onDestroy();
         // This pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
-        ExpandTextViewUtils.cancel();
+        ExpandTextViewUtils.reset();
     }
 
     @Override

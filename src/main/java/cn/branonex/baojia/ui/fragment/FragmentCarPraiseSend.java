@@ -38,8 +38,8 @@ import cn.branonex.baojia.utils.LinkOpener;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.utils.prefs.CarInfoPrefs;
 import cn.branonex.baojia.utils.prefs.CarPraisePrefs;
-import cn.branonex.baojia.widget.PageAlertView;
-import cn.branonex.baojia.widget.tip.TipView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.baojia.widget.tip.PraiseCategoryChooseView;
 import cn.branonex.baojia.widget.toolbar.ClTextMenuItemProvider;
 
 import com.dratetia.libraries.clui.text.AutoFitTextView;
@@ -233,9 +233,9 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
                     }
                     if (view != null) {
                         view.setSelected(true);
-                        showTip(view, item.isGood(), new TipView.OnChoiceListener() {
+                        showTip(view, item.isGood(), new PraiseCategoryChooseView.ChooseListener() {
                             @Override
-                            public void onChoice(int choice) {
+                            public void onChoose(int choice) {
                                 // 1 marks the item good, -1 marks it bad and 0 clears it. good_num
                                 // and bad_num are never both 1.
                                 if (choice == 1) {
@@ -268,7 +268,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         if (getContext() == null) {
             return;
         }
-        api.getPraiseRateConf("1", null)
+        api.getRateConf("1", null)
                 .enqueue(new Callback<RateListResponse>() {
                     @Override
                     public void onResponse(Call<RateListResponse> call, Response<RateListResponse> response) {
@@ -339,7 +339,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         });
     }
 
-    private void showTip(final View anchor, int state, TipView.OnChoiceListener listener) {
+    private void showTip(final View anchor, int state, PraiseCategoryChooseView.ChooseListener listener) {
         if (getContext() == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         View rootView = getActivity().getWindow().getDecorView();
         if (rootView instanceof FrameLayout) {
             final FrameLayout frameLayout = (FrameLayout) rootView;
-            final TipView tipView = new TipView(getContext(), listener);
+            final PraiseCategoryChooseView tipView = new PraiseCategoryChooseView(getContext(), listener);
             tipView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
             int[] loc = new int[2];
@@ -363,21 +363,21 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
             // 80×60 with space = 10 px gives the rect (110, 210, 180, 260).
             rect.set(loc[0] + space, loc[1] + space, loc[0] + width, loc[1] + height);
 
-            tipView.show(rect, state);
+            tipView.positionTip(rect, state);
             // Any tap on the tip closes it and clears the selection set on the anchor when it
             // opened.
             tipView.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     frameLayout.removeView(view);
-                    tipView.dismiss();
+                    tipView.releaseTip();
                     anchor.setSelected(false);
                 }
             });
 
             ((FrameLayout) rootView).addView(tipView);
 
-            CarInfoPrefs.saveLoanBtnShowStatus(true);
+            CarInfoPrefs.saveLoanButtonShown(true);
         }
     }
 
@@ -453,7 +453,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
                                 BaojiaContainerActivity.startCarPraiseOwnerList(getContext(), seriesId, null);
                             }
                             Toggle toggle = new Toggle();
-                            toggle.enabled = true;
+                            toggle.on = true;
                             EventBus.getDefault().post(toggle);
                         }
                         // The screen closes on any success code, with or without data.
@@ -517,7 +517,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
                     SelectCarTypeActivity.start(v.getContext(), serialInfo,"1");
                     break;
                 case 3:
-                    SelectCarBrandActivity.start(v.getContext(), "1");
+                    SelectCarBrandActivity.startWithShowAll(v.getContext(), "1");
                     break;
             }
         }

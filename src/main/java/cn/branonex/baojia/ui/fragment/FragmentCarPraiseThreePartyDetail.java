@@ -25,7 +25,7 @@ import cn.branonex.baojia.model.praise.ReviewDetail;
 import cn.branonex.baojia.model.praise.ReviewDetailResponse;
 import cn.branonex.baojia.model.praise.ScoreDetail;
 import cn.branonex.baojia.ui.adapter.praise.CarPraiseThreePartyDetailAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.ScoreChartView;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCarPraiseDetailTitle;
 
@@ -34,7 +34,7 @@ import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.hosts.ApiManager;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class FragmentCarPraiseThreePartyDetail extends Fragment implements View.
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CarPraiseThreePartyDetailAdapter(getContext(), detailItems);
-        adapter.setHeadViews(headView1, headView2, headView3, headView4);
+        adapter.addHeaders(headView1, headView2, headView3, headView4);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -315,7 +315,7 @@ public class FragmentCarPraiseThreePartyDetail extends Fragment implements View.
         advantageView.setText(detail.advantage);
         disadvantageView.setText(detail.disadvantage);
 
-        ImageLoader.displayImage(this,
+        ImageLoader.displayImage(getContext(),
                 new ImageRequest.Builder().url(detail.avatar).into(ownerAvatar).build());
 
         LinearLayout chartLayout = (LinearLayout) headView1.findViewById(R.id.bj_car_praise_detail_chart_layout);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.db.CompareCarDao;
-import cn.branonex.baojia.model.SerialDetail;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.praise.CommentResponse;
 import cn.branonex.baojia.model.praise.ReviewDetail;
 import cn.branonex.baojia.model.praise.ScoreDetail;
@@ -31,14 +31,14 @@ import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.adapter.praise.CarPraiseThreePartyListAdapter;
 import cn.branonex.baojia.utils.DataLoader;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.ScoreChartView;
 import cn.branonex.baojia.widget.toolbar.ToolbarMenuHelper;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,9 +111,9 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
 
             // The name loads in the background. On success the toolbar is rebuilt so the title
             // shows the alias name instead of the argument value. On failure the old title stays.
-            DataLoader.fetchModel(seriesId, new Callback<SerialDetail>() {
+            DataLoader.fetchModel(seriesId, new Callback<CarMainData>() {
                 @Override
-                public void onResponse(Call<SerialDetail> call, Response<SerialDetail> response) {
+                public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                     if (response != null && response.body() != null && response.body().getData() != null) {
                         FragmentCarPraiseThreePartyList.this.seriesName = response.body().getData().getAliasName();
                         // 更新标题
@@ -122,7 +122,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<SerialDetail> call, Throwable throwable) {
+                public void onFailure(Call<CarMainData> call, Throwable throwable) {
 
                 }
             });
@@ -134,7 +134,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
         super.onResume();
         // Reads the compare count on every resume, so changes made on other screens show in the
         // badge.
-        ToolbarMenuHelper.updateBadge(compareMenuItem, compareState.getCount());
+        ToolbarMenuHelper.setBadgeCount(compareMenuItem, compareState.getCompareCount());
     }
 
     @Override
@@ -184,13 +184,13 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
         // setupToolbar also runs after the series name arrives. This guard keeps the "对比" item
         // from being added twice.
         if (compareMenuItem == null) {
-            compareMenuItem = ToolbarMenuHelper.addMenuItem(toolbar.getMenu(), getContext(), Menu.NONE, 1, 1, "对比");
+            compareMenuItem = ToolbarMenuHelper.addBadgeItem(toolbar.getMenu(), getContext(), Menu.NONE, 1, 1, "对比");
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     // The id 1 matches the item id passed to addMenuItem above.
                     if (item.getItemId() == 1) {
-                        BaojiaContainerActivity.startCompare(getContext());
+                        BaojiaContainerActivity.startCarCompareList(getContext());
                         EventTracker.onEvent(getContext(), "604_chekuan", "对比");
                     }
                     return false;
@@ -198,7 +198,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
             });
         }
 
-        ToolbarMenuHelper.updateBadge(compareMenuItem, compareState.getCount());
+        ToolbarMenuHelper.setBadgeCount(compareMenuItem, compareState.getCompareCount());
     }
 
     private void initRecyclerView() {
@@ -221,7 +221,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
         loadMoreView.setListView(recyclerView);
         loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void getMore() {
                 getData();
             }
         });
@@ -247,7 +247,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
         }
 
         // Pages hold 20 items. A shorter page is taken as the last one.
-        api.getPraiseListBySerial(seriesId, nextPage, 20).enqueue(new Callback<CommentResponse>() {
+        api.getPraiseListBySerialId(seriesId, nextPage, 20).enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
                 if (getContext() == null) {

@@ -15,12 +15,12 @@ import android.widget.ListView;
 
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.ReferInfo;
+import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.SerialListResponse2;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.CarResultAdapter;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.support.hosts.ApiManager;
 
@@ -115,7 +115,7 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
         loadMoreView.setListView(listView);
         loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void getMore() {
                 loadData();
             }
         });
@@ -130,7 +130,7 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
         // Replaces the listener set in initListView. Only this one stays on the footer.
         loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void getMore() {
                 //加载更多时重新获取车型数据
                 loadData();
             }
@@ -140,7 +140,7 @@ public class FragmentCarRecommendList extends Fragment implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReferInfo referInfo = new ReferInfo();
+                CarBrandInfo referInfo = new CarBrandInfo();
                 referInfo.setSer_id(serialId);
                 // The click position counts header views. Subtracting them gives the adapter
                 // index. The original position is still what is passed on below.

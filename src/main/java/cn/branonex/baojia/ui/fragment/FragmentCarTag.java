@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,15 +18,16 @@ import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarTagModel;
 import cn.branonex.baojia.model.CarTagResponse;
-import cn.branonex.baojia.model.ReferInfo;
+import cn.branonex.baojia.model.CarBrandInfo;
+import cn.branonex.baojia.model.CarModel;
 import cn.branonex.baojia.model.SerialItem;
 import cn.branonex.baojia.model.SerialListResponse;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.PickCarResultAdapter;
 import cn.branonex.baojia.utils.ViewFactory;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import com.dratetia.support.hosts.ApiManager;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     private View rootView;
     private TextView tagDescView;
     private Context context;
-    private List<SerialItem> dataList = new ArrayList<>();
+    private List<CarModel> dataList = new ArrayList<>();
     private PickCarResultAdapter adapter;
     private ListView resultListView;
     private View loadingView;
@@ -154,15 +155,15 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     private void loadTags() {
         if (pageNo == 1)
             loadingView.setVisibility(View.VISIBLE);
-        apiService.getTagsAllList().O000000o(new O00000o<CarTagResponse>() {
+        apiService.getTagsAll().enqueue(new Callback<CarTagResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<CarTagResponse> call2, O00oOooO<CarTagResponse> response2) {
+            public void onResponse(Call<CarTagResponse> call2, Response<CarTagResponse> response2) {
                 // Callbacks can arrive after the fragment has left its activity. In that case the
                 // views are not touched.
                 if (getActivity() == null) {
                     return;
                 }
-                CarTagResponse response = response2.O00000Oo();
+                CarTagResponse response = response2.body();
                 if (response.data != null && response.data.size() > 0) {
                     addTagViews(response.data);
                     // tagIndex indexes the same list that built the chips, so the description and
@@ -177,7 +178,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<CarTagResponse> call2, Throwable t) {
+            public void onFailure(Call<CarTagResponse> call2, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -189,15 +190,15 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     private void loadCars(String featureKey) {
         if (pageNo == 1)
             loadingView.setVisibility(View.VISIBLE);
-        apiService.getTagCarList(pageNo, featureKey).O000000o(new O00000o<SerialListResponse>() {
+        apiService.getTagCarList(pageNo, featureKey).enqueue(new Callback<SerialListResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<SerialListResponse> call2, O00oOooO<SerialListResponse> response2) {
+            public void onResponse(Call<SerialListResponse> call2, Response<SerialListResponse> response2) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                SerialListResponse response = response2.O00000Oo();
-                List<SerialItem> list = response.data;
+                SerialListResponse response = response2.body();
+                List<CarModel> list = response.data;
                 // An empty first page means the tag has no cars. An empty later page only ends
                 // paging.
                 if (pageNo == 1 && (list == null || list.size() == 0)) {
@@ -229,7 +230,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SerialListResponse> call2, Throwable t) {
+            public void onFailure(Call<SerialListResponse> call2, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -263,7 +264,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
         loadMoreView = new LoadMoreFooter(getActivity(), R.drawable.bj_selector_shape_list_item_white);
         loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onMore() {
+            public void getMore() {
             }
         });
         loadMoreView.setListView(resultListView);
@@ -275,7 +276,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                ReferInfo referL = new ReferInfo();
+                CarBrandInfo referL = new CarBrandInfo();
                 if (selectedTag != null) {
                     referL.setSubsec_name(selectedTag);
                 }

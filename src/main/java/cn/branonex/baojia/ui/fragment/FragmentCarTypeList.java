@@ -46,7 +46,7 @@ import cn.branonex.baojia.AppFlavor;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.event.AskPriceEvent;
+import cn.branonex.baojia.bean.KeyValue;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.CarModel;
@@ -54,28 +54,28 @@ import cn.branonex.baojia.model.ConditionTag;
 import cn.branonex.baojia.model.DepreciateMainResponse;
 import cn.branonex.baojia.model.HomeTagResponse;
 import com.dratetia.support.image.url.ImageSize;
-import cn.branonex.baojia.model.MasterBrand;
-import cn.branonex.baojia.model.MasterBrandListResponse;
-import cn.branonex.baojia.model.PrivacyInfo;
-import cn.branonex.baojia.model.SeriesGroupResponse;
+import cn.branonex.baojia.model.CarMasterModel;
+import cn.branonex.baojia.model.CarItemListResponse;
+import cn.branonex.baojia.model.PrivacyAgreementModel;
+import cn.branonex.baojia.model.BrandGroupResponse;
 import cn.branonex.baojia.model.ShortTips;
-import cn.branonex.baojia.model.ToolsBoxConfig;
+import cn.branonex.baojia.model.ToolsBoxClassifier;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.DepreciateActivity;
-import cn.branonex.baojia.ui.adapter.CarSeriesListAdapter;
+import cn.branonex.baojia.ui.adapter.CarModelAdapter;
 import cn.branonex.baojia.ui.fragment.extracarlist.MulitTypeCarRankActivity;
 import cn.branonex.baojia.utils.ActivityUtils;
 import cn.branonex.baojia.utils.AdIds;
 import cn.branonex.baojia.utils.FollowCarUtils;
 import cn.branonex.baojia.utils.ImageUrlHelper;
 import cn.branonex.baojia.utils.OperationClickProvider;
-import cn.branonex.baojia.utils.PreferenceUtils;
+import cn.branonex.baojia.utils.AppPreferences;
 import cn.branonex.baojia.utils.UrlRouter;
 import cn.branonex.baojia.widget.DepreciateMainView;
 import cn.branonex.baojia.widget.NewHotTagView;
-import cn.branonex.baojia.widget.PageAlertView;
-import cn.branonex.baojia.widget.RefreshHeaderView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
+import com.dratetia.libraries.clwelfare.widgets.ptr.RefreshHeaderView;
 import cn.branonex.baojia.widget.SelectHotCarSeriesWidget;
 import cn.branonex.baojia.widget.ShopView;
 import cn.branonex.baojia.widget.StickyListSideBar;
@@ -84,14 +84,14 @@ import cn.branonex.baojia.widget.TopTipView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.dratetia.support.clad.api.AdExposureReporter;
-import com.dratetia.support.clad.model.AdListResponse;
+import com.dratetia.support.clad.manager.AdExposureReporter;
+import com.dratetia.support.clad.model.AdGroup;
 import com.dratetia.support.clad.model.AdModel;
 import com.dratetia.support.clad.view.AdBannerView;
-import com.dratetia.support.clad.view.AdInfoBannerView;
+
 import com.dratetia.support.cloperationview.OperationDialog;
 import com.dratetia.support.cloperationview.OperationView;
-import com.dratetia.support.config.ConfigManager;
+import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
@@ -130,13 +130,13 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     private RelativeLayout rightDrawerLayout;
     private DrawerLayout drawerLayout;
     private BrandSectionAdapter brandAdapter;
-    private CarSeriesListAdapter subListAdapter;
+    private CarModelAdapter subListAdapter;
     private StickyListSideBar sideBar;
     private PinnedSectionListView carListView;
     private TextView conditionMoreTitle;
     private TextView conditionMoreClose;
     private String referrer, brandName;
-    private AdInfoBannerView infoBanner;
+    private AdBannerView infoBanner;
 
     private int screenWidth;
 
@@ -204,7 +204,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         if (rootView == null) {
             context = inflater.getContext();
             broadcastManager = LocalBroadcastManager.getInstance(context);
-            toolsBoxManager = new ToolsBoxRepository(context, new ToolsBoxConfig());
+            toolsBoxManager = new ToolsBoxRepository(context, new ToolsBoxClassifier());
             layoutInflater = inflater;
             rootView = inflater.inflate(R.layout.bj_fragment_cartype_pick, null);
             // Missing arguments fall back to 1001, the same as a missing key.
@@ -252,7 +252,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         ptrHeader = new RefreshHeaderView(context);
 
         refreshLayout.setHeaderView(ptrHeader);
-        refreshLayout.O000000o(ptrHeader);
+        refreshLayout.addPtrUIHandler(ptrHeader);
         ptrHandler = new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -263,8 +263,8 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                 loadCarTypeData();
                 loadBrandList();
                 if (infoBanner != null) {
-                    infoBanner.refresh();
-                    infoBanner.startPlay();
+                    infoBanner.refreshAd();
+                    infoBanner.onResume();
                 }
             }
 
@@ -276,7 +276,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             }
         };
         refreshLayout.setPtrHandler(ptrHandler);
-        refreshLayout.O000000o(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         if(getActivity() != null) {
             screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
@@ -284,7 +284,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         subAdBanner = rootView.findViewById(R.id.sub_ad);
         // Sub banner ids are set unless the qcp_ad_close config is "1" and the app code is "010".
         // The flavor picks which id set is used.
-        if(!("1".equals(ConfigManager.getInstance().getString("qcp_ad_close")) && "010".equals(AppConfig.appCode))) {
+        if(!("1".equals(ConfigManager2.getInstance().getCommonValue("qcp_ad_close")) && "010".equals(AppConfig.appCode))) {
             String[] ads = AdIds.SUB_AD_DEFAULT;
             if (AppFlavor.DrivingTest.getValue().equals(AppConfig.getInstance().getAppType())) {
                 ads = AdIds.SUB_AD_DRIVING_TEST;
@@ -301,9 +301,9 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         if(!AppFlavor.Transfer.getValue().equals(AppConfig.getInstance().getAppType())) {
             bottomAdView = rootView.findViewById(R.id.adImageView);
             if (getContext().getResources().getString(R.string.bj_tt_app_name).equals(CourierManager.getInstance().getClient().getAppName())) {
-                bottomAdView.load(getString(R.string.bj_tt_main_bottom_ad_icon_id));
+                bottomAdView.setOperationId(getString(R.string.bj_tt_main_bottom_ad_icon_id));
             } else {
-                bottomAdView.load(getString(R.string.bj_main_bottom_ad_icon_id));
+                bottomAdView.setOperationId(getString(R.string.bj_main_bottom_ad_icon_id));
             }
             bottomAdView.setProvider(new OperationClickProvider());
         }
@@ -324,14 +324,14 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             @Override
             public void onDrawerOpened(View drawerView) {
                 if(infoBanner != null) {
-                    infoBanner.stopPlay();
+                    infoBanner.onPause();
                 }
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
                 if(infoBanner != null) {
-                    infoBanner.startPlay();
+                    infoBanner.onResume();
                 }
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
@@ -345,16 +345,16 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
 
     //请求隐私信息
     private void requestPrivacyInfo() {
-        ApiFactory.create(BaojiaApi.class).getPrivacyAgreement()
-                .enqueue(new Callback<ApiResponse<PrivacyInfo>>() {
+        ApiFactory.create(BaojiaApi.class).getPrivacyAgreementDoc()
+                .enqueue(new Callback<ApiResponse<PrivacyAgreementModel>>() {
                     @Override
-                    public void onResponse(Call<ApiResponse<PrivacyInfo>> call, Response<ApiResponse<PrivacyInfo>> response) {
+                    public void onResponse(Call<ApiResponse<PrivacyAgreementModel>> call, Response<ApiResponse<PrivacyAgreementModel>> response) {
                         if(ActivityUtils.isFinished(getActivity())) {
                             return;
                         }
-                        ApiResponse<PrivacyInfo> result = response.body();
+                        ApiResponse<PrivacyAgreementModel> result = response.body();
                         if(result != null){
-                            PrivacyInfo privacyInfo = result.data;
+                            PrivacyAgreementModel privacyInfo = result.data;
                             if (privacyInfo == null
                                     || TextUtils.isEmpty(privacyInfo.getTitle())
                                     || TextUtils.isEmpty(privacyInfo.getContent())) {
@@ -365,7 +365,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(Call<ApiResponse<PrivacyInfo>> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse<PrivacyAgreementModel>> call, Throwable t) {
                         if(ActivityUtils.isFinished(getActivity())) {
                             return;
                         }
@@ -374,7 +374,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     }
 
     //显示隐私对话框
-    private void showPrivacyDialog(PrivacyInfo info) {
+    private void showPrivacyDialog(PrivacyAgreementModel info) {
         if (getActivity() == null) {
             return;
         }
@@ -393,7 +393,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     private void onPrivacyAgreed(DialogInterface dialog, int which) {
         // 上报同意
         ApiFactory.create(BaojiaApi.class)
-                .agreePrivacy("1")
+                .submitPrivacyAgreement("1")
                 .enqueue(null);
         EventTracker.onEvent(getActivity(), "736_ystcV1.1.2", "同意点击");
     }
@@ -432,11 +432,11 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         // it is open, mirroring the drawer listener.
         if(!drawerLayout.isDrawerOpen(Gravity.END)) {
             if (infoBanner != null) {
-                infoBanner.startPlay();
+                infoBanner.onResume();
             }
         }
         if(subAdBanner != null && drawerLayout.isDrawerOpen(Gravity.END)) {
-            subAdBanner.startPlay();
+            subAdBanner.onResume();
         }
     }
 
@@ -446,10 +446,10 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         // onResume start them again.
         super.onPause();
         if (infoBanner != null) {
-            infoBanner.stopPlay();
+            infoBanner.onPause();
         }
         if(subAdBanner != null) {
-            subAdBanner.stopPlay();
+            subAdBanner.onPause();
         }
 
         if (adDialogView != null) {
@@ -580,10 +580,10 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                             }
 
                             if(item.getType() == 1) {
-                                BaojiaContainerActivity.enterCarList(getContext(), item.getValue(), 0);
+                                BaojiaContainerActivity.startPickCarResult(getContext(), item.getValue(), 0);
                             } else if(item.getType() == 2) {
                                 try {
-                                    BaojiaContainerActivity.enterCarList(getContext(), "", Integer.parseInt(item.getValue()));
+                                    BaojiaContainerActivity.startPickCarResult(getContext(), "", Integer.parseInt(item.getValue()));
                                 } catch (Exception ignored) { }
                             } else if (item.getType() == 3){
                                 switch (item.getValue()) {
@@ -591,13 +591,13 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                                         startActivity(new Intent(context, MulitTypeCarRankActivity.class));
                                         break;
                                     case "redu":
-                                        DepreciateActivity.enter(context, "", "");
+                                        DepreciateActivity.start(context, "", "");
                                         break;
                                     case "energy":
-                                        BaojiaContainerActivity.enterCarList(getContext(), "", -1);
+                                        BaojiaContainerActivity.startPickCarResult(getContext(), "", -1);
                                         break;
                                     case "suv":
-                                        BaojiaContainerActivity.enterSuvList(context);
+                                        BaojiaContainerActivity.startCarTypeSuv(context);
                                         break;
                                 }
                             }
@@ -653,7 +653,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         if (UrlRouter.courierClient != null) {
             int count = 0;
             for (ToolsBoxModel tool : tools) {
-                if (1 == tool.getRedPoint()) {
+                if (1 == tool.getBadge()) {
                     count++;
                 }
             }
@@ -736,7 +736,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             if (toolsBoxReady && carListReady) {
                 broadcastManager.unregisterReceiver(this);
-                refreshLayout.O00000o();
+                refreshLayout.refreshComplete();
                 toolsBoxReady = false;
                 carListReady = false;
             }
@@ -814,9 +814,9 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         carSubList = rootView.findViewById(R.id.car_sub_list);
 
         if(carType == 1001) {
-            subListAdapter = new CarSeriesListAdapter(context, true);
+            subListAdapter = new CarModelAdapter(context, true);
         }else {
-            subListAdapter = new CarSeriesListAdapter(context, false);
+            subListAdapter = new CarModelAdapter(context, false);
         }
         carSubList.setAdapter(subListAdapter);
         // Click positions include the list's header views, which are subtracted before the series
@@ -849,7 +849,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
      * 3.0-density screen over a 1080 px width gives about 0.278.
      */
     private void updateAdScale() {
-        int bannerHeight = DensityUtils.dp2px(100.0F);
+        int bannerHeight = DensityUtils.dpToPx(100.0F);
         int width = getResources().getDisplayMetrics().widthPixels;
         infoBanner.setScale((float) bannerHeight / width);
     }
@@ -878,10 +878,10 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         }
         String adId = ids.substring(0, ids.length() - 1);
         AdExposureReporter.getInstance().getAds(adId)
-                .enqueue(new Callback<AdListResponse>() {
+                .enqueue(new Callback<AdGroup>() {
             @Override
-            public void onResponse(Call<AdListResponse> call, Response<AdListResponse> response) {
-                AdListResponse result = response.body();
+            public void onResponse(Call<AdGroup> call, Response<AdGroup> response) {
+                AdGroup result = response.body();
                 // The layout is shown only for code 0 with at least one ad of status 0. If no ad
                 // has that status, the current visibility is left unchanged. Any exception while
                 // reading the data hides the layout.
@@ -915,7 +915,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Call<AdListResponse> call, Throwable t) {
+            public void onFailure(Call<AdGroup> call, Throwable t) {
             }
         });
     }
@@ -928,12 +928,12 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
 
         conditionMoreTitle.setText(brandname);
         loadingView.setVisibility(View.VISIBLE);
-        carApi.getMakeList(masterBrandId).enqueue(new Callback<SeriesGroupResponse>() {
+        carApi.getMakeList(masterBrandId).enqueue(new Callback<BrandGroupResponse>() {
             @Override
-            public void onResponse(Call<SeriesGroupResponse> call, Response<SeriesGroupResponse> response) {
+            public void onResponse(Call<BrandGroupResponse> call, Response<BrandGroupResponse> response) {
                 if (getActivity() == null) return;
                 hideLoading();
-                SeriesGroupResponse result = response.body();
+                BrandGroupResponse result = response.body();
                 // A bad code or an empty group list shows the empty state. Groups without entries
                 // are skipped below.
                 if(result == null || result.getCode() != 1 || result.getData() == null || result.getData().isEmpty()) {
@@ -943,7 +943,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
 
 
                 List<CarModel> list = new ArrayList<>();
-                for (SeriesGroupResponse.SeriesGroup c : result.getData()) {
+                for (BrandGroupResponse.BrandGroup c : result.getData()) {
                     if (c.GroupList != null && c.GroupList.size() > 0) {
                         for (CarModel m : c.GroupList) {
                             //记录车系所属的品牌
@@ -970,7 +970,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Call<SeriesGroupResponse> call, Throwable t) {
+            public void onFailure(Call<BrandGroupResponse> call, Throwable t) {
                 if (getActivity() == null) return;
                 hideLoading();
                 // The error is shown only when nothing is listed; earlier results stay visible.
@@ -988,12 +988,12 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
 
     private void loadBrandList() {
 
-        carApi.getMasterBrandList().enqueue(new Callback<MasterBrandListResponse>() {
+        carApi.getMasterBrandList().enqueue(new Callback<CarItemListResponse>() {
             @Override
-            public void onResponse(Call<MasterBrandListResponse> call, Response<MasterBrandListResponse> response) {
+            public void onResponse(Call<CarItemListResponse> call, Response<CarItemListResponse> response) {
                 if (getActivity() == null) return;
                 loadingView.setVisibility(View.GONE);
-                MasterBrandListResponse result = response.body();
+                CarItemListResponse result = response.body();
                 if(result != null && result.getCode() == 1) {
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     int lastCode = sp.getInt("version_code_car_type_list", 0);
@@ -1014,7 +1014,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Call<MasterBrandListResponse> call, Throwable t) {
+            public void onFailure(Call<CarItemListResponse> call, Throwable t) {
                 if (getActivity() == null) return;
                 // The error is shown only when no brands are listed; an already filled list stays
                 // visible.
@@ -1034,23 +1034,23 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
      * duplicates them. Brands are grouped by the first character of their spelling, which must be
      * non-empty. The TreeMap keeps those keys in ascending order.
      */
-    private void buildBrandSections(MasterBrandListResponse result) {
-        ArrayList<MasterBrand> brands = result.getData();
+    private void buildBrandSections(CarItemListResponse result) {
+        ArrayList<CarMasterModel> brands = result.getData();
         if(!brandAdapter.isSectionsEmpty()) {
             return;
         }
         if(brands != null && brands.size() > 0){
-            TreeMap<String, List<MasterBrand>> map = new TreeMap<>();
+            TreeMap<String, List<CarMasterModel>> map = new TreeMap<>();
             for (int i = 0; i < brands.size(); i++) {
-                MasterBrand item = brands.get(i);
+                CarMasterModel item = brands.get(i);
                 String key = item.getSpelling().substring(0,1);
                 if(!map.containsKey(key)) {
-                    map.put(key, new ArrayList<MasterBrand>());
+                    map.put(key, new ArrayList<CarMasterModel>());
                 }
                 map.get(key).add(item);
             }
-            List<MasterBrand> fixBrands = new ArrayList<>();
-            MasterBrand all = new MasterBrand();
+            List<CarMasterModel> fixBrands = new ArrayList<>();
+            CarMasterModel all = new CarMasterModel();
             // For type 1000 a fixed section goes first. Its header is row 0 and its single entry
             // is row 1, which is what the click handler's position == 1 check relies on. The cover
             // photo holds the same label so that getView can recognise the entry and hide its
@@ -1064,8 +1064,8 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
 
             Set<String> keys = map.keySet();
             for (String key : keys) {
-                List<MasterBrand> child = map.get(key);
-                Pair<String, List<MasterBrand>> section = new Pair<>(key, child);
+                List<CarMasterModel> child = map.get(key);
+                Pair<String, List<CarMasterModel>> section = new Pair<>(key, child);
                 brandAdapter.sections.add(section);
             }
 
@@ -1077,7 +1077,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if (adDialogView != null) {
-            adDialogView.resume();
+            adDialogView.onResume();
         }
         if(bottomAdView != null){
             bottomAdView.resume();
@@ -1096,7 +1096,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (adDialogView != null) {
-            adDialogView.stop();
+            adDialogView.pause();
         }
     }
 
@@ -1104,11 +1104,11 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if(infoBanner != null) {
-            infoBanner.destroy();
+            infoBanner.onDestroy();
         }
 
         if (subAdBanner != null) {
-            subAdBanner.destroy();
+            subAdBanner.onDestroy();
         }
 
         if (broadcastManager != null) {
@@ -1116,7 +1116,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         }
 
         if(adDialogView != null) {
-            adDialogView.destroy();
+            adDialogView.release();
         }
 
         EventBus.getDefault().unregister(this);
@@ -1139,7 +1139,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         if(id == R.id.rlTop) {
             //搜索车型点击
             EventTracker.onEvent(getContext(), "732_bjnewindexV1.1.0", "搜索点击");
-            BaojiaContainerActivity.enterSearch(getActivity());
+            BaojiaContainerActivity.startSearchCarTypeMain(getActivity());
         }
         if(id == R.id.iv_car_camera) {
             EventTracker.onEvent(getContext(), "732_bjnewindexV1.1.0", "车辆识别");
@@ -1240,11 +1240,11 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
 
 
     @Subscribe
-    public void getAskPriceEvent(AskPriceEvent event) {
+    public void getAskPriceEvent(KeyValue event) {
         // Only events of type "series_name" update the top tip. The name is inserted into HTML
         // markup.
-        if (TextUtils.equals(event.type,"series_name")){
-            topTipView.setHotContentText(String.format("免费询价的 <font color='#6A94EC'>%s</font> 提交成功，专业顾问即将来电", event.name));
+        if (TextUtils.equals(event.value,"series_name")){
+            topTipView.setHotContentText(String.format("免费询价的 <font color='#6A94EC'>%s</font> 提交成功，专业顾问即将来电", event.key));
         }
     }
 
@@ -1324,15 +1324,15 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                 // Only icons ending in "jpg" are rewritten to a 100×100 resized URL; other formats
                 // load unchanged.
                 if (icon.endsWith("jpg")) {
-                    icon = ImageUrlHelper.getResizedUrl(new ImageSize(100, 100), icon, 0);
+                    icon = ImageUrlHelper.buildSizedUrl(new ImageSize(100, 100), icon, 0);
                 }
                 glideManager.load(icon)
-                        .O000000o(placeholderDrawable)
+                        .placeholder(placeholderDrawable)
                         .into(holder.iconView);
             }
             holder.titleView.setText(tool.getName());
             // A missing red point flag counts as 0, so the dot shows only for exactly 1.
-            final int redPoint = tool.getRedPoint() == null ? 0 : tool.getRedPoint();
+            final int redPoint = tool.getBadge() == null ? 0 : tool.getBadge();
             holder.redPointView.setVisibility(1 == redPoint ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener((v) -> onToolClicked(tool, redPoint, holder, v));
         }
@@ -1345,7 +1345,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                 , View v) {
             Bundle b = new Bundle();
             b.putString("extra_inject_js", tool.getInjectJs());
-            UrlRouter.openUrlWithBundle(v.getContext(), tool.getLink(), "", b);
+            UrlRouter.openUrlWithBundle(v.getContext(), tool.getCmd(), "", b);
             ToolsBoxRepository.saveTool(v.getContext(), tool);
             if (1 == redPoint) {
                 h.redPointView.setVisibility(View.GONE);
@@ -1372,10 +1372,10 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
      * Holds brand sections as pairs of a title and its brands. It feeds the pinned list, the side
      * bar and the section lookups, and only header rows are pinned.
      */
-    class BrandSectionAdapter extends BaseAdapter implements SectionIndexer,StickyListSideBar.LetterIndexer,
+    class BrandSectionAdapter extends BaseAdapter implements SectionIndexer,StickyListSideBar.LetterPositionProvider,
             PinnedSectionListView.PinnedSectionListAdapter{
 
-        List<Pair<String, List<MasterBrand>>> sections = new ArrayList<>();
+        List<Pair<String, List<CarMasterModel>>> sections = new ArrayList<>();
 
         @Override
         public Object getItem(int position) {
@@ -1449,7 +1449,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             } else {
                 holder = (BrandHolder) rowView.getTag();
             }
-            final MasterBrand entry = getBrand(position);
+            final CarMasterModel entry = getBrand(position);
 
             // The listener is set on every bind, so a recycled row always acts on the brand it now
             // shows.
@@ -1463,8 +1463,8 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                     // saved brand is cleared and the hosting activity finishes with RESULT_OK. The
                     // cast requires the context to be an Activity.
                     if (carType == 1000 && position == 1) {
-                        PreferenceUtils.putString(context, "car_brand_id", null);
-                        PreferenceUtils.putString(context, "car_brand_name", "");
+                        AppPreferences.saveString(context, "car_brand_id", null);
+                        AppPreferences.saveString(context, "car_brand_name", "");
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).finish();
                     } else {
@@ -1496,7 +1496,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                     // loading.
                     String cover = entry.getCoverPhoto().replace("{0}", "1");
                     glideManager.load(cover)
-                            .O000000o(placeholderDrawable)
+                            .placeholder(placeholderDrawable)
                             .into(holder.brandImage);
                 }
                 String indicator = entry.getTagurl();
@@ -1505,7 +1505,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                     // Tag images ending in ".png" load as they are; anything else is requested at
                     // 100×100.
                     if (!indicator.endsWith(".png")) {
-                        indicator = ImageUrlHelper.getResizedUrl(new ImageSize(100, 100), indicator, 0);
+                        indicator = ImageUrlHelper.buildSizedUrl(new ImageSize(100, 100), indicator, 0);
                     }
                     glideManager.load(indicator).into(holder.indicatorView);
                 } else {
@@ -1546,7 +1546,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
          * hence the extra -1. In the A(2)/B(3) layout, position 5 falls in B's span (3..6) and
          * maps to index 5 - 2 - 1 - 1 = 1.
          */
-        public MasterBrand getBrand(int position) {
+        public CarMasterModel getBrand(int position) {
             if (getItemViewType(position) == 0) {
                 int count = 0;
                 for (int i = 0; i < sections.size(); i++) {

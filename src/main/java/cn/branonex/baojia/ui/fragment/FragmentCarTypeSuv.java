@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.ReferInfo;
+import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.SerialListResponse2;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.CarResultAdapter;
 import cn.branonex.baojia.utils.ViewFactory;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import com.dratetia.support.hosts.ApiManager;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
     private int priceIndex = 0;
     /**
      * seriesNames and seriesIds are parallel arrays sharing seriesIndex. The name is logged and
-     * reported in ReferInfo, and the id is sent as "l".
+     * reported in CarBrandInfo, and the id is sent as "l".
      */
     private String[] seriesNames = new String[]{"全部SUV", "小型SUV", "紧凑型SUV", "中型SUV", "中大型SUV", "大型SUV"};
     private int[] seriesIds = new int[]{8, 13, 14, 15, 16, 17};
@@ -132,14 +132,14 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
         params.put("s", 4);
         // The page size of 20 is passed here and also assumed by the "< 20" and "% 20" checks
         // below, so change them together.
-        apiService.getCarpickAllList(priceValues[priceIndex], params, pageNo, 20).O000000o(new O00000o<SerialListResponse2>() {
+        apiService.getCarpickAllList(priceValues[priceIndex], params, pageNo, 20).enqueue(new Callback<SerialListResponse2>() {
             @Override
-            public void onResponse(O00000Oo_2<SerialListResponse2> call2, O00oOooO<SerialListResponse2> response2) {
+            public void onResponse(Call<SerialListResponse2> call2, Response<SerialListResponse2> response2) {
                 if (getActivity() == null) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                SerialListResponse2 response = response2.O00000Oo();
+                SerialListResponse2 response = response2.body();
                 // A reply that is missing, carries a code other than 1, or lacks a list is shown
                 // as a network error, on any page.
                 if (response == null || response.getCode() != 1 || response.getData() == null || response.getData().getList() == null) {
@@ -173,7 +173,7 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(O00000Oo_2<SerialListResponse2> call2, Throwable t) {
+            public void onFailure(Call<SerialListResponse2> call2, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -271,7 +271,7 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
         loadMoreView = new LoadMoreFooter(getActivity(), R.drawable.bj_selector_shape_list_item_white);
         loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onMore() {
+            public void getMore() {
                 // Fetches the next page, because pageNo was already advanced by the last
                 // successful load.
                 loadCars();
@@ -284,7 +284,7 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                ReferInfo referL = new ReferInfo();
+                CarBrandInfo referL = new CarBrandInfo();
                 referL.setSubsec_name(seriesNames[seriesIndex]);
                 referL.setPrice(priceLabels[priceIndex]);
                 // Header views are subtracted to get the adapter index. A null item is skipped

@@ -22,7 +22,7 @@ import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.event.CarSummary;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.ui.view.ViewFinder;
+import com.dratetia.support.utils.view.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,10 +112,10 @@ public class FragmentCarVoteSelectList
         if(getContext() == null) {
             return;
         }
-        mainView = findById.findViewById(R.id.bj_car_compare_list_main_view);
-        RecyclerView carList = (RecyclerView) findById.findViewById(R.id.bj_car_compare_list);
-        loadingView = findById.findViewById(R.id.bj_loading_view);
-        startButton = (TextView) findById.findViewById(R.id.bj_car_compare_list_start);
+        mainView = findById.find(R.id.bj_car_compare_list_main_view);
+        RecyclerView carList = (RecyclerView) findById.find(R.id.bj_car_compare_list);
+        loadingView = findById.find(R.id.bj_loading_view);
+        startButton = (TextView) findById.find(R.id.bj_car_compare_list_start);
 
         carList.setLayoutManager(new LinearLayoutManager(getContext()));
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.bj_car_compare_list_add_button, carList, false);
@@ -139,7 +139,7 @@ public class FragmentCarVoteSelectList
         startButton.setOnClickListener(this);
 
         loadingView.setVisibility(View.VISIBLE);
-        findById.findViewById(R.id.bj_car_compare_list_post_vote).setVisibility(View.GONE);
+        findById.find(R.id.bj_car_compare_list_post_vote).setVisibility(View.GONE);
     }
 
     private void loadData() {
@@ -179,7 +179,7 @@ public class FragmentCarVoteSelectList
     }
 
     private void addCar(CarSpecModel car) {
-        compareStore.insertCar(car);
+        compareStore.addCompareCar(car);
         adapter.addItem(car);
         selectedList.add(car);
         refreshStartButton();

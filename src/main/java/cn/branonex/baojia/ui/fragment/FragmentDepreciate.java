@@ -26,8 +26,8 @@ import cn.branonex.baojia.ui.adapter.DepreciateListAdapter;
 import cn.branonex.baojia.utils.AppPreferences;
 import cn.branonex.baojia.utils.AskPriceTicker;
 import cn.branonex.baojia.utils.BestConditionPopup;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.SelectMenuView;
 import cn.branonex.baojia.widget.popupwindow.CarTypePopup;
 import cn.branonex.baojia.widget.popupwindow.PopupWindowCityList;
@@ -124,7 +124,7 @@ public class FragmentDepreciate extends Fragment {
         // first pass builds the views and starts loading.
         if (rootView == null) {
             // Read once per root view. Only the value "1" turns on the tip ticker in loadSeries.
-            newOrderVisible = ConfigManager2.getInstance().getValue("is_new_order_visible");
+            newOrderVisible = ConfigManager2.getInstance().getCommonValue("is_new_order_visible");
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.bj_fragment_depreciate, null);
             initViews(inflater);
         } else {
@@ -134,16 +134,16 @@ public class FragmentDepreciate extends Fragment {
                 ((ViewGroup)rootView.getParent()).removeView(rootView);
                 initTitleRight();
                 if(!TextUtils.isEmpty(seriesId) && !TextUtils.isEmpty(carTypeName)) {
-                    menuView.setItemText(2, carTypeName);
+                    menuView.setMenuText(2, carTypeName);
                 } else {
                     //全部 (原来没有选中的车型)
-                    menuView.setItemText(2, "全部车型");
+                    menuView.setMenuText(2, "全部车型");
                 }
                 if(!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-                    menuView.setItemText(1, cityName);
+                    menuView.setMenuText(1, cityName);
                 } else {
                     // 城市 (原来没有选中的城市)
-                    menuView.setItemText(1, "选择城市");
+                    menuView.setMenuText(1, "选择城市");
                 }
 
             }
@@ -158,14 +158,14 @@ public class FragmentDepreciate extends Fragment {
         menuView.setMenuItems(new String[]{"降幅最大", "城市", "全部车型"});
         menuView.setOnMenuSelectListener(new SelectMenuView.OnMenuSelectListener() {
             @Override
-            public void onMenuSelected(final View view, final int position, boolean active) {
+            public void onMenuSelect(final View view, final int position, boolean active) {
                 if (position == 0) {
                     bestConditionPopup.show(view, new BestConditionPopup.OnConditionSelectedListener() {
                         @Override
                         public void onOptionSelected(int index) {
                             // Any choice, even the current one, resets to page 1 and reloads.
                             sortType = sortValues[index];
-                            menuView.setItemText(position, sortLabels[index]);
+                            menuView.setMenuText(position, sortLabels[index]);
 
                             resetList();
                             loadCarList();
@@ -178,7 +178,7 @@ public class FragmentDepreciate extends Fragment {
                             @Override
                             public void onCitySelected(String cityId, String cityName) {
                                 if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-                                    menuView.setItemText(position, cityName);
+                                    menuView.setMenuText(position, cityName);
 
                                     // The label is updated first, but picking the same city
                                     // returns here without reloading.
@@ -217,9 +217,9 @@ public class FragmentDepreciate extends Fragment {
                                 AppPreferences.saveString(getContext(), "car_brand_name", brandName);
 
                                 if (!TextUtils.isEmpty(brandName)){
-                                    menuView.setItemText(position, brandName);
+                                    menuView.setMenuText(position, brandName);
                                 }else{
-                                    menuView.setItemText(position, "全部车型");
+                                    menuView.setMenuText(position, "全部车型");
                                 }
 
                                 // Reload only when the id really changed: null to a value, a value
@@ -261,16 +261,16 @@ public class FragmentDepreciate extends Fragment {
 
         //如果从车型页面跳转过来的, 车型默认就是当前车型 (原来有选中的车型)
         if(!TextUtils.isEmpty(seriesId) && !TextUtils.isEmpty(carTypeName)) {
-            menuView.setItemText(2, carTypeName);
+            menuView.setMenuText(2, carTypeName);
         } else {
             //全部 (原来没有选中的车型)
-            menuView.setItemText(2, "全部车型");
+            menuView.setMenuText(2, "全部车型");
         }
         if(!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-            menuView.setItemText(1, cityName);
+            menuView.setMenuText(1, cityName);
         } else {
             // 城市 (原来没有选中的城市)
-            menuView.setItemText(1, "选择城市");
+            menuView.setMenuText(1, "选择城市");
         }
         adapter = new DepreciateListAdapter(getContext(), cityId, cityName);
         listView.setAdapter(adapter);
@@ -279,7 +279,7 @@ public class FragmentDepreciate extends Fragment {
     }
 
     public void loadSeries() {
-        api.getResultAllList().enqueue(new Callback<AskPriceResponse>() {
+        api.getResultList().enqueue(new Callback<AskPriceResponse>() {
             @Override
             public void onResponse(Call<AskPriceResponse> call, Response<AskPriceResponse> response) {
                 // Responses arriving after the fragment is detached are dropped. Only code 1 is
@@ -348,7 +348,7 @@ public class FragmentDepreciate extends Fragment {
         }
         // Page size is 20 here. The "< 20" end-of-list check and the "% 20" retry check below
         // depend on this same number.
-        api.getPriceDecline(seriesId, cityId, sortType, pageIndex, 20).enqueue(new Callback<CarDepreciateResponse>() {
+        api.getPriceDeclineList(seriesId, cityId, sortType, pageIndex, 20).enqueue(new Callback<CarDepreciateResponse>() {
             @Override
             public void onResponse(Call<CarDepreciateResponse> call, Response<CarDepreciateResponse> response) {
                 // Skips UI work once the fragment is no longer attached.
@@ -360,12 +360,12 @@ public class FragmentDepreciate extends Fragment {
                 // further paging.
                 if (pageIndex == 1 && (response.body() == null || response.body().getData() == null ||
                         response.body().getData().size() == 0)) {
-                    alertView.show("没有降价车", R.drawable.bj_alert_history);
-                    loadMoreFooter.setNoMore();
+                    alertView.showAlert("没有降价车", R.drawable.bj_alert_history);
+                    loadMoreFooter.showNoMore();
                 } else {
                     List<CarDepreciateModel> list = response.body() == null ? null : response.body().getData();
                     if (list == null || list.size() == 0) {
-                        loadMoreFooter.setNoMore();
+                        loadMoreFooter.showNoMore();
                     } else {
                         // The adapter is refilled with the whole accumulated list, not just the
                         // new page.
@@ -383,7 +383,7 @@ public class FragmentDepreciate extends Fragment {
                         // A page shorter than 20 rows is the last one. For example, 45 rows come
                         // as 20, 20 and 5; the third page ends paging and pageIndex becomes 4.
                         if (list.size() < 20) {
-                            loadMoreFooter.setNoMore();
+                            loadMoreFooter.showNoMore();
                         } else {
                             loadMoreFooter.setLoading(false);
                         }
@@ -404,10 +404,10 @@ public class FragmentDepreciate extends Fragment {
                 // With nothing loaded yet, the failure replaces the list with a full-page network
                 // alert.
                 if (carList == null || carList.size() == 0) {
-                    alertView.show("网络异常", R.drawable.bj_icon_network_error);
+                    alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
                     listView.setVisibility(View.GONE);
                 } else if (carList.size() % 20 == 0) { // 只有已加载的都是整页时才提示重新加载
-                    loadMoreFooter.show("点击重新加载", true);
+                    loadMoreFooter.showMessage("点击重新加载", true);
                     alertView.hide();
                 }
             }
@@ -432,7 +432,7 @@ public class FragmentDepreciate extends Fragment {
 
         loadMoreFooter.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onMore() {
+            public void getMore() {
                 // Loads pageIndex, which a failure did not advance, so "reload" repeats the failed
                 // page.
                 loadCarList();

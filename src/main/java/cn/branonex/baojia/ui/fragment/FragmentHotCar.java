@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiCallResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.ReferInfo;
+import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.SerialItem;
 import cn.branonex.baojia.model.SerialListResponse;
 import cn.branonex.baojia.model.StringListResponse;
@@ -27,7 +27,7 @@ import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.PickCarResultAdapter;
 import cn.branonex.baojia.utils.ViewFactory;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import com.dratetia.support.hosts.ApiManager;
 
 import java.util.ArrayList;
@@ -186,10 +186,10 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
             loadingView.setVisibility(View.VISIBLE);
         }
         apiService.getRexiaoDateList()
-                .enqueue(new ApiCallback<StringListResponse>() {
+                .enqueue(new Callback<StringListResponse>() {
 
                     @Override
-                    public void onResponse(ApiCall<StringListResponse> call, ApiCallResponse<StringListResponse> response) {
+                    public void onResponse(Call<StringListResponse> call, Response<StringListResponse> response) {
                         // The reply can arrive after the fragment is detached, when getActivity()
                         // is null; in that case views are not touched.
                         if (getActivity() != null) {
@@ -212,7 +212,7 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<StringListResponse> call, Throwable e) {
+                    public void onFailure(Call<StringListResponse> call, Throwable e) {
                         if (getActivity() != null) {
                             loadingView.setVisibility(View.GONE);
                         }
@@ -232,9 +232,9 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
         // The entry must contain "-", because time[1] is read as the second part.
         String[] time = timeList.get(selectedTimeIndex).split("-");
         apiService.getRexiaoList(carTypeIds[selectedCarType], time[0], time[1])
-                .enqueue(new ApiCallback<SerialListResponse>() {
+                .enqueue(new Callback<SerialListResponse>() {
                     @Override
-                    public void onResponse(ApiCall<SerialListResponse> call, ApiCallResponse<SerialListResponse> response) {
+                    public void onResponse(Call<SerialListResponse> call, Response<SerialListResponse> response) {
                         if (getActivity() != null) {
                             loadingView.setVisibility(View.GONE);
                             if (response.body() != null) {
@@ -259,7 +259,7 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<SerialListResponse> call, Throwable e) {
+                    public void onFailure(Call<SerialListResponse> call, Throwable e) {
                         if (getActivity() != null) {
                             loadingView.setVisibility(View.GONE);
                             // With nothing loaded, a failure shows the network alert. Otherwise
@@ -334,7 +334,7 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReferInfo referInfo = new ReferInfo();
+                CarBrandInfo referInfo = new CarBrandInfo();
                 if (selectedTime != null) {
                     referInfo.setRank_time(selectedTime);
                 }

@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiCallResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,11 +25,11 @@ import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.adapter.CollectionAdapter;
 import cn.branonex.baojia.utils.MatchServiceConnector;
 import cn.branonex.baojia.utils.SettingsOpener;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.libraries.clui.dialog.DialogFactory;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.HostMap;
+import com.dratetia.support.network.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class FragmentMyCollection extends Fragment {
                 public void onStop() {
                 }
             };
-            collectionHelper.service.registerListener(carListener);
+            collectionHelper.service.addListener(carListener);
         }
     }
 
@@ -218,7 +218,7 @@ public class FragmentMyCollection extends Fragment {
                 int headerCount = listView.getHeaderViewsCount();
                 if (position >= headerCount && position < adapter.getCount() + headerCount) {
                     final CarCollectionItem item = adapter.getModel(position - headerCount);
-                    DialogFactory.createBuilder(getActivity())
+                    DialogFactory.create(getActivity())
                             .setTitle("你确定将此车款从车库里面移除吗？")
                             .setPositiveButton("删除", new DialogInterface.OnClickListener() {
 
@@ -229,27 +229,27 @@ public class FragmentMyCollection extends Fragment {
                                     // The server id is "cityID-carID", sent as ids[0], ids[1] and
                                     // so on.
                                     arr.add(item.getCityID() + "-" + item.getCarID());
-                                    HostMap hm = new HostMap();
+                                    RequestParams hm = new RequestParams();
                                     if (arr.size() > 0) {
                                         for (int i = 0; i < arr.size(); i++) {
-                                            hm.putHost("ids[" + i + "]", arr.get(i));
+                                            hm.put("ids[" + i + "]", arr.get(i));
                                         }
                                     }
                                     apiService.deleteCollect(hm)
-                                            .enqueue(new ApiCallback<ApiResult>() {
+                                            .enqueue(new Callback<ApiResult>() {
                                                 @Override
-                                                public void onResponse(ApiCall<ApiResult> call, ApiCallResponse<ApiResult> response) {
+                                                public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                                                     // Local rows are deleted only when the server
                                                     // answers with code 1.
                                                     if (response.body().getCode() == 1) {
                                                         //删除本地数据库
-                                                        collectionManager.deleteCollection(item);
-                                                        collectionManager.deletePriceRecord(item);
+                                                        collectionManager.removeCollection(item);
+                                                        collectionManager.removeDealers(item);
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onFailure(ApiCall<ApiResult> call, Throwable e) {
+                                                public void onFailure(Call<ApiResult> call, Throwable e) {
 
                                                 }
                                             });
@@ -276,7 +276,7 @@ public class FragmentMyCollection extends Fragment {
     public void onDestroy() {
         // The listener is unregistered before the service is unbound.
         if (collectionHelper.service != null && carListener != null) {
-            collectionHelper.service.unregisterListener(carListener);
+            collectionHelper.service.removeListener(carListener);
         }
         // Only a push entry started the service, so only then is it stopped and unbound.
         if (isPushEnter) {

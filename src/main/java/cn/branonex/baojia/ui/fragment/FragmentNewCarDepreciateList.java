@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -63,16 +63,16 @@ public class FragmentNewCarDepreciateList extends Fragment {
     }
 
     private void loadData() {
-        ApiManager.create(BaojiaApi.class).getSerialMoreList().O000000o(new O00000o<CarListResponse>() {
+        ApiManager.create(BaojiaApi.class).getSerialMoreList().enqueue(new Callback<CarListResponse>() {
             @Override
-            public void onResponse(O00000Oo_2<CarListResponse> apiCall, O00oOooO<CarListResponse> apiCallResponse) {
+            public void onResponse(Call<CarListResponse> apiCall, Response<CarListResponse> apiCallResponse) {
                 // The reply can arrive after the fragment has left its activity. Touching views or
                 // the context then must be avoided.
                 if (getActivity() == null) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                CarListResponse carListResponse = apiCallResponse.O00000Oo();
+                CarListResponse carListResponse = apiCallResponse.body();
                 if (carListResponse != null) {
                     // A missing or empty list leaves the adapter as it was, with the spinner
                     // hidden and no message shown.
@@ -84,7 +84,7 @@ public class FragmentNewCarDepreciateList extends Fragment {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<CarListResponse> apiCall, Throwable throwable) {
+            public void onFailure(Call<CarListResponse> apiCall, Throwable throwable) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,15 +23,15 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.ReferInfo;
+import cn.branonex.baojia.model.CarBrandInfo;
 import cn.branonex.baojia.model.SerialListResponse2;
 import cn.branonex.baojia.model.SerialListResponse2.SerialBrief;
 import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.adapter.CarResultAdapter;
 import cn.branonex.baojia.utils.ViewFactory;
-import cn.branonex.baojia.widget.LoadMoreFooter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.support.hosts.ApiManager;
 
@@ -197,7 +197,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
 
         // The page size 20 here must match the < 20 end test and the % 20 retry test in the
         // callback.
-        O00000Oo_2<SerialListResponse2> apiCall;
+        Call<SerialListResponse2> apiCall;
         // -1 marks new energy cars, which are requested without a level
         if (carTypeValues[carTypeIndex] == -1) {
             apiCall = api.getEnergyList(priceRangeValues[priceIndex], genPrice, pageIndex, 20);
@@ -205,7 +205,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
             genPrice.put("l", carTypeValues[carTypeIndex]);
             apiCall = api.getCarpickAllList(priceRangeValues[priceIndex], genPrice, pageIndex, 20);
         }
-        apiCall.O000000o(resultCallback);
+        apiCall.enqueue(resultCallback);
     }
 
     private void updateConditionLabels() {
@@ -330,7 +330,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
         loadMoreView = new LoadMoreFooter(getActivity(), R.drawable.bj_selector_shape_list_item_white);
         loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void getMore() {
                 loadResults();
             }
         });
@@ -342,7 +342,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ReferInfo info = new ReferInfo();
+                CarBrandInfo info = new CarBrandInfo();
                 info.setPrice(priceRanges[priceIndex]);
                 info.setCountry(countries[countryIndex]);
                 info.setSubsec_name(carTypes[carTypeIndex]);
@@ -357,16 +357,16 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
         loadingView = rootView.findViewById(R.id.bj_loading_view);
     }
 
-    private O00000o<SerialListResponse2> resultCallback = new O00000o<SerialListResponse2>() {
+    private Callback<SerialListResponse2> resultCallback = new Callback<SerialListResponse2>() {
         @Override
-        public void onResponse(O00000Oo_2<SerialListResponse2> apiCall, O00oOooO<SerialListResponse2> apiCallResponse) {
+        public void onResponse(Call<SerialListResponse2> apiCall, Response<SerialListResponse2> apiCallResponse) {
             // Skips a reply that arrives after the fragment is detached.
             if (getActivity() == null) {
                 return;
             }
             loadingView.setVisibility(View.GONE);
 
-            SerialListResponse2 response = apiCallResponse.O00000Oo();
+            SerialListResponse2 response = apiCallResponse.body();
             if (response != null && response.getCode() == 1
                     && response.getData() != null
                     && response.getData().getList() != null) {
@@ -376,7 +376,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
                 // An empty first page shows the "no cars" alert. An empty later page only ends
                 // paging.
                 if (pageIndex == 1 && (resultList == null || resultList.size() == 0)) {
-                    alertView.show("没有相关车", R.drawable.bj_alert_history);
+                    alertView.showAlert("没有相关车", R.drawable.bj_alert_history);
                     loadMoreView.showNoMore();
                 } else {
                     if (resultList == null || resultList.size() == 0) {
@@ -400,7 +400,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
                         if (resultList.size() < 20) {
                             loadMoreView.showNoMore();
                         } else {
-                            loadMoreView.setLoadEnabled(false);
+                            loadMoreView.setLoading(false);
                         }
                         // Advances only after a non-empty page, so an empty or failed request
                         // retries the same page.
@@ -412,12 +412,12 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
             } else {
                 // A non-1 code or missing data shows the network alert whatever page was
                 // requested.
-                alertView.show("网络异常", R.drawable.bj_icon_network_error);
+                alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
             }
         }
 
         @Override
-        public void onFailure(O00000Oo_2<SerialListResponse2> apiCall, Throwable throwable) {
+        public void onFailure(Call<SerialListResponse2> apiCall, Throwable throwable) {
             if (getActivity() == null) {
                 return;
             }
@@ -425,13 +425,13 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
 
             // With nothing loaded, the whole page shows the network alert.
             if (resultList == null || resultList.size() == 0) {
-                alertView.show("网络异常", R.drawable.bj_icon_network_error);
+                alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
             } else {
                 // only offer a retry when the last loaded page was a full one
                 if (resultList.size() % 20 == 0) {
                     // With 40 items (two full pages) the footer offers a retry. With 33, the
                     // footer was already set to no more.
-                    loadMoreView.showRetry("点击重新加载", true);
+                    loadMoreView.showError("点击重新加载", true);
                     alertView.hide();
                 }
             }

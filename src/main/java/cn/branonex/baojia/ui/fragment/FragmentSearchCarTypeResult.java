@@ -27,9 +27,9 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.BrandListResponse;
 import cn.branonex.baojia.ui.adapter.SearchCatTypeResultAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 
 /**
  * Shows car search results for a keyword from the arguments. The search box lets the user run the

@@ -22,9 +22,9 @@ import android.widget.Toast
 
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
-import cn.branonex.baojia.bean.CarTypeSelectEvent
+import cn.branonex.baojia.event.CarTypeSelectedEvent
 import cn.branonex.baojia.model.citycar.CarBrand
-import cn.branonex.baojia.model.citycar.CarSeries
+import cn.branonex.baojia.model.citycar.JsonCarSeriesData
 import cn.branonex.baojia.model.citycar.HotBrand
 import cn.branonex.baojia.net.livedata.CallbackObserver
 import cn.branonex.baojia.state.NetworkState
@@ -100,7 +100,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
      * selection flow closes as a whole.
      */
     @Subscribe
-    fun onEvent(event: CarTypeSelectEvent) {
+    fun onEvent(event: CarTypeSelectedEvent) {
         finish()
     }
 
@@ -150,7 +150,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
         adapter.register(CarHotBrandItemViewProvider.HotCarData::class.java, CarHotBrandItemViewProvider {
             showHotBrandFilter(it)
         })
-        adapter.setLoadMoreEnabled(false)
+        adapter.setHasMore(false)
         recyclerView.adapter = adapter
         // The cast fails at startup unless `CarTypeListAdapter` implements
         // `StickyRecyclerHeadersAdapter`.
@@ -168,7 +168,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
         subRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val seriesAdapter = SimpleMultiAdapter()
         // Only series rows react to taps; title rows registered below are plain headers.
-        seriesAdapter.register(CarSeries::class.java, CarSeriesRowItemViewProvider {
+        seriesAdapter.register(JsonCarSeriesData::class.java, CarSeriesRowItemViewProvider {
             openCarTypeSelect(it)
         })
         seriesAdapter.register(CarSeriesTitleItem::class.java, CarSeriesTitleItemViewProvider())
@@ -204,7 +204,7 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
                 }
                 is NetworkState.Error -> {
-                    Toast.makeText(this, "failed" + it.state.error, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "failed" + (it.state as NetworkState.Error).error, Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -294,9 +294,9 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
 
     }
 
-    private fun openCarTypeSelect(series: CarSeries) {
+    private fun openCarTypeSelect(series: JsonCarSeriesData) {
         // A null `serialID` is passed on as a null string.
-        CarTypeSelectActivity.launch(this, series.serialID?.toString())
+        CarTypeSelectActivity.start(this, series.serialID?.toString())
     }
 
 }

@@ -21,7 +21,7 @@ import cn.branonex.baojia.ui.subsidy.adapter.cartype.SelectCarTypeAdapter
 import cn.branonex.baojia.ui.subsidy.vm.cartype.CarTypeListViewModel
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,7 +80,7 @@ class CarTypeSelectActivity : BaseActionBarActivity() {
         recyclerView.adapter = adapter
         // Only a result with non-null inner data updates the names and tabs; a missing car type
         // list keeps the old tabs.
-        carTypeListViewModel.carTypeResult.observe(this, Observer {
+        carTypeListViewModel.carTypeDetail.observe(this, Observer {
             val data = it?.data?.data
             if (data != null) {
                 brandName = data.brandName ?: ""
@@ -92,7 +92,7 @@ class CarTypeSelectActivity : BaseActionBarActivity() {
             }
         })
         seriesId?.let {
-            carTypeListViewModel.setSeriesId(it)
+            carTypeListViewModel.selectSeries(it)
         }
     }
 
@@ -194,7 +194,7 @@ class CarTypeSelectActivity : BaseActionBarActivity() {
             // and sorts first.
             var v1: Float? = p1?.replace("万", "")?.toFloatOrNull()
             var v2: Float? = p2?.replace("万", "")?.toFloatOrNull()
-            return compareValues<Float?>(v1, v2)
+            return compareValues(v1, v2)
         }
     }
 

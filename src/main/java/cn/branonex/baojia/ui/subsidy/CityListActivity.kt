@@ -24,10 +24,10 @@ import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
 import cn.branonex.baojia.bean.CityEvent
 import cn.branonex.baojia.model.citycar.CityModel
-import cn.branonex.baojia.model.citycar.HotCityData
+import cn.branonex.baojia.model.citycar.JsonHotCityData
 import cn.branonex.baojia.model.citycar.LocationData
 import cn.branonex.baojia.net.livedata.CallbackObserver
-import cn.branonex.baojia.repository.NetworkState
+import cn.branonex.transfer.repository.NetworkState
 import cn.branonex.baojia.ui.subsidy.adapter.CityListAdapter
 import cn.branonex.baojia.ui.subsidy.adapter.CityLocationItemViewProvider
 import cn.branonex.baojia.ui.subsidy.adapter.CityRowItemViewProvider
@@ -37,7 +37,7 @@ import cn.branonex.baojia.ui.subsidy.widget.RecyclerViewSideBar
 import cn.branonex.baojia.utils.prefs.NewEnergyCarPrefs
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems
-import com.dratetia.support.permission.PermissionManager
+import com.dratetia.support.permission.PermissionHelper
 import com.dratetia.support.permission.callback.PermissionCallback
 import com.dratetia.support.permission.model.Permission
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
@@ -84,12 +84,12 @@ class CityListActivity : BaseActionBarActivity() {
 
         cityListViewModel = ViewModelProviders.of(this).get(CityListViewModel::class.java)
 
-        clToolbar = findViewById(R.id.navigationBar)
+        toolbar = findViewById(R.id.navigationBar)
 
-        clToolbar.setNavigationOnClickListener { finish() }
-        clToolbar.title = "选择城市"
+        toolbar.setNavigationOnClickListener { finish() }
+        toolbar.title = "选择城市"
 
-        val item = clToolbar.menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "暂不选择")
+        val item = toolbar.menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "暂不选择")
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         item.setOnMenuItemClickListener {
             close()
@@ -101,8 +101,8 @@ class CityListActivity : BaseActionBarActivity() {
         sidebarTip = findViewById(R.id.sidebar_tip)
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val adapter = CityListAdapter()
-        adapter.setSectionEnabled(false)
-        adapter.register(HotCityData::class.java, HotCityItemViewProvider {
+        adapter.setHasMore(false)
+        adapter.register(JsonHotCityData::class.java, HotCityItemViewProvider {
             rowClick(it)
         })
         adapter.register(CityModel::class.java, CityRowItemViewProvider {
@@ -130,14 +130,14 @@ class CityListActivity : BaseActionBarActivity() {
         sidebar.setTextView(sidebarTip)
 
         // observe data
-        cityListViewModel.cityState.observe(this, CallbackObserver {
+        cityListViewModel.getCityState().observe(this, CallbackObserver {
             // Works as a toggle: a cityState value that is already in the list is removed, and a
             // new one is inserted. For example, with a located city at 0, selecting is true, so
             // the new entry goes to 1 and stays below it.
             if (adapter.items.contains(it)) {
                 adapter.removeItem(it)
             } else {
-                adapter.addItem(it, if (selecting) 1 else 0)
+                adapter.insertItem(it, if (selecting) 1 else 0)
             }
         })
 
@@ -146,12 +146,12 @@ class CityListActivity : BaseActionBarActivity() {
         cityListViewModel.cityList.observe(this, CallbackObserver {
             it.data?.let { locationCity ->
                 selecting = true
-                adapter.addItem(locationCity, 0)
+                adapter.insertItem(locationCity, 0)
             }
         })
 
         cityListViewModel.cityListLiveData.observe(this, CallbackObserver {
-            NewEnergyCarPrefs.saveCityDataTime(this, it.data?.data?.uptime)
+            NewEnergyCarPrefs.instance.saveCityDataTime(this, it.data?.data?.uptime)
             // The preference time is saved before the null check, so a response without data still
             // stores whatever uptime is, possibly null.
             it.data?.data?.dataList?.let { list ->
@@ -175,6 +175,8 @@ class CityListActivity : BaseActionBarActivity() {
                     val error = (it.state as NetworkState.FAILED).error
                     Toast.makeText(this@CityListActivity, "failed$error", Toast.LENGTH_LONG).show()
                 }
+                else -> {
+                }
             }
         })
 
@@ -184,13 +186,13 @@ class CityListActivity : BaseActionBarActivity() {
         // granted, denied or refused.
         checkLocationPermission()
 
-        NewEnergyCarPrefs.markFirstShowDone(this)
+        NewEnergyCarPrefs.instance.markFirstShowDone(this)
     }
 
     private fun rowClick(cityModel: CityModel) {
         // The city is saved even when its code or name is null, but the event below is posted only
         // when both are present.
-        NewEnergyCarPrefs.saveCity(this, cityModel.cityCode, cityModel.cityName)
+        NewEnergyCarPrefs.instance.saveCity(this, cityModel.cityCode, cityModel.cityName)
         if (cityModel.cityCode != null && cityModel.cityName != null) {
             EventBus.getDefault().post(CityEvent(cityModel.cityCode!!, cityModel.cityName!!))
         }
@@ -207,16 +209,16 @@ class CityListActivity : BaseActionBarActivity() {
     }
 
     private fun checkLocationPermission() {
-        PermissionManager.requestPermission(this, "android.permission.ACCESS_FINE_LOCATION", object : PermissionCallback {
-            override fun onPermissionGranted(permission: Permission) {
+        PermissionHelper.request(this, "android.permission.ACCESS_FINE_LOCATION", object : PermissionCallback {
+            override fun onGranted(permission: Permission) {
                 cityListViewModel.locateCity()
             }
 
-            override fun onPermissionDenied(permission: Permission) {
+            override fun onDenied(permission: Permission) {
                 cityListViewModel.locateCity()
             }
 
-            override fun onPermissionRefused(permission: Permission) {
+            override fun onDeniedPermanently(permission: Permission) {
                 cityListViewModel.locateCity()
             }
         })
@@ -225,7 +227,7 @@ class CityListActivity : BaseActionBarActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Passes the result on so PermissionManager can invoke the callbacks registered in
         // checkLocationPermission.
-        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

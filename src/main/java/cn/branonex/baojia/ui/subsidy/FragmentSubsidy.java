@@ -21,23 +21,23 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.arch.livedata.LiveDataObserver;
-import cn.branonex.baojia.data.Resource;
+import cn.branonex.transfer.extra.livedata.CallbackObserver;
+import cn.branonex.transfer.base2.Resource;
 import cn.branonex.baojia.event.CarTypeSelectedEvent;
-import cn.branonex.baojia.event.TitleEvent;
+import cn.branonex.baojia.bean.CityEvent;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.baojia.model.StatusResponse;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.BaseModel;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.ui.ContainerActivity;
 import cn.branonex.baojia.ui.subsidy.vm.BannerViewModel;
 import cn.branonex.baojia.ui.subsidy.vm.SubsidyViewModel;
-import cn.branonex.baojia.utils.view.ToolbarViewFactory;
-import cn.branonex.baojia.utils.ViewInflater;
+import cn.branonex.baojia.utils.prefs.NewEnergyCarPrefs;
+import cn.branonex.baojia.utils.ViewUtils;
 
-import com.dratetia.libraries.clui.dialog.AlertDialogFactory;
-import com.dratetia.libraries.clui.tips.TipsToast;
+import com.dratetia.libraries.clui.dialog.DialogFactory;
+import com.dratetia.libraries.clui.tips.toast.TipsToast;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.utils.date.DateFormatter;
+import cn.branonex.baojia.utils.DateFormatUtils;
 
 import java.util.Map;
 import java.util.Timer;
@@ -103,16 +103,16 @@ public final class FragmentSubsidy extends Fragment {
                 }
             });
 
-            View enterLayout = createToolbarTitleView(ToolbarViewFactory.Companion.createView(inflater.getContext()));
+            View enterLayout = createToolbarTitleView(NewEnergyCarPrefs.instance.getCityName(inflater.getContext()));
 
             titleText = enterLayout.findViewById(R.id.tv_text);
 
             enterLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    EventTracker.track((Context) getActivity(), "", "");
+                    EventTracker.trackEventWithTag((Context) getActivity(), "", "");
 
-                    CityListActivity.Companion companion = CityListActivity.companion;
+                    CityListActivity.Companion companion = CityListActivity.Companion;
                     Context context = it.getContext();
                     companion.start(context);
                 }
@@ -156,10 +156,10 @@ public final class FragmentSubsidy extends Fragment {
 
     private void loadData() {
         timeText.setText("\u5df2\u4e3a\u4f60\u66f4\u65b0\u6700\u65b0\u8865\u8d34\u653f\u7b56"
-                + DateFormatter.format(System.currentTimeMillis() / 1000, "yyyy.MM"));
+                + DateFormatUtils.formatTime(System.currentTimeMillis() / 1000, "yyyy.MM"));
 
         subsidyViewModel.getAttributes().observe(this,
-                new LiveDataObserver((Function1) (new Function1() {
+                new CallbackObserver((Function1) (new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         onNoticeLoaded((Resource) o);
@@ -182,7 +182,7 @@ public final class FragmentSubsidy extends Fragment {
                     }
                 })));
 
-        subsidyViewModel.getCarInfoLiveData().observe(this, new LiveDataObserver((Function1) (new Function1() {
+        subsidyViewModel.getCarInfoLiveData().observe(this, new CallbackObserver((Function1) (new Function1() {
             @Override
             public Object invoke(Object o) {
                 onCarTypeChanged((Resource) o);
@@ -191,7 +191,7 @@ public final class FragmentSubsidy extends Fragment {
 
             public final void onCarTypeChanged(Resource resource) {
                 Integer it;
-                StatusResponse response = (StatusResponse) resource.getData();
+                BaseModel response = (BaseModel) resource.getData();
                 if (response != null && (it = response.getCode()) == 1) {
                     it.intValue();
                     noticeSwitch.setChecked(!noticeSwitch.isChecked());
@@ -206,7 +206,7 @@ public final class FragmentSubsidy extends Fragment {
         selectCarTypeRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EventTracker.track((Context) getActivity(), "", "");
+                EventTracker.trackEventWithTag((Context) getActivity(), "", "");
 
                 if (waitTimer != null) {
                     Timer timer = waitTimer;
@@ -216,19 +216,19 @@ public final class FragmentSubsidy extends Fragment {
                 }
 
                 waitingForCarType = true;
-                CarBrandAndSeriesSelectActivity.Companion companion = CarBrandAndSeriesSelectActivity.companion;
+                CarBrandAndSeriesSelectActivity.Companion companion = CarBrandAndSeriesSelectActivity.Companion;
                 Context context = it.getContext();
-                companion.start(context);
+                companion.launch(context);
             }
         });
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EventTracker.track((Context) getActivity(), "", "");
+                EventTracker.trackEventWithTag((Context) getActivity(), "", "");
 
                 if (carSeriesId == null) {
-                    AlertDialogFactory.newBuilder(it.getContext()).setMessage((CharSequence) "").setPositiveButton((CharSequence) "", null).show();
+                    DialogFactory.create(it.getContext()).setMessage((CharSequence) "").setPositiveButton((CharSequence) "", null).show();
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("car_series_name", carSeriesName);
@@ -237,7 +237,7 @@ public final class FragmentSubsidy extends Fragment {
                     ContainerActivity.Companion companion = ContainerActivity.Companion;
                     Context context = it.getContext();
 
-                    companion.start(context, FragmentSubsidyDetail.class, bundle);
+                    companion.launch(context, FragmentSubsidyDetail.class, bundle);
                 }
             }
         });
@@ -250,7 +250,7 @@ public final class FragmentSubsidy extends Fragment {
                     return;
                 }
 
-                ViewInflater.execute(it.getContext(), new Function0() {
+                ViewUtils.requireLogin(it.getContext(), new Function0() {
                     @Override
                     public Object invoke() {
                         applyPriceVisible();
@@ -274,10 +274,10 @@ public final class FragmentSubsidy extends Fragment {
     }
 
     @Subscribe
-    public final void onEvent(TitleEvent event) {
+    public final void onEvent(CityEvent event) {
         TextView textView = titleText;
         if (textView != null) {
-            textView.setText(event.getTitle());
+            textView.setText(event.getCityName());
         }
     }
 
@@ -311,7 +311,7 @@ public final class FragmentSubsidy extends Fragment {
         if (waitingForCarType) {
             waitingForCarType = false;
             carSeriesName = event.getSeriesName();
-            carSeriesId = event.getSeriesId();
+            carSeriesId = event.getModelId();
             if (seriesText != null) {
                 seriesText.setText((CharSequence) (event.getSeriesName() + event.getCarTypeName()));
             }

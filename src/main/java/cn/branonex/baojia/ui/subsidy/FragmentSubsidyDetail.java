@@ -21,15 +21,15 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.event.CarTypeSelectedEvent;
-import cn.branonex.baojia.event.TipTextEvent;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.bean.CityEvent;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.ui.ContainerActivity;
 import cn.branonex.baojia.ui.subsidy.vm.SubsidyViewModel;
-import cn.branonex.baojia.utils.toolbar.ToolbarHelper;
+import cn.branonex.baojia.utils.prefs.NewEnergyCarPrefs;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.Courier;
+import com.dratetia.support.courier.CourierManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -151,24 +151,24 @@ public final class FragmentSubsidyDetail extends Fragment
     }
 
     @Override
-    public void setupToolbar() {
-        ContainerActivity.ContainerPage.ContainerPageHelper.showLoading(this);
+    public void showLoading() {
+        ContainerActivity.ContainerPage.DefaultImpls.showLoading(this);
     }
 
     @Override
-    public void resetToolbar() {
-        ContainerActivity.ContainerPage.ContainerPageHelper.hideLoading(this);
+    public void hideLoading() {
+        ContainerActivity.ContainerPage.DefaultImpls.hideLoading(this);
     }
 
     @Override
     public ClToolbar getToolbar() {
-        return ContainerActivity.ContainerPage.ContainerPageHelper.getToolbar(this);
+        return ContainerActivity.ContainerPage.DefaultImpls.getToolbar(this);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         Intrinsics.checkParameterIsNotNull(title, "title");
-        ContainerActivity.ContainerPage.ContainerPageHelper.setTitle(this, title);
+        ContainerActivity.ContainerPage.DefaultImpls.setTitle(this, title);
     }
 
     @Override
@@ -223,15 +223,14 @@ public final class FragmentSubsidyDetail extends Fragment
             bindViews(rootView);
             setupListeners();
             setTitle((CharSequence) "");
-            ToolbarHelper.Companion helper = ToolbarHelper.Companion;
-            Context context = inflater.getContext();
+                        Context context = inflater.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "inflater.context");
-            View NewEnterLayout = createEnterView(helper.getEnterText(context));
+            View NewEnterLayout = createEnterView(NewEnergyCarPrefs.instance.getCityName(context));
             textView = (TextView) NewEnterLayout.findViewById(R.id.tv_text);
             NewEnterLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    CityListActivity.Companion companion = CityListActivity.companion;
+                    CityListActivity.Companion companion = CityListActivity.Companion;
                     Intrinsics.checkExpressionValueIsNotNull(it, "");
                     Context context = it.getContext();
                     Intrinsics.checkExpressionValueIsNotNull(context, "it.context");
@@ -307,13 +306,13 @@ public final class FragmentSubsidyDetail extends Fragment
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EventTracker.track(getActivity(), "",
+                EventTracker.trackEventWithTag(getActivity(), "",
                         "");
-                CarBrandAndSeriesSelectActivity.Companion companion = CarBrandAndSeriesSelectActivity.companion;
+                CarBrandAndSeriesSelectActivity.Companion companion = CarBrandAndSeriesSelectActivity.Companion;
                 Intrinsics.checkExpressionValueIsNotNull(it, "");
                 Context context = it.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "it.context");
-                companion.start(context);
+                companion.launch(context);
             }
         });
         SubsidyViewModel subsidyViewModel = viewModel;
@@ -324,7 +323,7 @@ public final class FragmentSubsidyDetail extends Fragment
                 .observe(this, new SubsidyObserver(this));
         String str = modelId;
         if (str != null) {
-            setupToolbar();
+            showLoading();
             SubsidyViewModel subsidyViewModel2 = viewModel;
             if (subsidyViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
@@ -339,7 +338,7 @@ public final class FragmentSubsidyDetail extends Fragment
                         FragmentSubsidyDetail.getCountrySubsidyTvTip(FragmentSubsidyDetail.this)) ?
                         "" :
                         "";
-                Courier.getInstance()
+                CourierManager.getInstance()
                         .getClient(AppCourierClient.class)
                         .openUrl(view.getContext(), str, "");
             }
@@ -370,7 +369,7 @@ public final class FragmentSubsidyDetail extends Fragment
         String str = modelId;
         this.modelId = str;
         if (str != null) {
-            setupToolbar();
+            showLoading();
             SubsidyViewModel subsidyViewModel = viewModel;
             if (subsidyViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
@@ -380,15 +379,15 @@ public final class FragmentSubsidyDetail extends Fragment
     }
 
     @Subscribe
-    public final void onEvent(TipTextEvent event) {
+    public final void onEvent(CityEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         TextView textView = FragmentSubsidyDetail.this.textView;
         if (textView != null) {
-            textView.setText((CharSequence) event.getText());
+            textView.setText((CharSequence) event.getCityName());
         }
         String str = modelId;
         if (str != null) {
-            setupToolbar();
+            showLoading();
             SubsidyViewModel subsidyViewModel = viewModel;
             if (subsidyViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");

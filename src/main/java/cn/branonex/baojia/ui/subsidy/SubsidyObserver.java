@@ -10,9 +10,9 @@ import android.widget.TextView;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.entity.BaojiaExtendParams;
 import cn.branonex.baojia.model.entity.CarSubsidyInfo;
-import cn.branonex.baojia.resource.Resource;
-import cn.branonex.baojia.resource.ResourceStatus;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.transfer.base2.Resource;
+import cn.branonex.transfer.base2.Result;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.UrlRouter;
 
 import java.text.DecimalFormat;
@@ -33,8 +33,8 @@ final class SubsidyObserver<T>
         bindData((Resource) obj);
     }
 
-    public final void bindData(Resource<ApiResponse<CarSubsidyInfo>, ResourceStatus> it) {
-        fragment.resetToolbar();
+    public final void bindData(Resource<ApiResponse<CarSubsidyInfo>, Result> it) {
+        fragment.hideLoading();
         if (it != null) {
             final ApiResponse data = it.getData();
             if (data != null) {
@@ -146,9 +146,9 @@ final class SubsidyObserver<T>
                         buttonView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View it) {
-                                EventTracker.track(fragment.getActivity(), "", "");
+                                EventTracker.trackEventWithTag(fragment.getActivity(), "", "");
                                 Intrinsics.checkExpressionValueIsNotNull(it, "");
-                                UrlRouter.open(it.getContext(), extendParams.getInquiry_price(), null);
+                                UrlRouter.openUrl(it.getContext(), extendParams.getInquiry_price(), null);
                             }
                         });
                         FragmentSubsidyDetail.getTipTv(fragment).setText((CharSequence) extendParams.getDesc());

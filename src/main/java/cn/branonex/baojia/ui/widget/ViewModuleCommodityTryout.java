@@ -20,7 +20,7 @@ import cn.branonex.baojia.utils.ImageUrlUtils;
 import cn.branonex.baojia.utils.LinkOpener;
 
 import com.bumptech.glide.RequestManager;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.util.DimensionUtils;
 
 import java.util.List;

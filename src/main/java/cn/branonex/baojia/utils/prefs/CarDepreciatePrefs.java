@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.branonex.baojia.AppConfig;
-import cn.branonex.baojia.utils.DateUtils;
+import android.text.format.DateUtils;
 
 /**
  * 车系保值率检查更新管理类

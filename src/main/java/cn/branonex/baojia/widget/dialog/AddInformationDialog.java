@@ -60,7 +60,7 @@ public class AddInformationDialog extends Dialog implements View.OnClickListener
         skipView = (TextView) view.findViewById(R.id.tv_skip);
         applyView = (TextView) view.findViewById(R.id.tv_apply);
         closeView = (ImageView) view.findViewById(R.id.iv_close);
-        closeView.setOnClickListener(new OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard(inputView);

@@ -71,7 +71,7 @@ public class AskPriceDialog extends Dialog {
         applyView = (TextView) content.findViewById(R.id.tv_apply);
         infoLayout = (LinearLayout) content.findViewById(R.id.ll_add_info);
         closeView = (ImageView) content.findViewById(R.id.iv_close);
-        closeView.setOnClickListener(new OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissIfShowing();
@@ -99,7 +99,7 @@ public class AskPriceDialog extends Dialog {
         messageView.setLayoutParams(params);
 
         dismiss();
-        skipView.setOnClickListener(new OnClickListener() {
+        skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissIfShowing();
@@ -109,7 +109,7 @@ public class AskPriceDialog extends Dialog {
             }
         });
 
-        applyView.setOnClickListener(new OnClickListener() {
+        applyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both fields are trimmed and passed on unchecked. Apply does not dismiss, so the

@@ -59,7 +59,7 @@ public class DepreciatePriceDialog extends Dialog {
         applyView = (TextView) content.findViewById(R.id.tv_apply);
         closeView = (ImageView) content.findViewById(R.id.iv_close);
         checkBox = (CheckBox) content.findViewById(R.id.cb_ismsg);
-        closeView.setOnClickListener(new OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissIfShowing();
@@ -69,7 +69,7 @@ public class DepreciatePriceDialog extends Dialog {
             }
         });
 
-        applyView.setOnClickListener(new OnClickListener() {
+        applyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Name and phone are trimmed and sent unchecked, so either may be empty.

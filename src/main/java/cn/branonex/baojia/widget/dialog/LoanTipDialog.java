@@ -43,7 +43,7 @@ public class LoanTipDialog extends Dialog {
         // data.data.details and data.data.loanInfo are dereferenced without checks, so both must
         // be present.
         ImageRequest request = new ImageRequest.Builder().url(data.data.details.getSeriesLogo())
-                .imageView(img).build();
+                .into(img).build();
         tvCarName.setText(data.data.details.getSerial().getAliasName());
         MarketAttributeModel market_attribute = data.data.details.getMarket_attribute();
         // The year prefix is added only when the market attribute exists and has a non-empty year,

@@ -39,13 +39,13 @@ public class SuccessDialog extends Dialog {
         // is set.
         setContentView(content);
         setCanceledOnTouchOutside(false);
-        sureView.setOnClickListener(new OnClickListener() {
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissIfShowing();
             }
         });
-        closeView.setOnClickListener(new OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissIfShowing();

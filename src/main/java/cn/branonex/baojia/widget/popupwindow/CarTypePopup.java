@@ -1,5 +1,6 @@
 package cn.branonex.baojia.widget.popupwindow;
 
+import cn.branonex.baojia.model.CarTypeResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -31,13 +32,15 @@ import cn.branonex.baojia.model.ItemListResponse;
 import cn.branonex.baojia.model.SerialGroupResponse;
 import cn.branonex.baojia.model.SerialItem;
 import cn.branonex.baojia.ui.adapter.CarModelAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.util.ApiCalls;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.dratetia.support.util.DimensionUtils;
 import com.hb.views.PinnedSectionListView;
 
@@ -258,7 +261,7 @@ public class CarTypePopup extends PopupWindow {
         // Falls back to an empty city name when there is no user info or the city is empty.
         if (AppConfig.userInfo != null && !TextUtils.isEmpty(AppConfig.userInfo.getCityName()) )
             cityName = AppConfig.userInfo.getCityName();
-        apiService.getBrandHotList(12, cityName).enqueue(new ApiCalls.Callback<ItemListResponse>() {
+        apiService.getHotBrands(12, cityName).enqueue(new Callback<CarTypeResponse>() {
 
             private void showHotCars(List<CarMasterModel> hotList) {
                 if (hotList == null) {
@@ -269,8 +272,8 @@ public class CarTypePopup extends PopupWindow {
             }
 
             @Override
-            public void onResponse(ApiCalls.Call2<ItemListResponse> call2, ApiCalls.Response2<ItemListResponse> response2) {
-                ItemListResponse response = response2.body();
+            public void onResponse(Call<CarTypeResponse> call2, Response<CarTypeResponse> response2) {
+                CarTypeResponse response = response2.body();
                 // Only a code of 1 with a non-empty list fills the grid. Anything else, including
                 // failure, clears it.
                 if (response != null && response.getCode() == 1 && response.getData() != null && response.getData().size() > 0) {
@@ -281,7 +284,7 @@ public class CarTypePopup extends PopupWindow {
             }
 
             @Override
-            public void onFailure(ApiCalls.Call2<ItemListResponse> call2, Throwable throwable) {
+            public void onFailure(Call<CarTypeResponse> call2, Throwable throwable) {
                 showHotCars(null);
             }
         });
@@ -311,7 +314,7 @@ public class CarTypePopup extends PopupWindow {
         brandAdapter = new BrandListAdapter();
         brandListView.setAdapter(brandAdapter);
 
-        sideBar.setListView(brandListView, brandAdapter);
+        sideBar.bind(brandListView, brandAdapter);
 
         carSubList = (ListView) contentView.findViewById(R.id.car_sub_list);
         carTypeAdapter = new CarModelAdapter(context, false);
@@ -333,9 +336,9 @@ public class CarTypePopup extends PopupWindow {
     }
 
     private void loadSerials(long brandId, String brandName) {
-        apiService.getMakeListByMasterBrandId(brandId).enqueue(new ApiCalls.Callback<SerialGroupResponse>() {
+        apiService.getSerialGroupList(brandId).enqueue(new Callback<SerialGroupResponse>() {
             @Override
-            public void onResponse(ApiCalls.Call2<SerialGroupResponse> call2, ApiCalls.Response2<SerialGroupResponse> response2) {
+            public void onResponse(Call<SerialGroupResponse> call2, Response<SerialGroupResponse> response2) {
                 // Skips UI updates once a BaseActionBarActivity host is destroyed. Any other
                 // context type always gets the update.
                 if (!(context instanceof BaseActionBarActivity) ||
@@ -349,7 +352,7 @@ public class CarTypePopup extends PopupWindow {
             }
 
             @Override
-            public void onFailure(ApiCalls.Call2<SerialGroupResponse> call2, Throwable throwable) {
+            public void onFailure(Call<SerialGroupResponse> call2, Throwable throwable) {
                 if (!(context instanceof BaseActionBarActivity) ||
                         !((BaseActionBarActivity) context).isActivityDestroyed()) {
                     hideLoading();
@@ -417,7 +420,7 @@ public class CarTypePopup extends PopupWindow {
         }
     }
 
-    class BrandListAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.SectionAdapter, PinnedSectionListView.PinnedSectionListAdapter {
+    class BrandListAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.LetterPositionProvider, PinnedSectionListView.PinnedSectionListAdapter {
         List<Pair<String, List<CarMasterModel>>> sections = new ArrayList<Pair<String, List<CarMasterModel>>>();
 
         @Override
@@ -656,7 +659,7 @@ public class CarTypePopup extends PopupWindow {
          * when no section matches.
          */
         @Override
-        public int getPositionForSection2(char c) {
+        public int getPositionForLetter(char c) {
             int count = 0;
             for (int i = 0; i < sections.size(); i++) {
                 if (("" + c).equalsIgnoreCase("" + sections.get(i).first.charAt(0))) {
@@ -672,10 +675,10 @@ public class CarTypePopup extends PopupWindow {
 
     private void loadCarTypes(Context context) {
         loadingView.setVisibility(View.VISIBLE);
-        apiService.getMasterBrandList().enqueue(new ApiCalls.Callback<CarItemListResponse>() {
+        apiService.getMasterBrandList().enqueue(new Callback<CarItemListResponse>() {
 
             @Override
-            public void onResponse(ApiCalls.Call2<CarItemListResponse> call2, ApiCalls.Response2<CarItemListResponse> response2) {
+            public void onResponse(Call<CarItemListResponse> call2, Response<CarItemListResponse> response2) {
                 // Ignores results after a BaseActionBarActivity host is destroyed. A null body
                 // only hides the loading view and shows no alert.
                 if (!(context instanceof BaseActionBarActivity) ||
@@ -694,7 +697,7 @@ public class CarTypePopup extends PopupWindow {
             }
 
             @Override
-            public void onFailure(ApiCalls.Call2<CarItemListResponse> call2, Throwable throwable) {
+            public void onFailure(Call<CarItemListResponse> call2, Throwable throwable) {
                 if (!(context instanceof BaseActionBarActivity) ||
                         !((BaseActionBarActivity) context).isActivityDestroyed()) {
                     // Keeps an already filled brand list and only shows the error when the adapter

@@ -36,12 +36,12 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.BrandGroupResponse;
-import cn.branonex.baojia.model.BrandListResponse;
-import cn.branonex.baojia.model.CarBrand;
+import cn.branonex.baojia.model.CarItemListResponse;
+import cn.branonex.baojia.model.CarMasterModel;
 import cn.branonex.baojia.model.CarModel;
 import cn.branonex.baojia.model.CarTypeResponse;
 import cn.branonex.baojia.ui.adapter.BrandSerialAdapter;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
 import com.bumptech.glide.Glide;
@@ -196,7 +196,7 @@ public class CarTypePopupWindow extends PopupWindow {
         // Asks for 12 hot brands, the same limit that GridCarAdapter.getCount shows.
         carService.getHotBrands(12, cityName)
                 .enqueue(new Callback<CarTypeResponse>() {
-                    private void showHotCars(List<CarBrand> cars) {
+                    private void showHotCars(List<CarMasterModel> cars) {
                         // A null list comes from any unusable response or a failure, and empties
                         // the grid.
                         if (cars == null) {
@@ -361,16 +361,16 @@ public class CarTypePopupWindow extends PopupWindow {
         loadingView.setVisibility(View.VISIBLE);
 
         carService.getMasterBrandList()
-                .enqueue(new Callback<BrandListResponse>() {
+                .enqueue(new Callback<CarItemListResponse>() {
 
                     @Override
-                    public void onResponse(Call<BrandListResponse> call,
-                                           Response<BrandListResponse> response) {
+                    public void onResponse(Call<CarItemListResponse> call,
+                                           Response<CarItemListResponse> response) {
                         if (CarTypePopupWindow.this.context instanceof BaseActionBarActivity && ((BaseActionBarActivity) CarTypePopupWindow.this.context).isActivityDestroyed()) {
                             return;
                         }
                         CarTypePopupWindow.this.loadingView.setVisibility(View.GONE);
-                        BrandListResponse dto = response.body();
+                        CarItemListResponse dto = response.body();
                         // A null body only hides the spinner, with no alert and no brands.
                         if (dto != null) {
                             if (dto.getCode() == 1) {
@@ -385,7 +385,7 @@ public class CarTypePopupWindow extends PopupWindow {
                     }
 
                     @Override
-                    public void onFailure(Call<BrandListResponse> call, Throwable t) {
+                    public void onFailure(Call<CarItemListResponse> call, Throwable t) {
                         if (CarTypePopupWindow.this.context instanceof BaseActionBarActivity && ((BaseActionBarActivity) CarTypePopupWindow.this.context).isActivityDestroyed()) {
                             return;
                         }
@@ -406,48 +406,48 @@ public class CarTypePopupWindow extends PopupWindow {
      * Builds the adapter's sections in display order: the optional 全部车型 section, then 热销品牌, then
      * one section per spelling initial.
      */
-    private void showBrands(BrandListResponse dto) {
-        List<CarBrand> brandList = dto.getData();
+    private void showBrands(CarItemListResponse dto) {
+        List<CarMasterModel> brandList = dto.getData();
         if (brandList == null || brandList.size() <= 0)
             return;
 
         // 按拼音首字母分组，每个首字母一个section
-        TreeMap<String, List<CarBrand>> sectionMap = new TreeMap<String, List<CarBrand>>();
+        TreeMap<String, List<CarMasterModel>> sectionMap = new TreeMap<String, List<CarMasterModel>>();
         for (int i = 0; i < brandList.size(); i++) {
-            CarBrand brand = brandList.get(i);
+            CarMasterModel brand = brandList.get(i);
             // Brands sharing an initial join one list in response order, e.g. two brands spelled
             // with a leading B both land under key "B".
             String firstChar = brand.getSpelling().substring(0, 1);
             if (!sectionMap.containsKey(firstChar)) {
-                sectionMap.put(firstChar, new ArrayList<CarBrand>());
+                sectionMap.put(firstChar, new ArrayList<CarMasterModel>());
             }
             sectionMap.get(firstChar).add(brand);
         }
 
         // 先加顶部"全部车型"
-        List<CarBrand> cars = new ArrayList<CarBrand>();
+        List<CarMasterModel> cars = new ArrayList<CarMasterModel>();
         // Placeholder entry: its cover photo equals 全部车型, which getView checks to hide the brand
         // image.
-        CarBrand allCar = new CarBrand();
+        CarMasterModel allCar = new CarMasterModel();
         if (selectionMode == 1000) {
             allCar.setName("全部车型");
             allCar.setCoverPhoto("全部车型");
             cars.add(allCar);
-            brandAdapter.sections.add(new Pair<String, List<CarBrand>>("全部车型", cars));
+            brandAdapter.sections.add(new Pair<String, List<CarMasterModel>>("全部车型", cars));
         }
         //End 全部车型
         // 加"热销品牌"
-        cars = new ArrayList<CarBrand>();
+        cars = new ArrayList<CarMasterModel>();
         // Placeholder entry whose row getView replaces with hotCarLayout while that layout is
         // visible.
-        CarBrand hotCar = new CarBrand();
+        CarMasterModel hotCar = new CarMasterModel();
         hotCar.setCoverPhoto("热销品牌");
         cars.add(hotCar);
-        brandAdapter.sections.add(new Pair<String, List<CarBrand>>("热销品牌", cars));
+        brandAdapter.sections.add(new Pair<String, List<CarMasterModel>>("热销品牌", cars));
         // End热销品牌
         for (String key : sectionMap.keySet()) {
-            List<CarBrand> list = sectionMap.get(key);
-            Pair<String, List<CarBrand>> pair = new Pair<String, List<CarBrand>>(key, list);
+            List<CarMasterModel> list = sectionMap.get(key);
+            Pair<String, List<CarMasterModel>> pair = new Pair<String, List<CarMasterModel>>(key, list);
             brandAdapter.sections.add(pair);
         }
         brandAdapter.notifyDataSetChanged();
@@ -478,7 +478,7 @@ public class CarTypePopupWindow extends PopupWindow {
          * each section's items, so sizes [1, 1, 3] give positions 0 header, 1 item, 2 header, 3
          * item, 4 header, 5 to 7 items.
          */
-        List<Pair<String, List<CarBrand>>> sections = new ArrayList<Pair<String, List<CarBrand>>>();
+        List<Pair<String, List<CarMasterModel>>> sections = new ArrayList<Pair<String, List<CarMasterModel>>>();
 
         @Override
         public Object getItem(int position) {
@@ -563,7 +563,7 @@ public class CarTypePopupWindow extends PopupWindow {
                 holder = (BrandViewHolder) view.getTag();
             }
 
-            final CarBrand brand = getItemAt(position);
+            final CarMasterModel brand = getItemAt(position);
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -602,7 +602,7 @@ public class CarTypePopupWindow extends PopupWindow {
                     // The {0} token is replaced with "1" for brand rows, while the grid uses "3".
                     photoUrl = photoUrl.replace("{0}", "1");
                     glideManager.load(photoUrl)
-                            .O000000o(placeholderDrawable)
+                            .placeholder(placeholderDrawable)
                             .into(holder.brandImage);
                 }
             }
@@ -634,7 +634,7 @@ public class CarTypePopupWindow extends PopupWindow {
          * 3], position 6 matches section 2, whose range is 4 to 7, and returns item 6 - 2 - 2 - 1
          * = 1. Header positions return null.
          */
-        public CarBrand getItemAt(int position) {
+        public CarMasterModel getItemAt(int position) {
             if (getItemViewType(position) == 0) {
                 int rawIndex = 0;
                 for (int i = 0; i < sections.size(); i++) {
@@ -758,7 +758,7 @@ public class CarTypePopupWindow extends PopupWindow {
          * A list owned by the adapter; setCars copies into it, so later changes to the caller's
          * list do not reach the grid.
          */
-        private List<CarBrand> cars = new ArrayList<CarBrand>();
+        private List<CarMasterModel> cars = new ArrayList<CarMasterModel>();
         private LayoutInflater inflater;
         private Context context;
 
@@ -771,11 +771,11 @@ public class CarTypePopupWindow extends PopupWindow {
             this.cars.clear();
         }
 
-        public List<CarBrand> getCars() {
+        public List<CarMasterModel> getCars() {
             return cars;
         }
 
-        public void setCars(List<CarBrand> cars) {
+        public void setCars(List<CarMasterModel> cars) {
             this.cars.clear();
             this.cars.addAll(cars);
             this.notifyDataSetChanged();
@@ -792,7 +792,7 @@ public class CarTypePopupWindow extends PopupWindow {
             return getCar(position);
         }
 
-        public CarBrand getCar(int position) {
+        public CarMasterModel getCar(int position) {
             return cars.get(position);
         }
 
@@ -814,7 +814,7 @@ public class CarTypePopupWindow extends PopupWindow {
                 holder = (CarViewHolder) view.getTag();
             }
 
-            final CarBrand car = cars.get(i);
+            final CarMasterModel car = cars.get(i);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
             // Image width is a fifth of the screen after subtracting dp2px(105); at 1080 px wide
             // and 3x density that is (1080 - 315) / 5 = 153 px.
@@ -824,7 +824,7 @@ public class CarTypePopupWindow extends PopupWindow {
             String photoUrl = car.getCoverPhoto();
             photoUrl = photoUrl.replace("{0}", "3");
             glideManager.load(photoUrl)
-                    .O000000o(placeholderDrawable)
+                    .placeholder(placeholderDrawable)
                     .into(holder.image);
             holder.name.setText(car.getName());
 

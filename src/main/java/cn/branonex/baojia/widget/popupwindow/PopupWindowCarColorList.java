@@ -1,8 +1,8 @@
 package cn.branonex.baojia.widget.popupwindow;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -24,7 +24,7 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.CarColorResponse;
 import cn.branonex.baojia.model.CarParamItem;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.support.hosts.ApiManager;
 import com.dratetia.support.util.DimensionUtils;
@@ -123,7 +123,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
 
         service.getModelImageYearColor(carId).enqueue(new Callback<CarColorResponse>() {
             @Override
-            public void onResponse(Call2<CarColorResponse> call, Response2<CarColorResponse> response) {
+            public void onResponse(Call<CarColorResponse> call, Response<CarColorResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityAlive())
                         return;
@@ -144,7 +144,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
             }
 
             @Override
-            public void onFailure(Call2<CarColorResponse> call, Throwable t) {
+            public void onFailure(Call<CarColorResponse> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityAlive())
                         return;

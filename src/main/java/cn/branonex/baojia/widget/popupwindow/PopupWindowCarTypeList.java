@@ -22,9 +22,9 @@ import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.CarSpecModel;
-import cn.branonex.baojia.model.SerialDetail;
+import cn.branonex.baojia.model.CarMainData;
 import cn.branonex.baojia.model.SerialInfo;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.dratetia.support.hosts.ApiManager;
 import com.dratetia.support.util.DimensionUtils;
@@ -124,9 +124,9 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
     private void loadCarTypes() {
         loadingView.setVisibility(View.VISIBLE);
 
-        apiService.getCarInfoAndList(brandId, "", "0").enqueue(new Callback<SerialDetail>() {
+        apiService.getInfoAndListById(brandId, "", "0").enqueue(new Callback<CarMainData>() {
             @Override
-            public void onResponse(Call<SerialDetail> call2, Response<SerialDetail> response2) {
+            public void onResponse(Call<CarMainData> call2, Response<CarMainData> response2) {
                 if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityAlive()) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Call<SerialDetail> call2, Throwable t) {
+            public void onFailure(Call<CarMainData> call2, Throwable t) {
                 if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityAlive()) {
                     return;
                 }

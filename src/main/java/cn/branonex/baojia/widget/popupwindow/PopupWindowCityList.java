@@ -1,8 +1,8 @@
 package cn.branonex.baojia.widget.popupwindow;
 
-import http.Call2;
-import http.Callback;
-import http.Response2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -22,11 +22,11 @@ import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.CityItem;
 import cn.branonex.baojia.model.CityListResponse;
 import cn.branonex.baojia.ui.adapter.CityListAdapter2;
-import cn.branonex.baojia.widget.PageAlertView;
+import com.dratetia.libraries.clui.tips.PageAlertView;
 
 import com.amap.api.location.AMapLocation;
-import com.dratetia.support.helper.AppPrefs;
-import com.dratetia.support.helper.CommonParams;
+import com.dratetia.support.location.AppPrefs;
+import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.hosts.ApiManager;
 import com.hb.views.PinnedSectionListView;
 
@@ -63,7 +63,7 @@ public class PopupWindowCityList extends PopupWindow {
     /**
      * 定位相关
      */
-    private CommonParams locationHelper;
+    private LocationHelper locationHelper;
     private View loadingView;
     private PageAlertView alertView;
     private TextView locationTextView;
@@ -122,9 +122,9 @@ public class PopupWindowCityList extends PopupWindow {
         // Must run after screenWidth is set above, because the drawer width is derived from it.
         initSubCityList();
 
-        String cachedProvince = AppPrefs.getProvince(context);
-        String cachedCity = AppPrefs.getCity(context);
-        String cachedDistrict = AppPrefs.getDistrict(context);
+        String cachedProvince = AppPrefs.getSavedProvince(context);
+        String cachedCity = AppPrefs.getSavedCity(context);
+        String cachedDistrict = AppPrefs.getSavedDistrict(context);
 
         // Both province and city must be cached to skip live location; district may be empty. A
         // failed live location leaves the header on its placeholder text.
@@ -135,10 +135,10 @@ public class PopupWindowCityList extends PopupWindow {
             this.located = true;
             applyLocatedCity();
         } else {
-            locationHelper = CommonParams.getInstance(context);
-            locationHelper.setLocationListener(new CommonParams.LocationCallback() {
+            locationHelper = LocationHelper.getInstance(context);
+            locationHelper.setListener(new LocationHelper.LocationListener() {
                 @Override
-                public void onLocationSuccess(AMapLocation location) {
+                public void onLocation(AMapLocation location) {
                     PopupWindowCityList.this.located = true;
                     PopupWindowCityList.this.province = location.getProvince();
                     PopupWindowCityList.this.city = location.getCity();
@@ -247,7 +247,7 @@ public class PopupWindowCityList extends PopupWindow {
         // Called with an empty id here, and with a parent city's id in loadSubCities.
         service.getCityList("").enqueue(new Callback<CityListResponse>() {
             @Override
-            public void onResponse(Call2<CityListResponse> call, Response2<CityListResponse> response) {
+            public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityAlive())
                         return;
@@ -266,7 +266,7 @@ public class PopupWindowCityList extends PopupWindow {
             }
 
             @Override
-            public void onFailure(Call2<CityListResponse> call, Throwable t) {
+            public void onFailure(Call<CityListResponse> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityAlive())
                         return;
@@ -307,7 +307,7 @@ public class PopupWindowCityList extends PopupWindow {
         loadingView.setVisibility(View.VISIBLE);
         service.getCityList(cityId).enqueue(new Callback<CityListResponse>() {
             @Override
-            public void onResponse(Call2<CityListResponse> call, Response2<CityListResponse> response) {
+            public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityAlive())
                         return;
@@ -325,7 +325,7 @@ public class PopupWindowCityList extends PopupWindow {
             }
 
             @Override
-            public void onFailure(Call2<CityListResponse> call, Throwable t) {
+            public void onFailure(Call<CityListResponse> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
                     if (((BaseActionBarActivity) context).isActivityAlive())
                         return;

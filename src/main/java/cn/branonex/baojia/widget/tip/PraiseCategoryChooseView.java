@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import cn.branonex.baojia.R;
 
-import com.dratetia.support.common.util.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.util.DensityUtils;
 
 /**

@@ -236,6 +236,17 @@ public class RichTextView extends AppCompatTextView {
         this.firstScale = firstScale;
     }
 
+    /** Puts a label (its own background and text colour) before the current text. */
+    public void setLabel(String label, int backgroundColor, int textColor) {
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(label);
+        builder.setSpan(new android.text.style.BackgroundColorSpan(backgroundColor), 0, label.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new android.text.style.ForegroundColorSpan(textColor), 0, label.length(),
+                android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.append(getText());
+        setText(builder);
+    }
+
     /**
      * Only stored for keyword highlighting; super is not called.
      */

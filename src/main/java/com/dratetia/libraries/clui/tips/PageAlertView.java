@@ -25,6 +25,11 @@ public class PageAlertView extends LoadingDataTipsView {
         showNoData(message, imageRes);
     }
 
+    /** The same as showAlert, under the name the new-car screens call it by. */
+    public void show(String message, int imageRes) {
+        showAlert(message, imageRes);
+    }
+
     public void hideAlert() {
         hide();
     }

@@ -1,6 +1,10 @@
 package com.dratetia.support.clmedia.video;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dratetia.support.clmedia.video.helper.PlaybackListener;
+import com.dratetia.support.clmedia.video.listener.CheckWifiListener;
 import com.dratetia.support.clmedia.video.manager.ClVideoManager;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.ImageRequest;
@@ -36,6 +41,8 @@ public class ClVideoPlayerView extends FrameLayout {
     private int startTime;
     private int pausedPosition;
     private boolean prepared;
+    private CheckWifiListener checkWifiListener;
+    private boolean mobileNetworkAllowed;
 
     public ClVideoPlayerView(Context context) {
         this(context, null);
@@ -184,6 +191,46 @@ public class ClVideoPlayerView extends FrameLayout {
         }
         setVisibility(VISIBLE);
         setVideo(url, title, coverUrl, 0, autoPlay);
+    }
+
+    /** Asked before a video starts over a mobile network; without it videos play on any network. */
+    public void setCheckWifiListener(CheckWifiListener listener) {
+        this.checkWifiListener = listener;
+    }
+
+    /**
+     * Plays url from the start, or from where it paused when resume (durationSeconds is the length the list shows); over a
+     * mobile network the user is asked first, once, and the listener gets the answer.
+     */
+    public void playVideo(String url, String title, String coverUrl, int durationSeconds, boolean resume) {
+        if (checkWifiListener != null && !mobileNetworkAllowed && isMobileNetwork()) {
+            final CheckWifiListener wifiListener = checkWifiListener;
+            new AlertDialog.Builder(getContext())
+                    .setMessage("当前为非Wi-Fi网络，继续播放将消耗流量")
+                    .setPositiveButton("继续播放", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            mobileNetworkAllowed = true;
+                            wifiListener.onContinue();
+                        }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            wifiListener.onCancel();
+                        }
+                    })
+                    .show();
+            return;
+        }
+        setVisibility(VISIBLE);
+        setVideo(url, title, coverUrl, resume ? pausedPosition : 0, true);
+    }
+
+    private boolean isMobileNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public void start() {

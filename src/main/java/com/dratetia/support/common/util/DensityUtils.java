@@ -26,6 +26,10 @@ public final class DensityUtils {
         return dip2px(dp);
     }
 
+    public static int dp(float dp) {
+        return dip2px(dp);
+    }
+
     public static int dp2px(int dp) {
         return dip2px((float) dp);
     }

@@ -50,7 +50,7 @@ public class CarPraiseCategoryAdapter extends RecyclerView.Adapter {
                 // Both counts are zero, so the category has no ratings yet and gets the neutral
                 // style instead of a good or bad one.
                 if(rateItem.good_num == 0 && rateItem.bad_num == rateItem.good_num){
-                    categoryHolder.categoryView.setSendNormalStyle();
+                    categoryHolder.categoryView.setSendNormal();
                 }else{
                     categoryHolder.categoryView.setDataIn(rateItem.isGood());
                 }

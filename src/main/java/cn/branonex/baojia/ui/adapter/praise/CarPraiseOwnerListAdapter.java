@@ -99,7 +99,7 @@ public class CarPraiseOwnerListAdapter extends RecyclerView.Adapter {
                                     itemHolder.contentExpandButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ExpandTextViewUtils.start(itemHolder.content, itemHolder.contentExpandButton);
+                                            ExpandTextViewUtils.startExpand(itemHolder.content, itemHolder.contentExpandButton);
                                         }
                                     });
                                 } else {
@@ -110,7 +110,7 @@ public class CarPraiseOwnerListAdapter extends RecyclerView.Adapter {
                         }
                     });
                     // create_time is shown as a date only, e.g. 2016-03-05.
-                    itemHolder.posttime.setText(DateFormatUtils.formatTimestamp(owner.getCreate_time(), "yyyy-MM-dd"));
+                    itemHolder.posttime.setText(DateFormatUtils.formatTime(owner.getCreate_time(), "yyyy-MM-dd"));
                     String tags = "";
                     // Categories whose isGood() is -1 are shown in red and all others in green.
                     // Each tag ends with a space that is trimmed before parsing, and an empty

@@ -13,7 +13,7 @@ import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.model.ConditionItem
 import cn.branonex.baojia.model.RankCondition
 import cn.branonex.baojia.ui.fragment.ask_result.widget.EvTagSelectView
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 import com.google.android.flexbox.FlexboxLayout
 
 class ConditionRankView(context: Context?) : ConditionPanel(context) {
@@ -73,7 +73,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
         setResultNumber(btnView)
     }
 
-    override fun bind(info: RankCondition, onClick: () -> Unit) {
+    override fun bindCondition(info: RankCondition, onClick: () -> Unit) {
         this.callback = onClick
         this.info = info
         renderConditions(info)
@@ -103,7 +103,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
     }
 
     private fun onConditionChecked(item: ConditionItem, v1: CheckedTextView, v2: CheckedTextView) {
-        EventTracker.onEvent(context, "", "${this.info?.condition_info?.condition_name}_${item.name}")
+        EventTracker.trackEventWithTag(context, "", "${this.info?.condition_info?.condition_name}_${item.name}")
         val evTags = item.lists
         if (evTags == null || evTags.isEmpty()) {
             // 标签没有二级结构，直接处理checked状态
@@ -127,7 +127,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
                 expandedInfo?.let {
                     evTagsView.bindWithStyle(Color.WHITE, R.drawable.bj_selector_e5eefc_rounded_rectangle, it,
                             {
-                                EventTracker.onEvent(context, "", "${this.info?.condition_info?.condition_name}_${item.name}_${it.name}")
+                                EventTracker.trackEventWithTag(context, "", "${this.info?.condition_info?.condition_name}_${item.name}_${it.name}")
                                 v2.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_douwn), null)
                                 evTagsView.visibility = View.GONE
                                 item.lists?.forEach { tt ->

@@ -86,7 +86,7 @@ public final class CountryConditionView extends ConditionPanel {
     }
 
     private void onCheck(ConditionItem item) {
-        EventTracker.track(getContext(), "",
+        EventTracker.trackEventWithTag(getContext(), "",
                 (condition != null && condition.getCondition_info() != null ? condition
                                 .getCondition_info().getCondition_name() : null)
                         + "_" + item.getName());

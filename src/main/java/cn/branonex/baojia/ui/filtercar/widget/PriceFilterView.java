@@ -107,7 +107,7 @@ public final class PriceFilterView extends ConditionPanel {
     }
 
     @Override
-    public void bind(RankCondition info, Function0<Unit> onClick) {
+    public void bindCondition(RankCondition info, Function0<Unit> onClick) {
         confirmListener = onClick;
         filterInfo = info;
         tagsView.bindWithStyle(-1, R.drawable.bj_selector_e5eefc_rounded_rectangle, info, new ConditionCheckRef(this), false);
@@ -115,7 +115,7 @@ public final class PriceFilterView extends ConditionPanel {
 
     private void onCheck(ConditionItem conditionItem) {
         String conditionName = filterInfo != null && filterInfo.getCondition_info() != null ? filterInfo.getCondition_info().getCondition_name() : null;
-        cn.branonex.baojia.analytics.EventTracker.onEvent(getContext(), "", conditionName + "_" + conditionItem.getName());
+        cn.branonex.baojia.analytics.EventTracker.trackEventWithTag(getContext(), "", conditionName + "_" + conditionItem.getName());
         if (confirmListener != null)
             confirmListener.invoke();
         if (filterInfo != null && filterInfo.getCurrentSelect() != null && filterInfo.getCurrentSelect().getValue() != null) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.ConditionItem;
 
-import com.dratetia.support.ui.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 public final class RankItemView extends LinearLayout {
     private CheckedTextView carTextView;

@@ -161,7 +161,7 @@ public final class ResultNumberView extends FrameLayout {
         if (map == null) {
             return;
         }
-        ApiFactory.create(BaojiaApi.class).searchResult(map).enqueue(new Callback<ApiResponse<FilterInfo>>() {
+        ApiFactory.create(BaojiaApi.class).getSearchResult(map).enqueue(new Callback<ApiResponse<FilterInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<FilterInfo>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");

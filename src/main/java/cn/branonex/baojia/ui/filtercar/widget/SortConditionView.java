@@ -100,7 +100,7 @@ public final class SortConditionView extends ConditionPanel {
     }
 
     @Override
-    public void bindConditions(RankCondition info, Function0<Unit> onClick) {
+    public void bindCondition(RankCondition info, Function0<Unit> onClick) {
         Intrinsics.checkParameterIsNotNull(info, "info");
         Intrinsics.checkParameterIsNotNull(onClick, "onClick");
         List<ConditionItem> list = info.getCondition_list();
@@ -205,7 +205,7 @@ public final class SortConditionView extends ConditionPanel {
         Context context = getContext();
         StringBuilder sb = new StringBuilder();
         ConditionInfo condition_info = conditionInfo.getCondition_info();
-        EventTracker.track(context, "", sb.append(condition_info != null ? condition_info.getCondition_name() : null).append('_').append(condition.getName()).toString());
+        EventTracker.trackEventWithTag(context, "", sb.append(condition_info != null ? condition_info.getCondition_name() : null).append('_').append(condition.getName()).toString());
         CheckedTextView checkedTextView = this.selectedView;
         if (checkedTextView != null) {
             checkedTextView.setChecked(false);

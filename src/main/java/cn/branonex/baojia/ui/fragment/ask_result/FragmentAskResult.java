@@ -309,7 +309,7 @@ public class FragmentAskResult extends Fragment {
         // url.
         nameView.setText(carName);
 
-        ImageLoader.displayImage(getActivity(), new DisplayOptions.Builder().url(carImg).imageView(imageView).build());
+        ImageLoader.displayImage(getActivity(), new DisplayOptions.Builder().url(carImg).into(imageView).build());
     }
 
     private void setupEmpty() {

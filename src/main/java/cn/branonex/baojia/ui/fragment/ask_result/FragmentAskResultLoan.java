@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.api.LoanApi;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.ApiResponse2;
+import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.LoanInfo;
 import cn.branonex.baojia.ui.fragment.ask_result.provider.BorrowItemNormalViewProvider;
 import cn.branonex.baojia.ui.fragment.ask_result.provider.FoldViewProvider;
@@ -235,9 +235,9 @@ public class FragmentAskResultLoan extends Fragment {
     }
 
     private void loadData() {
-        ApiFactory.create(LoanApi.class).getLoanList().enqueue(new Callback<ApiResponse2<LoanInfo>>() {
+        ApiFactory.create(LoanApi.class).getLoanList().enqueue(new Callback<ApiResponse<LoanInfo>>() {
             @Override
-            public void onResponse(Call<ApiResponse2<LoanInfo>> call, Response<ApiResponse2<LoanInfo>> response) {
+            public void onResponse(Call<ApiResponse<LoanInfo>> call, Response<ApiResponse<LoanInfo>> response) {
                 // The loading view is hidden first, whether or not the response is usable.
                 loadingView.setVisibility(View.GONE);
                 // If the fragment is no longer attached to an activity, or the response has no
@@ -245,7 +245,7 @@ public class FragmentAskResultLoan extends Fragment {
                 if (getActivity() == null || response.body() == null) {
                     return;
                 }
-                ApiResponse2<LoanInfo> apiResponse = response.body();
+                ApiResponse<LoanInfo> apiResponse = response.body();
                 loanData = apiResponse.data;
                 // A null data field also leaves the header-only list in place.
                 if (loanData != null) {
@@ -254,7 +254,7 @@ public class FragmentAskResultLoan extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse2<LoanInfo>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<LoanInfo>> call, Throwable t) {
                 // On failure, the header-only list from the first bind stays on screen.
                 loadingView.setVisibility(View.GONE);
             }

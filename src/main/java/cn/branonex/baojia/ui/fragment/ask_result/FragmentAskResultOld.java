@@ -1,5 +1,6 @@
 package cn.branonex.baojia.ui.fragment.ask_result;
 
+import cn.branonex.baojia.model.BaseModel;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -18,7 +19,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import cn.branonex.baojia.AppConfig;
-import cn.branonex.baojia.ServiceType;
+import cn.branonex.baojia.AppFlavor;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.baojia.model.ApiResult;
@@ -35,14 +36,14 @@ import cn.branonex.baojia.utils.AppPreferences;
 import cn.branonex.baojia.utils.LinkOpener;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.widget.AutoScaleImageVIew;
-import cn.branonex.baojia.widget.LoadMoreFooter;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreFooter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.hosts.ApiManager;
-import com.dratetia.support.hosts.HostMap;
+import com.dratetia.support.network.RequestParams;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
@@ -84,9 +85,9 @@ public class FragmentAskResultOld
         EventTracker.logEvent(FragmentAskResultOld.this.getContext(), "second_hand_car_serial_enter");
         // The app type picks the path segment. Only the query-violations app adds the version
         // query.
-        String str = ServiceType.QueryViolations.toString().equals(AppConfig.getCourier().getAppType())
+        String str = AppFlavor.QueryViolations.toString().equals(AppConfig.getCourier().getAppType())
             ? String.format("http://m.taoche.com/dratetia/%s/%s/%s", new Object[] { "chelunwz", seriesNameSpell, "?versions=2" })
-            : ServiceType.DrivingTest.toString().equals(AppConfig.getCourier().getAppType())
+            : AppFlavor.DrivingTest.toString().equals(AppConfig.getCourier().getAppType())
             ? String.format("http://m.taoche.com/dratetia/%s/%s/%s", new Object[] { "chelunjz", seriesNameSpell, "" })
             : String.format("http://m.taoche.com/dratetia/%s/%s/%s", new Object[] { "chelunjz", seriesNameSpell, "" });
         LinkOpener.openUrl(view.getContext(), str, "同系二手车");
@@ -196,7 +197,7 @@ public class FragmentAskResultOld
   public void getMortgageData()
   {
     loadingView.setVisibility(0);
-    apiService.getBottomLinks(carTypeId, cityId).enqueue(new Callback<ChannelResponse>()
+    apiService.getBottomLink(carTypeId, cityId).enqueue(new Callback<ChannelResponse>()
     {
       @Override
       public void onFailure(Call<ChannelResponse> call, Throwable throwable)
@@ -372,7 +373,7 @@ public class FragmentAskResultOld
   
   private void requestSessionStart()
   {
-    String str = ConfigManager2.getInstance().getValue("baojia_interesting_url");
+    String str = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
     if (!sessionReady)
     {
       if (TextUtils.isEmpty(str)) {
@@ -381,17 +382,17 @@ public class FragmentAskResultOld
       // The reply arrives asynchronously, so the fail-count check below only sees failures from
       // earlier taps. On the first tap after a failed start it submits. Before any failure it
       // waits for another tap.
-      apiService.getFromUrl(str).enqueue(new Callback<ApiResult>()
+      apiService.fetchUrl(str).enqueue(new Callback<BaseModel>()
       {
         @Override
-        public void onFailure(Call<ApiResult> call, Throwable throwable)
+        public void onFailure(Call<BaseModel> call, Throwable throwable)
         {
           sessionFailCount += 1;
           sessionReady = false;
         }
         
         @Override
-        public void onResponse(Call<ApiResult> call, Response<ApiResult> response)
+        public void onResponse(Call<BaseModel> call, Response<BaseModel> response)
         {
           if ((response.body() != null) && (response.body().getCode() == 1))
           {
@@ -416,7 +417,7 @@ public class FragmentAskResultOld
     loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener()
     {
       @Override
-      public void onLoadMore()
+      public void getMore()
       {
         FragmentAskResultOld.this.loadPage(1);
       }
@@ -429,10 +430,10 @@ public class FragmentAskResultOld
     switch (showType)
     {
     case 1001: 
-      loadMoreView.hide();
-      adapter.hideFooter();
+      loadMoreView.setVisibility(View.GONE);
+      adapter.removeFooterView();
       // In the driving-test app, the second-hand entry replaces the mortgage request entirely.
-      if (TextUtils.equals(AppConfig.getCourier().getAppType(), ServiceType.DrivingTest.toString()))
+      if (TextUtils.equals(AppConfig.getCourier().getAppType(), AppFlavor.DrivingTest.toString()))
       {
         secondHandLayout.setVisibility(0);
         secondHandImage = ((AutoScaleImageVIew)headView.findViewById(R.id.secondhand_img));
@@ -493,8 +494,8 @@ public class FragmentAskResultOld
    */
   private void showValuationLayout()
   {
-    loadMoreView.hide();
-    adapter.hideFooter();
+    loadMoreView.setVisibility(View.GONE);
+    adapter.removeFooterView();
     valuationLayout.setVisibility(0);
     carEvaluationTitle = ((TextView)headView.findViewById(R.id.car_evaluation_title));
     carEvaluationTipImage = ((AutoScaleImageVIew)headView.findViewById(R.id.car_evaluation_tip_img));
@@ -550,70 +551,70 @@ public class FragmentAskResultOld
         }
       }
       String schemes = builder.toString();
-      HostMap params = new HostMap();
+      RequestParams params = new RequestParams();
       // Only the user name is guarded. A failure here still lets the rest of the request go out.
       try
       {
-        params.putHost("username", loanName);
+        params.put("username", loanName);
       }
       catch (Exception e)
       {
         e.printStackTrace();
       }
-      params.putHost("call_time", String.valueOf(System.currentTimeMillis()));
-      params.putHost("usertel", phone);
-      params.putHost("cityid", cityId);
-      params.putHost("from", AppConfig.getChannel());
-      params.putHost("carid", carTypeId);
-      params.putHost("carprice", carPrice);
-      params.putHost("schemes", schemes);
+      params.put("call_time", String.valueOf(System.currentTimeMillis()));
+      params.put("usertel", phone);
+      params.put("cityid", cityId);
+      params.put("from", AppConfig.getChannel());
+      params.put("carid", carTypeId);
+      params.put("carprice", carPrice);
+      params.put("schemes", schemes);
       // onCreate replaces the "2" default with the SOURCE_FLAG argument, which is null for the
       // mortgage and valuation instances. This branch restores "2" for them.
       if (TextUtils.isEmpty(loanFlag)) {
-        params.putHost("flag", "2");
+        params.put("flag", "2");
       } else {
-        params.putHost("flag", loanFlag);
+        params.put("flag", loanFlag);
       }
-      params.putHost("refparams", new Gson().toJson(refParams));
+      params.put("refparams", new Gson().toJson(refParams));
       if (userInfo != null)
       {
         // Each profile field is an index into its code table. A negative value means unset and is
         // left out. Non-negative values must stay within the bounds of the matching table.
         if (userInfo.certificateType >= 0) {
-          params.putHost("certificatetype", String.valueOf(ApplyForLoanActivity.CERTIFICATE_CODES[userInfo.certificateType]));
+          params.put("certificatetype", String.valueOf(ApplyForLoanActivity.CERTIFICATE_CODES[userInfo.certificateType]));
         }
         if (!TextUtils.isEmpty(userInfo.certificateNumber)) {
-          params.putHost("certificatenumber", userInfo.certificateNumber);
+          params.put("certificatenumber", userInfo.certificateNumber);
         }
         if (userInfo.career >= 0) {
-          params.putHost("career", "" + ApplyForLoanActivity.CAREER_CODES[userInfo.career]);
+          params.put("career", "" + ApplyForLoanActivity.CAREER_CODES[userInfo.career]);
         }
         if (userInfo.income >= 0) {
-          params.putHost("income", "" + ApplyForLoanActivity.INCOME_CODES[userInfo.income]);
+          params.put("income", "" + ApplyForLoanActivity.INCOME_CODES[userInfo.income]);
         }
         if (userInfo.insurance >= 0) {
-          params.putHost("insurance", "" + ApplyForLoanActivity.INSURANCE_CODES[userInfo.insurance]);
+          params.put("insurance", "" + ApplyForLoanActivity.INSURANCE_CODES[userInfo.insurance]);
         }
         if (userInfo.funds >= 0) {
-          params.putHost("funds", "" + ApplyForLoanActivity.FUNDS_CODES[userInfo.funds]);
+          params.put("funds", "" + ApplyForLoanActivity.FUNDS_CODES[userInfo.funds]);
         }
         if (userInfo.credit >= 0) {
-          params.putHost("credit", "" + ApplyForLoanActivity.CREDIT_CODES[userInfo.credit]);
+          params.put("credit", "" + ApplyForLoanActivity.CREDIT_CODES[userInfo.credit]);
         }
         if (userInfo.houseState >= 0) {
-          params.putHost("housestate", "" + ApplyForLoanActivity.HOUSE_CODES[userInfo.houseState]);
+          params.put("housestate", "" + ApplyForLoanActivity.HOUSE_CODES[userInfo.houseState]);
         }
         if (userInfo.maritalStatus >= 0) {
-          params.putHost("maritalstatus", "" + ApplyForLoanActivity.MARITAL_CODES[userInfo.maritalStatus]);
+          params.put("maritalstatus", "" + ApplyForLoanActivity.MARITAL_CODES[userInfo.maritalStatus]);
         }
         if (userInfo.education >= 0) {
-          params.putHost("education", "" + ApplyForLoanActivity.EDUCATION_CODES[userInfo.education]);
+          params.put("education", "" + ApplyForLoanActivity.EDUCATION_CODES[userInfo.education]);
         }
         if (userInfo.isHaveDrivingLicense >= 0) {
-          params.putHost("ishavedrivinglicense", "" + ApplyForLoanActivity.DRIVING_LICENSE_CODES[userInfo.isHaveDrivingLicense]);
+          params.put("ishavedrivinglicense", "" + ApplyForLoanActivity.DRIVING_LICENSE_CODES[userInfo.isHaveDrivingLicense]);
         }
       }
-      apiService.applyLoan(params).enqueue(new Callback<LoanPlanModel>()
+      apiService.submitAutoLoan(params).enqueue(new Callback<LoanPlanModel>()
       {
         @Override
         public void onFailure(Call<LoanPlanModel> call, Throwable throwable)
@@ -640,7 +641,7 @@ public class FragmentAskResultOld
             }
             // The ref params are posted after a successful application, and the activity finishes
             // at once without waiting for that post.
-            apiService.postRefParams(new Gson().toJson(refParams)).enqueue(new Callback<ApiResult>()
+            apiService.pushEvent(new Gson().toJson(refParams)).enqueue(new Callback<ApiResult>()
             {
               // the reply is not used
               @Override
@@ -667,17 +668,17 @@ public class FragmentAskResultOld
     // Mode 1 is load-more and keeps the current pageIndex.
     if ((mode == 0) || (mode == 2))
     {
-      adapter.clearItems();
+      adapter.clear();
       pageIndex = 1;
     }
     if (mode == 0) {
       loadingView.setVisibility(0);
     }
-    loadMoreView.setIsRefresh(true);
+    loadMoreView.setLoading(true);
     // The 0.3 ratio and 36 months must match the header text built in the loan case of
     // setupContent. Pages hold 20 items, and pageIndex only advances when a non-empty page comes
     // back.
-    apiService.getAutoLoanFinanceList(carTypeId, carPrice, cityId, 0.3F, 36, pageIndex, 20, "2").enqueue(new Callback<MessageResponse>()
+    apiService.getFinanceList(carTypeId, carPrice, cityId, 0.3F, 36, pageIndex, 20, "2").enqueue(new Callback<MessageResponse>()
     {
       @Override
       public void onFailure(Call<MessageResponse> call, Throwable throwable)
@@ -687,7 +688,7 @@ public class FragmentAskResultOld
         }
         loadMoreView.showMessage("网络不给力", true);
         loadingView.setVisibility(8);
-        loadMoreView.setIsRefresh(false);
+        loadMoreView.setLoading(false);
       }
       
       @Override
@@ -706,7 +707,7 @@ public class FragmentAskResultOld
             if (result.data.list.size() <= 1) {
               loadMoreView.setVisibility(8);
             } else {
-              loadMoreView.loadMoreComplete();
+              loadMoreView.loadComplete(false);
             }
             pageIndex += 1;
           }
@@ -727,7 +728,7 @@ public class FragmentAskResultOld
           loadMoreView.showMessage("获取数据异常", true);
         }
         loadingView.setVisibility(8);
-        loadMoreView.setIsRefresh(false);
+        loadMoreView.setLoading(false);
       }
     });
   }
@@ -841,10 +842,10 @@ public class FragmentAskResultOld
     EventTracker.logEventWithParam(getContext(), "625_xjcg", "免费询价>成功_置换>确定");
     loadingView.setVisibility(0);
     // The channel id comes from the arguments or from the getBottomLinks reply.
-    apiService.submitDisplaceValuation(valueChannelId, cityId, cityName, phone, AppConfig.userId, AppConfig.appName).enqueue(new Callback<ApiResult>()
+    apiService.submitDisplacement(valueChannelId, cityId, cityName, phone, AppConfig.userId, AppConfig.appName).enqueue(new Callback<BaseModel>()
     {
       @Override
-      public void onFailure(Call<ApiResult> call, Throwable throwable)
+      public void onFailure(Call<BaseModel> call, Throwable throwable)
       {
         if (FragmentAskResultOld.this.getActivity() == null) {
           return;
@@ -854,13 +855,13 @@ public class FragmentAskResultOld
       }
       
       @Override
-      public void onResponse(Call<ApiResult> call, Response<ApiResult> response)
+      public void onResponse(Call<BaseModel> call, Response<BaseModel> response)
       {
         if (FragmentAskResultOld.this.getActivity() == null) {
           return;
         }
         loadingView.setVisibility(8);
-        ApiResult result = response.body();
+        BaseModel result = response.body();
         // A missing body is reported the same way as a network failure.
         if (result != null)
         {

@@ -6,7 +6,7 @@ package cn.branonex.baojia.ui.fragment.ask_result;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.common.utils.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 
 public class SimpleMultiAdapter extends MultiTypeAdapter {
 

@@ -30,51 +30,52 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.branonex.baojia.BaojiaGlobal;
+import cn.branonex.baojia.AppConfig;
 import cn.branonex.baojia.BaseActionBarActivity;
-import cn.branonex.baojia.ViolationConfig;
-import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.event.AskPriceSubmitEvent;
-import cn.branonex.baojia.event.CarSelectedEvent;
-import cn.branonex.baojia.subscribe.CarSubscribeManager;
+import cn.branonex.baojia.AppFlavor;
+import cn.branonex.baojia.api.BaojiaApi;
+import cn.branonex.baojia.event.SelectionState;
+import cn.branonex.baojia.event.CarSummary;
+import cn.branonex.baojia.db.CarPriceDao;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.AskPriceResult;
-import cn.branonex.baojia.model.BaseResponse;
-import cn.branonex.baojia.model.BottomButtonData;
-import cn.branonex.baojia.model.CarQuote;
-import cn.branonex.baojia.model.CarSelection;
-import cn.branonex.baojia.model.CarTypeInfo;
-import cn.branonex.baojia.model.DealerInfo;
-import cn.branonex.baojia.model.MarketAttribute;
-import cn.branonex.baojia.model.SelectedDealer;
-import cn.branonex.baojia.model.SerialSubmitInfo;
-import cn.branonex.baojia.model.SubmitResult;
+import cn.branonex.baojia.model.DealerPriceResponse;
+import cn.branonex.baojia.model.BaseModel;
+import cn.branonex.baojia.model.ApiResult;
+import cn.branonex.baojia.model.SerialInfo;
+import cn.branonex.baojia.model.DealerLocationModel;
+import cn.branonex.baojia.model.CarCollectionItem;
+import cn.branonex.baojia.model.CarSpecModel;
+import cn.branonex.baojia.model.DealerDetail;
+import cn.branonex.baojia.model.MarketAttributeModel;
+import cn.branonex.baojia.model.DealerParam;
+import cn.branonex.baojia.model.ClickStat;
+import cn.branonex.baojia.model.LoanTipsModel;
 import cn.branonex.baojia.model.YiCheDealerList;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CityListYiCheActivity;
 import cn.branonex.baojia.ui.MyCarCollectionActivity;
 import cn.branonex.baojia.ui.SelectCarTypeActivity;
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter;
 import cn.branonex.baojia.ui.fragment.ask_result.widget.ManOrWomenSelectView;
-import cn.branonex.baojia.utils.AutoFillHelper;
+import cn.branonex.baojia.utils.TextFillTask;
 import cn.branonex.baojia.utils.ClTextMenuItemProvider;
-import cn.branonex.baojia.utils.CollectionTipUtils;
-import cn.branonex.baojia.utils.GsonHolder;
-import cn.branonex.baojia.utils.MenuTinter;
-import cn.branonex.baojia.utils.PrefsUtil;
+import cn.branonex.baojia.utils.TipsPreferences;
+import cn.branonex.transfer.utils.GsonHolder;
+import cn.branonex.baojia.utils.MenuItemUtils;
+import cn.branonex.baojia.utils.AppPreferences;
 import cn.branonex.baojia.utils.ToastUtils;
 import cn.branonex.baojia.utils.UrlRouter;
-import cn.branonex.baojia.utils.carprice.CarPriceStore;
-import cn.branonex.baojia.widget.LoadingDialog;
+import cn.branonex.baojia.utils.prefs.AskPricePrefs;
+import cn.branonex.transfer.widget.dialog.LoadingDialog;
 import cn.branonex.baojia.widget.dialog.InputDialog;
-import cn.branonex.baojia.widget.dialog.LoanDialog;
+import cn.branonex.baojia.widget.dialog.LoanTipDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.libraries.clui.multitype.Items;
-import com.dratetia.support.config.OnlineConfig;
+import com.dratetia.support.config.ConfigManager2;
 import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.network.RequestParams;
 import com.google.gson.Gson;
@@ -119,7 +120,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     private SimpleMultiAdapter adapter;
     private RoundedImageView carImage;
     private TextView carNameText, descText;
-    private CarTypeInfo carInfo;
+    private CarSpecModel carInfo;
     private TextView priceText;
     private String refer;
     private String from;
@@ -127,14 +128,14 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     private int gender = 1;
     private int failCount;
     private int pos;
-    private List<DealerInfo> selectedDealers = new ArrayList<>();
-    private CarSubscribeManager carSubscribeManager;
+    private List<DealerDetail> selectedDealers = new ArrayList<>();
+    private CarPriceDao carSubscribeManager;
     private List<YiCheDealerList> dealerList = new ArrayList<>();
     private boolean dealerChecked = false;
-    ApiBaojia api = ApiFactory.create(ApiBaojia.class);
-    private AutoFillHelper.Session autoFill;
+    BaojiaApi api = ApiFactory.create(BaojiaApi.class);
+    private TextFillTask.Builder autoFill;
     private TextView dealerListPrompt;
-    private SerialSubmitInfo submitInfo = new SerialSubmitInfo();
+    private ClickStat submitInfo = new ClickStat();
 
     public static void start(Context context, String carId, int requestType, int orderType, String refer, int pos, String dieLineFlag) {
         Intent intent = new Intent(context, AskFloorPriceNewActivity.class);
@@ -171,14 +172,14 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     public void finish() {
         EventBus.getDefault().unregister(this);
         if (!TextUtils.isEmpty(nameEdit.getText().toString())) {
-            PrefsUtil.put(this, "yiche_order_uname", nameEdit.getText().toString());
+            AppPreferences.saveString(this, "yiche_order_uname", nameEdit.getText().toString());
         }
         if (!TextUtils.isEmpty(phoneEdit.getText().toString())) {
-            PrefsUtil.put(this, "yiche_order_uphone", phoneEdit.getText().toString());
+            AppPreferences.saveString(this, "yiche_order_uphone", phoneEdit.getText().toString());
         }
         if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-            PrefsUtil.put(this, "yiche_order_cityid", cityId);
-            PrefsUtil.put(this, "yiche_order_cityname", cityName);
+            AppPreferences.saveString(this, "yiche_order_cityid", cityId);
+            AppPreferences.saveString(this, "yiche_order_cityname", cityName);
         }
         super.finish();
     }
@@ -189,7 +190,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 || requestType == 1002
                 || requestType == 1003
                 || requestType == 1004;
-        interceptBack = interceptBack && CollectionTipUtils.shouldShowCollectTip(this);
+        interceptBack = interceptBack && TipsPreferences.consumeFirstEnterAskTip(this);
         if (!interceptBack) {
             super.onBackPressed();
             return;
@@ -218,7 +219,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         try {
-            String dealerCount = OnlineConfig.getInstance().getValue("baojia_random_dealer_count");
+            String dealerCount = ConfigManager2.getInstance().getCommonValue("baojia_random_dealer_count");
             if (TextUtils.isDigitsOnly(dealerCount)) {
                 defaultDealerCount = Integer.parseInt(dealerCount);
             }
@@ -228,7 +229,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         loadInterestingUrl();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setTitle(R.string.bj_submiting);
-        carSubscribeManager = new CarSubscribeManager(this);
+        carSubscribeManager = new CarPriceDao(this);
         carId = getIntent().getStringExtra("extra_carid");
         requestType = getIntent().getIntExtra("extra_type", 1000);
         orderType = getIntent().getIntExtra("extra_order_type", 1);
@@ -244,17 +245,17 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 cityId = getIntent().getStringExtra("extra_cityid");
                 cityName = getIntent().getStringExtra("extra_cityname");
             } else {
-                cityId = PrefsUtil.get(this, "yiche_order_cityid", "");
-                cityName = PrefsUtil.get(this, "yiche_order_cityname", "");
+                cityId = AppPreferences.getString2(this, "yiche_order_cityid", "");
+                cityName = AppPreferences.getString2(this, "yiche_order_cityname", "");
             }
 
-            if ((TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) && BaojiaGlobal.cityInfo != null) {
-                cityId = BaojiaGlobal.cityInfo.getCityId();
-                cityName = BaojiaGlobal.cityInfo.getCityName();
+            if ((TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) && AppConfig.cityInfo != null) {
+                cityId = AppConfig.cityInfo.getCityId();
+                cityName = AppConfig.cityInfo.getCityName();
             }
 
             if (requestType == 1004 && TextUtils.isEmpty(carId)) {
-                carId = CarPriceStore.getLastCarId();
+                carId = AskPricePrefs.getCarTypeId();
             }
         } else {
             dealerIds = getIntent().getStringExtra("extra_dealerid");
@@ -266,30 +267,30 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         initCityClick();
         loadAskPrice();
         setSubmitVisible(false);
-        hideKeyboard();
+        hideSoftInput();
     }
 
-    private void saveCar(CarTypeInfo carInfo) {
+    private void saveCar(CarSpecModel carInfo) {
         if (requestType == 1000
                 || requestType == 1002
                 || requestType == 1004) {
             saveCarRemote(carInfo);
 
-            BaojiaGlobal.needRefresh = true;
+            AppConfig.shouldRefresh = true;
         } else if (requestType == 1003) {
             saveCarLocal(carInfo);
 
-            BaojiaGlobal.needRefresh = true;
+            AppConfig.shouldRefresh = true;
         }
     }
 
-    private void saveCarLocal(CarTypeInfo carInfo) {
+    private void saveCarLocal(CarSpecModel carInfo) {
         if (carInfo == null) {
             return;
         }
 
-        BottomButtonData serialInfo = carInfo.getSerial();
-        CarSelection model = new CarSelection();
+        SerialInfo serialInfo = carInfo.getSerial();
+        CarCollectionItem model = new CarCollectionItem();
         model.setSerialID(serialInfo.getSerialID());
         model.setSerialName(serialInfo.getAliasName());
         model.setCarID(carId);
@@ -298,16 +299,17 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         model.setCityID(cityId);
         model.setCityName(cityName);
         model.setCarYearType(carInfo.getMarket_attribute().getYear());
-        carSubscribeManager.addLocalCollection(model, 1);
+        carSubscribeManager.addCollection(model);
+        carSubscribeManager.updateMatchStatus(model, 1);
     }
 
-    private void saveCarRemote(CarTypeInfo carInfo) {
+    private void saveCarRemote(CarSpecModel carInfo) {
         if (carInfo == null) {
             return;
         }
 
-        BottomButtonData serialInfo = carInfo.getSerial();
-        CarSelection model = new CarSelection();
+        SerialInfo serialInfo = carInfo.getSerial();
+        CarCollectionItem model = new CarCollectionItem();
         model.setSerialID(serialInfo.getSerialID());
         model.setSerialName(serialInfo.getAliasName());
         model.setCarID(carId);
@@ -318,29 +320,29 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         model.setCarYearType(carInfo.getMarket_attribute().getYear());
         carSubscribeManager.addCollection(model);
 
-        api.saveCar(BaojiaGlobal.bjFlag, cityId, cityName, model.getSerialID(), model.getSerialName(), carId, model.getCarName(), model.getCarImage(), model.getCarYearType())
-                .enqueue(new Callback<BaseResponse>() {
+        api.addCollect(AppConfig.accessToken, cityId, cityName, model.getSerialID(), model.getSerialName(), carId, model.getCarName(), model.getCarImage(), model.getCarYearType())
+                .enqueue(new Callback<ApiResult>() {
                     @Override
-                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    public void onFailure(Call<ApiResult> call, Throwable t) {
                     }
 
                     @Override
-                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> wrapper) {
+                    public void onResponse(Call<ApiResult> call, Response<ApiResult> wrapper) {
                     }
                 });
     }
 
 
     private void loadInterestingUrl() {
-        String banner = OnlineConfig.getInstance().getValue("baojia_interesting_url");
+        String banner = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
         if (!interestingLoaded) {
             if (TextUtils.isEmpty(banner)) {
                 banner = "v1-session-start.html";
             }
-            api.getPage(banner)
-                    .enqueue(new Callback<BaseResponse>() {
+            api.fetchUrl(banner)
+                    .enqueue(new Callback<BaseModel>() {
                         @Override
-                        public void onResponse(Call<BaseResponse> call, Response<BaseResponse> wrapper) {
+                        public void onResponse(Call<BaseModel> call, Response<BaseModel> wrapper) {
                             if (wrapper.body() == null || wrapper.body().getCode() != 1) {
                                 failCount++;
                             } else {
@@ -349,7 +351,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                         }
 
                         @Override
-                        public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        public void onFailure(Call<BaseModel> call, Throwable t) {
                             failCount++;
                             interestingLoaded = false;
                         }
@@ -369,11 +371,11 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         }
     }
 
-    private List<DealerInfo> toDealerInfos(List<YiCheDealerList> dliners) {
-        List<DealerInfo> infos = new ArrayList<>();
+    private List<DealerDetail> toDealerInfos(List<YiCheDealerList> dliners) {
+        List<DealerDetail> infos = new ArrayList<>();
         for (Object object : dliners) {
             try {
-                DealerInfo info = ((YiCheDealerList) object).getDealerModel();
+                DealerDetail info = ((YiCheDealerList) object).getDealerModel();
                 info.setCarID(Long.valueOf(carId));
                 info.setCityID(Integer.valueOf(cityId));
                 infos.add(info);
@@ -385,11 +387,11 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
     private void loadAskPrice() {
         loadingView.setVisibility(View.VISIBLE);
-        api.getAskPrice(carId, cityId)
-                .enqueue(new Callback<AskPriceResult>() {
+        api.getDealerList(carId, cityId)
+                .enqueue(new Callback<DealerPriceResponse>() {
                     @Override
-                    public void onResponse(Call<AskPriceResult> call, Response<AskPriceResult> wrapper) {
-                        if (isActivityFinished()) {
+                    public void onResponse(Call<DealerPriceResponse> call, Response<DealerPriceResponse> wrapper) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
                         loadingView.setVisibility(View.GONE);
@@ -397,7 +399,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             setSubmitVisible(false);
                             return;
                         }
-                        AskPriceResult r = wrapper.body();
+                        DealerPriceResponse r = wrapper.body();
                         bindLoan(r);
                         carInfo = r.data.details;
                         bindCarInfo(carInfo);
@@ -409,7 +411,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             return;
                         }
 
-                        List<DealerInfo> dealers = toDealerInfos(r.data.list);
+                        List<DealerDetail> dealers = toDealerInfos(r.data.list);
                         if (dealers == null || dealers.size() == 0) {
                             dealerListPrompt.setVisibility(View.VISIBLE);
                         } else {
@@ -421,11 +423,11 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                         saveChannel(r.data.checkInfo);
 
                         if (requestType == 1003) {
-                            List<CarQuote> quotes = carSubscribeManager.getQuotes(carId, cityId);
+                            List<DealerLocationModel> quotes = carSubscribeManager.getAskedDealers(carId, cityId);
                             if (quotes != null && quotes.size() > 0) {
-                                Iterator<CarQuote> iterator = quotes.iterator();
+                                Iterator<DealerLocationModel> iterator = quotes.iterator();
                                 while (iterator.hasNext()) {
-                                    CarQuote quote = iterator.next();
+                                    DealerLocationModel quote = iterator.next();
                                     boolean isDealerUnchanged = false;
                                     for (int i = 0; i < dealers.size(); i++) {
                                         if (quote.getDealerId().equals(String.valueOf(dealers.get(i).getDealerID()))) {
@@ -437,7 +439,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                                     }
 
                                     if (!isDealerUnchanged) {
-                                        carSubscribeManager.deleteQuote(quote);
+                                        carSubscribeManager.removeAskedDealerById(quote);
                                         iterator.remove();
                                     }
                                 }
@@ -464,7 +466,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                         }
 
                         if (r.data.nearbys != null && !r.data.nearbys.isEmpty()) {
-                            items.add(new NearlyDealerViewProvider.NearbyItem());
+                            items.add(new NearlyDealerViewProvider.TitleItem());
                             items.addAll(r.data.nearbys);
                             dealerList.addAll(r.data.nearbys);
                         }
@@ -484,8 +486,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                     }
 
                     @Override
-                    public void onFailure(Call<AskPriceResult> call, Throwable t) {
-                        if (isActivityFinished()) {
+                    public void onFailure(Call<DealerPriceResponse> call, Throwable t) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
                         loadingView.setVisibility(View.GONE);
@@ -531,7 +533,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         adapter = new SimpleMultiAdapter();
         adapter.register(YiCheDealerList.class, new DealerViewProvider());
         adapter.register(BottomLogoViewProvider.LogoItem.class, new BottomLogoViewProvider());
-        adapter.register(NearlyDealerViewProvider.NearbyItem.class, new NearlyDealerViewProvider());
+        adapter.register(NearlyDealerViewProvider.TitleItem.class, new NearlyDealerViewProvider());
         listView.setAdapter(adapter);
 
         nameEdit = (EditText) findViewById(R.id.uname);
@@ -541,18 +543,18 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         carNameText = (TextView) findViewById(R.id.car_name);
         priceText = (TextView) findViewById(R.id.tv_price);
         carImage = (RoundedImageView) findViewById(R.id.car_img);
-        final String name = PrefsUtil.get(this, "yiche_order_uname", "");
-        String phone = PrefsUtil.get(this, "yiche_order_uphone", "");
-        if (TextUtils.isEmpty(phone) && UrlRouter.loginProvider != null) {
-            phone = UrlRouter.loginProvider.getLoginUserPhone(this);
+        final String name = AppPreferences.getString2(this, "yiche_order_uname", "");
+        String phone = AppPreferences.getString2(this, "yiche_order_uphone", "");
+        if (TextUtils.isEmpty(phone) && UrlRouter.courierClient != null) {
+            phone = UrlRouter.courierClient.getLoginUserPhone(this);
         }
         final String finalPhone = phone;
-        autoFill = AutoFillHelper.attach(this);
-        autoFill.addField("phone");
-        autoFill.addField("name");
-        autoFill.setListener(new AutoFillHelper.SimpleListener() {
+        autoFill = TextFillTask.with(this);
+        autoFill.addParam("phone");
+        autoFill.addParam("name");
+        autoFill.callback(new TextFillTask.Callback() {
             @Override
-            public void onFill(Map<String, String> result) {
+            public void onSuccess(Map<String, String> result) {
                 if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
                     if (result.get("name") != null) {
                         nameEdit.setText(result.get("name"));
@@ -585,10 +587,10 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
         });
-        autoFill.start("askprice");
+        autoFill.execute("askprice");
 
         carListButton.setBackgroundResource(R.drawable.bj_selector_shape_list_item_white);
         arrowView.setVisibility(View.VISIBLE);
@@ -599,7 +601,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                     EventTracker.onEvent(v.getContext(),
                             "",
                             "");
-                    SelectCarTypeActivity.enter(AskFloorPriceNewActivity.this, carInfo.getSerial(), "0");
+                    SelectCarTypeActivity.start(AskFloorPriceNewActivity.this, carInfo.getSerial(), "0");
                 }
             }
         });
@@ -647,11 +649,11 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         });
     }
 
-    private void bindCarInfo(CarTypeInfo carInfo) {
+    private void bindCarInfo(CarSpecModel carInfo) {
         if (carInfo == null) {
             return;
         }
-        MarketAttribute marketAttribute = carInfo.getMarket_attribute();
+        MarketAttributeModel marketAttribute = carInfo.getMarket_attribute();
         if (marketAttribute != null) {
             String average_price = marketAttribute.getAverage_price();
             if (TextUtils.isEmpty(average_price)) {
@@ -669,7 +671,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             price = price.replaceAll("", "");
 
         }
-        BottomButtonData serialInfo = carInfo.getSerial();
+        SerialInfo serialInfo = carInfo.getSerial();
 
         if (serialInfo != null) {
             String carImg = serialInfo.getPicture();
@@ -725,7 +727,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         MenuItem menuItem = toolbar.getMenu().add(0, 1, 0, "");
         MenuItemCompat.setActionProvider(menuItem, new ClTextMenuItemProvider(this));
         MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        MenuTinter.tint(menuItem, getResources().getColor(R.color.bj_common_blue));
+        MenuItemUtils.setTextColor(menuItem, getResources().getColor(R.color.bj_common_blue));
         View menuRoot = MenuItemCompat.getActionView(menuItem);
         if (menuRoot != null) {
             menuRoot.setOnClickListener(new View.OnClickListener() {
@@ -765,10 +767,10 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
         submitAsk();
 
-        carSubscribeManager.deleteQuotes(carId, cityId);
+        carSubscribeManager.removeAskedDealer(carId, cityId);
 
         for (int i = 0; i < selectedDealers.size(); i++) {
-            carSubscribeManager.saveQuote(selectedDealers.get(i));
+            carSubscribeManager.addAskedDealer(selectedDealers.get(i));
         }
 
         return true;
@@ -798,27 +800,27 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         phone = phoneEdit.getText().toString().trim();
         selectedDealers.clear();
 
-        List<SelectedDealer> selectedDealerList = new ArrayList<SelectedDealer>();
+        List<DealerParam> selectedDealerList = new ArrayList<DealerParam>();
 
-        List<DealerInfo> dealers = toDealerInfos(dealerList);
+        List<DealerDetail> dealers = toDealerInfos(dealerList);
         for (int k = 0; k < dealers.size(); k++) {
-            DealerInfo dealer = dealers.get(k);
+            DealerDetail dealer = dealers.get(k);
             if (dealer.isChecked()) {
-                selectedDealerList.add(new SelectedDealer(dealer));
+                selectedDealerList.add(new DealerParam(dealer));
                 selectedDealers.add(dealer);
             }
         }
-        dealerIds = GsonHolder.gson().toJson(selectedDealerList);
+        dealerIds = GsonHolder.getGson().toJson(selectedDealerList);
         return true;
     }
 
     private TextView loanTitleText, loanSubtitleText;
     private SwitchCompat loanSwitch;
     private LinearLayout loanLayout;
-    private AskPriceResult askPriceResult;
+    private DealerPriceResponse askPriceResult;
 
     private void submitAsk() {
-        showLoadingDialog();
+        showLoading();
         String serialName = "";
         int flag = 1;
         boolean isAskPrice = requestType == 1000 ||
@@ -827,7 +829,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 requestType == 1004;
         if (isAskPrice) {
             if (carInfo != null) {
-                BottomButtonData serialInfo = carInfo.getSerial();
+                SerialInfo serialInfo = carInfo.getSerial();
                 String year = carInfo.getMarket_attribute().getYear();
                 serialName = serialInfo.getAliasName() + year + "" + carInfo.getCar_name();
             }
@@ -869,31 +871,31 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             params.put("loan_open_status", "0");
         }
         final boolean isAskSubmit = isAskPrice;
-        api.submitAsk(params)
-                .enqueue(new Callback<SubmitResult>() {
+        api.submitLowPrice(params)
+                .enqueue(new Callback<LoanTipsModel>() {
                     @Override
-                    public void onResponse(Call<SubmitResult> call, Response<SubmitResult> wrapper) {
-                        if (isActivityFinished()) {
+                    public void onResponse(Call<LoanTipsModel> call, Response<LoanTipsModel> wrapper) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
-                        dismissLoadingDialog();
+                        hideLoading();
                         if (isAskSubmit) {
                             if (wrapper != null && wrapper.body() != null && wrapper.body().getCode() == 1) {
-                                api.submitRef(new Gson().toJson(submitInfo)).enqueue(new Callback<BaseResponse>() {
+                                api.pushEvent(new Gson().toJson(submitInfo)).enqueue(new Callback<ApiResult>() {
                                     @Override
-                                    public void onFailure(Call<BaseResponse> call, Throwable t) {
+                                    public void onFailure(Call<ApiResult> call, Throwable t) {
                                     }
 
                                     @Override
-                                    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                                    public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                                     }
                                 });
 
                                 // EventBus
-                                EventBus.getDefault().post(new AskPriceSubmitEvent(true, 1));
+                                EventBus.getDefault().post(new SelectionState(true, 1));
 
                                 if (wrapper.body() != null && wrapper.body().data != null) {
-                                    SubmitResult.ResultData data = wrapper.body().data;
+                                    LoanTipsModel.LoanTips data = wrapper.body().data;
 
                                     String fromTips = data.from_tips;
                                     String src = "", title = "",state = "";
@@ -907,14 +909,14 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             } else {
                                 if (wrapper != null && wrapper.body() != null && wrapper.body().getCode() == -10) {
                                     showVerifyDialog();
-                                    EventBus.getDefault().post(new AskPriceSubmitEvent(true, 1));
+                                    EventBus.getDefault().post(new SelectionState(true, 1));
                                     return;
                                 }
                                 if (wrapper != null && wrapper.body() != null && !TextUtils.isEmpty(wrapper.body().getMsg())) {
                                     EventTracker.onEvent(AskFloorPriceNewActivity.this,
                                             "",
                                             wrapper.body().getMsg());
-                                    ToastUtils.show(context, wrapper.body().getMsg());
+                                    ToastUtils.showToast(context, wrapper.body().getMsg());
                                 }
                             }
                         } else {
@@ -926,18 +928,18 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                                     }
                                 }, 600);
                             } else {
-                                ToastUtils.show(context, "");
+                                ToastUtils.showToast(context, "");
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<SubmitResult> call, Throwable t) {
-                        if (isActivityFinished()) {
+                    public void onFailure(Call<LoanTipsModel> call, Throwable t) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
-                        dismissLoadingDialog();
-                        ToastUtils.show(context, "");
+                        hideLoading();
+                        ToastUtils.showToast(context, "");
                     }
                 });
     }
@@ -948,23 +950,23 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         dialog.setListener(new InputDialog.OnSubmitListener() {
             @Override
             public void onSubmit(View button, String inputText) {
-                showLoadingDialog();
-                ApiFactory.create(ApiBaojia.class).verifyCode(inputText)
-                        .enqueue(new Callback<SubmitResult>() {
+                showLoading();
+                ApiFactory.create(BaojiaApi.class).verifyCode(inputText)
+                        .enqueue(new Callback<LoanTipsModel>() {
                             @Override
-                            public void onResponse(Call<SubmitResult> call, Response<SubmitResult> wrapper) {
+                            public void onResponse(Call<LoanTipsModel> call, Response<LoanTipsModel> wrapper) {
                                 if (AskFloorPriceNewActivity.this == null) {
                                     return;
                                 }
-                                dismissLoadingDialog();
-                                BaseResponse result = wrapper.body();
+                                hideLoading();
+                                LoanTipsModel result = wrapper.body();
                                 if (result == null) {
                                     return;
                                 }
                                 if (result.getCode() == 1) {
                                     dialog.close();
                                     if (wrapper.body() != null && wrapper.body().data != null) {
-                                        SubmitResult.ResultData data = wrapper.body().data;
+                                        LoanTipsModel.LoanTips data = wrapper.body().data;
                                         String fromTips = data.from_tips;
                                         String src = "", title = "",state = "";
                                         if (data.iframe != null) {
@@ -980,11 +982,11 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             }
 
                             @Override
-                            public void onFailure(Call<SubmitResult> call, Throwable t) {
+                            public void onFailure(Call<LoanTipsModel> call, Throwable t) {
                                 if (AskFloorPriceNewActivity.this == null) {
                                     return;
                                 }
-                                dismissLoadingDialog();
+                                hideLoading();
                                 Toast.makeText(AskFloorPriceNewActivity.this, "", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -1003,21 +1005,21 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             moduleType = 3;
         }
         if (requestType == 1004) {
-            CarPriceStore.setLastCarId(carId);
+            AskPricePrefs.saveCarTypeId(carId);
         }
         BaojiaContainerActivity.enter(this, moduleType, carId, price, cityId, cityName, userName, phone, "" + pos, refer, sourceFlag, state, downloadTitle, jumpUrl, toIntent, jump_type);
         finish();
     }
 
-    private void saveChannel(AskPriceResult.ChannelInfo channel_info) {
+    private void saveChannel(DealerPriceResponse.CheckInfo channel_info) {
         if (orderType == 2) {
             return;
         }
-        if (!ViolationConfig.QueryViolations.toString().equals(BaojiaGlobal.getInstance().getAppType())) {
+        if (!AppFlavor.QueryViolations.toString().equals(AppConfig.getCourier().getAppType())) {
             return;
         }
-        if (TextUtils.isEmpty(BaojiaGlobal.channelTag)) {//如果渠道tag为空
-            BaojiaGlobal.channelTag = "";
+        if (TextUtils.isEmpty(AppConfig.appName)) {//如果渠道tag为空
+            AppConfig.appName = "";
         }
         this.channelId = channel_info.channel_id;
         this.channelPicture = channel_info.channel_picture;
@@ -1045,15 +1047,15 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 loanSwitch.setChecked(false);
             } else {
                 if (askPriceResult != null && askPriceResult.data != null && askPriceResult.data.loanInfo != null && askPriceResult.data.details != null) {
-                    LoanDialog loanDialog = new LoanDialog(v.getContext(), askPriceResult);
-                    loanDialog.setListener(new LoanDialog.OnLoanChangeListener() {
+                    LoanTipDialog loanDialog = new LoanTipDialog(v.getContext(), askPriceResult);
+                    loanDialog.setListener(new LoanTipDialog.LoanTipListener() {
                         @Override
-                        public void onOpen() {
+                        public void onApply() {
                             loanSwitch.setChecked(true);
                         }
 
                         @Override
-                        public void onClose() {
+                        public void onSkip() {
                             loanSwitch.setChecked(false);
                         }
                     });
@@ -1080,7 +1082,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                             || requestType == 1003
                             || requestType == 1004) {
                         loadAskPrice();
-                        BaojiaGlobal.needRefresh = true;
+                        AppConfig.shouldRefresh = true;
 
                     }
                 }
@@ -1091,12 +1093,12 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
 
     @Subscribe
-    public void onEventCarSelected(CarSelectedEvent callback) {
+    public void onEventCarSelected(CarSummary callback) {
         String newCarId = callback.carId;
         if (!TextUtils.isEmpty(newCarId) && !newCarId.equals(carId)) {
             carId = newCarId;
             loadAskPrice();
-            BaojiaGlobal.needRefresh = true;
+            AppConfig.shouldRefresh = true;
         }
     }
 
@@ -1199,7 +1201,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         phoneEdit.setFocusable(true);
         phoneEdit.requestFocus();
         phoneEdit.setHint(null);
-        showKeyboard(phoneEdit);
+        showSoftInput2(phoneEdit);
         warnTipText.setVisibility(View.VISIBLE);
         TranslateAnimation translateAnim;
         translateAnim = new TranslateAnimation(30, 0, 0, 0);
@@ -1210,20 +1212,20 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
     }
 
 
-    private void bindLoan(AskPriceResult result) {
+    private void bindLoan(DealerPriceResponse result) {
         askPriceResult = result;
         if (result == null || result.data == null || result.data.loanInfo == null) {
             return;
         }
         loanLayout.setVisibility(View.VISIBLE);
-        AskPriceResult.LoanInfo loanInfo = result.data.loanInfo;
+        DealerPriceResponse.LoanInfo loanInfo = result.data.loanInfo;
         loanTitleText.setText(loanInfo.title);
         loanSubtitleText.setText(Html.fromHtml(loanInfo.subTitle));
     }
 
     @Override
     protected void onDestroy() {
-        hideKeyboard();
+        hideSoftInput();
         super.onDestroy();
     }
 }

@@ -20,7 +20,7 @@ import cn.branonex.baojia.utils.ViewUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -147,7 +147,7 @@ public final class DealerViewProvider extends ItemViewProvider {
         public final void onClick(View it) {
             CheckBox checkBoxView = this.holder.getCheckBox();
             if (checkBoxView.isChecked()) {
-                EventTracker.track(it.getContext(), "726_xsynewV1.0.0", "取消选择经销商");
+                EventTracker.trackEventWithTag(it.getContext(), "726_xsynewV1.0.0", "取消选择经销商");
                 CheckBox checkBoxView2 = this.holder.getCheckBox();
                 checkBoxView2.setChecked(false);
                 this.dealer.isSelectAskPrice = false;

@@ -3,7 +3,7 @@ package cn.branonex.baojia.ui.fragment.askprice;
 import android.view.View;
 import android.widget.CheckBox;
 
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.model.YiCheDealerList;
 
 /**

@@ -122,14 +122,14 @@ abstract class CarSeriesInfoFragment : ClBaseFragment() {
 
     private fun showTips(@DrawableRes iconRes: Int, tips: String) {
         if (iconRes > 0) {
-            tipsView.show(tips, iconRes)
+            tipsView.showNoData(tips, iconRes)
         }
     }
 
     protected fun showEmpty(tips: String) {
         if (simpleAdapter.items==null||simpleAdapter.items.size == 0) {
             if (TextUtils.isEmpty(tips)) {
-                tipsView.showDefault()
+                tipsView.showNoData()
             } else {
                 showTips(R.drawable.bj_alert_no_content, tips)
             }

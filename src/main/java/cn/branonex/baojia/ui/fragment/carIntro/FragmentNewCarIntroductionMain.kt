@@ -5,13 +5,13 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import cn.branonex.baojia.BaojiaGlobal
-import cn.branonex.baojia.api.ApiBaojia
-import cn.branonex.baojia.event.CarSelectedEvent2
+import cn.branonex.baojia.AppConfig
+import cn.branonex.baojia.api.BaojiaApi
+import cn.branonex.baojia.event.SelectionState
 import cn.branonex.baojia.event.PositionEventBuilder
-import cn.branonex.baojia.model.CarIntroResponse
-import cn.branonex.baojia.model.RouteReferInfoModel
-import cn.branonex.baojia.model.SerialSubmitInfo
+import cn.branonex.baojia.model.CarMainData
+import cn.branonex.baojia.model.CarBrandInfo
+import cn.branonex.baojia.model.ClickStat
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarIntroHeaderViewProvider
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarTypeBlankProvider
@@ -20,11 +20,11 @@ import cn.branonex.baojia.ui.fragment.carIntro.provider.ClassifyViewProvider
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CompareCarTypeViewProvider
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CompareTitleViewProvider
 import cn.branonex.baojia.ui.fragment.carIntro.provider.DisplaceTitleViewProvider
-import cn.branonex.baojia.viewModel.CarIntroViewModel
+import cn.branonex.baojia.viewmodel.CarIntroViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.dratetia.libraries.clui.multitype.Items
-import com.dratetia.support.network.ApiServiceFactory
+import com.dratetia.support.network.ApiFactory
 import com.google.gson.Gson
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
@@ -39,9 +39,9 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
     private var pos: String? = null
     private var refer: String? = null
     private lateinit var carIntroViewModel: CarIntroViewModel
-    private var submitInfo: SerialSubmitInfo? = null
+    private var submitInfo: ClickStat? = null
     private var sourceFlag: String? = null
-    private var referInfo: RouteReferInfoModel? = null
+    private var referInfo: CarBrandInfo? = null
 
     private lateinit var carIntroHeaderProvider: CarIntroHeaderViewProvider
 
@@ -62,7 +62,7 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
      * Each item model class maps to exactly one provider. The click handlers are bound here, so
      * these fields exist only after the adapter is ready.
      */
-    override fun onAdapterReady(adapter: SimpleMultiAdapter) {
+    override fun setupAdapter(adapter: SimpleMultiAdapter) {
         carIntroHeaderProvider = CarIntroHeaderViewProvider()
         classifyViewProvider = ClassifyViewProvider(::cateClick)
         carTypeViewProvider = CarTypeViewProvider(::addEqueal)
@@ -71,16 +71,16 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
         adapter.register(CarTypeViewProvider.CarTypeItem::class.java, carTypeViewProvider)
         adapter.register(CarTypeBlankProvider.BlankItem::class.java, CarTypeBlankProvider())
         adapter.register(DisplaceTitleViewProvider.TitleModel::class.java, DisplaceTitleViewProvider())
-        adapter.register(CompareTitleViewProvider.CompareTitleItem::class.java, CompareTitleViewProvider(::moreCarClick))
-        adapter.register(CompareCarTypeViewProvider.CompareCarTypeItem::class.java, CompareCarTypeViewProvider())
+        adapter.register(CompareTitleViewProvider.TitleItem::class.java, CompareTitleViewProvider(::moreCarClick))
+        adapter.register(CompareCarTypeViewProvider.CarSeriesItem::class.java, CompareCarTypeViewProvider())
     }
 
-    override fun initData() {
+    override fun loadData() {
         EventBus.getDefault().register(this)
         carIntroViewModel = ViewModelProviders.of(this).get(CarIntroViewModel::class.java)
         // cityId stays the empty string when no city is configured, and that empty value is still
         // passed to loadSeries and loadMoreCars.
-        BaojiaGlobal.cityConfig?.cityId?.let {
+        AppConfig.city?.cityId?.let {
             cityId = it
         }
         arguments?.let {
@@ -89,18 +89,18 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
             pos = it.getString("pos")
             refer = it.getString("refer")
             sourceFlag = it.getString("SOURCE_FLAG")
-            // The cast assumes whatever was stored under "referInfo" is a RouteReferInfoModel. Any
+            // The cast assumes whatever was stored under "referInfo" is a CarBrandInfo. Any
             // other Serializable throws ClassCastException here.
             if (it.getSerializable("referInfo") != null) {
                 val referInfoModel = it.getSerializable("referInfo")
                 referInfo =
-                    referInfoModel as RouteReferInfoModel
+                    referInfoModel as CarBrandInfo
             }
         }
         // Relies on onAdapterReady having run first, since carTypeViewProvider is lateinit and
         // this throws if it is still unset. It must also come after the arguments block so refer
         // and sourceFlag are already read.
-        carTypeViewProvider.setReferSource(refer, sourceFlag)
+        carTypeViewProvider.setClickInfo(refer, sourceFlag)
         resetAlertView()
         initViews()
     }
@@ -116,14 +116,14 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
                     setItem(items)
                     setupScrollListener()
                 } else {
-                    showEmptyState("网络异常，请稍后再试")
+                    showEmpty("网络异常，请稍后再试")
                 }
             }
         })
         // With no series id in the arguments, nothing is requested, and the loading indicator
         // stays until something else hides it.
         seriesId?.let {
-            carIntroViewModel.loadSeries(it, cityId)
+            carIntroViewModel.loadData(it, cityId)
         }
     }
 
@@ -140,9 +140,9 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
         }
 
         // referInfo is copied only when non-null, so a missing argument leaves the
-        // SerialSubmitInfo default in place. The timestamp is taken at view setup, not at load
+        // ClickStat default in place. The timestamp is taken at view setup, not at load
         // completion.
-        submitInfo = SerialSubmitInfo().apply {
+        submitInfo = ClickStat().apply {
             if (this@FragmentNewCarIntroductionMain.referInfo != null) {
                 referInfo = this@FragmentNewCarIntroductionMain.referInfo
             }
@@ -153,20 +153,20 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
             submit = "getSerByID"
         }
         submitInfo?.let {
-            ApiServiceFactory.create(ApiBaojia::class.java)
-                .uploadSubmitInfo(Gson().toJson(submitInfo)).enqueue(null)
+            ApiFactory.create(BaojiaApi::class.java)
+                .pushEvent(Gson().toJson(submitInfo)).enqueue(null)
         }
     }
 
     /**
      * Returns null until the view model has loaded series data.
      */
-    override fun getMainData(): CarIntroResponse? {
+    override fun getMainData(): CarMainData? {
         return carIntroViewModel.carInfo
     }
 
     private fun cateClick(cateId: String) {
-        carIntroViewModel.filterCategory(cateId)
+        carIntroViewModel.selectYear(cateId)
     }
 
     private fun addEqueal(view: View) {
@@ -175,7 +175,7 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
 
     private fun moreCarClick() {
         seriesId?.let {
-            carIntroViewModel.loadMoreCars(it, cityId)
+            carIntroViewModel.loadCompare(it, cityId)
         }
     }
 
@@ -202,10 +202,10 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
      * without refetching.
      */
     @Subscribe
-    fun onEventCarSelected(event: CarSelectedEvent2) {
-        if (event.position >= 0) {
+    fun onEventCarSelected(event: SelectionState) {
+        if (event.selectedIndex >= 0) {
             seriesId?.let {
-                carIntroViewModel.loadSeries(it, cityId)
+                carIntroViewModel.loadData(it, cityId)
             }
         } else {
             adapter.notifyDataSetChanged()
@@ -228,7 +228,7 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
             seriesName: String?,
             pos: String?,
             refer: String?,
-            referInfo: RouteReferInfoModel?,
+            referInfo: CarBrandInfo?,
             sourceFlag: String?
         ): FragmentNewCarIntroductionMain {
             val fragment = FragmentNewCarIntroductionMain()

@@ -27,8 +27,7 @@ import android.widget.ImageView;
 
 import cn.branonex.baojia.model.CarSeries;
 
-import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.imageloader.DisplayOptions;
+import cn.branonex.baojia.utils.ImageLoader;
 import com.dratetia.support.clwebview.BridgeData;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.clwebview.JsCallback;
@@ -68,7 +67,7 @@ public class MaskWebViewClient implements CLWebView.WebViewListener {
             maskImage.setVisibility(View.VISIBLE);
             // The cover photo URL is read from carSeries at the time of the error, so a repeated
             // error loads it again into the same ImageView.
-            ImageLoader.displayImage(context, new DisplayOptions.ImageRequestBuilder().url(carSeries.getCoverPhoto()).imageView(maskImage).build());
+            ImageLoader.loadImage(maskImage, carSeries.getCoverPhoto());
         }
     }
 

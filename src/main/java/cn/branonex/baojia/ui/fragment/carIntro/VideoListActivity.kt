@@ -18,15 +18,15 @@ import android.widget.TextView
 
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
-import cn.branonex.baojia.model.VideoData
+import cn.branonex.baojia.model.VideoMainModel
 import cn.branonex.baojia.model.VideoInfoModel
 import cn.branonex.baojia.ui.fragment.carIntro.provider.CarVideoProvider
 import cn.branonex.baojia.utils.ImageLoader
 import cn.branonex.baojia.utils.UrlRouter
-import cn.branonex.baojia.viewModel.CarVideoViewModel
+import cn.branonex.baojia.viewmodel.CarVideoViewModel
 
-import com.dratetia.libraries.clui.multitype.MultiTypeLinkList
-import com.dratetia.support.ui.utils.DensityUtils
+import com.dratetia.libraries.clui.multitype.MultiTypeItems
+import com.dratetia.support.common.util.DensityUtils
 import com.dratetia.support.cllistfragment.MultiSimpleAdapter
 import com.dratetia.support.clmedia.video.ClVideoPlayerView
 import com.dratetia.support.clmedia.video.listener.CheckWifiListener
@@ -109,7 +109,7 @@ class VideoListActivity : BaseActionBarActivity() {
 
         listVideo.layoutManager = spanLayoutManager
         adapter = MultiSimpleAdapter()
-        adapter.setLoadMoreEnabled(false)
+        adapter.setHasMore(false)
         listVideo.adapter = adapter
 
         // Tapping a grid item retitles the screen, reveals the player and records the item so the
@@ -126,8 +126,8 @@ class VideoListActivity : BaseActionBarActivity() {
     private fun loadVideoData() {
         // The load is started before observing, and the observer stays tied to this activity's
         // lifecycle so updates stop after it is destroyed.
-        videoViewModel.loadVideos(seriesId)
-        videoViewModel.videoData().observe(this, Observer {
+        videoViewModel.setSeriesId(seriesId)
+        videoViewModel.videoData.observe(this, Observer {
             updateVideoList(it)
         })
     }
@@ -136,8 +136,8 @@ class VideoListActivity : BaseActionBarActivity() {
      * A null result or a null list leaves the player frame and content visibility unchanged; an
      * empty list still shows them with no items and no cover click handler.
      */
-    private fun updateVideoList(data: VideoData?) {
-        val videoModels = MultiTypeLinkList()
+    private fun updateVideoList(data: VideoMainModel?) {
+        val videoModels = MultiTypeItems()
         data?.lists?.let {
             playerFrame.visibility = View.VISIBLE
             llContent.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class VideoListActivity : BaseActionBarActivity() {
             it.firstOrNull()?.let {
                 setTitle(it.title)
                 it.video_cover?.let {
-                    ImageLoader.load(videoImg, it)
+                    ImageLoader.loadImage(videoImg, it)
                 }
                 videoIcon.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -168,7 +168,7 @@ class VideoListActivity : BaseActionBarActivity() {
         data?.common?.let { common ->
             askButton.text = common.inquiry_price_title
             askButton.setOnClickListener { view ->
-                UrlRouter.open(view.context, common.inquiry_price_url, null)
+                UrlRouter.openUrlWithBundle(view.context, common.inquiry_price_url, null, null)
             }
         }
     }
@@ -192,7 +192,7 @@ class VideoListActivity : BaseActionBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        mainVideoPlayer.resume()
+        mainVideoPlayer.onResume()
     }
 
     /**
@@ -200,7 +200,7 @@ class VideoListActivity : BaseActionBarActivity() {
      */
     override fun onPause() {
         super.onPause()
-        mainVideoPlayer.pause()
+        mainVideoPlayer.onPause()
     }
 
 
@@ -212,10 +212,10 @@ class VideoListActivity : BaseActionBarActivity() {
         super.onConfigurationChanged(newConfig)
         mainVideoPlayer.handleConfigurationChanged(newConfig)
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            clToolbar.visibility = View.GONE
+            toolbar.visibility = View.GONE
             llContent.visibility = View.GONE
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            clToolbar.visibility = View.VISIBLE
+            toolbar.visibility = View.VISIBLE
             llContent.visibility = View.VISIBLE
         }
     }

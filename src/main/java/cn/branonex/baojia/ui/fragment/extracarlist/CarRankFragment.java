@@ -211,7 +211,7 @@ public final class CarRankFragment extends ClBaseFragment {
                                     if (cdView == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("cdView");
                                     }
-                                    cdView.setConditions(data);
+                                    cdView.addConditions(data);
                                 }
                             }
                         }

@@ -105,8 +105,8 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
             }
         }
         Call<ApiResponse<RankCarModel>> previousCall = this.call;
-        if (previousCall != null && !previousCall.O00000o() && !previousCall.O000000o()) {
-            previousCall.O00000o0();
+        if (previousCall != null && !previousCall.isExecuted() && !previousCall.isCanceled()) {
+            previousCall.cancel();
         }
 
         call = ApiFactory.create(BaojiaApi.class).getRankList(rankType, position, params);
@@ -119,7 +119,7 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
                         return;
                     }
                     refreshComplete();
-                    finishLoading();
+                    hideTips();
                     Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                 }
 
@@ -129,7 +129,7 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
                         return;
                     }
                     refreshComplete();
-                    finishLoading();
+                    hideTips();
                     if (response != null) {
                         ApiResponse<RankCarModel> body = response.body();
                         if (body != null) {

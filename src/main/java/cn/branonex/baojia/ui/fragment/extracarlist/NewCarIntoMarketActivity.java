@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
-import cn.branonex.baojia.api.ApiBaojia;
+import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.MarketTab;
 import cn.branonex.baojia.ui.fragment.extracarlist.adapter.NewCarVpAdapter;
@@ -22,7 +22,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.widget.TabItemView;
 import cn.branonex.baojia.utils.ActivityUtils;
 
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.cldata.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public final class NewCarIntoMarketActivity extends BaseActionBarActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                EventTracker.trackEventWithTag(NewCarIntoMarketActivity.this, "", String.valueOf(tab.O00000o()));
+                EventTracker.trackEventWithTag(NewCarIntoMarketActivity.this, "", String.valueOf(tab.getText()));
             }
 
             @Override
@@ -80,7 +80,7 @@ public final class NewCarIntoMarketActivity extends BaseActionBarActivity {
     }
 
     private void requestTabs() {
-        ApiBaojia call = ApiFactory.create(ApiBaojia.class);
+        BaojiaApi call = ApiFactory.create(BaojiaApi.class);
         call.getTabCondition().enqueue(new Callback<ApiResponse<List<MarketTab>>>() {
             @Override
             public void onFailure(Call<ApiResponse<List<MarketTab>>> call, Throwable t) {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.branonex.baojia.api.ApiBaojia;
+import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.CarIntoMarketModel;
 import cn.branonex.baojia.model.DateGroup;
@@ -17,7 +17,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.provider.NewCarDateViewProvid
 import cn.branonex.baojia.utils.ActivityUtils;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.cldata.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.cllistfragment.ListFragment;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public final class NewCarIntoMarketListFragment extends ListFragment<NewCarListA
     }
 
     private void requestList() {
-        ApiBaojia call = ApiFactory.create(ApiBaojia.class);
+        BaojiaApi call = ApiFactory.create(BaojiaApi.class);
         call.getNewCarList(valueType).enqueue(new Callback<ApiResponse<List<DateGroup>>>() {
             @Override
             public void onFailure(Call<ApiResponse<List<DateGroup>>> call, Throwable t) {
@@ -60,7 +60,7 @@ public final class NewCarIntoMarketListFragment extends ListFragment<NewCarListA
                     return;
                 }
                 refreshComplete();
-                finishLoading();
+                hideTips();
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
             }
 
@@ -70,7 +70,7 @@ public final class NewCarIntoMarketListFragment extends ListFragment<NewCarListA
                     return;
                 }
                 refreshComplete();
-                finishLoading();
+                hideTips();
                 ApiResponse<List<DateGroup>> body;
                 if (response != null && (body = response.body()) != null) {
                     List<DateGroup> data = body.data;

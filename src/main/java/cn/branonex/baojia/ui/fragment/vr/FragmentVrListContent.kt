@@ -18,7 +18,7 @@ import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.api.BaojiaApi
 import cn.branonex.transfer.model.ApiResponse
-import cn.branonex.baojia.model.VrCarInfo
+import cn.branonex.baojia.model.VrInfoModel
 import cn.branonex.baojia.model.VrCarSeriesModel
 import cn.branonex.baojia.model.VrRecommendModel
 import cn.branonex.baojia.ui.BaseFragment
@@ -28,7 +28,7 @@ import cn.branonex.baojia.ui.fragment.vr.provider.SelectSeriesViewProvider
 import cn.branonex.baojia.ui.fragment.vr.provider.VrItemViewProvider
 import cn.branonex.baojia.ui.fragment.vr.provider.VrTitleViewProvider
 import cn.branonex.baojia.utils.ActivityUtils
-import cn.branonex.baojia.widget.PageAlertView
+import com.dratetia.libraries.clui.tips.PageAlertView
 import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.support.network.ApiFactory
 import retrofit2.Call
@@ -43,7 +43,7 @@ class FragmentVrListContent : BaseFragment() {
     private lateinit var loadingView: View
 
     private var seriesList: List<VrCarSeriesModel>? = null
-    private var vrList: List<VrCarInfo>? = null
+    private var vrList: List<VrInfoModel>? = null
     private var contentInfo: VrRecommendModel? = null
 
     private var seriesId: String = ""
@@ -146,7 +146,7 @@ class FragmentVrListContent : BaseFragment() {
                 response?.body()?.data?.let {
                     seriesList = it
                     // At first the VR items shown belong to the first series in the response.
-                    vrList = it[0].getVr_info()
+                    vrList = it[0].vr_info
                     buildItems()
                 }
             }
@@ -163,7 +163,7 @@ class FragmentVrListContent : BaseFragment() {
 
         vrList?.let { list ->
             list.forEach { item ->
-                item.setItemTypeForSuoa("车型全景点击")
+                item.itemTypeForSuoa = "车型全景点击"
             }
             items.addAll(list)
         }
@@ -171,14 +171,14 @@ class FragmentVrListContent : BaseFragment() {
         // The hot section is added only once the series list exists. If hot VR returns first,
         // nothing is shown for it; the series response then rebuilds the list with both parts.
         if (seriesList != null && contentInfo != null) {
-            contentInfo?.getVr_list()?.let { list ->
-                (contentInfo?.getSection_info()?.getSection_name() ?: "热门车型全景").let {
+            contentInfo?.vr_list?.let { list ->
+                (contentInfo?.section_info?.section_name ?: "热门车型全景").let {
                     items.add(VrTitleViewProvider.TitleModel(it))
                 }
                 // Hot items get a different label from the selected-series items, although the
                 // same VrItemViewProvider renders both.
                 list.forEach { item ->
-                    item.setItemTypeForSuoa("热门车型全景点击")
+                    item.itemTypeForSuoa = "热门车型全景点击"
                 }
                 items.addAll(list)
             }
@@ -190,19 +190,19 @@ class FragmentVrListContent : BaseFragment() {
     }
 
     private fun registerProviders(adapter: SimpleMultiAdapter?) {
-        adapter?.register(SelectBrandViewProvider.BrandModel::class.java, SelectBrandViewProvider())
+        adapter?.register(SelectBrandViewProvider.BrandList::class.java, SelectBrandViewProvider())
         // Taps in the series selector call back into seriesItemClick through this function
         // reference.
         adapter?.register(SelectSeriesViewProvider.SeriesList::class.java, SelectSeriesViewProvider(this::seriesItemClick))
-        adapter?.register(VrCarInfo::class.java, VrItemViewProvider())
+        adapter?.register(VrInfoModel::class.java, VrItemViewProvider())
         adapter?.register(VrTitleViewProvider.TitleModel::class.java, VrTitleViewProvider())
     }
 
     private fun seriesItemClick(content: VrCarSeriesModel) {
-        EventTracker.trackEventWithTag(activity, "728_VRkcindexV1.0.1", "车系点击_" + content.getSeries_name())
+        EventTracker.trackEventWithTag(activity, "728_VRkcindexV1.0.1", "车系点击_" + content.series_name)
         // Only the middle part of the list changes; seriesList and contentInfo are reused as they
         // are.
-        vrList = content.getVr_info()
+        vrList = content.vr_info
         buildItems()
     }
 

@@ -18,16 +18,16 @@ import android.widget.ImageView;
 
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.api.ApiBaojia;
-import cn.branonex.baojia.event.CarSelectedEvent;
+import cn.branonex.baojia.api.BaojiaApi;
+import cn.branonex.baojia.bean.CarModelPair;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.baojia.model.BrandItem;
-import cn.branonex.baojia.model.MasterModel;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.VrBrandModel;
+import cn.branonex.baojia.model.CarMasterModel;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.baojia.utils.ActivityUtils;
 
-import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +53,12 @@ public final class VrMainListActivity extends BaseActionBarActivity {
      * Backs the adapter and the tabs. It stays null until the brand request succeeds, and picked
      * brands are appended to it.
      */
-    private ArrayList<BrandItem> brandItems;
+    private ArrayList<VrBrandModel> brandItems;
 
     /**
      * Snapshot of the server's brand list, used only to tell recommended tabs apart in tracking.
      */
-    private ArrayList<BrandItem> topBrandItems;
+    private ArrayList<VrBrandModel> topBrandItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,10 +120,10 @@ public final class VrMainListActivity extends BaseActionBarActivity {
         imageView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                EventTracker.onEvent((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "品牌按钮点击");
+                EventTracker.trackEventWithTag((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "品牌按钮点击");
                 Intrinsics.checkExpressionValueIsNotNull(view, "it");
                 // The 2 is passed to the selector unchanged.
-                SelectCarBrandActivity.enter(view.getContext(), 2);
+                SelectCarBrandActivity.startWithType(view.getContext(), 2);
             }
         });
 
@@ -141,9 +141,9 @@ public final class VrMainListActivity extends BaseActionBarActivity {
                     // The tracking label shows whether the tapped brand came from the server list
                     // or was added by the user.
                     if (isRecommendedBrand(String.valueOf(tab.getText()))) {
-                        EventTracker.onEvent((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "推荐品牌点击_" + tab.getText());
+                        EventTracker.trackEventWithTag((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "推荐品牌点击_" + tab.getText());
                     } else {
-                        EventTracker.onEvent((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "品牌点击_" + tab.getText());
+                        EventTracker.trackEventWithTag((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "品牌点击_" + tab.getText());
                     }
                 }
             }
@@ -161,16 +161,16 @@ public final class VrMainListActivity extends BaseActionBarActivity {
     }
 
     private void fetchBrands() {
-        Object api = CLData.create(ApiBaojia.class);
-        Intrinsics.checkExpressionValueIsNotNull(api, "CLData.create(ApiBaojia::class.java)");
-        ((ApiBaojia)api).getVrBrands().enqueue((Callback)new Callback<ApiResponse<ArrayList<BrandItem>>>() {
+        Object api = ApiFactory.create(BaojiaApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "CLData.create(BaojiaApi::class.java)");
+        ((BaojiaApi)api).getVrBrands().enqueue((Callback)new Callback<ApiResponse<ArrayList<VrBrandModel>>>() {
             // A failed request leaves the pager empty with no tabs, and no retry is made.
             @Override
-            public void onFailure(Call<ApiResponse<ArrayList<BrandItem>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<ArrayList<VrBrandModel>>> call, Throwable t) {
             }
 
             @Override
-            public void onResponse(Call<ApiResponse<ArrayList<BrandItem>>> call, Response<ApiResponse<ArrayList<BrandItem>>> response) {
+            public void onResponse(Call<ApiResponse<ArrayList<VrBrandModel>>> call, Response<ApiResponse<ArrayList<VrBrandModel>>> response) {
                 ApiResponse body;
                 // The response can arrive after the activity has finished. Touching views or the
                 // adapter then is skipped.
@@ -180,11 +180,11 @@ public final class VrMainListActivity extends BaseActionBarActivity {
                 // A null body or null data leaves brandItems null. Later brand picks are then
                 // ignored by onEventCarSelected.
                 if (response != null && (body = response.body()) != null) {
-                    ArrayList<BrandItem> arrayList = (ArrayList)body.data;
+                    ArrayList<VrBrandModel> arrayList = (ArrayList)body.data;
                     if (arrayList != null) {
                         accessSetBrandItems(VrMainListActivity.this, arrayList);
                         // a separate copy, so brands added later are not counted as recommended
-                        accessSetTopBrandItems(VrMainListActivity.this, new ArrayList<BrandItem>(arrayList));
+                        accessSetTopBrandItems(VrMainListActivity.this, new ArrayList<VrBrandModel>(arrayList));
                         VrMainListActivity.accessUpdateAdapter(VrMainListActivity.this);
                     }
                 }
@@ -201,7 +201,7 @@ public final class VrMainListActivity extends BaseActionBarActivity {
         if (vrVpAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vrVpAdapter");
         }
-        vrVpAdapter2.setBrands((List<BrandItem>)brandItems);
+        vrVpAdapter2.setBrands((List<VrBrandModel>)brandItems);
     }
 
     /**
@@ -209,19 +209,19 @@ public final class VrMainListActivity extends BaseActionBarActivity {
      * otherwise the brand is appended as a new last tab.
      */
     @Subscribe
-    public final void onEventCarSelected(CarSelectedEvent e) {
+    public final void onEventCarSelected(CarModelPair e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        MasterModel masterModel = e.masterModel;
+        CarMasterModel masterModel = e.first;
         Intrinsics.checkExpressionValueIsNotNull(masterModel, "it");
         // Only the id and name are known here, so the other fields stay empty. The name is what
         // decides a match below.
-        BrandItem brandItem = new BrandItem(String.valueOf(masterModel.getMasterID()), masterModel.getName(), "", "", "", "", "");
-        ArrayList<BrandItem> arrayList = brandItems;
+        VrBrandModel brandItem = new VrBrandModel(String.valueOf(masterModel.getMasterID()), masterModel.getName(), "", "", "", "", "");
+        ArrayList<VrBrandModel> arrayList = brandItems;
         // Picks made before the brand list has loaded are dropped.
         if (arrayList != null) {
             int i = 0;
             for (int size = arrayList.size(); i < size; i++) {
-                BrandItem brandItem2 = arrayList.get(i);
+                VrBrandModel brandItem2 = arrayList.get(i);
                 Intrinsics.checkExpressionValueIsNotNull(brandItem2, "list[i]");
                 // Brands are matched by name, not id, so two brands with the same name map to one
                 // tab.
@@ -241,7 +241,7 @@ public final class VrMainListActivity extends BaseActionBarActivity {
             if (vrVpAdapter2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vrVpAdapter");
             }
-            vrVpAdapter2.setBrands((List<BrandItem>)arrayList);
+            vrVpAdapter2.setBrands((List<VrBrandModel>)arrayList);
             ViewPager viewPager2 = vpView;
             if (viewPager2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vpView");
@@ -263,9 +263,9 @@ public final class VrMainListActivity extends BaseActionBarActivity {
      */
     public final boolean isRecommendedBrand(String str) {
         Intrinsics.checkParameterIsNotNull(str, "text");
-        ArrayList<BrandItem> arrayList = topBrandItems;
+        ArrayList<VrBrandModel> arrayList = topBrandItems;
         if (arrayList != null) {
-            for (BrandItem brandItem : arrayList) {
+            for (VrBrandModel brandItem : arrayList) {
                 if (TextUtils.equals(brandItem.getName(), str)) {
                     return true;
                 }
@@ -282,7 +282,7 @@ public final class VrMainListActivity extends BaseActionBarActivity {
         toolbar.setNavigationOnClickListener((View.OnClickListener)new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EventTracker.onEvent((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "返回点击");
+                EventTracker.trackEventWithTag((Context)VrMainListActivity.this, "728_VRkcindexV1.0.1", "返回点击");
                 VrMainListActivity.this.onBackPressed();
             }
         });

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import cn.branonex.baojia.model.BrandItem;
+import cn.branonex.baojia.model.VrBrandModel;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ import java.util.List;
  */
 public final class VrVpAdapter extends FragmentStatePagerAdapter {
 
-    private List<BrandItem> brands;
+    private List<VrBrandModel> brands;
 
     @Override
     public CharSequence getPageTitle(int i) {
 
-        List<BrandItem> list = brands;
+        List<VrBrandModel> list = brands;
         if (list != null) {
             // Uses the brand name as the tab title. A list is always present once getCount is
             // non-zero.
@@ -34,9 +34,9 @@ public final class VrVpAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        List<BrandItem> list = brands;
+        List<VrBrandModel> list = brands;
         if (list != null) {
-            return FragmentVrListContent.FACTORY.newInstance(list.get(i).getId());
+            return FragmentVrListContent.ContentFactory.newInstance(list.get(i).getId());
         }
         // Unreachable in practice, because getCount is 0 while brands is null.
         return null;
@@ -44,7 +44,7 @@ public final class VrVpAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        List<BrandItem> list = brands;
+        List<VrBrandModel> list = brands;
         return list != null ? list.size() : 0;
     }
 
@@ -52,7 +52,7 @@ public final class VrVpAdapter extends FragmentStatePagerAdapter {
      * A null list is ignored, so the adapter keeps its last non-null list. Passing the same list
      * again still refreshes the tabs after it has been appended to.
      */
-    public final void setBrands(List<BrandItem> list) {
+    public final void setBrands(List<VrBrandModel> list) {
         if (list != null) {
             brands = list;
             notifyDataSetChanged();

@@ -45,7 +45,7 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
     protected ViewHolder createItemView(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = ViewUtils.inflate(parent, R.layout.bj_row_brand_item_new, false, 2, null);
+        View view = ViewUtils.inflate$default(parent, R.layout.bj_row_brand_item_new, false, 2, null);
         return new ViewHolder(view);
     }
 

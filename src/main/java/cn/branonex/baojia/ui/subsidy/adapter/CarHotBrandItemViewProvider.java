@@ -43,7 +43,7 @@ public final class CarHotBrandItemViewProvider extends ItemViewProvider {
     protected ViewHolder createItemView(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = ViewUtils.inflate(parent, R.layout.bj_row_hot_brand_item, false, 2, null);
+        View view = ViewUtils.inflate$default(parent, R.layout.bj_row_hot_brand_item, false, 2, null);
         return new ViewHolder(view);
     }
 
@@ -55,7 +55,7 @@ public final class CarHotBrandItemViewProvider extends ItemViewProvider {
         holder.getWidget().setBrandLayout(c.getHots());
         holder.getWidget().setOnClickItemListener((SelectHotCarSeriesWidget.OnClickItemListener)(new SelectHotCarSeriesWidget.OnClickItemListener() {
             @Override
-            public final void onClickItem(int position) {
+            public final void onItemClick(int position) {
                 // position indexes the list given to setBrandLayout in this bind. An index outside
                 // it throws IndexOutOfBoundsException.
                 CarHotBrandItemViewProvider.getClickListener(CarHotBrandItemViewProvider.this).invoke(c.getHots().get(position));

@@ -34,7 +34,7 @@ public final class CarHotCarViewProvider extends ItemViewProvider {
     protected ViewHolder createItemView(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = ViewUtils.inflate(parent, R.layout.bj_row_car_hot, false, 2, null);
+        View view = ViewUtils.inflate$default(parent, R.layout.bj_row_car_hot, false, 2, null);
         return new ViewHolder(view);
     }
 
@@ -44,7 +44,7 @@ public final class CarHotCarViewProvider extends ItemViewProvider {
         List<MainHotCarModel> hotCar = c.getHotCar();
         // A null hot-car list skips setData, and the adapter keeps whatever it already holds.
         if (hotCar != null) {
-            holder.getAdapter().setData(hotCar);
+            holder.getAdapter().setItems(hotCar);
         }
     }
 

@@ -35,7 +35,7 @@ public final class CarIconAdapter extends RecyclerView.Adapter {
 
     public Holder createHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View inflate = ViewUtils.inflate(parent, R.layout.bj_row_main_icon, false, 2, null);
+        View inflate = ViewUtils.inflate$default(parent, R.layout.bj_row_main_icon, false, 2, null);
         return new Holder(inflate);
     }
 

@@ -36,7 +36,7 @@ public final class CarIconViewProvider extends ItemViewProvider {
     protected ViewHolder createItemView(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = ViewUtils.inflate(parent, R.layout.bj_row_car_icon, false, 2, null);
+        View view = ViewUtils.inflate$default(parent, R.layout.bj_row_car_icon, false, 2, null);
         return new ViewHolder(view);
     }
 

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.citycar.CarSeries;
-import cn.branonex.baojia.model.MSize;
+import cn.branonex.baojia.model.citycar.JsonCarSeriesData;
+import com.dratetia.support.image.url.ImageSize;
 import cn.branonex.baojia.utils.ImageUrlHelper;
 import cn.branonex.baojia.utils.ImageViewExtensionsKt;
 import cn.branonex.baojia.utils.ViewUtils;
@@ -26,15 +26,15 @@ import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 
 /**
- * Binds a CarSeries to a row with picture, alias name, dealer price and an optional tag image. A
+ * Binds a JsonCarSeriesData to a row with picture, alias name, dealer price and an optional tag image. A
  * tap on the row passes the bound item to the listener given at construction.
  */
-public final class CarSeriesRowItemViewProvider extends ItemViewProvider<CarSeries, CarSeriesRowItemViewProvider.ViewHolder> {
-    private final Function1<CarSeries, Unit> clickListener;
+public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCarSeriesData, CarSeriesRowItemViewProvider.ViewHolder> {
+    private final Function1<JsonCarSeriesData, Unit> clickListener;
 
-    public CarSeriesRowItemViewProvider(Function1<? super CarSeries, Unit> clickListener) {
+    public CarSeriesRowItemViewProvider(Function1<? super JsonCarSeriesData, Unit> clickListener) {
         Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
-        this.clickListener = (Function1<CarSeries, Unit>) clickListener;
+        this.clickListener = (Function1<JsonCarSeriesData, Unit>) clickListener;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<CarSeri
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, final CarSeries item) {
+    protected void onBindViewHolder(ViewHolder holder, final JsonCarSeriesData item) {
         Intrinsics.checkParameterIsNotNull((Object) holder, "holder");
         Intrinsics.checkParameterIsNotNull((Object) item, "c");
         TextView textView = holder.getCarName();
@@ -69,7 +69,7 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<CarSeri
         // replaced by "3", so "a_{0}.jpg" loads "a_3.jpg".
         if (imageUrl != null) {
             // The picture URL may carry a "{0}" size placeholder
-            String url = StringsKt.contains$default((CharSequence) imageUrl, (CharSequence) "{0}", false, 2, (Object) null) ? StringsKt.replace$default(imageUrl, "{0}", "3", false, 4, (Object) null) : imageUrl;
+            String url = StringsKt.contains((CharSequence) imageUrl, (CharSequence) "{0}", false) ? StringsKt.replace(imageUrl, "{0}", "3", false) : imageUrl;
             DisplayOptions options = new DisplayOptions.Builder().url(url).decodeFormat(DecodeFormat.PREFER_ARGB_8888).into(holder.getCarImage()).build();
             ImageView imageView = holder.getCarImage();
             Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "holder.img");
@@ -82,8 +82,8 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<CarSeri
             if (!TextUtils.isEmpty((CharSequence) tagUrl)) {
                 // A tag URL ending in ".png" is used as is. Any other URL first gets a 100x100
                 // width parameter from ImageUrlHelper.
-                if (!StringsKt.endsWith$default(tagUrl, ".png", false, 2, (Object) null)) {
-                    tagUrl = ImageUrlHelper.appendWidthUrl(new MSize(100, 100), tagUrl, 0);
+                if (!StringsKt.endsWith(tagUrl, ".png", false)) {
+                    tagUrl = ImageUrlHelper.buildSizedUrl(new ImageSize(100, 100), tagUrl, 0);
                     Intrinsics.checkExpressionValueIsNotNull((Object) tagUrl, "ImgSizeUtil.appendWidthUrl(MSize(100, 100), it, 0)");
                 }
                 ImageView imageView = holder.getIndicator();

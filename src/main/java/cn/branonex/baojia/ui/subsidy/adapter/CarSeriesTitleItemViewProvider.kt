@@ -11,9 +11,9 @@ import cn.branonex.baojia.utils.ViewUtils
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
 
 /**
- * Renders a SeriesTitle as a single text row.
+ * Renders a CarSeriesTitleItem as a single text row.
  */
-class CarSeriesTitleItemViewProvider:ItemViewProvider<SeriesTitle,CarSeriesTitleItemViewProvider.ViewHolder>(){
+class CarSeriesTitleItemViewProvider:ItemViewProvider<CarSeriesTitleItem,CarSeriesTitleItemViewProvider.ViewHolder>(){
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
@@ -22,20 +22,20 @@ class CarSeriesTitleItemViewProvider:ItemViewProvider<SeriesTitle,CarSeriesTitle
         return createHolder(inflater, parent)
     }
 
-    protected fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder{
+    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder{
         // The layout root must be a TextView, because bindItem casts itemView to TextView.
-        val view = ViewUtils.inflate(parent, R.layout.bj_row_city_list_header)
+        val view = ViewUtils.inflate(parent, R.layout.bj_row_city_list_header, false)
         return ViewHolder(view)
     }
 
     override fun onBindViewHolder(
         holder: ViewHolder,
-        c: SeriesTitle
+        c: CarSeriesTitleItem
     ) {
         bindItem(holder, c)
     }
 
-    protected fun bindItem(holder:ViewHolder, c: SeriesTitle){
+    protected fun bindItem(holder:ViewHolder, c: CarSeriesTitleItem){
         (holder.itemView as TextView).text = c.title
     }
 

@@ -14,7 +14,7 @@ import cn.branonex.baojia.ui.subsidy.widget.RecyclerViewSideBar
 import com.dratetia.support.cllistfragment.ListAdapter
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
-class CarTypeListAdapter: ListAdapter(), RecyclerViewSideBar.SectionIndexer, StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+class CarTypeListAdapter: ListAdapter(), RecyclerViewSideBar.SideBarIndex, StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     init {
 

@@ -12,7 +12,7 @@ import cn.branonex.baojia.ui.subsidy.widget.RecyclerViewSideBar
 import com.dratetia.support.cllistfragment.ListAdapter
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
-class CityListAdapter: ListAdapter(), RecyclerViewSideBar.SectionIndexer, StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
+class CityListAdapter: ListAdapter(), RecyclerViewSideBar.SideBarIndex, StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Returns the index of the first CityModel whose group starts with c, ignoring case, or -1 if

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.citycar.CityModel;
-import cn.branonex.baojia.model.citycar.HotCityData;
+import cn.branonex.baojia.model.citycar.JsonHotCityData;
 import cn.branonex.baojia.utils.ViewUtils;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.common.utils.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Lays out hot cities as tag buttons in two rows of up to four. Cities after the eighth are not
  * shown.
  */
-public final class HotCityItemViewProvider extends ItemViewProvider<HotCityData, HotCityItemViewProvider.ViewHolder> {
+public final class HotCityItemViewProvider extends ItemViewProvider<JsonHotCityData, HotCityItemViewProvider.ViewHolder> {
     private final Function1<CityModel, Unit> clickListener;
 
     /**
@@ -52,7 +52,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider<HotCityData,
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, HotCityData c) {
+    protected void onBindViewHolder(ViewHolder holder, JsonHotCityData c) {
         Intrinsics.checkParameterIsNotNull((Object) holder, "holder");
         Intrinsics.checkParameterIsNotNull((Object) c, "c");
         // Both rows are emptied first because holders are recycled. Without this, tags from the
@@ -72,7 +72,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider<HotCityData,
                     CollectionsKt.throwIndexOverflow();
                 }
                 // A fresh TextView is built for each city on every bind; tags are never reused.
-                TextView tag = new TextView(ViewUtils.getContext(holder));
+                TextView tag = new TextView(ViewUtils.contextOf(holder));
                 // -2 is WRAP_CONTENT. A weight of 1 on every tag splits the row's leftover width
                 // evenly among them.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
@@ -84,7 +84,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider<HotCityData,
                 // 17 is Gravity.CENTER.
                 tag.setGravity(17);
                 tag.setBackgroundResource(R.drawable.bj_bg_city_list_item_bg);
-                tag.setTextColor(ResourcesCompat.getColor(ViewUtils.getContext(holder).getResources(), R.color.normal_black, null));
+                tag.setTextColor(ResourcesCompat.getColor(ViewUtils.contextOf(holder).getResources(), R.color.normal_black, null));
                 tag.setTextSize(2, 16.0f);
                 tag.setOnClickListener(new HotCityClickListener(item, this, holder));
                 tag.setText(item.getCityName());

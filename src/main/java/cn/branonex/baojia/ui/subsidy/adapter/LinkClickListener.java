@@ -22,7 +22,7 @@ final class LinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        Context context = ViewUtils.getContext((RecyclerView.ViewHolder)this.holder);
+        Context context = ViewUtils.contextOf((RecyclerView.ViewHolder)this.holder);
         // The item is read from the shared ref at tap time, not when the listener was created.
         String link = ((IconItem)this.item.element).getLink();
         ContextUtilsKt.assertContext(context, link);

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.citycar.BannerModel;
+import cn.branonex.baojia.model.citycar.BannerInfo;
 
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.viewpagerindicator.O00000o0;
+import com.viewpagerindicator.InfiniteIconPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -23,8 +23,8 @@ import java.util.ArrayList;
  * Pages banner images. With more than one banner, the pager appears endless by cycling through the
  * list.
  */
-public class MainBannerAdapter extends PagerAdapter implements O00000o0 {
-    private final ArrayList<BannerModel> items = new ArrayList();
+public class MainBannerAdapter extends PagerAdapter implements InfiniteIconPagerAdapter {
+    private final ArrayList<BannerInfo> items = new ArrayList();
 
     @Override
     public int getCount() {
@@ -50,7 +50,7 @@ public class MainBannerAdapter extends PagerAdapter implements O00000o0 {
         // This only runs when items is non-empty, since the count is 0 otherwise.
         Object obj = this.items.get(position % this.items.size());
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position % data.size]");
-        BannerModel banner = (BannerModel) obj;
+        BannerInfo banner = (BannerInfo) obj;
         ImageView imageView = new ImageView(container.getContext());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -72,12 +72,12 @@ public class MainBannerAdapter extends PagerAdapter implements O00000o0 {
     }
 
     @Override
-    public int O000000o(int position) {
+    public int getIconResId(int position) {
         return R.drawable.bj_selector_information_indicator;
     }
 
     @Override
-    public int O000000o() {
+    public int getActualCount() {
         // Returns the banner count only when there are two or more banners, and 0 otherwise.
         return this.items.size() > 1 ? this.items.size() : 0;
     }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.subsidy.CarInfo;
-import cn.branonex.baojia.model.subsidy.HotCar;
+import cn.branonex.baojia.model.citycar.CarInfo;
+import cn.branonex.baojia.model.citycar.MainHotCarModel;
 import cn.branonex.baojia.utils.ImageLoader;
-import cn.branonex.baojia.utils.ViewInflater;
+import cn.branonex.baojia.utils.ViewUtils;
 
 import com.dratetia.support.image.ImageConfig;
 
@@ -21,21 +21,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists hot cars, one row per HotCar, showing title, logo and an optional tag. Rows with no
+ * Lists hot cars, one row per MainHotCarModel, showing title, logo and an optional tag. Rows with no
  * CarInfo show only the title.
  */
 public final class MainCarInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<HotCar> items = new ArrayList();
+    private List<MainHotCarModel> items = new ArrayList();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Kotlin default-argument variant of the inflate helper
-        View view = ViewInflater.inflate(parent, R.layout.bj_row_car_info, false, 2, null);
+        View view = ViewUtils.inflate$default(parent, R.layout.bj_row_car_info, false, 2, null);
         return new Holder(view);
     }
 
-    public final void setItems(List<HotCar> data) {
+    public final void setItems(List<MainHotCarModel> data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         // The given list is kept by reference, not copied, so later changes the caller makes to it
         // show up on the next bind.
@@ -52,7 +52,7 @@ public final class MainCarInfoAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Holder viewHolder = (Holder) holder;
-        final HotCar hotCar = (HotCar) items.get(position);
+        final MainHotCarModel hotCar = (MainHotCarModel) items.get(position);
         viewHolder.getNameView().setText((CharSequence) hotCar.getTitle());
         final CarInfo carInfo = hotCar.getCarInfo();
         // Views are recycled, so a row without CarInfo has to clear any listener left by an

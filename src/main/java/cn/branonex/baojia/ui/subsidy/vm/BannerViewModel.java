@@ -8,12 +8,12 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
-import cn.branonex.baojia.api.SubsidyApi;
-import cn.branonex.baojia.arch.livedata.ObservableData;
+import cn.branonex.baojia.api.ElectroCarApi;
+import cn.branonex.transfer.extra.livedata.RetrofitLiveData;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.subsidy.BannerItem;
-import cn.branonex.baojia.resource.Resource;
-import cn.branonex.baojia.resource.ResourceStatus;
+import cn.branonex.transfer.base2.Resource;
+import cn.branonex.transfer.base2.Result;
 
 import com.dratetia.support.network.ApiFactory;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public final class BannerViewModel extends ViewModel {
     public static final Companion Companion = new Companion();
-    private final LiveData<Resource<ApiResponse<List<BannerItem>>, ResourceStatus>> resultLiveData;
+    private final LiveData<Resource<ApiResponse<List<BannerItem>>, Result>> resultLiveData;
     private final MutableLiveData<Integer> selectedIndexLiveData;
 
     public static final class Companion {
@@ -37,9 +37,9 @@ public final class BannerViewModel extends ViewModel {
         // switchMap stops observing the previous request's LiveData when the index changes, so a
         // slow older response cannot replace newer results. Nothing loads until setSelectedIndex
         // is first called.
-        this.resultLiveData = Transformations.switchMap(this.selectedIndexLiveData, new Function<Integer, LiveData<Resource<ApiResponse<List<BannerItem>>, ResourceStatus>>>() {
+        this.resultLiveData = Transformations.switchMap(this.selectedIndexLiveData, new Function<Integer, LiveData<Resource<ApiResponse<List<BannerItem>>, Result>>>() {
             @Override
-            public ObservableData<ApiResponse<List<BannerItem>>> apply(Integer it) {
+            public RetrofitLiveData<ApiResponse<List<BannerItem>>> apply(Integer it) {
                 BannerViewModel bannerViewModel = BannerViewModel.this;
                 Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
                 return bannerViewModel.requestBanners(it.intValue());
@@ -52,8 +52,8 @@ public final class BannerViewModel extends ViewModel {
         this.selectedIndexLiveData.setValue(Integer.valueOf(index));
     }
 
-    private final ObservableData<ApiResponse<List<BannerItem>>> requestBanners(int index) {
+    private final RetrofitLiveData<ApiResponse<List<BannerItem>>> requestBanners(int index) {
         // Kotlin default-argument constructor
-        return new ObservableData<ApiResponse<List<BannerItem>>>(ApiFactory.create(SubsidyApi.class).getBanners(index), false, 2, null).load();
+        return new RetrofitLiveData<ApiResponse<List<BannerItem>>>(ApiFactory.create(ElectroCarApi.class).getBanners(index), false, 2, null).enqueueCall();
     }
 }

@@ -34,7 +34,7 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
     // 定位中
     fun showLocating() {
         // Code "-2" marks the locating state, and locateCity checks for it.
-        cityState = LocationData(CityModel(cityCode = "-2", cityName = "定位中...", group = null))
+        cityState = LocationData(CityModel(cityCode = "-2", cityName = "定位中...", group = null, py = null))
         cityStateLiveData.value = cityState
     }
 
@@ -46,8 +46,8 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
             postCityInfo("-2", "定位中...")
         }
         locationClient = LocationHelper.getInstance(app)
-        locationClient!!.setOnLocationListener(object : LocationHelper.OnLocationListener {
-            override fun onLocationSuccess(gcjLatLng: AMapLocation) {
+        locationClient!!.setListener(object : LocationHelper.LocationListener {
+            override fun onLocation(gcjLatLng: AMapLocation) {
                 var cityName: String? = gcjLatLng.city
                 // 城市名含“市”时去掉最后一个字符
                 if(cityName != null && cityName.contains("市")){
@@ -57,7 +57,7 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
                 postCityInfo(gcjLatLng.cityCode, cityName)
             }
 
-            override fun onLocationFail() {
+            override fun onLocationFailed() {
                 // "-1" marks a failed lookup, and the text prompts a retry.
                 postCityInfo("-1", "定位失败，点击重试")
             }
@@ -75,6 +75,6 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         // Stops location updates once the ViewModel is cleared.
-        locationClient?.stopLocation()
+        locationClient?.stop()
     }
 }

@@ -9,14 +9,14 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
-import cn.branonex.baojia.api.SubsidyApi;
-import cn.branonex.baojia.arch.livedata.ObservableData;
+import cn.branonex.baojia.api.ElectroCarApi;
+import cn.branonex.transfer.extra.livedata.RetrofitLiveData;
 import cn.branonex.transfer.model.ApiResponse;
-import cn.branonex.baojia.model.CarInfoResponse;
-import cn.branonex.baojia.model.subsidy.CarTypeList;
-import cn.branonex.baojia.resource.Resource;
-import cn.branonex.baojia.resource.ResourceStatus;
-import cn.branonex.baojia.utils.prefs.LocationPrefs;
+import cn.branonex.baojia.model.BaseModel;
+import cn.branonex.baojia.model.entity.CarSubsidyInfo;
+import cn.branonex.transfer.base2.Resource;
+import cn.branonex.transfer.base2.Result;
+import cn.branonex.baojia.utils.prefs.NewEnergyCarPrefs;
 
 import com.dratetia.support.network.ApiFactory;
 
@@ -28,10 +28,10 @@ import java.util.Map;
  */
 public final class SubsidyViewModel extends AndroidViewModel {
     private final Application app;
-    private final ObservableData<ApiResponse<Map<String, String>>> attributesSource;
-    private final LiveData<Resource<CarInfoResponse, ResourceStatus>> carInfoLiveData;
+    private final RetrofitLiveData<ApiResponse<Map<String, String>>> attributesSource;
+    private final LiveData<Resource<BaseModel, Result>> carInfoLiveData;
     private final MutableLiveData<String> carStyleIdLiveData;
-    private final LiveData<Resource<ApiResponse<CarTypeList>, ResourceStatus>> carTypesLiveData;
+    private final LiveData<Resource<ApiResponse<CarSubsidyInfo>, Result>> carTypesLiveData;
     private final MutableLiveData<Boolean> priceVisibleLiveData;
 
     public SubsidyViewModel(Application app) {
@@ -42,12 +42,12 @@ public final class SubsidyViewModel extends AndroidViewModel {
         this.priceVisibleLiveData = new MutableLiveData();
         // Built once per ViewModel and passed true, unlike the other sources, which use the
         // default and call load().
-        this.attributesSource = new ObservableData(ApiFactory.create(SubsidyApi.class).getAttributes(), true);
+        this.attributesSource = new RetrofitLiveData(ApiFactory.create(ElectroCarApi.class).isNotice(), true);
         // Each new priceVisible value sends a new car info request. switchMap drops the previous
         // one, so only the latest result is delivered.
-        this.carInfoLiveData = Transformations.switchMap(this.priceVisibleLiveData, new Function<Boolean, LiveData<Resource<CarInfoResponse, ResourceStatus>>>() {
+        this.carInfoLiveData = Transformations.switchMap(this.priceVisibleLiveData, new Function<Boolean, LiveData<Resource<BaseModel, Result>>>() {
             @Override
-            public ObservableData<CarInfoResponse> apply(Boolean enable) {
+            public RetrofitLiveData<BaseModel> apply(Boolean enable) {
                 Intrinsics.checkExpressionValueIsNotNull((Object) enable, "it");
                 // The API gets the flag as the string "1" or "0".
                 String str = enable.booleanValue() ? "1" : "0";
@@ -55,9 +55,9 @@ public final class SubsidyViewModel extends AndroidViewModel {
             }
         });
         // Car types are requested only after setCarStyleId has been called.
-        this.carTypesLiveData = Transformations.switchMap(this.carStyleIdLiveData, new Function<String, LiveData<Resource<ApiResponse<CarTypeList>, ResourceStatus>>>() {
+        this.carTypesLiveData = Transformations.switchMap(this.carStyleIdLiveData, new Function<String, LiveData<Resource<ApiResponse<CarSubsidyInfo>, Result>>>() {
             @Override
-            public ObservableData<ApiResponse<CarTypeList>> apply(String it) {
+            public RetrofitLiveData<ApiResponse<CarSubsidyInfo>> apply(String it) {
                 SubsidyViewModel subsidyViewModel = SubsidyViewModel.this;
                 Intrinsics.checkExpressionValueIsNotNull((Object) it, "it");
                 return subsidyViewModel.fetchCarTypes(it);
@@ -65,15 +65,15 @@ public final class SubsidyViewModel extends AndroidViewModel {
         });
     }
 
-    public final ObservableData<ApiResponse<Map<String, String>>> getAttributes() {
+    public final RetrofitLiveData<ApiResponse<Map<String, String>>> getAttributes() {
         return this.attributesSource;
     }
 
-    public final LiveData<Resource<CarInfoResponse, ResourceStatus>> getCarInfoLiveData() {
+    public final LiveData<Resource<BaseModel, Result>> getCarInfoLiveData() {
         return this.carInfoLiveData;
     }
 
-    public final LiveData<Resource<ApiResponse<CarTypeList>, ResourceStatus>> getCarTypesLiveData() {
+    public final LiveData<Resource<ApiResponse<CarSubsidyInfo>, Result>> getCarTypesLiveData() {
         return this.carTypesLiveData;
     }
 
@@ -88,15 +88,15 @@ public final class SubsidyViewModel extends AndroidViewModel {
         this.priceVisibleLiveData.postValue(Boolean.valueOf(enable));
     }
 
-    private final ObservableData<ApiResponse<CarTypeList>> fetchCarTypes(String styleId) {
+    private final RetrofitLiveData<ApiResponse<CarSubsidyInfo>> fetchCarTypes(String styleId) {
         // The city id is read each time a request starts, so a city change takes effect on the
         // next style id.
-        String cityId = LocationPrefs.Companion.getCityId(this.app);
+        String cityId = NewEnergyCarPrefs.instance.getCityCode(this.app);
         // Kotlin default-argument constructor
-        return new ObservableData(ApiFactory.create(SubsidyApi.class).getCarTypes(cityId, styleId), false, 2, null).load();
+        return new RetrofitLiveData(ApiFactory.create(ElectroCarApi.class).getStyleSubsidy(cityId, styleId), false, 2, null).enqueueCall();
     }
 
-    private final ObservableData<CarInfoResponse> fetchCarInfo(String isRec) {
-        return new ObservableData(ApiFactory.create(SubsidyApi.class).getCarInfo(isRec), false, 2, null).load();
+    private final RetrofitLiveData<BaseModel> fetchCarInfo(String isRec) {
+        return new RetrofitLiveData(ApiFactory.create(ElectroCarApi.class).noticeSwitch(isRec), false, 2, null).enqueueCall();
     }
 }

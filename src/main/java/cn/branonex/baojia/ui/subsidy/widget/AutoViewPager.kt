@@ -24,7 +24,7 @@ open class AutoViewPager : ViewPager {
      * posted, so a new value takes effect from the following post.
      */
     private var duration = 5000L
-    private var scroller: FixedSpeedScroller? = null
+    private var scroller: DurationScroller? = null
     var downUpListener: DownUpListener? = null
 
 
@@ -48,7 +48,7 @@ open class AutoViewPager : ViewPager {
         try {
             var Scroller: Field? = null;
             // Replaces the pager's private scroller by reflection so page animations run through
-            // FixedSpeedScroller; any lookup or access failure is swallowed and the stock scroller
+            // DurationScroller; any lookup or access failure is swallowed and the stock scroller
             // stays, leaving scroller null.
             Scroller = ViewPager::class.java.getDeclaredField("mScroller");
             Scroller!!.isAccessible = true;
@@ -57,7 +57,7 @@ open class AutoViewPager : ViewPager {
             sInterpolator!!.isAccessible = true;
             // Reuses the pager's own static interpolator so only the animation speed changes, not
             // its curve.
-            val scroller = FixedSpeedScroller(getContext(), sInterpolator!!.get(null) as Interpolator);
+            val scroller = DurationScroller(getContext(), sInterpolator!!.get(null) as Interpolator);
             this.scroller = scroller
             Scroller.set(this, scroller);
             Scroller!!.isAccessible = false;
@@ -68,7 +68,7 @@ open class AutoViewPager : ViewPager {
 
     fun setScrollDurationFactor(scrollFactor: Double) {
         // Does nothing if the scroller could not be injected.
-        scroller?.scrollDurationFactor = scrollFactor;
+        scroller?.setScaleFactor(scrollFactor);
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

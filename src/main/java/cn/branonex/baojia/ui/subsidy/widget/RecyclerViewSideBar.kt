@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.dratetia.support.util.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 class RecyclerViewSideBar : View {
     private var itemHeight = 20;

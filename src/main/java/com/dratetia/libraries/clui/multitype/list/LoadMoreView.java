@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,6 +63,23 @@ public class LoadMoreView extends LinearLayout implements FootView {
         if (recyclerView != null) {
             attachTo(recyclerView);
         }
+    }
+
+    /** Watches a ListView's scrolling to start a load when this footer (its last row) comes into view. */
+    public void attachTo(AbsListView listView) {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (total > 0 && first + visible >= total && getParent() != null
+                        && !loading && !noMore && autoLoad && listener != null && getVisibility() == VISIBLE) {
+                    startLoad();
+                }
+            }
+        });
     }
 
     /** Watches the list's scrolling to start a load when the footer comes into view. */

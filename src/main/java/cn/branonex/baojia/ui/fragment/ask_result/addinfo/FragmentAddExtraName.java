@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment.ask_result.addinfo;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,9 +22,9 @@ import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
 import cn.branonex.baojia.ui.fragment.ask_result.widget.ManOrWomenSelectView;
 import cn.branonex.baojia.utils.ActivityStateHelper;
 
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.loading.LoadingTips;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 /**
  * 提交重要信息，姓名
@@ -48,7 +48,7 @@ public final class FragmentAddExtraName extends BaseFragment {
         return mainView;
     }
     private void initViews(){
-        EventTracker.trackEvent(getActivity(), "","");
+        EventTracker.trackEventWithTag(getActivity(), "","");
         initToolbar();
         nameEdit = mainView.findViewById(R.id.uname);
         sexSelectView = mainView.findViewById(R.id.wm_view);
@@ -58,16 +58,16 @@ public final class FragmentAddExtraName extends BaseFragment {
             public void onResult(int sex) {
                 FragmentAddExtraName.this.sex = sex;
                 if (sex == 1) {
-                    EventTracker.trackEvent(getActivity(), "","");
+                    EventTracker.trackEventWithTag(getActivity(), "","");
                 } else {
-                    EventTracker.trackEvent(getActivity(), "","");
+                    EventTracker.trackEventWithTag(getActivity(), "","");
                 }
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EventTracker.trackEvent(getActivity(), "","");
+                EventTracker.trackEventWithTag(getActivity(), "","");
                 requestSubmit();
             }
         });
@@ -75,7 +75,7 @@ public final class FragmentAddExtraName extends BaseFragment {
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    EventTracker.trackEvent(getActivity(), "", "");
+                    EventTracker.trackEventWithTag(getActivity(), "", "");
                 }
             }
         });
@@ -85,15 +85,15 @@ public final class FragmentAddExtraName extends BaseFragment {
         loading.showLoading("");
         BaojiaApi bjApi = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
         String uname = nameEdit.getText().toString();
-        bjApi.submitSupplementName(uname, sex).O000000o(new O00000o<BaseModel>() {
+        bjApi.submitSupplementName(uname, sex).enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(O00000Oo_2<BaseModel> call, O00oOooO<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if(ActivityStateHelper.isFragmentInvalid(FragmentAddExtraName.this)) {
                     return;
                 }
                 tipsDialog.dismiss();
                 if (response != null) {
-                    BaseModel model = response.O00000Oo();
+                    BaseModel model = response.body();
                     if (model != null) {
                         if (1 == model.getCode()) {
                             FragmentActivity activity = getActivity();
@@ -103,19 +103,19 @@ public final class FragmentAddExtraName extends BaseFragment {
                             AddinfoContainerActivity.startExtraTag(getActivity());
                         } else {
                             LoadingTips dialog = tipsDialog;
-                            dialog.showFailure(model.getMsg());
+                            dialog.showError(model.getMsg());
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(O00000Oo_2<BaseModel> call, Throwable throwable) {
+            public void onFailure(Call<BaseModel> call, Throwable throwable) {
                 if(ActivityStateHelper.isFragmentInvalid(FragmentAddExtraName.this)) {
                     return;
                 }
                 LoadingTips dialog = tipsDialog;
-                dialog.showFailure("");
+                dialog.showError("");
             }
         });
 
@@ -128,7 +128,7 @@ public final class FragmentAddExtraName extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EventTracker.trackEvent(getActivity(), "","");
+                EventTracker.trackEventWithTag(getActivity(), "","");
                 FragmentActivity act = getActivity();
                 if (act != null)
                     act.finish();

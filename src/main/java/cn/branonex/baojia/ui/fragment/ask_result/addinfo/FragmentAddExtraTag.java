@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui.fragment.ask_result.addinfo;
 
-import O00000Oo.O00000Oo_2;
-import O00000Oo.O00000o;
-import O00000Oo.O00oOooO;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,16 +19,16 @@ import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.api.BaojiaApi;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.BaseModel;
-import cn.branonex.baojia.model.QuestionData;
-import cn.branonex.baojia.model.QuestionInfo;
-import cn.branonex.baojia.model.TagItem;
+import cn.branonex.baojia.model.QuestionConfig;
+import cn.branonex.baojia.model.InfoTagsModel;
+import cn.branonex.baojia.model.TagInfo;
 import cn.branonex.baojia.ui.BaseFragment;
 import cn.branonex.baojia.ui.fragment.ask_result.widget.TagGroupView;
 import cn.branonex.baojia.utils.ActivityStateHelper;
 
-import com.dratetia.libraries.clui.tips.dialog.LoadingTips;
+import com.dratetia.libraries.clui.tips.loading.LoadingTips;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.data.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class FragmentAddExtraTag extends BaseFragment {
     private LinearLayout contentLayout;
     private TextView submitButton;
 
-    private List<QuestionInfo> tagList;
+    private List<InfoTagsModel> tagList;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mainView == null && container != null) {
@@ -55,7 +55,7 @@ public final class FragmentAddExtraTag extends BaseFragment {
         return mainView;
     }
     private void initViews(){
-        EventTracker.trackEvent(getActivity(),"","");
+        EventTracker.trackEventWithTag(getActivity(),"","");
 
         listLayout = mainView.findViewById(R.id.ll_list);
         contentLayout = mainView.findViewById(R.id.ll_content);
@@ -64,7 +64,7 @@ public final class FragmentAddExtraTag extends BaseFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it){
-                EventTracker.trackEvent(getActivity(),"","");
+                EventTracker.trackEventWithTag(getActivity(),"","");
                 requestSubmit();
             }
         });
@@ -75,18 +75,18 @@ public final class FragmentAddExtraTag extends BaseFragment {
         LoadingTips loading = tipsDialog;
         loading.showLoading("");
         BaojiaApi bjApi = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
-        bjApi.getQuestionConfig().O000000o(new O00000o<ApiResponse<QuestionData>>() {
+        bjApi.getQuestionConfig().enqueue(new Callback<ApiResponse<QuestionConfig>>() {
             @Override
-            public void onResponse(O00000Oo_2<ApiResponse<QuestionData>> call, O00oOooO<ApiResponse<QuestionData>> response) {
+            public void onResponse(Call<ApiResponse<QuestionConfig>> call, Response<ApiResponse<QuestionConfig>> response) {
                 if(ActivityStateHelper.isFragmentInvalid(FragmentAddExtraTag.this)) {
                     return;
                 }
                 if (response != null) {
-                    ApiResponse<QuestionData> model = response.O00000Oo();
+                    ApiResponse<QuestionConfig> model = response.body();
                     if (model != null) {
-                        QuestionData data = model.data;
+                        QuestionConfig data = model.data;
                         if(data !=null){
-                            List<QuestionInfo> list = data.getQuestionList();
+                            List<InfoTagsModel> list = data.getQuestionList();
                             if(list != null){
                                 setListLayout(list);
                             }
@@ -100,20 +100,20 @@ public final class FragmentAddExtraTag extends BaseFragment {
             }
 
             @Override
-            public void onFailure(O00000Oo_2<ApiResponse<QuestionData>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<QuestionConfig>> call, Throwable throwable) {
                 if(ActivityStateHelper.isFragmentInvalid(FragmentAddExtraTag.this)) {
                     return;
                 }
                 LoadingTips dialog = tipsDialog;
-                dialog.showFailure("");
+                dialog.showError("");
                 contentLayout.setVisibility(View.VISIBLE);
             }
         });
     }
-    private void setListLayout(List<QuestionInfo> list){
+    private void setListLayout(List<InfoTagsModel> list){
         this.tagList = list;
         listLayout.removeAllViews();
-        for (QuestionInfo info:list) {
+        for (InfoTagsModel info:list) {
             TagGroupView tagView = new TagGroupView((Context) getActivity());
             tagView.setDataToView(info);
             listLayout.addView(tagView);
@@ -127,10 +127,10 @@ public final class FragmentAddExtraTag extends BaseFragment {
         loading.showLoading("");
         HashMap<String, String> tagMap = new HashMap<>();
         if(tagList!=null) {
-            for (QuestionInfo info : tagList) {
+            for (InfoTagsModel info : tagList) {
                 String key = info.getQuestionField();
                 if (key != null) {
-                    TagItem tagItem = info.getCurrentTag();
+                    TagInfo tagItem = info.getCurrentTag();
                     if (tagItem != null) {
                         String value = tagItem.getValue();
                         if (value != null) {
@@ -143,15 +143,15 @@ public final class FragmentAddExtraTag extends BaseFragment {
         }
 
         BaojiaApi bjApi = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
-        bjApi.submitTinyQuestion(tagMap).O000000o(new O00000o<BaseModel>() {
+        bjApi.submitTinyQuestion(tagMap).enqueue(new Callback<BaseModel>() {
             @Override
-            public void onResponse(O00000Oo_2<BaseModel> call, O00oOooO<BaseModel> response) {
+            public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
                 if(ActivityStateHelper.isFragmentInvalid(FragmentAddExtraTag.this)) {
                     return;
                 }
                 tipsDialog.dismiss();
                 if (response != null) {
-                    BaseModel model = response.O00000Oo();
+                    BaseModel model = response.body();
                     if (model != null) {
                         if (1 == model.getCode()) {
                             FragmentActivity activity = getActivity();
@@ -160,19 +160,19 @@ public final class FragmentAddExtraTag extends BaseFragment {
                             }
                         } else {
                             LoadingTips dialog = tipsDialog;
-                            dialog.showFailure(model.getMsg());
+                            dialog.showError(model.getMsg());
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(O00000Oo_2<BaseModel> call, Throwable throwable) {
+            public void onFailure(Call<BaseModel> call, Throwable throwable) {
                 if(ActivityStateHelper.isFragmentInvalid(FragmentAddExtraTag.this)) {
                     return;
                 }
                 LoadingTips dialog = tipsDialog;
-                dialog.showFailure("");
+                dialog.showError("");
             }
         });
 
@@ -186,7 +186,7 @@ public final class FragmentAddExtraTag extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EventTracker.trackEvent(getActivity(), "","");
+                EventTracker.trackEventWithTag(getActivity(), "","");
                 FragmentActivity act = getActivity();
                 if (act != null)
                     act.finish();

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import cn.branonex.baojia.R
 import cn.branonex.baojia.analytics.EventTracker
-import cn.branonex.baojia.model.QuestionInfo
+import cn.branonex.baojia.model.InfoTagsModel
 import cn.branonex.baojia.model.TagInfo
 
 import com.google.android.flexbox.FlexboxLayout
@@ -26,7 +26,7 @@ class TagGroupView : LinearLayout {
 
     private lateinit var flexLayout: FlexboxLayout
 
-    private var questionInfo: QuestionInfo? = null
+    private var questionInfo: InfoTagsModel? = null
 
     //屏幕宽度
     private var screenWidth: Int = 0
@@ -53,7 +53,7 @@ class TagGroupView : LinearLayout {
 
     }
 
-    fun setDataToView(info: QuestionInfo) {
+    fun setDataToView(info: InfoTagsModel) {
         this.questionInfo = info
         titleView.text = questionInfo?.questionName
 
@@ -73,7 +73,7 @@ class TagGroupView : LinearLayout {
      */
     private fun onClick(tag:TagInfo,textView: CheckedTextView) {
         questionInfo?.let {
-            EventTracker.track(textView.context, "", "${it.questionName}${tag.name}")
+            EventTracker.trackEventWithTag(textView.context, "", "${it.questionName}${tag.name}")
         }
         if (selectedView != null) {
             if (textView == selectedView) {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import cn.branonex.baojia.R
 import cn.branonex.baojia.model.TagInfo
 
-import com.dratetia.support.common.utils.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * 询问筛选item

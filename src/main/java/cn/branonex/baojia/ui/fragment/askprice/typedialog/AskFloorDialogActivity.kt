@@ -27,30 +27,30 @@ import android.widget.TextView
 import cn.branonex.baojia.AppConfig
 import cn.branonex.baojia.BaseActionBarActivity
 import cn.branonex.baojia.R
-import cn.branonex.baojia.event.CarSelectedEvent
-import cn.branonex.baojia.event.DealerSelectedEvent
-import cn.branonex.baojia.event.ResultEvent
+import cn.branonex.baojia.event.CarSummary
+import cn.branonex.baojia.event.MessageEvent
+import cn.branonex.baojia.event.SelectionState
 import cn.branonex.baojia.analytics.EventTracker
-import cn.branonex.baojia.model.CarTypeInfo
-import cn.branonex.baojia.model.DealerData
-import cn.branonex.baojia.model.DealerModel
-import cn.branonex.baojia.model.SelectedDealer
+import cn.branonex.baojia.model.CarSpecModel
+import cn.branonex.baojia.model.DealerPriceResponse
+import cn.branonex.baojia.model.DealerDetail
+import cn.branonex.baojia.model.DealerParam
 import cn.branonex.baojia.model.YiCheDealerList
 import cn.branonex.baojia.ui.BaojiaContainerActivity
 import cn.branonex.baojia.ui.CityListYiCheActivity
 import cn.branonex.baojia.ui.SelectCarTypeActivity
 import cn.branonex.baojia.ui.fragment.ask_result.widget.ManOrWomenSelectView
 import cn.branonex.baojia.utils.GsonUtils
-import cn.branonex.baojia.utils.PrefsUtils
+import cn.branonex.baojia.utils.AppPreferences
 import cn.branonex.baojia.utils.ToastUtils
 import cn.branonex.baojia.utils.UrlRouter
-import cn.branonex.baojia.utils.UserCenterDataLoader
-import cn.branonex.baojia.viewModel.AskFloorDialogViewModel
+import cn.branonex.baojia.utils.ViewDataLoader
+import cn.branonex.baojia.viewmodel.AskFloorDialogViewModel
 import cn.branonex.baojia.widget.dialog.ConfirmDialog
 import com.bumptech.glide.Glide
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView
 import com.dratetia.support.network.RequestParams
-import com.dratetia.support.config.ConfigCenter
+import com.dratetia.support.config.ConfigManager2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -71,11 +71,11 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     private lateinit var askFloorViewModel: AskFloorDialogViewModel
     private var carId: String? = null
     private var cityId: String? = null
-    private var carTypeInfo: CarTypeInfo? = null
-    private var dealerData: DealerData? = null
+    private var carTypeInfo: CarSpecModel? = null
+    private var dealerData: DealerPriceResponse? = null
     private var selectedDealerIds: String = ""
 
-    private lateinit var dataLoaderBuilder: UserCenterDataLoader.Builder
+    private lateinit var dataLoaderBuilder: ViewDataLoader.Builder
     private lateinit var introText: TextView
     private lateinit var carlistBtn: View
     private lateinit var arrow: View
@@ -125,7 +125,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
         //默认经销商个数计算(优先云控，没有=3）
         try {
-            val tempDefDealerCount = ConfigCenter.getInstance().getString("baojia_random_dealer_count")
+            val tempDefDealerCount = ConfigManager2.getInstance().getCommonValue("baojia_random_dealer_count")
             if (TextUtils.isDigitsOnly(tempDefDealerCount)) dealerCount = tempDefDealerCount.toInt()
         } catch (e: Exception) {
             dealerCount = 3
@@ -147,15 +147,15 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     override fun finish() {
         super.finish()
         if (!TextUtils.isEmpty(unameEt.text.toString())) {
-            PrefsUtils.putString(this@AskFloorDialogActivity, "yiche_order_uname", unameEt.text.toString())
+            AppPreferences.saveString(this@AskFloorDialogActivity, "yiche_order_uname", unameEt.text.toString())
         }
         if (!TextUtils.isEmpty(uPhoneEt.text.toString())) {
-            PrefsUtils.putString(this@AskFloorDialogActivity, "yiche_order_uphone", uPhoneEt.text.toString())
+            AppPreferences.saveString(this@AskFloorDialogActivity, "yiche_order_uphone", uPhoneEt.text.toString())
         }
 
         if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
-            PrefsUtils.putString(this@AskFloorDialogActivity, "yiche_order_cityid", cityId)
-            PrefsUtils.putString(this@AskFloorDialogActivity, "yiche_order_cityname", cityName)
+            AppPreferences.saveString(this@AskFloorDialogActivity, "yiche_order_cityid", cityId)
+            AppPreferences.saveString(this@AskFloorDialogActivity, "yiche_order_cityname", cityName)
         }
         overridePendingTransition(R.anim.bj_activity_in_from_bottom, R.anim.bj_activity_out_from_bottom)
     }
@@ -173,8 +173,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         cityName = intent.getStringExtra("extra_cityname")
 
         if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
-            cityId = PrefsUtils.getString(this@AskFloorDialogActivity, "yiche_order_cityid", "")
-            cityName = PrefsUtils.getString(this@AskFloorDialogActivity, "yiche_order_cityname", "")
+            cityId = AppPreferences.getString2(this@AskFloorDialogActivity, "yiche_order_cityid", "")
+            cityName = AppPreferences.getString2(this@AskFloorDialogActivity, "yiche_order_cityname", "")
         }
         if ((TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) && AppConfig.cityInfo != null) {
             cityId = AppConfig.cityInfo.cityId
@@ -213,26 +213,26 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         carImg = findViewById(R.id.car_img)
         tvDealer = findViewById(R.id.tv_dealer)
 
-        val defaultName = PrefsUtils.getString(this, "yiche_order_uname", "")
-        var defaultPhone = PrefsUtils.getString(this, "yiche_order_uphone", "")
+        val defaultName = AppPreferences.getString2(this, "yiche_order_uname", "")
+        var defaultPhone = AppPreferences.getString2(this, "yiche_order_uphone", "")
         if (TextUtils.isEmpty(defaultPhone) && UrlRouter.courierClient != null) {
             defaultPhone = UrlRouter.courierClient.getLoginUserPhone(this)
         }
 
         introText.text = Html.fromHtml("<font color='#4F91F3'>询价核对的车型</font>是否为意向车型，提交后会有专业顾问与您联系")
-        dataLoaderBuilder = UserCenterDataLoader.with(this as Activity)
+        dataLoaderBuilder = ViewDataLoader.builder(this as Activity)
         dataLoaderBuilder.addKey("phone")
         dataLoaderBuilder.addKey("name")
 
-        dataLoaderBuilder.setCallback(object : UserCenterDataLoader.Callback {
-            override fun onComplete() {}
+        dataLoaderBuilder.setCallback(object : ViewDataLoader.DataCallback {
+            override fun onStart() {}
 
 
-            override fun onSuccess(map: Map<String, String>) {
+            override fun onSuccess(map: Map<String, String>?) {
                 val name = unameEt.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(name)) {
 
-                    if (map["name"] != null) {
+                    if (map?.get("name") != null) {
                         unameEt.setText(map["name"])
                     } else {
                         if (!TextUtils.isEmpty(defaultName)) {
@@ -244,7 +244,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 val phone = uPhoneEt.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(phone)) {
 
-                    if (map["phone"] != null) {
+                    if (map?.get("phone") != null) {
                         uPhoneEt.setText(map["phone"])
                     } else {
                         if (!TextUtils.isEmpty(defaultPhone)) {
@@ -255,7 +255,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
             }
 
-            override fun onError(e: Throwable, s: String) {
+            override fun onError(e: Throwable?, s: String?) {
                 val uName = unameEt.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(uName) && !TextUtils.isEmpty(defaultName)) {
                     unameEt.setText(defaultName)
@@ -269,12 +269,12 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         })
 
 
-        dataLoaderBuilder.setTag("askprice")
+        dataLoaderBuilder.start("askprice")
         carlistBtn.setBackgroundResource(R.drawable.bj_selector_shape_list_item_white)
         arrow.visibility = View.VISIBLE
 
         carlistBtn.setOnClickListener {
-            EventTracker.track(this, "", "")
+            EventTracker.trackEventWithTag(this, "", "")
             if (carTypeInfo != null && carTypeInfo?.serial != null) {
                 SelectCarTypeActivity.start(this, carTypeInfo?.serial, "0")
             }
@@ -283,7 +283,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         ucity.text = cityName
         unameEt.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                EventTracker.track(this, "", "")
+                EventTracker.trackEventWithTag(this, "", "")
                 scrollToView(unameEt)
                 mwView.setBigTypeView(true)
                 tvName.textSize = 19f
@@ -298,7 +298,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         }
         uPhoneEt.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                EventTracker.track(this, "", "")
+                EventTracker.trackEventWithTag(this, "", "")
                 scrollToView(uPhoneEt)
                 tvPhone.textSize = 19f
                 uPhoneEt.textSize = 19f
@@ -334,9 +334,9 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             override fun onResult(sex: Int) {
                 sexType = sex
                 if (sex == 1) {
-                    EventTracker.track(this@AskFloorDialogActivity, "", "")
+                    EventTracker.trackEventWithTag(this@AskFloorDialogActivity, "", "")
                 } else {
-                    EventTracker.track(this@AskFloorDialogActivity, "", "")
+                    EventTracker.trackEventWithTag(this@AskFloorDialogActivity, "", "")
                 }
             }
         })
@@ -367,7 +367,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             it?.let {
                 hideLoading()
                 if (it.code == 1) {
-                    EventBus.getDefault().post(ResultEvent(true, 1))
+                    EventBus.getDefault().post(SelectionState(true, 1))
                     var info = it.data
 
                     info?.let { item ->
@@ -384,12 +384,13 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                     }
                 } else {
                     if (!TextUtils.isEmpty(it.msg)) {
-                        ToastUtils.show(mContext, it.msg)
-                        EventTracker.track(this, "", "" + it.msg)
+                        ToastUtils.showToast(context, it.msg)
+                        EventTracker.trackEventWithTag(this, "", "" + it.msg)
                     }
+                    Unit
                 }
             } ?: kotlin.run {
-                ToastUtils.show(mContext, "")
+                ToastUtils.showToast(context, "")
             }
         })
     }
@@ -407,7 +408,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         if (serial != null && !TextUtils.isEmpty(serial.aliasName)) {
             aliasName = serial.aliasName
         }
-        BaojiaContainerActivity.start(this@AskFloorDialogActivity, 1,
+        BaojiaContainerActivity.startAskPriceResult(this@AskFloorDialogActivity, 1,
                 carId, null, cityId, cityName, null, null, null, null, null, iframeState, iframeTitle,
                 iframeSrc, FromTips, jumpType,aliasName,imageUrl)
         finish()
@@ -426,15 +427,15 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         if (v == cityLayout) {
             //设置当前城市
-            startActivityForResult(Intent(mContext, CityListYiCheActivity::class.java), 10000)
+            startActivityForResult(Intent(context, CityListYiCheActivity::class.java), 10000)
         } else if (v == askPriceMidBtn) {
-            EventTracker.track(this, "", "")
+            EventTracker.trackEventWithTag(this, "", "")
             submit()
         } else if (v == loanItem || v == scView) {
 
             scView.isChecked = !scView.isChecked
             if (scView.isChecked) {
-                EventTracker.track(this,"","")
+                EventTracker.trackEventWithTag(this,"","")
                 if (!TextUtils.isEmpty(dealerData?.data?.tinyquestion?.discount_info)) {
                     loanTextSubTitle.visibility = View.VISIBLE
                 } else {
@@ -455,8 +456,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         val required = dealerData?.data?.name_required
         if (TextUtils.equals(required, "1")) {
            if (TextUtils.isEmpty(unameEt.text)) {
-               EventTracker.track(this, "", "")
-               ToastUtils.show(mContext, "请输入您的姓氏")
+               EventTracker.trackEventWithTag(this, "", "")
+               ToastUtils.showToast(context, "请输入您的姓氏")
                return false
             }
         }
@@ -473,12 +474,12 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
             ConfirmDialog(this@AskFloorDialogActivity, "", dealerData?.data?.enquiry_msg, "<font color='#818181'>取消</font>",
                 "<font color='#f82d2d'>确定</font>", object : ConfirmDialog.Listener {
                     override fun onConfirm() {
-                        EventTracker.track(this@AskFloorDialogActivity, "", "")
+                        EventTracker.trackEventWithTag(this@AskFloorDialogActivity, "", "")
                         postOrder()
                     }
 
                     override fun onCancel() {
-                        EventTracker.track(this@AskFloorDialogActivity, "", "")
+                        EventTracker.trackEventWithTag(this@AskFloorDialogActivity, "", "")
 
                     }
 
@@ -507,13 +508,13 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     }
 
     private fun collectSelectedDealers(): Boolean {
-        val selected = mutableListOf<SelectedDealer>()
+        val selected = mutableListOf<DealerParam>()
         val mutableList = dealerData?.data?.list
         val list = toDealerModels(mutableList)
         list?.let {
             it.forEach{item->
                 if (item.isChecked) {
-                    selected.add(SelectedDealer(item))
+                    selected.add(DealerParam(item))
                 }
             }
             selectedDealerIds = GsonUtils.getExclusionGson().toJson(selected)
@@ -522,14 +523,15 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         return true
 
     }
-    private fun toDealerModels(mutableList: List<YiCheDealerList>?): List<DealerModel>? {
+    private fun toDealerModels(mutableList: List<YiCheDealerList>?): List<DealerDetail>? {
         if (mutableList == null) return null
-        val models = ArrayList<DealerModel>()
+        val models = ArrayList<DealerDetail>()
         for (item in mutableList) {
             try {
-                val dealerModel: DealerModel = item.dealerModel
+                val dealerModel: DealerDetail = item.dealerModel
                 dealerModel.setCarID(java.lang.Long.valueOf(carId))
                 dealerModel.setCityID(Integer.valueOf(cityId))
+                dealerModel.setChecked(item.isSelectAskPrice)
                 models.add(dealerModel)
             } catch (e: Exception) {
             }
@@ -574,7 +576,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onEventCarSelected(event: CarSelectedEvent) {
+    fun onEventCarSelected(event: CarSummary) {
         val newCarId = event.carId
         if (!TextUtils.isEmpty(newCarId) && newCarId != carId) {
             carId = newCarId
@@ -591,7 +593,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
 
     @Subscribe
     @SuppressLint("")
-    fun onEventDealer(event: DealerSelectedEvent) {
+    fun onEventDealer(event: MessageEvent) {
         if (TextUtils.equals(event.tag, "ask_floor_dealer")){
             dealerCount = 0
             val list = dealerData?.data?.list
@@ -605,7 +607,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     }
 
     @SuppressLint("")
-    private fun bindCarInfo(carTypeInfo: CarTypeInfo?) {
+    private fun bindCarInfo(carTypeInfo: CarSpecModel?) {
         if (carTypeInfo == null) return
         val serial = carTypeInfo.serial
         var mainImg = ""
@@ -628,8 +630,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         //选择的经销商
         tvDealer.text = "经销商  已选择"+dealerCount+""
         tvDealer.setOnClickListener{
-            EventTracker.track(this, "", "")
-            DealerListActivity.start(it.context)
+            EventTracker.trackEventWithTag(this, "", "")
+            DealerListActivity.companion.start(it.context)
         }
 
         //（询价弹窗）金融贷款

@@ -1,6 +1,6 @@
 /*
  * Shows a vertical list of dealers driven by an AskFloorDialogViewModel scoped to this activity.
- * onCreate builds the RecyclerView and adapter first, then calls submitOrder and subscribes to the
+ * onCreate builds the RecyclerView and adapter first, then triggers the dealer list and subscribes to the
  * dealer list data. Each emission becomes a fresh item list of dealer rows plus an optional
  * trailing logo row, which replaces the adapter's contents. Launcher is the entry point for
  * opening the screen.
@@ -24,12 +24,12 @@ import android.view.View;
 
 import cn.branonex.baojia.BaseActionBarActivity;
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.DealerData;
+import cn.branonex.baojia.model.DealerPriceResponse;
 import cn.branonex.baojia.model.YiCheDealerList;
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter;
 import cn.branonex.baojia.ui.fragment.askprice.BottomLogoViewProvider;
 import cn.branonex.baojia.ui.fragment.askprice.DealerViewProvider;
-import cn.branonex.baojia.viewModel.AskFloorDialogViewModel;
+import cn.branonex.baojia.viewmodel.AskFloorDialogViewModel;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
@@ -67,8 +67,8 @@ public final class DealerListActivity extends BaseActionBarActivity {
             Intrinsics.throwUninitializedPropertyAccessException("askFloorViewModel");
         }
 
-        // The order is requested before the observer is attached.
-        viewModel.submitOrder();
+        // The dealer list is requested before the observer is attached.
+        viewModel.triggerDealerData();
         viewModel = this.askFloorViewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("askFloorViewModel");
@@ -77,17 +77,17 @@ public final class DealerListActivity extends BaseActionBarActivity {
         viewModel.getDealerListData().observe((LifecycleOwner)this, (Observer)(new Observer() {
             @Override
             public final void onChanged(Object it) {
-                this.renderDealers((DealerData)it);
+                this.renderDealers((DealerPriceResponse)it);
             }
 
-            public final void renderDealers(DealerData it) {
+            public final void renderDealers(DealerPriceResponse it) {
                 // Rebuilt per emission and replacing the old contents, so rows never accumulate.
                 // For example, three dealers and a non-null from_logo give four items with the
-                // logo last; a null DealerData or null data gives zero items.
+                // logo last; a null DealerPriceResponse or null data gives zero items.
                 MultiTypeItems items = new MultiTypeItems();
                 List dealers = null;
                 if (it != null) {
-                    DealerData.DealerListData data = it.data;
+                    DealerPriceResponse.PriceData data = it.data;
                     if (data != null) {
                         dealers = data.list;
                     }
@@ -101,7 +101,7 @@ public final class DealerListActivity extends BaseActionBarActivity {
 
                 String fromLogo = null;
                 if (it != null) {
-                    DealerData.DealerListData data = it.data;
+                    DealerPriceResponse.PriceData data = it.data;
                     if (data != null) {
                         fromLogo = data.from_logo;
                     }

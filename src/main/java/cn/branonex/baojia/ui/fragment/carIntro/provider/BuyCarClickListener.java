@@ -4,13 +4,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.model.CarTypeInfo;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.CarSpecModel;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class BuyCarClickListener implements View.OnClickListener {
 
-    final CarTypeInfo carType;
+    final CarSpecModel carType;
 
     @Override
     public final void onClick(View view) {
@@ -21,7 +21,7 @@ final class BuyCarClickListener implements View.OnClickListener {
         }
     }
 
-    BuyCarClickListener(CarTypeInfo carType) {
+    BuyCarClickListener(CarSpecModel carType) {
         this.carType = carType;
     }
 }

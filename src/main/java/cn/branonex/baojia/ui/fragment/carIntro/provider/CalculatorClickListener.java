@@ -4,24 +4,24 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.model.CarTypeInfo;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.CarSpecModel;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
 
 final class CalculatorClickListener implements View.OnClickListener {
 
     final CarTypeViewProvider.ViewHolder holder;
 
-    final CarTypeInfo carType;
+    final CarSpecModel carType;
 
     @Override
     public final void onClick(View view) {
         Intrinsics.checkExpressionValueIsNotNull(view, "");
         EventTracker.trackClick(view.getContext(), "", "");
-        CarExpenseCalculatorActivity.start(holder.getAskPriceView().getContext(), carType.getCar_id(), null, true);
+        CarExpenseCalculatorActivity.launch(holder.getAskPriceView().getContext(), carType.getCar_id(), null, true);
     }
 
-    CalculatorClickListener(CarTypeViewProvider.ViewHolder holder, CarTypeInfo carType) {
+    CalculatorClickListener(CarTypeViewProvider.ViewHolder holder, CarSpecModel carType) {
         this.holder = holder;
         this.carType = carType;
     }

@@ -19,19 +19,19 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.branonex.baojia.R
-import cn.branonex.baojia.model.BottomButtonData
-import cn.branonex.baojia.ui.fragment.carIntro.CarVrEventListener
+import cn.branonex.baojia.model.CarSeries
+import cn.branonex.baojia.ui.fragment.carIntro.MaskWebViewClient
 import cn.branonex.baojia.utils.ImageLoader
 import cn.branonex.baojia.utils.inflate
-import cn.branonex.baojia.widget.HotNewTagView
+import cn.branonex.baojia.widget.NewHotTagView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import com.dratetia.libraries.clui.multitype.ItemViewBinder
-import com.dratetia.support.utils.display.DensityUtils
-import com.dratetia.support.utils.display.ScreenUtils
+import com.dratetia.libraries.clui.multitype.ItemViewProvider
+import com.dratetia.support.common.util.DensityUtils
+import com.dratetia.support.common.util.DeviceUtils
 import com.dratetia.support.clwebview.CLWebView
 
-class CarIntroHeaderViewProvider : ItemViewBinder<CarIntroHeaderViewProvider.CarIntroModel, CarIntroHeaderViewProvider.ViewHolder>() {
+class CarIntroHeaderViewProvider : ItemViewProvider<CarIntroHeaderViewProvider.CarIntroModel, CarIntroHeaderViewProvider.ViewHolder>() {
 
     // The header is bound only once per created view holder
     private var needBind = true
@@ -43,7 +43,7 @@ class CarIntroHeaderViewProvider : ItemViewBinder<CarIntroHeaderViewProvider.Car
         // The request manager is tied to the context of the parent that created the last holder;
         // images for the entrance buttons load through it.
         manager = Glide.with(parent.context)
-        screenWidth = ScreenUtils.getScreenWidth(parent.context)
+        screenWidth = DeviceUtils.getScreenWidth(parent.context)
         val headerView = parent.inflate(R.layout.bj_fragment_main_head_new)
         needBind = true
         return ViewHolder(headerView)
@@ -239,7 +239,7 @@ class CarIntroHeaderViewProvider : ItemViewBinder<CarIntroHeaderViewProvider.Car
             if (this.multimedia != null && !TextUtils.isEmpty(this.multimedia.outer_url)) {
                 holder.mCarVrWebView.visibility = View.VISIBLE
                 holder.mCarImg.visibility = View.GONE
-                holder.mCarVrWebView.setEventListener(CarVrEventListener(holder.mCarVrWebView.context, holder.mCarVrWebView, holder.mCarImg, this))
+                holder.mCarVrWebView.setEventListener(MaskWebViewClient(holder.mCarVrWebView.context, holder.mCarVrWebView, holder.mCarImg, this))
                 holder.mCarVrWebView.settings.useWideViewPort = true
                 // Keeps parent scrolling containers from taking the drag gestures meant for the
                 // web view.
@@ -265,7 +265,7 @@ class CarIntroHeaderViewProvider : ItemViewBinder<CarIntroHeaderViewProvider.Car
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val btnLayout = itemView.findViewById<LinearLayout>(R.id.bj_carinfo_introduction_button_layout)
-        val htView = itemView.findViewById<HotNewTagView>(R.id.hot_View)
+        val htView = itemView.findViewById<NewHotTagView>(R.id.hot_View)
         private val carImgBg = itemView.findViewById<FrameLayout>(R.id.car_img_bg)
         val mCarImg = itemView.findViewById<ImageView>(R.id.car_img)
         val mCarVrWebView = itemView.findViewById<CLWebView>(R.id.car_img_web)
@@ -287,6 +287,6 @@ class CarIntroHeaderViewProvider : ItemViewBinder<CarIntroHeaderViewProvider.Car
     /**
      * Wrapper item type so this binder can be registered for the header row of the multitype list.
      */
-    class CarIntroModel(var carSeries: BottomButtonData)
+    class CarIntroModel(var carSeries: CarSeries)
 
 }

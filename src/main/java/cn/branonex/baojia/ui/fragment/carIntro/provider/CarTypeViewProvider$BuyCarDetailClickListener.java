@@ -3,12 +3,12 @@ package cn.branonex.baojia.ui.fragment.carIntro.provider;
 import android.view.View;
 
 import cn.branonex.baojia.analytics.EventTracker;
-import cn.branonex.baojia.model.CarTypeInfo;
+import cn.branonex.baojia.model.CarSpecModel;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class CarTypeViewProvider$BuyCarDetailClickListener implements View.OnClickListener {
 
-    final CarTypeInfo carTypeInfo;
+    final CarSpecModel carTypeInfo;
 
     @Override
     public final void onClick(View view) {
@@ -17,7 +17,7 @@ final class CarTypeViewProvider$BuyCarDetailClickListener implements View.OnClic
             UrlRouter.openUrl(view.getContext(), carTypeInfo.getMarket_attribute().buy_car_detail_url, null);
     }
 
-    CarTypeViewProvider$BuyCarDetailClickListener(CarTypeInfo carTypeInfo) {
+    CarTypeViewProvider$BuyCarDetailClickListener(CarSpecModel carTypeInfo) {
         this.carTypeInfo = carTypeInfo;
     }
 }

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.ui.fragment.carIntro.provider;
 
-import O000000o.O0000Oo0.O0000Oo0;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.compare.CompareCarDao;
-import cn.branonex.baojia.model.CarTypeInfo;
-import cn.branonex.baojia.model.MarketAttribute;
+import cn.branonex.baojia.model.CarSpecModel;
+import cn.branonex.baojia.model.MarketAttributeModel;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.fragment.askprice.AskFloorPriceNewActivity;
 import cn.branonex.baojia.utils.UrlRouter;
@@ -69,13 +69,13 @@ public final class CarTypeViewProvider extends ItemViewProvider<CarTypeViewProvi
     @Override
     protected void onBindViewHolder(ViewHolder infoHolder, CarTypeItem it) {
         int position = infoHolder.getAdapterPosition();
-        CarTypeInfo model = it.getCarTypeModel();
+        CarSpecModel model = it.getCarTypeModel();
         String year = model.getMarket_attribute() == null ? "" : model.getMarket_attribute().getYear();
         infoHolder.getNameView().setText(String.format("", year, model.getCar_name()));
         infoHolder.getDetailView().setText(String.format("", model.getHorse_power(), model.getGear_num(), model.getTrans_type()));
-        MarketAttribute marketAttribute = model.getMarket_attribute();
+        MarketAttributeModel marketAttribute = model.getMarket_attribute();
         // 替换价格文本中的字符后再格式化
-        infoHolder.getReferencePriceView().setText(marketAttribute == null || TextUtils.isEmpty(marketAttribute.getDealer_price_min()) ? "" : String.format("", O0000Oo0.O000000o(marketAttribute.getDealer_price_min(), "", "", false, 4, null)));
+        infoHolder.getReferencePriceView().setText(marketAttribute == null || TextUtils.isEmpty(marketAttribute.getDealer_price_min()) ? "" : String.format("", StringsKt.replace(marketAttribute.getDealer_price_min(), "", "", false)));
         if (accessor.exists(model.getCar_id())) {
             infoHolder.getAddCompareView().setEnabled(false);
             infoHolder.getAddCompareView().setTextColor(Color.parseColor(""));
@@ -89,7 +89,7 @@ public final class CarTypeViewProvider extends ItemViewProvider<CarTypeViewProvi
                 public final void onClick(View clickedView) {
                     EventTracker.trackEventWithTag(clickedView.getContext(), "", "");
                     accessor.insert(model);
-                    adapter.notifyItemChanged(infoHolder.getAdapterPosition());
+                    getAdapter().notifyItemChanged(infoHolder.getAdapterPosition());
                     compareCarClick.invoke(clickedView);
                 }
             });
@@ -207,17 +207,17 @@ public final class CarTypeViewProvider extends ItemViewProvider<CarTypeViewProvi
      * 车型条目的数据实体
      */
     public static final class CarTypeItem {
-        private CarTypeInfo carTypeModel;
+        private CarSpecModel carTypeModel;
         private String tag;
         private String extraTag;
 
-        public CarTypeItem(CarTypeInfo carTypeModel, String str, String str2) {
+        public CarTypeItem(CarSpecModel carTypeModel, String str, String str2) {
             this.carTypeModel = carTypeModel;
             this.tag = str;
             this.extraTag = str2;
         }
 
-        public final CarTypeInfo getCarTypeModel() {
+        public final CarSpecModel getCarTypeModel() {
             return carTypeModel;
         }
 

@@ -11,26 +11,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.VideoListItem;
+import cn.branonex.baojia.model.VideoInfoModel;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.clmedia.video.helper.DurationFormatter;
+import com.dratetia.support.util.time.TimeUtils;
 
 /**
  * 车型介绍-视频条目
  */
-public final class CarVideoProvider extends ItemViewProvider< VideoListItem, CarVideoProvider.ViewHolder> {
+public final class CarVideoProvider extends ItemViewProvider< VideoInfoModel, CarVideoProvider.ViewHolder> {
 
     /**
      * 视频点击
      */
-    private final Function1<VideoListItem, Unit> clickListener;
+    private final Function1<VideoInfoModel, Unit> clickListener;
 
     @SuppressWarnings("unchecked")
-    public CarVideoProvider(Function1<? super VideoListItem, Unit> videoClick) {
-        clickListener = (Function1<VideoListItem, Unit>) videoClick ;
+    public CarVideoProvider(Function1<? super VideoInfoModel, Unit> videoClick) {
+        clickListener = (Function1<VideoInfoModel, Unit>) videoClick ;
     }
 
 
@@ -54,10 +54,10 @@ public final class CarVideoProvider extends ItemViewProvider< VideoListItem, Car
      * @param model      视频数据实体
      */
     @Override
-    protected void onBindViewHolder(ViewHolder infoHolder, VideoListItem model) {
+    protected void onBindViewHolder(ViewHolder infoHolder, VideoInfoModel model) {
         infoHolder.getTitleView().setText(model.getTitle());
-        infoHolder.getTimeView().setText(DurationFormatter.format(model.getVideo_duration() * 1000));
-        ImageLoader.display(infoHolder.getCoverView().getContext(), new DisplayOptions.ImageRequestBuilder().setType(4).setUrl(model.getVideo_cover()).build().into(infoHolder.getCoverView()).create());
+        infoHolder.getTimeView().setText(TimeUtils.formatDuration(model.getVideo_duration() * 1000L));
+        ImageLoader.display(infoHolder.getCoverView().getContext(), new DisplayOptions.ImageRequestBuilder().url(model.getVideo_cover()).into(infoHolder.getCoverView()).build());
         infoHolder.getCoverView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

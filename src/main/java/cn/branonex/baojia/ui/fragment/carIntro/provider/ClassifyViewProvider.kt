@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.branonex.baojia.R
-import cn.branonex.baojia.tracking.EventTracker
+import cn.branonex.baojia.analytics.EventTracker
 import cn.branonex.baojia.utils.inflate
 import com.dratetia.libraries.clui.multitype.PositionViewProvider
-import com.dratetia.support.utils.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 class ClassifyViewProvider(private val clickCallback: ((String) -> Unit)) : PositionViewProvider<ClassifyViewProvider.ViewHolder, ClassifyViewProvider.YearListModel>() {
 

@@ -4,15 +4,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.model.BottomButtonData;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.CarSeries;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class CompareCarTypeClickListener implements View.OnClickListener {
-    final BottomButtonData buttonData;
+    final CarSeries buttonData;
 
 
-    CompareCarTypeClickListener(BottomButtonData buttonData) {
+    CompareCarTypeClickListener(CarSeries buttonData) {
         this.buttonData = buttonData;
     }
 
@@ -20,6 +20,6 @@ final class CompareCarTypeClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         Intrinsics.checkExpressionValueIsNotNull(it, "");
         EventTracker.onEvent(it.getContext(), "", "" + this.buttonData.getAliasName());
-        UrlRouter.handleUrl(it.getContext(), this.buttonData.jump_url, null);
+        UrlRouter.openUrl(it.getContext(), this.buttonData.jump_url, null);
     }
 }

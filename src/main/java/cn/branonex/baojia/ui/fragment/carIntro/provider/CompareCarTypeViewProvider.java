@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.model.CarSeries;
-import cn.branonex.baojia.model.CarSeries.SeriesTag;
-import cn.branonex.baojia.model.MarketAttribute;
+import cn.branonex.baojia.model.CarModel;
+import cn.branonex.baojia.model.MarketAttributeModel;
 import cn.branonex.baojia.utils.ViewUtils;
 
 import com.bumptech.glide.Glide;
@@ -33,7 +33,7 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
     public RequestManager glideRequest;
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View itemView = ViewUtils.inflate(parent, R.layout.bj_row_compare_type_item, false, 2, null);
+        View itemView = ViewUtils.inflate(parent, R.layout.bj_row_compare_type_item, false);
         RequestManager with = Glide.with(parent.getContext());
         glideRequest = with;
         return new ViewHolder(itemView);
@@ -44,7 +44,7 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
         glideRequest.load(carSeries.getPicture()).into(holder.getCarImage());
         TextView nameView = holder.getNameView();
         nameView.setText(carSeries.getAliasName());
-        MarketAttribute marketAttribute = carSeries.getMarket_attribute();
+        MarketAttributeModel marketAttribute = carSeries.getMarket_attribute();
         if (marketAttribute != null) {
             if (!TextUtils.isEmpty(marketAttribute.getDealer_price())) {
                 String dealerPrice = marketAttribute.getDealer_price();
@@ -58,11 +58,11 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
                 }
             }
             TextView introView = holder.getIntroView();
-            introView.setText(marketAttribute.country_name + "/" + marketAttribute.getCar_level_name() + "" + marketAttribute.getOil_consume());
+            introView.setText(marketAttribute.country_name + "/" + marketAttribute.getCar_level_name() + "" + marketAttribute.oil_consume);
         }
         if (carSeries.tags != null) {
             holder.getTagLayout().removeAllViews();
-            for (SeriesTag tag : carSeries.tags) {
+            for (CarModel.CarTag tag : carSeries.tags) {
                 LinearLayout llTag = holder.getTagLayout();
                 TextView textView = new TextView(llTag.getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);

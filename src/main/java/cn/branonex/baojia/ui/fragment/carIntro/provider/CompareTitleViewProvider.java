@@ -26,7 +26,7 @@ public final class CompareTitleViewProvider extends ItemViewProvider {
     }
 
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View itemView = ViewUtils.inflate(parent, R.layout.bj_row_compare_title_item, false, 2, null);
+        View itemView = ViewUtils.inflate(parent, R.layout.bj_row_compare_title_item, false);
         this.holder = new ViewHolder(itemView);
         ViewHolder viewHolder = this.holder;
         return viewHolder;

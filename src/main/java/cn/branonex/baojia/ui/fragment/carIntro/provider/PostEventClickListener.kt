@@ -2,7 +2,7 @@ package cn.branonex.baojia.ui.fragment.carIntro.provider
 
 import android.view.View
 import cn.branonex.baojia.event.PositionEventBuilder
-import cn.branonex.baojia.tracking.EventTracker
+import cn.branonex.baojia.analytics.EventTracker
 import org.greenrobot.eventbus.EventBus
 
 internal object PostEventClickListener : View.OnClickListener {

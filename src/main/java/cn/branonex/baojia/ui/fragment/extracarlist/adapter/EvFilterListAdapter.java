@@ -6,7 +6,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.provider.CarItemSafeViewProvi
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.RankTitleViewProvider;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.clutils.util.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 import com.dratetia.support.cllistfragment.ListAdapter;
 
 public final class EvFilterListAdapter extends ListAdapter {

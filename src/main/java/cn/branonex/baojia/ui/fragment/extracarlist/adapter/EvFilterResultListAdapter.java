@@ -3,7 +3,7 @@ package cn.branonex.baojia.ui.fragment.extracarlist.adapter;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvFilterItemViewProvider;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.clutils.util.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 import com.dratetia.support.cllistfragment.ListAdapter;
 
 public final class EvFilterResultListAdapter extends ListAdapter {

@@ -5,7 +5,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.provider.NewCarDateViewProvid
 import cn.branonex.baojia.ui.fragment.extracarlist.provider.NewCarItemViewProvider;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
-import com.dratetia.support.clutils.util.CollectionUtils;
+import com.dratetia.support.common.util.CollectionUtils;
 import com.dratetia.support.cllistfragment.ListAdapter;
 
 public final class NewCarListAdapter extends ListAdapter {

@@ -157,7 +157,7 @@ public final class EvCarRankListFragment extends ListFragment<RankListAdapter> {
     }
 
     public static final void finishLoading(EvCarRankListFragment fragment) {
-        fragment.showLoading();
+        fragment.hideTips();
     }
 
     public static final void onDataLoaded(EvCarRankListFragment fragment, RankCarModel model) {

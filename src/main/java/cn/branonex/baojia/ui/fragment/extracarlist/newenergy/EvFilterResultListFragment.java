@@ -182,7 +182,7 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
     }
 
     public static final void finishLoading(EvFilterResultListFragment fragment) {
-        fragment.showLoading();
+        fragment.hideTips();
     }
 
     public static final void onDataLoaded(EvFilterResultListFragment fragment, RankCarModel model) {

@@ -1,6 +1,6 @@
 /*
  * Tab selection listener whose three callbacks each pass the tab and the label "tab" to
- * Intrinsics.O00000Oo; they change no tab, pager or activity state.
+ * Intrinsics.checkParameterIsNotNull; they change no tab, pager or activity state.
  */
 package cn.branonex.baojia.ui.fragment.extracarlist.newenergy;
 
@@ -13,17 +13,17 @@ public final class NewEnergyCarRankActivity$TabChangeListener implements TabLayo
     }
 
     @Override
-    public void O000000o(TabLayout.Tab tab) {
-        Intrinsics.O00000Oo(tab, "tab");
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkParameterIsNotNull(tab, "tab");
     }
 
     @Override
-    public void O00000Oo(TabLayout.Tab tab) {
-        Intrinsics.O00000Oo(tab, "tab");
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkParameterIsNotNull(tab, "tab");
     }
 
     @Override
-    public void O00000o0(TabLayout.Tab tab) {
-        Intrinsics.O00000Oo(tab, "tab");
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkParameterIsNotNull(tab, "tab");
     }
 }

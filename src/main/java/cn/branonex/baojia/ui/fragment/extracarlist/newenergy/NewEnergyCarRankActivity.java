@@ -34,7 +34,7 @@ public final class NewEnergyCarRankActivity extends BaseActionBarActivity {
         super.onCreate(bundle);
         setContentView(R.layout.bj_activity_new_energy_rank);
         View findViewById = findViewById(R.id.vp_view);
-        Intrinsics.O000000o((Object) findViewById, "findViewById(R.id.vp_view)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.vp_view)");
         this.viewPager = (ViewPager) findViewById;
         // The inherited toolbar field is set here, before initToolbar configures the tabs and the
         // title.
@@ -49,35 +49,35 @@ public final class NewEnergyCarRankActivity extends BaseActionBarActivity {
 
     private final void initTabs() {
         View findViewById = findViewById(R.id.clwelfare_main_tabsview);
-        Intrinsics.O000000o((Object) findViewById, "findViewById(R.id.clwelfare_main_tabsview)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.clwelfare_main_tabsview)");
         this.tabView = (TabLayout) findViewById;
         View findViewById2 = findViewById(R.id.vp_view);
-        Intrinsics.O000000o((Object) findViewById2, "findViewById(R.id.vp_view)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(R.id.vp_view)");
         this.viewPager = (ViewPager) findViewById2;
         TabLayout tabLayout = this.tabView;
         if (tabLayout == null) {
-            Intrinsics.O00000Oo("tabView");
+            Intrinsics.throwUninitializedPropertyAccessException("tabView");
         }
         // The listener added here changes neither the tabs nor the pager; switching pages from the
         // tabs comes from setupWithViewPager below.
-        tabLayout.O000000o((TabLayout.BaseOnTabSelectedListener) new NewEnergyCarRankActivity$TabChangeListener());
+        tabLayout.addOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) new NewEnergyCarRankActivity$TabChangeListener());
         TabLayout tabLayout2 = this.tabView;
         if (tabLayout2 == null) {
-            Intrinsics.O00000Oo("tabView");
+            Intrinsics.throwUninitializedPropertyAccessException("tabView");
         }
         ViewPager viewPager2 = this.viewPager;
         if (viewPager2 == null) {
-            Intrinsics.O00000Oo("vpView");
+            Intrinsics.throwUninitializedPropertyAccessException("vpView");
         }
         // Linking the tabs to the pager before the adapter is set lets the tab strip follow the
         // adapter's pages once setAdapter runs below.
         tabLayout2.setupWithViewPager(viewPager2);
         ViewPager viewPager3 = this.viewPager;
         if (viewPager3 == null) {
-            Intrinsics.O00000Oo("vpView");
+            Intrinsics.throwUninitializedPropertyAccessException("vpView");
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        Intrinsics.O000000o((Object) supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "supportFragmentManager");
         // The adapter is given the activity's support fragment manager, so it owns the page
         // fragments for this screen.
         viewPager3.setAdapter((PagerAdapter) new EvRankVpAdapter(supportFragmentManager));

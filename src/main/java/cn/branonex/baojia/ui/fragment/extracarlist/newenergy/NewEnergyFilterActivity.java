@@ -53,7 +53,7 @@ import cn.branonex.baojia.utils.GsonUtils2;
 
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.cldata.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +121,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
 
     private final void initViews() {
         View findViewById = findViewById(R.id.rec_view);
-        Intrinsics.O000000o((Object) findViewById, "findViewById(R.id.rec_view)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.rec_view)");
         this.recView = (RecyclerView) findViewById;
         setTitle((CharSequence) "新能源汽车");
         // Orientation 1 is vertical, and false keeps the layout in normal rather than reversed
@@ -129,24 +129,24 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         RecyclerView recyclerView = this.recView;
         if (recyclerView == null) {
-            Intrinsics.O00000Oo("recView");
+            Intrinsics.throwUninitializedPropertyAccessException("recView");
         }
         recyclerView.setLayoutManager(linearLayoutManager);
         this.simpleAdapter = new SimpleMultiAdapter();
         SimpleMultiAdapter simpleMultiAdapter = this.simpleAdapter;
         if (simpleMultiAdapter == null) {
-            Intrinsics.O00000Oo("simpleAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("simpleAdapter");
         }
         // Providers are registered before the adapter is attached; buildItems adds only item
         // classes that are registered here.
         registerProviders(simpleMultiAdapter);
         RecyclerView recyclerView2 = this.recView;
         if (recyclerView2 == null) {
-            Intrinsics.O00000Oo("recView");
+            Intrinsics.throwUninitializedPropertyAccessException("recView");
         }
         SimpleMultiAdapter simpleMultiAdapter2 = this.simpleAdapter;
         if (simpleMultiAdapter2 == null) {
-            Intrinsics.O00000Oo("simpleAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("simpleAdapter");
         }
         recyclerView2.setAdapter(simpleMultiAdapter2);
         loadData();
@@ -156,13 +156,13 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         // The two requests below are independent and run in parallel; neither waits for the other,
         // and a failure of one does not stop the other.
         Object api = ApiFactory.create(BaojiaApi.class);
-        Intrinsics.O000000o(api, "CLData.create(ApiBaojia::class.java)");
-        ((BaojiaApi) api).getEnergyFilterInfo().enqueue((Callback) new Callback<ApiResponse<FilterInfo>>() {
+        Intrinsics.checkExpressionValueIsNotNull(api, "CLData.create(BaojiaApi::class.java)");
+        ((BaojiaApi) api).getNewEnergyCondition().enqueue((Callback) new Callback<ApiResponse<FilterInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<FilterInfo>> call, Throwable e) {
                 // Callbacks can arrive after the activity is gone, so they return early instead of
                 // showing a toast or rebuilding views.
-                if (ActivityUtils.isActivityDestroyed((Activity) NewEnergyFilterActivity.this)) {
+                if (ActivityUtils.isActivityDead((Activity) NewEnergyFilterActivity.this)) {
                     return;
                 }
                 Toast.makeText(NewEnergyFilterActivity.this, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -170,12 +170,12 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
 
             @Override
             public void onResponse(Call<ApiResponse<FilterInfo>> call, Response<ApiResponse<FilterInfo>> response) {
-                if (ActivityUtils.isActivityDestroyed((Activity) NewEnergyFilterActivity.this)) {
+                if (ActivityUtils.isActivityDead((Activity) NewEnergyFilterActivity.this)) {
                     return;
                 }
                 // A null response, body or data is ignored silently, leaving the list as it was.
                 if (response != null) {
-                    ApiResponse<FilterInfo> body = response.O00000Oo();
+                    ApiResponse<FilterInfo> body = response.body();
                     if (body != null) {
                         FilterInfo data = body.data;
                         if (data != null) {
@@ -189,11 +189,11 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
             }
         });
         Object api2 = ApiFactory.create(BaojiaApi.class);
-        Intrinsics.O000000o(api2, "CLData.create(ApiBaojia::class.java)");
-        ((BaojiaApi) api2).getEnergyFilterGroups().enqueue((Callback) new Callback<ApiResponse<List<FilterGroup>>>() {
+        Intrinsics.checkExpressionValueIsNotNull(api2, "CLData.create(BaojiaApi::class.java)");
+        ((BaojiaApi) api2).getNewEnergySeriesAllList().enqueue((Callback) new Callback<ApiResponse<List<FilterGroup>>>() {
             @Override
             public void onFailure(Call<ApiResponse<List<FilterGroup>>> call, Throwable e) {
-                if (ActivityUtils.isActivityDestroyed((Activity) NewEnergyFilterActivity.this)) {
+                if (ActivityUtils.isActivityDead((Activity) NewEnergyFilterActivity.this)) {
                     return;
                 }
                 // Failures of either request only show a short toast; nothing is retried.
@@ -202,11 +202,11 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
 
             @Override
             public void onResponse(Call<ApiResponse<List<FilterGroup>>> call, Response<ApiResponse<List<FilterGroup>>> response) {
-                if (ActivityUtils.isActivityDestroyed((Activity) NewEnergyFilterActivity.this)) {
+                if (ActivityUtils.isActivityDead((Activity) NewEnergyFilterActivity.this)) {
                     return;
                 }
                 if (response != null) {
-                    ApiResponse<List<FilterGroup>> body = response.O00000Oo();
+                    ApiResponse<List<FilterGroup>> body = response.body();
                     if (body != null) {
                         List<FilterGroup> data = body.data;
                         if (data != null) {
@@ -260,7 +260,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         }
         SimpleMultiAdapter simpleMultiAdapter = this.simpleAdapter;
         if (simpleMultiAdapter == null) {
-            Intrinsics.O00000Oo("simpleAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("simpleAdapter");
         }
         simpleMultiAdapter.setItems(multiTypeItems);
     }
@@ -287,8 +287,8 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
             }
 
             public final void invoke(ConditionItem p1) {
-                Intrinsics.O00000Oo(p1, "p1");
-                NewEnergyFilterActivity.onConditionSelect((NewEnergyFilterActivity) O000000o_5, p1);
+                Intrinsics.checkParameterIsNotNull(p1, "p1");
+                NewEnergyFilterActivity.onConditionSelect((NewEnergyFilterActivity) receiver, p1);
             }
 
             /**
@@ -296,17 +296,17 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
              * not use them.
              */
             @Override
-            public final String O00000o() {
+            public final String getName() {
                 return "onSelect";
             }
 
             @Override
-            public final KDeclarationContainer O00000o0() {
-                return Reflection.O000000o(NewEnergyFilterActivity.class);
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(NewEnergyFilterActivity.class);
             }
 
             @Override
-            public final String O00000oO() {
+            public final String getSignature() {
                 return "onSelect(Lcn/branonex/baojia/model/ConditionItem;)V";
             }
         }
@@ -327,23 +327,23 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
             }
 
             public final void invoke(String p1) {
-                Intrinsics.O00000Oo(p1, "p1");
+                Intrinsics.checkParameterIsNotNull(p1, "p1");
                 // Stores the new price range, which also triggers a count refresh.
-                NewEnergyFilterActivity.setPriceRange((NewEnergyFilterActivity) O000000o_5, p1);
+                NewEnergyFilterActivity.setPriceRange((NewEnergyFilterActivity) receiver, p1);
             }
 
             @Override
-            public final String O00000o() {
+            public final String getName() {
                 return "onRange";
             }
 
             @Override
-            public final KDeclarationContainer O00000o0() {
-                return Reflection.O000000o(NewEnergyFilterActivity.class);
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(NewEnergyFilterActivity.class);
             }
 
             @Override
-            public final String O00000oO() {
+            public final String getSignature() {
                 return "onRange(Ljava/lang/String;)V";
             }
         }
@@ -361,22 +361,22 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
             }
 
             public final void invoke(View p1) {
-                Intrinsics.O00000Oo(p1, "p1");
-                NewEnergyFilterActivity.onResultClick((NewEnergyFilterActivity) O000000o_5, p1);
+                Intrinsics.checkParameterIsNotNull(p1, "p1");
+                NewEnergyFilterActivity.onResultClick((NewEnergyFilterActivity) receiver, p1);
             }
 
             @Override
-            public final String O00000o() {
+            public final String getName() {
                 return "resultClick";
             }
 
             @Override
-            public final KDeclarationContainer O00000o0() {
-                return Reflection.O000000o(NewEnergyFilterActivity.class);
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(NewEnergyFilterActivity.class);
             }
 
             @Override
-            public final String O00000oO() {
+            public final String getSignature() {
                 return "resultClick(Landroid/view/View;)V";
             }
         }
@@ -394,7 +394,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         NewEnergyFilterResultActivity.Companion companion = NewEnergyFilterResultActivity.Companion;
         Context context = this;
         String json2 = GsonUtils2.toJson2(buildParams());
-        Intrinsics.O000000o((Object) json2, "GsonUtils.getJsonFromMap(getParamsMpa())");
+        Intrinsics.checkExpressionValueIsNotNull((Object) json2, "GsonUtils.getJsonFromMap(getParamsMpa())");
         companion.start(context, json2);
     }
 
@@ -417,10 +417,10 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
      */
     private final void refreshResultCount() {
         HashMap<String, String> buildParams = buildParams();
-        ApiFactory.create(BaojiaApi.class).searchEnergyList(buildParams).enqueue((Callback) new Callback<ApiResponse<FilterInfo>>() {
+        ApiFactory.create(BaojiaApi.class).getNewEnergySearchResult(buildParams).enqueue((Callback) new Callback<ApiResponse<FilterInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<FilterInfo>> call, Throwable e) {
-                if (ActivityUtils.isActivityDestroyed((Activity) NewEnergyFilterActivity.this)) {
+                if (ActivityUtils.isActivityDead((Activity) NewEnergyFilterActivity.this)) {
                     return;
                 }
                 Toast.makeText(NewEnergyFilterActivity.this, "网络请求失败，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -428,11 +428,11 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
 
             @Override
             public void onResponse(Call<ApiResponse<FilterInfo>> call, Response<ApiResponse<FilterInfo>> response) {
-                if (ActivityUtils.isActivityDestroyed((Activity) NewEnergyFilterActivity.this)) {
+                if (ActivityUtils.isActivityDead((Activity) NewEnergyFilterActivity.this)) {
                     return;
                 }
                 if (response != null) {
-                    ApiResponse<FilterInfo> body = response.O00000Oo();
+                    ApiResponse<FilterInfo> body = response.body();
                     if (body != null) {
                         FilterInfo data = body.data;
                         if (data != null) {
@@ -476,7 +476,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                             // The text built so far decides whether a comma is needed: the first
                             // checked value is appended bare, and later ones get a leading comma.
                             String stringBuffer2 = stringBuffer.toString();
-                            Intrinsics.O000000o((Object) stringBuffer2, "stringBuffer.toString()");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) stringBuffer2, "stringBuffer.toString()");
                             if (item.isChecked()) {
                                 if (TextUtils.isEmpty(stringBuffer2)) {
                                     stringBuffer.append(String.valueOf(item.getValue()));

@@ -4,21 +4,21 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.model.CarItem;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.CarIntoMarketModel;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class CarClickListener implements View.OnClickListener {
-    final CarItem carTypeModelNew;
+    final CarIntoMarketModel carTypeModelNew;
 
-    CarClickListener(CarItem carItem) {
+    CarClickListener(CarIntoMarketModel carItem) {
         this.carTypeModelNew = carItem;
     }
 
     @Override
     public final void onClick(View view) {
         Intrinsics.checkExpressionValueIsNotNull((Object) view, "");
-        EventTracker.onEvent(view.getContext(), "", "" + this.carTypeModelNew.getSeries_name());
-        UrlRouter.open(view.getContext(), this.carTypeModelNew.getJump_url(), null);
+        EventTracker.trackEventWithTag(view.getContext(), "", "" + this.carTypeModelNew.getSeries_name());
+        UrlRouter.openUrl(view.getContext(), this.carTypeModelNew.getJump_url(), null);
     }
 }

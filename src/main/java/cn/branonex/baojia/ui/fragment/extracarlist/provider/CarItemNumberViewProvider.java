@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarTypeModel;
+import cn.branonex.baojia.model.RankCarInfo;
 import cn.branonex.baojia.utils.ImageLoader;
 
-import com.dratetia.libraries.clui.multitype.BaseItemProvider;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
-public final class CarItemNumberViewProvider extends BaseItemProvider {
+public final class CarItemNumberViewProvider extends ItemViewProvider {
 
     protected ViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
@@ -27,10 +27,10 @@ public final class CarItemNumberViewProvider extends BaseItemProvider {
         return new ViewHolder(view);
     }
 
-    protected void bindInfo(ViewHolder infoHolder, CarItemNumberData data) {
+    protected void bindInfo(ViewHolder infoHolder, NumberItem data) {
         Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(data, "");
-        CarTypeModel carType = data.getCarType();
+        RankCarInfo carType = data.getCarType();
         int position = data.getPosition();
         String series_thumbnail = carType.getSeries_thumbnail();
         if (!(series_thumbnail == null)) {
@@ -101,7 +101,7 @@ public final class CarItemNumberViewProvider extends BaseItemProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindInfo((ViewHolder) viewHolder, (CarItemNumberData) obj);
+        bindInfo((ViewHolder) viewHolder, (NumberItem) obj);
     }
 
     @Override
@@ -109,11 +109,11 @@ public final class CarItemNumberViewProvider extends BaseItemProvider {
         return inflateHolder(layoutInflater, viewGroup);
     }
 
-    public static final class CarItemNumberData {
-        private CarTypeModel carType;
+    public static final class NumberItem {
+        private RankCarInfo carType;
         private int position;
 
-        public final CarTypeModel getCarType() {
+        public final RankCarInfo getCarType() {
             return this.carType;
         }
 
@@ -121,7 +121,7 @@ public final class CarItemNumberViewProvider extends BaseItemProvider {
             return this.position;
         }
 
-        public CarItemNumberData(CarTypeModel carTypeModelNew, int i) {
+        public NumberItem(RankCarInfo carTypeModelNew, int i) {
             Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
             this.carType = carTypeModelNew;
             this.position = i;

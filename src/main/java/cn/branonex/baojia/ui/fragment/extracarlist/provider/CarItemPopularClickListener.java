@@ -4,21 +4,21 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.tracking.EventTracker;
-import cn.branonex.baojia.model.CarTypeModel;
+import cn.branonex.baojia.analytics.EventTracker;
+import cn.branonex.baojia.model.RankCarInfo;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class CarItemPopularClickListener implements View.OnClickListener {
-    final CarTypeModel carType;
+    final RankCarInfo carType;
 
-    CarItemPopularClickListener(CarTypeModel carTypeModel) {
+    CarItemPopularClickListener(RankCarInfo carTypeModel) {
         this.carType = carTypeModel;
     }
 
     @Override 
     public final void onClick(View it) {
         Intrinsics.checkExpressionValueIsNotNull(it, "");
-        EventTracker.onEvent(it.getContext(), "", "" + this.carType.getSeries_name());
-        UrlRouter.open(it.getContext(), this.carType.getJump_url(), null);
+        EventTracker.trackEventWithTag(it.getContext(), "", "" + this.carType.getSeries_name());
+        UrlRouter.openUrl(it.getContext(), this.carType.getJump_url(), null);
     }
 }

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarTypeModel;
+import cn.branonex.baojia.model.RankCarInfo;
 import cn.branonex.baojia.utils.ImageLoader;
 
-import com.dratetia.libraries.clui.multitype.BaseItemProvider;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
-public final class CarItemPopularViewProvider extends BaseItemProvider {
+public final class CarItemPopularViewProvider extends ItemViewProvider {
 
     protected ViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
@@ -27,10 +27,10 @@ public final class CarItemPopularViewProvider extends BaseItemProvider {
         return new ViewHolder(view);
     }
 
-    protected void bindInfo(ViewHolder infoHolder, CarItemPopularData data) {
+    protected void bindInfo(ViewHolder infoHolder, PopularItem data) {
         Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(data, "");
-        CarTypeModel carType = data.getCarType();
+        RankCarInfo carType = data.getCarType();
         String series_thumbnail = carType.getSeries_thumbnail();
         if (!(series_thumbnail == null)) {
             ImageLoader.display(infoHolder.getIvImg(), series_thumbnail);
@@ -91,7 +91,7 @@ public final class CarItemPopularViewProvider extends BaseItemProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindInfo((ViewHolder) viewHolder, (CarItemPopularData) obj);
+        bindInfo((ViewHolder) viewHolder, (PopularItem) obj);
     }
 
     @Override
@@ -99,14 +99,14 @@ public final class CarItemPopularViewProvider extends BaseItemProvider {
         return inflateHolder(layoutInflater, viewGroup);
     }
 
-    public static final class CarItemPopularData {
-        private CarTypeModel carType;
+    public static final class PopularItem {
+        private RankCarInfo carType;
 
-        public final CarTypeModel getCarType() {
+        public final RankCarInfo getCarType() {
             return this.carType;
         }
 
-        public CarItemPopularData(CarTypeModel carTypeModelNew) {
+        public PopularItem(RankCarInfo carTypeModelNew) {
             Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
             this.carType = carTypeModelNew;
         }

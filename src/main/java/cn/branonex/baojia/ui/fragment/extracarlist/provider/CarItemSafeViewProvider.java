@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarTypeModel;
+import cn.branonex.baojia.model.RankCarInfo;
 import cn.branonex.baojia.utils.ImageLoader;
 
-import com.dratetia.libraries.clui.multitype.BaseItemProvider;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
-public final class CarItemSafeViewProvider extends BaseItemProvider {
+public final class CarItemSafeViewProvider extends ItemViewProvider {
 
     protected ViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
@@ -27,10 +27,10 @@ public final class CarItemSafeViewProvider extends BaseItemProvider {
         return new ViewHolder(view);
     }
 
-    protected void bindInfo(ViewHolder infoHolder, CarItemSafeData data) {
+    protected void bindInfo(ViewHolder infoHolder, SafeItem data) {
         Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(data, "");
-        CarTypeModel carType = data.getCarType();
+        RankCarInfo carType = data.getCarType();
         String series_thumbnail = carType.getSeries_thumbnail();
         if (!(series_thumbnail == null)) {
             ImageLoader.display(infoHolder.getIvImg(), series_thumbnail);
@@ -110,7 +110,7 @@ public final class CarItemSafeViewProvider extends BaseItemProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindInfo((ViewHolder) viewHolder, (CarItemSafeData) obj);
+        bindInfo((ViewHolder) viewHolder, (SafeItem) obj);
     }
 
     @Override
@@ -118,14 +118,14 @@ public final class CarItemSafeViewProvider extends BaseItemProvider {
         return inflateHolder(layoutInflater, viewGroup);
     }
 
-    public static final class CarItemSafeData {
-        private CarTypeModel carType;
+    public static final class SafeItem {
+        private RankCarInfo carType;
 
-        public final CarTypeModel getCarType() {
+        public final RankCarInfo getCarType() {
             return this.carType;
         }
 
-        public CarItemSafeData(CarTypeModel carTypeModelNew) {
+        public SafeItem(RankCarInfo carTypeModelNew) {
             Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
             this.carType = carTypeModelNew;
         }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.branonex.baojia.R;
 
-import com.dratetia.libraries.clui.multitype.BaseItemProvider;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
-public final class NewCarDateViewProvider extends BaseItemProvider {
+public final class NewCarDateViewProvider extends ItemViewProvider {
 
     protected ViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
@@ -22,7 +22,7 @@ public final class NewCarDateViewProvider extends BaseItemProvider {
         return new ViewHolder(view);
     }
 
-    protected void bindDate(ViewHolder infoHolder, NewCarDateData data) {
+    protected void bindDate(ViewHolder infoHolder, DateTitleItem data) {
         Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(data, "");
         TextView tvDate = infoHolder.getTvDate();
@@ -46,7 +46,7 @@ public final class NewCarDateViewProvider extends BaseItemProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindDate((ViewHolder) viewHolder, (NewCarDateData) obj);
+        bindDate((ViewHolder) viewHolder, (DateTitleItem) obj);
     }
 
     @Override
@@ -54,13 +54,13 @@ public final class NewCarDateViewProvider extends BaseItemProvider {
         return inflateHolder(layoutInflater, viewGroup);
     }
 
-    public static final class NewCarDateData {
+    public static final class DateTitleItem {
         private String date;
         public final String getDate() {
             return this.date;
         }
 
-        public NewCarDateData(String s) {
+        public DateTitleItem(String s) {
             this.date = s;
         }
     }

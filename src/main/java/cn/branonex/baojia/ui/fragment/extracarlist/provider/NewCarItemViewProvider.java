@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.CarItem;
-import cn.branonex.baojia.model.CarTagModel;
+import cn.branonex.baojia.model.CarIntoMarketModel;
+import cn.branonex.baojia.model.NewCarTagInfo;
 import cn.branonex.baojia.utils.ImageLoader;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.util.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object carTypeModelNew) {
-        bindData((ViewHolder) viewHolder, (CarItem) carTypeModelNew);
+        bindData((ViewHolder) viewHolder, (CarIntoMarketModel) carTypeModelNew);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
         return new ViewHolder(inflate);
     }
 
-    protected void bindData(ViewHolder viewHolder, CarItem carTypeModelNew) {
+    protected void bindData(ViewHolder viewHolder, CarIntoMarketModel carTypeModelNew) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
         String series_thumbnail = carTypeModelNew.getSeries_thumbnail();
@@ -94,15 +94,15 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
         Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "infoHolder.tvPrice");
         textView2.setText(carTypeModelNew.getGuidance_price());
         viewHolder.itemView.setOnClickListener(new CarClickListener(carTypeModelNew));
-        List<CarTagModel> tags = carTypeModelNew.getTags();
+        List<NewCarTagInfo> tags = carTypeModelNew.getTags();
         if (tags != null) {
-            Iterator<CarTagModel> iterator = tags.iterator();
+            Iterator<NewCarTagInfo> iterator = tags.iterator();
             viewHolder.getLlTagView().removeAllViews();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                CarTagModel next = iterator.next();
+                NewCarTagInfo next = iterator.next();
                 LinearLayout linearLayout = viewHolder.getLlTagView();
                 Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "infoHolder.llTagView");
                 Context context = linearLayout.getContext();
@@ -118,7 +118,7 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
                     try {
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setStroke(DensityUtils.dp2px(1.0f), Color.parseColor(next.getColor()));
-                        gradientDrawable.setCornerRadius(DensityUtils.dp2pxFloat(3.0f));
+                        gradientDrawable.setCornerRadius((float) DensityUtils.dp2px(3.0f));
                         textView3.setTextColor(Color.parseColor(next.getColor()));
                         textView3.setBackgroundDrawable(gradientDrawable);
                         textView3.setPadding(DensityUtils.dp2px(3.0f), 0, DensityUtils.dp2px(3.0f), 0);

@@ -9,23 +9,23 @@ import cn.branonex.baojia.R
 import com.dratetia.libraries.clui.multitype.ItemViewProvider
 
 /**
- * Binds a TitleModel to the single text view of bj_item_rank_title.
+ * Binds a RankTitleItem to the single text view of bj_item_rank_title.
  */
-class RankTitleViewProvider : ItemViewProvider<RankTitleViewProvider.TitleModel, RankTitleViewProvider.ViewHolder>() {
+class RankTitleViewProvider : ItemViewProvider<RankTitleViewProvider.RankTitleItem, RankTitleViewProvider.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // Inflates with the parent's context rather than the passed inflater, attaching to the
         // parent only for layout params.
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.bj_item_rank_title, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, item: TitleModel) {
+    override fun onBindViewHolder(holder: ViewHolder, item: RankTitleItem) {
         holder.titleView.text = item.title
     }
 
     /**
      * A null title is assigned as is, which leaves the text view empty.
      */
-    class TitleModel(val title: String?)
+    class RankTitleItem(val title: String?)
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView = itemView.findViewById(R.id.tv_title) as TextView

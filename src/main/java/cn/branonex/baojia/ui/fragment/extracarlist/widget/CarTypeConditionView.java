@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.analytics.EventTracker;
 
 public final class CarTypeConditionView extends LinearLayout {
     private Function1<? super String, Unit> checkedCallBack;
@@ -63,47 +63,47 @@ public final class CarTypeConditionView extends LinearLayout {
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_all) {
                     if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     }
                     checkedCallBack.invoke("");
                 } else if (checkedId == R.id.rb_normal) {
                     if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     }
                     checkedCallBack.invoke("");
                 } else if (checkedId == R.id.rb_suv) {
                     if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     }
                     checkedCallBack.invoke("");
                 } else if (checkedId == R.id.rb_ev) {
                     if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     }
                     checkedCallBack.invoke("");
                 } else if (checkedId == R.id.rb_mpv) {
                     if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else if (TextUtils.equals(rankType, "")) {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     } else {
-                        EventTracker.onEvent(getContext(), "", "");
+                        EventTracker.trackEventWithTag(getContext(), "", "");
                     }
                     checkedCallBack.invoke("");
                 } else {

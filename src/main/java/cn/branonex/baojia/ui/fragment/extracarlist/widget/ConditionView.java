@@ -16,15 +16,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.ConditionGroup;
+import cn.branonex.baojia.model.RankCondition;
 import cn.branonex.baojia.model.ConditionInfo;
-import cn.branonex.baojia.model.ConditionOption;
+import cn.branonex.baojia.model.ConditionItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ConditionView extends LinearLayout {
-    private Function2<? super ConditionOption, ? super String, Unit> checkCallBack;
+    private Function2<? super ConditionItem, ? super String, Unit> checkCallBack;
     private FrameLayout contentContainer;
     private ArrayList<View> listContentView;
     private CheckedTextView selectedView;
@@ -49,29 +49,29 @@ public final class ConditionView extends LinearLayout {
         setOrientation(0);
     }
 
-    public final void addConditions(List<ConditionGroup> list) {
+    public final void addConditions(List<RankCondition> list) {
         Intrinsics.checkParameterIsNotNull(list, "data");
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            final ConditionGroup conditionGroup = list.get(i);
+            final RankCondition conditionGroup = list.get(i);
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.bj_widget_condition_view, (ViewGroup) null);
             final CheckedTextView checkedTextView = (CheckedTextView) inflate.findViewById(R.id.ctv_text);
             Intrinsics.checkExpressionValueIsNotNull((Object) checkedTextView, "textView");
             ConditionInfo condition_info = conditionGroup.getCondition_info();
             checkedTextView.setText(condition_info != null ? condition_info.getCondition_name() : null);
-            final ConditionContentView contentView = new ConditionContentView(getContext());
-            Function2<ConditionOption, String, Unit> optionCallBack = new Function2<ConditionOption, String, Unit>() {
+            final ConditionListView contentView = new ConditionListView(getContext());
+            Function2<ConditionItem, String, Unit> optionCallBack = new Function2<ConditionItem, String, Unit>() {
                 @Override
-                public Unit invoke(ConditionOption conditionOption, String str) {
+                public Unit invoke(ConditionItem conditionOption, String str) {
                     onOptionSelected(conditionOption, str);
                     return Unit.INSTANCE;
                 }
 
-                public final void onOptionSelected(ConditionOption conditionOption, String str) {
+                public final void onOptionSelected(ConditionItem conditionOption, String str) {
                     Intrinsics.checkParameterIsNotNull(conditionOption, "");
                     clearSelection();
                     checkCallBack.invoke(conditionOption, str);
-                    ConditionOption currentSelect = conditionGroup.getCurrentSelect();
+                    ConditionItem currentSelect = conditionGroup.getCurrentSelect();
                     if (currentSelect != null) {
                         // "-1" means no option chosen, so show the condition's own name
                         if (TextUtils.equals("-1", currentSelect.getValue())) {
@@ -85,7 +85,7 @@ public final class ConditionView extends LinearLayout {
                     }
                 }
             };
-            contentView.setCondition(optionCallBack, conditionGroup);
+            contentView.setConditions(optionCallBack, conditionGroup);
             this.listContentView.add(contentView);
             final int index = i;
             inflate.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public final class ConditionView extends LinearLayout {
         hideContent();
     }
 
-    public final void setCheckedCallBack(Function2<? super ConditionOption, ? super String, Unit> onCheck) {
+    public final void setCheckedCallBack(Function2<? super ConditionItem, ? super String, Unit> onCheck) {
         Intrinsics.checkParameterIsNotNull(onCheck, "onCheck");
         this.checkCallBack = onCheck;
     }

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.ui.fragment.searchcartype.history;
 
-import cn.branonex.baojia.model.HotTagResponse;
+import cn.branonex.baojia.model.HotSearchResponse;
 import cn.branonex.baojia.model.SearchHistoryItem;
 import cn.branonex.baojia.ui.base.ResultCallback;
 
@@ -17,5 +17,5 @@ public interface HistoryStore {
     /**
      * The result arrives through the callback.
      */
-    void fetchHotTags(ResultCallback<HotTagResponse> hobby);
+    void fetchHotTags(ResultCallback<HotSearchResponse> hobby);
 }

@@ -7,7 +7,7 @@ import retrofit2.Response;
 import android.text.TextUtils;
 
 import cn.branonex.baojia.api.BaojiaApi;
-import cn.branonex.baojia.model.HotTagResponse;
+import cn.branonex.baojia.model.HotSearchResponse;
 import cn.branonex.baojia.model.SearchHistoryItem;
 import cn.branonex.baojia.ui.base.BasePresenter;
 import cn.branonex.baojia.ui.base.ResultCallback;
@@ -74,16 +74,16 @@ public class HistoryStoreImpl extends BasePresenter<SearchCarTypePresenter> impl
     }
 
     @Override
-    public void fetchHotTags(ResultCallback<HotTagResponse> callback) {
-        service.getTagList().enqueue(new Callback<HotTagResponse>() {
+    public void fetchHotTags(ResultCallback<HotSearchResponse> callback) {
+        service.getSearchTagList().enqueue(new Callback<HotSearchResponse>() {
             @Override
-            public void onResponse(Call<HotTagResponse> call, Response<HotTagResponse> response) {
+            public void onResponse(Call<HotSearchResponse> call, Response<HotSearchResponse> response) {
                 // response.body() is null for an unsuccessful response and is passed on unchanged.
                 callback.onSuccess(response.body());
             }
 
             @Override
-            public void onFailure(Call<HotTagResponse> call, Throwable t) {
+            public void onFailure(Call<HotSearchResponse> call, Throwable t) {
                 // Network failures report code -1 with no message.
                 callback.onError(-1, null);
             }

@@ -1,6 +1,6 @@
 package cn.branonex.baojia.ui.fragment.searchcartype.presenter;
 
-import cn.branonex.baojia.model.HotTagResponse;
+import cn.branonex.baojia.model.HotSearchResponse;
 import cn.branonex.baojia.model.SearchHistoryItem;
 import cn.branonex.baojia.ui.base.BaseSearchPresenter;
 import cn.branonex.baojia.ui.base.ResultCallback;
@@ -32,9 +32,9 @@ public class SearchCarTypePresenter  extends BaseSearchPresenter {
         // starts.
         showHistory(((HistoryStore) getModel()).getHistory());
 
-        ((HistoryStore) getModel()).fetchHotTags(new ResultCallback<HotTagResponse>() {
+        ((HistoryStore) getModel()).fetchHotTags(new ResultCallback<HotSearchResponse>() {
             @Override
-            public void onSuccess(HotTagResponse data) {
+            public void onSuccess(HotSearchResponse data) {
                 // The response can arrive after the activity is gone. In that case, or with no
                 // body, nothing is updated.
                 if (((SearchCarTypeView) getView()).getContentActivity() == null || data == null) {

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.libraries.clui.dialog.DialogFactory;
 import com.dratetia.libraries.clui.flow.FlowLayout;
-import com.dratetia.support.util.DeviceUtils;
+import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.util.DimensionUtils;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class FragmentSearchCarTypeMain extends Fragment implements SearchCarType
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFactory.createBuilder(getContext())
+                DialogFactory.create(getContext())
                         .setMessage("确认清空历史记录？")
                         .setNegativeButton("确认", new DialogInterface.OnClickListener() {
                             @Override

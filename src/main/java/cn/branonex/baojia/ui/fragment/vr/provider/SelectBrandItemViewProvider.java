@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.BrandItem;
+import cn.branonex.baojia.model.VrBrandModel;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 /**
- * Shows one brand's name in the horizontal brand strip. Items registered for BrandItem must be
- * BrandItem, or the cast on bind fails.
+ * Shows one brand's name in the horizontal brand strip. Items registered for VrBrandModel must be
+ * VrBrandModel, or the cast on bind fails.
  */
 public final class SelectBrandItemViewProvider extends ItemViewProvider {
 
@@ -37,7 +37,7 @@ public final class SelectBrandItemViewProvider extends ItemViewProvider {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // The holder is always the one made by inflateHolder, so this cast matches.
-        bindItem((ViewHolder)holder, (BrandItem)item);
+        bindItem((ViewHolder)holder, (VrBrandModel)item);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class SelectBrandItemViewProvider extends ItemViewProvider {
         return new ViewHolder(inflate);
     }
 
-    protected void bindItem(ViewHolder viewHolder, final BrandItem brandItem) {
+    protected void bindItem(ViewHolder viewHolder, final VrBrandModel brandItem) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(brandItem, "it");
         TextView nameView = viewHolder.getNameView();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.BrandItem;
+import cn.branonex.baojia.model.VrBrandModel;
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -31,9 +31,9 @@ public final class SelectBrandViewProvider extends ItemViewProvider {
      */
     public static final class BrandList {
 
-        private List<BrandItem> brands;
+        private List<VrBrandModel> brands;
 
-        public final List<BrandItem> getBrands() {
+        public final List<VrBrandModel> getBrands() {
             return this.brands;
         }
     }
@@ -93,7 +93,7 @@ public final class SelectBrandViewProvider extends ItemViewProvider {
             adapter = new SimpleMultiAdapter();
             SimpleMultiAdapter simpleMultiAdapter = adapter;
             if (simpleMultiAdapter != null) {
-               simpleMultiAdapter.register(BrandItem.class, new SelectBrandItemViewProvider());
+               simpleMultiAdapter.register(VrBrandModel.class, new SelectBrandItemViewProvider());
             }
             RecyclerView brandsView3 = viewHolder.getBrandsView();
             Intrinsics.checkExpressionValueIsNotNull(brandsView3, "infoHolder.branView");

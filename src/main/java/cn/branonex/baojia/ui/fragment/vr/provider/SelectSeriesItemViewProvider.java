@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.SeriesInfo;
+import cn.branonex.baojia.model.VrCarSeriesModel;
 import cn.branonex.baojia.utils.ImageLoader;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -24,9 +24,9 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
  */
 public final class SelectSeriesItemViewProvider extends ItemViewProvider {
 
-    private final Function1<SeriesInfo, Unit> onClick;
+    private final Function1<VrCarSeriesModel, Unit> onClick;
 
-    public final Function1<SeriesInfo, Unit> getOnClick() {
+    public final Function1<VrCarSeriesModel, Unit> getOnClick() {
         return this.onClick;
     }
 
@@ -61,7 +61,7 @@ public final class SelectSeriesItemViewProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        bindSeries((ViewHolder)holder, (SeriesInfo)item);
+        bindSeries((ViewHolder)holder, (VrCarSeriesModel)item);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class SelectSeriesItemViewProvider extends ItemViewProvider {
         return new ViewHolder(inflate);
     }
 
-    protected void bindSeries(ViewHolder viewHolder, final SeriesInfo seriesInfo) {
+    protected void bindSeries(ViewHolder viewHolder, final VrCarSeriesModel seriesInfo) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(seriesInfo, "it");
         ImageLoader.displayImage(viewHolder.getImageView(), seriesInfo.getWhite_cover_image());
@@ -106,9 +106,9 @@ public final class SelectSeriesItemViewProvider extends ItemViewProvider {
         });
     }
 
-    public SelectSeriesItemViewProvider(Function1<? super SeriesInfo, Unit> onClick) {
+    public SelectSeriesItemViewProvider(Function1<? super VrCarSeriesModel, Unit> onClick) {
         super();
         Intrinsics.checkParameterIsNotNull(onClick, "onClick");
-        this.onClick = (Function1<SeriesInfo, Unit>)onClick;
+        this.onClick = (Function1<VrCarSeriesModel, Unit>)onClick;
     }
 }

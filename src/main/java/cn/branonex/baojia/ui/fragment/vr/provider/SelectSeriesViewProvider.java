@@ -1,5 +1,5 @@
 /*
- * Shows one list row holding a horizontal strip of VrSeriesModel entries. The outer list hands in
+ * Shows one list row holding a horizontal strip of VrCarSeriesModel entries. The outer list hands in
  * a SeriesList. The provider copies its entries into a fresh Items list and gives that list to one
  * SimpleMultiAdapter. The adapter draws each entry with SelectSeriesItemViewProvider and passes
  * clicks to the function given to the constructor. The adapter is a field on the provider, so
@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.VrSeriesModel;
+import cn.branonex.baojia.model.VrCarSeriesModel;
 import cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -35,18 +35,18 @@ public final class SelectSeriesViewProvider extends ItemViewProvider {
      * Passed unchanged to every SelectSeriesItemViewProvider this class registers, so all taps in
      * the strip go to the same function.
      */
-    private final Function1<VrSeriesModel, Unit> clickListener;
+    private final Function1<VrCarSeriesModel, Unit> clickListener;
     /**
      * Stays null until the first bind, then lives as long as the provider. It is attached only to
      * the RecyclerView of the holder bound at that time.
      */
     private SimpleMultiAdapter adapter;
 
-    public SelectSeriesViewProvider(Function1<? super VrSeriesModel, Unit> onClick) {
+    public SelectSeriesViewProvider(Function1<? super VrCarSeriesModel, Unit> onClick) {
         super();
-        // The cast from a consumer of any supertype to a consumer of VrSeriesModel holds, because
-        // the strip only ever passes VrSeriesModel values to it.
-        this.clickListener = (Function1<VrSeriesModel, Unit>) onClick;
+        // The cast from a consumer of any supertype to a consumer of VrCarSeriesModel holds, because
+        // the strip only ever passes VrCarSeriesModel values to it.
+        this.clickListener = (Function1<VrCarSeriesModel, Unit>) onClick;
     }
 
     @Override
@@ -82,8 +82,8 @@ public final class SelectSeriesViewProvider extends ItemViewProvider {
             adapter = new SimpleMultiAdapter();
             SimpleMultiAdapter simpleMultiAdapter = this.adapter;
             if (simpleMultiAdapter != null) {
-                Class<VrSeriesModel> modelClass = VrSeriesModel.class;
-                Function1<VrSeriesModel, Unit> onClick = this.clickListener;
+                Class<VrCarSeriesModel> modelClass = VrCarSeriesModel.class;
+                Function1<VrCarSeriesModel, Unit> onClick = this.clickListener;
                 simpleMultiAdapter.register(modelClass, new SelectSeriesItemViewProvider(onClick));
             }
             RecyclerView branView2 = infoHolder.getBrandView();
@@ -120,13 +120,13 @@ public final class SelectSeriesViewProvider extends ItemViewProvider {
      * is stored as given, not copied.
      */
     public static final class SeriesList {
-        private final List<VrSeriesModel> seriesList;
+        private final List<VrCarSeriesModel> seriesList;
 
-        public SeriesList(List<VrSeriesModel> listData) {
+        public SeriesList(List<VrCarSeriesModel> listData) {
             seriesList = listData;
         }
 
-        public final List<VrSeriesModel> getSeriesList() {
+        public final List<VrCarSeriesModel> getSeriesList() {
             return seriesList;
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.analytics.EventTracker;
 import com.dratetia.support.image.url.ImageSize;
-import cn.branonex.baojia.model.VrCarInfo;
+import cn.branonex.baojia.model.VrInfoModel;
 import cn.branonex.baojia.utils.ImageViewExtensionsKt;
 import cn.branonex.baojia.utils.UrlRouter;
 
@@ -35,9 +35,9 @@ public final class VrItemViewProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
-        // The outer adapter must register this provider for VrCarInfo items; any other type throws
+        // The outer adapter must register this provider for VrInfoModel items; any other type throws
         // ClassCastException.
-        bindItem((ViewHolder) holder, (VrCarInfo) o);
+        bindItem((ViewHolder) holder, (VrInfoModel) o);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class VrItemViewProvider extends ItemViewProvider {
         return createViewHolder(inflater, group);
     }
 
-    protected void bindItem(final ViewHolder infoHolder, final VrCarInfo model) {
+    protected void bindItem(final ViewHolder infoHolder, final VrInfoModel model) {
         ImageSize mOriginalSize = new ImageSize(16, 9);
         double heightScale = mOriginalSize.height;
         double widthScale = mOriginalSize.width;
@@ -69,7 +69,7 @@ public final class VrItemViewProvider extends ItemViewProvider {
         View itemView = infoHolder.itemView;
         Glide.with(itemView.getContext())
                 .load(model.getVr_cover_img())
-                .O00000Oo(R.drawable.bj_img_vr_bg)
+                .placeholder(R.drawable.bj_img_vr_bg)
                 .into(infoHolder.getBgImgView());
         ImageViewExtensionsKt.loadImage(infoHolder.getCenterImgView(), model.getVr_icon());
         TextView nameView = infoHolder.getNameView();

@@ -25,7 +25,7 @@ import cn.branonex.baojia.api.ElectroCarApi;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.baojia.model.citycar.BannerInfo;
 import cn.branonex.baojia.model.citycar.CarBrand;
-import cn.branonex.baojia.model.citycar.CarSeriesGroup;
+import cn.branonex.baojia.model.citycar.JsonCarSeriesGroupData;
 import cn.branonex.baojia.model.citycar.CarTypeDetail;
 import cn.branonex.baojia.model.citycar.HotBrand;
 import cn.branonex.baojia.model.citycar.IconItem;
@@ -52,7 +52,7 @@ public final class CarTypeListViewModel extends AndroidViewModel {
     private final MutableLiveData<Resource<ApiResponse<List<CarBrand>>, NetworkState>> carTypeResult;
 
     // 品牌下的车系
-    private final MutableLiveData<Resource<ApiResponse<List<CarSeriesGroup>>, NetworkState>> brandResult;
+    private final MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, NetworkState>> brandResult;
 
     /**
      * Filled by loadSeriesList with the hot-brand list.
@@ -88,7 +88,7 @@ public final class CarTypeListViewModel extends AndroidViewModel {
         return this.carTypeResult;
     }
 
-    public final MutableLiveData<Resource<ApiResponse<List<CarSeriesGroup>>, NetworkState>> getBrandResult() {
+    public final MutableLiveData<Resource<ApiResponse<List<JsonCarSeriesGroupData>>, NetworkState>> getBrandResult() {
         return this.brandResult;
     }
 
@@ -178,7 +178,7 @@ public final class CarTypeListViewModel extends AndroidViewModel {
                         // A response with a null body, which Retrofit returns for non-2xx
                         // statuses, becomes an Error without a throwable. Otherwise the body is
                         // passed on as Success without inspecting its contents.
-                        getSeriesResult().setValue(((response != null ? (ApiResponse) response.body() : null) == null ? new Resource((Object) null, new NetworkState.Error((Throwable) null, 1, null)) : new Resource(response.body(), NetworkState.Success.INSTANCE)));
+                        getSeriesResult().setValue(((response != null ? (ApiResponse) response.body() : null) == null ? new Resource((Object) null, new NetworkState.Error()) : new Resource(response.body(), NetworkState.Success.INSTANCE)));
                     }
                 });
 
@@ -201,7 +201,7 @@ public final class CarTypeListViewModel extends AndroidViewModel {
                     public void onResponse(Call<ApiResponse<List<CarBrand>>> call, Response<ApiResponse<List<CarBrand>>> response) {
                         getCarTypeResult().setValue(
                                 ((response != null ? (ApiResponse) response.body() : null) == null
-                                        ? new Resource((Object) null, new NetworkState.Error((Throwable) null, 1, null))
+                                        ? new Resource((Object) null, new NetworkState.Error())
                                         : new Resource(response.body(), NetworkState.Success.INSTANCE)));
                     }
                 });
@@ -217,17 +217,17 @@ public final class CarTypeListViewModel extends AndroidViewModel {
             ElectroCarApi apiCallerService2 = ApiFactory.create(ElectroCarApi.class);
 
             apiCallerService2.getSeriesList(buyerId).enqueue(
-                    (Callback<ApiResponse<List<CarSeriesGroup>>>) new Callback<ApiResponse<List<CarSeriesGroup>>>() {
+                    (Callback<ApiResponse<List<JsonCarSeriesGroupData>>>) new Callback<ApiResponse<List<JsonCarSeriesGroupData>>>() {
                         @Override
-                        public void onFailure(Call<ApiResponse<List<CarSeriesGroup>>> call, Throwable th) {
+                        public void onFailure(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Throwable th) {
                             getBrandResult().setValue(new Resource((Object) null, new NetworkState.Error(th)));
                         }
 
                         @Override
-                        public void onResponse(Call<ApiResponse<List<CarSeriesGroup>>> call, Response<ApiResponse<List<CarSeriesGroup>>> response) {
+                        public void onResponse(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Response<ApiResponse<List<JsonCarSeriesGroupData>>> response) {
                             getBrandResult().setValue(
                                     ((response != null ? (ApiResponse) response.body() : null) == null
-                                            ? new Resource((Object) null, new NetworkState.Error((Throwable) null, 1, null))
+                                            ? new Resource((Object) null, new NetworkState.Error())
                                             : new Resource(response.body(), NetworkState.Success.INSTANCE)));
 
                         }
@@ -251,7 +251,7 @@ public final class CarTypeListViewModel extends AndroidViewModel {
      */
     private final CallLiveData<ApiResponse<CarTypeDetail>> createCarTypeRequest(String s) {
         ElectroCarApi electroCarApi = ApiFactory.create(ElectroCarApi.class);
-        return new CallLiveData(electroCarApi.getSeriesDetail(s), false, 2, null).enqueue();
+        return new CallLiveData(electroCarApi.getSeriesDetail(s), false).enqueue();
     }
 
     @Override

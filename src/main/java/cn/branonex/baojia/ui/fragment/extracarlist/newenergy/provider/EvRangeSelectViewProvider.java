@@ -61,9 +61,13 @@ public final class EvRangeSelectViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(it, "it");
         // The listener is replaced on every bind, so a recycled holder reports only to the latest
         // binding.
-        infoHolder.getRangeWidget().setOnRangeListener(new BjRangeSelectWidget.OnRangeListener() {
+        infoHolder.getRangeWidget().setOnRangeListener(new BjRangeSelectWidget.RangeListener() {
             @Override
-            public void onRangeFinished(float leftVal, float rightVal) {
+            public void onPress() {
+            }
+
+            @Override
+            public void onRelease(float leftVal, float rightVal) {
                 // "%.0f" rounds to whole numbers, so 12.6 becomes "13" and every comparison below
                 // is on these rounded strings.
                 String left = String.format("%.0f", leftVal);
@@ -72,7 +76,7 @@ public final class EvRangeSelectViewProvider extends ItemViewProvider {
             }
 
             @Override
-            public void onRangeChanging(float leftVal, float rightVal) {
+            public void onChange(float leftVal, float rightVal) {
                 String left = String.format("%.0f", leftVal);
                 String right = String.format("%.0f", rightVal);
                 // The full span 0 to 100 counts as no price filter, so the label is cleared and

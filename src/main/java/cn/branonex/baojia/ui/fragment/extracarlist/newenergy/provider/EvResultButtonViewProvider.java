@@ -69,7 +69,12 @@ public final class EvResultButtonViewProvider extends ItemViewProvider {
         View itemView3 = infoHolder.itemView;
         // onClick is checked for null by the constructor, so this branch always attaches a
         // listener.
-        itemView3.setOnClickListener(onClick != null ? new FunctionClickListener(onClick) : null);
+        itemView3.setOnClickListener(onClick != null ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClick.invoke(v);
+            }
+        } : null);
 
     }
 

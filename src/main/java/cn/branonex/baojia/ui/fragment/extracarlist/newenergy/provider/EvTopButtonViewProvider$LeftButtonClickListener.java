@@ -4,14 +4,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.model.BannerItem;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.TopTab;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class EvTopButtonViewProvider$LeftButtonClickListener implements View.OnClickListener {
-    final BannerItem banner;
+    final TopTab banner;
 
-    EvTopButtonViewProvider$LeftButtonClickListener(BannerItem bannerItem) {
+    EvTopButtonViewProvider$LeftButtonClickListener(TopTab bannerItem) {
         this.banner = bannerItem;
     }
 
@@ -23,7 +23,7 @@ final class EvTopButtonViewProvider$LeftButtonClickListener implements View.OnCl
         Intrinsics.checkExpressionValueIsNotNull(view, "it");
         // The event name is the same one the right button uses, so the two are told apart only by
         // title.
-        EventTracker.onEvent(view.getContext(), "732_xnyindexV1.1.0", this.banner.getTitle());
-        UrlRouter.open(view.getContext(), this.banner.getJump_url(), null);
+        EventTracker.trackEventWithTag(view.getContext(), "732_xnyindexV1.1.0", this.banner.getTitle());
+        UrlRouter.openUrl(view.getContext(), this.banner.getJump_url(), null);
     }
 }

@@ -4,14 +4,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import cn.branonex.baojia.model.BannerItem;
-import cn.branonex.baojia.tracking.EventTracker;
+import cn.branonex.baojia.model.TopTab;
+import cn.branonex.baojia.analytics.EventTracker;
 import cn.branonex.baojia.utils.UrlRouter;
 
 final class EvTopButtonViewProvider$RightButtonClickListener implements View.OnClickListener {
-    final BannerItem banner;
+    final TopTab banner;
 
-    EvTopButtonViewProvider$RightButtonClickListener(BannerItem bannerItem) {
+    EvTopButtonViewProvider$RightButtonClickListener(TopTab bannerItem) {
         this.banner = bannerItem;
     }
 
@@ -22,7 +22,7 @@ final class EvTopButtonViewProvider$RightButtonClickListener implements View.OnC
     @Override
     public final void onClick(View view) {
         Intrinsics.checkExpressionValueIsNotNull(view, "it");
-        EventTracker.onEvent(view.getContext(), "732_xnyindexV1.1.0", this.banner.getTitle());
-        UrlRouter.open(view.getContext(), this.banner.getJump_url(), null);
+        EventTracker.trackEventWithTag(view.getContext(), "732_xnyindexV1.1.0", this.banner.getTitle());
+        UrlRouter.openUrl(view.getContext(), this.banner.getJump_url(), null);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.baojia.R;
-import cn.branonex.baojia.model.BannerItem;
+import cn.branonex.baojia.model.TopTab;
 import cn.branonex.baojia.utils.ImageLoader;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -48,7 +48,7 @@ public final class EvTopButtonViewProvider extends ItemViewProvider {
         // Only the first two banners are shown: index 0 fills the left button and index 1 the
         // right; any further items are ignored.
         for (int i = 0, count = it.getItems().size(); i < count; i++) {
-            BannerItem banner = it.getItems().get(i);
+            TopTab banner = it.getItems().get(i);
             // With fewer than two items the unfilled side keeps whatever a previous binding of
             // this holder put there.
             if (i == 0) {
@@ -89,14 +89,14 @@ public final class EvTopButtonViewProvider extends ItemViewProvider {
      */
     public final static class ButtonListItem {
 
-        private List<BannerItem> items;
+        private List<TopTab> items;
 
-        public ButtonListItem(List<BannerItem> listData) {
+        public ButtonListItem(List<TopTab> listData) {
             Intrinsics.checkParameterIsNotNull(listData, "listData");
             this.items = listData;
         }
 
-        public final List<BannerItem> getItems() {
+        public final List<TopTab> getItems() {
             return items;
         }
     }

@@ -1,0 +1,7 @@
+package cn.branonex.baojia.model;
+
+/**
+ * What an enquiry's result page shows.
+ */
+public class AskResultInfo {
+}

@@ -1,0 +1,330 @@
+package cn.branonex.baojia.askprice;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
+import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
+import cn.branonex.baojia.ui.fragment.askprice.typedialog.AskFloorDialogActivity;
+import cn.branonex.baojia.ui.fragment.askprice.typedialog.DealerListActivity;
+import cn.branonex.transfer.AppTestSupport;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Asking a floor price (the dialog, its checks, the dealer list, the extra questions), a price cut, the cost calculator, the loan form's checks. */
+@RunWith(RobolectricTestRunner.class)
+public class AskPriceScreensTest {
+
+    /** A fresh event bus a test: the screens of earlier tests stay registered on the old one (none is finished). */
+    @org.junit.Before
+    public void freshEventBus() throws Exception {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** The dialog for 朗逸 2024款 1.5L 自动风尚版 in 北京, once the car and its dealers are shown. */
+    private static AskFloorDialogActivity open() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskFloorDialogActivity.class)
+                .putExtra("extra_carid", "200101").putExtra("extra_cityid", "201").putExtra("extra_cityname", "北京");
+        AskFloorDialogActivity dialog = Robolectric.buildActivity(AskFloorDialogActivity.class, intent).setup().visible().get();
+        TextView carName = dialog.findViewById(R.id.car_name);
+        AppTestSupport.waitFor(() -> "朗逸".contentEquals(carName.getText()));
+        return dialog;
+    }
+
+    private static List<JsonObject> sent(String kind) throws Exception {
+        return AppTestSupport.server().data().stored(kind);
+    }
+
+    @Test
+    public void submittingSendsTheEnquiryToTheChosenDealersAndOpensItsResult() throws Exception {
+        AskFloorDialogActivity dialog = open();
+        assertEquals("经销商  已选择3", ((TextView) dialog.findViewById(R.id.tv_dealer)).getText().toString());
+        int before = sent("ask_price").size();
+        ((EditText) dialog.findViewById(R.id.uphone)).setText("13800138000");
+        StubServer server = AppTestSupport.server();
+        tapUntil(dialog.findViewById(R.id.ask_price_submit_button), () -> server.data().stored("ask_price").size() > before);
+        JsonObject kept = sent("ask_price").get(sent("ask_price").size() - 1);
+        assertEquals("200101", kept.get("carid").getAsString());
+        assertEquals(3, kept.get("dealer_count").getAsInt());
+        assertTrue(kept.get("dealerids").getAsString().contains("9001"));
+        AppTestSupport.waitFor(() -> shadowOf(dialog).peekNextStartedActivity() != null);
+        // no name was sent: the result page, then the page that asks for it (the last started comes first)
+        assertEquals(AddinfoContainerActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BaojiaContainerActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAskPageSendsTheEnquiryOfItsCityToTheCheckedDealers() throws Exception {
+        StubServer server = AppTestSupport.server();
+        // as startForCity opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.AskFloorPriceActivity.class)
+                .putExtra("extra_carid", "200101").putExtra("extra_cityid", "201").putExtra("extra_cityname", "北京")
+                .putExtra("extra_type", 1003).putExtra("extra_order_type", 1);
+        android.app.Activity ask = Robolectric.buildActivity(cn.branonex.baojia.ui.AskFloorPriceActivity.class, intent).setup().visible().get();
+        View root = ask.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
+        ((EditText) root.findViewById(R.id.uphone)).setText("13600136000");
+        tapUntil(root.findViewById(R.id.ask_price_submit_button), () -> server.data().latest("ask_price", "mobile", "13600136000") != null);
+        JsonObject kept = server.data().latest("ask_price", "mobile", "13600136000");
+        assertEquals("201", kept.get("locationid").getAsString());
+        assertTrue(kept.get("dealer_count").getAsInt() > 0);
+        AppTestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        assertTrue(AppTestSupport.texts(root).toString(), shadowOf(ask).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void anEmptyPhoneShowsTheWarningAndSendsNothing() throws Exception {
+        AskFloorDialogActivity dialog = open();
+        int before = sent("ask_price").size();
+        dialog.findViewById(R.id.ask_price_submit_button).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_warn_tip).getVisibility());
+        assertEquals(before, sent("ask_price").size());
+    }
+
+    @Test
+    public void aWrongPhoneShowsTheServersMessage() throws Exception {
+        AskFloorDialogActivity dialog = open();
+        ((EditText) dialog.findViewById(R.id.uphone)).setText("1234");
+        tapUntil(dialog.findViewById(R.id.ask_price_submit_button), () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDealerListShowsTheDealersOfTheDialog() throws Exception {
+        open();
+        DealerListActivity list = Robolectric.buildActivity(DealerListActivity.class).setup().visible().get();
+        View root = list.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("北京博瑞大众"));
+    }
+
+    @Test
+    public void theExtraQuestionsKeepTheChosenAnswer() throws Exception {
+        StubServer server = AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddinfoContainerActivity.class)
+                .putExtra("extra_string_car_price", 1);
+        AddinfoContainerActivity page = Robolectric.buildActivity(AddinfoContainerActivity.class, intent).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("一周内"));
+        View tag = root.findViewById(R.id.ll_list);
+        clickText(tag, "一周内");
+        int before = server.data().stored("ask_question").size();
+        page.findViewById(R.id.tv_button).performClick();
+        AppTestSupport.waitFor(() -> server.data().stored("ask_question").size() > before);
+        List<JsonObject> answers = server.data().stored("ask_question");
+        assertEquals("1", answers.get(answers.size() - 1).get("buy_time").getAsString());
+    }
+
+    @Test
+    public void aPriceCutShowsItsDealerAndItsDays() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.DepreciateDetailsActivity.class)
+                .putExtra("extra_string_series_id", "2001").putExtra("extra_string_car_type_id", "200101")
+                .putExtra("extra_string_news_id", "9002200101");
+        android.app.Activity details = Robolectric.buildActivity(cn.branonex.baojia.ui.DepreciateDetailsActivity.class, intent)
+                .setup().visible().get();
+        TextView saleTime = details.findViewById(R.id.saleTime);
+        AppTestSupport.waitFor(() -> saleTime.getText().length() > 0);
+        // the best price of 北京 is 北京博瑞大众's (8% off); the cut runs from today for 15 days
+        assertEquals(java.time.LocalDate.now() + "日 - " + java.time.LocalDate.now().plusDays(15) + "日", saleTime.getText().toString());
+        assertTrue(AppTestSupport.texts(details.getWindow().getDecorView()).toString(),
+                AppTestSupport.texts(details.getWindow().getDecorView()).contains("北京博瑞大众"));
+    }
+
+    @Test
+    public void theCalculatorComputesTheTaxesOfThePrice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class)
+                .putExtra("car_price", 100000);
+        android.app.Activity calc = Robolectric.buildActivity(cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class, intent)
+                .setup().visible().get();
+        // 2.0L and 5 seats until a car is chosen: purchase tax 100000 / 1.17 * 10%, compulsory insurance, vehicle tax
+        assertEquals("8547", digits(calc, R.id.textview_gouzhishui));
+        assertEquals("950", digits(calc, R.id.textview_jiaoqiangxian));
+        assertEquals("480", digits(calc, R.id.textview_chechuanshiyongshui));
+    }
+
+    @Test
+    public void theBuyCarCalculatorOpensTheCostsOfThePickedCar() throws Exception {
+        android.app.Activity buy = Robolectric.buildActivity(cn.branonex.baojia.ui.BuyCarCalculatorActivity.class).setup().visible().get();
+        buy.findViewById(R.id.calculator).performClick();
+        assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.select_car).performClick();
+        cn.branonex.baojia.event.CarSummary car = new cn.branonex.baojia.event.CarSummary();
+        car.carId = "200101";
+        car.referPrice = "12.5万";
+        org.greenrobot.eventbus.EventBus.getDefault().post(car);
+        assertEquals("125000", ((TextView) buy.findViewById(R.id.price)).getText().toString());
+        buy.findViewById(R.id.calculator).performClick();
+        Intent next = shadowOf(buy).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(125000, next.getIntExtra("car_price", -1));
+    }
+
+    @Test
+    public void theLoanFormChecksNameAndPhoneFirst() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ApplyForLoanActivity.class)
+                .putExtra("extra_car_id", "200101");
+        android.app.Activity loan = Robolectric.buildActivity(cn.branonex.baojia.ui.ApplyForLoanActivity.class, intent)
+                .setup().visible().get();
+        View root = loan.getWindow().getDecorView();
+        // the plans of the car's price are listed once the session has started
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).toString().contains("/月"));
+        ((EditText) root.findViewById(R.id.et_input_name)).setText("王先生");
+        loan.findViewById(R.id.submit).performClick();
+        assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+        // the form's own check is Android's phone pattern: "12" fails it, the server checks the rest
+        ((EditText) root.findViewById(R.id.et_input_phone)).setText("12");
+        loan.findViewById(R.id.submit).performClick();
+        assertEquals("手机号码格式不对", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoanWithItsPlanAndSmsCodeIsKept() throws Exception {
+        StubServer server = AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ApplyForLoanActivity.class)
+                .putExtra("extra_car_id", "200101");
+        android.app.Activity loan = Robolectric.buildActivity(cn.branonex.baojia.ui.ApplyForLoanActivity.class, intent)
+                .setup().visible().get();
+        android.widget.ListView list = loan.findViewById(R.id.apply_list_view);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(list).toString().contains("/月"));
+        ((EditText) list.findViewById(R.id.et_input_name)).setText("王先生");
+        ((EditText) list.findViewById(R.id.et_input_phone)).setText("13900139000");
+        list.findViewById(R.id.button_vercode).performClick();
+        AppTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.data().latest("loan_code", "mobile", "13900139000").get("code").getAsString();
+        ((EditText) list.findViewById(R.id.et_input_vercode)).setText(code);
+        tapUntil(loan.findViewById(R.id.submit), () -> "您的订单已提交成功，稍后我们会联系您".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject kept = server.data().latest("loan", "usertel", "13900139000");
+        assertEquals("王先生", kept.get("username").getAsString());
+        // the first three plans come chosen
+        assertEquals(3, kept.get("schemes").getAsString().split(",").length);
+    }
+
+    @Test
+    public void aTradeInSendsTheOldCarWithTheEnquiry() throws Exception {
+        StubServer server = AppTestSupport.server();
+        cn.branonex.baojia.utils.AppPreferences.saveString(RuntimeEnvironment.getApplication(), "yiche_order_cityid", "201");
+        cn.branonex.baojia.utils.AppPreferences.saveString(RuntimeEnvironment.getApplication(), "yiche_order_cityname", "北京");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ZhihuanActivity.class)
+                .putExtra("extra_carid", "200101");
+        android.app.Activity trade = Robolectric.buildActivity(cn.branonex.baojia.ui.ZhihuanActivity.class, intent).setup().visible().get();
+        View root = trade.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
+        ((EditText) root.findViewById(R.id.uphone)).setText("13700137000");
+        root.findViewById(R.id.zhihuan_submit_button).performClick();
+        assertEquals("请选择旧车款", ShadowToast.getTextOfLatestToast());
+        root.findViewById(R.id.old_car_layout).performClick();
+        cn.branonex.baojia.event.CarSummary old = new cn.branonex.baojia.event.CarSummary();
+        old.carId = "200102";
+        old.seriesName = "朗逸";
+        old.year = "2023";
+        old.carName = "1.5L 手动";
+        org.greenrobot.eventbus.EventBus.getDefault().post(old);
+        assertEquals("朗逸 2023款 1.5L 手动", ((TextView) root.findViewById(R.id.old_car)).getText().toString());
+        int before = sent("ask_price").size();
+        tapUntil(root.findViewById(R.id.zhihuan_submit_button), () -> server.data().stored("ask_price").size() > before);
+        JsonObject kept = server.data().latest("ask_price", "mobile", "13700137000");
+        assertEquals("200102", kept.get("valuationcarid").getAsString());
+        assertTrue(kept.get("dealerids").getAsString().contains("9002"));
+    }
+
+    @Test
+    public void theCityListReturnsTheCityPickedInItsProvince() throws Exception {
+        AppTestSupport.server();
+        android.app.Activity cities = Robolectric.buildActivity(cn.branonex.baojia.ui.CityListYiCheActivity.class).setup().visible().get();
+        View root = cities.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("广东"));
+        clickItem(root.findViewById(R.id.city_listview), "广东");
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root.findViewById(R.id.city_sub_list)).contains("深圳"));
+        clickItem(root.findViewById(R.id.city_sub_list), "深圳");
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        assertEquals("502", shadowOf(cities).getResultIntent().getStringExtra("tag_city_id"));
+    }
+
+    @Test
+    public void theSeriesPriceCutsListTheBestDealerPriceOfEachCar() throws Exception {
+        AppTestSupport.server();
+        cn.branonex.baojia.model.CityInfo city = new cn.branonex.baojia.model.CityInfo();
+        city.setCityId("201");
+        city.setCityName("北京");
+        cn.branonex.baojia.AppConfig.userInfo = city;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.DepreciateActivity.class)
+                    .putExtra("extra_string_series_id", "2001").putExtra("extra_string_series_name", "朗逸");
+            android.app.Activity cuts = Robolectric.buildActivity(cn.branonex.baojia.ui.DepreciateActivity.class, intent).setup().visible().get();
+            View root = cuts.getWindow().getDecorView();
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(root).toString().contains("北京博瑞大众"));
+            // biggest cut first: 280TSI 15.89万 at 北京博瑞大众 (8% off) 14.62万, then 满逸版's 1.02万
+            List<String> texts = AppTestSupport.texts(root);
+            assertTrue(texts.toString(), texts.indexOf("14.62万") >= 0 && texts.indexOf("1.27万") < texts.indexOf("1.02万"));
+            assertTrue(texts.toString(), texts.contains("4S-北京博瑞大众"));
+        } finally {
+            cn.branonex.baojia.AppConfig.userInfo = null;
+        }
+    }
+
+    /** Taps until the answer shows, as a user does while the enquiry session is still starting (the first tap only starts it). */
+    private static void tapUntil(View button, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
+            button.performClick();
+            long end = System.currentTimeMillis() + 2000;
+            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** Clicks the row of an AdapterView that shows the text, as a tap on it does. */
+    private static void clickItem(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppTestSupport.texts(row).contains(text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppTestSupport.texts(list));
+    }
+
+    private static String digits(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().replaceAll("[^0-9]", "");
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package cn.branonex.baojia.ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.TextView;
+
+import java.util.List;
+
+import cn.branonex.baojia.BaojiaScreens;
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Filtering by conditions: the match count follows the chosen conditions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class FilterConditionsTest {
+
+    @Test
+    public void newEnergyFilterCountsTheChosenEnergyAndOpensTheResults() throws Exception {
+        NewEnergyFilterActivity filter = BaojiaScreens.launch(NewEnergyFilterActivity.class);
+        // 秦PLUS, 汉 and Model Y are the new-energy series
+        BaojiaScreens.waitForText(filter, "已有3辆符合要求");
+        List<String> texts = BaojiaScreens.texts(filter);
+        assertTrue(texts.toString(), texts.contains("新能源榜") && texts.contains("比亚迪"));
+
+        BaojiaScreens.tap(filter, "纯电动");
+        BaojiaScreens.waitForText(filter, "已有2辆符合要求");
+        BaojiaScreens.tap(filter, "已有2辆符合要求");
+        assertEquals(NewEnergyFilterResultActivity.class.getName(), BaojiaScreens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCountThatCannotBeAskedKeepsTheLastOneAndSaysSo() throws Exception {
+        NewEnergyFilterActivity filter = BaojiaScreens.launch(NewEnergyFilterActivity.class);
+        BaojiaScreens.waitForText(filter, "已有3辆符合要求");
+        // nothing listens there
+        System.setProperty("app.hosts", "127.0.0.1:1");
+        BaojiaScreens.tap(filter, "纯电动");
+        BaojiaScreens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络请求失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(BaojiaScreens.hasText(filter.getWindow().getDecorView(), "已有3辆符合要求"));
+    }
+
+    @Test
+    public void moreConditionsCountThePendingChoicesTogether() throws Exception {
+        MoreFilterConditionActivity more = BaojiaScreens.launch(MoreFilterConditionActivity.class);
+        BaojiaScreens.waitForText(more, "纯电动");
+        assertCount(more, "9");
+        BaojiaScreens.tap(more, "纯电动");
+        assertCount(more, "2");
+        // a second energy widens the choice: 秦PLUS joins 汉 and Model Y
+        BaojiaScreens.tap(more, "插电混动");
+        assertCount(more, "3");
+        // and a brand narrows it to that brand's
+        BaojiaScreens.tap(more, "特斯拉");
+        assertCount(more, "1");
+    }
+
+    private static void assertCount(MoreFilterConditionActivity more, String count) {
+        BaojiaScreens.waitFor(() -> more.findViewById(R.id.tv_title) != null
+                && count.contentEquals(((TextView) more.findViewById(R.id.tv_title)).getText()));
+        assertEquals(count, ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
+    }
+}

@@ -1,0 +1,39 @@
+package cn.branonex.baojia.ui;
+
+import android.support.design.widget.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import cn.branonex.baojia.BaojiaScreens;
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ui.fragment.extracarlist.NewCarIntoMarketActivity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** New cars coming to market, grouped by day under one tab per month. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class NewCarIntoMarketTest {
+
+    @Test
+    public void newCarsAreGroupedByMarketDayPerMonthTab() throws Exception {
+        NewCarIntoMarketActivity market = BaojiaScreens.launch(NewCarIntoMarketActivity.class);
+        TabLayout tabs = market.findViewById(R.id.clwelfare_main_tabsview);
+        BaojiaScreens.waitFor(() -> tabs.getTabCount() == 3);
+        BaojiaScreens.waitForText(market, "11月26日上市");
+        List<String> texts = BaojiaScreens.texts(market);
+        assertTrue(texts.toString(), texts.contains("朗逸") && texts.contains("秦PLUS"));
+
+        // the third month's page is made only when its tab is chosen
+        assertFalse(texts.contains("1月15日上市"));
+        tabs.getTabAt(2).select();
+        BaojiaScreens.waitForText(market, "1月15日上市");
+        assertTrue(BaojiaScreens.texts(market).toString(), BaojiaScreens.texts(market).contains("汉"));
+    }
+}

@@ -1,0 +1,57 @@
+package cn.branonex.baojia.ui;
+
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.branonex.baojia.BaojiaScreens;
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.ui.subsidy.CarBrandAndSeriesSelectActivity;
+import cn.branonex.baojia.ui.subsidy.CarTypeSelectActivity;
+import cn.branonex.baojia.ui.subsidy.SubsidyActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The new-energy subsidy: choosing a car type and seeing its subsidy in the city. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SubsidyTest {
+
+    @Test
+    public void choosingACarTypeShowsItsSubsidyInTheCity() throws Exception {
+        SubsidyActivity subsidy = BaojiaScreens.launch(SubsidyActivity.class);
+        subsidy.findViewById(R.id.rlSelectCarType).performClick();
+        Intent brands = BaojiaScreens.nextStarted();
+        assertEquals(CarBrandAndSeriesSelectActivity.class.getName(), brands.getComponent().getClassName());
+
+        CarBrandAndSeriesSelectActivity brandList = BaojiaScreens.launch(CarBrandAndSeriesSelectActivity.class, brands);
+        BaojiaScreens.waitForText(brandList, "蓝途");
+        BaojiaScreens.tap(brandList, "蓝途");
+        // Robolectric draws no frames, so the drawer's slide in is finished by hand
+        DrawerLayout drawer = brandList.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(brandList.findViewById(R.id.right_drawer_layout), false);
+        BaojiaScreens.waitForText(brandList, "蓝途L");
+        BaojiaScreens.tap(brandList, "蓝途L");
+        Intent types = BaojiaScreens.nextStarted();
+        assertEquals(CarTypeSelectActivity.class.getName(), types.getComponent().getClassName());
+
+        CarTypeSelectActivity typeList = BaojiaScreens.launch(CarTypeSelectActivity.class, types);
+        BaojiaScreens.waitForText(typeList, "2020款 四驱版");
+        BaojiaScreens.tap(typeList, "2020款 四驱版");
+        TextView chosen = subsidy.findViewById(R.id.tvSubsidySeries);
+        assertEquals("蓝途L四驱版", chosen.getText().toString());
+
+        subsidy.findViewById(R.id.btnSearch).performClick();
+        ContainerActivity detail = BaojiaScreens.launch(ContainerActivity.class, BaojiaScreens.nextStarted());
+        TextView now = detail.findViewById(R.id.tvNowMsrp);
+        // 268000 less the national 25000 (480 km) and Beijing's half of it, at most 10000
+        BaojiaScreens.waitFor(() -> now.getText().toString().contains("233,000"));
+        assertTrue(now.getText().toString(), now.getText().toString().contains("233,000"));
+    }
+}
