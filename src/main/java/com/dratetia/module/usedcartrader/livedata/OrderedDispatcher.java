@@ -37,10 +37,8 @@ public final class OrderedDispatcher {
         if (!this.pending.isEmpty()) {
             int i = this.lastDispatched + 1;
             int i2 = this.count + 1;
-            for (; i < i2; i++) {
-                if (dispatch(i)) {
-                    this.lastDispatched = i;
-                }
+            for (; i < i2 && dispatch(i); i++) {
+                this.lastDispatched = i;
             }
         }
     }
