@@ -1,6 +1,6 @@
 /*
  * Car-source list adapter that pairs each row model with a provider: the empty-collection notice,
- * car sources, section titles, a bottom more button and CarSourceItem rows. It is the only adapter
+ * car sources, section titles, a bottom more button and UsedCarSource rows. It is the only adapter
  * here whose car-source number comes from the caller instead of a fixed value.
  */
 package com.dratetia.module.usedcartrader.adpter;
@@ -11,7 +11,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.MoreBeanProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.NoCollectionProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.TitleModelProvider;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
-import com.dratetia.module.usedcartrader.model.CarSourceItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.model.CollectionNoDataData;
 import com.dratetia.module.usedcartrader.model.TitledItem;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
@@ -44,6 +44,6 @@ public final class CarSourceListAdapter extends ListAdapter {
         // The more button gets 3 here, while the detail adapter passes 2 and the used-car list
         // passes 1.
         register(BottomButtonData.class, new MoreBeanProvider(3));
-        register(CarSourceItem.class, new CarSourceAdapter());
+        register(UsedCarSource.class, new CarSourceAdapter());
     }
 }

@@ -21,7 +21,7 @@ public final class CollectedCarDataSource implements UsedCarDataSource {
 
     // Property metadata for the lazily created "api" delegate
     static final KProperty[] apiDelegates = {
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CollectedCarDataSource.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/ApiCheZhuCn;"))
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CollectedCarDataSource.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/UsedCarApi;"))
 
     };
 

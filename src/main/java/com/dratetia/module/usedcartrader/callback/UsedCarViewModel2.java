@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.callback;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
-import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
+import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.livedata.NetworkLiveData;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public final class UsedCarViewModel2 {
     // Property metadata for the lazily created api delegate
-    static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UsedCarViewModel2.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/ApiCheZhuCn;"))};
+    static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UsedCarViewModel2.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/UsedCarApi;"))};
     private final MutableLiveData<Resource<SourceSection, Result>> carListResult = new MutableLiveData<>();
     private final MutableLiveData<ButtonInfo> carInfoResult = new MutableLiveData<>();
     private final MutableLiveData<Resource<UsedCarDetailModel, Result>> detailResult = new MutableLiveData<>();
@@ -98,7 +98,7 @@ public final class UsedCarViewModel2 {
         // Mask 71 is 64+4+2+1, which sets bits 0, 1, 2 and 6. The null, the two zeros after it and
         // the last zero are placeholders that take their defaults; only city, lat and lng are sent
         // as given.
-        ApiCheZhuCn.DefaultImpls.getRecommendList(getApi(), null, 0, 0, city, lat, lng, 0, 71, null).enqueue(new Callback<ApiResponse<SourceSection>>() {
+        UsedCarApi.DefaultImpls.getRecommendList(getApi(), null, 0, 0, city, lat, lng, 0, 71, null).enqueue(new Callback<ApiResponse<SourceSection>>() {
             @Override
             public void onFailure(Call<ApiResponse<SourceSection>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -286,7 +286,7 @@ public final class UsedCarViewModel2 {
         Intrinsics.checkParameterIsNotNull(pId, "pId");
         Intrinsics.checkParameterIsNotNull(cId, "cId");
         // Mask 4 sets bit 2, so the 0 is a placeholder for the third argument's default.
-        ApiCheZhuCn.DefaultImpls.getCarDetail(getApi(), pId, cId, 0, 4, null).enqueue(new Callback<ApiResponse<UsedCarDetailModel>>() {
+        UsedCarApi.DefaultImpls.getCarDetail(getApi(), pId, cId, 0, 4, null).enqueue(new Callback<ApiResponse<UsedCarDetailModel>>() {
             @Override
             public void onFailure(Call<ApiResponse<UsedCarDetailModel>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -427,13 +427,13 @@ public final class UsedCarViewModel2 {
     }
 
     // Default-argument bridge: bit 0x10 leaves the fifth argument unset (null)
-    public static void subscribe$default(UsedCarViewModel2 viewModel, String type, String subscribeId, String subscribeInfo, String city, String extra, SubscribeCallBack callBack, int mask, Object marker) {
+    public static void subscribe$default(UsedCarViewModel2 viewModel, String type, String subscribeId, String subscribeInfo, String city, String extra, ResultCallback callBack, int mask, Object marker) {
         // Only bit 0x10 of the mask is read, and the marker is ignored; every other argument is
         // passed through unchanged.
         viewModel.subscribe(type, subscribeId, subscribeInfo, city, (mask & 0x10) != 0 ? (String) null : extra, callBack);
     }
 
-    public final void subscribe(String type, String subscribeId, String subscribeInfo, String city, String extra, SubscribeCallBack callBack) {
+    public final void subscribe(String type, String subscribeId, String subscribeInfo, String city, String extra, ResultCallback callBack) {
         Intrinsics.checkParameterIsNotNull(type, "type");
         Intrinsics.checkParameterIsNotNull(subscribeId, "subscribeId");
         Intrinsics.checkParameterIsNotNull(subscribeInfo, "subscribeInfo");
@@ -460,14 +460,14 @@ public final class UsedCarViewModel2 {
         Intrinsics.checkParameterIsNotNull(city, "city");
         // Mask 56 is 32+16+8, which sets bits 3 to 5, so the null and both zeros take their
         // defaults.
-        return new NetworkLiveData<>(ApiCheZhuCn.DefaultImpls.manufacturerCarList(getApi(), manufacturerId, city, page, null, 0, 0, 56, null), true);
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.manufacturerCarList(getApi(), manufacturerId, city, page, null, 0, 0, 56, null), true);
     }
 
     public final NetworkLiveData<ApiResponse<CarSourceGroup>> pagedSeries(String city, String seriesId) {
         Intrinsics.checkParameterIsNotNull(city, "city");
         // Mask 60 is 32+16+8+4, which sets bits 2 to 5, so every argument after seriesId takes its
         // default. seriesId itself is not null-checked and is sent as given.
-        return new NetworkLiveData<>(ApiCheZhuCn.DefaultImpls.channelCarList(getApi(), city, seriesId, null, 0, null, 0, 60, null), true);
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.channelCarList(getApi(), city, seriesId, null, 0, null, 0, 60, null), true);
     }
 
     public final NetworkLiveData<ApiResponse<List<SubscribeItemBean>>> pagedSubscriptions() {
@@ -480,9 +480,9 @@ public final class UsedCarViewModel2 {
      * The client is created on first use from SubscribedCarApiProvider. Kotlin's lazy without a
      * mode is synchronized, so concurrent first calls still get one instance.
      */
-    private final ApiCheZhuCn getApi() {
+    private final UsedCarApi getApi() {
         Lazy lazy = this.apiLazy;
         KProperty kProperty = propertyDelegates[0];
-        return (ApiCheZhuCn) lazy.getValue();
+        return (UsedCarApi) lazy.getValue();
     }
 }

@@ -3,17 +3,17 @@ package com.dratetia.module.usedcartrader.model;
 import java.util.List;
 
 /**
- * A titled list of CarSourceItem with optional more text and link. Every getter may return null;
+ * A titled list of UsedCarSource with optional more text and link. Every getter may return null;
  * no defaults are set.
  */
 public final class ListSection
 {
-  private List<CarSourceItem> list;
+  private List<UsedCarSource> list;
   private String more_text;
   private String more_url;
   private String title;
 
-  public final List<CarSourceItem> getList()
+  public final List<UsedCarSource> getList()
   {
     return list;
   }
@@ -33,7 +33,7 @@ public final class ListSection
     return title;
   }
 
-  public final void setList(List<CarSourceItem> paramList)
+  public final void setList(List<UsedCarSource> paramList)
   {
     list = paramList;
   }

@@ -11,14 +11,14 @@ import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.module.usedcartrader.R;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.ApiResult;
-import com.dratetia.module.usedcartrader.model.BottomButton;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.CarSourceData;
-import com.dratetia.module.usedcartrader.model.CarSourceItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.model.RecommendData;
 import com.dratetia.module.usedcartrader.model.RecommendItem;
 import com.dratetia.module.usedcartrader.model.SameStyleHeader;
-import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
-import com.dratetia.module.usedcartrader.state.ErrorInfo;
+import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
+import com.dratetia.module.usedcartrader.state.Result;
 import com.dratetia.module.usedcartrader.state.Status;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +30,7 @@ import java.util.List;
  * and the loadTrigger chain serves the pages that follow.
  */
 public final class CarSourceListViewModel extends AndroidViewModel {
-    private final CarSourceRepository repository;
+    private final UsedCarDataSource repository;
     private final MutableLiveData<LoadTriggerData> loadTrigger;
     private final MutableLiveData<Integer> pageTrigger;
     private final MutableLiveData<Status> loadState;
@@ -71,7 +71,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
         return titleData;
     }
 
-    public CarSourceListViewModel(Application application, CarSourceRepository repository) {
+    public CarSourceListViewModel(Application application, UsedCarDataSource repository) {
         super(application);
         Intrinsics.checkParameterIsNotNull(application, "application");
         Intrinsics.checkParameterIsNotNull(repository, "repository");
@@ -82,26 +82,26 @@ public final class CarSourceListViewModel extends AndroidViewModel {
         this.emptyState = new MutableLiveData<>();
         this.titleData = new MutableLiveData<>();
         this.pageSize = 20;
-        LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> allData = Transformations.switchMap(pageTrigger, new Function<Integer, LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>>>() {
+        LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> allData = Transformations.switchMap(pageTrigger, new Function<Integer, LiveData<ApiResult<ApiResponse<CarSourceData>, Result>>>() {
             @Override
-            public final LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> apply(Integer it) {
+            public final LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> apply(Integer it) {
                 // The page size arrives as the trigger value, and pos is read at the moment the
                 // switch happens. This is why refresh(true) must zero pos before it sets
                 // pageTrigger.
                 return repository.getCarSources(pos, it);
             }
         });
-        this.items = Transformations.map(allData, new Function<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>, Items>() {
+        this.items = Transformations.map(allData, new Function<ApiResult<ApiResponse<CarSourceData>, Result>, Items>() {
             @Override
-            public final Items apply(ApiResult<ApiResponse<CarSourceData>, ErrorInfo> it) {
-                if (Intrinsics.areEqual(it.getState(), ErrorInfo.Success.INSTANCE)) {
+            public final Items apply(ApiResult<ApiResponse<CarSourceData>, Result> it) {
+                if (Intrinsics.areEqual(it.getState(), Result.Success.INSTANCE)) {
                     ApiResponse<CarSourceData> body = it.getBody();
                     if (body != null) {
                         if (body.getCode() == 0 && body.data != null) {
                             // The stored cursor is taken from the response, so the next
                             // refresh(false) continues from where this page ended.
                             pos = ((CarSourceData) body.data).getPos();
-                            List<CarSourceItem> list = ((CarSourceData) body.data).getList();
+                            List<UsedCarSource> list = ((CarSourceData) body.data).getList();
                             if (list != null && !list.isEmpty()) {
                                 titleData.setValue(repository.getTitle());
                                 Items newItems = new Items();
@@ -128,7 +128,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                                     if (rcmList != null) {
                                         accItems.addAll(rcmList);
                                     }
-                                    accItems.add(new BottomButton(rcmData.getMore_text(), rcmData.getMore_url()));
+                                    accItems.add(new BottomButtonData(rcmData.getMore_text(), rcmData.getMore_url()));
                                 }
                                 return accItems;
                             }
@@ -146,23 +146,23 @@ public final class CarSourceListViewModel extends AndroidViewModel {
             }
         });
 
-        LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> loadPage = Transformations.switchMap(loadTrigger, new Function<LoadTriggerData, LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>>>() {
+        LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> loadPage = Transformations.switchMap(loadTrigger, new Function<LoadTriggerData, LiveData<ApiResult<ApiResponse<CarSourceData>, Result>>>() {
             @Override
-            public final LiveData<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>> apply(LoadTriggerData it) {
+            public final LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> apply(LoadTriggerData it) {
                 return repository.getCarSources(it.getPos(), it.getPageSize());
             }
         });
-        this.recommendItems = Transformations.map(loadPage, new Function<ApiResult<ApiResponse<CarSourceData>, ErrorInfo>, Items>() {
+        this.recommendItems = Transformations.map(loadPage, new Function<ApiResult<ApiResponse<CarSourceData>, Result>, Items>() {
             @Override
-            public final Items apply(ApiResult<ApiResponse<CarSourceData>, ErrorInfo> it) {
-                if (Intrinsics.areEqual(it.getState(), ErrorInfo.Success.INSTANCE)) {
+            public final Items apply(ApiResult<ApiResponse<CarSourceData>, Result> it) {
+                if (Intrinsics.areEqual(it.getState(), Result.Success.INSTANCE)) {
                     ApiResponse<CarSourceData> body = it.getBody();
                     if (body != null) {
                         if (body.getCode() == 0 && body.data != null) {
                             // Each loaded page advances the shared cursor used by the next
                             // refresh(false).
                             pos = ((CarSourceData) body.data).getPos();
-                            List<CarSourceItem> list = ((CarSourceData) body.data).getList();
+                            List<UsedCarSource> list = ((CarSourceData) body.data).getList();
                             Items newItems = new Items();
                             if (list != null && !list.isEmpty()) {
                                 newItems.addAll(list);

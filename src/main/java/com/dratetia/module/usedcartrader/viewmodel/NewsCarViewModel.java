@@ -9,12 +9,12 @@ import android.arch.lifecycle.ViewModel;
 import com.dratetia.libraries.clui.multitype.Items;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.ApiResult;
-import com.dratetia.module.usedcartrader.model.CarSourceItem;
-import com.dratetia.module.usedcartrader.model.EmptyItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
+import com.dratetia.module.usedcartrader.model.EmptyModel;
 import com.dratetia.module.usedcartrader.model.NewsCarData;
 import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.repository.UsedCarRepository;
-import com.dratetia.module.usedcartrader.state.ErrorInfo;
+import com.dratetia.module.usedcartrader.callback.UsedCarViewModel2;
+import com.dratetia.module.usedcartrader.state.Result;
 import com.dratetia.module.usedcartrader.state.Status;
 
 import kotlin.Pair;
@@ -27,7 +27,7 @@ import java.util.List;
  * before the first page and after a page without data.
  */
 public final class NewsCarViewModel extends ViewModel {
-    private final UsedCarRepository repository;
+    private final UsedCarViewModel2 repository;
     private final MutableLiveData<Pair<String, String>> cityInput;
     private String city;
     private final LiveData<Resource<Items>> result;
@@ -38,30 +38,30 @@ public final class NewsCarViewModel extends ViewModel {
     }
 
     public NewsCarViewModel() {
-        this.repository = new UsedCarRepository();
+        this.repository = new UsedCarViewModel2();
         this.cityInput = new MutableLiveData<>();
-        LiveData<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>> carList = Transformations.switchMap(cityInput, new Function<Pair<String, String>, LiveData<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>>>() {
+        LiveData<ApiResult<ApiResponse<NewsCarData>, Result>> carList = Transformations.switchMap(cityInput, new Function<Pair<String, String>, LiveData<ApiResult<ApiResponse<NewsCarData>, Result>>>() {
             @Override
-            public final LiveData<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>> apply(Pair<String, String> pair) {
+            public final LiveData<ApiResult<ApiResponse<NewsCarData>, Result>> apply(Pair<String, String> pair) {
                 // The first value is the selected city, and the second is the cursor, or null for
                 // a fresh first page.
                 return repository.getNewsCars(pair.getFirst(), pair.getSecond());
             }
         });
-        this.result = Transformations.map(carList, new Function<ApiResult<ApiResponse<NewsCarData>, ErrorInfo>, Resource<Items>>() {
+        this.result = Transformations.map(carList, new Function<ApiResult<ApiResponse<NewsCarData>, Result>, Resource<Items>>() {
             @Override
-            public final Resource<Items> apply(ApiResult<ApiResponse<NewsCarData>, ErrorInfo> it) {
+            public final Resource<Items> apply(ApiResult<ApiResponse<NewsCarData>, Result> it) {
                 Items items = new Items();
                 NewsCarData data = null;
                 ApiResponse<NewsCarData> body = it.getBody();
                 if (body != null) {
                     data = body.data;
                 }
-                List<CarSourceItem> carList = data != null ? data.getList() : null;
-                List<? extends CarSourceItem> list = carList;
+                List<UsedCarSource> carList = data != null ? data.getList() : null;
+                List<? extends UsedCarSource> list = carList;
                 Status loadingState;
                 if (list == null || list.isEmpty()) {
-                    if (it.getState() instanceof ErrorInfo.Failed) {
+                    if (it.getState() instanceof Result.Failed) {
                         // A failure on the first page is silent, a failure on a later page is an error
                         if (city == null) {
                             loadingState = Status.Idle.INSTANCE;
@@ -70,8 +70,8 @@ public final class NewsCarViewModel extends ViewModel {
                         }
                     } else {
                         loadingState = Status.Idle.INSTANCE;
-                        // A successful but empty response renders a single EmptyItem placeholder.
-                        items.add(new EmptyItem());
+                        // A successful but empty response renders a single EmptyModel placeholder.
+                        items.add(new EmptyModel());
                     }
                 } else {
                     items.addAll(list);

@@ -14,30 +14,32 @@ import android.arch.lifecycle.Transformations;
 import android.view.View;
 
 import com.dratetia.libraries.clui.multitype.Items;
-import com.dratetia.module.usedcartrader.api.ErrorInfo;
-import com.dratetia.module.usedcartrader.livedata.ItemLiveData;
-import com.dratetia.module.usedcartrader.livedata.ResultObserver;
-import com.dratetia.module.usedcartrader.repository.FollowCallback;
-import com.dratetia.module.usedcartrader.repository.UsedCarRepository;
-import com.dratetia.module.usedcartrader.model.BannerData;
-import com.dratetia.module.usedcartrader.model.BottomButton;
-import com.dratetia.module.usedcartrader.model.CarSectionHeader;
-import com.dratetia.module.usedcartrader.model.CarSourceItem;
-import com.dratetia.module.usedcartrader.model.EmptyItem;
-import com.dratetia.module.usedcartrader.model.FilterPageData;
-import com.dratetia.module.usedcartrader.model.HeaderItem;
-import com.dratetia.module.usedcartrader.model.Manufacturer;
-import com.dratetia.module.usedcartrader.model.ManufacturerBody;
+import com.dratetia.module.usedcartrader.state.Result;
+import com.dratetia.module.usedcartrader.livedata.OrderedMediator;
+import com.dratetia.module.usedcartrader.livedata.PendingCallback;
+import com.dratetia.module.usedcartrader.callback.ResultCallback;
+import com.dratetia.module.usedcartrader.callback.UsedCarViewModel2;
+import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
+import com.dratetia.module.usedcartrader.model.BrandItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
+import com.dratetia.module.usedcartrader.model.EmptyModel;
+import com.dratetia.module.usedcartrader.model.HomeData;
+import com.dratetia.module.usedcartrader.model.EmptyStub;
+import com.dratetia.module.usedcartrader.model.ManufacturerItemBean;
+import com.dratetia.module.usedcartrader.model.CardItem;
+import com.dratetia.module.usedcartrader.model.DealerGroup;
+import com.dratetia.module.usedcartrader.model.ManufacturerGroup;
 import com.dratetia.module.usedcartrader.model.QuickSelectItem;
-import com.dratetia.module.usedcartrader.model.RecommendBody;
-import com.dratetia.module.usedcartrader.model.Resource2;
-import com.dratetia.module.usedcartrader.model.SameStyleHeader;
-import com.dratetia.module.usedcartrader.model.SubscribeBody;
+import com.dratetia.module.usedcartrader.model.SourceSection;
+import com.dratetia.module.usedcartrader.model.Resource;
+import com.dratetia.module.usedcartrader.model.TitledItem;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
-import com.dratetia.module.usedcartrader.model.SubscribeTip;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
-import com.dratetia.module.usedcartrader.utils.ToastUtils;
-import com.dratetia.support.location.LocationPrefManager;
+import com.dratetia.module.usedcartrader.model.SubscribeItem;
+import com.dratetia.module.usedcartrader.model.Placeholder;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
+import com.dratetia.libraries.clui.tips.ToastUtils;
+import com.dratetia.support.location.LocationPrefs;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,16 +49,16 @@ public final class UsedCarListViewModel extends AndroidViewModel {
     private static final int ITEM_POSITION_BRAND = 1;
     private static final int ITEM_POSITION_SUBSCRIBE = 2;
     private static final int ITEM_POSITION_RECOMMEND = 3;
-    private final UsedCarRepository repository = new UsedCarRepository();
-    private final LiveData<Resource2<FilterPageData, ErrorInfo>> homePageData;
+    private final UsedCarViewModel2 repository = new UsedCarViewModel2();
+    private final LiveData<Resource<HomeData, Result>> homePageData;
     private final MutableLiveData<Unit> refreshTrigger = new MutableLiveData<Unit>();
     private final MutableLiveData<Unit> brandTrigger = new MutableLiveData<Unit>();
     private final MutableLiveData<Unit> subscribeTrigger = new MutableLiveData<Unit>();
     private final MutableLiveData<String> cityTrigger = new MutableLiveData<String>();
-    private final LiveData<Resource2<ManufacturerBody, ErrorInfo>> brandData;
-    private final LiveData<Resource2<com.dratetia.module.usedcartrader.model.SubscribeBody, ErrorInfo>> subscribeData;
-    private final LiveData<Resource2<com.dratetia.module.usedcartrader.model.RecommendBody, ErrorInfo>> recommendData;
-    private final ItemLiveData<Items> itemsLiveData = new ItemLiveData<Items>(4);
+    private final LiveData<Resource<ManufacturerGroup, Result>> brandData;
+    private final LiveData<Resource<com.dratetia.module.usedcartrader.model.SubscribeItem, Result>> subscribeData;
+    private final LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>> recommendData;
+    private final OrderedMediator<Items> itemsLiveData = new OrderedMediator<Items>(4);
     private final Items itemList = new Items();
     private boolean subscribeTipEnabled;
     private int pageIndex = -1;
@@ -65,66 +67,66 @@ public final class UsedCarListViewModel extends AndroidViewModel {
         super(application);
         // Every refreshHomePage() or selectCity() call starts a new home page request. switchMap
         // stops following the previous request's LiveData.
-        LiveData<Resource2<FilterPageData, ErrorInfo>> data = Transformations.switchMap(refreshTrigger, new Function<Unit, LiveData<Resource2<FilterPageData, ErrorInfo>>>() {
+        LiveData<Resource<HomeData, Result>> data = Transformations.switchMap(refreshTrigger, new Function<Unit, LiveData<Resource<HomeData, Result>>>() {
             @Override
-            public LiveData<Resource2<FilterPageData, ErrorInfo>> apply(Unit oo0o) {
-                return repository.getHomePageConfig();
+            public LiveData<Resource<HomeData, Result>> apply(Unit oo0o) {
+                return repository.fetchSearchResults();
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(data, "Transformations.switchMa\u2026omePageConfig()\n        }");
         this.homePageData = data;
-        LiveData<Resource2<ManufacturerBody, ErrorInfo>> data1 = Transformations.switchMap(brandTrigger, new Function<Unit, LiveData<Resource2<ManufacturerBody, ErrorInfo>>>() {
+        LiveData<Resource<ManufacturerGroup, Result>> data1 = Transformations.switchMap(brandTrigger, new Function<Unit, LiveData<Resource<ManufacturerGroup, Result>>>() {
             @Override
-            public LiveData<Resource2<ManufacturerBody, ErrorInfo>> apply(Unit oo0o) {
-                return repository.getManufacturer();
+            public LiveData<Resource<ManufacturerGroup, Result>> apply(Unit oo0o) {
+                return repository.fetchUserCars();
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(data1, "Transformations.switchMa\u2026tManufacturer()\n        }");
         this.brandData = data1;
-        LiveData<Resource2<com.dratetia.module.usedcartrader.model.SubscribeBody, ErrorInfo>> data2 = Transformations.switchMap(subscribeTrigger, new Function<Unit, LiveData<Resource2<SubscribeBody, ErrorInfo>>>() {
+        LiveData<Resource<com.dratetia.module.usedcartrader.model.SubscribeItem, Result>> data2 = Transformations.switchMap(subscribeTrigger, new Function<Unit, LiveData<Resource<SubscribeItem, Result>>>() {
             @Override
-            public LiveData<Resource2<SubscribeBody, ErrorInfo>> apply(Unit oo0o) {
-                return repository.getSubscribe();
+            public LiveData<Resource<SubscribeItem, Result>> apply(Unit oo0o) {
+                return repository.fetchFavorites();
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(data2, "Transformations.switchMa\u2026.getSubscribe()\n        }");
         this.subscribeData = data2;
         // Latitude and longitude are read when cityTrigger fires, not when the ViewModel is built,
         // so each city change sends the location stored at that moment.
-        LiveData<Resource2<com.dratetia.module.usedcartrader.model.RecommendBody, ErrorInfo>> data3 = Transformations.switchMap(cityTrigger, new Function<String, LiveData<Resource2<com.dratetia.module.usedcartrader.model.RecommendBody, ErrorInfo>>>() {
+        LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>> data3 = Transformations.switchMap(cityTrigger, new Function<String, LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>>>() {
             @Override
-            public LiveData<Resource2<com.dratetia.module.usedcartrader.model.RecommendBody, ErrorInfo>> apply(String city) {
-                com.dratetia.module.usedcartrader.repository.UsedCarRepository repo = repository;
+            public LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>> apply(String city) {
+                UsedCarViewModel2 repo = repository;
                 // These checks throw if the city or a stored coordinate is null, instead of
                 // passing null to the repository.
                 Intrinsics.checkExpressionValueIsNotNull(city, "it");
-                String latitude = LocationPrefManager.getLatitude(application);
-                Intrinsics.checkExpressionValueIsNotNull(latitude, "LocationPrefManager.getLatitude(application)");
-                String longitude = LocationPrefManager.getLongitude(application);
-                Intrinsics.checkExpressionValueIsNotNull(longitude, "LocationPrefManager.getLongitude(application)");
-                return repo.getRecommendList(city, latitude, longitude);
+                String latitude = LocationPrefs.getString(application, LocationPrefs.KEY_LAT, "");
+                Intrinsics.checkExpressionValueIsNotNull(latitude, "latitude");
+                String longitude = LocationPrefs.getString(application, LocationPrefs.KEY_LNG, "");
+                Intrinsics.checkExpressionValueIsNotNull(longitude, "longitude");
+                return repo.fetchNearbyCars(city, latitude, longitude);
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(data3, "Transformations.switchMa\u2026e(application))\n        }");
         this.recommendData = data3;
         // Each section appends to the shared itemList in the order its observer runs, then counts
         // itself through advancePage().
-        itemsLiveData.addSource(ITEM_POSITION_HEADER, homePageData, new ResultObserver<Resource2<FilterPageData, ErrorInfo>>() {
+        itemsLiveData.observeOrdered(ITEM_POSITION_HEADER, homePageData, new PendingCallback<Resource<HomeData, Result>>() {
             @Override
-            public void onChanged(Resource2<FilterPageData, ErrorInfo> o0o) {
+            public void deliver(Resource<HomeData, Result> o0o) {
                 Items items = new Items();
-                items.add(new HeaderItem());
+                items.add(new EmptyStub());
                 // The tip goes directly after the header, and only while subscribeTipEnabled is
                 // set when this result arrives.
                 if (isSubscribeTipEnabled()) {
-                    items.add(new SubscribeTip());
+                    items.add(new Placeholder());
                 }
-                FilterPageData body = o0o != null ? o0o.getBody() : null;
+                HomeData body = o0o != null ? o0o.getBody() : null;
                 if (body != null) {
-                    List<BannerData.Banner> banner = body.getBanner();
+                    List<BannerItem.Banner> banner = body.getBanner();
                     boolean hasBanner = !(banner == null || banner.isEmpty());
                     if (hasBanner) {
-                        items.add(new BannerData(body.getBanner()));
+                        items.add(new BannerItem(body.getBanner()));
                     }
                     String titleText = body.getQuickSelectText();
                     if (titleText == null) {
@@ -132,8 +134,8 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                     }
                     // The second argument depends on whether a banner was added just above: 1 with
                     // a banner, 4 without.
-                    items.add(new SameStyleHeader(titleText, hasBanner ? 1 : 4));
-                    List<CarSectionHeader> popularBrands = body.getPopularBrands();
+                    items.add(new TitledItem(titleText, hasBanner ? 1 : 4));
+                    List<BrandItem> popularBrands = body.getPopularBrands();
                     if (popularBrands != null) {
                         items.addAll(popularBrands);
                     }
@@ -143,15 +145,15 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                     }
                 }
                 if (body != null) {
-                    FilterPageData.ActivityInfo activity = body.getActivity();
+                    HomeData.BannerGroup activity = body.getActivity();
                     if (activity != null) {
-                        List<com.dratetia.module.usedcartrader.model.BannerItem> banner = activity.getBanner();
+                        List<CardItem> banner = activity.getBanner();
                         if (banner != null) {
                             String text = activity.getText();
                             // A null activity text drops only the section header; the activity
                             // banners are still added.
                             if (text != null) {
-                                items.add(new SameStyleHeader(text, 0, 2, null));
+                                items.add(new TitledItem(text, 0));
                             }
                             items.addAll(banner);
                         }
@@ -161,11 +163,11 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 advancePage();
             }
         });
-        itemsLiveData.addSource(ITEM_POSITION_BRAND, brandData, new ResultObserver<Resource2<ManufacturerBody, ErrorInfo>>() {
+        itemsLiveData.observeOrdered(ITEM_POSITION_BRAND, brandData, new PendingCallback<Resource<ManufacturerGroup, Result>>() {
             @Override
-            public void onChanged(Resource2<ManufacturerBody, ErrorInfo> o0o) {
-                List<Manufacturer> list = null;
-                ManufacturerBody body;
+            public void deliver(Resource<ManufacturerGroup, Result> o0o) {
+                List<ManufacturerItemBean> list = null;
+                ManufacturerGroup body;
                 if (o0o != null && (body = o0o.getBody()) != null) {
                     list = body.getList();
                 }
@@ -177,28 +179,28 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 advancePage();
             }
         });
-        itemsLiveData.addSource(ITEM_POSITION_SUBSCRIBE, subscribeData, new ResultObserver<Resource2<SubscribeBody, ErrorInfo>>() {
+        itemsLiveData.observeOrdered(ITEM_POSITION_SUBSCRIBE, subscribeData, new PendingCallback<Resource<SubscribeItem, Result>>() {
             @Override
-            public void onChanged(final Resource2<SubscribeBody, ErrorInfo> o0o) {
-                SubscribeBody body = o0o != null ? o0o.getBody() : null;
+            public void deliver(final Resource<SubscribeItem, Result> o0o) {
+                SubscribeItem body = o0o != null ? o0o.getBody() : null;
                 List listSubscribed = body != null ? body.getCarList() : null;
                 List<List<SubscribeItem>> listRecommended = body != null ? body.getList() : null;
                 if (body != null) {
                     // The click handler is attached before the emptiness check, so it is set even
                     // on a body that is not added to the list.
-                    body.setOnClick(new Function3<View, String, FollowCallback, Unit>() {
+                    body.setOnClick(new Function3<View, String, ResultCallback, Unit>() {
                         @Override
-                        public Unit invoke(final View view, final String s, final FollowCallback callback) {
+                        public Unit invoke(final View view, final String s, final ResultCallback callback) {
                             Intrinsics.checkParameterIsNotNull(view, "view");
                             Intrinsics.checkParameterIsNotNull(s, "s");
-                            final String city = LocationUtils.CityLocator.INSTANCE.getCity(application);
+                            final String city = CityLocator.getCity(application);
                             // The trailing 16 and null follow the Kotlin default-argument
                             // convention: bit 16 makes the fifth parameter, passed here as null,
                             // take its default value.
-                            UsedCarRepository.follow$default(repository,
+                            UsedCarViewModel2.subscribe$default(repository,
                                     "1",
                                     "",
-                                    s, city, null, new FollowCallback() {
+                                    s, city, null, new ResultCallback() {
                                         @Override
                                         public void onResult(boolean success, String message) {
                                             Intrinsics.checkParameterIsNotNull(message, "message");
@@ -207,7 +209,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                                                 // reloads all four sections for the city used in the
                                                 // follow request.
                                                 selectCity(city);
-                                                ToastUtils.showToast(view, "订阅成功");
+                                                ToastUtils.show(view.getContext(), "订阅成功");
                                                 // The caller's callback is optional. Each outcome
                                                 // reports only a success flag and an empty message,
                                                 // and failure details go to the dialog instead.
@@ -242,13 +244,13 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 advancePage();
             }
         });
-        itemsLiveData.addSource(ITEM_POSITION_RECOMMEND, recommendData, new ResultObserver<Resource2<RecommendBody, ErrorInfo>>() {
+        itemsLiveData.observeOrdered(ITEM_POSITION_RECOMMEND, recommendData, new PendingCallback<Resource<SourceSection, Result>>() {
             @Override
-            public void onChanged(Resource2<RecommendBody, ErrorInfo> o0o) {
-                List<CarSourceItem> listRecommended;
+            public void deliver(Resource<SourceSection, Result> o0o) {
+                List<UsedCarSource> listRecommended;
                 String title;
-                List<com.dratetia.module.usedcartrader.model.BannerGroup> listBanner;
-                RecommendBody body = o0o != null ? o0o.getBody() : null;
+                List<DealerGroup> listBanner;
+                SourceSection body = o0o != null ? o0o.getBody() : null;
                 Items items = new Items();
                 if (body != null) {
                     listRecommended = body.getLists();
@@ -264,11 +266,11 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                     listBanner = null;
                 }
                 // A null list adds neither the header nor the empty placeholder. An empty but
-                // non-null list shows the header and an EmptyItem.
+                // non-null list shows the header and an EmptyModel.
                 if (listRecommended != null) {
-                    items.add(new SameStyleHeader(title, 2));
+                    items.add(new TitledItem(title, 2));
                     if (listRecommended.isEmpty()) {
-                        items.add(new EmptyItem());
+                        items.add(new EmptyModel());
                     } else {
                         items.addAll(listRecommended);
                     }
@@ -276,7 +278,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 if (listBanner != null) {
                     Iterator iterator = listBanner.iterator();
                     while (iterator.hasNext()) {
-                        com.dratetia.module.usedcartrader.model.BannerGroup banner = (com.dratetia.module.usedcartrader.model.BannerGroup) iterator.next();
+                        DealerGroup banner = (DealerGroup) iterator.next();
                         // Banners go in at their own position in the list as built so far, and
                         // each insert shifts later items. For example, with 3 items, a banner at
                         // position 1 makes the list 4 long. A later banner at position 5 is then
@@ -289,7 +291,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 if (body != null) {
                     // The bottom button is added after the banner inserts, so it always stays last
                     // in this section.
-                    BottomButton bottomButton = body.getBottomButton();
+                    BottomButtonData bottomButton = body.getBottomButton();
                     if (bottomButton != null) {
                         items.add(bottomButton);
                     }
@@ -308,7 +310,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
         return this.subscribeTipEnabled;
     }
 
-    public final LiveData<Resource2<FilterPageData, ErrorInfo>> getHomePageData() {
+    public final LiveData<Resource<HomeData, Result>> getHomePageData() {
         return this.homePageData;
     }
 

@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.BannerData;
+import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.utils.ActionRouter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * The item may be null, and then the router receives a null URL.
  */
 final class BannerClickListener implements View.OnClickListener {
-    final BannerData.BannerItem item;
+    final CardItem item;
 
     @Override
     public final void onClick(View v) {
@@ -19,12 +19,12 @@ final class BannerClickListener implements View.OnClickListener {
         Intrinsics.checkExpressionValueIsNotNull(v, "v");
         Context context = v.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "v.context");
-        BannerData.BannerItem bannerItem = this.item;
+        CardItem bannerItem = this.item;
         // What openUrl does with a null URL is decided by ActionRouter.
         router.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
     }
 
-    BannerClickListener(BannerData.BannerItem bannerItem) {
+    BannerClickListener(CardItem bannerItem) {
         this.item = bannerItem;
     }
 }

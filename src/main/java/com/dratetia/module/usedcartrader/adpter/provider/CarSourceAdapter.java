@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.CarSourceItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.utils.ViewExtensionsKt;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.common.util.DensityUtils;
@@ -30,7 +30,7 @@ public final class CarSourceAdapter extends ItemViewProvider {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-    bindCarSource((CarSourceViewHolder) holder, (CarSourceItem) item);
+    bindCarSource((CarSourceViewHolder) holder, (UsedCarSource) item);
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class CarSourceAdapter extends ItemViewProvider {
   }
 
   @SuppressLint({"SetTextI18n"})
-  protected void bindCarSource(CarSourceViewHolder holder, CarSourceItem c) {
+  protected void bindCarSource(CarSourceViewHolder holder, UsedCarSource c) {
     String imageUrl = c.getSearch_image_url();
     boolean whenExpr;
     // The image is only loaded for a non-empty URL. Otherwise the view keeps whatever it showed

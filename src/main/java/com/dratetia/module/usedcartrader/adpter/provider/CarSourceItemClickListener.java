@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.CarSourceItem;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -13,7 +13,7 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  * id and partner car id.
  */
 final class CarSourceItemClickListener implements View.OnClickListener {
-    final CarSourceItem $source;
+    final UsedCarSource $source;
     final CarSourceViewHolder $holder;
 
     @Override
@@ -26,7 +26,7 @@ final class CarSourceItemClickListener implements View.OnClickListener {
         EventTracker.trackEvent(ViewUtilsKt.getHolderContext($holder), "726_carC2C_carlist", "收藏推荐_" + $source.getPartner_id() + "_" + $source.getPartner_car_id());
     }
 
-    CarSourceItemClickListener(CarSourceItem source, CarSourceViewHolder holder) {
+    CarSourceItemClickListener(UsedCarSource source, CarSourceViewHolder holder) {
         this.$source = source;
         this.$holder = holder;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.BannerData.BannerItem;
+import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
 import com.dratetia.support.image.DisplayOptions;

@@ -22,14 +22,14 @@ import android.widget.TextView;
 import com.dratetia.module.usedcartrader.event.CityChangedEvent;
 import com.dratetia.module.usedcartrader.event.RefreshEvent;
 import com.dratetia.module.usedcartrader.event.ReloadEvent;
-import com.dratetia.module.usedcartrader.callback.FollowCallback;
+import com.dratetia.module.usedcartrader.callback.ResultCallback;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.NormalRange;
 import com.dratetia.module.usedcartrader.model.SubscribeItemBean;
 import com.dratetia.module.usedcartrader.model.SubscribeKeyValueBean;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
 import com.dratetia.module.usedcartrader.viewmodel.SubScribeViewModel;
 import com.dratetia.module.usedcartrader.views.SubscribeMileageView;
 import com.dratetia.module.usedcartrader.views.SubscribePriceView;
@@ -113,7 +113,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
             String cityName;
             // A missing city, or one without text, falls back to the current location's city name.
             if (city == null || (cityName = city.getText()) == null) {
-                cityName = LocationUtils.Companion.getCityName(this);
+                cityName = CityLocator.getCityName(this);
             }
 
             cityText.setText(cityName);
@@ -170,7 +170,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
 
         // With no item, only the city is set; the pickers keep whatever they already show.
         if (this.subscribeItem == null) {
-            this.cityText.setText(LocationUtils.Companion.getCityName(this));
+            this.cityText.setText(CityLocator.getCityName(this));
         }
 
     }
@@ -245,7 +245,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                 // "2" when editing an existing item, "1" when creating a new one; a new item is
                 // sent with an empty id.
                 opinion = subscribeItem != null ? "2" : "1";
-                viewModel.updateSubscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.O00000Oo(string.toString(), ",", "", false, 4, null), String.valueOf(cityText.getText()), "manage", (FollowCallback) (new FollowCallback() {
+                viewModel.updateSubscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.O00000Oo(string.toString(), ",", "", false, 4, null), String.valueOf(cityText.getText()), "manage", (ResultCallback) (new ResultCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String message) {
                         Intrinsics.checkParameterIsNotNull(message, "message");

@@ -14,7 +14,7 @@ import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.FilterCarSchemaModel;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.ui.fragment.FragmentSecondHandCar;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -119,7 +119,7 @@ public final class FilterCarActivity extends BaseActivity {
         // A null city shows the located city name instead; the fragment still receives the null
         // city in its arguments.
         if (str == null) {
-            str = LocationUtils.CityLocator.instance.getCityName((Context) this);
+            str = CityLocator.getCityName((Context) this);
         }
 
         textView.setText((CharSequence) str);

@@ -3,11 +3,11 @@ package com.dratetia.module.usedcartrader.ui.activity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
+import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.support.network.ApiServiceManager;
 
 /**
- * Supplies the adapterLazy's sibling: the ApiCheZhuCn service for apiLazy, obtained on first
+ * Supplies the adapterLazy's sibling: the UsedCarApi service for apiLazy, obtained on first
  * access.
  */
 final class MerchantActivity$ApiFactory extends Lambda implements Function0 {
@@ -18,8 +18,8 @@ final class MerchantActivity$ApiFactory extends Lambda implements Function0 {
         return createApi();
     }
 
-    public final ApiCheZhuCn createApi() {
-        return ApiServiceManager.getService(ApiCheZhuCn.class);
+    public final UsedCarApi createApi() {
+        return ApiServiceManager.getService(UsedCarApi.class);
     }
 
     MerchantActivity$ApiFactory() {

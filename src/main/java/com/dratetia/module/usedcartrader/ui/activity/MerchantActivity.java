@@ -29,7 +29,7 @@ import com.dratetia.libraries.clui.multitype.list.FootView;
 import com.dratetia.libraries.clui.multitype.list.model.FootItem;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
-import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
+import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.MerchantAdapter;
 import cn.branonex.transfer.model.ApiResponse;
@@ -50,7 +50,7 @@ public final class MerchantActivity extends BaseActivity {
      * Property descriptors for the lazy "api" and "adapter" delegates; getApi and getAdapter index
      * into this array, so the order must stay api first, adapter second.
      */
-    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MerchantActivity.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/ApiCheZhuCn;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MerchantActivity.class), "adapter", "getAdapter()Lcom/dratetia/module/usedcartrader/adpter/MerchantAdapter;"))};
+    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MerchantActivity.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/UsedCarApi;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MerchantActivity.class), "adapter", "getAdapter()Lcom/dratetia/module/usedcartrader/adpter/MerchantAdapter;"))};
     public static final MerchantActivity.Launcher launcher = new MerchantActivity.Launcher((DefaultConstructorMarker)null);
     private String merchantId;
     private RecyclerView recyclerView;
@@ -113,7 +113,7 @@ public final class MerchantActivity extends BaseActivity {
             this.requestTime = System.currentTimeMillis();
         }
 
-        ApiCheZhuCn api = this.getApi();
+        UsedCarApi api = this.getApi();
         String id = this.merchantId;
         if (id == null) {
             Intrinsics.throwUninitializedPropertyAccessException("id");
@@ -442,10 +442,10 @@ public final class MerchantActivity extends BaseActivity {
         this.loadData(true);
     }
 
-    private final ApiCheZhuCn getApi() {
+    private final UsedCarApi getApi() {
         Lazy lazy = this.apiLazy;
         KProperty property = $$delegatedProperties[0];
-        return (ApiCheZhuCn)lazy.getValue();
+        return (UsedCarApi)lazy.getValue();
     }
 
     private final MerchantAdapter getAdapter() {

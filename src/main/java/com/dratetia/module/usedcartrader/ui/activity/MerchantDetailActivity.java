@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
-import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
+import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.R;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
@@ -58,7 +58,7 @@ public final class MerchantDetailActivity extends BaseActivity {
 
     private void loadMerchantDetail() {
         loadingView.showLoading();
-        ApiCheZhuCn apiCheZhuCn = ApiFactory.create(ApiCheZhuCn.class);
+        UsedCarApi apiCheZhuCn = ApiFactory.create(UsedCarApi.class);
         // Only the merchant id varies per request; the other three arguments are always passed as
         // zero.
         apiCheZhuCn.getMerchantDetail(merchantId, 0, 0, 0L).enqueue(new Callback<ApiResponse<MerchantDetail>>() {

@@ -15,7 +15,7 @@ import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.ui.fragment.FragmentUsedCarList;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
@@ -84,7 +84,7 @@ public final class UsedCarListActivity extends BaseActivity {
         cityNameTv = (TextView) findViewById;
 
         // Shows the located or stored city at start. Later changes arrive through onCitySelected.
-        cityNameTv.setText(LocationUtils.CityLocator.INSTANCE.getCityName(this));
+        cityNameTv.setText(CityLocator.getCityName(this));
         View findViewById2 = toolbar.findViewById(R.id.mine_collection);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "titleBar.findViewById(R.id.mine_collection)");
         collectionLayout = (LinearLayout) findViewById2;

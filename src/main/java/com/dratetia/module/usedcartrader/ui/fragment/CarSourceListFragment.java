@@ -38,7 +38,7 @@ import com.dratetia.module.usedcartrader.arch.CallbackObserver;
 import com.dratetia.module.usedcartrader.arch.ViewModelFactory;
 import com.dratetia.module.usedcartrader.event.CollectEvent;
 import com.dratetia.module.usedcartrader.state.Status;
-import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
+import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
 import com.dratetia.module.usedcartrader.adpter.CarSourceListAdapter;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.module.usedcartrader.viewmodel.CarSourceListViewModel;
@@ -178,7 +178,7 @@ public abstract class CarSourceListFragment extends Fragment {
     /**
      * Supplies the repository handed to ViewModelFactory when the view model is first created.
      */
-    public abstract CarSourceRepository getRepository();
+    public abstract UsedCarDataSource getRepository();
 
     /**
      * Passed to CarSourceListAdapter when the adapter is first built.
@@ -229,7 +229,7 @@ public abstract class CarSourceListFragment extends Fragment {
         Intrinsics.checkExpressionValueIsNotNull(appConstant, "Courier.getInstance().appConstant");
         Application application = appConstant.getApplication();
         Intrinsics.checkExpressionValueIsNotNull(application, "Courier.getInstance().appConstant.application");
-        CarSourceRepository repository = getRepository();
+        UsedCarDataSource repository = getRepository();
         // The view model is scoped to this fragment, so it survives view recreation and the
         // factory's repository is used only on first creation.
         ViewModel providedViewModel = ViewModelProviders.of(carSourceListFragment, new ViewModelFactory(application, repository)).get(CarSourceListViewModel.class);

@@ -61,7 +61,7 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 		Bundle arguments = getArguments();
 		// A missing argument gives an empty id, never null.
 		brandId = arguments != null ? arguments.getString("brand_id", "") : "";
-		city = com.dratetia.module.usedcartrader.utils.LocationUtils.CityLocator.getCity(activity);
+		city = com.dratetia.module.usedcartrader.utils.CityLocator.getCity(activity);
 
 		// The ViewModel must exist before refresh() below, which calls into it.
 		viewModel = ViewModelProviders.of(this).get(BrandListViewModel.class);

@@ -1,7 +1,7 @@
 package com.dratetia.module.usedcartrader.ui.fragment;
 
-import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
-import com.dratetia.module.usedcartrader.repository.CollectionsRepository;
+import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
+import com.dratetia.module.usedcartrader.callback.CollectedCarDataSource;
 
 import java.util.HashMap;
 
@@ -18,8 +18,8 @@ public final class FragmentCarCollections extends CarSourceListFragment {
     }
 
     @Override
-    public CarSourceRepository getRepository() {
-        return new CollectionsRepository();
+    public UsedCarDataSource getRepository() {
+        return new CollectedCarDataSource();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dratetia.module.usedcartrader.ui.fragment;
 
-import com.dratetia.module.usedcartrader.repository.CarSourceRepository;
-import com.dratetia.module.usedcartrader.repository.SubscribedRepository;
+import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
+import com.dratetia.module.usedcartrader.callback.UpdatedCarDataSource;
 
 import java.util.HashMap;
 
@@ -15,9 +15,9 @@ public final class FragmentSubscribedCarList extends CarSourceListFragment {
 	}
 
 	@Override
-	public CarSourceRepository getRepository() {
+	public UsedCarDataSource getRepository() {
 		// A fresh repository instance is returned on every call.
-		return new SubscribedRepository();
+		return new UpdatedCarDataSource();
 	}
 
 	@Override

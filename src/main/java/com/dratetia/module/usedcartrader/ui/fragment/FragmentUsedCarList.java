@@ -16,7 +16,7 @@ import com.dratetia.module.usedcartrader.adpter.UsedCarListAdapter;
 import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
 import com.dratetia.module.usedcartrader.event.RefreshEvent;
 import com.dratetia.module.usedcartrader.model.BannerItem;
-import com.dratetia.module.usedcartrader.model.CarSectionHeader;
+import com.dratetia.module.usedcartrader.model.BrandItem;
 import com.dratetia.module.usedcartrader.model.QuickSelectItem;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.ui.base.BaseFragment;
@@ -129,7 +129,7 @@ public final class FragmentUsedCarList extends BaseFragment {
             @Override
             public int getSpanSize(int position) {
                 Class clz = adapter.getItemClass(adapter.getItem(position));
-                if (clz == CarSectionHeader.class) {
+                if (clz == BrandItem.class) {
                     return 4;//区块标题占4个格子
                 } else if (clz == QuickSelectItem.class) {
                     return 5;//快速筛选
@@ -152,7 +152,7 @@ public final class FragmentUsedCarList extends BaseFragment {
                 // The header position is only recorded when the next item is a QuickSelectItem. It
                 // is read from the bounds check first, so the last item never indexes past the
                 // list. Other headers do not move it.
-                if (adapter.getItem(position) instanceof CarSectionHeader) {
+                if (adapter.getItem(position) instanceof BrandItem) {
                     if (position + 1 < adapter.getItems().size()) {
                         if (adapter.getItem(position + 1) instanceof QuickSelectItem) {
                             headerPosition = position;
@@ -233,7 +233,7 @@ public final class FragmentUsedCarList extends BaseFragment {
         // Every reload path goes through selecting the current city again. This includes
         // pull-to-refresh, a city change and RefreshEvent. The view model delivers the items
         // through the LiveData observed above.
-        usedCarViewModel.selectCity(CityLocator.Companion.getSelectedCity(getActivity()));
+        usedCarViewModel.selectCity(CityLocator.getSelectedCity(getActivity()));
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
+import cn.branonex.transfer.ui.news.extra.ptr.PtrHeaderView;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -18,10 +20,10 @@ import java.util.List;
 
 /**
  * 集中管理了PtrFrame的回调接口
- * 在屏蔽原PtrFrame的{@link PtrFrameLayout#O000000o(PtrUIHandler)}接口时，
+ * 在屏蔽原PtrFrame的{@link PtrFrameLayout#addPtrUIHandler(PtrUIHandler)}接口时，
  * 能够同时添加多个刷新回调
  */
-public class DratetiaPtrRefresh extends BasePtrFrame {
+public class DratetiaPtrRefresh extends PtrFrameLayout {
 
     private List<PtrUIHandler> listeners;
     private float lastX, lastY;
@@ -29,7 +31,7 @@ public class DratetiaPtrRefresh extends BasePtrFrame {
     public DratetiaPtrRefresh(Context context) {
         super(context);
         // The list must exist before initHeaderAndListeners, which registers the header through
-        // the overridden O000000o.
+        // the overridden addPtrUIHandler.
         listeners = new ArrayList<>();
         initHeaderAndListeners(context);
     }
@@ -51,43 +53,43 @@ public class DratetiaPtrRefresh extends BasePtrFrame {
         setHeaderView(headerView);
         // This calls the override, so the header goes into the local list rather than straight to
         // the base frame.
-        O000000o(headerView);
+        addPtrUIHandler(headerView);
 
         // The super call registers one dispatcher with the base frame, and it forwards each
         // callback to every handler in the list, in the order added.
-        super.O000000o(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void O000000o(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O000000o(frame);
+                        listener.onUIReset(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000Oo(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O00000Oo(frame);
+                        listener.onUIRefreshPrepare(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o0(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O00000o0(frame);
+                        listener.onUIRefreshBegin(frame);
                     }
                 }
             }
 
             @Override
-            public void O00000o(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (!listeners.isEmpty()) {
                     for (PtrUIHandler listener : listeners) {
-                        listener.O00000o(frame);
+                        listener.onUIRefreshComplete(frame);
                     }
                 }
             }
@@ -104,7 +106,7 @@ public class DratetiaPtrRefresh extends BasePtrFrame {
     }
 
     @Override
-    public void O000000o(PtrUIHandler handler) {
+    public void addPtrUIHandler(PtrUIHandler handler) {
         listeners.add(handler);
     }
 
@@ -124,10 +126,10 @@ public class DratetiaPtrRefresh extends BasePtrFrame {
                 float mPrtMoveY = event.getY() - lastY;
                 boolean moveX = Math.abs(mPrtMoveX) > Math.abs(mPrtMoveY);
                 // A mainly horizontal move over a horizontal scroller or pager is handed to
-                // O000000o(event) rather than the refresh frame's dispatch, so the pull-to-refresh
+                // dispatchTouchEventSupper(event) rather than the refresh frame's dispatch, so the pull-to-refresh
                 // does not take sideways swipes.
                 if (moveX && isTouchOnHorizontalChild(this, event.getX(), event.getY())) {
-                    return O000000o(event);
+                    return dispatchTouchEventSupper(event);
                 }
 
                 lastX = event.getX();
