@@ -1,6 +1,6 @@
 package com.dratetia.clshare.impl;
 
-import com.dratetia.clshare.impl.ShareContent;
+import com.dratetia.clshare.impl.model.ShareContent;
 
 public abstract class ShareHandler{
 

@@ -1,8 +1,8 @@
 package com.dratetia.clshare.impl;
 
 import com.dratetia.clshare.R;
-import com.dratetia.clshare.impl.ShareContent;
-import com.dratetia.clshare.impl.ShareMenuItem;
+import com.dratetia.clshare.impl.model.ShareContent;
+import com.dratetia.clshare.impl.model.ShareItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public abstract class ShareMenu {
      * buildItems fills this list and returns this same list, so a later build also clears the list
      * a caller already holds.
      */
-    public List<ShareMenuItem> items = new ArrayList<>();
+    public List<ShareItem> items = new ArrayList<>();
 
     /**
      * 获得要展示的平台
@@ -34,7 +34,7 @@ public abstract class ShareMenu {
     }
 
     // 构造菜单列表
-    public List<ShareMenuItem> buildItems() {
+    public List<ShareItem> buildItems() {
 
         // 添加前，清空列表
         items.clear();
@@ -77,7 +77,7 @@ public abstract class ShareMenu {
 
     // 微信
     protected void addWeixinItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_weixin);
         item.setTitle("微信");
         item.setPlatform(SharePlatform.TYPE_WEIXIN);
@@ -86,7 +86,7 @@ public abstract class ShareMenu {
 
     // 朋友圈
     protected void addWeixinCircleItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_circle);
         item.setTitle("朋友圈");
         item.setPlatform(SharePlatform.TYPE_WEIXIN_CIRCLE);
@@ -95,7 +95,7 @@ public abstract class ShareMenu {
 
     // 微博
     protected void addSinaItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_sina);
         item.setTitle("新浪微博");
         item.setPlatform(SharePlatform.TYPE_SINA);
@@ -104,7 +104,7 @@ public abstract class ShareMenu {
 
     // qq
     protected void addQqItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_qq);
         item.setTitle("QQ");
         item.setPlatform(SharePlatform.TYPE_QQ);
@@ -113,7 +113,7 @@ public abstract class ShareMenu {
 
     // 下载原图
     protected void addDownloadItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_down);
         item.setTitle("下载原图");
         item.setPlatform(SharePlatform.TYPE_DOWNLOAD);
@@ -122,7 +122,7 @@ public abstract class ShareMenu {
 
     // 复制链接
     protected void addCopyLinkItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_copy);
         item.setTitle("复制链接");
         item.setPlatform(SharePlatform.TYPE_COPY_LINK);
@@ -131,7 +131,7 @@ public abstract class ShareMenu {
 
     // 短信
     protected void addSmsItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_sms);
         item.setTitle("短信");
         item.setPlatform(SharePlatform.TYPE_SMS);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.widget.Toast
 import com.dratetia.clshare.impl.ShareHandler
-import com.dratetia.clshare.impl.ShareContent
+import com.dratetia.clshare.impl.model.ShareContent
 
 class ClipboardCopier(private val context: Context) : ShareHandler() {
 

@@ -9,7 +9,7 @@ import com.dratetia.clshare.share.ShareManager;
 import com.dratetia.clshare.data.ShareData;
 import com.dratetia.clshare.impl.ShareHandler;
 import com.dratetia.clshare.impl.SharePlatform;
-import com.dratetia.clshare.impl.ShareContent;
+import com.dratetia.clshare.impl.model.ShareContent;
 
 /**
  * One ShareData is kept for the handler's whole life. A field that is empty in a later call keeps

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.dratetia.clshare.R;
 import com.dratetia.clshare.impl.ShareHandler;
-import com.dratetia.clshare.impl.ShareContent;
+import com.dratetia.clshare.impl.model.ShareContent;
 
 public final class SmsShareHandler extends ShareHandler {
 

@@ -98,7 +98,7 @@ public final class UsedCarViewModel2 {
         // Mask 71 is 64+4+2+1, which sets bits 0, 1, 2 and 6. The null, the two zeros after it and
         // the last zero are placeholders that take their defaults; only city, lat and lng are sent
         // as given.
-        UsedCarApi.DefaultImpls.getRecommendList(getApi(), null, 0, 0, city, lat, lng, 0, 71, null).enqueue(new Callback<ApiResponse<SourceSection>>() {
+        UsedCarApi.DefaultImpls.getRecommendList$default(getApi(), null, 0, 0, city, lat, lng, 0, 71, null).enqueue(new Callback<ApiResponse<SourceSection>>() {
             @Override
             public void onFailure(Call<ApiResponse<SourceSection>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -211,7 +211,7 @@ public final class UsedCarViewModel2 {
     }
 
     public final LiveData<Resource<ManufacturerGroup, Result>> fetchUserCars() {
-        getApi().getHomePageSubscribe().enqueue(new Callback<ApiResponse<ManufacturerGroup>>() {
+        getApi().getManufacturerRecommend().enqueue(new Callback<ApiResponse<ManufacturerGroup>>() {
             @Override
             public void onFailure(Call<ApiResponse<ManufacturerGroup>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -247,7 +247,7 @@ public final class UsedCarViewModel2 {
     }
 
     public final LiveData<Resource<SubscribeItem, Result>> fetchFavorites() {
-        getApi().getManufacturerRecommend().enqueue(new Callback<ApiResponse<SubscribeItem>>() {
+        getApi().getHomePageSubscribe().enqueue(new Callback<ApiResponse<SubscribeItem>>() {
             @Override
             public void onFailure(Call<ApiResponse<SubscribeItem>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -286,7 +286,7 @@ public final class UsedCarViewModel2 {
         Intrinsics.checkParameterIsNotNull(pId, "pId");
         Intrinsics.checkParameterIsNotNull(cId, "cId");
         // Mask 4 sets bit 2, so the 0 is a placeholder for the third argument's default.
-        UsedCarApi.DefaultImpls.getCarDetail(getApi(), pId, cId, 0, 4, null).enqueue(new Callback<ApiResponse<UsedCarDetailModel>>() {
+        UsedCarApi.DefaultImpls.getCarDetail$default(getApi(), pId, cId, 0, 4, null).enqueue(new Callback<ApiResponse<UsedCarDetailModel>>() {
             @Override
             public void onFailure(Call<ApiResponse<UsedCarDetailModel>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -441,7 +441,7 @@ public final class UsedCarViewModel2 {
         Intrinsics.checkParameterIsNotNull(callBack, "callBack");
         // extra is the only argument not checked for null. The outcome reaches callBack only and
         // touches none of the LiveData held here.
-        getApi().subscribe(type, subscribeId, subscribeInfo, city, extra).enqueue(new SubscribeResponseCallback(callBack));
+        getApi().operateSubscribe(type, subscribeId, subscribeInfo, city, extra).enqueue(new SubscribeCallback(callBack));
     }
 
     public final NetworkLiveData<AppointmentModel> bookAppointment(String pId, String pCId, String name, String phone, String time, String time_period) {
@@ -452,7 +452,7 @@ public final class UsedCarViewModel2 {
         Intrinsics.checkParameterIsNotNull(time, "time");
         Intrinsics.checkParameterIsNotNull(time_period, "time_period");
         // Each booking gets its own NetworkLiveData, so two bookings never share observers.
-        return new NetworkLiveData<>(getApi().bookAppointment(pId, pCId, name, phone, time, time_period), true);
+        return new NetworkLiveData<>(getApi().makeAppointment(pId, pCId, name, phone, time, time_period), true);
     }
 
     public final NetworkLiveData<ApiResponse<CarSourcePage>> pagedManufacturerCars(String manufacturerId, String city, int page) {
@@ -460,14 +460,14 @@ public final class UsedCarViewModel2 {
         Intrinsics.checkParameterIsNotNull(city, "city");
         // Mask 56 is 32+16+8, which sets bits 3 to 5, so the null and both zeros take their
         // defaults.
-        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.manufacturerCarList(getApi(), manufacturerId, city, page, null, 0, 0, 56, null), true);
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.getBrandCarList$default(getApi(), manufacturerId, city, page, null, 0, 0, 56, null), true);
     }
 
     public final NetworkLiveData<ApiResponse<CarSourceGroup>> pagedSeries(String city, String seriesId) {
         Intrinsics.checkParameterIsNotNull(city, "city");
         // Mask 60 is 32+16+8+4, which sets bits 2 to 5, so every argument after seriesId takes its
         // default. seriesId itself is not null-checked and is sent as given.
-        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.channelCarList(getApi(), city, seriesId, null, 0, null, 0, 60, null), true);
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.channelCarList$default(getApi(), city, seriesId, null, 0, null, 0, 60, null), true);
     }
 
     public final NetworkLiveData<ApiResponse<List<SubscribeItemBean>>> pagedSubscriptions() {

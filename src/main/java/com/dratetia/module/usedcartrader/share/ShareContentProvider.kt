@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.share
 import android.text.TextUtils
 import com.dratetia.clshare.impl.ShareMenu
 import com.dratetia.clshare.impl.SharePlatform
-import com.dratetia.clshare.impl.ShareContent
+import com.dratetia.clshare.impl.model.ShareContent
 import com.dratetia.support.clwebview.WebShareInfo
 
 internal class ShareContentProvider(private var imageUrl: String?, private var title: String?, private var description: String?, private var url: String?) : ShareMenu() {

@@ -92,3 +92,30 @@ fun View.fitHeightToScreenWidth(url: String?) {
     }
 
 }
+
+fun <T : ImageView> T.load(url: String?) {
+    loadImage(url)
+}
+
+/** The picture with corners rounded by radiusDp. */
+fun <T : ImageView> T.loadImage(url: String?, radiusDp: Float) {
+    url?.let {
+        ImageLoader.displayImage(context, DisplayOptions.ImageRequestBuilder()
+                .url(it)
+                .placeholder(ColorDrawable(0xFFE9E9E9.toInt()))
+                .roundCorners(radiusDp.toInt())
+                .into(this)
+                .build())
+    }
+}
+
+/** The first banner picture behind the banner while its pages load. */
+fun View.loadBackground(url: String?, radiusDp: Float) {
+    if (this is ImageView) {
+        loadImage(url, radiusDp)
+    }
+}
+
+fun View.showToast(msg: String?) {
+    com.dratetia.libraries.clui.tips.ToastUtils.show(context, msg)
+}

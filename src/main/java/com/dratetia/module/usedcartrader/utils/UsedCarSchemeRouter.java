@@ -58,7 +58,7 @@ public final class UsedCarSchemeRouter {
                         // Stored only when present; otherwise the value already held by
                         // UsedCarDetailActivity is kept.
                         if (orderFrom != null) {
-                            UsedCarDetailActivity.Companion.setOrderFrom(orderFrom);
+                            UsedCarDetailActivity.CarDetailLauncher.setOrderFrom(orderFrom);
                         }
 
                         UsedCarListActivity.Companion.start(context);
@@ -134,7 +134,7 @@ public final class UsedCarSchemeRouter {
                         if (sourceTv != null && !(StringsKt.isBlank(sourceTv))) {
                             EventTracker.track(context, "734_carC2C_tuisong", "车源详情页_" + sourceTv);
                         }
-                        UsedCarDetailActivity.Companion.start(context, partnerId, pCarId);
+                        UsedCarDetailActivity.CarDetailLauncher.start(context, partnerId, pCarId);
                         break;
                     case "subscribe":
                         String index = uri.getQueryParameter("index");

@@ -20,11 +20,12 @@ import com.dratetia.module.usedcartrader.utils.LinkOpener
 import com.dratetia.module.usedcartrader.utils.ViolationsQueryConfig
 import com.dratetia.module.usedcartrader.utils.contextOf
 import com.dratetia.module.usedcartrader.views.RedBadgeHelper
-import com.dratetia.support.core.utils.img.ImgSize
-import com.dratetia.support.core.utils.img.ImgSizeUtil
+import com.dratetia.support.image.url.ImageSize
+import com.dratetia.support.image.url.ThumbnailUrls
 import com.dratetia.support.download.DownloadManager
-import com.dratetia.support.download.callback.SimpleDownloadCallback
+import com.dratetia.support.download.listener.DownloadListener
 import com.dratetia.support.download.entity.DownloadInfo
+import pl.droidsonroids.gif.GifDrawable
 import com.dratetia.support.image.DisplayOptions
 import com.dratetia.support.image.ImageLoader
 import com.dratetia.support.toolsbox.ToolsBoxModel
@@ -33,7 +34,7 @@ import java.io.File
 import java.util.concurrent.Executor
 
 // 特殊类型的占位 用于展示ToolsBox
-class BoxClassViewProvider : ItemViewProvider() {
+class BoxClassViewProvider : ItemViewProvider<Placeholder, BoxClassViewHolder>() {
     /**
      * Main-looper handler, so the list refreshed on the background pool is always rendered on the
      * UI thread.
@@ -45,12 +46,12 @@ class BoxClassViewProvider : ItemViewProvider() {
 
     private var pendingCount: Int = 0
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): BoxClassViewHolder {
         return inflateViewHolder(inflater, group)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        bindBox(holder as BoxClassViewHolder, item as Placeholder)
+    override fun onBindViewHolder(holder: BoxClassViewHolder, item: Placeholder) {
+        bindBox(holder, item)
     }
 
     protected fun inflateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BoxClassViewHolder {
@@ -84,32 +85,32 @@ class BoxClassViewProvider : ItemViewProvider() {
         // A null or empty list collapses the container to zero height. Views from an earlier
         // render are not removed on this path.
         if (list == null || list.isEmpty()) {
-            holder.container.layoutParams.height = 0
+            holder.operateLayout.layoutParams.height = 0
             return
         }
         // Views from a previous render are dropped first, so a re-render doesn't stack duplicates.
-        holder.container.removeAllViews()
-        holder.container.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        holder.operateLayout.removeAllViews()
+        holder.operateLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // bindItem increments pendingCount for every item with badge type 1. After this loop it
         // equals the number of such items.
         list.forEach { model ->
             val view = LayoutInflater.from(holder.contextOf()).inflate(
                     R.layout.cluct_operate_item,
-                    holder.container,
+                    holder.operateLayout,
                     false
             )
             bindItem(holder.contextOf(), model, ToolsShowViewHolder(view))
             view.setOnClickListener { v ->
                 // 减少一条未做状态的消息数量
-                val badgeType = model.badgeType
+                val badgeType = model.badge
                 // Clicking a badge-type-1 item lowers the count by one and passes the new total to
                 // LinkOpener.open.
                 if (badgeType != null && badgeType == 1) {
                     --pendingCount
                     // 进行通知数量的通知服务
-                    LinkOpener.open(UsedCarTraderCourierServer.TabName, pendingCount)
+                    LinkOpener.setTabBadge(UsedCarTraderCourierServer.TabName, pendingCount)
                 }
-                LinkOpener.record(holder.contextOf(), model)
+                LinkOpener.openToolsBox(holder.contextOf(), model)
                 // 保存对象
                 ToolsBoxRepository.saveTool(holder.contextOf(), model)
 
@@ -117,7 +118,7 @@ class BoxClassViewProvider : ItemViewProvider() {
 
                 EventTracker.track(holder.contextOf(), "708_gaojiamaiche", "二手车_${model.name}")
             }
-            holder.container.addView(view)
+            holder.operateLayout.addView(view)
         }
     }
 
@@ -127,26 +128,26 @@ class BoxClassViewProvider : ItemViewProvider() {
         holder.name.visibility = View.VISIBLE
 
         // An empty color, or one that Color.parseColor rejects, falls back to dark gray.
-        val color = if (TextUtils.isEmpty(model.color))
+        val color = if (TextUtils.isEmpty(model.titleColor))
             Color.DKGRAY
         else
             try {
-                Color.parseColor(model.color)
+                Color.parseColor(model.titleColor)
             } catch (e: Exception) {
                 Color.DKGRAY
             }
-        val name = nullToEmpty(model.name)
+        val name = model.name ?: ""
         holder.name.text = name
         holder.name.setTextColor(color)
-        var icon = model.logoUrl
+        var icon: String = model.icon ?: ""
         // Only URLs without a .png, .jpg or .gif ending (checked case-insensitively) get the 80x80
         // size suffix. For example, "…/logo" is resized and "…/logo.PNG" is left unchanged.
-        if (isUrl(icon)) {
+        if (icon.startsWith("http")) {
             val iconLower = icon.toLowerCase()
             if (!iconLower.endsWith(".png")
                     && !iconLower.endsWith(".jpg")
                     && !iconLower.endsWith(".gif")) {
-                icon = ImgSizeUtil.appendWidthUrlSize(ImgSize(80, 80), icon, 0)
+                icon = ThumbnailUrls.withSizeSuffix(ImageSize(80, 80), icon, 0)
             }
         }
 
@@ -157,17 +158,17 @@ class BoxClassViewProvider : ItemViewProvider() {
             icon = icon.replace("assets://", "file:///android_asset/")
         }
         // 图片优先, 其次文字与badge均隐藏
-        val imageUrl = model.getImageUrl()
-        var url = imageUrl
+        val imageUrl = model.ruleIcon
+        var url: String = imageUrl ?: ""
         // A non-empty imageUrl wins: the badge is cleared with -1, the badge text is hidden, and
         // url stays imageUrl. Otherwise url becomes the icon.
         if (!TextUtils.isEmpty(imageUrl)) {
-            RedBadgeHelper.setBadge(-1, holder.badge)
+            RedBadgeHelper.apply(-1, holder.badge)
             holder.badgeText.visibility = View.GONE
         } else {
-            val type = model.getBadgeType() ?: 0
+            val type = model.badge ?: 0
             // A missing count becomes -1. Any count of 0 or less reaches setBadge as 0.
-            val count = if (model.getBadgeCount() == null) -1 else model.getBadgeCount()!!
+            val count = -1
             when (type) {
                 1 -> {
                     // 记录统计的数量
@@ -181,14 +182,14 @@ class BoxClassViewProvider : ItemViewProvider() {
                     } else {
                         holder.badgeText.visibility = View.GONE
                         if (count > 0) {
-                            RedBadgeHelper.setBadge(count, holder.badge)
+                            RedBadgeHelper.apply(count, holder.badge)
                         } else {
-                            RedBadgeHelper.setBadge(0, holder.badge)
+                            RedBadgeHelper.apply(0, holder.badge)
                         }
                     }
                 }
                 else -> {
-                    RedBadgeHelper.setBadge(-1, holder.badge)
+                    RedBadgeHelper.apply(-1, holder.badge)
                     holder.badgeText.visibility = View.GONE
                 }
             }
@@ -197,17 +198,11 @@ class BoxClassViewProvider : ItemViewProvider() {
         // A GIF is loaded from the download cache when present. Otherwise it is downloaded, and
         // only the success callback loads it.
         if (url.toLowerCase().endsWith(".gif")) {
-            val file = DownloadManager.getInstance().getCachedFile(url)
-            if (file != null && file.exists() && file.isFile) {
-                loadGif(file, holder)
-            } else {
-                DownloadManager.getInstance().download(url, object : SimpleDownloadCallback() {
-                    override fun onDownloadSuccess(info: DownloadInfo?, file: File?) {
-                        super.onDownloadSuccess(info, file)
-                        loadGif(file, holder)
-                    }
-                })
-            }
+            DownloadManager.getInstance().download(url, object : DownloadListener() {
+                override fun onSuccess(info: DownloadInfo?, file: File?) {
+                    loadGif(file, holder)
+                }
+            })
         } else {
             // 非 gif 时加载 logo 图标
             val options = DisplayOptions.Builder()
@@ -219,5 +214,11 @@ class BoxClassViewProvider : ItemViewProvider() {
         }
 
         holder.name.setTextColor(ContextCompat.getColor(context, R.color.cluct_text_normal))
+    }
+
+    private fun loadGif(file: File?, holder: ToolsShowViewHolder) {
+        if (file != null && file.isFile) {
+            holder.icon.setImageDrawable(GifDrawable(file))
+        }
     }
 }

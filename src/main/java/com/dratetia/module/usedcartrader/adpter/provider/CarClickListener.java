@@ -18,7 +18,7 @@ final class CarClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // The ids are read from the item captured at bind time, not from the holder's current
         // position.
-        UsedCarDetailActivity.Companion.start(it.getContext(), item.getPartner_id(), item.getPartner_car_id());
+        UsedCarDetailActivity.CarDetailLauncher.start(it.getContext(), item.getPartner_id(), item.getPartner_car_id());
         EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "首页厂商_" + item.getPartner_id() + "_" + item.getPartner_car_id());
     }
 

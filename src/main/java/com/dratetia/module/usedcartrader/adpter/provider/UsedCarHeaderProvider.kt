@@ -29,14 +29,14 @@ import com.dratetia.module.usedcartrader.ui.activity.ImageShowActivity
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarCollectionActivity
 import com.dratetia.module.usedcartrader.utils.CenteredImageSpan
 import com.dratetia.module.usedcartrader.utils.EventTracker
-import com.dratetia.module.usedcartrader.utils.ImageLoader
+import com.dratetia.module.usedcartrader.utils.*
 import com.dratetia.module.usedcartrader.utils.contextOf
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarDetailViewModel
 import com.dratetia.support.common.util.DensityUtils
 import com.dratetia.support.courier.AppCourierClient
 import com.dratetia.support.courier.CourierManager
 import com.dratetia.support.image.DisplayOptions
-import com.dratetia.support.image.ImageDisplayer
+
 
 /**
  * Provider for the header item, which binds a `UsedCarDetailModel`; the injected view model
@@ -88,8 +88,8 @@ class UsedCarHeaderProvider(
     @SuppressLint("SetTextI18n")
     protected fun bindHeader(holder: UsedCarHeadViewHolder, model: UsedCarDetailModel) {
         // Sizing is applied before the load starts, and both calls use the same search image URL.
-        ImageLoader.fitHeightToScreenWidth(holder.carImage, model.search_image_url)
-        ImageLoader.loadImage(holder.carImage, model.search_image_url)
+        holder.carImage.fitHeightToScreenWidth(model.search_image_url)
+        holder.carImage.loadImage(model.search_image_url)
         holder.carImgNum.text = "${model.images?.size}"
         holder.carTime.text = "${model.licensed_date}上牌"
         holder.carMiles.text = model.mileage
@@ -102,7 +102,7 @@ class UsedCarHeaderProvider(
             holder.carNewPrice.text = "新车含税${model.newcar_price}"
         }
 
-        ImageDisplayer.display(holder.contextOf(), DisplayOptions.Builder().url(model.partner_logo).into(holder.carOrigin).build())
+        com.dratetia.support.image.ImageLoader.display(holder.contextOf(), DisplayOptions.Builder().url(model.partner_logo).into(holder.carOrigin).build())
 
         // Empty or null descriptions collapse the view, so no blank block remains in the card.
         if (model.seller_description.isNullOrEmpty()) {
@@ -128,10 +128,10 @@ class UsedCarHeaderProvider(
 
         // The tag row is shown only when there are tags to draw, and hidden otherwise.
         if (!model.tags.isNullOrEmpty()) {
-            ImageLoader.show(holder.carTags)
+            holder.carTags.show()
             bindTags(holder.carTags, model.tags)
         } else {
-            ImageLoader.hide(holder.carTags)
+            holder.carTags.hide()
         }
 
         // When the certification badge is visible, the title is prefixed with spaces; otherwise
@@ -147,9 +147,9 @@ class UsedCarHeaderProvider(
         // A null or empty follow title hides the follow button, but its click listener is still
         // attached below.
         if (model.subscribeTitle.isNullOrEmpty()) {
-            ImageLoader.hide(holder.carAttention)
+            holder.carAttention.hide()
         } else {
-            ImageLoader.show(holder.carAttention)
+            holder.carAttention.show()
             holder.carAttention.text = model.subscribeTitle
         }
 
@@ -157,7 +157,7 @@ class UsedCarHeaderProvider(
             override fun onClick(v: View) {
                 // If no `AppCourierClient` service is registered, `run` is skipped and the tap
                 // does nothing. `doLogin` resolves on that service because of the `run` receiver.
-                CourierManager.getInstance().getService(AppCourierClient::class.java)?.run {
+                CourierManager.getInstance().getClient(AppCourierClient::class.java)?.run {
                     if (AccountStore.isLogin(holder.contextOf())) {
                         // Builds the filter from brand and series, for example
                         // "brand=5,series=12". A null city becomes an empty string.
@@ -168,9 +168,9 @@ class UsedCarHeaderProvider(
                                 // On success a fixed toast is shown; on failure the message passed
                                 // to the callback is shown instead.
                                 if (success){
-                                    ImageLoader.showToast(v, "关注成功")
+                                    v.showToast("关注成功")
                                 }else{
-                                    ImageLoader.showToast(v, message)
+                                    v.showToast(message)
                                 }
                             }
                         })
@@ -185,11 +185,11 @@ class UsedCarHeaderProvider(
         })
 
         holder.carCollection.setOnClickListener {
-            CourierManager.getInstance().getService(AppCourierClient::class.java)?.run {
+            CourierManager.getInstance().getClient(AppCourierClient::class.java)?.run {
                 // Opening the collection list requires login, and the event is recorded only after
                 // the activity start has been requested.
                 if (AccountStore.isLogin(holder.contextOf())) {
-                    UsedCarCollectionActivity.start(holder.contextOf())
+                    UsedCarCollectionActivity.launcher.start(holder.contextOf())
                     EventTracker.trackEvent(holder.contextOf(), "732_carC2C_collist", "车辆详情_收藏")
                 } else {
                     doLogin(holder.contextOf(), "", true)
@@ -216,7 +216,7 @@ class UsedCarHeaderProvider(
                     marginStart = DensityUtils.dpToPx(10f)
                 }
                 layout.addView(imageView)
-                ImageDisplayer.display(layout.context, DisplayOptions.Builder().url(it).into(imageView).build())
+                com.dratetia.support.image.ImageLoader.display(layout.context, DisplayOptions.Builder().url(it).into(imageView).build())
             }
         }
     }
@@ -228,7 +228,7 @@ class UsedCarHeaderProvider(
         // Nothing happens when the model has no image list. The gallery opens at index 0 and the
         // event records the partner and partner car ids.
         model.images?.run {
-            ImageShowActivity.start(context, this as ArrayList, model, 0)
+            ImageShowActivity.Companion.start(context, this as ArrayList, model, 0)
             EventTracker.trackEvent(context, "726_carC2C_carinfo_pic_top", "图片顶部点击_${model.partner_id}_${model.partner_car_id}")
         }
     }

@@ -8,7 +8,7 @@ internal class BottomButtonClickListener(private val bean: PageBottomBean, priva
 
     override fun onClick(v: View?) {
         // Passes the button's type to the activity, which decides the action.
-        observer.activity.onBottomAction(bean.type)
+        observer.activity.performBottomAction(bean.type)
     }
 
 }

@@ -19,9 +19,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dratetia.module.usedcartrader.event.CityChangedEvent;
-import com.dratetia.module.usedcartrader.event.RefreshEvent;
-import com.dratetia.module.usedcartrader.event.ReloadEvent;
+import com.dratetia.module.usedcartrader.event.CityChangeEvent;
+import com.dratetia.module.usedcartrader.event.FilterEventHolder;
+import com.dratetia.module.usedcartrader.event.CarEventHolder;
 import com.dratetia.module.usedcartrader.callback.ResultCallback;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.NormalRange;
@@ -253,8 +253,8 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                             showMessage("编辑成功");
                             // Both events are posted before finish so other screens reload the
                             // updated subscription.
-                            EventBus.getDefault().post(new ReloadEvent());
-                            EventBus.getDefault().post(new RefreshEvent());
+                            EventBus.getDefault().post(new CarEventHolder());
+                            EventBus.getDefault().post(new FilterEventHolder());
                             finish();
                         } else {
                             showMessage(message);
@@ -310,7 +310,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
 
 
     @Subscribe
-    public final void onCityChange(CityChangedEvent event) {
+    public final void onCityChange(CityChangeEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         cityText.setText(event.getCityName());
     }

@@ -9,14 +9,14 @@ internal class CollectionClickListener(val observer: DetailDataObserver<*>) : Vi
 
     override fun onClick(v: View?) {
         // When no app courier client is registered, the tap does nothing.
-        val appCourier = Courier.getInstance().getClient(AppCourierClient::class.java)
+        val appCourier = Courier.getInstance().getService(AppCourierClient::class.java)
         if (appCourier != null) {
             if (!appCourier.isLogin(observer.activity)) {
                 // Not logged in, so collecting is deferred to LoginCallback once login finishes.
                 appCourier.doLogin(observer.activity, "二手车收藏", false, LoginCallback(this, appCourier))
             } else {
                 // Passes the current collected state, so the view model can toggle it.
-                observer.activity.viewModel.collectCar(observer.activity.isCollected, observer.activity.partnerId, observer.activity.pCarId)
+                observer.activity.viewModel.toggleFavorite(observer.activity.handleCollectClick(), observer.activity.partnerId, observer.activity.pCarId)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import com.dratetia.libraries.clui.multitype.ItemList
 import com.dratetia.module.usedcartrader.R
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel
-import com.dratetia.module.usedcartrader.utils.ImageLoader
+import com.dratetia.module.usedcartrader.utils.*
 
 /**
  * Binds the detail item list to the activity's views. Only the activity reference is held, so
@@ -21,8 +21,8 @@ internal class DetailDataObserver<T>(val activity: UsedCarDetailActivity) : Obse
     }
 
     fun bindData(ms: ItemList?) {
-        ImageLoader.hide(activity.loadingView)
-        ImageLoader.show(activity.advisoryView)
+        activity.loadingView.hide()
+        activity.advisoryView.show()
         // Detail is only replaced when the first item is a UsedCarDetailModel; otherwise the
         // previous detail and title stay in place.
         if (ms != null && ms.isNotEmpty() && ms[0] is UsedCarDetailModel) {
@@ -36,22 +36,22 @@ internal class DetailDataObserver<T>(val activity: UsedCarDetailActivity) : Obse
         // The first button fills the inquiry slot and the second the phone slot. Any buttons
         // beyond two are ignored.
         if (bottomButtons != null && !bottomButtons.isEmpty()) {
-            ImageLoader.show(activity.inquiryBase)
+            activity.inquiryBase.show()
             val firstButton = bottomButtons[0]
             activity.inquiryPrice.text = firstButton.text
             val imgUrl = firstButton.img
             if (imgUrl != null) {
-                ImageLoader.load(activity.inquiryImg, imgUrl)
+                activity.inquiryImg.load(imgUrl)
             }
             activity.inquiryBase.setOnClickListener(BottomButtonClickListener(firstButton, this))
 
             if (bottomButtons.size > 1) {
-                ImageLoader.show(activity.goTelBase)
+                activity.goTelBase.show()
                 val secondButton = bottomButtons[1]
                 activity.goTel.text = secondButton.text
                 val secondImg = secondButton.img
                 if (secondImg != null) {
-                    ImageLoader.load(activity.goTelImg, secondImg)
+                    activity.goTelImg.load(secondImg)
                 }
                 activity.goTelBase.setOnClickListener(SecondBottomButtonClickListener(secondButton, this))
             }

@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
-import com.dratetia.module.usedcartrader.event.FinishEvent;
+import com.dratetia.module.usedcartrader.event.CityEvent;
+import com.dratetia.module.usedcartrader.event.SearchEventHolder;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.FilterCarSchemaModel;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
@@ -126,13 +126,13 @@ public final class FilterCarActivity extends BaseActivity {
     }
 
     @Subscribe
-    public final void onCitySelected(@NotNull CitySelectedEvent event) {
+    public final void onCitySelected(@NotNull CityEvent event) {
         cityNameTv.setText((CharSequence) event.getCityName());
         secondHandFragment.changeCity(event.getCityName());
     }
 
     @Subscribe
-    public final void onDestoryEvent(@NotNull FinishEvent event) {
+    public final void onDestoryEvent(@NotNull SearchEventHolder event) {
         finish();
     }
 

@@ -423,7 +423,7 @@ public final class ImageShowActivity extends BaseActivity
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("usedCarDetailViewModel");
                     }
-                    viewModel.requestPhone(partner_id, partner_car_id, UsedCarDetailActivity.Companion.getOrderFrom());
+                    viewModel.requestPhone(partner_id, partner_car_id, UsedCarDetailActivity.CarDetailLauncher.getOrderFrom());
                 }
             }
         }
@@ -451,13 +451,13 @@ public final class ImageShowActivity extends BaseActivity
         String partner_car_id = usedCarDetailModel2.getPartner_car_id();
         Context context = this;
         // This assumes getOrderFrom() never returns null; a null value would throw here.
-        if (((CharSequence) UsedCarDetailActivity.Companion.getOrderFrom()).length() == 0) {
+        if (((CharSequence) UsedCarDetailActivity.CarDetailLauncher.getOrderFrom()).length() == 0) {
             sb = new StringBuilder();
             sb.append("拨打电话_");
         } else {
             sb = new StringBuilder();
             sb.append("拨打电话_");
-            sb.append(UsedCarDetailActivity.Companion.getOrderFrom());
+            sb.append(UsedCarDetailActivity.CarDetailLauncher.getOrderFrom());
             sb.append('_');
         }
         sb.append(partner_id);
@@ -476,7 +476,7 @@ public final class ImageShowActivity extends BaseActivity
         // The orderFrom parameter is appended with "&", so the floor price URL is expected to
         // already carry a query string.
         actionRouter.open(context, Intrinsics.stringPlus(usedCarDetailModel.getFloor_price_url(),
-                "&orderFrom=" + UsedCarDetailActivity.Companion.getOrderFrom()));
+                "&orderFrom=" + UsedCarDetailActivity.CarDetailLauncher.getOrderFrom()));
     }
 
     @Override

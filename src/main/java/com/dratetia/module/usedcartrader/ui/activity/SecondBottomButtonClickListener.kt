@@ -9,7 +9,7 @@ internal class SecondBottomButtonClickListener(private val bean: PageBottomBean,
     override fun onClick(v: View?) {
         // This has the same behaviour as the first-button listener. Only the slot it is attached
         // to differs.
-        observer.activity.onBottomAction(bean.type)
+        observer.activity.performBottomAction(bean.type)
     }
 
 }

@@ -37,7 +37,8 @@ import com.dratetia.module.usedcartrader.adpter.provider.UsedCarImageProvider
 import com.dratetia.module.usedcartrader.event.CollectEvent
 import com.dratetia.module.usedcartrader.livedata.CallbackObserver
 import com.dratetia.module.usedcartrader.model.ReportImagesBean
-import com.dratetia.module.usedcartrader.model.Seller
+import com.dratetia.module.usedcartrader.model.ButtonInfo
+import com.dratetia.libraries.clui.tips.ToastUtils
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel
 import com.dratetia.module.usedcartrader.share.ShareContentProvider
 import com.dratetia.module.usedcartrader.share.ShareDialog
@@ -59,54 +60,54 @@ import org.greenrobot.eventbus.Subscribe
  */
 class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickListener {
 
-    private lateinit var rv_used_car_detail: RecyclerView
-    private lateinit var goTelBase: LinearLayout
-    private lateinit var goTelImg: ImageView
-    private lateinit var goTel: TextView
-    private lateinit var inquiryBase: LinearLayout
-    private lateinit var inquiryImg: ImageView
-    private lateinit var inquiryPrice: TextView
+    internal lateinit var rv_used_car_detail: RecyclerView
+    internal lateinit var goTelBase: LinearLayout
+    internal lateinit var goTelImg: ImageView
+    internal lateinit var goTel: TextView
+    internal lateinit var inquiryBase: LinearLayout
+    internal lateinit var inquiryImg: ImageView
+    internal lateinit var inquiryPrice: TextView
     /**
      * These anchor the seller tip popup for small buttons of type 3 and type 2; while they are
      * null, no popup is shown for those types.
      */
-    private var smallButtonType3: LinearLayout? = null
-    private lateinit var smallButton: LinearLayout
-    private lateinit var fastGo: AppCompatImageView
+    internal var collectBase: LinearLayout? = null
+    internal lateinit var smallButton: LinearLayout
+    internal lateinit var fastGo: AppCompatImageView
     // 收藏按钮
-    private var collectIcon: AppCompatImageView? = null
+    internal var collectImg: AppCompatImageView? = null
     // 收藏按钮文字
-    private var collectText: TextView? = null
-    private lateinit var loadingView: LoadingDataTipsView
-    private var smallButtonType2: LinearLayout? = null
-    private lateinit var advisoryView: AdvisoryView
+    internal var collectText: TextView? = null
+    internal lateinit var loadingView: LoadingDataTipsView
+    internal var advisoryBase: LinearLayout? = null
+    internal lateinit var advisoryView: AdvisoryView
 
     /**
      * Filled from the intent extras in initViews; used in every load, in channel lookups and in
      * tracking labels.
      */
-    private lateinit var partnerId: String
+    internal lateinit var partnerId: String
 
-    private lateinit var viewModel: UsedCarDetailViewModel
+    internal lateinit var viewModel: UsedCarDetailViewModel
 
-    private lateinit var carId: String
+    internal lateinit var pCarId: String
     /**
      * Every reader here goes through a safe call, so sharing, the hotline and image clicks do
      * nothing while this is null.
      */
-    private var carDetail: UsedCarDetailModel? = null
+    internal var detail: UsedCarDetailModel? = null
 
-    private lateinit var adapter: UsedCarDetailAdapter
+    internal lateinit var adapter: UsedCarDetailAdapter
 
-    private lateinit var scrollObserver: CarDetailScrollObserver
+    internal lateinit var scrollObserver: CarDetailScrollObserver
 
     /**
      * Makes sure the seller tips are requested at most once for each activity instance.
      */
-    private var bottomLoaded = false
+    internal var bottomLoaded = false
 
-    private lateinit var layoutManager: LinearLayoutManager
-    private lateinit var shareHelper: ShareDialog
+    internal lateinit var layoutManager: LinearLayoutManager
+    internal lateinit var shareHelper: ShareDialog
 
     override fun getLayoutId(): Int {
 
@@ -117,7 +118,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
      * initViews must run first, because initListeners uses the views, view model, adapter and
      * share dialog that it creates.
      */
-    override fun initData() {
+    override fun init() {
         initViews()
         initListeners()
         loadDetail()
@@ -137,7 +138,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
                 if (bottomLoaded) {
                     return
                 }
-                viewModel.loadSeller(partnerId, carId)
+                viewModel.loadSeller(partnerId, pCarId)
                 bottomLoaded = true
             }
 
@@ -147,7 +148,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
             }
 
             override fun onLoadNext() {
-                advisoryView.isMessageShown = true
+                advisoryView.setMessageShown(true)
             }
         }
         rv_used_car_detail.addOnScrollListener(scrollObserver)
@@ -170,7 +171,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
                 scrollObserver.currentPage = it
             }
         })
-        viewModel.getDetailItems().observe(this, DetailItemsObserver(this))
+        viewModel.getDetailItems().observe(this, DetailDataObserver(this))
         viewModel.getPriceResult().observe(this, Observer {
             showToast(it)
         })
@@ -201,11 +202,11 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
 
             // Initial shows the loading view, Refreshing and Exhausted hide it. Searching hides it
             // and toasts its query, or the network error string when the query is null or blank.
-            if (it === ListState.Initial) {
+            if (it === ListState.Initial.INSTANCE) {
                 loadingView.showLoading()
-            } else if (it === ListState.Refreshing) {
+            } else if (it === ListState.Refreshing.INSTANCE) {
                 loadingView.hideLoading()
-            } else if (it === ListState.Exhausted) {
+            } else if (it === ListState.Exhausted.INSTANCE) {
                 loadingView.hideLoading()
             } else if (it is ListState.Searching) {
                 val searching = it
@@ -222,7 +223,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
         })
 
         // 处理卖家提示信息的显示
-        viewModel.getSellerResult().observe(this, CallbackObserver<Seller>
+        viewModel.getSellerResult().observe(this, CallbackObserver<ButtonInfo>
         {
 
             // Inflated with no parent because the view is handed to AnchoredPopup rather than
@@ -244,9 +245,9 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
                 }
             } else if (it.button_field == "detail_page_bottom_small_button") {
                 if (it.button_type == 3) {
-                    anchor = smallButtonType3
+                    anchor = collectBase
                 } else if (it.button_type == 2) {
-                    anchor = smallButtonType2
+                    anchor = advisoryBase
                 }
             }
             if (anchor != null) {
@@ -257,7 +258,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
 
 
         // Start, error and success each show a toast; cancel is silent.
-        shareHelper.setListener(object : ShareHandler.ShareListener {
+        shareHelper.setShareListener(object : ShareHandler.ShareListener {
             override fun onStart(share: SharePlatform) {
                 showToast("准备分享...")
             }
@@ -274,16 +275,16 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
 
             }
         })
-        // The share item is always shown as an action. The click uses carDetail.share and does
+        // The share item is always shown as an action. The click uses detail.share and does
         // nothing when either is null. It returns true in both cases, so the click is always
         // consumed.
         toolbar.menu.add(Menu.NONE, R.id.cluct_share_id, Menu.NONE, "分享")
                 .setIcon(R.drawable.cluct_svg_share_icon)
                 .setOnMenuItemClickListener({
-                    carDetail?.share?.let {
+                    detail?.share?.let {
                         shareHelper.setShareData(ShareContentProvider(null, it.title, it.text, it.url))
                         shareHelper.show()
-                        EventTracker.onEvent(this, "734_carC2C_carshare", "${partnerId}_$carId")
+                        EventTracker.trackEvent(this, "734_carC2C_carshare", "${partnerId}_$pCarId")
                     }
                     true
                 })
@@ -293,15 +294,15 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
     /**
      * 判断是什么样的点击事件，收藏还是取消收藏
      */
-    private fun handleCollectClick(): Boolean {
+    internal fun handleCollectClick(): Boolean {
         // Decides from the current label: "收藏" means not yet collected, so this click collects;
         // any other text, such as "已收藏", counts as uncollect. The matching tracking label is sent
         // before returning.
         val isCollect = TextUtils.equals(collectText?.text.toString(), "收藏")
         if (isCollect) {
-            EventTracker.onEvent(this, "732_carC2C_collect", "收藏_${partnerId}_$carId")
+            EventTracker.trackEvent(this, "732_carC2C_collect", "收藏_${partnerId}_$pCarId")
         } else {
-            EventTracker.onEvent(this, "732_carC2C_collect", "取消收藏_${partnerId}_$carId")
+            EventTracker.trackEvent(this, "732_carC2C_collect", "取消收藏_${partnerId}_$pCarId")
         }
         return isCollect
     }
@@ -317,13 +318,13 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
     /**
      * 更新收藏按钮文字以及收藏图标的显示
      */
-    private fun updateCollectState(collect: Boolean) {
+    internal fun notifyCollectChanged(collect: Boolean) {
         //更新当前按钮文字
         if (collect) {
-            collectIcon?.setImageResource(R.drawable.cluct_svg_collection_on)
+            collectImg?.setImageResource(R.drawable.cluct_svg_collection_on)
             collectText?.setText("已收藏")
         } else {
-            collectIcon?.setImageResource(R.drawable.cluct_svg_collection_off)
+            collectImg?.setImageResource(R.drawable.cluct_svg_collection_off)
             collectText?.setText("收藏")
         }
 
@@ -334,13 +335,13 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
      */
     @Subscribe
     fun loadCollect(event: CollectEvent) {
-        updateCollectState(event.collected)
+        notifyCollectChanged(event.collected)
     }
 
     /**
      * Type 2 calls the hotline and type 1 opens the floor price page; any other type is ignored.
      */
-    private fun performBottomAction(buttonType: Int) {
+    internal fun performBottomAction(buttonType: Int) {
         when (buttonType) {
             2 -> callHotlineNumber()
             1 -> openFloorPrice();
@@ -356,8 +357,8 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
         val uri = Uri.parse("tel:" + phone)
         startActivity(Intent(Intent.ACTION_VIEW, uri))
         //拨打电话
-        EventTracker.onEvent(this, "726_carC2C_carinfo_phone", buildString {
-            // With an empty orderFrom the label is "拨打电话_<partnerId>_<carId>"; otherwise orderFrom
+        EventTracker.trackEvent(this, "726_carC2C_carinfo_phone", buildString {
+            // With an empty orderFrom the label is "拨打电话_<partnerId>_<pCarId>"; otherwise orderFrom
             // is inserted after the prefix. For example, "list", "p1" and "c9" give
             // "拨打电话_list_p1_c9".
             if (UsedCarDetailActivity.orderFrom.isNullOrEmpty()) {
@@ -371,22 +372,22 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
                 append(partnerId)
                 append("_")
             }
-            append(carId)
+            append(pCarId)
         })
     }
 
     /**
      * 查询拨打热线
      */
-    private fun callHotlineNumber() {
+    internal fun callHotlineNumber() {
         // A non-empty phone400 is dialed at once. An empty one asks the view model for the
         // channel, and the channel observer dials the number that comes back. A null phone400 does
         // nothing.
-        carDetail?.phone400?.let {
+        detail?.phone400?.let {
             if (it.isNotEmpty()) {
                 dialPhone(it)
             } else {
-                viewModel.loadChannel(partnerId, carId, UsedCarDetailActivity.orderFrom)
+                viewModel.loadChannel(partnerId, pCarId, UsedCarDetailActivity.orderFrom)
             }
         }
     }
@@ -397,25 +398,25 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
     private fun openFloorPrice() {
         // orderFrom is joined with "&", so it extends any query already in floor_price_url; an
         // empty orderFrom sends the parameter with an empty value.
-        LinkOpener.openUrl(this, "${carDetail?.floor_price_url}&orderFrom=$orderFrom")
+        LinkOpener.openUrl(this, "${detail?.floor_price_url}&orderFrom=$orderFrom")
     }
 
     private fun loadDetail() {
-        viewModel.loadDetail(partnerId, carId)
+        viewModel.loadDetail(partnerId, pCarId)
     }
 
     override fun onDetailClick(position: Int) {
-        EventTracker.onEvent(this, "726_carC2C_carinfo_pic_detail", "图片详情点击_${partnerId}_$carId")
+        EventTracker.trackEvent(this, "726_carC2C_carinfo_pic_detail", "图片详情点击_${partnerId}_$pCarId")
 
-        carDetail?.let {
+        detail?.let {
             val detail = it
             // currentPage is subtracted from the list position to get the image index; for
             // example, position 3 with currentPage 1 gives 2.
             val bannerIndex = position - scrollObserver.currentPage
             it.reportImages?.let {
-                // The image viewer opens only when both carDetail and its reportImages are
+                // The image viewer opens only when both detail and its reportImages are
                 // non-null.
-                ImageShowActivity.start(this, it as ArrayList<ReportImagesBean>, detail, bannerIndex)
+                ImageShowActivity.Companion.start(this, it as ArrayList<ReportImagesBean>, detail, bannerIndex)
             }
         }
     }
@@ -436,7 +437,7 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
 
         // start only launches this screen when both extras are non-empty.
         partnerId = intent.getStringExtra("partnerId")
-        carId = intent.getStringExtra("pCarId")
+        pCarId = intent.getStringExtra("pCarId")
 
         viewModel = ViewModelProviders.of(this).get(UsedCarDetailViewModel::class.java)
         adapter = UsedCarDetailAdapter(this, viewModel)
@@ -447,6 +448,10 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
         EventBus.getDefault().register(this)
     }
 
+
+    private fun showToast(msg: String?) {
+        ToastUtils.show(this, msg)
+    }
 
     override fun onDestroy() {
         super.onDestroy()

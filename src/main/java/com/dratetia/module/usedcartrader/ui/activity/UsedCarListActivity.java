@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
+import com.dratetia.module.usedcartrader.event.CityEvent;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.ui.fragment.FragmentUsedCarList;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
@@ -112,7 +112,7 @@ public final class UsedCarListActivity extends BaseActivity {
      * expected to be posted from the main thread.
      */
     @Subscribe
-    public final void onCitySelected(CitySelectedEvent event) {
+    public final void onCitySelected(CityEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         cityNameTv.setText(event.getCityName());
     }

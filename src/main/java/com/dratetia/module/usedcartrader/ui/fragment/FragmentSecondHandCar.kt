@@ -32,7 +32,7 @@ import com.dratetia.module.usedcartrader.model.UsedCarSource
 import com.dratetia.module.usedcartrader.ui.activity.SearchUsedCarActivity
 import com.dratetia.module.usedcartrader.ui.base.BaseFragment
 import com.dratetia.module.usedcartrader.utils.EventTracker
-import com.dratetia.module.usedcartrader.utils.ImageLoader
+import com.dratetia.module.usedcartrader.utils.*
 import com.dratetia.module.usedcartrader.utils.location.LocationUtils
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarListViewModel
 import com.dratetia.module.usedcartrader.views.LoadMoreFooterView

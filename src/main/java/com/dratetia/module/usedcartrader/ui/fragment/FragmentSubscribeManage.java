@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clui.multitype.ItemList;
-import com.dratetia.module.usedcartrader.event.ReloadEvent;
+import com.dratetia.module.usedcartrader.event.CarEventHolder;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.SimpleMultiAdapter;
 import com.dratetia.module.usedcartrader.adpter.provider.SubscribeItemProvider;
@@ -82,11 +82,11 @@ public final class FragmentSubscribeManage extends BaseFragment {
   }
 
   /**
-   * Reloads the subscriptions when a ReloadEvent is posted, for example after a subscription is
+   * Reloads the subscriptions when a CarEventHolder is posted, for example after a subscription is
    * changed elsewhere.
    */
   @Subscribe
-  public final void onReloadView(ReloadEvent event) {
+  public final void onReloadView(CarEventHolder event) {
     viewModel.loadSubscribes();
   }
 

@@ -10,11 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.UsedCarListAdapter;
-import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
-import com.dratetia.module.usedcartrader.event.RefreshEvent;
+import com.dratetia.module.usedcartrader.event.CityEvent;
+import com.dratetia.module.usedcartrader.event.FilterEventHolder;
 import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.model.BrandItem;
 import com.dratetia.module.usedcartrader.model.QuickSelectItem;
@@ -82,7 +82,7 @@ public final class FragmentUsedCarList extends BaseFragment {
         // The order source is only overwritten when a "channel" argument is present. Without one,
         // the value already set on UsedCarDetailActivity stays.
         if (from != null) {
-            UsedCarDetailActivity.Companion.setOrderFrom(from);
+            UsedCarDetailActivity.CarDetailLauncher.setOrderFrom(from);
         }
         initViewModel();
         initRecyclerView();
@@ -178,9 +178,9 @@ public final class FragmentUsedCarList extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         //监听列表数据变化 当数据更新后，刷新列表
-        usedCarViewModel.getItemsLiveData().observe(this, new Observer<ItemList>() {
+        usedCarViewModel.getItemsLiveData().observe(this, new Observer<Items>() {
             @Override
-            public void onChanged(ItemList items) {
+            public void onChanged(Items items) {
                 //收起下拉刷新
                 ptrRefresh.refreshComplete();
                 //更新列表数据
@@ -212,7 +212,7 @@ public final class FragmentUsedCarList extends BaseFragment {
      * @param event 事件信息
      */
     @Subscribe
-    public final void onCitySelected(CitySelectedEvent event) {
+    public final void onCitySelected(CityEvent event) {
         loadData();
     }
 
@@ -222,7 +222,7 @@ public final class FragmentUsedCarList extends BaseFragment {
      * @param event 事件信息
      */
     @Subscribe
-    public final void onRefresh(RefreshEvent event) {
+    public final void onRefresh(FilterEventHolder event) {
         loadData();
     }
 
@@ -231,7 +231,7 @@ public final class FragmentUsedCarList extends BaseFragment {
      */
     private void loadData() {
         // Every reload path goes through selecting the current city again. This includes
-        // pull-to-refresh, a city change and RefreshEvent. The view model delivers the items
+        // pull-to-refresh, a city change and FilterEventHolder. The view model delivers the items
         // through the LiveData observed above.
         usedCarViewModel.selectCity(CityLocator.getSelectedCity(getActivity()));
     }

@@ -37,7 +37,7 @@ import com.dratetia.module.usedcartrader.constants.NetworkState
 import com.dratetia.module.usedcartrader.livedata.CallbackObserver
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData
 import com.dratetia.module.usedcartrader.model.JsonCarSeriesData
-import com.dratetia.module.usedcartrader.utils.ImageLoader
+import com.dratetia.module.usedcartrader.utils.*
 import com.dratetia.module.usedcartrader.viewmodel.CarBrandListViewModel
 import com.dratetia.module.usedcartrader.viewmodel.CarSeriesListViewModel
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
