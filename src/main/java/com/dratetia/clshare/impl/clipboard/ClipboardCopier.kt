@@ -9,7 +9,7 @@ import com.dratetia.clshare.impl.model.ShareContent
 
 class ClipboardCopier(private val context: Context) : ShareHandler() {
 
-    override fun setListener(content: ShareContent?) {
+    override fun share(content: ShareContent?) {
         // Null content returns without copying or showing the toast.
         content ?: return
 
@@ -18,10 +18,10 @@ class ClipboardCopier(private val context: Context) : ShareHandler() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             @Suppress("DEPRECATION")
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.text.ClipboardManager
-            clipboard.text = content.text
+            clipboard.text = content.targetUrl
         } else {
             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
-            val clip = ClipData.newPlainText("ClShare", content.text)
+            val clip = ClipData.newPlainText("ClShare", content.targetUrl)
             clipboard.primaryClip = clip
         }
         Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show()

@@ -62,4 +62,28 @@ public final class ShareContent implements Serializable {
     public final void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
+
+    public final String getTargetUrl() {
+        return targetUrl;
+    }
+
+    /** The WeChat mini program the share opens, when there is one. */
+    private String miniId;
+    private String miniPath;
+
+    public final void setMiniId(String miniId) {
+        this.miniId = miniId;
+    }
+
+    public final String getMiniId() {
+        return miniId;
+    }
+
+    public final void setMiniPath(String miniPath) {
+        this.miniPath = miniPath;
+    }
+
+    public final String getMiniPath() {
+        return miniPath;
+    }
 }

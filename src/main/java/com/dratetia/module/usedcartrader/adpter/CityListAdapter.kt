@@ -40,7 +40,7 @@ class CityListAdapter : ListAdapter(), RecyclerViewSideBar.SideBarIndex, StickyR
      * Finds the first city whose group starts with the letter, ignoring case, so "b" and "B" both
      * jump to the same row; -1 means no match.
      */
-    override fun positionOf(sectionIndex: Char): Int {
+    override fun getPosition(sectionIndex: Char): Int {
         for (i in 0 until itemCount) {
             val cityModel = getItem(i) as? CityModel
             val group = cityModel?.group

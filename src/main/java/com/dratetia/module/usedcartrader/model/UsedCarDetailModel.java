@@ -128,12 +128,12 @@ public final class UsedCarDetailModel implements Parcelable {
     /**
      * 车辆基本信息
      */
-    private List<CarBasicInfo> car_basic_info;
+    private List<BasicInfo> car_basic_info;
 
     /**
      * 相似车型推荐
      */
-    private SameStyleCar sameStyleCar;
+    private ListWithMore sameStyleCar;
 
     /**
      * 详情页底部小按钮
@@ -164,12 +164,12 @@ public final class UsedCarDetailModel implements Parcelable {
     /**
      * 常见/问题解答
      */
-    private CommonQuestion common_question;
+    private CommonQuestionGroup common_question;
 
     /**
      * 砍价
      */
-    private Haggle haggle;
+    private PartnerOffer haggle;
 
     /**
      * 车商信息
@@ -368,19 +368,19 @@ public final class UsedCarDetailModel implements Parcelable {
         this.detailPageBottomButton = detailPageBottomButton;
     }
 
-    public List<CarBasicInfo> getCar_basic_info() {
+    public List<BasicInfo> getCar_basic_info() {
         return car_basic_info;
     }
 
-    public void setCar_basic_info(List<CarBasicInfo> car_basic_info) {
+    public void setCar_basic_info(List<BasicInfo> car_basic_info) {
         this.car_basic_info = car_basic_info;
     }
 
-    public SameStyleCar getSameStyleCar() {
+    public ListWithMore getSameStyleCar() {
         return sameStyleCar;
     }
 
-    public void setSameStyleCar(SameStyleCar sameStyleCar) {
+    public void setSameStyleCar(ListWithMore sameStyleCar) {
         this.sameStyleCar = sameStyleCar;
     }
 
@@ -424,19 +424,19 @@ public final class UsedCarDetailModel implements Parcelable {
         this.share = share;
     }
 
-    public CommonQuestion getCommon_question() {
+    public CommonQuestionGroup getCommon_question() {
         return common_question;
     }
 
-    public void setCommon_question(CommonQuestion common_question) {
+    public void setCommon_question(CommonQuestionGroup common_question) {
         this.common_question = common_question;
     }
 
-    public Haggle getHaggle() {
+    public PartnerOffer getHaggle() {
         return haggle;
     }
 
-    public void setHaggle(Haggle haggle) {
+    public void setHaggle(PartnerOffer haggle) {
         this.haggle = haggle;
     }
 

@@ -74,18 +74,18 @@ internal class ShareContentProvider(private var imageUrl: String?, private var t
                     } else {
                         shareContent.setImageUrl(weixin.image)
                         shareContent.setTitle(if (TextUtils.isEmpty(weixin.title)) "示例应用" else weixin.title)
-                        shareContent.setDescription(weixin.description)
+                        shareContent.setSummary(weixin.description)
                         // An empty weixin url falls back to the download url of the same share
                         // data.
-                        shareContent.setUrl(if (TextUtils.isEmpty(weixin.url)) shareData!!.download.url else weixin.url)
+                        shareContent.setTargetUrl(if (TextUtils.isEmpty(weixin.url)) shareData!!.download.url else weixin.url)
                         shareContent.setMiniId(weixin.miniId)
                         shareContent.setMiniPath(weixin.miniPath)
                     }
                 } else {
                     shareContent.setImageUrl(imageUrl)
                     shareContent.setTitle(if (TextUtils.isEmpty(title)) "示例应用" else title)
-                    shareContent.setDescription(description)
-                    shareContent.setUrl(url)
+                    shareContent.setSummary(description)
+                    shareContent.setTargetUrl(url)
                 }
             }
             SharePlatform.TYPE_QQ -> {
@@ -94,13 +94,13 @@ internal class ShareContentProvider(private var imageUrl: String?, private var t
                 if (share != null) {
                     shareContent.setImageUrl(share.image)
                     shareContent.setTitle(if (TextUtils.isEmpty(share.title)) "示例应用" else share.title)
-                    shareContent.setDescription(share.description)
-                    shareContent.setUrl(share.url)
+                    shareContent.setSummary(share.description)
+                    shareContent.setTargetUrl(share.url)
                 } else {
                     shareContent.setImageUrl(imageUrl)
                     shareContent.setTitle(if (TextUtils.isEmpty(title)) "示例应用" else title)
-                    shareContent.setDescription(description)
-                    shareContent.setUrl(url)
+                    shareContent.setSummary(description)
+                    shareContent.setTargetUrl(url)
                 }
             }
             SharePlatform.TYPE_WEIXIN_CIRCLE -> {
@@ -118,8 +118,8 @@ internal class ShareContentProvider(private var imageUrl: String?, private var t
                         shareContent.setTitle(wxCircle.title)
                         // Moments text is always a single space rather than the supplied
                         // description.
-                        shareContent.setDescription(" ")
-                        shareContent.setUrl(wxCircle.url)
+                        shareContent.setSummary(" ")
+                        shareContent.setTargetUrl(wxCircle.url)
                         shareContent.setMiniId(wxCircle.miniId)
                         shareContent.setMiniPath(wxCircle.miniPath)
                     }
@@ -127,8 +127,8 @@ internal class ShareContentProvider(private var imageUrl: String?, private var t
                     shareContent.setImageUrl(imageUrl)
                     shareContent.setTitle(if (TextUtils.isEmpty(title)) "示例应用" else title)
                     // An empty description is replaced by a single space, not left empty.
-                    shareContent.setDescription(if (TextUtils.isEmpty(description)) " " else description)
-                    shareContent.setUrl(url)
+                    shareContent.setSummary(if (TextUtils.isEmpty(description)) " " else description)
+                    shareContent.setTargetUrl(url)
                 }
             }
             SharePlatform.TYPE_SINA -> {
@@ -138,23 +138,25 @@ internal class ShareContentProvider(private var imageUrl: String?, private var t
                     shareContent.setImageUrl(nia.image)
                     // Sina gets no separate url. The title and link are joined into the
                     // description, and a null part appears as the text "null".
-                    shareContent.setDescription(nia.title + " " + nia.url)
+                    shareContent.setSummary(nia.title + " " + nia.url)
                 } else {
                     shareContent.setImageUrl(imageUrl)
                     // String templates print a null title or url as "null".
-                    shareContent.setDescription("$title $url")
+                    shareContent.setSummary("$title $url")
                 }
             }
             // Copy-link is handled here although getPlatforms never offers it.
-            SharePlatform.TYPE_COPY_LINK -> shareContent.setUrl(url)
+            SharePlatform.TYPE_COPY_LINK -> shareContent.setTargetUrl(url)
             SharePlatform.TYPE_SMS -> {
                 shareData?.sms?.let {
-                    shareContent.setDescription(it.title + " " + it.url)
+                    shareContent.setSummary(it.title + " " + it.url)
                     // Returns early so the fallback text below is not applied when sms data
                     // exists.
                     return shareContent
                 }
-                shareContent.setDescription("$title $url")
+                shareContent.setSummary("$title $url")
+            }
+            else -> {
             }
         }
         return shareContent

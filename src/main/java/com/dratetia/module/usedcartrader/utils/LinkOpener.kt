@@ -30,7 +30,7 @@ object LinkOpener {
 
     fun openToolsBox(context: Context, item: ToolsBoxModel?) {
         if (item != null) {
-            var url = item.getLink()
+            var url = item.getCmd()
             if (url != null) {
                 val courier = CourierManager.getInstance().getClient(AppCourierClient::class.java)
                 val extra = Bundle()
@@ -43,8 +43,8 @@ object LinkOpener {
                 }
                 // The script goes in under extra_inject_js only when it is non-empty; otherwise
                 // the Bundle is sent empty.
-                if (!TextUtils.isEmpty(item.getInjectJs())) {
-                    extra.putString("extra_inject_js", item.getInjectJs())
+                if (!TextUtils.isEmpty(item.getJtexts())) {
+                    extra.putString("extra_inject_js", item.getJtexts())
                 }
                 courier?.openUrlWithBundle(context, url, "", extra)
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.CardItem;
+import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
 import com.dratetia.support.image.DisplayOptions;
@@ -16,7 +16,7 @@ import com.dratetia.support.image.ImageManager;
 /**
  * One banner page. Shows the item's image and opens its url on tap.
  */
-public final class HeadBannerHolder extends Holder<BannerItem> {
+public final class HeadBannerHolder extends Holder<BannerItem.Banner> {
 
     private ImageView imageView;
 
@@ -32,7 +32,7 @@ public final class HeadBannerHolder extends Holder<BannerItem> {
     }
 
     @Override
-    public void bindData(final BannerItem item) {
+    public void bindData(final BannerItem.Banner item) {
         // With a null item or image, no image request is made, but the click listener below is
         // still set.
         if (item != null) {
@@ -52,7 +52,7 @@ public final class HeadBannerHolder extends Holder<BannerItem> {
             public final void onClick(View view) {
                 LinkOpener urlOpener = LinkOpener.INSTANCE;
                 Context context = view.getContext();
-                BannerItem bannerItem = item;
+                BannerItem.Banner bannerItem = item;
                 urlOpener.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
             }
         });
