@@ -29,7 +29,7 @@ public final class UsedCarViewModel {
         // Integer.MAX_VALUE is sent as the string "2147483647".
         String id = String.valueOf(Integer.MAX_VALUE);
         ElectroCarApi service = ApiFactory.create(ElectroCarApi.class);
-        return new NetworkLiveData<ApiResponse<AreaItem>>(service.getAreas(id), true);
+        return new NetworkLiveData<ApiResponse<AreaItem>>(service.getArea(id), true);
     }
 
     /**
@@ -37,6 +37,6 @@ public final class UsedCarViewModel {
      */
     public final NetworkLiveData<JsonHotCityData> loadSubscribedCars() {
         ElectroCarApi service = ApiFactory.create(ElectroCarApi.class);
-        return new NetworkLiveData<JsonHotCityData>(service.getCityGroups(), true);
+        return new NetworkLiveData<JsonHotCityData>(service.getHotCity(), true);
     }
 }

@@ -8,28 +8,28 @@ import com.dratetia.module.usedcartrader.livedata.NetworkLiveData
 import cn.branonex.transfer.model.ApiResponse
 import com.dratetia.module.usedcartrader.model.AreaItem
 import com.dratetia.module.usedcartrader.model.JsonHotCityData
-import com.dratetia.module.usedcartrader.model.CityInfo
-import com.dratetia.module.usedcartrader.model.CityLocationState
-import com.dratetia.module.usedcartrader.repository.CityListRepository
+import com.dratetia.module.usedcartrader.model.CityModel
+import com.dratetia.module.usedcartrader.model.CityLocationItem
+import com.dratetia.module.usedcartrader.callback.UsedCarViewModel
 import com.dratetia.support.location.LocationHelper
 
 class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
 
-    private val cityListRepository: CityListRepository by lazy { CityListRepository(app) }
+    private val cityListRepository: UsedCarViewModel by lazy { UsedCarViewModel(app) }
 
     private var locationClient: LocationHelper? = null
 
-    private var cityData: CityLocationState? = null
+    private var cityData: CityLocationItem? = null
 
     val cityList: NetworkLiveData<JsonHotCityData> = cityListRepository.loadSubscribedCars()
-    val selectedCity = MutableLiveData<CityLocationState>()
+    val selectedCity = MutableLiveData<CityLocationItem>()
 
     val locationState: NetworkLiveData<ApiResponse<AreaItem>> = cityListRepository.loadAllCars()
 
     fun startLocating() {
         // "-2" marks locating in progress. applyCityInfo writes into this same object, so this
         // must run before locateCity, or null is posted.
-        cityData = CityLocationState(CityInfo(cityName = "定位中...", cityCode = "-2"))
+        cityData = CityLocationItem(CityModel(cityName = "定位中...", cityCode = "-2", py = null))
         selectedCity.value = cityData
     }
 
@@ -41,8 +41,8 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
         }
 
         locationClient = LocationHelper.getInstance(app)
-        locationClient!!.setLocationListener(object : LocationHelper.LocationListener {
-            override fun onLocationSuccess(gcjLatLng: AMapLocation) {
+        locationClient!!.setListener(object : LocationHelper.LocationListener {
+            override fun onLocation(gcjLatLng: AMapLocation) {
                 val cityCode = gcjLatLng.cityCode
                 var city = gcjLatLng.city
                 var cityName: String? = null
@@ -74,6 +74,6 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     override fun onCleared() {
-        locationClient?.stopLocation()
+        locationClient?.stop()
     }
 }

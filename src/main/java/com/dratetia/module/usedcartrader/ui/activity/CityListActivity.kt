@@ -24,17 +24,18 @@ import com.dratetia.module.usedcartrader.event.CityChangeEvent
 import com.dratetia.module.usedcartrader.event.CityEvent
 import com.dratetia.module.usedcartrader.livedata.CallbackObserver
 import com.dratetia.module.usedcartrader.model.JsonHotCityData
-import com.dratetia.module.usedcartrader.model.CityLocationState
+import com.dratetia.module.usedcartrader.model.CityLocationItem
+import com.dratetia.module.usedcartrader.model.CityInfo
 import com.dratetia.module.usedcartrader.model.CityModel
 import com.dratetia.module.usedcartrader.state.Result
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity
-import com.dratetia.module.usedcartrader.utils.LocationCache
+import com.dratetia.module.usedcartrader.utils.prefs.CityPrefs
 import com.dratetia.module.usedcartrader.viewmodel.CityListViewModel
 import com.dratetia.module.usedcartrader.views.RecyclerViewSideBar
 import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.support.permission.PermissionHelper
-import com.dratetia.support.permission.bean.Permission
-import com.dratetia.support.permission.listener.PermissionListener
+import com.dratetia.support.permission.model.Permission
+import com.dratetia.support.permission.callback.PermissionCallback
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import org.greenrobot.eventbus.EventBus
 
@@ -84,7 +85,7 @@ class CityListActivity : BaseActivity() {
         cityListViewModel = ViewModelProviders.of(this).get(CityListViewModel::class.java)
 
         toolbar.setTitle("选择城市")
-        toolbar.addTextMenu("暂不选择").setOnMenuItemClickListener {
+        toolbar.addMenuItem("暂不选择").setOnMenuItemClickListener {
             close()
             true
         }
@@ -93,11 +94,11 @@ class CityListActivity : BaseActivity() {
         sidebarTip = findViewById(R.id.sidebar_tip)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val adapter = CityListAdapter()
-        adapter.showHeader = false
-        adapter.register(JsonHotCityData::class.java, HotCityItemViewProvider(this::rowClick))
+        adapter.setHasMore(false)
+        adapter.register(JsonHotCityData::class.java, HotCityItemViewProvider { info: CityInfo -> rowClick(CityModel(cityCode = info.cityCode, cityName = info.cityName, py = null)) })
         adapter.register(CityModel::class.java, CityRowItemViewProvider(this::rowClick))
         adapter.register(
-                CityLocationState::class.java,
+                CityLocationItem::class.java,
                 CityLocationItemViewProvider(this::rowClick, this::checkLocationPermission)
         )
         recyclerView.adapter = adapter
@@ -112,8 +113,8 @@ class CityListActivity : BaseActivity() {
             }
         })
 
-        sidebar.recyclerView = recyclerView
-        sidebar.textView = sidebarTip
+        sidebar.setRecyclerView(recyclerView)
+        sidebar.setTextView(sidebarTip)
 
         // Each emission toggles its entry: a state already in the list is removed and a new one is
         // added. The insert goes to index 1 when the city group sits at index 0, otherwise to
@@ -122,28 +123,28 @@ class CityListActivity : BaseActivity() {
             //更新定位结果
             if (selectedFlag) {
                 if (adapter.items.contains(state)) {
-                    adapter.remove(state)
+                    adapter.removeItem(state)
                 } else {
-                    adapter.add(state, 1)
+                    adapter.insertItem(state, 1)
                 }
             } else {
                 if (adapter.items.contains(state)) {
-                    adapter.remove(state)
+                    adapter.removeItem(state)
                 } else {
-                    adapter.add(state, 0)
+                    adapter.insertItem(state, 0)
                 }
             }
         })
         cityListViewModel.cityList.observe(this, CallbackObserver { resource ->
             resource.body?.let {
                 selectedFlag = true
-                adapter.add(it, 0)
+                adapter.insertItem(it, 0)
             }
         })
 
         cityListViewModel.locationState.observe(this, CallbackObserver { resource ->
             val uptime = resource.body?.data?.uptime
-            LocationCache.saveUptime(this, uptime)
+            CityPrefs.companion.saveCityDataUpTime(this, uptime)
             resource.body?.data?.dataList?.let {
                 it.forEach { city ->
                     city.group = city.py
@@ -179,7 +180,7 @@ class CityListActivity : BaseActivity() {
         cityListViewModel.startLocating()
         checkLocationPermission()
 
-        LocationCache.loadCityData(this)
+        CityPrefs.companion.markFirstShowDone(this)
 
     }
 
@@ -192,12 +193,12 @@ class CityListActivity : BaseActivity() {
         val cityName = info.cityName
         if (cityCode != null && cityName != null) {
             if (isSave) {
-                LocationCache.saveCity(this, cityCode, cityName)
+                CityPrefs.companion.saveCity(this, cityCode, cityName)
                 // With isSave, the city is stored in LocationCache before the CityEvent is passed
                 // to EventBus.getDefault().O00000o.
-                EventBus.getDefault().O00000o(CityEvent(cityCode, cityName))
+                EventBus.getDefault().post(CityEvent(cityCode, cityName))
             } else {
-                EventBus.getDefault().O00000o(CityChangeEvent(cityCode, cityName))
+                EventBus.getDefault().post(CityChangeEvent(cityCode, cityName))
             }
         }
         // Both branches end in finish(), since close only calls finish.
@@ -217,7 +218,7 @@ class CityListActivity : BaseActivity() {
      * call locateCity, so locating is attempted whatever the user chooses.
      */
     private fun checkLocationPermission() {
-        PermissionHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionListener {
+        PermissionHelper.request(this, Manifest.permission.ACCESS_FINE_LOCATION, object : PermissionCallback {
             override fun onGranted(permission: Permission) {
                 cityListViewModel.locateCity()
             }
@@ -226,7 +227,7 @@ class CityListActivity : BaseActivity() {
                 cityListViewModel.locateCity()
             }
 
-            override fun onDeniedForever(permission: Permission) {
+            override fun onDeniedPermanently(permission: Permission) {
                 cityListViewModel.locateCity()
             }
         })

@@ -85,7 +85,7 @@ public final class FilterCarActivity extends BaseActivity {
     protected void init() {
         final boolean isGoByOther = getIntent().getBooleanExtra("go_by_other", false);
         if (isGoByOther)
-            SearchUsedCarActivity.launcher.launch((Context) this, "from_list");
+            SearchUsedCarActivity.Companion.start((Context) this, "from_list");
 
         // The city is read before the fragment is built so the title view can fall back to the
         // located city when no city was passed.

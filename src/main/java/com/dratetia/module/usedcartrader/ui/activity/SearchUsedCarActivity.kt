@@ -9,9 +9,9 @@
  */
 package com.dratetia.module.usedcartrader.ui.activity
 
-import O00000Oo.O00000Oo
-import O00000Oo.O00000o
-import O00000Oo.O00oOooO
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
@@ -39,9 +39,9 @@ import com.dratetia.module.usedcartrader.event.SearchUsedCarEvent
 import cn.branonex.transfer.model.ApiResponse
 import com.dratetia.module.usedcartrader.model.UsedCarSearchModel
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity
-import com.dratetia.module.usedcartrader.utils.StatisticsUtils
+import com.dratetia.module.usedcartrader.utils.EventTracker
+import com.dratetia.libraries.clui.tips.ToastUtils
 import com.dratetia.module.usedcartrader.utils.prefs.SearchHistoryStore
-import com.dratetia.support.common.util.TimeUtil
 import com.dratetia.support.network.ApiFactory
 import org.greenrobot.eventbus.EventBus
 
@@ -70,7 +70,7 @@ class SearchUsedCarActivity : BaseActivity() {
         return R.layout.cluct_fragment_car_second_search
     }
 
-    override fun initViews() {
+    override fun init() {
         mTvCancelTextView = findViewById(R.id.tvCancel)
         mEtSearchEditText = findViewById(R.id.etSearch)
         topLayout = findViewById(R.id.rlTop)
@@ -196,13 +196,13 @@ class SearchUsedCarActivity : BaseActivity() {
                             EventBus.getDefault().post(SearchUsedCarEvent(name, field))
 
                             when (type) {
-                                "from_filter" -> StatisticsUtils.track(
+                                "from_filter" -> EventTracker.track(
                                     this,
                                     "728_carC2C_carfiltersearch",
                                     name
                                 )
 
-                                "from_list" -> StatisticsUtils.track(
+                                "from_list" -> EventTracker.track(
                                     this,
                                     "726_carC2C_carlistsearch",
                                     name
@@ -258,8 +258,8 @@ class SearchUsedCarActivity : BaseActivity() {
         }
         // The new entry is appended at the end with the current time, and the whole list is
         // written back to the store.
-        searchHistory!!.add(UsedCarSearchModel(name, field, TimeUtil.currentTime()))
-        SearchHistoryStore(this).save(searchHistory)
+        searchHistory!!.add(UsedCarSearchModel(name, field, System.currentTimeMillis()))
+        SearchHistoryStore(this).saveHistory(searchHistory)
     }
 
     /**
@@ -267,7 +267,7 @@ class SearchUsedCarActivity : BaseActivity() {
      */
     private fun clearHistory() {
         searchHistory?.clear()
-        SearchHistoryStore(this).clear()
+        SearchHistoryStore(this).clearHistory()
     }
 
     /**
@@ -276,7 +276,7 @@ class SearchUsedCarActivity : BaseActivity() {
     private fun loadHistory(): List<UsedCarSearchModel>? {
         // Replaces the in-memory list with the stored one. A null result passes through, which
         // showHistory treats as empty.
-        searchHistory = SearchHistoryStore(this).load() as MutableList<UsedCarSearchModel>?
+        searchHistory = SearchHistoryStore(this).getHistory() as MutableList<UsedCarSearchModel>?
         return searchHistory
     }
 
@@ -293,13 +293,13 @@ class SearchUsedCarActivity : BaseActivity() {
                 EventBus.getDefault().post(SearchUsedCarEvent(name, field))
             }
             when (type) {
-                "from_filter" -> StatisticsUtils.track(
+                "from_filter" -> EventTracker.track(
                     this@SearchUsedCarActivity,
                     "728_carC2C_carfiltersearch",
                     name
                 )
 
-                "from_list" -> StatisticsUtils.track(
+                "from_list" -> EventTracker.track(
                     this@SearchUsedCarActivity,
                     "726_carC2C_carlistsearch",
                     name
@@ -316,13 +316,13 @@ class SearchUsedCarActivity : BaseActivity() {
         // Each response replaces all adapter items. When the response or its data is null, the
         // list is left empty.
         ApiFactory.create(UsedCarApi::class.java).searchBrandAndSeries(keyWords)
-            .O000000o(object : O00000o<ApiResponse<MutableList<UsedCarSearchModel>>> {
+            .enqueue(object : Callback<ApiResponse<MutableList<UsedCarSearchModel>>> {
                 override fun onResponse(
-                    call: O00000Oo<ApiResponse<MutableList<UsedCarSearchModel>>>?,
-                    response: O00oOooO<ApiResponse<MutableList<UsedCarSearchModel>>>?
+                    call: Call<ApiResponse<MutableList<UsedCarSearchModel>>>?,
+                    response: Response<ApiResponse<MutableList<UsedCarSearchModel>>>?
                 ) {
                     val multiTypeItems = MultiTypeItems()
-                    val apiResponse: ApiResponse<MutableList<UsedCarSearchModel>>? = response?.O00000Oo()
+                    val apiResponse: ApiResponse<MutableList<UsedCarSearchModel>>? = response?.body()
                     val data = apiResponse?.data
                     if (data != null) {
                         multiTypeItems.addAll(data)
@@ -330,9 +330,9 @@ class SearchUsedCarActivity : BaseActivity() {
                     adapter.setItems(multiTypeItems)
                 }
 
-                override fun onFailure(call: O00000Oo<ApiResponse<MutableList<UsedCarSearchModel>>>?, e: Throwable?) {
+                override fun onFailure(call: Call<ApiResponse<MutableList<UsedCarSearchModel>>>?, e: Throwable?) {
                     // A failed request only shows a toast and leaves the current results in place.
-                    showToast("网络请求失败")
+                    ToastUtils.show(this@SearchUsedCarActivity, "网络请求失败")
                 }
             })
     }
