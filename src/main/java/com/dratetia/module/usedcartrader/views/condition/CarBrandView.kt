@@ -31,9 +31,9 @@ import com.dratetia.module.usedcartrader.adpter.provider.CarBrandRowItemViewProv
 import com.dratetia.module.usedcartrader.adpter.provider.CarTitle
 import com.dratetia.module.usedcartrader.adpter.provider.SeriesItemViewProvider
 import com.dratetia.module.usedcartrader.adpter.provider.TitleItemViewProvider
-import com.dratetia.module.usedcartrader.adpter.provider.UnLimitedTitle
+import com.dratetia.module.usedcartrader.adpter.provider.UnlimitedCondition
 import com.dratetia.module.usedcartrader.adpter.provider.UnlimitedViewProvider
-import com.dratetia.module.usedcartrader.constants.NetworkState
+import com.dratetia.module.usedcartrader.state.Result
 import com.dratetia.module.usedcartrader.livedata.CallbackObserver
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData
 import com.dratetia.module.usedcartrader.model.JsonCarSeriesData
@@ -124,9 +124,9 @@ class CarBrandView : FrameLayout {
         val manager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = manager
         adapter = CarTypeListAdapter()
-        adapter.setSelectable(false)
+        adapter.setHasMore(false)
         adapter.register(JsonCarBrandData::class.java, CarBrandRowItemViewProvider(::rowBrandClick))
-        adapter.register(UnLimitedTitle::class.java, UnlimitedViewProvider(::unLimitBrandClick))
+        adapter.register(UnlimitedCondition::class.java, UnlimitedViewProvider(::unLimitBrandClick))
         recyclerView.adapter = adapter
         val decoration = StickyRecyclerHeadersDecoration(adapter)
         recyclerView.addItemDecoration(decoration)
@@ -145,7 +145,7 @@ class CarBrandView : FrameLayout {
         val seriesAdapter = SimpleMultiAdapter()
         seriesAdapter.register(JsonCarSeriesData::class.java, SeriesItemViewProvider(::rowSeriesClick))
         seriesAdapter.register(CarTitle::class.java, TitleItemViewProvider())
-        seriesAdapter.register(UnLimitedTitle::class.java, UnlimitedViewProvider(::unLimitSeriesClick))
+        seriesAdapter.register(UnlimitedCondition::class.java, UnlimitedViewProvider(::unLimitSeriesClick))
         subRecyclerView.adapter = seriesAdapter
 
         // Handles the full brand list: it derives each brand's letter group, sorts by that group,
@@ -171,10 +171,10 @@ class CarBrandView : FrameLayout {
                 buildBrandList()
             }
 
-            if (re.state is NetworkState.FAILED) {
-                val e = (re.state as NetworkState.FAILED).error
+            if (re.state is Result.Failure) {
+                val e = (re.state as Result.Failure).error
                 Toast.makeText(context, "failed" + e, Toast.LENGTH_LONG).show()
-            } else if (re.state is NetworkState.IDLE) {
+            } else if (re.state is Result.Idle) {
 
             }
         })
@@ -204,7 +204,7 @@ class CarBrandView : FrameLayout {
             loading.hide()
             re.body?.data?.let {
                 val newItems = MultiTypeItems()
-                newItems.add(UnLimitedTitle("不限车系"))
+                newItems.add(UnlimitedCondition("不限车系"))
                 for (series in it) {
                     series.groupName?.let { newItems.add(CarTitle(it)) }
                     series.groupList?.let { subItems ->
@@ -226,13 +226,13 @@ class CarBrandView : FrameLayout {
      */
     fun setCollapseVisible(show: Boolean) {
         if (show) {
-            ImageLoader.show(collapseTopDivider)
-            ImageLoader.show(collapseImageView)
-            ImageLoader.show(collapseBottomDivider)
+            collapseTopDivider.show()
+            collapseImageView.show()
+            collapseBottomDivider.show()
         } else {
-            ImageLoader.hide(collapseTopDivider)
-            ImageLoader.hide(collapseImageView)
-            ImageLoader.hide(collapseBottomDivider)
+            collapseTopDivider.hide()
+            collapseImageView.hide()
+            collapseBottomDivider.hide()
         }
     }
 
@@ -251,9 +251,9 @@ class CarBrandView : FrameLayout {
      */
     private fun buildBrandList() {
         val newItems = MultiTypeItems()
-        newItems.add(UnLimitedTitle("不限品牌"))
+        newItems.add(UnlimitedCondition("不限品牌"))
         newItems.addAll(mTypeBrandData)
-        adapter.updateItems(newItems)
+        adapter.setItems(newItems)
     }
 
     private fun setupDrawer() {
@@ -317,7 +317,7 @@ class CarBrandView : FrameLayout {
      * Choosing "不限车系" reports the whole selected brand; this also requires both a selected brand
      * and a listener.
      */
-    private fun unLimitSeriesClick(pair: UnLimitedTitle) {
+    private fun unLimitSeriesClick(pair: UnlimitedCondition) {
         if (selectedBrand != null) {
             if (selectionListener != null) {
                 drawerLayout.closeDrawer(rightPannelLayout)
@@ -330,7 +330,7 @@ class CarBrandView : FrameLayout {
     /**
      * Choosing "不限品牌" needs no selected brand and does not touch the drawer.
      */
-    private fun unLimitBrandClick(pair: UnLimitedTitle) {
+    private fun unLimitBrandClick(pair: UnlimitedCondition) {
         if (selectionListener != null) {
             selectionListener!!.onAllSeriesSelected()
         }

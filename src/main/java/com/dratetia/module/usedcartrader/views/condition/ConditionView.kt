@@ -17,10 +17,10 @@ import com.dratetia.module.usedcartrader.R
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData
 import com.dratetia.module.usedcartrader.model.JsonCarSeriesData
 import com.dratetia.module.usedcartrader.model.NormalRange
-import com.dratetia.module.usedcartrader.views.MileageContentView
-import com.dratetia.module.usedcartrader.views.PriceContentView
-import com.dratetia.module.usedcartrader.views.YearsContentView
-import com.dratetia.support.config.ConfigManager
+import com.dratetia.module.usedcartrader.views.MileageFilterView
+import com.dratetia.module.usedcartrader.views.PriceRangeView
+import com.dratetia.module.usedcartrader.views.YearRangeView
+import com.dratetia.support.config.ConfigManager2
 
 class ConditionView : LinearLayout {
 
@@ -68,9 +68,9 @@ class ConditionView : LinearLayout {
     var certification: Int = 0
         private set
 
-    lateinit var carYearsContent: YearsContentView
-    lateinit var carMileageContent: MileageContentView
-    lateinit var carPriceContent: PriceContentView
+    lateinit var carYearsContent: YearRangeView
+    lateinit var carMileageContent: MileageFilterView
+    lateinit var carPriceContent: PriceRangeView
 
     lateinit var carBrandContent: CarBrandView
 
@@ -101,12 +101,12 @@ class ConditionView : LinearLayout {
         mileageLayout = view.findViewById(R.id.ll_mileage)
         identifyLayout = view.findViewById(R.id.ll_identify)
         carBrandContent = CarBrandView(context)
-        carMileageContent = MileageContentView(context)
-        carPriceContent = PriceContentView(context)
-        carYearsContent = YearsContentView(context)
+        carMileageContent = MileageFilterView(context)
+        carPriceContent = PriceRangeView(context)
+        carYearsContent = YearRangeView(context)
 
         // 鉴定车
-        val hasIdentify = ConfigManager.getInstance().getValue("transfer_car_filter_brand")
+        val hasIdentify = ConfigManager2.getInstance().getCommonValue("transfer_car_filter_brand")
         if (TextUtils.equals(hasIdentify, "1")) {
             identifyLayout.visibility = View.VISIBLE
         } else {
@@ -129,7 +129,7 @@ class ConditionView : LinearLayout {
 
     private fun bindChildListeners() {
         // 品牌
-        carBrandContent.setListener(object : CarBrandView.ConditionListener {
+        carBrandContent.setSelectionListener(object : CarBrandView.SelectionListener {
             override fun onBrandSelected(brand: JsonCarBrandData) {
                 // Re-passing the open tab closes the panel before the selection is reported.
                 currentView?.run { setCurrentView(this) }
@@ -143,23 +143,23 @@ class ConditionView : LinearLayout {
 
             // The brand panel's "unlimited" choice clears the brand filter instead of sending a
             // range.
-            override fun onUnlimitedSelected() {
+            override fun onAllSeriesSelected() {
                 currentView?.run { setCurrentView(this) }
                 listener?.onBrandReset()
             }
         })
 
         // 里程
-        carMileageContent.setListener(object : MileageContentView.MileageListener {
-            override fun onRangeSelected(range: NormalRange) {
+        carMileageContent.setListener(object : MileageFilterView.MileageRangeListener {
+            override fun onNormalRangeSelected(range: NormalRange) {
                 currentView?.run { setCurrentView(this) }
                 listener?.onMileageSelected(range)
             }
         })
 
         // 价格
-        carPriceContent.setListener(object : PriceContentView.PriceListener {
-            override fun onRangeSelected(range: NormalRange) {
+        carPriceContent.setOnPriceSelectListener(object : PriceRangeView.OnPriceSelectListener {
+            override fun onPriceSelected(range: NormalRange) {
                 currentView?.run { setCurrentView(this) }
                 listener?.onPriceSelected(range)
             }
@@ -167,8 +167,8 @@ class ConditionView : LinearLayout {
         })
 
         // 车龄
-        carYearsContent.setListener(object : YearsContentView.YearsListener {
-            override fun onRangeSelected(range: NormalRange) {
+        carYearsContent.setOnYearSelectListener(object : YearRangeView.OnYearSelectListener {
+            override fun onYearSelected(range: NormalRange) {
                 currentView?.run { setCurrentView(this) }
                 listener?.onYearsSelected(range)
             }
