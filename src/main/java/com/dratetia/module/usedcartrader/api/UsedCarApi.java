@@ -7,7 +7,7 @@ import retrofit2.http.Query;
 import retrofit2.Call;
 
 import com.dratetia.module.usedcartrader.model.CarSourcePage;
-import com.dratetia.module.usedcartrader.model.CarListData;
+
 import com.dratetia.module.usedcartrader.model.HomeData;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
 import cn.branonex.transfer.model.ApiResponse;
@@ -188,7 +188,7 @@ public interface UsedCarApi {
      * @param pos_version    版本
      */
     @GET("SHCC2C/carLists")
-    Call<ApiResponse<CarListData>> getCarSource(@Query("brand") String brand,
+    Call<ApiResponse<CarSourcePage>> getCarSource(@Query("brand") String brand,
                                                  @Query("series") String series,
                                                  @Query("city") String city,
                                                  @Query("price") String price_interval,

@@ -10,11 +10,11 @@ public final class HomeData
 {
   /**
    * activity is a CardItem group with its own text, unlike banner and filterPageBanner, which hold
-   * BannerItem.Entry.
+   * BannerItem.Banner.
    */
   private BannerGroup activity;
-  private List<BannerItem.Entry> banner;
-  private List<BannerItem.Entry> filterPageBanner;
+  private List<BannerItem.Banner> banner;
+  private List<BannerItem.Banner> filterPageBanner;
   private List<BrandItem> popularBrands;
   private List<QuickSelectItem> quickSelect;
   private String quickSelectText;
@@ -24,12 +24,12 @@ public final class HomeData
     return activity;
   }
 
-  public final List<BannerItem.Entry> getBanner()
+  public final List<BannerItem.Banner> getBanner()
   {
     return banner;
   }
 
-  public final List<BannerItem.Entry> getFilterPageBanner()
+  public final List<BannerItem.Banner> getFilterPageBanner()
   {
     return filterPageBanner;
   }
@@ -54,12 +54,12 @@ public final class HomeData
     activity = paramBannerGroup;
   }
 
-  public final void setBanner(List<BannerItem.Entry> paramList)
+  public final void setBanner(List<BannerItem.Banner> paramList)
   {
     banner = paramList;
   }
 
-  public final void setFilterPageBanner(List<BannerItem.Entry> paramList)
+  public final void setFilterPageBanner(List<BannerItem.Banner> paramList)
   {
     filterPageBanner = paramList;
   }

@@ -13,18 +13,19 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.dratetia.libraries.clui.multitype.MultiTypeItems
-import com.dratetia.libraries.clui.multitype.list.item.FootItem
+import com.dratetia.libraries.clui.multitype.list.model.FootItem
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider
 import com.dratetia.module.usedcartrader.R
 import com.dratetia.module.usedcartrader.adpter.SimpleMultiAdapter
 import com.dratetia.module.usedcartrader.adpter.provider.ConditionTagViewProvider
 import com.dratetia.module.usedcartrader.adpter.provider.FootNoDataProvider
 import com.dratetia.module.usedcartrader.adpter.provider.NoDataProvider
-import com.dratetia.module.usedcartrader.adpter.provider.UsedCarSourceProvider
+import com.dratetia.module.usedcartrader.adpter.provider.CarSourceItemProvider
 import com.dratetia.module.usedcartrader.api.UsedCarApi
 import com.dratetia.module.usedcartrader.event.SearchUsedCarEvent
 import cn.branonex.transfer.model.ApiResponse
-import com.dratetia.module.usedcartrader.model.CarListData
+import com.dratetia.module.usedcartrader.model.CarSourcePage
+import com.dratetia.module.usedcartrader.model.BannerItem
 import com.dratetia.module.usedcartrader.model.EmptyModel
 import com.dratetia.module.usedcartrader.model.FilterCarSchemaModel
 import com.dratetia.module.usedcartrader.model.NormalRange
@@ -33,12 +34,9 @@ import com.dratetia.module.usedcartrader.ui.activity.SearchUsedCarActivity
 import com.dratetia.module.usedcartrader.ui.base.BaseFragment
 import com.dratetia.module.usedcartrader.utils.EventTracker
 import com.dratetia.module.usedcartrader.utils.*
-import com.dratetia.module.usedcartrader.utils.location.LocationUtils
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarListViewModel
 import com.dratetia.module.usedcartrader.views.LoadMoreFooterView
 import com.dratetia.module.usedcartrader.views.banner.ConvenientBanner
-import com.dratetia.module.usedcartrader.views.banner.holder.BannerHolderCreator
-import com.dratetia.module.usedcartrader.views.banner.holder.BannerImageHolder
 import com.dratetia.module.usedcartrader.views.condition.ConditionView
 import com.dratetia.module.usedcartrader.views.ptr.DratetiaPtrRefresh
 import com.dratetia.support.network.ApiFactory
@@ -76,7 +74,7 @@ class FragmentSecondHandCar : BaseFragment() {
     private lateinit var footProvider: FootProvider
     private var appBarEnabled = true
     private var offsetCallBack: ((Boolean) -> Unit)? = null
-    private var homeBanner: ConvenientBanner? = null
+    private var homeBanner: ConvenientBanner<BannerItem.Banner>? = null
     private lateinit var usedCarViewModel: UsedCarListViewModel
     private var appBarHeight = 0
 
@@ -95,7 +93,7 @@ class FragmentSecondHandCar : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The subscriber below is sticky, so a SearchUsedCarEvent posted before this registration
         // is still delivered.
-        EventBus.O000000o().O000000o(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun initView() {
@@ -135,8 +133,8 @@ class FragmentSecondHandCar : BaseFragment() {
         readArguments()
 
         loadData()
-        usedCarViewModel.requestHomeData()
-        usedCarViewModel.getHomeData().observe(this, android.arch.lifecycle.Observer {
+        usedCarViewModel.refreshHomePage()
+        usedCarViewModel.homePageData.observe(this, android.arch.lifecycle.Observer {
             it?.let {
                 it.body?.let {
                     // The banner becomes visible whenever the list is present, but pages are set
@@ -146,11 +144,9 @@ class FragmentSecondHandCar : BaseFragment() {
                         if (it.isNotEmpty()) {
                             val img = it[0].img
                             if (img != null) {
-                                ImageLoader.loadImage(homeBanner!!, img, 30F)
+                                homeBanner!!.loadBackground(img, 30F)
                             }
-                            homeBanner!!.setPages(it, object : BannerHolderCreator {
-                                override fun createHolder() = BannerImageHolder()
-                            }).startTurning(5000)
+                            homeBanner!!.setPages(it, HeadBannerCreator()).startTurning(5000)
                         }
                     }
                 }
@@ -219,7 +215,7 @@ class FragmentSecondHandCar : BaseFragment() {
     }
 
     private fun bindListeners() {
-        appBar!!.O000000o(object : AppBarLayout.OnOffsetChangedListener {
+        appBar!!.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // An offset of 0 means the app bar is fully expanded; pull-to-refresh depends on
                 // this.
@@ -252,13 +248,13 @@ class FragmentSecondHandCar : BaseFragment() {
             }
         })
 
-        refreshView!!.O000000o(true)
+        refreshView!!.autoRefresh(true)
 
         searchView!!.setOnClickListener {
             SearchUsedCarActivity.start(context, "from_filter")
         }
 
-        conditionView!!.setConditionListener(object : ConditionView.ConditionListener {
+        conditionView!!.setListener(object : ConditionView.ConditionListener {
             override fun onBrandReset() {
                 removeBrandAndSeries()
                 refreshList()
@@ -276,40 +272,40 @@ class FragmentSecondHandCar : BaseFragment() {
                 applyCondition(model)
             }
 
-            override fun onSeriesSelected(model: NormalRange, model2: NormalRange) {
+            override fun onBrandSeriesSelected(model: NormalRange, model2: NormalRange) {
                 applyConditionPair(model, model2)
                 if (model.text != null && model.text!!.isNotEmpty())
                     // The event label joins brand and series text, for example "A_B".
-                    EventTracker.onEvent(activity, "726_carC2C_carfilterbrand", model.text + "_" + model2.text)
+                    EventTracker.trackEvent(activity, "726_carC2C_carfilterbrand", model.text + "_" + model2.text)
             }
 
             override fun onPriceSelected(model: NormalRange) {
                 applyCondition(model)
                 if (model.text != null && model.text!!.isNotEmpty())
-                    EventTracker.onEvent(activity, "726_carC2C_carfilterprice", model.text)
+                    EventTracker.trackEvent(activity, "726_carC2C_carfilterprice", model.text)
             }
 
-            override fun onCarAgeSelected(model: NormalRange) {
+            override fun onYearsSelected(model: NormalRange) {
                 applyCondition(model)
                 if (model.text != null && model.text!!.isNotEmpty())
-                    EventTracker.onEvent(activity, "726_carC2C_carfiltercarage", model.text)
+                    EventTracker.trackEvent(activity, "726_carC2C_carfiltercarage", model.text)
             }
 
             override fun onMileageSelected(model: NormalRange) {
                 applyCondition(model)
                 if (model.text != null && model.text!!.isNotEmpty())
-                    EventTracker.onEvent(activity, "726_carC2C_carfiltermiles", model.text)
+                    EventTracker.trackEvent(activity, "726_carC2C_carfiltermiles", model.text)
             }
 
-            override fun onConditionChanged(position: Int) {
+            override fun onCertificationChanged(position: Int) {
                 refreshList()
             }
 
-            override fun onConditionHidden() {
+            override fun onContentHidden() {
                 expandAppBar()
             }
 
-            override fun onConditionShown() {
+            override fun onContentShown() {
                 collapseAppBar()
             }
         })
@@ -329,40 +325,40 @@ class FragmentSecondHandCar : BaseFragment() {
         // If a key appears more than once, the last entry in listCondition wins.
         for (model in listCondition) {
             if (model.key == "brand") {
-                brand = model.range
+                brand = model.range ?: ""
             }
             if (model.key == "series") {
-                series = model.range
+                series = model.range ?: ""
             }
             if (model.key == "price") {
-                price = model.range
+                price = model.range ?: ""
             }
             if (model.key == "car_age") {
-                carAge = model.range
+                carAge = model.range ?: ""
             }
             if (model.key == "mileage") {
-                mile = model.range
+                mile = model.range ?: ""
             }
         }
 
         // An explicit city from the arguments or changeCity takes precedence over the located
         // city.
-        val cityData = city ?: LocationUtils.getCityName(activity)
+        val cityData = city ?: CityLocator.getCityName(activity)
         val call = ApiFactory.create(UsedCarApi::class.java)
                 .getCarSource(brand, series, cityData, price, carAge, mile, if (pageIndex != null) {
                     val temp = pageIndex!!
                     pageIndex = null
                     temp
-                } else pos.toString(), startTime.toString(), conditionView!!.certification)
+                } else pos.toString(), startTime.toString(), conditionView!!.certification, 1)
 
-        call.enqueue(object : Callback<ApiResponse<CarListData>> {
-            override fun onResponse(call: Call<ApiResponse<CarListData>>, response: Response<ApiResponse<CarListData>>) {
+        call.enqueue(object : Callback<ApiResponse<CarSourcePage>> {
+            override fun onResponse(call: Call<ApiResponse<CarSourcePage>>, response: Response<ApiResponse<CarSourcePage>>) {
                 // The fragment may have been detached while the request was in flight; no UI work
                 // is done then.
                 if (activity == null)
                     return
-                refreshView?.O00000o()
-                val data = response.O00000Oo()?.data
+                refreshView?.refreshComplete()
+                val data = response.body()?.data
                 data?.list?.let {
                     mainSourceData.addAll(it)
                     // A page of fewer than 20 items is taken as the last page, so no load-more
@@ -375,16 +371,16 @@ class FragmentSecondHandCar : BaseFragment() {
                 buildAdapterItems()
             }
 
-            override fun onFailure(call: Call<ApiResponse<CarListData>>, t: Throwable) {
+            override fun onFailure(call: Call<ApiResponse<CarSourcePage>>, t: Throwable) {
                 if (activity == null)
                     return
-                refreshView?.O00000o()
+                refreshView?.refreshComplete()
 
                 // A non-null pos means a later page failed, so the footer offers retry; a
                 // first-page failure only shows the toast.
                 if (pos != null)
-                    footView.showLoadError()
-                showToast("网络请求失败")
+                    footView.showError()
+                rootView.showToast("网络请求失败")
             }
         })
     }
@@ -392,8 +388,8 @@ class FragmentSecondHandCar : BaseFragment() {
     private fun registerProviders(adapter: SimpleMultiAdapter) {
         adapter.register(EmptyModel::class.java, NoDataProvider())
         adapter.register(FootNoDataProvider.NoDataItem::class.java, FootNoDataProvider())
-        adapter.register(UsedCarSource::class.java, UsedCarSourceProvider(2))
-        adapter.register(ConditionTagViewProvider.TagModel::class.java, ConditionTagViewProvider(::removeCondition))
+        adapter.register(UsedCarSource::class.java, CarSourceItemProvider(2))
+        adapter.register(ConditionTagViewProvider.ConditionTag::class.java, ConditionTagViewProvider(::removeCondition))
     }
 
     private fun removeCondition(model: NormalRange) {
@@ -425,7 +421,7 @@ class FragmentSecondHandCar : BaseFragment() {
         val params = child.layoutParams as AppBarLayout.LayoutParams
         params.height = appBarHeight
         child.layoutParams = params
-        appBar!!.O000000o(false, false)
+        appBar!!.setExpanded(false, false)
     }
 
     fun setOffsetCallBack(offset: (Boolean) -> Unit) {
@@ -526,7 +522,7 @@ class FragmentSecondHandCar : BaseFragment() {
         val items = MultiTypeItems()
         // The tag row is added only when at least one condition exists.
         if (listCondition.size != 0)
-            items.add(ConditionTagViewProvider.TagModel(listCondition))
+            items.add(ConditionTagViewProvider.ConditionTag(listCondition))
 
         items.addAll(mainSourceData)
         // The list ends with exactly one trailing item: the loading footer while more pages are
@@ -545,7 +541,7 @@ class FragmentSecondHandCar : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.O000000o().O00000o0(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
