@@ -58,7 +58,7 @@ public class UsedCarTraderCourierServer
         {
           public void run()
           {
-            LinkOpener.UrlOpener.updateTabBadge(UsedCarTraderCourierServer.TabName, count);
+            LinkOpener.INSTANCE.setTabBadge(UsedCarTraderCourierServer.TabName, count);
           }
         });
       }

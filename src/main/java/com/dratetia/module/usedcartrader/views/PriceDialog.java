@@ -74,7 +74,7 @@ public final class PriceDialog extends Dialog {
         // Pre-checked only when privacy_selected is exactly 1. Null or any other value leaves it
         // unchecked.
         agreeBox.setChecked(privacy_selected != null && privacy_selected == 1);
-        LinkOpener.Companion.openLink(protocolText, "同意<a href='https://m.provider.example/protocol/index.html#/privacy/1'>《网络服务隐私声明》</a>");
+        LinkOpener.INSTANCE.linkifyHtml(protocolText, "同意<a href='https://m.provider.example/protocol/index.html#/privacy/1'>《网络服务隐私声明》</a>");
 
         // 万 means ten thousand, so a price of "12.5" is shown as "12.5万".
         priceText.setText(price + "万");

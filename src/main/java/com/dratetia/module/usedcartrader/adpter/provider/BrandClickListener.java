@@ -17,7 +17,7 @@ final class BrandClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FilterCarActivity.Companion.start(ViewUtilsKt.getContext(holder), item.getName());
-        EventTracker.onEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlistbrand", item.getName());
+        EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlistbrand", item.getName());
     }
 
     BrandClickListener(ViewHolder viewHolder, BrandItem brandItem) {

@@ -14,7 +14,7 @@ final class CarReportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LinkOpener.Companion.open(ViewUtilsKt.getHolderContext($holder), $url);
+        LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext($holder), $url);
     }
 
     CarReportClickListener(String url, CarReportViewHolder holder) {

@@ -21,7 +21,7 @@ final class CarSourceClickListener implements View.OnClickListener {
         // tracked label appends partner id and car id with underscores, e.g. ids 3 and 88 give
         // "首页订阅_3_88".
         car.launch(context, c.getPartner_id(), c.getPartner_car_id());
-        EventTracker.track(ViewUtilsKt.contextOf(holder), "726_carC2C_carlist", "首页订阅_" + c.getPartner_id() + "_" + c.getPartner_car_id());
+        EventTracker.track(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "首页订阅_" + c.getPartner_id() + "_" + c.getPartner_car_id());
     }
 
     CarSourceClickListener(UsedCarSource used_car_source, SubscribeCarSourceViewHolder _car) {

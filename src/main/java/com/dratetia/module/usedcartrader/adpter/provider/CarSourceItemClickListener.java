@@ -18,12 +18,12 @@ final class CarSourceItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        UsedCarDetailActivity.CarDetailLauncher launcher = UsedCarDetailActivity.carDetailLauncher;
+        UsedCarDetailActivity.CarDetailLauncher launcher = UsedCarDetailActivity.CarDetailLauncher;
         Context context = it.getContext();
-        launcher.launch(context, $source.getPartner_id(), $source.getPartner_car_id());
+        launcher.start(context, $source.getPartner_id(), $source.getPartner_car_id());
         // The detail page uses the clicked view's context, while tracking uses the holder's. For
         // partner 12 and car 345, the label is 收藏推荐_12_345.
-        EventTracker.trackEvent(ViewUtilsKt.getHolderContext($holder), "726_carC2C_carlist", "收藏推荐_" + $source.getPartner_id() + "_" + $source.getPartner_car_id());
+        EventTracker.trackEvent(ViewUtilsKt.getContext($holder), "726_carC2C_carlist", "收藏推荐_" + $source.getPartner_id() + "_" + $source.getPartner_car_id());
     }
 
     CarSourceItemClickListener(UsedCarSource source, CarSourceViewHolder holder) {

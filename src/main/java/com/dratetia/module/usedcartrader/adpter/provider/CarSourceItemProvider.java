@@ -263,7 +263,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
                                 // dialog has already been dismissed here.
                                 subscribeCar(source, holder);
                                 dialog.dismiss();
-                                EventTracker.onEvent(ViewExtensions.getContext(holder), "732_carC2C_coldel", "删除");
+                                EventTracker.trackEvent(ViewExtensions.getContext(holder), "732_carC2C_coldel", "删除");
                             }
                         }).show();
                 // Returning true consumes the long press, so the row's click listener does not
@@ -297,7 +297,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.companion;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
-            EventTracker.onEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "首页订阅_" + source.getPartner_id() + "_" + source.getPartner_car_id());
+            EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "首页订阅_" + source.getPartner_id() + "_" + source.getPartner_car_id());
 
         }
 
@@ -320,7 +320,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.companion;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
-            EventTracker.onEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "厂商_" + source.getPartner_id() + "_" + source.getPartner_car_id());
+            EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "厂商_" + source.getPartner_id() + "_" + source.getPartner_car_id());
         }
 
         final UsedCarSource source;
@@ -342,7 +342,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.companion;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
-            EventTracker.onEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "收藏_" + source.getPartner_id() + "_" + source.getPartner_car_id());
+            EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "收藏_" + source.getPartner_id() + "_" + source.getPartner_car_id());
 
         }
 

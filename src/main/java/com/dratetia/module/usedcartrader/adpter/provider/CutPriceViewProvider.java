@@ -51,9 +51,9 @@ public final class CutPriceViewProvider extends ItemViewProvider implements Subm
 
                 // A new dialog is created on every tap. Its submissions come back to this
                 // provider's submit().
-                PriceDialog dialog = new PriceDialog(ViewUtilsKt.contextOf(holder), item, CutPriceViewProvider.this);
+                PriceDialog dialog = new PriceDialog(ViewUtilsKt.getContext(holder), item, CutPriceViewProvider.this);
                 dialog.show();
-                EventTracker.track(ViewUtilsKt.contextOf(holder),
+                EventTracker.track(ViewUtilsKt.getContext(holder),
                         "734_carC2C_bargan",
                         "立即砍价点击");
             }

@@ -18,8 +18,8 @@ final class EditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        EventTracker.track(ViewUtilsKt.contextOf(holder), "732_carC2C_submanage", "编辑");
-        ChangeSubscribeActivity.launcher.launch(ViewUtilsKt.contextOf(holder), bean);
+        EventTracker.track(ViewUtilsKt.getContext(holder), "732_carC2C_submanage", "编辑");
+        ChangeSubscribeActivity.launcher.launch(ViewUtilsKt.getContext(holder), bean);
     }
 
     EditClickListener(SubscribeItemViewHolder subscribeItemViewHolder, SubscribeItemBean bean) {

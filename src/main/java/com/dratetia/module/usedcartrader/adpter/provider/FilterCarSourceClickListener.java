@@ -17,10 +17,10 @@ final class FilterCarSourceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        UsedCarDetailActivity.carDetailLauncher.launch(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
+        UsedCarDetailActivity.CarDetailLauncher.start(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
         // For partner 12 and car 345, the label is 筛选_12_345. Unlike the home label, it has no
         // strategy part.
-        EventTracker.trackEvent(ViewUtilsKt.getHolderContext($holder), "726_carC2C_carlist", "筛选_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id());
+        EventTracker.trackEvent(ViewUtilsKt.getContext($holder), "726_carC2C_carlist", "筛选_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id());
 
     }
 

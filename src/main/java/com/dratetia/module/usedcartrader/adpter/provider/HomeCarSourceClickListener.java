@@ -17,10 +17,10 @@ final class HomeCarSourceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        UsedCarDetailActivity.carDetailLauncher.launch(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
+        UsedCarDetailActivity.CarDetailLauncher.start(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
         // For partner 12, car 345 and strategy 2, the label is 首页_12_345_2. A throw from the
         // launch above skips this call.
-        EventTracker.trackEvent(ViewUtilsKt.getHolderContext($holder), "726_carC2C_carlist", "首页_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id() + "_" + this.$source.getUseStrategy());
+        EventTracker.trackEvent(ViewUtilsKt.getContext($holder), "726_carC2C_carlist", "首页_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id() + "_" + this.$source.getUseStrategy());
 
     }
 

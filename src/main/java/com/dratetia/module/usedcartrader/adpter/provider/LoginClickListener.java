@@ -18,18 +18,18 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        AppCourierClient appCourierClient = CourierManager.getInstance().getService(AppCourierClient.class);
+        AppCourierClient appCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
         // Without the AppCourierClient service the click does nothing at all, not even tracking.
         if (appCourierClient != null) {
             // Open the full list when logged in, otherwise ask the user to log in first
-            if (AccountStore.isLogin(ViewUtilsKt.contextOf(holder))) {
-                LinkOpener.UrlOpener.open(ViewUtilsKt.contextOf(holder), bean.getUrl());
+            if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
+                LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), bean.getUrl());
             } else {
                 // This branch only asks for login and never opens the url.
-                appCourierClient.doLogin(ViewUtilsKt.contextOf(holder), "", true);
+                appCourierClient.doLogin(ViewUtilsKt.getContext(holder), "", true);
             }
             // Tracked for both logged-in and logged-out taps, but only when the service exists.
-            EventTracker.track(ViewUtilsKt.contextOf(holder), "732_carC2C_sub", "全部订阅车源");
+            EventTracker.track(ViewUtilsKt.getContext(holder), "732_carC2C_sub", "全部订阅车源");
         }
     }
 

@@ -24,24 +24,24 @@ class ManageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppCourierClient client = CourierManager.getInstance().getService(AppCourierClient.class);
+        AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
         // With no AppCourierClient the tap does nothing and is not tracked.
         if (client != null) {
-            if (AccountStore.isLogin(ViewUtilsKt.contextOf(holder))) {
+            if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
                 // A missing ManageSubscribe passes a null URL to LinkOpener.
-                LinkOpener.INSTANCE.open(ViewUtilsKt.contextOf(holder),
+                LinkOpener.INSTANCE.open(ViewUtilsKt.getContext(holder),
                         item.getManageSubscribe() == null
                                 ? null
                                 : item.getManageSubscribe().getUrl());
             } else {
                 // Login is started without a callback, so the link is not opened afterwards; the
                 // user has to tap again.
-                client.doLogin(ViewUtilsKt.contextOf(holder),
+                client.doLogin(ViewUtilsKt.getContext(holder),
                         "",
                         true);
             }
             // Tracked whether the link was opened or login was started.
-            EventTracker.track(ViewUtilsKt.contextOf(holder),
+            EventTracker.track(ViewUtilsKt.getContext(holder),
                     "732_carC2C_sub",
                     "订阅管理");
         }

@@ -86,7 +86,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
                 UsedCarDetailActivity.CarDetailLauncher companion = UsedCarDetailActivity.Companion;
                 Context context = it.getContext();
                 companion.start(context, usedCarItem.getPartner_id(), usedCarItem.getPartner_car_id());
-                EventTracker.onEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "726_carC2C_carlist", "首页厂商_" + usedCarItem.getPartner_id() + '_' + usedCarItem.getPartner_car_id());
+                EventTracker.trackEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "726_carC2C_carlist", "首页厂商_" + usedCarItem.getPartner_id() + '_' + usedCarItem.getPartner_car_id());
             }
         });
         ImageLoader.loadImage(holder.getBrandIcon(), usedCarItem.getManufacturer_logo());
@@ -94,7 +94,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
             @Override
             public final void onClick(View it) {
                 LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), usedCarItem.getManufacturer_url());
-                EventTracker.onEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "732_carC2C_brand_more", usedCarItem.getManufacturer_name());
+                EventTracker.trackEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "732_carC2C_brand_more", usedCarItem.getManufacturer_name());
             }
         });
     }

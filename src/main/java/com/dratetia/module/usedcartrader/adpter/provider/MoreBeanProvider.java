@@ -92,7 +92,7 @@ public final class MoreBeanProvider extends ItemViewProvider {
                 // no URL, no login and no event.
                 if(mode==0){
                     //订阅车源
-                    AppCourierClient appCourierClient = CourierManager.getInstance().getService(AppCourierClient.class);
+                    AppCourierClient appCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
                     if (appCourierClient != null) {
                         // A logged-in user goes to the URL; otherwise the login flow starts. The
                         // subscribe event is recorded in both cases.

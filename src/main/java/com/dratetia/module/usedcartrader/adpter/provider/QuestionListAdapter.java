@@ -33,7 +33,7 @@ public final class QuestionListAdapter extends BaseAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       // Inflating with a null parent means the row root's layout parameters from the XML are not
       // applied.
-      View view = LayoutInflater.from(ViewUtilsKt.getHolderContext(holder)).inflate(R.layout.cluct_question_item, (ViewGroup)null);
+      View view = LayoutInflater.from(ViewUtilsKt.getContext(holder)).inflate(R.layout.cluct_question_item, (ViewGroup)null);
       View textChild = view.findViewById(R.id.question_text);
       TextView questionText = (TextView)textChild;
       final QuestionEntry entry = (QuestionEntry)list.get(position);
@@ -41,9 +41,9 @@ public final class QuestionListAdapter extends BaseAdapter {
       view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            LinkOpener.Companion.open(ViewUtilsKt.getHolderContext(holder), entry.getUrl());
+            LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), entry.getUrl());
             // Tracking runs after the link is opened, and uses the question text as the label.
-            EventTracker.trackEvent(ViewUtilsKt.getHolderContext(holder), "734_carC2C_faq", entry.getText());
+            EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "734_carC2C_faq", entry.getText());
          }
       }));
       return view;

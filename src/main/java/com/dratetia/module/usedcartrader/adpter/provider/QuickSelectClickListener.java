@@ -24,7 +24,7 @@ class QuickSelectClickListener implements View.OnClickListener {
         // Opens from the clicked view's context; tracking uses the holder's context.
         LinkOpener.INSTANCE.open(it.getContext(), item.getLink());
         // Tracked after the open call, labelled with the item's text.
-        EventTracker.track(ViewUtilsKt.contextOf(holder),
+        EventTracker.track(ViewUtilsKt.getContext(holder),
                 "726_carC2C_carlistfilter",
                 item.getText());
     }

@@ -17,9 +17,9 @@ final class SellCarSourceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        UsedCarDetailActivity.carDetailLauncher.launch(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
+        UsedCarDetailActivity.CarDetailLauncher.start(it.getContext(), this.$source.getPartner_id(), this.$source.getPartner_car_id());
         // For partner 12 and car 345, the label is 高价卖车_12_345. It has no strategy part.
-        EventTracker.trackEvent(ViewUtilsKt.getHolderContext($holder), "726_carC2C_carlist", "高价卖车_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id());
+        EventTracker.trackEvent(ViewUtilsKt.getContext($holder), "726_carC2C_carlist", "高价卖车_" + this.$source.getPartner_id() + "_" + this.$source.getPartner_car_id());
 
     }
 

@@ -17,7 +17,7 @@ final class StoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        LinkOpener.UrlOpener.open(ViewUtilsKt.getContext(holder), merchant.getUrl());
+        LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), merchant.getUrl());
         EventTracker.track(ViewUtilsKt.getContext(holder), "734_carC2C_entershop", "进店逛逛点击");
     }
 

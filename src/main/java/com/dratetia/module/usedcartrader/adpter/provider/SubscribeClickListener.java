@@ -28,7 +28,7 @@ final class SubscribeClickListener implements View.OnClickListener {
         if (appCourierClient != null) {
             // Logged-in users open the subscription page, others are sent to login
             if (AccountStore.isLogin(ViewUtilsKt.getContext(this.holder))) {
-                LinkOpener linkOpener = LinkOpener.UrlOpener;
+                LinkOpener linkOpener = LinkOpener.INSTANCE;
                 Context context = ViewUtilsKt.getContext(this.holder);
                 ManageSubscribe manageSubscribe = this.subscribeItem.getManageSubscribe();
                 String str = null;
@@ -41,7 +41,7 @@ final class SubscribeClickListener implements View.OnClickListener {
                 appCourierClient.doLogin(ViewUtilsKt.getContext(this.holder), "", true);
             }
             // Logged in both branches, after the page or login has been started.
-            EventTracker.onEvent(ViewUtilsKt.getContext(this.holder), "732_carC2C_sub", "订阅管理");
+            EventTracker.trackEvent(ViewUtilsKt.getContext(this.holder), "732_carC2C_sub", "订阅管理");
         }
     }
 

@@ -56,7 +56,7 @@ public final class SubscribeItemProvider extends ItemViewProvider<SubscribeItemB
         holder.getDeleteView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View it) {
-                EventTracker.track(ViewUtilsKt.contextOf(holder), "732_carC2C_submanage", "删除");
+                EventTracker.track(ViewUtilsKt.getContext(holder), "732_carC2C_submanage", "删除");
                 // A null id is sent as an empty string, never as null.
                 viewModel.subscribeById(c.getId() == null ? "" : c.getId(), new ResultCallback() {
                     @Override

@@ -68,11 +68,11 @@ public final class SubscribeViewProvider extends ItemViewProvider {
         selectedTags.clear();
         if (item.getList() != null) {
             for (List<SubscribeOption> datum : item.getList()) {
-                TagGroupView tagGroup = new TagGroupView(ViewUtilsKt.contextOf(holder));
+                TagGroupView tagGroup = new TagGroupView(ViewUtilsKt.getContext(holder));
                 // -1 is MATCH_PARENT width; each group is 48dp high.
                 tagGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(48.0F)));
                 tagGroup.setTagCheckedMode(1);
-                TagAdapter adapter = new TagAdapter(ViewUtilsKt.contextOf(holder), datum);
+                TagAdapter adapter = new TagAdapter(ViewUtilsKt.getContext(holder), datum);
                 tagGroup.setAdapter(adapter);
                 // Every group writes into the same selectedTags list, so checks from all groups of
                 // the row are combined.
@@ -83,16 +83,16 @@ public final class SubscribeViewProvider extends ItemViewProvider {
         holder.getSubscribeButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AppCourierClient client = CourierManager.getInstance().getService(AppCourierClient.class);
+                AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
                 // Without an AppCourierClient the tap does nothing, not even tracking.
                 if (client != null) {
-                    if (AccountStore.isLogin(ViewUtilsKt.contextOf(holder))) {
+                    if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
                         // An already logged-in user gets no result callback.
                         performSubscribe(item, view, null);
                     } else {
                         // After login, subscribes only when the courier reports state "success". A
                         // null result counts as failure.
-                        client.doLogin(ViewUtilsKt.contextOf(holder), "", true, new CourierCallback() {
+                        client.doLogin(ViewUtilsKt.getContext(holder), "", true, new CourierCallback() {
                             @Override
                             public void onResult(CourierResult resultCourier) {
                                 if (TextUtils.equals(resultCourier == null ? null : (CharSequence) resultCourier.get("state"), "success")) {
@@ -111,7 +111,7 @@ public final class SubscribeViewProvider extends ItemViewProvider {
                         });
                     }
                     // Tracked on every tap that finds a client, before any login completes.
-                    EventTracker.track(ViewUtilsKt.contextOf(holder),
+                    EventTracker.track(ViewUtilsKt.getContext(holder),
                             "732_carC2C_sub",
                             "立即订阅");
                 }

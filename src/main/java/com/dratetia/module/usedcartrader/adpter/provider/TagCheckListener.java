@@ -40,7 +40,7 @@ class TagCheckListener implements OnTagCheckListener {
             }
         }
         // Tracked for both checking and unchecking, labelled with the option's text.
-        EventTracker.track(ViewUtilsKt.contextOf(holder),
+        EventTracker.track(ViewUtilsKt.getContext(holder),
                 "732_carC2C_suboption",
                 adapter.getOption(index).getText());
     }

@@ -18,8 +18,8 @@ final class ViewSourceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        LinkOpener.UrlOpener.open(ViewUtilsKt.contextOf(holder), bean.getUrl());
-        EventTracker.track(ViewUtilsKt.contextOf(holder), "732_carC2C_submanage", "查看车源");
+        LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), bean.getUrl());
+        EventTracker.track(ViewUtilsKt.getContext(holder), "732_carC2C_submanage", "查看车源");
     }
 
     ViewSourceClickListener(SubscribeItemViewHolder subscribeItemViewHolder, SubscribeItemBean bean) {

@@ -463,7 +463,7 @@ public final class ImageShowActivity extends BaseActivity
         sb.append(partner_id);
         sb.append('_');
         sb.append(partner_car_id);
-        EventTracker.onEvent(context, "728_carC2C_carinfopic_phone", sb.toString());
+        EventTracker.trackEvent(context, "728_carC2C_carinfopic_phone", sb.toString());
     }
 
     private void openFloorPrice() {

@@ -122,7 +122,7 @@ public final class ManageSubScribeActivity extends BaseActivity {
                 allTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 manageTag.setVisibility(View.VISIBLE);
                 allTag.setVisibility(View.GONE);
-                EventTracker.onEvent(ManageSubScribeActivity.this, "732_carC2C_subtab", "订阅管理点击");
+                EventTracker.trackEvent(ManageSubScribeActivity.this, "732_carC2C_subtab", "订阅管理点击");
                 break;
             case 1:
                 allTv.setTextColor(selectedColor);
@@ -133,7 +133,7 @@ public final class ManageSubScribeActivity extends BaseActivity {
                 manageTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 allTag.setVisibility(View.VISIBLE);
                 manageTag.setVisibility(View.GONE);
-                EventTracker.onEvent(ManageSubScribeActivity.this, "732_carC2C_subtab", "全部订阅点击");
+                EventTracker.trackEvent(ManageSubScribeActivity.this, "732_carC2C_subtab", "全部订阅点击");
                 break;
         }
     }

@@ -139,7 +139,7 @@ public final class MerchantDetailActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
 
-                    EventTracker.onEvent(MerchantDetailActivity.this, "732_carC2C_storeintro", "电话按钮");
+                    EventTracker.trackEvent(MerchantDetailActivity.this, "732_carC2C_storeintro", "电话按钮");
                 }
             });
         }

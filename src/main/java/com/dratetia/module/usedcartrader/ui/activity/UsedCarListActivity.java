@@ -92,13 +92,13 @@ public final class UsedCarListActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 // If no AppCourierClient service is registered, the click does nothing.
-                AppCourierClient client = CourierManager.getInstance().getService(AppCourierClient.class);
+                AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
                 if (client != null) {
                     if (client.isLogin(UsedCarListActivity.this)) {
                         UsedCarCollectionActivity.launcher.start(UsedCarListActivity.this);
                         // The tracking event is recorded only for logged-in users who actually
                         // open the collection.
-                        EventTracker.onEvent(UsedCarListActivity.this, "732_carC2C_collist", "首页_收藏");
+                        EventTracker.trackEvent(UsedCarListActivity.this, "732_carC2C_collist", "首页_收藏");
                     } else {
                         client.doLogin(UsedCarListActivity.this, "", true);
                     }

@@ -75,7 +75,7 @@ public final class FragmentSubscribeManage extends BaseFragment {
         // Clicks that arrive after detach are ignored.
         if (activity != null) {
           ChangeSubscribeActivity.Companion.start(activity, null);
-          EventTracker.onEvent(getContext(), "732_carC2C_submanage", "添加订阅");
+          EventTracker.trackEvent(getContext(), "732_carC2C_submanage", "添加订阅");
         }
       }
     });
