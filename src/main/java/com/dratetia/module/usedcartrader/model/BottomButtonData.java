@@ -4,6 +4,14 @@ package com.dratetia.module.usedcartrader.model;
  * The "more" button under a list section: its text and the link it opens.
  */
 public class BottomButtonData {
+    public BottomButtonData() {
+    }
+
+    public BottomButtonData(String text, String url) {
+        this.text = text;
+        this.url = url;
+    }
+
 
     private String text;
     private String url;

@@ -40,4 +40,12 @@ public final class CarSourcePage
   {
     publish_time_end = paramString;
   }
+
+  /** Cars recommended beside the list (shown when the list is empty). */
+  private ListSection recommend;
+
+  public final ListSection getRecommend()
+  {
+    return recommend;
+  }
 }

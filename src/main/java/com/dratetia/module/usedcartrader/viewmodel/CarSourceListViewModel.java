@@ -10,16 +10,16 @@ import android.arch.lifecycle.Transformations;
 import com.dratetia.libraries.clui.multitype.Items;
 import com.dratetia.module.usedcartrader.R;
 import cn.branonex.transfer.model.ApiResponse;
-import com.dratetia.module.usedcartrader.model.ApiResult;
+import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
-import com.dratetia.module.usedcartrader.model.CarSourceData;
+import com.dratetia.module.usedcartrader.model.CarSourcePage;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
-import com.dratetia.module.usedcartrader.model.RecommendData;
-import com.dratetia.module.usedcartrader.model.RecommendItem;
-import com.dratetia.module.usedcartrader.model.SameStyleHeader;
+import com.dratetia.module.usedcartrader.model.ListSection;
+import com.dratetia.module.usedcartrader.model.UsedCarSource;
+import com.dratetia.module.usedcartrader.model.TitledItem;
 import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
 import com.dratetia.module.usedcartrader.state.Result;
-import com.dratetia.module.usedcartrader.state.Status;
+import com.dratetia.module.usedcartrader.state.ListState;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,8 +33,8 @@ public final class CarSourceListViewModel extends AndroidViewModel {
     private final UsedCarDataSource repository;
     private final MutableLiveData<LoadTriggerData> loadTrigger;
     private final MutableLiveData<Integer> pageTrigger;
-    private final MutableLiveData<Status> loadState;
-    private final MutableLiveData<Status> emptyState;
+    private final MutableLiveData<ListState> loadState;
+    private final MutableLiveData<ListState> emptyState;
     private final MutableLiveData<String> titleData;
     private final int pageSize;
 
@@ -42,7 +42,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
      * This is the server-supplied cursor for the next page. Both map functions overwrite it on
      * every successful response, and refresh(true) resets it to 0.
      */
-    private int pos;
+    private String pos;
     private final LiveData<Items> items;
     private final LiveData<Items> recommendItems;
 
@@ -59,11 +59,11 @@ public final class CarSourceListViewModel extends AndroidViewModel {
         return items;
     }
 
-    public final LiveData<Status> getLoadStates() {
+    public final LiveData<ListState> getLoadStates() {
         return loadState;
     }
 
-    public final LiveData<Status> getEmptyStates() {
+    public final LiveData<ListState> getEmptyStates() {
         return emptyState;
     }
 
@@ -82,49 +82,49 @@ public final class CarSourceListViewModel extends AndroidViewModel {
         this.emptyState = new MutableLiveData<>();
         this.titleData = new MutableLiveData<>();
         this.pageSize = 20;
-        LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> allData = Transformations.switchMap(pageTrigger, new Function<Integer, LiveData<ApiResult<ApiResponse<CarSourceData>, Result>>>() {
+        LiveData<Resource<ApiResponse<CarSourcePage>, Result>> allData = Transformations.switchMap(pageTrigger, new Function<Integer, LiveData<Resource<ApiResponse<CarSourcePage>, Result>>>() {
             @Override
-            public final LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> apply(Integer it) {
+            public final LiveData<Resource<ApiResponse<CarSourcePage>, Result>> apply(Integer it) {
                 // The page size arrives as the trigger value, and pos is read at the moment the
                 // switch happens. This is why refresh(true) must zero pos before it sets
                 // pageTrigger.
-                return repository.getCarSources(pos, it);
+                return repository.searchCars(pos, it);
             }
         });
-        this.items = Transformations.map(allData, new Function<ApiResult<ApiResponse<CarSourceData>, Result>, Items>() {
+        this.items = Transformations.map(allData, new Function<Resource<ApiResponse<CarSourcePage>, Result>, Items>() {
             @Override
-            public final Items apply(ApiResult<ApiResponse<CarSourceData>, Result> it) {
-                if (Intrinsics.areEqual(it.getState(), Result.Success.INSTANCE)) {
-                    ApiResponse<CarSourceData> body = it.getBody();
+            public final Items apply(Resource<ApiResponse<CarSourcePage>, Result> it) {
+                if (Intrinsics.areEqual(it.getState(), Result.Idle.INSTANCE)) {
+                    ApiResponse<CarSourcePage> body = it.getBody();
                     if (body != null) {
                         if (body.getCode() == 0 && body.data != null) {
                             // The stored cursor is taken from the response, so the next
                             // refresh(false) continues from where this page ended.
-                            pos = ((CarSourceData) body.data).getPos();
-                            List<UsedCarSource> list = ((CarSourceData) body.data).getList();
+                            pos = ((CarSourcePage) body.data).getPos();
+                            List<UsedCarSource> list = ((CarSourcePage) body.data).getList();
                             if (list != null && !list.isEmpty()) {
-                                titleData.setValue(repository.getTitle());
+                                titleData.setValue(repository.getHint());
                                 Items newItems = new Items();
                                 newItems.addAll(list);
                                 // A page shorter than pageSize (20) means the end was reached, for
                                 // example 12 rows out of 20. In that case Empty is signalled
                                 // alongside the items.
                                 if (list.size() < pageSize) {
-                                    emptyState.setValue(Status.Empty.INSTANCE);
+                                    emptyState.setValue(ListState.Exhausted.INSTANCE);
                                 }
                                 return newItems;
                             } else {
                                 // No results: show the header followed by the recommendations
                                 titleData.setValue(null);
                                 Items accItems = new Items();
-                                accItems.add(repository.getHeaderItem());
-                                RecommendData rcmData = ((CarSourceData) body.data).getRecommend();
+                                accItems.add(repository.getEmptyView());
+                                ListSection rcmData = ((CarSourcePage) body.data).getRecommend();
                                 if (rcmData != null) {
                                     String recommendText = rcmData.getTitle();
                                     if (recommendText != null) {
-                                        accItems.add(new SameStyleHeader(recommendText, 0, 2, null));
+                                        accItems.add(new TitledItem(recommendText, 0));
                                     }
-                                    List<RecommendItem> rcmList = rcmData.getList();
+                                    List<UsedCarSource> rcmList = rcmData.getList();
                                     if (rcmList != null) {
                                         accItems.addAll(rcmList);
                                     }
@@ -135,10 +135,10 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                         }
                         // A success state with a nonzero code or null data ends here. It is
                         // reported as a network error and the function returns null.
-                        loadState.setValue(new Status.Error(application.getResources().getString(R.string.cluct_network_error)));
+                        loadState.setValue(new ListState.Searching(application.getResources().getString(R.string.cluct_network_error)));
                     }
                 } else {
-                    loadState.setValue(it.getState().toStatus());
+                    loadState.setValue(it.getState().toListState());
                 }
                 // This returns null when the body is missing or the request failed, so observers
                 // must tolerate null item lists.
@@ -146,42 +146,42 @@ public final class CarSourceListViewModel extends AndroidViewModel {
             }
         });
 
-        LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> loadPage = Transformations.switchMap(loadTrigger, new Function<LoadTriggerData, LiveData<ApiResult<ApiResponse<CarSourceData>, Result>>>() {
+        LiveData<Resource<ApiResponse<CarSourcePage>, Result>> loadPage = Transformations.switchMap(loadTrigger, new Function<LoadTriggerData, LiveData<Resource<ApiResponse<CarSourcePage>, Result>>>() {
             @Override
-            public final LiveData<ApiResult<ApiResponse<CarSourceData>, Result>> apply(LoadTriggerData it) {
-                return repository.getCarSources(it.getPos(), it.getPageSize());
+            public final LiveData<Resource<ApiResponse<CarSourcePage>, Result>> apply(LoadTriggerData it) {
+                return repository.searchCars(it.getPos(), it.getPageSize());
             }
         });
-        this.recommendItems = Transformations.map(loadPage, new Function<ApiResult<ApiResponse<CarSourceData>, Result>, Items>() {
+        this.recommendItems = Transformations.map(loadPage, new Function<Resource<ApiResponse<CarSourcePage>, Result>, Items>() {
             @Override
-            public final Items apply(ApiResult<ApiResponse<CarSourceData>, Result> it) {
-                if (Intrinsics.areEqual(it.getState(), Result.Success.INSTANCE)) {
-                    ApiResponse<CarSourceData> body = it.getBody();
+            public final Items apply(Resource<ApiResponse<CarSourcePage>, Result> it) {
+                if (Intrinsics.areEqual(it.getState(), Result.Idle.INSTANCE)) {
+                    ApiResponse<CarSourcePage> body = it.getBody();
                     if (body != null) {
                         if (body.getCode() == 0 && body.data != null) {
                             // Each loaded page advances the shared cursor used by the next
                             // refresh(false).
-                            pos = ((CarSourceData) body.data).getPos();
-                            List<UsedCarSource> list = ((CarSourceData) body.data).getList();
+                            pos = ((CarSourcePage) body.data).getPos();
+                            List<UsedCarSource> list = ((CarSourcePage) body.data).getList();
                             Items newItems = new Items();
                             if (list != null && !list.isEmpty()) {
                                 newItems.addAll(list);
                                 // Idle means more pages may still exist. Empty, set below, means
                                 // the list ran out.
-                                emptyState.setValue(Status.Idle.INSTANCE);
+                                emptyState.setValue(ListState.Refreshing.INSTANCE);
                                 return newItems;
                             }
                             // Nothing more to load
-                            emptyState.setValue(Status.Empty.INSTANCE);
+                            emptyState.setValue(ListState.Exhausted.INSTANCE);
                             // A null result tells observers there is nothing to append.
                             return null;
                         }
-                        loadState.setValue(new Status.Error(null, 1, null));
+                        loadState.setValue(new ListState.Searching(null, 1, null));
                     }
                 } else {
                     // Transport failures on later pages go to emptyState rather than loadState,
                     // unlike the first-page chain.
-                    emptyState.setValue(it.getState().toStatus());
+                    emptyState.setValue(it.getState().toListState());
                 }
                 return null;
             }
@@ -195,11 +195,11 @@ public final class CarSourceListViewModel extends AndroidViewModel {
     public final void refresh(boolean isFirst) {
         if (isFirst) {
             // A refresh restarts from the first page
-            pos = 0;
+            pos = null;
             // Setting the value to pageSize re-triggers switchMap even when the value is the same
             // 20 as before, because setValue always dispatches.
             pageTrigger.setValue(pageSize);
-            loadState.setValue(Status.Loading.INSTANCE);
+            loadState.setValue(ListState.Initial.INSTANCE);
         } else {
             // A new trigger object is built on each call, so repeated loads at the same cursor
             // still emit.
@@ -208,10 +208,10 @@ public final class CarSourceListViewModel extends AndroidViewModel {
     }
 
     public final static class LoadTriggerData {
-        private final int pos;
+        private final String pos;
         private final int pageSize;
 
-        public final int getPos() {
+        public final String getPos() {
             return pos;
         }
 
@@ -219,7 +219,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
             return pageSize;
         }
 
-        public LoadTriggerData(int pos, int pageSize) {
+        public LoadTriggerData(String pos, int pageSize) {
             this.pos = pos;
             this.pageSize = pageSize;
         }
@@ -231,7 +231,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
             if (this != other) {
                 if (other instanceof LoadTriggerData) {
                     LoadTriggerData that = (LoadTriggerData) other;
-                    if (this.pos == that.pos && this.pageSize == that.pageSize) {
+                    if (Intrinsics.areEqual(this.pos, that.pos) && this.pageSize == that.pageSize) {
                         return true;
                     }
                 }
@@ -244,7 +244,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
 
         public int hashCode() {
             // The hash combines the same two fields used by equals, so equal objects hash alike.
-            return this.pos * 31 + this.pageSize;
+            return (this.pos == null ? 0 : this.pos.hashCode()) * 31 + this.pageSize;
         }
 
         @Override

@@ -8,14 +8,14 @@ import android.arch.lifecycle.ViewModel;
 
 import com.dratetia.libraries.clui.multitype.Items;
 import cn.branonex.transfer.model.ApiResponse;
-import com.dratetia.module.usedcartrader.model.ApiResult;
+import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.model.EmptyModel;
 import com.dratetia.module.usedcartrader.model.NewsCarData;
 import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.callback.UsedCarViewModel2;
 import com.dratetia.module.usedcartrader.state.Result;
-import com.dratetia.module.usedcartrader.state.Status;
+import com.dratetia.module.usedcartrader.state.ListState;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,17 +40,17 @@ public final class NewsCarViewModel extends ViewModel {
     public NewsCarViewModel() {
         this.repository = new UsedCarViewModel2();
         this.cityInput = new MutableLiveData<>();
-        LiveData<ApiResult<ApiResponse<NewsCarData>, Result>> carList = Transformations.switchMap(cityInput, new Function<Pair<String, String>, LiveData<ApiResult<ApiResponse<NewsCarData>, Result>>>() {
+        LiveData<Resource<ApiResponse<NewsCarData>, Result>> carList = Transformations.switchMap(cityInput, new Function<Pair<String, String>, LiveData<Resource<ApiResponse<NewsCarData>, Result>>>() {
             @Override
-            public final LiveData<ApiResult<ApiResponse<NewsCarData>, Result>> apply(Pair<String, String> pair) {
+            public final LiveData<Resource<ApiResponse<NewsCarData>, Result>> apply(Pair<String, String> pair) {
                 // The first value is the selected city, and the second is the cursor, or null for
                 // a fresh first page.
                 return repository.getNewsCars(pair.getFirst(), pair.getSecond());
             }
         });
-        this.result = Transformations.map(carList, new Function<ApiResult<ApiResponse<NewsCarData>, Result>, Resource<Items>>() {
+        this.result = Transformations.map(carList, new Function<Resource<ApiResponse<NewsCarData>, Result>, Resource<Items>>() {
             @Override
-            public final Resource<Items> apply(ApiResult<ApiResponse<NewsCarData>, Result> it) {
+            public final Resource<Items> apply(Resource<ApiResponse<NewsCarData>, Result> it) {
                 Items items = new Items();
                 NewsCarData data = null;
                 ApiResponse<NewsCarData> body = it.getBody();
@@ -59,17 +59,17 @@ public final class NewsCarViewModel extends ViewModel {
                 }
                 List<UsedCarSource> carList = data != null ? data.getList() : null;
                 List<? extends UsedCarSource> list = carList;
-                Status loadingState;
+                ListState loadingState;
                 if (list == null || list.isEmpty()) {
                     if (it.getState() instanceof Result.Failed) {
                         // A failure on the first page is silent, a failure on a later page is an error
                         if (city == null) {
-                            loadingState = Status.Idle.INSTANCE;
+                            loadingState = ListState.Refreshing.INSTANCE;
                         } else {
-                            loadingState = new Status.Error(null, 1, null);
+                            loadingState = new ListState.Searching(null, 1, null);
                         }
                     } else {
-                        loadingState = Status.Idle.INSTANCE;
+                        loadingState = ListState.Refreshing.INSTANCE;
                         // A successful but empty response renders a single EmptyModel placeholder.
                         items.add(new EmptyModel());
                     }
@@ -78,7 +78,7 @@ public final class NewsCarViewModel extends ViewModel {
                     // A full page of 20 keeps the Loading state so the view asks for more, and
                     // fewer than 20 means the end. For example, 20 rows give Loading and 7 rows
                     // give Idle.
-                    loadingState = list.size() < 20 ? Status.Idle.INSTANCE : Status.Loading.INSTANCE;
+                    loadingState = list.size() < 20 ? ListState.Refreshing.INSTANCE : ListState.Initial.INSTANCE;
                 }
                 // The cursor is updated after the state is chosen, so the branch above still sees
                 // the cursor from the previous page. Any response without data clears it.

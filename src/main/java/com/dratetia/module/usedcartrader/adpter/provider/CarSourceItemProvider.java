@@ -214,7 +214,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
     }
 
     /**
-     * Status 1 shows normal colours with no badge, 6 shows the sold badge, and 2 greys all text
+     * ListState 1 shows normal colours with no badge, 6 shows the sold badge, and 2 greys all text
      * and shows the off-sale badge. Any other status, or null, leaves the colours and badge as the
      * holder last had them.
      */

@@ -37,7 +37,7 @@ import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.arch.CallbackObserver;
 import com.dratetia.module.usedcartrader.arch.ViewModelFactory;
 import com.dratetia.module.usedcartrader.event.CollectEvent;
-import com.dratetia.module.usedcartrader.state.Status;
+import com.dratetia.module.usedcartrader.state.ListState;
 import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
 import com.dratetia.module.usedcartrader.adpter.CarSourceListAdapter;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -324,18 +324,18 @@ public abstract class CarSourceListFragment extends Fragment {
         if (carSourceListViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
-        LiveData<Status> loadStates = carSourceListViewModel.getLoadStates();
+        LiveData<ListState> loadStates = carSourceListViewModel.getLoadStates();
         LifecycleOwner lifecycleOwner = this;
-        Function1<Status, Unit> loadStateCallback = new Function1<Status, Unit>() {
+        Function1<ListState, Unit> loadStateCallback = new Function1<ListState, Unit>() {
             @Override
-            public final Unit invoke(Status status) {
+            public final Unit invoke(ListState status) {
                 // Every load state ends the pull-to-refresh animation, including Loading, so the
                 // header never stays stuck.
                 getRefreshLayout().refreshComplete();
-                if (Intrinsics.areEqual(status, Status.Loading.INSTANCE)) {
+                if (Intrinsics.areEqual(status, ListState.Initial.INSTANCE)) {
                     getLoadingView().showLoading();
-                } else if (status instanceof Status.Error) {
-                    Status.Error error = (Status.Error) status;
+                } else if (status instanceof ListState.Searching) {
+                    ListState.Searching error = (ListState.Searching) status;
                     CharSequence message = error.getMessage();
                     // A blank or null error message is treated as a network failure with a retry;
                     // a non-blank one is shown as a no-data notice with that text.
@@ -351,9 +351,9 @@ public abstract class CarSourceListFragment extends Fragment {
                     }
                     // On any full-load error the list is hidden so only the tips view is visible.
                     ViewUtilsKt.hide((View) getRecyclerView());
-                } else if (Intrinsics.areEqual(status, Status.Success.INSTANCE)) {
+                } else if (Intrinsics.areEqual(status, ListState.Success.INSTANCE)) {
                     getLoadingView().hide();
-                } else if (Intrinsics.areEqual(status, Status.Empty.INSTANCE)) {
+                } else if (Intrinsics.areEqual(status, ListState.Exhausted.INSTANCE)) {
                     getLoadingView().hide();
                     // Empty clears the adapter's items list directly; no notify call is made on
                     // the adapter here.
@@ -369,15 +369,15 @@ public abstract class CarSourceListFragment extends Fragment {
         }
         // This stream drives the footer for paging loads, separate from the full-load states
         // above.
-        LiveData<Status> emptyStates = carSourceListViewModel2.getEmptyStates();
-        Function1<Status, Unit> moreStateCallback = new Function1<Status, Unit>() {
+        LiveData<ListState> emptyStates = carSourceListViewModel2.getEmptyStates();
+        Function1<ListState, Unit> moreStateCallback = new Function1<ListState, Unit>() {
             @Override
-            public final Unit invoke(Status status) {
-                if (Intrinsics.areEqual(status, Status.Success.INSTANCE)) {
+            public final Unit invoke(ListState status) {
+                if (Intrinsics.areEqual(status, ListState.Success.INSTANCE)) {
                     getFootView().setLoading(false);
-                } else if (Intrinsics.areEqual(status, Status.Empty.INSTANCE)) {
+                } else if (Intrinsics.areEqual(status, ListState.Exhausted.INSTANCE)) {
                     getFootView().showNoMore();
-                } else if (status instanceof Status.Error) {
+                } else if (status instanceof ListState.Searching) {
                     // The footer message is clickable, so an error while paging can be retried
                     // from the footer.
                     getFootView().showMessage("\u70b9\u51fb\u91cd\u65b0\u52a0\u8f7d", true);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.module.usedcartrader.adpter.BrandListAdapter;
 import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.status.Status;
+import com.dratetia.module.usedcartrader.status.ListState;
 import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
 import com.dratetia.module.usedcartrader.viewmodel.BrandListViewModel;
 import com.dratetia.support.cllistfragment.ListFragment;
@@ -93,16 +93,16 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 				// The status branches here are mapped as written: Empty shows the loading view,
 				// Loading shows content and resets paging, Error2 ends paging but still applies
 				// any data, and any other Error shows the loading view.
-				if (Intrinsics.areEqual(resource.getStatus(), Status.Empty.INSTANCE)) {
+				if (Intrinsics.areEqual(resource.getStatus(), ListState.Exhausted.INSTANCE)) {
 					showLoading();
-				} else if (Intrinsics.areEqual(resource.getStatus(), Status.Loading.INSTANCE)) {
+				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Initial.INSTANCE)) {
 					showContent();
 					resetLoadMore();
 					updateItems(resource.getData());
-				} else if (Intrinsics.areEqual(resource.getStatus(), Status.Error2.INSTANCE)) {
+				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Error2.INSTANCE)) {
 					showNoMore();
 					updateItems(resource.getData());
-				} else if (resource.getStatus() instanceof Status.Error) {
+				} else if (resource.getStatus() instanceof ListState.Searching) {
 					showLoading();
 				}
 			}

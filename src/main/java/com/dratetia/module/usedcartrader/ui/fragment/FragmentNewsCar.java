@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.dratetia.libraries.clui.multitype.ItemList;
 import com.dratetia.module.usedcartrader.adpter.NewsCarAdapter;
 import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.status.Status;
+import com.dratetia.module.usedcartrader.status.ListState;
 import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
 import com.dratetia.module.usedcartrader.viewmodel.NewsCarViewModel;
 import com.dratetia.support.cllistfragment.ListFragment;
@@ -82,16 +82,16 @@ public class FragmentNewsCar extends ListFragment<NewsCarAdapter> {
 
 				// The status mapping matches FragmentBrandList. Keep both in step when changing
 				// either.
-				if (Intrinsics.areEqual(resource.getStatus(), Status.Empty.INSTANCE)) {
+				if (Intrinsics.areEqual(resource.getStatus(), ListState.Exhausted.INSTANCE)) {
 					showLoading();
-				} else if (Intrinsics.areEqual(resource.getStatus(), Status.Loading.INSTANCE)) {
+				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Initial.INSTANCE)) {
 					showContent();
 					resetLoadMore();
 					updateItems(resource.getData());
-				} else if (Intrinsics.areEqual(resource.getStatus(), Status.Error2.INSTANCE)) {
+				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Error2.INSTANCE)) {
 					showNoMore();
 					updateItems(resource.getData());
-				} else if (resource.getStatus() instanceof Status.Error) {
+				} else if (resource.getStatus() instanceof ListState.Searching) {
 					showLoading();
 				}
 			}
