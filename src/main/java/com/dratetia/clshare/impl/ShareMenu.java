@@ -79,8 +79,8 @@ public abstract class ShareMenu {
     protected void addWeixinItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_weixin);
-        item.setTitle("微信");
-        item.setPlatform(SharePlatform.TYPE_WEIXIN);
+        item.setLabel("微信");
+        item.setTarget(SharePlatform.TYPE_WEIXIN);
         items.add(item);
     }
 
@@ -88,8 +88,8 @@ public abstract class ShareMenu {
     protected void addWeixinCircleItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_circle);
-        item.setTitle("朋友圈");
-        item.setPlatform(SharePlatform.TYPE_WEIXIN_CIRCLE);
+        item.setLabel("朋友圈");
+        item.setTarget(SharePlatform.TYPE_WEIXIN_CIRCLE);
         items.add(item);
     }
 
@@ -97,8 +97,8 @@ public abstract class ShareMenu {
     protected void addSinaItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_sina);
-        item.setTitle("新浪微博");
-        item.setPlatform(SharePlatform.TYPE_SINA);
+        item.setLabel("新浪微博");
+        item.setTarget(SharePlatform.TYPE_SINA);
         items.add(item);
     }
 
@@ -106,8 +106,8 @@ public abstract class ShareMenu {
     protected void addQqItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_qq);
-        item.setTitle("QQ");
-        item.setPlatform(SharePlatform.TYPE_QQ);
+        item.setLabel("QQ");
+        item.setTarget(SharePlatform.TYPE_QQ);
         items.add(item);
     }
 
@@ -115,8 +115,8 @@ public abstract class ShareMenu {
     protected void addDownloadItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_down);
-        item.setTitle("下载原图");
-        item.setPlatform(SharePlatform.TYPE_DOWNLOAD);
+        item.setLabel("下载原图");
+        item.setTarget(SharePlatform.TYPE_DOWNLOAD);
         items.add(item);
     }
 
@@ -124,8 +124,8 @@ public abstract class ShareMenu {
     protected void addCopyLinkItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_copy);
-        item.setTitle("复制链接");
-        item.setPlatform(SharePlatform.TYPE_COPY_LINK);
+        item.setLabel("复制链接");
+        item.setTarget(SharePlatform.TYPE_COPY_LINK);
         items.add(item);
     }
 
@@ -133,8 +133,8 @@ public abstract class ShareMenu {
     protected void addSmsItem() {
         ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_sms);
-        item.setTitle("短信");
-        item.setPlatform(SharePlatform.TYPE_SMS);
+        item.setLabel("短信");
+        item.setTarget(SharePlatform.TYPE_SMS);
         items.add(item);
     }
 

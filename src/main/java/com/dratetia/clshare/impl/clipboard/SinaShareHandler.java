@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dratetia.clshare.share.ShareCallback;
 import com.dratetia.clshare.share.ShareManager;
-import com.dratetia.clshare.data.ShareData;
+import com.dratetia.clshare.model.ShareData;
 import com.dratetia.clshare.impl.ShareHandler;
 import com.dratetia.clshare.impl.SharePlatform;
 import com.dratetia.clshare.impl.model.ShareContent;
@@ -34,15 +34,15 @@ public final class SinaShareHandler extends ShareHandler {
         if (!TextUtils.isEmpty(content.getTitle())) {
             params.setTitle(content.getTitle());
         }
-        if (!TextUtils.isEmpty(content.getText())) {
-            params.setText(content.getText());
+        if (!TextUtils.isEmpty(content.getSummary())) {
+            params.setSummary(content.getSummary());
         }
-        if (!TextUtils.isEmpty(content.getUrl())) {
-            params.setUrl(content.getUrl());
+        if (!TextUtils.isEmpty(content.getTargetUrl())) {
+            params.setTargetUrl(content.getTargetUrl());
         }
         // A resource id above zero wins; the image URL is used only when there is no such id.
         if (content.getImageRes() > 0) {
-            params.setImageRes(content.getImageRes());
+            params.setImageResource(content.getImageRes());
         } else
         if (!TextUtils.isEmpty(content.getImageUrl())){
             params.setImageUrl(content.getImageUrl());

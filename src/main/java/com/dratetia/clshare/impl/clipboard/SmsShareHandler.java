@@ -23,7 +23,7 @@ public final class SmsShareHandler extends ShareHandler {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("sms:"));
         // The body is the content text followed by a note naming this app.
-        intent.putExtra("sms_body", model.getText() + "（来自" + context.getString(R.string.app_name) + "APP）");
+        intent.putExtra("sms_body", model.getSummary() + "（来自" + context.getString(R.string.app_name) + "APP）");
         // Checking resolveActivity first avoids ActivityNotFoundException when no app handles the
         // sms: scheme. The toast tells the user instead.
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -86,4 +86,15 @@ public final class ShareContent implements Serializable {
     public final String getMiniPath() {
         return miniPath;
     }
+
+    /** A drawable of the app shown as the share picture; above zero it wins over imageUrl. */
+    private int imageRes;
+
+    public final int getImageRes() {
+        return imageRes;
+    }
+
+    public final void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
+    }
 }
