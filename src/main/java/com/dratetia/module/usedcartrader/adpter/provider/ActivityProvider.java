@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.model.BannerItem;
-import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.common.util.DensityUtils;
-import com.dratetia.support.image.ImageHelper;
-import com.dratetia.support.image.config.ImageConfigBuilder;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.DisplayOptions;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,14 +43,14 @@ public final class ActivityProvider extends ItemViewProvider {
     protected void bindItem(final ViewHolder holder, final BannerItem c) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
-        ImageHelper.display(ViewUtilsKt.getContext(holder), new ImageConfigBuilder().url(c.getImg())
+        ImageLoader.display(ViewUtilsKt.getContext(holder), new DisplayOptions.ImageRequestBuilder().url(c.getImg())
                 .mode(5)
                 .into(holder.getImageView())
                 .build());
         holder.getImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ActionRouter.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
+                LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
                 // The event label is the text "图片" followed by the item's sort value, so each
                 // banner position is tracked separately.
                 EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_syhdzq", "图片" + c.getSort());

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.BannerItem;
-import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
-import com.dratetia.support.image.ImageHelper;
-import com.dratetia.support.image.config.ImageConfigBuilder;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.DisplayOptions;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,13 +46,13 @@ public final class AdBannerHolder extends Holder<BannerItem> {
             Intrinsics.throwUninitializedPropertyAccessException("imageView");
         }
         Context context = imageView.getContext();
-        ImageConfigBuilder optionsBuilder = new ImageConfigBuilder().url(img);
+        DisplayOptions.ImageRequestBuilder optionsBuilder = new DisplayOptions.ImageRequestBuilder().url(img);
         imageView = this.bannerImage;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageView");
         }
         // light grey placeholder while the banner image loads
-        ImageHelper.display(context, optionsBuilder.into(imageView).mode(3).placeholder(new ColorDrawable(-1447447)).build());
+        ImageLoader.display(context, optionsBuilder.into(imageView).centerCrop().placeholder(new ColorDrawable(-1447447)).build());
         imageView = this.bannerImage;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageView");
@@ -62,7 +62,7 @@ public final class AdBannerHolder extends Holder<BannerItem> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ActionRouter actionRouter = ActionRouter.INSTANCE;
+                LinkOpener actionRouter = LinkOpener.INSTANCE;
                 Intrinsics.checkExpressionValueIsNotNull(v, "v");
                 Context context = v.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "v.context");

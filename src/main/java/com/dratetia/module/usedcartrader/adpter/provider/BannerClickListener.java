@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dratetia.module.usedcartrader.model.CardItem;
-import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,12 +15,12 @@ final class BannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActionRouter router = ActionRouter.INSTANCE;
+        LinkOpener router = LinkOpener.INSTANCE;
         Intrinsics.checkExpressionValueIsNotNull(v, "v");
         Context context = v.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "v.context");
         CardItem bannerItem = this.item;
-        // What openUrl does with a null URL is decided by ActionRouter.
+        // What openUrl does with a null URL is decided by LinkOpener.
         router.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
     }
 

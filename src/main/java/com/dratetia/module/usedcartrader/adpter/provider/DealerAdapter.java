@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.BannerItem;
-import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 
@@ -53,7 +53,7 @@ public final class DealerAdapter extends RecyclerView.Adapter<DealerItemViewHold
             public void onClick(View v) {
                 // Takes the context from the holder when clicked, not the context passed to the
                 // adapter.
-                ActionRouter.Companion.route(ViewUtilsKt.getContext(holder), ad.getUrl());
+                LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), ad.getUrl());
             }
         });
     }

@@ -29,13 +29,13 @@ import com.dratetia.module.usedcartrader.model.PageBottomBean;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
-import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarDetailViewModel;
 import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageConfig;
-import com.dratetia.support.image.ImageHelper;
+import com.dratetia.support.image.ImageLoader;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -467,7 +467,7 @@ public final class ImageShowActivity extends BaseActivity
     }
 
     private void openFloorPrice() {
-        ActionRouter actionRouter = ActionRouter.INSTANCE;
+        LinkOpener actionRouter = LinkOpener.INSTANCE;
         Context context = this;
         UsedCarDetailModel usedCarDetailModel = imgData;
         if (usedCarDetailModel == null) {
@@ -521,7 +521,7 @@ public final class ImageShowActivity extends BaseActivity
             ImageConfig.Builder builder = new ImageConfig.Builder().defaultOptions().url(str);
             // The SOURCE cache strategy keeps the original image, which makes zooming up to 8x
             // stay sharp.
-            ImageHelper.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
+            ImageLoader.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             // A value of 17 is Gravity.CENTER; a value of -1 is MATCH_PARENT.
             layoutParams.gravity = 17;
