@@ -25,7 +25,7 @@ final class CollectedCarClickAction extends Lambda implements Function1 {
     public final void onClick(View it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
         // Takes the context from the clicked view, so this singleton holds no activity reference.
-        FilterCarActivity.Companion.start(it.getContext(), "");
+        FilterCarActivity.launcher.launchWithBrand(it.getContext(), "");
     }
 
     CollectedCarClickAction() {

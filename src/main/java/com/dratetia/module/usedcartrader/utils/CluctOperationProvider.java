@@ -18,7 +18,7 @@ public final class CluctOperationProvider implements OperationProvider {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(id, "id");
 
-        LinkOpener.INSTANCE.open(context, url);
+        LinkOpener.INSTANCE.openUrl(context, url);
         EventTracker.track(context, "yunyingSDK", id);
     }
 }

@@ -124,7 +124,7 @@ public final class UsedCarSchemeRouter {
                         if (source != null && !(StringsKt.isBlank(source))) {
                             EventTracker.track(context, "734_carC2C_tuisong", "车辆筛选页曝光_" + source);
                         }
-                        FilterCarActivity.Companion.start(context, model, cityStr, pageIndex);
+                        FilterCarActivity.launcher.launchWithSchema(context, model, cityStr, pageIndex);
                         break;
                     case "cardetail":
 
@@ -150,13 +150,13 @@ public final class UsedCarSchemeRouter {
                             }
                         }
 
-                        ManageSubScribeActivity.Companion.start(context, tabIndex);
+                        ManageSubScribeActivity.launcher.start(context, tabIndex);
                         break;
                     case "mall":
                         String partnerId2 = uri.getQueryParameter("id");
                         // Without an id nothing opens, yet route still returns true.
                         if (partnerId2 != null) {
-                            MerchantActivity.Companion.start(context, partnerId2);
+                            MerchantActivity.launcher.launch(context, partnerId2);
                         }
                         break;
                     default:

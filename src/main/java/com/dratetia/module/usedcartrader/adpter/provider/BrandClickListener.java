@@ -16,7 +16,7 @@ final class BrandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FilterCarActivity.Companion.start(ViewUtilsKt.getContext(holder), item.getName());
+        FilterCarActivity.launcher.launchWithBrand(ViewUtilsKt.getContext(holder), item.getName());
         EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlistbrand", item.getName());
     }
 

@@ -15,12 +15,12 @@ final class CarSourceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        UsedCarDetailActivity.CarDetailLauncher car = UsedCarDetailActivity.launcher;
+        UsedCarDetailActivity.CarDetailLauncher car = UsedCarDetailActivity.CarDetailLauncher;
         Context context = it.getContext();
         // The launch uses the clicked view's context, while tracking uses the holder's. The
         // tracked label appends partner id and car id with underscores, e.g. ids 3 and 88 give
         // "首页订阅_3_88".
-        car.launch(context, c.getPartner_id(), c.getPartner_car_id());
+        car.start(context, c.getPartner_id(), c.getPartner_car_id());
         EventTracker.track(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "首页订阅_" + c.getPartner_id() + "_" + c.getPartner_car_id());
     }
 

@@ -294,7 +294,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
 
         @Override
         public final void onClick(View it) {
-            UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.companion;
+            UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.CarDetailLauncher;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
             EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "首页订阅_" + source.getPartner_id() + "_" + source.getPartner_car_id());
@@ -317,7 +317,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
 
         @Override
         public final void onClick(View it) {
-            UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.companion;
+            UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.CarDetailLauncher;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
             EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "厂商_" + source.getPartner_id() + "_" + source.getPartner_car_id());
@@ -339,7 +339,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
 
         @Override
         public final void onClick(View it) {
-            UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.companion;
+            UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.CarDetailLauncher;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
             EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "收藏_" + source.getPartner_id() + "_" + source.getPartner_car_id());

@@ -19,7 +19,7 @@ final class EditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         EventTracker.track(ViewUtilsKt.getContext(holder), "732_carC2C_submanage", "编辑");
-        ChangeSubscribeActivity.launcher.launch(ViewUtilsKt.getContext(holder), bean);
+        ChangeSubscribeActivity.Companion.start(ViewUtilsKt.getContext(holder), bean);
     }
 
     EditClickListener(SubscribeItemViewHolder subscribeItemViewHolder, SubscribeItemBean bean) {

@@ -29,7 +29,7 @@ class ManageClickListener implements View.OnClickListener {
         if (client != null) {
             if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
                 // A missing ManageSubscribe passes a null URL to LinkOpener.
-                LinkOpener.INSTANCE.open(ViewUtilsKt.getContext(holder),
+                LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder),
                         item.getManageSubscribe() == null
                                 ? null
                                 : item.getManageSubscribe().getUrl());

@@ -83,7 +83,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                UsedCarDetailActivity.CarDetailLauncher companion = UsedCarDetailActivity.Companion;
+                UsedCarDetailActivity.CarDetailLauncher companion = UsedCarDetailActivity.CarDetailLauncher;
                 Context context = it.getContext();
                 companion.start(context, usedCarItem.getPartner_id(), usedCarItem.getPartner_car_id());
                 EventTracker.trackEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "726_carC2C_carlist", "首页厂商_" + usedCarItem.getPartner_id() + '_' + usedCarItem.getPartner_car_id());

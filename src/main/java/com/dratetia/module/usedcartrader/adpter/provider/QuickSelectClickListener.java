@@ -22,7 +22,7 @@ class QuickSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Opens from the clicked view's context; tracking uses the holder's context.
-        LinkOpener.INSTANCE.open(it.getContext(), item.getLink());
+        LinkOpener.INSTANCE.openUrl(it.getContext(), item.getLink());
         // Tracked after the open call, labelled with the item's text.
         EventTracker.track(ViewUtilsKt.getContext(holder),
                 "726_carC2C_carlistfilter",

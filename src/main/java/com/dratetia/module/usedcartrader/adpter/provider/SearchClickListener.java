@@ -14,7 +14,7 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FilterCarActivity.Companion.start(ViewUtilsKt.getContext(holder));
+        FilterCarActivity.launcher.launchFromOther(ViewUtilsKt.getContext(holder));
     }
 
     SearchClickListener(SearchViewHolder searchViewHolder) {

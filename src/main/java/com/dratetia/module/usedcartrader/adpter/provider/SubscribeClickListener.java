@@ -36,7 +36,7 @@ final class SubscribeClickListener implements View.OnClickListener {
                     str = manageSubscribe.getUrl();
                 }
                 // When manageSubscribe is null, a null url is handed to the opener.
-                linkOpener.open(context, str);
+                linkOpener.openUrl(context, str);
             } else {
                 appCourierClient.doLogin(ViewUtilsKt.getContext(this.holder), "", true);
             }

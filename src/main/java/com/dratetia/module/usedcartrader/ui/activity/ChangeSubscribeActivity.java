@@ -278,7 +278,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 // The brand result comes back through onActivityResult with this requestCode.
-                SelectCarBrandActivity.Companion.start$default(SelectCarBrandActivity.Companion, (Activity) ChangeSubscribeActivity.this, false, requestCode, 2, null);
+                SelectCarBrandActivity.Launcher.start$default(SelectCarBrandActivity.launcher, (Activity) ChangeSubscribeActivity.this, false, requestCode, 2, null);
 
             }
         });

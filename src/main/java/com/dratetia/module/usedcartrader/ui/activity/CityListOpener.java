@@ -11,9 +11,9 @@ final class CityListOpener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        CityListActivity.Companion companion = CityListActivity.launcher;
+        CityListActivity.Companion companion = CityListActivity.Companion;
         Context context = it.getContext();
-        companion.launch(context);
+        companion.start(context);
     }
 
 }

@@ -475,7 +475,7 @@ public final class ImageShowActivity extends BaseActivity
         }
         // The orderFrom parameter is appended with "&", so the floor price URL is expected to
         // already carry a query string.
-        actionRouter.open(context, Intrinsics.stringPlus(usedCarDetailModel.getFloor_price_url(),
+        actionRouter.openUrl(context, Intrinsics.stringPlus(usedCarDetailModel.getFloor_price_url(),
                 "&orderFrom=" + UsedCarDetailActivity.CarDetailLauncher.getOrderFrom()));
     }
 
