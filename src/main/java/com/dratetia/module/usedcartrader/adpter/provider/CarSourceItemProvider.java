@@ -36,13 +36,12 @@ import com.dratetia.module.usedcartrader.model.AppointmentModel;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.ViewExtensions;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
-import com.dratetia.support.common.utils.ContextUtils;
+import cn.branonex.transfer.utils.ActivityUtils;
 import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.network.ApiCreator;
+import com.dratetia.support.network.ApiFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +66,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
     @Override
     public CarSourceViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Inflated with attachToRoot false, because the list attaches the row itself.
-        View view = ViewExtensions.inflate(parent, R.layout.cluct_row_car_source_used, false);
+        View view = ViewUtilsKt.inflate(parent, R.layout.cluct_row_car_source_used, false);
         return new CarSourceViewHolder(view);
     }
 
@@ -77,11 +76,11 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
 
         // The bind fills every view on each call, since a recycled holder still shows the previous
         // item's data until it is overwritten.
-        ViewUtilsKt.loadImage(holder.getImage(), source.getSearch_image_url());
+        com.dratetia.module.usedcartrader.utils.ImageLoader.loadImage(holder.getImage(), source.getSearch_image_url());
 
-        holder.getCar_name().setText(source.getTitle());
+        holder.getNameView().setText(source.getTitle());
 
-        holder.getCar_desc().setText(source.getLicensed_date() + " " + source.getMileage());
+        holder.getDetailView().setText(source.getLicensed_date() + " " + source.getMileage());
         SpannableString spannableString = new SpannableString(source.getPrice());
 
         // the last character (the unit) is drawn smaller
@@ -92,17 +91,17 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             // price from producing a start index of -1.
             spannableString.setSpan(new AbsoluteSizeSpan(11, true), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
-        holder.getCar_price().setText(spannableString);
+        holder.getPriceView().setText(spannableString);
 
         // Only a brand_certification of exactly 1 shows the badge; any other value hides it and
         // removes it from layout with GONE.
-        holder.getTag().setVisibility(source.getBrand_certification() == 1 ? View.VISIBLE : View.GONE);
+        holder.getAuthView().setVisibility(source.getBrand_certification() == 1 ? View.VISIBLE : View.GONE);
 
         // A null or empty tag list hides the whole container instead of building zero image views.
         if (source.getTags() != null && !source.getTags().isEmpty()) {
-            addTagViews(holder.getTag_container(), source.getTags());
+            addTagViews(holder.getTagsLayout(), source.getTags());
         } else {
-            ViewUtilsKt.hide(holder.getTag_container());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.hide(holder.getTagsLayout());
 
         }
 
@@ -163,7 +162,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
     }
 
     private void bindSecondaryClick(CarSourceViewHolder holder, UsedCarSource source) {
-        holder.itemView.setOnClickListener(new SecondaryClickListener(source, holder));
+        holder.itemView.setOnClickListener(new SellCarSourceClickListener(source, holder));
     }
 
     private void bindFavoriteClick(CarSourceViewHolder holder, UsedCarSource source) {
@@ -202,15 +201,15 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
     }
 
     private final void bindTypeOneClick(CarSourceViewHolder holder, UsedCarSource source) {
-        holder.itemView.setOnClickListener(new TypeOneClickListener(source, holder));
+        holder.itemView.setOnClickListener(new HomeCarSourceClickListener(source, holder));
     }
 
     private final void bindTypeTwoClick(CarSourceViewHolder holder, UsedCarSource source) {
-        holder.itemView.setOnClickListener(new TypeTwoClickListener(source, holder));
+        holder.itemView.setOnClickListener(new FilterCarSourceClickListener(source, holder));
     }
 
     private final void bindTypeThreeClick(CarSourceViewHolder holder, UsedCarSource source) {
-        holder.itemView.setOnClickListener(new TypeThreeClickListener(source, holder));
+        holder.itemView.setOnClickListener(new SameModelCarSourceClickListener(source, holder));
     }
 
     /**
@@ -224,24 +223,24 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
         // The null check comes first because status is a boxed Integer, and comparing a null one
         // with == 1 would throw on unboxing.
         if (status != null && status == 1) { // no state badge
-            holder.getCar_name().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_gray_3));
-            holder.getCar_price().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_red));
-            holder.getCar_desc().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_grey_81));
-            ViewUtilsKt.hide(holder.getCarSourceState());
+            holder.getNameView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_gray_3));
+            holder.getPriceView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_red));
+            holder.getDetailView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_grey_81));
+            com.dratetia.module.usedcartrader.utils.ImageLoader.hide(holder.getStatusView());
 
         } else if (status != null && status == 6) { // sold
-            holder.getCar_name().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_gray_3));
-            holder.getCar_price().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_red));
-            holder.getCar_desc().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_grey_81));
-            holder.getCarSourceState().setImageResource(R.drawable.cluct_car_sold);
-            ViewUtilsKt.show(holder.getCarSourceState());
+            holder.getNameView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_gray_3));
+            holder.getPriceView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_red));
+            holder.getDetailView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_grey_81));
+            holder.getStatusView().setImageResource(R.drawable.cluct_car_sold);
+            com.dratetia.module.usedcartrader.utils.ImageLoader.show(holder.getStatusView());
 
         } else if (status != null && status == 2) { // off sale
-            holder.getCar_name().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
-            holder.getCar_price().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
-            holder.getCar_desc().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
-            holder.getCarSourceState().setImageResource(R.drawable.cluct_car_off_sell);
-            ViewUtilsKt.show(holder.getCarSourceState());
+            holder.getNameView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
+            holder.getPriceView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
+            holder.getDetailView().setTextColor(holder.itemView.getResources().getColor(R.color.cluct_text_light));
+            holder.getStatusView().setImageResource(R.drawable.cluct_car_off_sell);
+            com.dratetia.module.usedcartrader.utils.ImageLoader.show(holder.getStatusView());
         }
 
         // long press asks for confirmation, then deletes the car
@@ -263,7 +262,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
                                 // dialog has already been dismissed here.
                                 subscribeCar(source, holder);
                                 dialog.dismiss();
-                                EventTracker.trackEvent(ViewExtensions.getContext(holder), "732_carC2C_coldel", "删除");
+                                EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "732_carC2C_coldel", "删除");
                             }
                         }).show();
                 // Returning true consumes the long press, so the row's click listener does not
@@ -274,11 +273,11 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
     }
 
     private final void bindTypeFiveClick(CarSourceViewHolder holder, UsedCarSource source) {
-        holder.itemView.setOnClickListener(new TypeFiveClickListener(source, holder));
+        holder.itemView.setOnClickListener(new SubscriptionCarSourceClickListener(source, holder));
     }
 
     private final void bindTypeSixClick(CarSourceViewHolder holder, UsedCarSource source) {
-        holder.itemView.setOnClickListener(new TypeSixClickListener(source, holder));
+        holder.itemView.setOnClickListener(new DealerCarSourceClickListener(source, holder));
     }
 
     /**
@@ -297,7 +296,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.CarDetailLauncher;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
-            EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "首页订阅_" + source.getPartner_id() + "_" + source.getPartner_car_id());
+            EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "首页订阅_" + source.getPartner_id() + "_" + source.getPartner_car_id());
 
         }
 
@@ -320,7 +319,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.CarDetailLauncher;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
-            EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "厂商_" + source.getPartner_id() + "_" + source.getPartner_car_id());
+            EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "厂商_" + source.getPartner_id() + "_" + source.getPartner_car_id());
         }
 
         final UsedCarSource source;
@@ -342,7 +341,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             UsedCarDetailActivity.CarDetailLauncher carDetailLauncher = UsedCarDetailActivity.CarDetailLauncher;
             Context context = it.getContext();
             carDetailLauncher.start(context, source.getPartner_id(), source.getPartner_car_id());
-            EventTracker.trackEvent(ViewExtensions.getContext(holder), "726_carC2C_carlist", "收藏_" + source.getPartner_id() + "_" + source.getPartner_car_id());
+            EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "收藏_" + source.getPartner_id() + "_" + source.getPartner_car_id());
 
         }
 
@@ -373,7 +372,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             public void onResponse(Call<AppointmentModel> call, Response<AppointmentModel> response) {
                 // Skips all UI work once the hosting context is destroyed, so no toast is shown
                 // for a screen that is gone.
-                if (!ContextUtils.isDestroyed(holder.itemView.getContext())) {
+                if (!ActivityUtils.isContextDestroyed(holder.itemView.getContext())) {
                     AppointmentModel body = response.body();
                     if (body != null) {
                         // Only code 0 counts as success. It posts CollectEvent(false) instead of
@@ -407,7 +406,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
             public void onFailure(Call<AppointmentModel> call, Throwable t) {
                 // A transport failure shows the generic network-error toast, behind the same
                 // destroyed-context guard.
-                if (!ContextUtils.isDestroyed(holder.itemView.getContext())) {
+                if (!ActivityUtils.isContextDestroyed(holder.itemView.getContext())) {
                     Context context2 = holder.itemView.getContext();
                     Toast.makeText(context2, holder.itemView.getResources().getString(R.string.cluct_network_error), Toast.LENGTH_SHORT).show();
                 }
@@ -448,7 +447,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
         public final UsedCarApi createApi() {
             // Builds a UsedCarApi through ApiCreator; it is called only through apiLazy, so each
             // provider instance creates one API object.
-            return ApiCreator.create(UsedCarApi.class);
+            return ApiFactory.create(UsedCarApi.class);
         }
     }
 }
