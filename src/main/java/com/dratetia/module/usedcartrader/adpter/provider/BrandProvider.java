@@ -63,14 +63,14 @@ public final class BrandProvider extends ItemViewProvider<DealerGroup, BrandView
                 }
             });
 
-            holder.getRecyclerView().setLayoutManager((RecyclerView.LayoutManager) lm);
-            holder.getRecyclerView().setPadding(0, 0, 0, 0);
+            holder.getManufacturerView().setLayoutManager((RecyclerView.LayoutManager) lm);
+            holder.getManufacturerView().setPadding(0, 0, 0, 0);
 
             // CardItem must be registered before items are set. Otherwise the span lookup and
             // binding meet an unknown type.
             adapter.register(CardItem.class, (ItemViewProvider) (new ActivityProvider()));
 
-            holder.getRecyclerView().setAdapter((RecyclerView.Adapter) adapter);
+            holder.getManufacturerView().setAdapter((RecyclerView.Adapter) adapter);
             List<CardItem> data = c.getData();
             // With null data no items are set, yet the flag is still cleared, so the grid stays
             // empty until resetBinding().

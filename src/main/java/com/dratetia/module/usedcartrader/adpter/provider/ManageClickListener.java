@@ -28,7 +28,7 @@ class ManageClickListener implements View.OnClickListener {
         // With no AppCourierClient the tap does nothing and is not tracked.
         if (client != null) {
             if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
-                // A missing ManageSubscribe passes a null URL to LinkOpener.
+                // A missing BottomButtonData passes a null URL to LinkOpener.
                 LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder),
                         item.getManageSubscribe() == null
                                 ? null

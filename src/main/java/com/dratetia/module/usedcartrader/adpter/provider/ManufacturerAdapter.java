@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.UsedCarItem;
+import com.dratetia.module.usedcartrader.model.ManufacturerItemBean;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public final class ManufacturerAdapter extends RecyclerView.Adapter {
 
-    private final List<UsedCarItem> items;
+    private final List<ManufacturerItemBean> items;
     private final Context context;
 
-    public ManufacturerAdapter(List<UsedCarItem> list, Context context) {
+    public ManufacturerAdapter(List<ManufacturerItemBean> list, Context context) {
         this.items = list;
         this.context = context;
     }
@@ -56,7 +56,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
 
     @SuppressLint({"SetTextI18n"})
     public void bindItem(final ManufacturerItemViewHolder holder, int position) {
-        final UsedCarItem usedCarItem = items.get(position);
+        final ManufacturerItemBean usedCarItem = items.get(position);
         String search_image_url = usedCarItem.getSearch_image_url();
         // An empty image url skips loading and leaves whatever the reused holder showed.
         if (((CharSequence) search_image_url).length() > 0) {

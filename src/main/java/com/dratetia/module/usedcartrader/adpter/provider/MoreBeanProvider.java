@@ -13,7 +13,7 @@ import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.UrlOpener;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
@@ -97,7 +97,7 @@ public final class MoreBeanProvider extends ItemViewProvider {
                         // A logged-in user goes to the URL; otherwise the login flow starts. The
                         // subscribe event is recorded in both cases.
                         if (AccountStore.isLogin(ViewUtilsKt.getContext(holder))) {
-                            UrlOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
+                            LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
                         } else {
                             appCourierClient.doLogin(ViewUtilsKt.getContext(holder), "", true);
                         }
@@ -106,7 +106,7 @@ public final class MoreBeanProvider extends ItemViewProvider {
 
 
                 }else {
-                    UrlOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
+                    LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext(holder), c.getUrl());
                 }
                 // Mode 0, and any value outside 1 to 3, records no look-more event.
                 switch (getMode()) {

@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.ManageSubscribe;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
@@ -30,7 +30,7 @@ final class SubscribeClickListener implements View.OnClickListener {
             if (AccountStore.isLogin(ViewUtilsKt.getContext(this.holder))) {
                 LinkOpener linkOpener = LinkOpener.INSTANCE;
                 Context context = ViewUtilsKt.getContext(this.holder);
-                ManageSubscribe manageSubscribe = this.subscribeItem.getManageSubscribe();
+                BottomButtonData manageSubscribe = this.subscribeItem.getManageSubscribe();
                 String str = null;
                 if (!(manageSubscribe == null)) {
                     str = manageSubscribe.getUrl();

@@ -12,7 +12,7 @@ import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.SimpleMultiAdapter;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
-import com.dratetia.module.usedcartrader.model.ManageSubscribe;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -51,7 +51,7 @@ public final class SubscribeProvider extends ItemViewProvider {
         }
         textView.setText(title);
         textView = holder.getManageView();
-        ManageSubscribe manageSubscribe = c.getManageSubscribe();
+        BottomButtonData manageSubscribe = c.getManageSubscribe();
         String str = null;
         if (!(manageSubscribe == null)) {
             str = manageSubscribe.getText();

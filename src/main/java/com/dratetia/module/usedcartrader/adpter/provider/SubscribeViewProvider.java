@@ -11,7 +11,7 @@ import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.TagAdapter;
 import com.dratetia.module.usedcartrader.callback.ResultCallback;
 import com.dratetia.module.usedcartrader.event.FilterEventHolder;
-import com.dratetia.module.usedcartrader.model.ManageSubscribe;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.model.SubscribeOption;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
@@ -56,7 +56,7 @@ public final class SubscribeViewProvider extends ItemViewProvider {
      */
     protected void bindItem(final SubscribeViewHolder holder, final SubscribeItem item) {
         holder.getTitleView().setText(item.getTitle());
-        ManageSubscribe manageSubscribe = item.getManageSubscribe();
+        BottomButtonData manageSubscribe = item.getManageSubscribe();
         String manageText = manageSubscribe == null ? null : manageSubscribe.getText();
         holder.getTextView().setText(manageText == null ? "" : manageText);
         holder.getTextView().setOnClickListener(new ManageClickListener(holder, item));

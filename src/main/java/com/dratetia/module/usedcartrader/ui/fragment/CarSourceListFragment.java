@@ -34,7 +34,7 @@ import com.dratetia.libraries.clui.multitype.list.model.FootItem;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.arch.CallbackObserver;
+import com.dratetia.module.usedcartrader.livedata.CallbackObserver;
 import com.dratetia.module.usedcartrader.arch.ViewModelFactory;
 import com.dratetia.module.usedcartrader.event.CollectEvent;
 import com.dratetia.module.usedcartrader.state.ListState;
