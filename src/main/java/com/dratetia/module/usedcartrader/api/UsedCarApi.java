@@ -14,7 +14,7 @@ import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.PopularBrandList;
 import com.dratetia.module.usedcartrader.model.ManufacturerGroup;
 import com.dratetia.module.usedcartrader.model.CarSourceGroup;
-import com.dratetia.module.usedcartrader.model.MerchantInfo;
+import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.model.CarSourcePage;
 import com.dratetia.module.usedcartrader.model.SourceSection;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
@@ -82,7 +82,7 @@ public interface UsedCarApi {
      * 商家详情
      */
     @GET("SHCC2C/mallMerchantInfo")
-    Call<ApiResponse<MerchantInfo>> getMerchantInfo(@Query("id") String id,
+    Call<ApiResponse<MerchantDetail>> getMerchantDetail(@Query("id") String id,
                                                      @Query("pos") Integer pos,
                                                      @Query("limit") int limit,
                                                      @Query("publish_time_end") long pos_version);

@@ -19,6 +19,8 @@ public class MerchantInfo {
     @SerializedName("open_time")
     private String openTime;
     private String desc;
+    /** The merchant's shop page. */
+    private String url;
 
     public String getId() {
         return id;
@@ -98,6 +100,10 @@ public class MerchantInfo {
 
     public void setOpenTime(String openTime) {
         this.openTime = openTime;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public String getDesc() {

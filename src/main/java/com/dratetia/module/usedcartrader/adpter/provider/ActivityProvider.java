@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -17,7 +17,7 @@ import com.dratetia.support.image.DisplayOptions;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Renders one BannerItem as a full-width image card with a 10dp margin on every side; tapping it
+ * Renders one CardItem as a full-width image card with a 10dp margin on every side; tapping it
  * opens the item's URL and records a tracking event.
  */
 public final class ActivityProvider extends ItemViewProvider {
@@ -40,7 +40,7 @@ public final class ActivityProvider extends ItemViewProvider {
         return new ViewHolder(imageView);
     }
 
-    protected void bindItem(final ViewHolder holder, final BannerItem c) {
+    protected void bindItem(final ViewHolder holder, final CardItem c) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
         ImageLoader.display(ViewUtilsKt.getContext(holder), new DisplayOptions.ImageRequestBuilder().url(c.getImg())
@@ -60,9 +60,9 @@ public final class ActivityProvider extends ItemViewProvider {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        // Unchecked casts: this provider must only be registered for BannerItem and given holders
+        // Unchecked casts: this provider must only be registered for CardItem and given holders
         // it created itself.
-        bindItem((ViewHolder) holder, (BannerItem) item);
+        bindItem((ViewHolder) holder, (CardItem) item);
     }
 
     @Override

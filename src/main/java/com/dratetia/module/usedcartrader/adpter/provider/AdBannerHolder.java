@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
 import com.dratetia.support.image.ImageLoader;
@@ -14,10 +14,10 @@ import com.dratetia.support.image.DisplayOptions;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Banner page holder that shows a BannerItem image and opens its URL on tap; a null item is
+ * Banner page holder that shows a CardItem image and opens its URL on tap; a null item is
  * tolerated and gives a null URL both for loading and for the click.
  */
-public final class AdBannerHolder extends Holder<BannerItem> {
+public final class AdBannerHolder extends Holder<CardItem> {
 
     private ImageView bannerImage;
 
@@ -37,7 +37,7 @@ public final class AdBannerHolder extends Holder<BannerItem> {
     }
 
     @Override
-    public void bindData(final BannerItem item) {
+    public void bindData(final CardItem item) {
         ImageView imageView;
         // The item may be null here, unlike in ActivityProvider, so every access to it is guarded.
         String img = item != null ? item.getImg() : null;
@@ -66,7 +66,7 @@ public final class AdBannerHolder extends Holder<BannerItem> {
                 Intrinsics.checkExpressionValueIsNotNull(v, "v");
                 Context context = v.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "v.context");
-                BannerItem bannerItem = item;
+                CardItem bannerItem = item;
                 actionRouter.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
             }
         });

@@ -3,15 +3,15 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.view.View;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
 import com.dratetia.module.usedcartrader.views.banner.holder.HolderCreator;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Supplies the banner with a page layout and a holder for each BannerItem page.
+ * Supplies the banner with a page layout and a holder for each CardItem page.
  */
-public final class AdBannerHolderCreator implements HolderCreator<BannerItem> {
+public final class AdBannerHolderCreator implements HolderCreator<CardItem> {
     /**
      * Package-private constructor, so only code in this package, such as the banner provider,
      * creates it.
@@ -19,9 +19,9 @@ public final class AdBannerHolderCreator implements HolderCreator<BannerItem> {
     AdBannerHolderCreator() {}
 
     @Override
-    public Holder<BannerItem> createHolder(View itemView) {
+    public Holder<CardItem> createHolder(View itemView) {
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        // AdBannerHolder is cast to the raw Holder type to meet the Holder<BannerItem> return
+        // AdBannerHolder is cast to the raw Holder type to meet the Holder<CardItem> return
         // type.
         return (Holder) (new AdBannerHolder(itemView));
     }

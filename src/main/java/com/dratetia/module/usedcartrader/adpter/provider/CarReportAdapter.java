@@ -30,7 +30,7 @@ public final class CarReportAdapter extends ItemViewProvider {
     }
 
     protected void bindCarReport(CarReportViewHolder holder, CarReportItem c) {
-        String url = c.getUrl();
+        String url = c.getReportUrl();
         // A null or empty URL changes nothing, so the container keeps its current visibility and
         // any click listener it already had.
         if (url != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -15,17 +15,17 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import java.util.List;
 
 /**
- * Horizontal list of dealer entries built from BannerItem data; each click routes to that item's
+ * Horizontal list of dealer entries built from CardItem data; each click routes to that item's
  * URL.
  */
 public final class DealerAdapter extends RecyclerView.Adapter<DealerItemViewHolder> {
     /**
      * Kept by reference, so changes made elsewhere appear only after a notify call.
      */
-    private final List<BannerItem> dealers;
+    private final List<CardItem> dealers;
     private final Context context;
 
-    public DealerAdapter(List<BannerItem> dealers, Context context) {
+    public DealerAdapter(List<CardItem> dealers, Context context) {
         this.dealers = dealers;
         this.context = context;
     }
@@ -38,7 +38,7 @@ public final class DealerAdapter extends RecyclerView.Adapter<DealerItemViewHold
 
     @Override
     public void onBindViewHolder(final DealerItemViewHolder holder, int position) {
-        final BannerItem ad = dealers.get(position);
+        final CardItem ad = dealers.get(position);
         String img = ad.getImg();
         // Skips loading when there is no image, so a recycled view may still show an earlier
         // dealer's picture.

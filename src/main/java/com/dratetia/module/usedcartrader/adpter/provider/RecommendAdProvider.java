@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.model.BannerGroup;
-import com.dratetia.module.usedcartrader.model.BannerItem;
+import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.views.banner.ConvenientBanner;
 import com.dratetia.support.common.util.DensityUtils;
@@ -52,7 +52,7 @@ public final class RecommendAdProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
 
-        List<BannerItem> data = c.getData();
+        List<CardItem> data = c.getData();
         // A null or empty list binds nothing, so a recycled holder keeps its previous pages and
         // rotation.
         if (data != null && !data.isEmpty()) {

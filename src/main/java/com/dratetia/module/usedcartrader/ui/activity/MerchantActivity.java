@@ -35,7 +35,7 @@ import com.dratetia.module.usedcartrader.adpter.MerchantAdapter;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.MerchantDivider;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
-import com.dratetia.module.usedcartrader.model.MerchantInfo;
+import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 
@@ -88,7 +88,7 @@ public final class MerchantActivity extends BaseActivity {
         activity.loadData(refresh);
     }
 
-    public static final void access$showDetail(MerchantActivity activity, boolean isRefresh, MerchantInfo detail) {
+    public static final void access$showDetail(MerchantActivity activity, boolean isRefresh, MerchantDetail detail) {
         activity.showDetail(isRefresh, detail);
     }
 
@@ -121,9 +121,9 @@ public final class MerchantActivity extends BaseActivity {
 
         // Page size is fixed at 20 and must match the "< 20" checks in showDetail. The time is
         // sent in seconds, e.g. 1700000000123 ms becomes 1700000000.
-        api.getMerchantDetail(id, this.nextCursor == -1 ? (Integer)null : Integer.valueOf(this.nextCursor), 20, this.requestTime / (long)1000).enqueue((Callback)(new Callback<ApiResponse<MerchantInfo>>() {
+        api.getMerchantDetail(id, this.nextCursor == -1 ? (Integer)null : Integer.valueOf(this.nextCursor), 20, this.requestTime / (long)1000).enqueue((Callback)(new Callback<ApiResponse<MerchantDetail>>() {
             @Override
-            public void onFailure(Call<ApiResponse<MerchantInfo>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<MerchantDetail>> call, Throwable t) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // Callbacks can arrive after the user left the screen; touching views then would
@@ -139,7 +139,7 @@ public final class MerchantActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call<ApiResponse<MerchantInfo>> call, Response<ApiResponse<MerchantInfo>> response) {
+            public void onResponse(Call<ApiResponse<MerchantDetail>> call, Response<ApiResponse<MerchantDetail>> response) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
                 if (!MerchantActivity.this.isFinishingOrDestroyed()) {
@@ -154,7 +154,7 @@ public final class MerchantActivity extends BaseActivity {
                             boolean isRefresh = refresh;
                             Object data = result.data;
                             Intrinsics.checkExpressionValueIsNotNull(data, "result.data");
-                            MerchantActivity.access$showDetail(activity, isRefresh, (MerchantInfo)data);
+                            MerchantActivity.access$showDetail(activity, isRefresh, (MerchantDetail)data);
                         } else {
                             MerchantActivity activity = MerchantActivity.this;
                             boolean isRefresh = refresh;
@@ -206,7 +206,7 @@ public final class MerchantActivity extends BaseActivity {
      * Refresh replaces all items with info, divider and cars; a later page appends cars only. In
      * both cases fewer than 20 cars, or a missing list, means no more pages.
      */
-    private final void showDetail(boolean isRefresh, MerchantInfo detail) {
+    private final void showDetail(boolean isRefresh, MerchantDetail detail) {
         MultiTypeAdapter items;
         if (isRefresh) {
             items = new MultiTypeAdapter();

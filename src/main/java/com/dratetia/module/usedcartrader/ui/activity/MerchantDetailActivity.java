@@ -14,7 +14,7 @@ import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.R;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
-import com.dratetia.module.usedcartrader.model.MerchantInfo;
+import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.support.api.ApiFactory;
@@ -61,13 +61,13 @@ public final class MerchantDetailActivity extends BaseActivity {
         UsedCarApi apiCheZhuCn = ApiFactory.create(UsedCarApi.class);
         // Only the merchant id varies per request; the other three arguments are always passed as
         // zero.
-        apiCheZhuCn.getMerchantDetail(merchantId, 0, 0, 0L).enqueue(new Callback<ApiResponse<MerchantInfo>>() {
+        apiCheZhuCn.getMerchantDetail(merchantId, 0, 0, 0L).enqueue(new Callback<ApiResponse<MerchantDetail>>() {
             @Override
-            public void onResponse(@Nullable Call<ApiResponse<MerchantInfo>> call, @NonNull Response<ApiResponse<MerchantInfo>> response) {
+            public void onResponse(@Nullable Call<ApiResponse<MerchantDetail>> call, @NonNull Response<ApiResponse<MerchantDetail>> response) {
                 // The response can arrive after the user has left; touching views of a finishing
                 // or destroyed activity is skipped.
                 if (isFinishingOrDestroyed()) return;
-                ApiResponse<MerchantInfo> apiResponse = response.body();
+                ApiResponse<MerchantDetail> apiResponse = response.body();
                 // A null body covers non-2xx responses and bodies that could not be converted, and
                 // both are shown as a network error.
                 if (apiResponse == null) {
@@ -88,7 +88,7 @@ public final class MerchantDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(@Nullable Call<ApiResponse<MerchantInfo>> call, @NonNull Throwable t) {
+            public void onFailure(@Nullable Call<ApiResponse<MerchantDetail>> call, @NonNull Throwable t) {
                 if (isFinishingOrDestroyed()) return;
                 loadingView.showNetError();
             }
