@@ -32,7 +32,7 @@ public final class CollectedCarDataSource implements UsedCarDataSource {
     private final Lazy apiHolder = LazyKt.lazy((Function0) CollectedCarApiProvider.INSTANCE);
 
     public NetworkLiveData<ApiResponse<CarSourcePage>> searchCars(String lastId, int pageSize) {
-        return new NetworkLiveData<>(UsedCarApi.UsedCarApiDefaults.getCollectedCars(
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.collectLists$default(
                 getApi(), lastId, pageSize, 0, 4, null), true);
     }
 

@@ -47,7 +47,7 @@ public final class UpdatedCarDataSource implements UsedCarDataSource {
         // Stored so later pages query the same moment even as time passes. For example, 1,234,567
         // ms is kept as 1234 until lastId is null again.
         lastUpdateTime = value;
-        return new NetworkLiveData<>(UsedCarApi.UsedCarApiDefaults.getUpdatedCars(
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.loadSubscribedCarList$default(
                 getApi(), lastUpdateTime, lastId, pageSize, 0, 8, null), true);
     }
 

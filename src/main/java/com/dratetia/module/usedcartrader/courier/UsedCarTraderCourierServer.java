@@ -13,6 +13,7 @@ import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.UsedCarSchemeRouter;
 import com.dratetia.module.usedcartrader.utils.ViolationsQueryConfig;
 import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.ClusedcartraderCourierClient;
 import com.dratetia.support.courier.server.CourierServer;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.annotation.CourierExported;
@@ -25,7 +26,7 @@ import com.dratetia.support.toolsbox.ToolsBoxModel;
  */
 @CourierExported("clusedcartrader")
 public class UsedCarTraderCourierServer
-  implements CourierServer
+  implements CourierServer, ClusedcartraderCourierClient
 {
   /**
    * Tab key for updateTabBadge; it is public and not final, so a change affects later badge
@@ -42,11 +43,11 @@ public class UsedCarTraderCourierServer
       public void run()
       {
         int i = 0;
-        ToolsBoxRepository localRepository = new ToolsBoxRepository(CourierManager.getInstance().getHost().getContext(), new ViolationsQueryConfig());
+        ToolsBoxRepository localRepository = new ToolsBoxRepository(CourierManager.getInstance().getAppConstant().getAppContext(), new ViolationsQueryConfig());
         for (ToolsBoxModel localToolsBoxModel : localRepository.refresh())
         {
           // Null entries are skipped; only a flag equal to exactly 1 counts.
-          if ((localToolsBoxModel != null) && (localToolsBoxModel.getBadgeFlag().intValue() == 1))
+          if ((localToolsBoxModel != null) && (localToolsBoxModel.getBadge().intValue() == 1))
           {
             i += 1;
           }
@@ -78,7 +79,7 @@ public class UsedCarTraderCourierServer
   @Override
   public boolean handleScheme(Context paramContext, Uri paramUri)
   {
-    return UsedCarSchemeRouter.handleScheme(paramContext, paramUri);
+    return UsedCarSchemeRouter.route(paramContext, paramUri);
   }
 
   public void onAppExit()

@@ -35,7 +35,9 @@ import com.dratetia.module.usedcartrader.model.SourceSection;
 import com.dratetia.module.usedcartrader.model.Resource;
 import com.dratetia.module.usedcartrader.model.TitledItem;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
+import com.dratetia.module.usedcartrader.model.SubscribeOption;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
+import com.dratetia.module.usedcartrader.model.SubscribeOption;
 import com.dratetia.module.usedcartrader.model.Placeholder;
 import com.dratetia.module.usedcartrader.utils.CityLocator;
 import com.dratetia.libraries.clui.tips.ToastUtils;
@@ -184,7 +186,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
             public void deliver(final Resource<SubscribeItem, Result> o0o) {
                 SubscribeItem body = o0o != null ? o0o.getBody() : null;
                 List listSubscribed = body != null ? body.getCarList() : null;
-                List<List<SubscribeItem>> listRecommended = body != null ? body.getList() : null;
+                List<List<SubscribeOption>> listRecommended = body != null ? body.getList() : null;
                 if (body != null) {
                     // The click handler is attached before the emptiness check, so it is set even
                     // on a body that is not added to the list.

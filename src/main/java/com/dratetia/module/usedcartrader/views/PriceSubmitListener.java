@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import kotlin.text.Regex;
 
-import com.dratetia.libraries.clui.tips.dialog.TipsBuilder;
+import com.dratetia.libraries.clui.tips.TipsUtils;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
 
 /**
@@ -26,7 +26,7 @@ final class PriceSubmitListener implements View.OnClickListener {
             // The dialog stays open so the number can be corrected. 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.context, "输入手机号有误", 0).show();
         } else if (!agreeBox.isChecked()) {
-            new TipsBuilder(context).showTip("请勾选同意\n《网络服务隐私声明》", false);
+            TipsUtils.showTip(context, "请勾选同意\n《网络服务隐私声明》");
         } else {
             SubmitCallback callback = submitCallback;
             String partner_id = data.getPartner_id();

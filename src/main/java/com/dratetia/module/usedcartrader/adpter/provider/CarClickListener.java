@@ -2,7 +2,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.CarListItem;
+import com.dratetia.module.usedcartrader.model.ManufacturerItemBean;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -11,7 +11,7 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  * Clicking opens the detail page with the partner ids and then logs the same ids.
  */
 final class CarClickListener implements View.OnClickListener {
-    final CarListItem item;
+    final ManufacturerItemBean item;
     final ManufacturerItemViewHolder holder;
 
     @Override
@@ -22,7 +22,7 @@ final class CarClickListener implements View.OnClickListener {
         EventTracker.trackEvent(ViewUtilsKt.getContext(holder), "726_carC2C_carlist", "首页厂商_" + item.getPartner_id() + "_" + item.getPartner_car_id());
     }
 
-    CarClickListener(CarListItem item, ManufacturerItemViewHolder holder) {
+    CarClickListener(ManufacturerItemBean item, ManufacturerItemViewHolder holder) {
         this.item = item;
         this.holder = holder;
     }

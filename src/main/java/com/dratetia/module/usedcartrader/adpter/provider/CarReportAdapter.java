@@ -37,8 +37,8 @@ public final class CarReportAdapter extends ItemViewProvider {
             int length = url.length();
             if (length > 0) {
                 // 0 is View.VISIBLE.
-                holder.getContainer().setVisibility(0);
-                holder.getContainer().setOnClickListener((View.OnClickListener) (new CarReportClickListener(url, holder)));
+                holder.getReportView().setVisibility(0);
+                holder.getReportView().setOnClickListener((View.OnClickListener) (new CarReportClickListener(url, holder)));
             }
         }
     }

@@ -42,10 +42,10 @@ public final class CutPriceViewProvider extends ItemViewProvider implements Subm
         // A null picture URL skips loading and leaves the button's current image unchanged.
         if (url != null) {
             // The button view must be an ImageView in cluct_cut_price, or this cast throws.
-            ImageLoader.load((ImageView) holder.getButtonView(), url);
+            ImageLoader.load((ImageView) holder.getGoView(), url);
         }
 
-        holder.getButtonView().setOnClickListener(new View.OnClickListener() {
+        holder.getGoView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 

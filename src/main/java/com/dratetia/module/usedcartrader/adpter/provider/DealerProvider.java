@@ -39,11 +39,11 @@ public final class DealerProvider extends ItemViewProvider {
      * previous item.
      */
     protected void bindDealer(DealerViewHolder holder, DealerGroup c) {
-        holder.getTitle().setText(c.getTitle());
-        holder.getRecyclerView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
+        holder.getTitleView().setText(c.getTitle());
+        holder.getManufacturerView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
         List data = c.getData();
         if (data != null) {
-            holder.getRecyclerView().setAdapter(new DealerAdapter(data, ViewUtilsKt.getContext(holder)));
+            holder.getManufacturerView().setAdapter(new DealerAdapter(data, ViewUtilsKt.getContext(holder)));
         }
     }
 }

@@ -61,7 +61,7 @@ public final class SubscribeProvider extends ItemViewProvider {
         }
         textView.setText(str);
         holder.getManageView().setOnClickListener(new SubscribeClickListener(holder, c));
-        holder.getCarListView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
+        holder.getManufacturerView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
         // A new adapter is built on each bind. Rows are matched to providers by class:
         // UsedCarSource to car cards, BottomButtonData to the trailing entry.
         SimpleMultiAdapter simpleMultiAdapter = new SimpleMultiAdapter();
@@ -77,6 +77,6 @@ public final class SubscribeProvider extends ItemViewProvider {
         // give 1.
         multiTypeItems.add(c.getAllCarList());
         simpleMultiAdapter.setItems(multiTypeItems);
-        holder.getCarListView().setAdapter(simpleMultiAdapter);
+        holder.getManufacturerView().setAdapter(simpleMultiAdapter);
     }
 }

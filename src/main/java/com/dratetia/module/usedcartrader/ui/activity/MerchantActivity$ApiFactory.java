@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import com.dratetia.module.usedcartrader.api.UsedCarApi;
-import com.dratetia.support.network.ApiServiceManager;
+import com.dratetia.support.network.ApiFactory;
 
 /**
  * Supplies the adapterLazy's sibling: the UsedCarApi service for apiLazy, obtained on first
@@ -19,7 +19,7 @@ final class MerchantActivity$ApiFactory extends Lambda implements Function0 {
     }
 
     public final UsedCarApi createApi() {
-        return ApiServiceManager.getService(UsedCarApi.class);
+        return ApiFactory.create(UsedCarApi.class);
     }
 
     MerchantActivity$ApiFactory() {

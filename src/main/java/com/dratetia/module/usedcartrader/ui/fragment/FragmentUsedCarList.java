@@ -240,7 +240,7 @@ public final class FragmentUsedCarList extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (operationDialog != null) {
-            operationDialog.onPause();
+            operationDialog.pause();
         }
         if (operationView != null) {
             operationView.onPause();
