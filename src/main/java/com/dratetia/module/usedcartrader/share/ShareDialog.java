@@ -1,6 +1,6 @@
 /*
  * Shows a bottom sheet of share platforms built from a ShareMenu and hands the chosen platform to
- * a ShareHandler. setShareData builds a fresh ShareBottomDialog and platform view whenever the
+ * a ShareHandler. setShareData builds a fresh BottomSheetDialog and platform view whenever the
  * menu has items. show then attaches the selection listener and displays the dialog, so
  * setShareData must be called first. Picking a platform creates a handler for it, gives it the
  * stored listener and that platform's content, and closes the dialog.
@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dratetia.clshare.impl.ShareBottomDialog;
+import android.support.design.widget.BottomSheetDialog;
 import com.dratetia.clshare.impl.ShareContentType;
 import com.dratetia.clshare.impl.ShareHandler;
 import com.dratetia.clshare.impl.ShareHandlerFactory;
@@ -27,7 +27,7 @@ import com.dratetia.module.usedcartrader.R;
 public class ShareDialog {
 
     private Activity activity;
-    private ShareBottomDialog dialog;
+    private BottomSheetDialog dialog;
     private com.dratetia.clshare.impl.view.ShareDialog shareView;
     private LinearLayout contentLayout;
     private TextView titleView;
@@ -66,7 +66,7 @@ public class ShareDialog {
      * the layout, so these fields always point at the latest dialog.
      */
     private void initDialog(Activity activity) {
-        this.dialog = new ShareBottomDialog(activity);
+        this.dialog = new BottomSheetDialog(activity);
         this.dialog.setContentView(R.layout.clshare_widget_dialog_share);
         this.contentLayout = (LinearLayout) this.dialog.findViewById(R.id.dialog_content);
         this.titleView = (TextView) this.dialog.findViewById(R.id.share_title);
@@ -138,7 +138,7 @@ public class ShareDialog {
         shareHandler.setListener(shareListener);
 
         //设置分享内容
-        shareHandler.setData(shareData.getShareData(platform));
+        shareHandler.share(shareData.getShareData(platform));
     }
 
     /**

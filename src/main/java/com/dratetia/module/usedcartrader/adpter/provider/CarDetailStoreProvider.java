@@ -34,14 +34,14 @@ public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo,
         String logo = c.getLogo();
         // A null or blank logo skips loading and leaves the image view untouched.
         if (logo != null && !isBlank(logo)) {
-            ImageLoader.load(holder.getImageView(), logo);
+            ImageLoader.load(holder.getLogo(), logo);
         }
 
-        holder.getTitleView().setText(c.getName());
+        holder.getNameView().setText(c.getName());
         // String.valueOf turns a null address into the text "null" rather than an empty string.
-        holder.getAddressView().setText(String.valueOf(c.getAddress()));
+        holder.getLocationView().setText(String.valueOf(c.getAddress()));
 
-        holder.getRootView().setOnClickListener((View.OnClickListener) (new StoreClickListener(holder, c)));
+        holder.itemView.setOnClickListener((View.OnClickListener) (new StoreClickListener(holder, c)));
 
     }
 

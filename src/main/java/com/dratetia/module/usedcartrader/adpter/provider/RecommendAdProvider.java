@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.module.usedcartrader.model.BannerGroup;
+import com.dratetia.module.usedcartrader.model.DealerGroup;
 import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.views.banner.ConvenientBanner;
@@ -21,8 +21,8 @@ import java.util.List;
 public final class RecommendAdProvider extends ItemViewProvider {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
-        // Casts assume only BannerGroup items and this provider's holders are routed here.
-        bindItem((ViewHolder) holder, (BannerGroup) o);
+        // Casts assume only DealerGroup items and this provider's holders are routed here.
+        bindItem((ViewHolder) holder, (DealerGroup) o);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class RecommendAdProvider extends ItemViewProvider {
         return new ViewHolder(viewPager);
     }
 
-    protected void bindItem(ViewHolder holder, BannerGroup c) {
+    protected void bindItem(ViewHolder holder, DealerGroup c) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
 
@@ -60,7 +60,7 @@ public final class RecommendAdProvider extends ItemViewProvider {
             // that load but pages are still set.
             String img = data.get(0).getImg();
             if (img != null) {
-                ImageLoader.loadImage(holder.getBanner(), img, 20.f);
+                ImageLoader.loadBackground(holder.getBanner(), img, 20.f);
             }
             // Pages rotate automatically every 5000 ms, that is 5 seconds.
             holder.getBanner()

@@ -36,7 +36,7 @@ public final class SelectCarBrandActivity extends BaseActivity {
         brandView.setCollapseVisible(false);
 
         toolbar.setTitle("品牌选择");
-        brandView.setListener(new CarBrandView.ConditionListener() {
+        brandView.setSelectionListener(new CarBrandView.SelectionListener() {
             @Override
             public void onSeriesSelected(@NonNull JsonCarBrandData a, @NonNull JsonCarSeriesData c) {
                 Intent intent = new Intent();
@@ -49,7 +49,7 @@ public final class SelectCarBrandActivity extends BaseActivity {
             }
 
             @Override
-            public void onUnlimitedSelected() {
+            public void onAllSeriesSelected() {
                 // Choosing "unlimited" returns RESULT_OK with no extras, so the caller must read
                 // missing "brand" and "series" as "no filter".
                 Intent intent = new Intent();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.event.CarEventHolder;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.SimpleMultiAdapter;
@@ -61,11 +61,11 @@ public final class FragmentSubscribeManage extends BaseFragment {
 
     // The load starts before observing; LiveData delivers the stored value once this observer is
     // active.
-    viewModel.loadSubscribes();
+    viewModel.reset();
 
     // The observer is bound to the fragment, not to its view lifecycle, so it stays registered
     // across view recreation.
-    viewModel.getSubscribeList().observe(this, new AdapterObserver<ItemList>(adapter));
+    viewModel.getItems().observe(this, new AdapterObserver<MultiTypeItems>(adapter));
 
     addSubView.setOnClickListener(new View.OnClickListener() {
 
@@ -87,7 +87,7 @@ public final class FragmentSubscribeManage extends BaseFragment {
    */
   @Subscribe
   public final void onReloadView(CarEventHolder event) {
-    viewModel.loadSubscribes();
+    viewModel.reset();
   }
 
   @Override
