@@ -44,7 +44,7 @@ public final class ActivityProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
         ImageLoader.display(ViewUtilsKt.getContext(holder), new DisplayOptions.ImageRequestBuilder().url(c.getImg())
-                .mode(5)
+                .centerCrop()
                 .into(holder.getImageView())
                 .build());
         holder.getImageView().setOnClickListener(new View.OnClickListener() {

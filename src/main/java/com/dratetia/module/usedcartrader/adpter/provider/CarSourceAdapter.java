@@ -57,12 +57,12 @@ public final class CarSourceAdapter extends ItemViewProvider {
     }
 
     if (whenExpr) {
-      ViewExtensionsKt.loadImage(holder.getImageView(), imageUrl);
+      com.dratetia.module.usedcartrader.utils.ImageLoader.loadImage(holder.getImage(), imageUrl);
     }
 
     holder.getNameView().setText(c.getTitle());
     // A null date or mileage is concatenated as the text "null".
-    holder.getDateView().setText(c.getLicensed_date() + " " + c.getMileage());
+    holder.getDetailView().setText(c.getLicensed_date() + " " + c.getMileage());
     // getPrice() must not return null here. The span is only applied when the price has at least
     // one character.
     SpannableString price = new SpannableString(c.getPrice());
@@ -74,14 +74,14 @@ public final class CarSourceAdapter extends ItemViewProvider {
     }
 
     holder.getPriceView().setText(priceText);
-    holder.getCertificationView()
+    holder.getAuthView()
         .setVisibility(c.getBrand_certification() == 1 ? View.VISIBLE : View.GONE);
     List tags = c.getTags();
     whenExpr = tags != null && !tags.isEmpty();
     if (whenExpr) {
       this.addTagImages(holder.getTagsLayout(), c.getTags());
     } else {
-      ViewExtensionsKt.gone((View) holder.getTagsLayout());
+      com.dratetia.module.usedcartrader.utils.ImageLoader.hide((View) holder.getTagsLayout());
     }
 
     holder.itemView
@@ -105,7 +105,7 @@ public final class CarSourceAdapter extends ItemViewProvider {
         layoutParams.setMarginStart(DensityUtils.dp2px(10.0F));
         imageView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
         layout.addView((View) imageView);
-        ImageLoader.displayImage(layout.getContext(), (new DisplayOptions.Builder()).setUrl(url)
+        ImageLoader.displayImage(layout.getContext(), (new DisplayOptions.Builder()).url(url)
             .into(imageView).build());
       }
     }

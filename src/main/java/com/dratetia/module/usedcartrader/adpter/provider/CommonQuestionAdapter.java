@@ -42,7 +42,7 @@ public final class CommonQuestionAdapter extends ItemViewProvider {
     // had. This also means QuestionListAdapter never receives a null list.
     boolean whenExpr = list == null || list.isEmpty();
     if (!whenExpr) {
-      holder.getListView().setAdapter((ListAdapter) (new QuestionListAdapter(holder, list)));
+      holder.getGridView().setAdapter((ListAdapter) (new QuestionListAdapter(holder, list)));
     }
 
   }

@@ -50,8 +50,8 @@ public final class SubscribeItemProvider extends ItemViewProvider<SubscribeItemB
 
         // Listeners are replaced on every bind, so a recycled holder acts on the item it now
         // shows.
-        holder.getViewSourceView().setOnClickListener(new ViewSourceClickListener(holder, c));
-        holder.getEditView().setOnClickListener(new EditClickListener(holder, c));
+        holder.getGoView().setOnClickListener(new ViewSourceClickListener(holder, c));
+        holder.getManageView().setOnClickListener(new EditClickListener(holder, c));
         // Delete button: remove the subscription and notify listeners on success
         holder.getDeleteView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public final class SubscribeItemProvider extends ItemViewProvider<SubscribeItemB
         if (c.getMileage() != null && c.getMileage().getText() != null) {
             builder.append(c.getMileage().getText()).append("  ");
         }
-        holder.getSummaryView().setText(builder.toString());
+        holder.getMessageView().setText(builder.toString());
     }
 
     public SubscribeItemProvider(SubScribeViewModel viewModel) {
