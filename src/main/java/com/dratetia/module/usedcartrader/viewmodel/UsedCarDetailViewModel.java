@@ -14,8 +14,8 @@ import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.state.ListState;
 import com.dratetia.module.usedcartrader.state.Result;
 import com.dratetia.module.usedcartrader.callback.ResultCallback;
-import com.dratetia.module.usedcartrader.callback.UsedCarViewModel;
-import com.dratetia.module.usedcartrader.adpter.CarBasicInfoItem;
+import com.dratetia.module.usedcartrader.callback.UsedCarViewModel2;
+import com.dratetia.module.usedcartrader.adpter.CarBasicInfoMessage;
 import com.dratetia.module.usedcartrader.adpter.CarReportItem;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public final class UsedCarDetailViewModel extends ViewModel {
 
-    private final UsedCarViewModel detailRepository = new UsedCarViewModel();
+    private final UsedCarViewModel2 detailRepository = new UsedCarViewModel2();
 
     private final MutableLiveData<Pair<String, String>> detailRequest = new MutableLiveData<>();
 
@@ -93,7 +93,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
                     items.add(model);
                     List<BasicInfo> configs = model.getCar_basic_info();
                     if (configs != null && !configs.isEmpty()) {
-                        items.add(new CarBasicInfoItem(configs));
+                        items.add(new CarBasicInfoMessage(configs));
                     }
                     MerchantInfo merchant = model.getMerchant_info();
                     if (merchant != null) {
@@ -128,7 +128,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
                         if (list != null && !list.isEmpty()) {
                             String title = similars.getText();
                             // mask 2 leaves the second constructor argument at its default
-                            items.add(new TitledItem(title != null ? title : "同款好车", 0, 2, null));
+                            items.add(new TitledItem(title != null ? title : "同款好车", 0));
                             items.addAll(similars.getList());
                         }
                         // The "more" button is added whenever it is present, even if the
@@ -295,7 +295,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
      */
     public void loadSimilarCars(String s, String city, ResultCallback callback) {
         // mask 16 leaves the fifth argument at its default
-        UsedCarViewModel.subscribe$default(detailRepository, "1", "", s, city, null, callback, 16, null);
+        UsedCarViewModel2.subscribe$default(detailRepository, "1", "", s, city, null, callback, 16, null);
     }
 
     public void submitPrice(String pId, String pCId, String phone, String price) {
