@@ -245,19 +245,19 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                 // "2" when editing an existing item, "1" when creating a new one; a new item is
                 // sent with an empty id.
                 opinion = subscribeItem != null ? "2" : "1";
-                viewModel.updateSubscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.O00000Oo(string.toString(), ",", "", false, 4, null), String.valueOf(cityText.getText()), "manage", (ResultCallback) (new ResultCallback() {
+                viewModel.subscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.replaceFirst$default(string.toString(), ",", "", false, 4, null), String.valueOf(cityText.getText()), "manage", (ResultCallback) (new ResultCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String message) {
                         Intrinsics.checkParameterIsNotNull(message, "message");
                         if (isSuccess) {
-                            showMessage("编辑成功");
+                            showTips("编辑成功");
                             // Both events are posted before finish so other screens reload the
                             // updated subscription.
                             EventBus.getDefault().post(new CarEventHolder());
                             EventBus.getDefault().post(new FilterEventHolder());
                             finish();
                         } else {
-                            showMessage(message);
+                            showTips(message);
                         }
 
                     }
@@ -270,7 +270,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
         this.cityBase.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                CityListActivity.Companion.start(ChangeSubscribeActivity.this, false);
+                CityListActivity.Companion.startWithSave(ChangeSubscribeActivity.this, false);
 
             }
         });

@@ -35,7 +35,6 @@ import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarDetailViewModel;
 import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageConfig;
-import com.dratetia.support.image.ImageLoader;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -94,7 +93,7 @@ public final class ImageShowActivity extends BaseActivity
     }
 
     public static final void showError(ImageShowActivity activity, String str) {
-        activity.showMessage(str);
+        activity.showTips(str);
     }
 
     public static final TextView getMessageText(ImageShowActivity activity) {
@@ -353,7 +352,7 @@ public final class ImageShowActivity extends BaseActivity
         // The view model delivers the phone-number request started in callDealer. A non-empty
         // number is dialled; an empty one shows the response message instead. A null response is
         // ignored.
-        viewModel.getLiveData().observe((LifecycleOwner) this, (Observer) new Observer() {
+        viewModel.getChannelResult().observe((LifecycleOwner) this, (Observer) new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleResponse((ApiResponse) o);
@@ -423,7 +422,7 @@ public final class ImageShowActivity extends BaseActivity
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("usedCarDetailViewModel");
                     }
-                    viewModel.requestPhone(partner_id, partner_car_id, UsedCarDetailActivity.CarDetailLauncher.getOrderFrom());
+                    viewModel.loadChannel(partner_id, partner_car_id, UsedCarDetailActivity.CarDetailLauncher.getOrderFrom());
                 }
             }
         }
@@ -518,10 +517,10 @@ public final class ImageShowActivity extends BaseActivity
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setMaximumScale(8.0f);
             Context context = container.getContext();
-            ImageConfig.Builder builder = new ImageConfig.Builder().defaultOptions().url(str);
+            ImageConfig.Builder builder = new ImageConfig.Builder().defaults().url(str);
             // The SOURCE cache strategy keeps the original image, which makes zooming up to 8x
             // stay sharp.
-            ImageLoader.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
+            com.dratetia.support.image.ImageLoader.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             // A value of 17 is Gravity.CENTER; a value of -1 is MATCH_PARENT.
             layoutParams.gravity = 17;
