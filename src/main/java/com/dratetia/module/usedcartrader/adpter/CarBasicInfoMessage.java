@@ -1,5 +1,5 @@
 /*
- * Wraps a list of BasicInfo so the basic-info block has its own item class, which
+ * Wraps a list of KeyValue so the basic-info block has its own item class, which
  * UsedCarDetailAdapter routes to BaseMessageProvider. Equality and hash code follow the wrapped
  * list.
  */
@@ -7,22 +7,22 @@ package com.dratetia.module.usedcartrader.adpter;
 
 import java.util.List;
 
-import com.dratetia.module.usedcartrader.model.BasicInfo;
+import com.dratetia.module.usedcartrader.model.KeyValue;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CarBasicInfoMessage {
 
-    private final List<BasicInfo> carBasicInfos;
+    private final List<KeyValue> carBasicInfos;
 
 
-    public CarBasicInfoMessage(List<BasicInfo> car_basic_info) {
+    public CarBasicInfoMessage(List<KeyValue> car_basic_info) {
         // Rejects a null list, so getCarBasicInfo never returns null.
         Intrinsics.checkParameterIsNotNull(car_basic_info, "car_basic_info");
         this.carBasicInfos = car_basic_info;
     }
 
-    public final List<BasicInfo> getCarBasicInfo() {
+    public final List<KeyValue> getCarBasicInfo() {
         return carBasicInfos;
     }
 
@@ -46,7 +46,7 @@ public final class CarBasicInfoMessage {
 
     @Override
     public int hashCode() {
-        List<BasicInfo> list = this.carBasicInfos;
+        List<KeyValue> list = this.carBasicInfos;
         // After the constructor check the list is never null, so this is always the list's own
         // hash.
         return list != null ? list.hashCode() : 0;

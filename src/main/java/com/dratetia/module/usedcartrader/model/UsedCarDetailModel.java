@@ -128,7 +128,7 @@ public final class UsedCarDetailModel implements Parcelable {
     /**
      * 车辆基本信息
      */
-    private List<BasicInfo> car_basic_info;
+    private List<KeyValue> car_basic_info;
 
     /**
      * 相似车型推荐
@@ -368,11 +368,11 @@ public final class UsedCarDetailModel implements Parcelable {
         this.detailPageBottomButton = detailPageBottomButton;
     }
 
-    public List<BasicInfo> getCar_basic_info() {
+    public List<KeyValue> getCar_basic_info() {
         return car_basic_info;
     }
 
-    public void setCar_basic_info(List<BasicInfo> car_basic_info) {
+    public void setCar_basic_info(List<KeyValue> car_basic_info) {
         this.car_basic_info = car_basic_info;
     }
 

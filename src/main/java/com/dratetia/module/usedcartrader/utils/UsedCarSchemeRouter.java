@@ -72,7 +72,7 @@ public final class UsedCarSchemeRouter {
                         }
                         switch (secondPathSegment) {
                             case "subscribe":
-                                ChangeSubscribeActivity.DefaultImpls.start(ChangeSubscribeActivity.Companion, context, null, 2, null);
+                                ChangeSubscribeActivity.Companion.start$default(ChangeSubscribeActivity.Companion, context, null, 2, null);
                                 break;
                             default:
                                 return false;

@@ -21,7 +21,7 @@ import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.ButtonInfo;
-import com.dratetia.module.usedcartrader.model.BasicInfo;
+import com.dratetia.module.usedcartrader.model.KeyValue;
 import com.dratetia.module.usedcartrader.model.CommonQuestionGroup;
 import com.dratetia.module.usedcartrader.model.ListWithMore;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
@@ -91,7 +91,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
                 UsedCarDetailModel model = input.getBody();
                 if (model != null) {
                     items.add(model);
-                    List<BasicInfo> configs = model.getCar_basic_info();
+                    List<KeyValue> configs = model.getCar_basic_info();
                     if (configs != null && !configs.isEmpty()) {
                         items.add(new CarBasicInfoMessage(configs));
                     }

@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.adpter.MessageGroup;
+import com.dratetia.module.usedcartrader.adpter.CarBasicInfoMessage;
 import com.dratetia.module.usedcartrader.model.KeyValue;
 
 import java.util.List;
 
 /**
- * Binds a MessageGroup's key/value items into a grid-like list inside one row. Each row gets its
+ * Binds a CarBasicInfoMessage's key/value items into a grid-like list inside one row. Each row gets its
  * own adapter built from that group.
  */
-public final class BaseMessageProvider extends ItemViewProvider<MessageGroup, BaseMessageViewHolder> {
+public final class BaseMessageProvider extends ItemViewProvider<CarBasicInfoMessage, BaseMessageViewHolder> {
     @Override
-    public void onBindViewHolder(BaseMessageViewHolder baseMessageViewHolder, @NonNull MessageGroup messageGroup) {
+    public void onBindViewHolder(BaseMessageViewHolder baseMessageViewHolder, @NonNull CarBasicInfoMessage messageGroup) {
         bindMessage(baseMessageViewHolder, messageGroup);
     }
 
@@ -36,10 +36,10 @@ public final class BaseMessageProvider extends ItemViewProvider<MessageGroup, Ba
         return new BaseMessageViewHolder(view);
     }
 
-    protected void bindMessage(@NonNull BaseMessageViewHolder holder, @NonNull MessageGroup c) {
-        List<KeyValue> list = c.getItems();
+    protected void bindMessage(@NonNull BaseMessageViewHolder holder, @NonNull CarBasicInfoMessage c) {
+        List<KeyValue> list = c.getCarBasicInfo();
         // A new adapter is set on every bind, so a recycled row always shows the current group's
         // items. The adapter keeps the same list reference it is given.
-        holder.getListView().setAdapter(new TypeGridAdapter(holder, list));
+        holder.getGridView().setAdapter(new TypeGridAdapter(holder, list));
     }
 }

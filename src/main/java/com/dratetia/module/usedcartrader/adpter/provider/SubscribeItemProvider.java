@@ -62,14 +62,14 @@ public final class SubscribeItemProvider extends ItemViewProvider<SubscribeItemB
                     @Override
                     public void onResult(boolean result, String message) {
                         if (result) {
-                            ImageLoader.show(it, "删除成功");
+                            ImageLoader.showToast(it, "删除成功");
                             // On success the event is posted before reset(), so subscribers learn
                             // of the removal first. On failure the callback's message is shown
                             // unchanged.
                             EventBus.getDefault().post(new FilterEventHolder());
                             viewModel.reset();
                         } else {
-                            ImageLoader.show(it, message);
+                            ImageLoader.showToast(it, message);
                         }
                     }
                 });

@@ -245,7 +245,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                 // "2" when editing an existing item, "1" when creating a new one; a new item is
                 // sent with an empty id.
                 opinion = subscribeItem != null ? "2" : "1";
-                viewModel.subscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.replaceFirst$default(string.toString(), ",", "", false, 4, null), String.valueOf(cityText.getText()), "manage", (ResultCallback) (new ResultCallback() {
+                viewModel.subscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.replaceFirst(string.toString(), ",", "", false), String.valueOf(cityText.getText()), "manage", (ResultCallback) (new ResultCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String message) {
                         Intrinsics.checkParameterIsNotNull(message, "message");
