@@ -455,7 +455,7 @@ public final class UsedCarViewModel2 {
         return new NetworkLiveData<>(getApi().makeAppointment(pId, pCId, name, phone, time, time_period), true);
     }
 
-    public final NetworkLiveData<ApiResponse<CarSourcePage>> pagedManufacturerCars(String manufacturerId, String city, int page) {
+    public final NetworkLiveData<ApiResponse<CarSourceGroup>> pagedManufacturerCars(String manufacturerId, String city, int page) {
         Intrinsics.checkParameterIsNotNull(manufacturerId, "manufacturerId");
         Intrinsics.checkParameterIsNotNull(city, "city");
         // Mask 56 is 32+16+8, which sets bits 3 to 5, so the null and both zeros take their

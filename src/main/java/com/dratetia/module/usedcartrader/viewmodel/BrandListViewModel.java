@@ -47,7 +47,7 @@ public final class BrandListViewModel extends ViewModel {
 
       @Override
       public final NetworkLiveData<ApiResponse<CarSourceGroup>> apply(BrandListInput brandListInput) {
-        return BrandListViewModel.this.requestHelper.pagedManufacturerModels(brandListInput.getId(), brandListInput.getCity(), brandListInput.getPos());
+        return BrandListViewModel.this.requestHelper.pagedManufacturerCars(brandListInput.getId(), brandListInput.getCity(), brandListInput.getPos());
       }
     }), (Function) new Function<Resource<ApiResponse<CarSourceGroup>, Result>, ListLoadBaseBean<MultiTypeItems>>() {
 

@@ -447,7 +447,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
         public final UsedCarApi createApi() {
             // Builds a UsedCarApi through ApiCreator; it is called only through apiLazy, so each
             // provider instance creates one API object.
-            return ApiFactory.create(UsedCarApi.class);
+            return com.dratetia.support.network.ApiFactory.create(UsedCarApi.class);
         }
     }
 }

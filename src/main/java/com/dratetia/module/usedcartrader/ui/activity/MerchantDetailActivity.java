@@ -17,7 +17,7 @@ import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,7 +71,7 @@ public final class MerchantDetailActivity extends BaseActivity {
                 // A null body covers non-2xx responses and bodies that could not be converted, and
                 // both are shown as a network error.
                 if (apiResponse == null) {
-                    loadingView.showNetError();
+                    loadingView.showDefaultError();
                     return;
                 }
                 // Success needs code 0 and a non-null merchant info; anything else falls through
@@ -83,14 +83,14 @@ public final class MerchantDetailActivity extends BaseActivity {
                     // The server message is shown when present, otherwise the generic network
                     // error text.
                     boolean msgBlank = isBlank(apiResponse.getMsg());
-                    loadingView.showError(msgBlank ? getString(R.string.cluct_network_error) : apiResponse.getMsg());
+                    loadingView.showMessage(msgBlank ? getString(R.string.cluct_network_error) : apiResponse.getMsg());
                 }
             }
 
             @Override
             public void onFailure(@Nullable Call<ApiResponse<MerchantDetail>> call, @NonNull Throwable t) {
                 if (isFinishingOrDestroyed()) return;
-                loadingView.showNetError();
+                loadingView.showDefaultError();
             }
         });
     }
