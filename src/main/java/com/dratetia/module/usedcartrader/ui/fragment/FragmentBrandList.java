@@ -5,10 +5,10 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.adpter.BrandListAdapter;
-import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.status.ListState;
+import com.dratetia.module.usedcartrader.model.ListLoadBaseBean;
+import com.dratetia.module.usedcartrader.state.ListState;
 import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
 import com.dratetia.module.usedcartrader.viewmodel.BrandListViewModel;
 import com.dratetia.support.cllistfragment.ListFragment;
@@ -42,8 +42,8 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 	}
 
 	@Override
-	public void loadMore() {
-		viewModel.loadMore(brandId, city);
+	public void onLoadMore() {
+		viewModel.search(brandId, city);
 		// The flag is set after the request is made, so a result that is delivered synchronously
 		// would still be handled with the previous mode.
 		replaceMode = false;
@@ -51,13 +51,13 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 
 
 	@Override
-	public void refresh() {
-		viewModel.refresh(brandId, city);
+	public void onRefresh() {
+		viewModel.reset(brandId, city);
 		replaceMode = true;
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void loadData(Bundle savedInstanceState) {
 		Bundle arguments = getArguments();
 		// A missing argument gives an empty id, never null.
 		brandId = arguments != null ? arguments.getString("brand_id", "") : "";
@@ -67,17 +67,17 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 		viewModel = ViewModelProviders.of(this).get(BrandListViewModel.class);
 		// The first load is requested before the observer is attached; the result still arrives,
 		// because LiveData delivers the latest value once the observer becomes active.
-		refresh();
+		onRefresh();
 
-		viewModel.getBrandList().observe(this, new Observer<Resource<ItemList>>() {
+		viewModel.getBrands().observe(this, new Observer<ListLoadBaseBean<MultiTypeItems>>() {
 			@Override
-			public void onChanged(Resource<ItemList> resource) {
+			public void onChanged(ListLoadBaseBean<MultiTypeItems> resource) {
 				handleResource(resource);
 			}
 
-			private void handleResource(Resource<ItemList> resource) {
-				stopRefreshing();
-				dismissLoading();
+			private void handleResource(ListLoadBaseBean<MultiTypeItems> resource) {
+				refreshComplete();
+				hideTips();
 
 				// The title is only set on a replacing load, so appended pages leave it unchanged.
 				// A null resource still clears it to an empty string.
@@ -96,11 +96,11 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 				if (Intrinsics.areEqual(resource.getStatus(), ListState.Exhausted.INSTANCE)) {
 					showLoading();
 				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Initial.INSTANCE)) {
-					showContent();
-					resetLoadMore();
+					hideTips();
+					completeLoadMore();
 					updateItems(resource.getData());
-				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Error2.INSTANCE)) {
-					showNoMore();
+				} else if (Intrinsics.areEqual(resource.getStatus(), ListState.Refreshing.INSTANCE)) {
+					showNoMoreData();
 					updateItems(resource.getData());
 				} else if (resource.getStatus() instanceof ListState.Searching) {
 					showLoading();
@@ -113,7 +113,7 @@ public final class FragmentBrandList extends ListFragment<BrandListAdapter> {
 	 * With a null list nothing changes. Otherwise replaceMode picks between replacing all items
 	 * and appending them.
 	 */
-	private void updateItems(ItemList list) {
+	private void updateItems(MultiTypeItems list) {
 		if (list == null) return;
 
 		if (replaceMode) {
