@@ -29,13 +29,13 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.multitype.Items;
-import com.dratetia.libraries.clui.multitype.list.FootView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreView;
 import com.dratetia.libraries.clui.multitype.list.model.FootItem;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.livedata.CallbackObserver;
-import com.dratetia.module.usedcartrader.arch.ViewModelFactory;
+import com.dratetia.module.usedcartrader.livedata.ViewModelFactory;
 import com.dratetia.module.usedcartrader.event.CollectEvent;
 import com.dratetia.module.usedcartrader.state.ListState;
 import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
@@ -43,8 +43,6 @@ import com.dratetia.module.usedcartrader.adpter.CarSourceListAdapter;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import com.dratetia.module.usedcartrader.viewmodel.CarSourceListViewModel;
 import com.dratetia.module.usedcartrader.views.ptr.DratetiaPtrRefresh;
-import com.dratetia.support.courier.AppConstant;
-import com.dratetia.support.courier.Courier;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -66,7 +64,7 @@ public abstract class CarSourceListFragment extends Fragment {
     protected DratetiaPtrRefresh refreshLayout;
     protected RecyclerView recyclerView;
     protected LoadingDataTipsView loadingView;
-    protected FootView footView;
+    protected LoadMoreView footView;
     private View contentView;
     private HashMap viewCache;
 
@@ -150,15 +148,15 @@ public abstract class CarSourceListFragment extends Fragment {
         loadingView = loadingDataTipsView;
     }
 
-    protected final FootView getFootView() {
-        FootView footView2 = footView;
+    protected final LoadMoreView getFootView() {
+        LoadMoreView footView2 = footView;
         if (footView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
         return footView2;
     }
 
-    protected final void setFootView(FootView footView2) {
+    protected final void setFootView(LoadMoreView footView2) {
         Intrinsics.checkParameterIsNotNull(footView2, "<set-?>");
         footView = footView2;
     }
@@ -223,11 +221,7 @@ public abstract class CarSourceListFragment extends Fragment {
 
     private final void initViews() {
         CarSourceListFragment carSourceListFragment = this;
-        Courier courier = Courier.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull(courier, "Courier.getInstance()");
-        AppConstant appConstant = courier.getAppConstant();
-        Intrinsics.checkExpressionValueIsNotNull(appConstant, "Courier.getInstance().appConstant");
-        Application application = appConstant.getApplication();
+        Application application = (Application) com.dratetia.support.courier.CourierManager.getInstance().getAppConstant().getAppContext();
         Intrinsics.checkExpressionValueIsNotNull(application, "Courier.getInstance().appConstant.application");
         UsedCarDataSource repository = getRepository();
         // The view model is scoped to this fragment, so it survives view recreation and the
@@ -281,22 +275,21 @@ public abstract class CarSourceListFragment extends Fragment {
         if (recyclerView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
-        footView = new FootView(context, backgroundRes, recyclerView4);
-        FootView footView2 = footView;
+        footView = new LoadMoreView(context, backgroundRes, recyclerView4);
+        LoadMoreView footView2 = footView;
         if (footView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
         // Tapping "more" in the footer asks for the next page with refresh(false), as opposed to a
         // full reload with refresh(true).
-        footView2.setOnMoreListener(new OnMoreListenerAdapter(new Function0<Unit>() {
+        footView2.setOnMoreListener(new LoadMoreView.OnMoreListener() {
             @Override
-            public final Unit invoke() {
+            public final void getMore() {
                 loadMore();
-                return Unit.INSTANCE;
             }
-        }));
+        });
         FootProvider footProvider = new FootProvider();
-        FootView footView3 = footView;
+        LoadMoreView footView3 = footView;
         if (footView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
@@ -336,22 +329,22 @@ public abstract class CarSourceListFragment extends Fragment {
                     getLoadingView().showLoading();
                 } else if (status instanceof ListState.Searching) {
                     ListState.Searching error = (ListState.Searching) status;
-                    CharSequence message = error.getMessage();
+                    CharSequence message = error.getQuery();
                     // A blank or null error message is treated as a network failure with a retry;
                     // a non-blank one is shown as a no-data notice with that text.
                     if (message == null || StringsKt.isBlank(message)) {
-                        getLoadingView().showNetError(new LoadingDataTipsView.OnRetryListener() {
+                        getLoadingView().showRetry(new LoadingDataTipsView.OnRetryListener() {
                             @Override
                             public final void onRetry() {
                                 refreshList();
                             }
                         });
                     } else {
-                        getLoadingView().showNoData(error.getMessage());
+                        getLoadingView().showMessage(error.getQuery());
                     }
                     // On any full-load error the list is hidden so only the tips view is visible.
-                    ViewUtilsKt.hide((View) getRecyclerView());
-                } else if (Intrinsics.areEqual(status, ListState.Success.INSTANCE)) {
+                    com.dratetia.module.usedcartrader.utils.ImageLoader.hide((View) getRecyclerView());
+                } else if (Intrinsics.areEqual(status, ListState.Refreshing.INSTANCE)) {
                     getLoadingView().hide();
                 } else if (Intrinsics.areEqual(status, ListState.Exhausted.INSTANCE)) {
                     getLoadingView().hide();
@@ -373,7 +366,7 @@ public abstract class CarSourceListFragment extends Fragment {
         Function1<ListState, Unit> moreStateCallback = new Function1<ListState, Unit>() {
             @Override
             public final Unit invoke(ListState status) {
-                if (Intrinsics.areEqual(status, ListState.Success.INSTANCE)) {
+                if (Intrinsics.areEqual(status, ListState.Refreshing.INSTANCE)) {
                     getFootView().setLoading(false);
                 } else if (Intrinsics.areEqual(status, ListState.Exhausted.INSTANCE)) {
                     getFootView().showNoMore();
@@ -397,7 +390,7 @@ public abstract class CarSourceListFragment extends Fragment {
             @Override
             public void onChanged(Items newItems) {
                 if (newItems != null) {
-                    getAdapter().appendItems(newItems);
+                    getAdapter().addItems(newItems);
                 }
             }
         });
