@@ -23,9 +23,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clui.multitype.ItemProvider;
+import com.dratetia.libraries.clui.multitype.ItemViewProvider;
+import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.libraries.clui.multitype.MultiTypeAdapter;
-import com.dratetia.libraries.clui.multitype.list.FootView;
+import com.dratetia.libraries.clui.multitype.list.LoadMoreView;
 import com.dratetia.libraries.clui.multitype.list.model.FootItem;
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider;
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
@@ -33,7 +34,7 @@ import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.MerchantAdapter;
 import cn.branonex.transfer.model.ApiResponse;
-import com.dratetia.module.usedcartrader.model.MerchantDivider;
+import com.dratetia.module.usedcartrader.model.TitleItem;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
@@ -56,7 +57,7 @@ public final class MerchantActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private LoadingDataTipsView loadingView;
     private TextView contactTextView;
-    private FootView footView;
+    private LoadMoreView footView;
     /**
      * Snapshot of when the first page was requested, sent in seconds with every page so later
      * pages are listed against the same moment as the first.
@@ -129,7 +130,7 @@ public final class MerchantActivity extends BaseActivity {
                 // Callbacks can arrive after the user left the screen; touching views then would
                 // act on a dead activity.
                 if (!MerchantActivity.this.isFinishingOrDestroyed()) {
-                    MerchantActivity.access$getLoadingView$p(MerchantActivity.this).stopLoading();
+                    MerchantActivity.access$getLoadingView$p(MerchantActivity.this).hide();
                     MerchantActivity activity = MerchantActivity.this;
                     boolean isRefresh = refresh;
                     String message = MerchantActivity.this.getString(R.string.cluct_network_error);
@@ -190,9 +191,9 @@ public final class MerchantActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("loadingView");
             }
 
-            tipsView.showErrorMessage(message);
+            tipsView.showMessage(message);
         } else {
-            FootView foot = this.footView;
+            LoadMoreView foot = this.footView;
             if (foot == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("footView");
             }
@@ -207,9 +208,9 @@ public final class MerchantActivity extends BaseActivity {
      * both cases fewer than 20 cars, or a missing list, means no more pages.
      */
     private final void showDetail(boolean isRefresh, MerchantDetail detail) {
-        MultiTypeAdapter items;
+        MultiTypeItems items;
         if (isRefresh) {
-            items = new MultiTypeAdapter();
+            items = new MultiTypeItems();
             LoadingDataTipsView tipsView = this.loadingView;
             if (tipsView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("loadingView");
@@ -218,7 +219,7 @@ public final class MerchantActivity extends BaseActivity {
             tipsView.hide();
             if (detail.getMerchantInfo() != null) {
                 items.add(detail.getMerchantInfo());
-                items.add(new MerchantDivider());
+                items.add(new TitleItem());
                 // The contact button is wired only on refresh, since only that response's merchant
                 // info is used.
                 this.bindContact(detail.getMerchantInfo());
@@ -229,7 +230,7 @@ public final class MerchantActivity extends BaseActivity {
                     items.addAll((Collection)detail.getCarList().getList());
 
                     if (detail.getCarList().getList().size() < 20) {
-                        FootView foot = this.footView;
+                        LoadMoreView foot = this.footView;
                         if (foot == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("footView");
                         }
@@ -237,7 +238,7 @@ public final class MerchantActivity extends BaseActivity {
                         foot.showNoMore();
                     }
                 } else {
-                    FootView foot = this.footView;
+                    LoadMoreView foot = this.footView;
                     if (foot == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("footView");
                     }
@@ -245,7 +246,7 @@ public final class MerchantActivity extends BaseActivity {
                     foot.showNoMore();
                 }
             } else {
-                FootView foot = this.footView;
+                LoadMoreView foot = this.footView;
                 if (foot == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("footView");
                 }
@@ -261,28 +262,28 @@ public final class MerchantActivity extends BaseActivity {
         } else {
             // The reset to showLoadMore happens only on this path; a full first page keeps the
             // footer's initial state.
-            items = new MultiTypeAdapter();
+            items = new MultiTypeItems();
             if (detail.getCarList() != null) {
                 if (detail.getCarList().getList() != null) {
                     items.addAll((Collection)detail.getCarList().getList());
 
                     if (detail.getCarList().getList().size() < 20) {
-                        FootView foot = this.footView;
+                        LoadMoreView foot = this.footView;
                         if (foot == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("footView");
                         }
 
                         foot.showNoMore();
                     } else {
-                        FootView foot = this.footView;
+                        LoadMoreView foot = this.footView;
                         if (foot == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("footView");
                         }
 
-                        foot.showLoadMore();
+                        foot.reset();
                     }
                 } else {
-                    FootView foot = this.footView;
+                    LoadMoreView foot = this.footView;
                     if (foot == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("footView");
                     }
@@ -290,7 +291,7 @@ public final class MerchantActivity extends BaseActivity {
                     foot.showNoMore();
                 }
             } else {
-                FootView foot = this.footView;
+                LoadMoreView foot = this.footView;
                 if (foot == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("footView");
                 }
@@ -366,28 +367,28 @@ public final class MerchantActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
 
-        this.footView = new FootView(context, itemBackground, list);
-        FootView foot = this.footView;
+        this.footView = new LoadMoreView(context, itemBackground, list);
+        LoadMoreView foot = this.footView;
         if (foot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
 
         // Scrolling to or tapping the footer loads the next page with the cursor kept from the
         // previous request.
-        foot.setOnMoreListener((FootView.OnMoreListener)(new FootView.OnMoreListener() {
+        foot.setOnMoreListener((LoadMoreView.OnMoreListener)(new LoadMoreView.OnMoreListener() {
             @Override
             public final void getMore() {
                 MerchantActivity.access$loadData(MerchantActivity.this, false);
             }
         }));
         FootProvider provider = new FootProvider();
-        FootView providerFoot = this.footView;
+        LoadMoreView providerFoot = this.footView;
         if (providerFoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
 
         provider.setFootView((View)providerFoot);
-        this.getAdapter().register(FootItem.class, (ItemProvider)provider);
+        this.getAdapter().register(FootItem.class, (ItemViewProvider)provider);
         RecyclerView layoutTarget = this.recyclerView;
         if (layoutTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
