@@ -55,13 +55,13 @@ public final class SubscribeViewProvider extends ItemViewProvider {
      * or listeners from an earlier item.
      */
     protected void bindItem(final SubscribeViewHolder holder, final SubscribeItem item) {
-        holder.getTitleView().setText(item.getTitle());
+        holder.getSubscribeTitleView().setText(item.getTitle());
         BottomButtonData manageSubscribe = item.getManageSubscribe();
         String manageText = manageSubscribe == null ? null : manageSubscribe.getText();
-        holder.getTextView().setText(manageText == null ? "" : manageText);
-        holder.getTextView().setOnClickListener(new ManageClickListener(holder, item));
+        holder.getManageView().setText(manageText == null ? "" : manageText);
+        holder.getManageView().setOnClickListener(new ManageClickListener(holder, item));
         // Without this, groups would pile up each time a recycled holder is bound again.
-        holder.getTagContainer().removeAllViews();
+        holder.getSubscribeLayout().removeAllViews();
 
         // Keeps the shared selection in step with the freshly built groups. It also drops any
         // selection made in another row bound by this provider.
@@ -77,10 +77,10 @@ public final class SubscribeViewProvider extends ItemViewProvider {
                 // Every group writes into the same selectedTags list, so checks from all groups of
                 // the row are combined.
                 tagGroup.setOnCheckListener(new TagCheckListener(adapter, this, holder));
-                holder.getTagContainer().addView(tagGroup);
+                holder.getSubscribeLayout().addView(tagGroup);
             }
         }
-        holder.getSubscribeButton().setOnClickListener(new View.OnClickListener() {
+        holder.getSubscribeView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
