@@ -9,8 +9,10 @@ import cn.branonex.transfer.courier.AppCourierServer;
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
 import com.dratetia.module.feedback.courier.FeedbackCourierServer;
+import com.dratetia.module.usedcartrader.courier.UsedCarTraderCourierServer;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.ClfeedbackCourierClient;
+import com.dratetia.support.courier.ClusedcartraderCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 
@@ -49,6 +51,8 @@ public class CustomApplication extends Application {
         CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
         // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());
+        // The 二手车 tab places the used-car module's list (and its collections) through this client.
+        CourierManager.getInstance().registerClient(ClusedcartraderCourierClient.class, new UsedCarTraderCourierServer());
     }
 
     public static CustomApplication getInstance() {
