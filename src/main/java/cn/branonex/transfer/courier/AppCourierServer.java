@@ -23,6 +23,7 @@ import cn.branonex.transfer.utils.LoginManager;
 import cn.branonex.user.storage.AccountStore;
 
 import com.dratetia.support.location.LocationPrefs;
+import cn.branonex.transfer.utils.prefs.CityPrefs;
 import com.dratetia.support.clchelunhelper.model.ImageModel;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.api.CourierCallback;
@@ -66,7 +67,7 @@ public class AppCourierServer implements AppCourierClient {
     }
 
     public String getCity() {
-        return LocationPrefs.getCityName(CustomApplication.getAppContext());
+        return CityPrefs.store.getCityName(CustomApplication.getAppContext());
     }
 
     public String getCityCode() {

@@ -77,7 +77,8 @@ public class MainTabsTest {
 
     @Test
     public void usedCarTabShowsItsPageForTheCity() throws Exception {
-        select(3, FragmentUsedCar.class, "二手车", "上海");
+        // the module's list: the city's quick filters and its used cars (used_cars.json)
+        select(3, FragmentUsedCar.class, "二手车", "上海", "快速找车", "大众 朗逸 2015款 舒适版");
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.CarSourceItemProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.HeadBannerProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.TitleModelProvider;
 import com.dratetia.module.usedcartrader.model.BannerItem;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.support.cllistfragment.ListAdapter;
 
@@ -16,7 +16,7 @@ public final class BrandListAdapter extends ListAdapter {
     public BrandListAdapter() {
 
         register(BannerItem.class, new HeadBannerProvider());
-        register(TitledItem.class, new TitleModelProvider());
+        register(SameStyleHeader.class, new TitleModelProvider());
         // Car rows here use CarSourceItemProvider built with 7; each adapter in this package
         // passes its own number.
         register(UsedCarSource.class, new CarSourceItemProvider(7));

@@ -13,7 +13,7 @@ import com.dratetia.module.usedcartrader.adpter.provider.TitleModelProvider;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.model.CollectionNoDataData;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.viewmodel.CarSourceListViewModel;
 import com.dratetia.support.cllistfragment.ListAdapter;
@@ -40,7 +40,7 @@ public final class CarSourceListAdapter extends ListAdapter {
         register(CollectionNoDataData.class, new NoCollectionProvider());
         // The caller's sourceType goes straight to CarSourceItemProvider.
         register(UsedCarSource.class, new CarSourceItemProvider(sourceType));
-        register(TitledItem.class, new TitleModelProvider());
+        register(SameStyleHeader.class, new TitleModelProvider());
         // The more button gets 3 here, while the detail adapter passes 2 and the used-car list
         // passes 1.
         register(BottomButtonData.class, new MoreBeanProvider(3));

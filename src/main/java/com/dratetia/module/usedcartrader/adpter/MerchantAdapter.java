@@ -1,6 +1,6 @@
 /*
  * Merchant-page adapter that shows merchant info, channel titles and car sources. Titles use
- * TitleItem with TitleProvider, not the TitledItem type the other adapters use.
+ * TitleItem with TitleProvider, not the SameStyleHeader type the other adapters use.
  */
 package com.dratetia.module.usedcartrader.adpter;
 

@@ -20,7 +20,7 @@ import com.dratetia.module.usedcartrader.model.CommonQuestionGroup;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarDetailViewModel;
@@ -50,7 +50,7 @@ public final class UsedCarDetailAdapter extends SimpleMultiAdapter {
         // Similar cars use provider number 3 and the more button number 2, different from the
         // values used by the other list adapters.
         register(UsedCarSource.class, new CarSourceItemProvider(3));
-        register(TitledItem.class, new TitleModelProvider());
+        register(SameStyleHeader.class, new TitleModelProvider());
         register(BottomButtonData.class, new MoreBeanProvider(2));
     }
 }

@@ -36,7 +36,7 @@ import com.dratetia.module.usedcartrader.model.Placeholder;
 import com.dratetia.module.usedcartrader.model.QuickSelectItem;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.model.SubscribeOption;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public final class UsedCarListAdapter extends SimpleMultiAdapter {
         register(EmptyStub.class, new SearchProvider());
         register(Placeholder.class, carListProvider);
         register(BannerItem.class, new HeadBannerProvider());
-        register(TitledItem.class, new TitleModelProvider());
+        register(SameStyleHeader.class, new TitleModelProvider());
         register(BrandItem.class, new BrandProvider2());
         register(QuickSelectItem.class, new QuickSelectProvider());
         register(CardItem.class, new ActivityProvider());

@@ -23,7 +23,7 @@ import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.model.CarSourceGroup;
 import com.dratetia.module.usedcartrader.model.ListLoadBaseBean;
 import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.state.ListState;
 import com.dratetia.module.usedcartrader.state.Result;
@@ -90,7 +90,7 @@ public final class BrandListViewModel extends ViewModel {
         // For example, 12 sources give Refreshing and 20 or more give Initial; in both cases a
         // "全部车源" title item precedes the sources.
         if (carSourceList != null && !carSourceList.isEmpty()) {
-          multiTypeItems.add(new TitledItem("全部车源",1));
+          multiTypeItems.add(new SameStyleHeader("全部车源",1));
           multiTypeItems.addAll(carSourceList);
           if(carSourceList.size()<20){
             result = ListState.Refreshing.INSTANCE;

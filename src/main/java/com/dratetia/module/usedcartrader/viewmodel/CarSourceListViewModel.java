@@ -16,7 +16,7 @@ import com.dratetia.module.usedcartrader.model.CarSourcePage;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.model.ListSection;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.callback.UsedCarDataSource;
 import com.dratetia.module.usedcartrader.state.Result;
 import com.dratetia.module.usedcartrader.state.ListState;
@@ -122,7 +122,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                                 if (rcmData != null) {
                                     String recommendText = rcmData.getTitle();
                                     if (recommendText != null) {
-                                        accItems.add(new TitledItem(recommendText, 0));
+                                        accItems.add(new SameStyleHeader(recommendText, 0));
                                     }
                                     List<UsedCarSource> rcmList = rcmData.getList();
                                     if (rcmList != null) {

@@ -28,7 +28,7 @@ import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;
 import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 
@@ -128,7 +128,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
                         if (list != null && !list.isEmpty()) {
                             String title = similars.getText();
                             // mask 2 leaves the second constructor argument at its default
-                            items.add(new TitledItem(title != null ? title : "同款好车", 0));
+                            items.add(new SameStyleHeader(title != null ? title : "同款好车", 0));
                             items.addAll(similars.getList());
                         }
                         // The "more" button is added whenever it is present, even if the

@@ -33,7 +33,7 @@ import com.dratetia.module.usedcartrader.model.ManufacturerGroup;
 import com.dratetia.module.usedcartrader.model.QuickSelectItem;
 import com.dratetia.module.usedcartrader.model.SourceSection;
 import com.dratetia.module.usedcartrader.model.Resource;
-import com.dratetia.module.usedcartrader.model.TitledItem;
+import com.dratetia.module.usedcartrader.model.SameStyleHeader;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.model.SubscribeOption;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
@@ -136,7 +136,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                     }
                     // The second argument depends on whether a banner was added just above: 1 with
                     // a banner, 4 without.
-                    items.add(new TitledItem(titleText, hasBanner ? 1 : 4));
+                    items.add(new SameStyleHeader(titleText, hasBanner ? 1 : 4));
                     List<BrandItem> popularBrands = body.getPopularBrands();
                     if (popularBrands != null) {
                         items.addAll(popularBrands);
@@ -155,7 +155,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                             // A null activity text drops only the section header; the activity
                             // banners are still added.
                             if (text != null) {
-                                items.add(new TitledItem(text, 0));
+                                items.add(new SameStyleHeader(text, 0));
                             }
                             items.addAll(banner);
                         }
@@ -270,7 +270,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 // A null list adds neither the header nor the empty placeholder. An empty but
                 // non-null list shows the header and an EmptyModel.
                 if (listRecommended != null) {
-                    items.add(new TitledItem(title, 2));
+                    items.add(new SameStyleHeader(title, 2));
                     if (listRecommended.isEmpty()) {
                         items.add(new EmptyModel());
                     } else {
