@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.ui.activity
 import android.arch.lifecycle.Observer
 import android.view.LayoutInflater
 
-import com.dratetia.libraries.clui.multitype.ItemList
+import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.module.usedcartrader.R
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel
 import com.dratetia.module.usedcartrader.utils.*
@@ -15,12 +15,12 @@ import com.dratetia.module.usedcartrader.utils.*
 internal class DetailDataObserver<T>(val activity: UsedCarDetailActivity) : Observer<T> {
 
     override fun onChanged(ms: T?) {
-        // The unchecked cast assumes the observed LiveData always carries an ItemList; any other
+        // The unchecked cast assumes the observed LiveData always carries a MultiTypeItems; any other
         // payload throws ClassCastException here.
-        bindData(ms as ItemList?)
+        bindData(ms as MultiTypeItems?)
     }
 
-    fun bindData(ms: ItemList?) {
+    fun bindData(ms: MultiTypeItems?) {
         activity.loadingView.hide()
         activity.advisoryView.show()
         // Detail is only replaced when the first item is a UsedCarDetailModel; otherwise the
