@@ -10,9 +10,11 @@ import cn.branonex.baojia.courier.BaojiaCourierServer;
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
 import com.dratetia.module.feedback.courier.FeedbackCourierServer;
+import com.dratetia.module.usedcartrader.courier.UsedCarTraderCourierServer;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
+import com.dratetia.support.courier.ClusedcartraderCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ApiFactory;
 
@@ -53,6 +55,8 @@ public class CustomApplication extends Application {
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());
         // The 新车 tab takes its car-type list, and the car info screens their routes, from the baojia module.
         CourierManager.getInstance().registerClient(ClbaojiaCourierClient.class, new BaojiaCourierServer());
+        // The 二手车 tab places the used-car module's list (and its collections) through this client.
+        CourierManager.getInstance().registerClient(ClusedcartraderCourierClient.class, new UsedCarTraderCourierServer());
     }
 
     public static CustomApplication getInstance() {

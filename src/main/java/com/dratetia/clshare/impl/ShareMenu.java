@@ -1,8 +1,8 @@
 package com.dratetia.clshare.impl;
 
 import com.dratetia.clshare.R;
-import com.dratetia.clshare.impl.ShareContent;
-import com.dratetia.clshare.impl.ShareMenuItem;
+import com.dratetia.clshare.impl.model.ShareContent;
+import com.dratetia.clshare.impl.model.ShareItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public abstract class ShareMenu {
      * buildItems fills this list and returns this same list, so a later build also clears the list
      * a caller already holds.
      */
-    public List<ShareMenuItem> items = new ArrayList<>();
+    public List<ShareItem> items = new ArrayList<>();
 
     /**
      * 获得要展示的平台
@@ -34,7 +34,7 @@ public abstract class ShareMenu {
     }
 
     // 构造菜单列表
-    public List<ShareMenuItem> buildItems() {
+    public List<ShareItem> buildItems() {
 
         // 添加前，清空列表
         items.clear();
@@ -77,64 +77,64 @@ public abstract class ShareMenu {
 
     // 微信
     protected void addWeixinItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_weixin);
-        item.setTitle("微信");
-        item.setPlatform(SharePlatform.TYPE_WEIXIN);
+        item.setLabel("微信");
+        item.setTarget(SharePlatform.TYPE_WEIXIN);
         items.add(item);
     }
 
     // 朋友圈
     protected void addWeixinCircleItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_circle);
-        item.setTitle("朋友圈");
-        item.setPlatform(SharePlatform.TYPE_WEIXIN_CIRCLE);
+        item.setLabel("朋友圈");
+        item.setTarget(SharePlatform.TYPE_WEIXIN_CIRCLE);
         items.add(item);
     }
 
     // 微博
     protected void addSinaItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_sina);
-        item.setTitle("新浪微博");
-        item.setPlatform(SharePlatform.TYPE_SINA);
+        item.setLabel("新浪微博");
+        item.setTarget(SharePlatform.TYPE_SINA);
         items.add(item);
     }
 
     // qq
     protected void addQqItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_qq);
-        item.setTitle("QQ");
-        item.setPlatform(SharePlatform.TYPE_QQ);
+        item.setLabel("QQ");
+        item.setTarget(SharePlatform.TYPE_QQ);
         items.add(item);
     }
 
     // 下载原图
     protected void addDownloadItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_down);
-        item.setTitle("下载原图");
-        item.setPlatform(SharePlatform.TYPE_DOWNLOAD);
+        item.setLabel("下载原图");
+        item.setTarget(SharePlatform.TYPE_DOWNLOAD);
         items.add(item);
     }
 
     // 复制链接
     protected void addCopyLinkItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_copy);
-        item.setTitle("复制链接");
-        item.setPlatform(SharePlatform.TYPE_COPY_LINK);
+        item.setLabel("复制链接");
+        item.setTarget(SharePlatform.TYPE_COPY_LINK);
         items.add(item);
     }
 
     // 短信
     protected void addSmsItem() {
-        ShareMenuItem item = new ShareMenuItem();
+        ShareItem item = new ShareItem();
         item.setIconRes(R.drawable.clshare_svg_share_sms);
-        item.setTitle("短信");
-        item.setPlatform(SharePlatform.TYPE_SMS);
+        item.setLabel("短信");
+        item.setTarget(SharePlatform.TYPE_SMS);
         items.add(item);
     }
 

@@ -178,7 +178,11 @@ public final class CourierManager {
                 if (info.activities != null) {
                     for (ActivityInfo activity : info.activities) {
                         String name = activity.name;
-                        index.put(name.substring(name.lastIndexOf('.') + 1), name);
+                        String target = name.substring(name.lastIndexOf('.') + 1);
+                        // Where modules share a simple name, the app's own screen answers to it.
+                        if (!index.containsKey(target) || name.startsWith(context.getPackageName() + ".")) {
+                            index.put(target, name);
+                        }
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -62,4 +62,39 @@ public final class ShareContent implements Serializable {
     public final void setTargetUrl(String targetUrl) {
         this.targetUrl = targetUrl;
     }
+
+    public final String getTargetUrl() {
+        return targetUrl;
+    }
+
+    /** The WeChat mini program the share opens, when there is one. */
+    private String miniId;
+    private String miniPath;
+
+    public final void setMiniId(String miniId) {
+        this.miniId = miniId;
+    }
+
+    public final String getMiniId() {
+        return miniId;
+    }
+
+    public final void setMiniPath(String miniPath) {
+        this.miniPath = miniPath;
+    }
+
+    public final String getMiniPath() {
+        return miniPath;
+    }
+
+    /** A drawable of the app shown as the share picture; above zero it wins over imageUrl. */
+    private int imageRes;
+
+    public final int getImageRes() {
+        return imageRes;
+    }
+
+    public final void setImageRes(int imageRes) {
+        this.imageRes = imageRes;
+    }
 }

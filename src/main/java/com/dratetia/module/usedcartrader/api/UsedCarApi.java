@@ -7,14 +7,14 @@ import retrofit2.http.Query;
 import retrofit2.Call;
 
 import com.dratetia.module.usedcartrader.model.CarSourcePage;
-import com.dratetia.module.usedcartrader.model.CarListData;
+
 import com.dratetia.module.usedcartrader.model.HomeData;
 import com.dratetia.module.usedcartrader.model.AppointmentModel;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.PopularBrandList;
 import com.dratetia.module.usedcartrader.model.ManufacturerGroup;
 import com.dratetia.module.usedcartrader.model.CarSourceGroup;
-import com.dratetia.module.usedcartrader.model.MerchantInfo;
+import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.model.CarSourcePage;
 import com.dratetia.module.usedcartrader.model.SourceSection;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
@@ -82,7 +82,7 @@ public interface UsedCarApi {
      * 商家详情
      */
     @GET("SHCC2C/mallMerchantInfo")
-    Call<ApiResponse<MerchantInfo>> getMerchantInfo(@Query("id") String id,
+    Call<ApiResponse<MerchantDetail>> getMerchantDetail(@Query("id") String id,
                                                      @Query("pos") Integer pos,
                                                      @Query("limit") int limit,
                                                      @Query("publish_time_end") long pos_version);
@@ -188,7 +188,7 @@ public interface UsedCarApi {
      * @param pos_version    版本
      */
     @GET("SHCC2C/carLists")
-    Call<ApiResponse<CarListData>> getCarSource(@Query("brand") String brand,
+    Call<ApiResponse<CarSourcePage>> getCarSource(@Query("brand") String brand,
                                                  @Query("series") String series,
                                                  @Query("city") String city,
                                                  @Query("price") String price_interval,

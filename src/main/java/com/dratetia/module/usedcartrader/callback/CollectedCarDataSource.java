@@ -21,7 +21,7 @@ public final class CollectedCarDataSource implements UsedCarDataSource {
 
     // Property metadata for the lazily created "api" delegate
     static final KProperty[] apiDelegates = {
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CollectedCarDataSource.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/ApiCheZhuCn;"))
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CollectedCarDataSource.class), "api", "getApi()Lcom/dratetia/module/usedcartrader/api/UsedCarApi;"))
 
     };
 
@@ -32,7 +32,7 @@ public final class CollectedCarDataSource implements UsedCarDataSource {
     private final Lazy apiHolder = LazyKt.lazy((Function0) CollectedCarApiProvider.INSTANCE);
 
     public NetworkLiveData<ApiResponse<CarSourcePage>> searchCars(String lastId, int pageSize) {
-        return new NetworkLiveData<>(UsedCarApi.UsedCarApiDefaults.getCollectedCars(
+        return new NetworkLiveData<>(UsedCarApi.DefaultImpls.collectLists$default(
                 getApi(), lastId, pageSize, 0, 4, null), true);
     }
 

@@ -58,7 +58,7 @@ public final class UsedCarSchemeRouter {
                         // Stored only when present; otherwise the value already held by
                         // UsedCarDetailActivity is kept.
                         if (orderFrom != null) {
-                            UsedCarDetailActivity.Companion.setOrderFrom(orderFrom);
+                            UsedCarDetailActivity.CarDetailLauncher.setOrderFrom(orderFrom);
                         }
 
                         UsedCarListActivity.Companion.start(context);
@@ -72,7 +72,7 @@ public final class UsedCarSchemeRouter {
                         }
                         switch (secondPathSegment) {
                             case "subscribe":
-                                ChangeSubscribeActivity.DefaultImpls.start(ChangeSubscribeActivity.Companion, context, null, 2, null);
+                                ChangeSubscribeActivity.Companion.start$default(ChangeSubscribeActivity.Companion, context, null, 2, null);
                                 break;
                             default:
                                 return false;
@@ -124,7 +124,7 @@ public final class UsedCarSchemeRouter {
                         if (source != null && !(StringsKt.isBlank(source))) {
                             EventTracker.track(context, "734_carC2C_tuisong", "车辆筛选页曝光_" + source);
                         }
-                        FilterCarActivity.Companion.start(context, model, cityStr, pageIndex);
+                        FilterCarActivity.launcher.launchWithSchema(context, model, cityStr, pageIndex);
                         break;
                     case "cardetail":
 
@@ -134,7 +134,7 @@ public final class UsedCarSchemeRouter {
                         if (sourceTv != null && !(StringsKt.isBlank(sourceTv))) {
                             EventTracker.track(context, "734_carC2C_tuisong", "车源详情页_" + sourceTv);
                         }
-                        UsedCarDetailActivity.Companion.start(context, partnerId, pCarId);
+                        UsedCarDetailActivity.CarDetailLauncher.start(context, partnerId, pCarId);
                         break;
                     case "subscribe":
                         String index = uri.getQueryParameter("index");
@@ -150,13 +150,13 @@ public final class UsedCarSchemeRouter {
                             }
                         }
 
-                        ManageSubScribeActivity.Companion.start(context, tabIndex);
+                        ManageSubScribeActivity.launcher.start(context, tabIndex);
                         break;
                     case "mall":
                         String partnerId2 = uri.getQueryParameter("id");
                         // Without an id nothing opens, yet route still returns true.
                         if (partnerId2 != null) {
-                            MerchantActivity.Companion.start(context, partnerId2);
+                            MerchantActivity.launcher.launch(context, partnerId2);
                         }
                         break;
                     default:

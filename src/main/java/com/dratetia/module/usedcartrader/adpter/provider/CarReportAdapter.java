@@ -30,15 +30,15 @@ public final class CarReportAdapter extends ItemViewProvider {
     }
 
     protected void bindCarReport(CarReportViewHolder holder, CarReportItem c) {
-        String url = c.getUrl();
+        String url = c.getReportUrl();
         // A null or empty URL changes nothing, so the container keeps its current visibility and
         // any click listener it already had.
         if (url != null) {
             int length = url.length();
             if (length > 0) {
                 // 0 is View.VISIBLE.
-                holder.getContainer().setVisibility(0);
-                holder.getContainer().setOnClickListener((View.OnClickListener) (new CarReportClickListener(url, holder)));
+                holder.getReportView().setVisibility(0);
+                holder.getReportView().setOnClickListener((View.OnClickListener) (new CarReportClickListener(url, holder)));
             }
         }
     }

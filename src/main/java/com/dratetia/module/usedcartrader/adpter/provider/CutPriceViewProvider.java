@@ -42,18 +42,18 @@ public final class CutPriceViewProvider extends ItemViewProvider implements Subm
         // A null picture URL skips loading and leaves the button's current image unchanged.
         if (url != null) {
             // The button view must be an ImageView in cluct_cut_price, or this cast throws.
-            ImageLoader.load((ImageView) holder.getButtonView(), url);
+            ImageLoader.load((ImageView) holder.getGoView(), url);
         }
 
-        holder.getButtonView().setOnClickListener(new View.OnClickListener() {
+        holder.getGoView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
                 // A new dialog is created on every tap. Its submissions come back to this
                 // provider's submit().
-                PriceDialog dialog = new PriceDialog(ViewUtilsKt.contextOf(holder), item, CutPriceViewProvider.this);
+                PriceDialog dialog = new PriceDialog(ViewUtilsKt.getContext(holder), item, CutPriceViewProvider.this);
                 dialog.show();
-                EventTracker.track(ViewUtilsKt.contextOf(holder),
+                EventTracker.track(ViewUtilsKt.getContext(holder),
                         "734_carC2C_bargan",
                         "立即砍价点击");
             }

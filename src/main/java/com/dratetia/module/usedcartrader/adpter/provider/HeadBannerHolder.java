@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.BannerData.BannerItem;
+import com.dratetia.module.usedcartrader.model.BannerItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.views.banner.holder.Holder;
 import com.dratetia.support.image.DisplayOptions;
@@ -16,7 +16,7 @@ import com.dratetia.support.image.ImageManager;
 /**
  * One banner page. Shows the item's image and opens its url on tap.
  */
-public final class HeadBannerHolder extends Holder<BannerItem> {
+public final class HeadBannerHolder extends Holder<BannerItem.Banner> {
 
     private ImageView imageView;
 
@@ -32,17 +32,17 @@ public final class HeadBannerHolder extends Holder<BannerItem> {
     }
 
     @Override
-    public void bindData(final BannerItem item) {
+    public void bindData(final BannerItem.Banner item) {
         // With a null item or image, no image request is made, but the click listener below is
         // still set.
         if (item != null) {
             String img = item.getImg();
             if (img != null) {
                 Context context = imageView.getContext();
-                DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder().setUrl(img);
+                DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder().url(img);
                 ImageView imageView2 = imageView;
                 // The color drawable is the placeholder until the image has loaded.
-                ImageManager.displayImage(context, builder.setImageView(imageView2).setMode(3).setPlaceholder((Drawable) new ColorDrawable(-1447447)).build());
+                ImageManager.displayImage(context, builder.into(imageView2).centerCrop().placeholder((Drawable) new ColorDrawable(-1447447)).build());
             }
         }
         // The listener is replaced on every bind, so a reused page opens the url of its current
@@ -52,7 +52,7 @@ public final class HeadBannerHolder extends Holder<BannerItem> {
             public final void onClick(View view) {
                 LinkOpener urlOpener = LinkOpener.INSTANCE;
                 Context context = view.getContext();
-                BannerItem bannerItem = item;
+                BannerItem.Banner bannerItem = item;
                 urlOpener.openUrl(context, bannerItem != null ? bannerItem.getUrl() : null);
             }
         });

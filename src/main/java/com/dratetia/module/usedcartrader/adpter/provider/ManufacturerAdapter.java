@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.model.UsedCarItem;
+import com.dratetia.module.usedcartrader.model.ManufacturerItemBean;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public final class ManufacturerAdapter extends RecyclerView.Adapter {
 
-    private final List<UsedCarItem> items;
+    private final List<ManufacturerItemBean> items;
     private final Context context;
 
-    public ManufacturerAdapter(List<UsedCarItem> list, Context context) {
+    public ManufacturerAdapter(List<ManufacturerItemBean> list, Context context) {
         this.items = list;
         this.context = context;
     }
@@ -56,7 +56,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
 
     @SuppressLint({"SetTextI18n"})
     public void bindItem(final ManufacturerItemViewHolder holder, int position) {
-        final UsedCarItem usedCarItem = items.get(position);
+        final ManufacturerItemBean usedCarItem = items.get(position);
         String search_image_url = usedCarItem.getSearch_image_url();
         // An empty image url skips loading and leaves whatever the reused holder showed.
         if (((CharSequence) search_image_url).length() > 0) {
@@ -83,10 +83,10 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                UsedCarDetailActivity.CarDetailLauncher companion = UsedCarDetailActivity.Companion;
+                UsedCarDetailActivity.CarDetailLauncher companion = UsedCarDetailActivity.CarDetailLauncher;
                 Context context = it.getContext();
                 companion.start(context, usedCarItem.getPartner_id(), usedCarItem.getPartner_car_id());
-                EventTracker.onEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "726_carC2C_carlist", "首页厂商_" + usedCarItem.getPartner_id() + '_' + usedCarItem.getPartner_car_id());
+                EventTracker.trackEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "726_carC2C_carlist", "首页厂商_" + usedCarItem.getPartner_id() + '_' + usedCarItem.getPartner_car_id());
             }
         });
         ImageLoader.loadImage(holder.getBrandIcon(), usedCarItem.getManufacturer_logo());
@@ -94,7 +94,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
             @Override
             public final void onClick(View it) {
                 LinkOpener.INSTANCE.openUrl(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), usedCarItem.getManufacturer_url());
-                EventTracker.onEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "732_carC2C_brand_more", usedCarItem.getManufacturer_name());
+                EventTracker.trackEvent(ViewUtilsKt.getContext((RecyclerView.ViewHolder) holder), "732_carC2C_brand_more", usedCarItem.getManufacturer_name());
             }
         });
     }

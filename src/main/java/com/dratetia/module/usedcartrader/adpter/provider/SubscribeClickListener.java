@@ -3,7 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.view.View;
 
-import com.dratetia.module.usedcartrader.model.ManageSubscribe;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
@@ -28,20 +28,20 @@ final class SubscribeClickListener implements View.OnClickListener {
         if (appCourierClient != null) {
             // Logged-in users open the subscription page, others are sent to login
             if (AccountStore.isLogin(ViewUtilsKt.getContext(this.holder))) {
-                LinkOpener linkOpener = LinkOpener.UrlOpener;
+                LinkOpener linkOpener = LinkOpener.INSTANCE;
                 Context context = ViewUtilsKt.getContext(this.holder);
-                ManageSubscribe manageSubscribe = this.subscribeItem.getManageSubscribe();
+                BottomButtonData manageSubscribe = this.subscribeItem.getManageSubscribe();
                 String str = null;
                 if (!(manageSubscribe == null)) {
                     str = manageSubscribe.getUrl();
                 }
                 // When manageSubscribe is null, a null url is handed to the opener.
-                linkOpener.open(context, str);
+                linkOpener.openUrl(context, str);
             } else {
                 appCourierClient.doLogin(ViewUtilsKt.getContext(this.holder), "", true);
             }
             // Logged in both branches, after the page or login has been started.
-            EventTracker.onEvent(ViewUtilsKt.getContext(this.holder), "732_carC2C_sub", "订阅管理");
+            EventTracker.trackEvent(ViewUtilsKt.getContext(this.holder), "732_carC2C_sub", "订阅管理");
         }
     }
 

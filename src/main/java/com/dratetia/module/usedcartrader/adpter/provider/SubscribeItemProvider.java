@@ -50,26 +50,26 @@ public final class SubscribeItemProvider extends ItemViewProvider<SubscribeItemB
 
         // Listeners are replaced on every bind, so a recycled holder acts on the item it now
         // shows.
-        holder.getViewSourceView().setOnClickListener(new ViewSourceClickListener(holder, c));
-        holder.getEditView().setOnClickListener(new EditClickListener(holder, c));
+        holder.getGoView().setOnClickListener(new ViewSourceClickListener(holder, c));
+        holder.getManageView().setOnClickListener(new EditClickListener(holder, c));
         // Delete button: remove the subscription and notify listeners on success
         holder.getDeleteView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View it) {
-                EventTracker.track(ViewUtilsKt.contextOf(holder), "732_carC2C_submanage", "删除");
+                EventTracker.track(ViewUtilsKt.getContext(holder), "732_carC2C_submanage", "删除");
                 // A null id is sent as an empty string, never as null.
                 viewModel.subscribeById(c.getId() == null ? "" : c.getId(), new ResultCallback() {
                     @Override
                     public void onResult(boolean result, String message) {
                         if (result) {
-                            ImageLoader.show(it, "删除成功");
+                            ImageLoader.showToast(it, "删除成功");
                             // On success the event is posted before reset(), so subscribers learn
                             // of the removal first. On failure the callback's message is shown
                             // unchanged.
                             EventBus.getDefault().post(new FilterEventHolder());
                             viewModel.reset();
                         } else {
-                            ImageLoader.show(it, message);
+                            ImageLoader.showToast(it, message);
                         }
                     }
                 });
@@ -91,7 +91,7 @@ public final class SubscribeItemProvider extends ItemViewProvider<SubscribeItemB
         if (c.getMileage() != null && c.getMileage().getText() != null) {
             builder.append(c.getMileage().getText()).append("  ");
         }
-        holder.getSummaryView().setText(builder.toString());
+        holder.getMessageView().setText(builder.toString());
     }
 
     public SubscribeItemProvider(SubScribeViewModel viewModel) {

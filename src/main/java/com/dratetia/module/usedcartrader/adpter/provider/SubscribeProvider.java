@@ -12,7 +12,7 @@ import com.dratetia.libraries.clui.multitype.MultiTypeItems;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.SimpleMultiAdapter;
 import com.dratetia.module.usedcartrader.model.BottomButtonData;
-import com.dratetia.module.usedcartrader.model.ManageSubscribe;
+import com.dratetia.module.usedcartrader.model.BottomButtonData;
 import com.dratetia.module.usedcartrader.model.SubscribeItem;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
@@ -51,7 +51,7 @@ public final class SubscribeProvider extends ItemViewProvider {
         }
         textView.setText(title);
         textView = holder.getManageView();
-        ManageSubscribe manageSubscribe = c.getManageSubscribe();
+        BottomButtonData manageSubscribe = c.getManageSubscribe();
         String str = null;
         if (!(manageSubscribe == null)) {
             str = manageSubscribe.getText();
@@ -61,7 +61,7 @@ public final class SubscribeProvider extends ItemViewProvider {
         }
         textView.setText(str);
         holder.getManageView().setOnClickListener(new SubscribeClickListener(holder, c));
-        holder.getCarListView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
+        holder.getManufacturerView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
         // A new adapter is built on each bind. Rows are matched to providers by class:
         // UsedCarSource to car cards, BottomButtonData to the trailing entry.
         SimpleMultiAdapter simpleMultiAdapter = new SimpleMultiAdapter();
@@ -77,6 +77,6 @@ public final class SubscribeProvider extends ItemViewProvider {
         // give 1.
         multiTypeItems.add(c.getAllCarList());
         simpleMultiAdapter.setItems(multiTypeItems);
-        holder.getCarListView().setAdapter(simpleMultiAdapter);
+        holder.getManufacturerView().setAdapter(simpleMultiAdapter);
     }
 }

@@ -19,17 +19,17 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dratetia.module.usedcartrader.event.CityChangedEvent;
-import com.dratetia.module.usedcartrader.event.RefreshEvent;
-import com.dratetia.module.usedcartrader.event.ReloadEvent;
-import com.dratetia.module.usedcartrader.callback.FollowCallback;
+import com.dratetia.module.usedcartrader.event.CityChangeEvent;
+import com.dratetia.module.usedcartrader.event.FilterEventHolder;
+import com.dratetia.module.usedcartrader.event.CarEventHolder;
+import com.dratetia.module.usedcartrader.callback.ResultCallback;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.NormalRange;
 import com.dratetia.module.usedcartrader.model.SubscribeItemBean;
 import com.dratetia.module.usedcartrader.model.SubscribeKeyValueBean;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
 import com.dratetia.module.usedcartrader.viewmodel.SubScribeViewModel;
 import com.dratetia.module.usedcartrader.views.SubscribeMileageView;
 import com.dratetia.module.usedcartrader.views.SubscribePriceView;
@@ -113,7 +113,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
             String cityName;
             // A missing city, or one without text, falls back to the current location's city name.
             if (city == null || (cityName = city.getText()) == null) {
-                cityName = LocationUtils.Companion.getCityName(this);
+                cityName = CityLocator.getCityName(this);
             }
 
             cityText.setText(cityName);
@@ -170,7 +170,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
 
         // With no item, only the city is set; the pickers keep whatever they already show.
         if (this.subscribeItem == null) {
-            this.cityText.setText(LocationUtils.Companion.getCityName(this));
+            this.cityText.setText(CityLocator.getCityName(this));
         }
 
     }
@@ -245,19 +245,19 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                 // "2" when editing an existing item, "1" when creating a new one; a new item is
                 // sent with an empty id.
                 opinion = subscribeItem != null ? "2" : "1";
-                viewModel.updateSubscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.O00000Oo(string.toString(), ",", "", false, 4, null), String.valueOf(cityText.getText()), "manage", (FollowCallback) (new FollowCallback() {
+                viewModel.subscribe(opinion, subscribeItem != null && subscribeItem.getId() != null ? subscribeItem.getId() : "", StringsKt.replaceFirst(string.toString(), ",", "", false), String.valueOf(cityText.getText()), "manage", (ResultCallback) (new ResultCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String message) {
                         Intrinsics.checkParameterIsNotNull(message, "message");
                         if (isSuccess) {
-                            showMessage("编辑成功");
+                            showTips("编辑成功");
                             // Both events are posted before finish so other screens reload the
                             // updated subscription.
-                            EventBus.getDefault().post(new ReloadEvent());
-                            EventBus.getDefault().post(new RefreshEvent());
+                            EventBus.getDefault().post(new CarEventHolder());
+                            EventBus.getDefault().post(new FilterEventHolder());
                             finish();
                         } else {
-                            showMessage(message);
+                            showTips(message);
                         }
 
                     }
@@ -270,7 +270,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
         this.cityBase.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                CityListActivity.Companion.start(ChangeSubscribeActivity.this, false);
+                CityListActivity.Companion.startWithSave(ChangeSubscribeActivity.this, false);
 
             }
         });
@@ -278,7 +278,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 // The brand result comes back through onActivityResult with this requestCode.
-                SelectCarBrandActivity.Companion.start$default(SelectCarBrandActivity.Companion, (Activity) ChangeSubscribeActivity.this, false, requestCode, 2, null);
+                SelectCarBrandActivity.Launcher.start$default(SelectCarBrandActivity.launcher, (Activity) ChangeSubscribeActivity.this, false, requestCode, 2, null);
 
             }
         });
@@ -310,7 +310,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
 
 
     @Subscribe
-    public final void onCityChange(CityChangedEvent event) {
+    public final void onCityChange(CityChangeEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         cityText.setText(event.getCityName());
     }

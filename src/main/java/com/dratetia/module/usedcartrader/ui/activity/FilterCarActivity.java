@@ -8,13 +8,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
-import com.dratetia.module.usedcartrader.event.FinishEvent;
+import com.dratetia.module.usedcartrader.event.CityEvent;
+import com.dratetia.module.usedcartrader.event.SearchEventHolder;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.FilterCarSchemaModel;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.ui.fragment.FragmentSecondHandCar;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,7 +85,7 @@ public final class FilterCarActivity extends BaseActivity {
     protected void init() {
         final boolean isGoByOther = getIntent().getBooleanExtra("go_by_other", false);
         if (isGoByOther)
-            SearchUsedCarActivity.launcher.launch((Context) this, "from_list");
+            SearchUsedCarActivity.Companion.start((Context) this, "from_list");
 
         // The city is read before the fragment is built so the title view can fall back to the
         // located city when no city was passed.
@@ -119,20 +119,20 @@ public final class FilterCarActivity extends BaseActivity {
         // A null city shows the located city name instead; the fragment still receives the null
         // city in its arguments.
         if (str == null) {
-            str = LocationUtils.CityLocator.instance.getCityName((Context) this);
+            str = CityLocator.getCityName((Context) this);
         }
 
         textView.setText((CharSequence) str);
     }
 
     @Subscribe
-    public final void onCitySelected(@NotNull CitySelectedEvent event) {
+    public final void onCitySelected(@NotNull CityEvent event) {
         cityNameTv.setText((CharSequence) event.getCityName());
         secondHandFragment.changeCity(event.getCityName());
     }
 
     @Subscribe
-    public final void onDestoryEvent(@NotNull FinishEvent event) {
+    public final void onDestoryEvent(@NotNull SearchEventHolder event) {
         finish();
     }
 

@@ -29,13 +29,12 @@ import com.dratetia.module.usedcartrader.model.PageBottomBean;
 import com.dratetia.module.usedcartrader.model.ReportImagesBean;
 import com.dratetia.module.usedcartrader.model.UsedCarDetailModel;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
-import com.dratetia.module.usedcartrader.utils.ActionRouter;
+import com.dratetia.module.usedcartrader.utils.LinkOpener;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ImageLoader;
 import com.dratetia.module.usedcartrader.viewmodel.UsedCarDetailViewModel;
 import com.dratetia.support.image.CacheStrategy;
 import com.dratetia.support.image.ImageConfig;
-import com.dratetia.support.image.ImageHelper;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -94,7 +93,7 @@ public final class ImageShowActivity extends BaseActivity
     }
 
     public static final void showError(ImageShowActivity activity, String str) {
-        activity.showMessage(str);
+        activity.showTips(str);
     }
 
     public static final TextView getMessageText(ImageShowActivity activity) {
@@ -353,7 +352,7 @@ public final class ImageShowActivity extends BaseActivity
         // The view model delivers the phone-number request started in callDealer. A non-empty
         // number is dialled; an empty one shows the response message instead. A null response is
         // ignored.
-        viewModel.getLiveData().observe((LifecycleOwner) this, (Observer) new Observer() {
+        viewModel.getChannelResult().observe((LifecycleOwner) this, (Observer) new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleResponse((ApiResponse) o);
@@ -423,7 +422,7 @@ public final class ImageShowActivity extends BaseActivity
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("usedCarDetailViewModel");
                     }
-                    viewModel.requestPhone(partner_id, partner_car_id, UsedCarDetailActivity.Companion.getOrderFrom());
+                    viewModel.loadChannel(partner_id, partner_car_id, UsedCarDetailActivity.CarDetailLauncher.getOrderFrom());
                 }
             }
         }
@@ -451,23 +450,23 @@ public final class ImageShowActivity extends BaseActivity
         String partner_car_id = usedCarDetailModel2.getPartner_car_id();
         Context context = this;
         // This assumes getOrderFrom() never returns null; a null value would throw here.
-        if (((CharSequence) UsedCarDetailActivity.Companion.getOrderFrom()).length() == 0) {
+        if (((CharSequence) UsedCarDetailActivity.CarDetailLauncher.getOrderFrom()).length() == 0) {
             sb = new StringBuilder();
             sb.append("拨打电话_");
         } else {
             sb = new StringBuilder();
             sb.append("拨打电话_");
-            sb.append(UsedCarDetailActivity.Companion.getOrderFrom());
+            sb.append(UsedCarDetailActivity.CarDetailLauncher.getOrderFrom());
             sb.append('_');
         }
         sb.append(partner_id);
         sb.append('_');
         sb.append(partner_car_id);
-        EventTracker.onEvent(context, "728_carC2C_carinfopic_phone", sb.toString());
+        EventTracker.trackEvent(context, "728_carC2C_carinfopic_phone", sb.toString());
     }
 
     private void openFloorPrice() {
-        ActionRouter actionRouter = ActionRouter.INSTANCE;
+        LinkOpener actionRouter = LinkOpener.INSTANCE;
         Context context = this;
         UsedCarDetailModel usedCarDetailModel = imgData;
         if (usedCarDetailModel == null) {
@@ -475,8 +474,8 @@ public final class ImageShowActivity extends BaseActivity
         }
         // The orderFrom parameter is appended with "&", so the floor price URL is expected to
         // already carry a query string.
-        actionRouter.open(context, Intrinsics.stringPlus(usedCarDetailModel.getFloor_price_url(),
-                "&orderFrom=" + UsedCarDetailActivity.Companion.getOrderFrom()));
+        actionRouter.openUrl(context, Intrinsics.stringPlus(usedCarDetailModel.getFloor_price_url(),
+                "&orderFrom=" + UsedCarDetailActivity.CarDetailLauncher.getOrderFrom()));
     }
 
     @Override
@@ -518,10 +517,10 @@ public final class ImageShowActivity extends BaseActivity
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setMaximumScale(8.0f);
             Context context = container.getContext();
-            ImageConfig.Builder builder = new ImageConfig.Builder().defaultOptions().url(str);
+            ImageConfig.Builder builder = new ImageConfig.Builder().defaults().url(str);
             // The SOURCE cache strategy keeps the original image, which makes zooming up to 8x
             // stay sharp.
-            ImageHelper.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
+            com.dratetia.support.image.ImageLoader.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
             // A value of 17 is Gravity.CENTER; a value of -1 is MATCH_PARENT.
             layoutParams.gravity = 17;

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clui.tips.LoadingDataTipsView;
-import com.dratetia.module.usedcartrader.api.ApiCheZhuCn;
+import com.dratetia.module.usedcartrader.api.UsedCarApi;
 import com.dratetia.module.usedcartrader.R;
 import cn.branonex.transfer.model.ApiResponse;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
 import com.dratetia.module.usedcartrader.model.MerchantDetail;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.support.api.ApiFactory;
+import com.dratetia.support.network.ApiFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,7 +58,7 @@ public final class MerchantDetailActivity extends BaseActivity {
 
     private void loadMerchantDetail() {
         loadingView.showLoading();
-        ApiCheZhuCn apiCheZhuCn = ApiFactory.create(ApiCheZhuCn.class);
+        UsedCarApi apiCheZhuCn = ApiFactory.create(UsedCarApi.class);
         // Only the merchant id varies per request; the other three arguments are always passed as
         // zero.
         apiCheZhuCn.getMerchantDetail(merchantId, 0, 0, 0L).enqueue(new Callback<ApiResponse<MerchantDetail>>() {
@@ -71,7 +71,7 @@ public final class MerchantDetailActivity extends BaseActivity {
                 // A null body covers non-2xx responses and bodies that could not be converted, and
                 // both are shown as a network error.
                 if (apiResponse == null) {
-                    loadingView.showNetError();
+                    loadingView.showDefaultError();
                     return;
                 }
                 // Success needs code 0 and a non-null merchant info; anything else falls through
@@ -83,14 +83,14 @@ public final class MerchantDetailActivity extends BaseActivity {
                     // The server message is shown when present, otherwise the generic network
                     // error text.
                     boolean msgBlank = isBlank(apiResponse.getMsg());
-                    loadingView.showError(msgBlank ? getString(R.string.cluct_network_error) : apiResponse.getMsg());
+                    loadingView.showMessage(msgBlank ? getString(R.string.cluct_network_error) : apiResponse.getMsg());
                 }
             }
 
             @Override
             public void onFailure(@Nullable Call<ApiResponse<MerchantDetail>> call, @NonNull Throwable t) {
                 if (isFinishingOrDestroyed()) return;
-                loadingView.showNetError();
+                loadingView.showDefaultError();
             }
         });
     }
@@ -139,7 +139,7 @@ public final class MerchantDetailActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
 
-                    EventTracker.onEvent(MerchantDetailActivity.this, "732_carC2C_storeintro", "电话按钮");
+                    EventTracker.trackEvent(MerchantDetailActivity.this, "732_carC2C_storeintro", "电话按钮");
                 }
             });
         }

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratetia.module.usedcartrader.R;
-import com.dratetia.module.usedcartrader.event.CitySelectedEvent;
+import com.dratetia.module.usedcartrader.event.CityEvent;
 import com.dratetia.module.usedcartrader.ui.base.BaseActivity;
 import com.dratetia.module.usedcartrader.ui.fragment.FragmentUsedCarList;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
-import com.dratetia.module.usedcartrader.utils.LocationUtils;
+import com.dratetia.module.usedcartrader.utils.CityLocator;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
@@ -84,7 +84,7 @@ public final class UsedCarListActivity extends BaseActivity {
         cityNameTv = (TextView) findViewById;
 
         // Shows the located or stored city at start. Later changes arrive through onCitySelected.
-        cityNameTv.setText(LocationUtils.CityLocator.INSTANCE.getCityName(this));
+        cityNameTv.setText(CityLocator.getCityName(this));
         View findViewById2 = toolbar.findViewById(R.id.mine_collection);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "titleBar.findViewById(R.id.mine_collection)");
         collectionLayout = (LinearLayout) findViewById2;
@@ -92,13 +92,13 @@ public final class UsedCarListActivity extends BaseActivity {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 // If no AppCourierClient service is registered, the click does nothing.
-                AppCourierClient client = CourierManager.getInstance().getService(AppCourierClient.class);
+                AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
                 if (client != null) {
                     if (client.isLogin(UsedCarListActivity.this)) {
                         UsedCarCollectionActivity.launcher.start(UsedCarListActivity.this);
                         // The tracking event is recorded only for logged-in users who actually
                         // open the collection.
-                        EventTracker.onEvent(UsedCarListActivity.this, "732_carC2C_collist", "首页_收藏");
+                        EventTracker.trackEvent(UsedCarListActivity.this, "732_carC2C_collist", "首页_收藏");
                     } else {
                         client.doLogin(UsedCarListActivity.this, "", true);
                     }
@@ -112,7 +112,7 @@ public final class UsedCarListActivity extends BaseActivity {
      * expected to be posted from the main thread.
      */
     @Subscribe
-    public final void onCitySelected(CitySelectedEvent event) {
+    public final void onCitySelected(CityEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         cityNameTv.setText(event.getCityName());
     }

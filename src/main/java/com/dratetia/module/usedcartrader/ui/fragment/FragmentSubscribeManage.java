@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clui.multitype.ItemList;
-import com.dratetia.module.usedcartrader.event.ReloadEvent;
+import com.dratetia.libraries.clui.multitype.MultiTypeItems;
+import com.dratetia.module.usedcartrader.event.CarEventHolder;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.adpter.SimpleMultiAdapter;
 import com.dratetia.module.usedcartrader.adpter.provider.SubscribeItemProvider;
@@ -61,11 +61,11 @@ public final class FragmentSubscribeManage extends BaseFragment {
 
     // The load starts before observing; LiveData delivers the stored value once this observer is
     // active.
-    viewModel.loadSubscribes();
+    viewModel.reset();
 
     // The observer is bound to the fragment, not to its view lifecycle, so it stays registered
     // across view recreation.
-    viewModel.getSubscribeList().observe(this, new AdapterObserver<ItemList>(adapter));
+    viewModel.getItems().observe(this, new AdapterObserver<MultiTypeItems>(adapter));
 
     addSubView.setOnClickListener(new View.OnClickListener() {
 
@@ -75,19 +75,19 @@ public final class FragmentSubscribeManage extends BaseFragment {
         // Clicks that arrive after detach are ignored.
         if (activity != null) {
           ChangeSubscribeActivity.Companion.start(activity, null);
-          EventTracker.onEvent(getContext(), "732_carC2C_submanage", "添加订阅");
+          EventTracker.trackEvent(getContext(), "732_carC2C_submanage", "添加订阅");
         }
       }
     });
   }
 
   /**
-   * Reloads the subscriptions when a ReloadEvent is posted, for example after a subscription is
+   * Reloads the subscriptions when a CarEventHolder is posted, for example after a subscription is
    * changed elsewhere.
    */
   @Subscribe
-  public final void onReloadView(ReloadEvent event) {
-    viewModel.loadSubscribes();
+  public final void onReloadView(CarEventHolder event) {
+    viewModel.reset();
   }
 
   @Override
