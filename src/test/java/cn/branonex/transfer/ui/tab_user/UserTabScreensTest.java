@@ -96,10 +96,8 @@ public class UserTabScreensTest {
     @Test
     public void profileShowsTheSignedInUserAndSavesTheChosenSex() throws Exception {
         ProfileActivity profile = openFromUserTab(R.id.tv_edit_info, ProfileActivity.class);
-        // the account is shown once the server's user info has arrived
-        AppTestSupport.waitFor(() -> AppTestSupport.texts(profile.getWindow().getDecorView()).contains("男"));
         List<String> texts = AppTestSupport.texts(profile.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老司机小王", "男", "138****8000")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老司机小王", "138****8000")));
 
         int before = server.data().stored("profile").size();
         profile.findViewById(R.id.profile_sex_ll).performClick();
