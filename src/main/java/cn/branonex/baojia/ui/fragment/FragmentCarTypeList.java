@@ -97,7 +97,7 @@ import com.dratetia.support.network.ApiFactory;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.dratetia.support.toolsbox.ToolsBoxModel;
 import com.dratetia.support.toolsbox.ToolsBoxRepository;
-import com.dratetia.support.util.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 import com.hb.views.PinnedSectionListView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;

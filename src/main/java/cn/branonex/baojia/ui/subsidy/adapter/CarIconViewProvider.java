@@ -15,7 +15,7 @@ import cn.branonex.baojia.ui.widget.SpacesItemDecoration;
 import cn.branonex.baojia.utils.ViewUtils;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
-import com.dratetia.support.util.display.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.List;
 

@@ -45,7 +45,7 @@ import com.dratetia.libraries.clui.multitype.MultiTypeItems
 import com.dratetia.libraries.clui.multitype.list.model.FootLoadingItem
 import com.dratetia.libraries.clui.multitype.list.provider.FootProvider
 import com.dratetia.support.network.ApiFactory
-import com.dratetia.support.util.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 import com.taobao.applink.util.TBAppLinkUtil
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout

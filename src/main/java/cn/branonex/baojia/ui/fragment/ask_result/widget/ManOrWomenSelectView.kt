@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import cn.branonex.baojia.R
-import com.dratetia.support.util.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * Two radio buttons that report 1 for man and 0 for woman.

@@ -10,7 +10,7 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import cn.branonex.baojia.R
 import cn.branonex.baojia.model.ConditionItem
-import com.dratetia.support.util.display.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * One checkable tag that leaves all state changes to its click callback.
