@@ -61,7 +61,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     @Override
     public void onWbShareSuccess() {
         if (ShareManager.getInstance().getCallback() != null) {
-            ShareManager.getInstance().getCallback().onSuccess();
+            ShareManager.getInstance().getCallback().onResult(null);
         }
         ShareManager.getInstance().reset();
         finish();

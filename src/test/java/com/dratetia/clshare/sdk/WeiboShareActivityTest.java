@@ -47,4 +47,28 @@ public class WeiboShareActivityTest {
         assertEquals("[success]", events.toString());
         assertTrue(share.isFinishing());
     }
+
+    @Test
+    public void qqShareWithoutQqIsNotReportedAsShared() {
+        ShareManager.getInstance().init(new ShareConfig.Builder(RuntimeEnvironment.getApplication())
+                .setQqParams("qq-test-key", "qq-test-secret").build());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        cn.branonex.transfer.service.share.handler.QqShareHandler handler =
+                new cn.branonex.transfer.service.share.handler.QqShareHandler(host);
+        handler.setListener(new cn.branonex.transfer.share.ShareHandler.Listener() {
+            public void onShareStart(cn.branonex.transfer.share.ShareType type) { events.add("start"); }
+            public void onShareSuccess(cn.branonex.transfer.share.ShareType type) { events.add("success"); }
+            public void onShareFailed(cn.branonex.transfer.share.ShareType type) { events.add("failed"); }
+            public void onShareCancel(cn.branonex.transfer.share.ShareType type) { events.add("cancel"); }
+        });
+        cn.branonex.transfer.share.core.model.ShareContent content = new cn.branonex.transfer.share.core.model.ShareContent();
+        content.setTitle("新车上市");
+        content.setLink("http://share.example/car/1");
+        handler.share(content);
+
+        // QQ is not installed: the library shows its download dialog and ends the share without a result
+        AppTestSupport.waitFor(() -> events.size() == 2);
+        assertEquals("[start, cancel]", events.toString());
+    }
 }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.branonex.transfer.AppTestSupport;
-import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.user.storage.AccountStore;
 import stubs.server.StubServer;
 
@@ -119,8 +118,11 @@ public class LoginActivityTest {
         AccountStore.saveUserInfo(RuntimeEnvironment.getApplication(), "10001", "老司机小王", "", "13800138000");
         AccountStore.saveAcToken(RuntimeEnvironment.getApplication(), "token-10001");
 
-        // what the profile screen's 退出登录 does
-        UserInfoPrefs.clear(RuntimeEnvironment.getApplication());
+        // the profile screen's 退出登录
+        cn.branonex.transfer.ui.tab_user.ProfileActivity profile =
+                Robolectric.buildActivity(cn.branonex.transfer.ui.tab_user.ProfileActivity.class).setup().get();
+        profile.findViewById(cn.branonex.transfer.R.id.profile_logout_btn).performClick();
+        assertTrue(profile.isFinishing());
 
         assertFalse(AccountStore.isLogin(RuntimeEnvironment.getApplication()));
         assertEquals(null, AccountStore.getAcToken(RuntimeEnvironment.getApplication()));

@@ -55,7 +55,7 @@ abstract class PlatformShareHandler extends ShareHandler {
             @Override
             public void onSuccess() {
                 if (listener != null) {
-                    listener.onShareSuccess(type);
+                    listener.onShareCancel(type);
                 }
             }
 
@@ -69,7 +69,7 @@ abstract class PlatformShareHandler extends ShareHandler {
             @Override
             public void onResult(Bundle result) {
                 if (listener != null) {
-                    listener.onShareCancel(type);
+                    listener.onShareSuccess(type);
                 }
             }
         });
