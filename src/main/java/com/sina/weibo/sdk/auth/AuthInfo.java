@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sina.weibo.sdk.O00000Oo.O0000o0;
+import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.Serializable;
 
@@ -56,7 +56,7 @@ public class AuthInfo implements Parcelable, Serializable {
         // Arguments are stored as given, replacing the empty-string defaults, so a null argument
         // stays null. The key hash is computed once here from the context and package name;
         // parcelled copies carry the stored value and do not recompute it.
-        keyHash = O0000o0.O000000o(context, packageName);
+        keyHash = Utility.getSign(context, packageName);
     }
 
     /**
