@@ -1,6 +1,6 @@
 package cn.branonex.transfer.data;
 
-import cn.branonex.transfer.model.cartype.CarTypeData;
+import cn.branonex.transfer.model.cartype.JsonCarTypeData;
 import cn.branonex.transfer.model.cartype.JsonCarBrandData;
 import cn.branonex.transfer.model.cartype.JsonCarSeriesData;
 
@@ -10,10 +10,10 @@ import cn.branonex.transfer.model.cartype.JsonCarSeriesData;
 public class CarSelectEvent {
    public   JsonCarBrandData brand;
     public JsonCarSeriesData series;
-    public CarTypeData carType;
+    public JsonCarTypeData carType;
     public boolean selected;
 
-    public CarSelectEvent(JsonCarBrandData brand, JsonCarSeriesData series, CarTypeData carType, boolean selected) {
+    public CarSelectEvent(JsonCarBrandData brand, JsonCarSeriesData series, JsonCarTypeData carType, boolean selected) {
         this.carType = carType;
         this.brand = brand;
         this.series = series;

@@ -1,6 +1,6 @@
 package cn.branonex.transfer.model.main.operate;
 
-public class OperateCardModel extends OperateBaseModel2 {
+public class OperateCardModel extends OperateLinkModel {
     private String report_key; //点位key
     private int cState; //内部逻辑使用，增加位运算，用户标示
 
