@@ -73,4 +73,52 @@ public class ForumShowPhotoActivityTest {
         ForumShowPhotoActivity photos = open(7);
         assertEquals("1/3", ((TextView) photos.findViewById(R.id.text_count)).getText().toString());
     }
+
+    /** Picks a channel in the photo's share panel; returns the texts of the dialog shown last. */
+    private static java.util.List<String> shareThrough(ForumShowPhotoActivity photos, String channel) {
+        photos.findViewById(R.id.share_icon).performClick();
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.texts(panel.getWindow().getDecorView()).contains(channel));
+        findText(panel.getWindow().getDecorView(), channel).performClick();
+        AppTestSupport.waitFor(() -> !AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains("准备分享.."));
+        java.util.List<String> tip = AppTestSupport.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(photos.getMainLooper()).idleFor(5, TimeUnit.SECONDS); // the tip goes away
+        return tip;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sharingThePhotoCopiesItsLinkSavesItAndReportsWechatFailing() throws Exception {
+        ForumShowPhotoActivity photos = open(1);
+        assertTrue(shareThrough(photos, "复制链接").contains("分享成功"));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                photos.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("https://img.example/b_800x600.png", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ((ViewPager) photos.findViewById(R.id.photo_view_pager)).setCurrentItem(2);
+        shareThrough(photos, "下载原图");
+        android.app.DownloadManager downloads = (android.app.DownloadManager)
+                photos.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("https://img.example/c_800x600.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        // the share service has no platform set up here, so WeChat ends in the screen's failure tip
+        java.util.List<String> tip = shareThrough(photos, "微信");
+        assertTrue(tip.toString(), tip.contains("分享失败"));
+    }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.MainActivity;
 import cn.branonex.transfer.ui.message.MessageActivity;
@@ -60,6 +61,8 @@ public class UserTabScreensTest {
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
         AppTestSupport.tabs(main).getTabAt(4).select();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(main.findViewById(R.id.fragmentContainer)).contains("老司机小王"));
+        // the header shows the signed-in nick at once; the screens read the server's user info once it is stored
+        AppTestSupport.waitFor(() -> !UserInfoPrefs.getUserInfo(main).getSex().isEmpty());
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(String.valueOf(shown), shown instanceof FragmentUser);
         main.findViewById(entryId).performClick();
@@ -97,7 +100,7 @@ public class UserTabScreensTest {
     public void profileShowsTheSignedInUserAndSavesTheChosenSex() throws Exception {
         ProfileActivity profile = openFromUserTab(R.id.tv_edit_info, ProfileActivity.class);
         List<String> texts = AppTestSupport.texts(profile.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老司机小王", "138****8000")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老司机小王", "男", "138****8000")));
 
         int before = server.data().stored("profile").size();
         profile.findViewById(R.id.profile_sex_ll).performClick();
