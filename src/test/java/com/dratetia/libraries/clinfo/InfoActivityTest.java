@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.db.InformationDao;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
@@ -45,10 +49,11 @@ public class InfoActivityTest {
         return entry;
     }
 
-    @Test
-    public void theRouteOpensAChannelWithItsArticlesAndCachesThem() throws Exception {
+    private static final String ARTICLE = "比亚迪秦PLUS荣耀版来了，配置升级价格下探";
+
+    /** Channel 11 ("新车") opened through the route, once its articles show. */
+    private static InfoActivity openChannel() throws Exception {
         AppTestSupport.server();
-        Context app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
         extras.putString("type", "info");
         extras.putString("name", "新车");
@@ -56,20 +61,64 @@ public class InfoActivityTest {
         Intent next = shadowOf(route(extras)).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
         InfoActivity screen = Robolectric.buildActivity(InfoActivity.class, next).setup().visible().get();
-
         // the channel page checks 400 ms after it is shown whether its list is to be loaded
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        String article = "比亚迪秦PLUS荣耀版来了，配置升级价格下探";
-        AppTestSupport.waitFor(() -> AppTestSupport.texts(screen.getWindow().getDecorView()).contains(article));
+        AppTestSupport.waitFor(() -> find(screen.getWindow().getDecorView(), ARTICLE) != null);
+        return screen;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRouteOpensAChannelWithItsArticlesAndCachesThem() throws Exception {
+        InfoActivity screen = openChannel();
         assertTrue(AppTestSupport.texts(screen.getWindow().getDecorView()).contains("新车"));
         // an article of another channel is not listed
         assertTrue(!AppTestSupport.texts(screen.getWindow().getDecorView()).contains("贷款买车划算吗？利息一次算清"));
 
         List<String> cached = new ArrayList<>();
-        for (HeadTopicModel topic : new InformationDao(app).queryInformations("11")) {
+        for (HeadTopicModel topic : new InformationDao(RuntimeEnvironment.getApplication()).queryInformations("11")) {
             cached.add(topic.getTitle());
         }
-        assertTrue(cached.toString(), cached.contains(article));
+        assertTrue(cached.toString(), cached.contains(ARTICLE));
+    }
+
+    @Test
+    public void anArticleOpenedStaysReadWithItsViewCounted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TextView title = find(openChannel().getWindow().getDecorView(), ARTICLE);
+        assertEquals(0xFF444444, title.getCurrentTextColor());
+        View row = title;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        InformationDao dao = new InformationDao(app);
+        HeadTopicModel read = new HeadTopicModel();
+        read.setTid("9002");
+        dao.loadReadStatus(read);
+        assertTrue(read.isRead());
+        String pv = null;
+        for (HeadTopicModel topic : dao.queryInformations("11")) {
+            if ("9002".equals(topic.getTid())) {
+                pv = topic.getPv();
+            }
+        }
+        assertEquals("3619", pv);
     }
 
     @Test
