@@ -1,13 +1,13 @@
 package com.dratetia.support.clchelunhelper.misc;
 
-import O000000o.O000OO0o;
-import O000000o.O00000oO.O000000o.O000000o_2;
-import O000000o.O00000oO.O00000Oo.O0000o00;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless callback used as the else branch of ifNotEmpty; invoking it has no effect.
  */
-final class NoOpCallback extends O0000o00 implements O000000o_2 {
+final class NoOpCallback extends Lambda implements Function0 {
   public static final NoOpCallback INSTANCE = new NoOpCallback();
 
   NoOpCallback() {
@@ -15,9 +15,9 @@ final class NoOpCallback extends O0000o00 implements O000000o_2 {
   }
 
   @Override
-  public Object O000000o() {
+  public Object invoke() {
     doNothing();
-    return O000OO0o.O000000o;
+    return Unit.INSTANCE;
   }
 
   public final void doNothing() {

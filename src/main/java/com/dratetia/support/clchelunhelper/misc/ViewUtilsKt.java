@@ -1,10 +1,10 @@
 package com.dratetia.support.clchelunhelper.misc;
 
-import O000000o.O000OO0o;
-import O000000o.O00000oO.O000000o.O000000o_2;
-import O000000o.O00000oO.O000000o.O00000Oo_2;
-import O000000o.O00000oO.O00000Oo.O0000Oo;
-import O000000o.O0000Oo0.O0000Oo0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ public final class ViewUtilsKt {
         if (!flag) {
             if (!isHttpUrl(url)) {
                 Object o = null;
-                flag = O0000Oo0.O00000Oo(url, "/", false, 2, o);
+                flag = StringsKt.startsWith(url, "/", false);
                 if (flag) {
                     url = "file://" + url;
                     return url;
@@ -65,8 +65,8 @@ public final class ViewUtilsKt {
         } else {
             boolean result;
             Object o = null;
-            if (!O0000Oo0.O00000Oo(path, "http", false, 2, o)) {
-                flag = O0000Oo0.O00000Oo(path, "https", false, 2, o);
+            if (!StringsKt.startsWith(path, "http", false)) {
+                flag = StringsKt.startsWith(path, "https", false);
                 if (!flag) {
                     return false;
                 }
@@ -85,10 +85,10 @@ public final class ViewUtilsKt {
      */
     public static final boolean isExternalStorageAvailable(boolean writeRequired) {
         String state = Environment.getExternalStorageState();
-        if (O0000Oo.O000000o((Object) "mounted", (Object) state)) {
+        if (Intrinsics.areEqual((Object) "mounted", (Object) state)) {
             return true;
         } else {
-            return !writeRequired && O0000Oo.O000000o((Object) "mounted_ro", (Object) state);
+            return !writeRequired && Intrinsics.areEqual((Object) "mounted_ro", (Object) state);
         }
     }
 
@@ -96,19 +96,19 @@ public final class ViewUtilsKt {
      * Null counts as empty, so funNull runs for both null and empty collections.
      */
     public static final <T extends Collection<? extends Object>> void ifNotEmptyOrElse(T collection,
-                                                                                       O00000Oo_2<? super T, O000OO0o> func,
-                                                                                       O000000o_2<O000OO0o> funNull) {
+                                                                                       Function1<? super T, Unit> func,
+                                                                                       Function0<Unit> funNull) {
         if (collection != null && !collection.isEmpty()) {
-            func.O000000o(collection);
+            func.invoke(collection);
         } else {
-            funNull.O000000o();
+            funNull.invoke();
         }
 
     }
 
-    public static final <T extends Collection<? extends Object>> void ifNotEmpty(T collection, O00000Oo_2<? super T, O000OO0o> func) {
+    public static final <T extends Collection<? extends Object>> void ifNotEmpty(T collection, Function1<? super T, Unit> func) {
         // For a null or empty collection nothing happens.
-        ifNotEmptyOrElse(collection, func, (O000000o_2<O000OO0o>) NoOpCallback.INSTANCE);
+        ifNotEmptyOrElse(collection, func, (Function0<Unit>) NoOpCallback.INSTANCE);
     }
 
 }
