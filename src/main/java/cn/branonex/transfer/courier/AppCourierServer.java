@@ -463,8 +463,8 @@ public class AppCourierServer implements AppCourierClient {
     }
 
     @Override
-    public void enterTopicDialogWithType(Activity activity, String tid, String pid, String inputMode, String hint, int type, int requestCode) {
-        enterTopicDialogWithType(activity, null, tid, null, pid, hint, type, requestCode);
+    public void enterTopicDialogWithType(Activity activity, String tid, String title, String inputMode, String hint, int type, int requestCode) {
+        enterTopicDialogWithType(activity, null, tid, title, null, hint, type, requestCode);
     }
 
     /**

@@ -80,10 +80,10 @@ public interface AppCourierClient extends CourierClient {
     void setTabBadge(String tabTag, int count);
 
     /**
-     * Opens the reply input of topic tid (to reply pid, or the topic itself when null) with hint;
-     * a sent reply is announced by the local broadcast "action_send_reply_end".
+     * Opens the reply input of topic tid (titled title, which may be null) with hint; a sent reply
+     * is announced by the local broadcast "action_send_reply_end".
      */
-    void enterTopicDialogWithType(android.app.Activity activity, String tid, String pid, String inputMode, String hint, int type, int requestCode);
+    void enterTopicDialogWithType(android.app.Activity activity, String tid, String title, String inputMode, String hint, int type, int requestCode);
 
     /** The same for a topic of forum fid titled title. */
     void enterTopicDialogWithType(android.app.Activity activity, String fid, String tid, String title, String pid, String hint, int type, int requestCode);

@@ -12,10 +12,10 @@ import com.dratetia.libraries.clinfo.R;
 import com.dratetia.libraries.clinfo.analytics.EventStats;
 import com.dratetia.libraries.clinfo.base.ResultCallback;
 import com.dratetia.libraries.clinfo.data.atlas.AtlasTopic;
-import com.dratetia.libraries.clinfo.data.post.AdmireResponse;
+import com.dratetia.libraries.clinfo.data.result.AdmireResult;
 import com.dratetia.libraries.clinfo.data.common.ListResponse;
 import com.dratetia.libraries.clinfo.data.common.PostResult;
-import com.dratetia.libraries.clinfo.data.common.InformationSummary;
+import com.dratetia.libraries.clinfo.data.model.InformationSummary;
 import com.dratetia.libraries.clinfo.db.InformationDao;
 import com.dratetia.libraries.clinfo.ui.atlas.InfoAtlasActivity;
 import com.dratetia.libraries.clinfo.ui.atlas.InfoReplyActivity;
@@ -27,8 +27,7 @@ import com.dratetia.libraries.clinfo.ui.atlas.mvp.view.StringListener;
 import com.dratetia.support.clchelunhelper.model.ReplyToMeModel;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.courier.LoginResult;
-import com.dratetia.support.courier.callback.LoginCallback;
+import com.dratetia.support.courier.api.CourierCallback;
 
 /**
  * 图集详情视图控制层
@@ -157,9 +156,9 @@ public class AtlasPresenter {
             doAdmire(view);
         } else {
             Toast.makeText(context, R.string.clinfo_login_prompt_message, Toast.LENGTH_SHORT).show();
-            courierClient.doLogin(context, "", true, new LoginCallback() {
+            courierClient.doLogin(context, "", true, new CourierCallback() {
                 @Override
-                public void onLoginResult(LoginResult result) {
+                public void onResult(android.os.Bundle result) {
                     doAdmire(view);
                 }
             });
@@ -216,9 +215,9 @@ public class AtlasPresenter {
         } else {
             viewHolder.setAdmireEnabled(false);
             admireRepository.setThreadId(topicData.topic.tid);
-            admireRepository.load(new ResultCallback<AdmireResponse>() {
+            admireRepository.load(new ResultCallback<AdmireResult>() {
                 @Override
-                public void onSuccess(AdmireResponse response) {
+                public void onSuccess(AdmireResult response) {
                     viewHolder.setAdmireEnabled(true);
                     if (response.code == 1) {
                         topic.is_admire = 1;

@@ -1,7 +1,7 @@
 /*
- * Callback contract for the atlas screen, grouping start, finish and empty signals with methods
- * that deliver URLs, text, topics, positions, flags, titles, authors and progress. None of its
- * methods use the type parameter T.
+ * Callback contract for the atlas screen, as AtlasPresenter drives it: the loaded topic, the page
+ * indicator, title and subtitle, the admire state, the post count, messages and progress. None of
+ * its methods use the type parameter T.
  */
 package com.dratetia.libraries.clinfo.ui.atlas.mvp.view;
 
@@ -9,33 +9,33 @@ import com.dratetia.libraries.clinfo.data.atlas.AtlasTopic;
 
 public interface AtlasListener<T> {
 
-    void onStart();
+    void resetContent();
 
-    void onUrl(String url);
+    void setSubtitle(String subtitle);
 
-    void onText(String text);
+    void setPageIndicator(String text);
 
-    void onText(String src, boolean loaded);
+    void showMessage(String msg, boolean success);
 
-    void onTopic(AtlasTopic topic);
+    void showTopic(AtlasTopic topic);
 
-    void onTopic(AtlasTopic topic, int position);
+    void showTopicAt(AtlasTopic topic, int position);
 
-    void onPosition(int position);
+    void setAdmireState(int state);
 
-    void onFlag(boolean flag);
+    void setAdmireEnabled(boolean enabled);
 
-    void onFlag(boolean flag, int count);
+    void setPageState(boolean visible, int position);
 
-    void onTitle(String title);
+    void setTitle(String title);
 
-    void onAuthor(String userName);
+    void setPostCount(String posts);
 
     void onProgress(float progress);
 
-    void onDetail(AtlasTopic topic);
+    void showDetail(AtlasTopic topic);
 
     void onFinish();
 
-    void onEmpty();
+    void showNetworkError();
 }
