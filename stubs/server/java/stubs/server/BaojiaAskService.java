@@ -22,6 +22,8 @@
 //   v1-submit-autoloan.html      a loan application (usertel, username, schemes, ...), kept (kind loan)
 //   displace-ttpc.html           a trade-in request (mobile, locationid, valuationcarid), kept (kind displace)
 //   v1-Collect-add.html          a car kept for the device (kind collect); v1-event-push.html kept (kind event)
+//   v1-Collect-del.html          ids[0], ids[1], ..: "cityID-carID" of known car types, kept (kind collect_delete)
+//   v1-collect-alllist.html      the kept cars (city + car type, latest first) less those deleted since
 //   v2-car-getStyleInfoById.html CarID: the car type with its series, seats and displacement
 //   v1-city-alllist.html         provinceid: the provinces (empty id) or the cities of one
 //   finance LoansPlatform/getList: the loan platforms
@@ -68,6 +70,8 @@ final class BaojiaAskService {
         router.route(s, "v1-submit-autoloan.html", this::loan);
         router.route(s, "displace-ttpc.html", this::displace);
         router.route(s, "v1-Collect-add.html", r -> keep(r, "collect", "carID"));
+        router.route(s, "v1-Collect-del.html", this::uncollect);
+        router.route(s, "v1-collect-alllist.html", this::collects);
         router.route(s, "v1-event-push.html", r -> keep(r, "event"));
         router.route(s, "v2-car-getStyleInfoById.html", this::style);
         router.route(s, "v1-city-alllist.html", this::cities);
@@ -668,5 +672,54 @@ final class BaojiaAskService {
         o.addProperty("isFold", true);
         o.add("platforms", root().get("loanPlatforms"));
         return Reply.ok(o);
+    }
+
+    /** v1-Collect-del: every ids[n] must be "cityID-carID" of a car type of the data; code 2 otherwise. */
+    private Reply uncollect(Request r) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; r.params.containsKey("ids[" + i + "]"); i++) {
+            String id = r.param("ids[" + i + "]", "").trim();
+            int dash = id.indexOf('-');
+            if (dash <= 0 || findCar(id.substring(dash + 1)) == null) {
+                return Reply.fail(2, "收藏不存在");
+            }
+            ids.add(id);
+        }
+        if (ids.isEmpty()) {
+            return Reply.fail(0, "缺少参数 ids");
+        }
+        for (String id : ids) {
+            JsonObject o = new JsonObject();
+            o.addProperty("cityID", id.substring(0, id.indexOf('-')));
+            o.addProperty("carID", id.substring(id.indexOf('-') + 1));
+            data.store("collect_delete", o);
+        }
+        return Reply.ok(new JsonObject());
+    }
+
+    /** v1-collect-alllist: the kept cars, one per city and car type (the latest), unless deleted after it. */
+    private Reply collects(Request r) {
+        List<JsonObject> kept = data.stored("collect");
+        List<JsonObject> deleted = data.stored("collect_delete");
+        JsonArray out = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            JsonObject c = kept.get(i);
+            String key = Json.str(c, "cityID") + "-" + Json.str(c, "carID");
+            boolean gone = false;
+            for (JsonObject d : deleted) {
+                gone |= key.equals(Json.str(d, "cityID") + "-" + Json.str(d, "carID"))
+                        && Long.parseLong(Json.str(d, "id")) > Long.parseLong(Json.str(c, "id"));
+            }
+            if (gone || !seen.add(key)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"serialID", "serialName", "carID", "carName", "carImage", "cityID", "cityName", "carYearType"}) {
+                o.addProperty(k, Json.str(c, k));
+            }
+            out.add(o);
+        }
+        return Reply.ok(out);
     }
 }

@@ -7,7 +7,10 @@
 //   v2-car-getInfoAndListById.html            SerialID: the series and its car types, newest year first,
 //                                             cheapest first; all=1 also lists those no longer on sale;
 //                                             as CarList and, for the shell's type list, as list
-//   v2-car-getStyleByIds.html                 CarIDs (comma separated): those car types, in that order
+//   v2-car-getStyleByIds.html                 CarIDs (comma separated): those car types, in that order (no
+//                                             CarIDs: the car types on sale of SerialID), each with the
+//                                             values of the parameters of data/baojia_params.json
+//   v2-car-getParameterList.html              the parameter groups (data/baojia_params.json)
 //   v3-xuanche-getTag.html                    the home's filter tags, tip and shops (baojia_home.json) and
 //                                             the three series with the most car types on sale
 //   search-car.html                           keyword: series whose name, spelling, brand or make holds it
@@ -16,6 +19,10 @@
 //   v2-car-getCategoryImageList.html          SerialID, ImageID (category), Page, PageSize: one page
 //   v1-brand-hotlist.html                     limit: the brands with the most car types on sale
 //   v2-car-getModelEntranceInfo.html          the tabs of a series' page; branch/switchab/index: its overview
+//   v2-car-getModelImageYearColor.html       SerialID: the series' colours (data/baojia_pictures.json) under
+//                                             each model year of its car types on sale
+//   Videos/Index/lists                        series_id: the series' videos (data/baojia_videos.json) and its
+//                                             ask-price entry
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -48,6 +55,9 @@ final class BaojiaService {
         router.route(s, "v2-car-getModelEntranceInfo.html", r -> Reply.ok(data.object("baojia_series_page").get("tabs")));
         router.route(s, "branch/switchab/index", this::switchBranch);
         router.route(s, "v2-car-getCategoryImageList.html", this::categoryPictures);
+        router.route(s, "Videos/Index/lists", this::videos);
+        router.route(s, "v2-car-getModelImageYearColor.html", this::colors);
+        router.route(s, "v2-car-getParameterList.html", r -> Reply.ok(data.object("baojia_params").get("groups")));
     }
 
     private JsonObject root() {
@@ -197,22 +207,72 @@ final class BaojiaService {
             list.add(car(f[1], f[2], c));
         }
         o.add("CarList", list);
-        o.add("list", carTypes(cars));
+        List<JsonObject> dealers = cityDealers(Json.str(f[0], "MasterID"), r.param("city_id", "").trim());
+        o.add("list", carTypes(cars, dealers));
+        JsonObject m = marketAttribute(f[2]);
+        double[] best = {Double.MAX_VALUE, -1};
+        for (JsonObject c : cars) {
+            double p = bestPrice(Json.num(c, "ReferPrice", 0), dealers);
+            best[0] = p > 0 ? Math.min(best[0], p) : best[0];
+            best[1] = Math.max(best[1], p);
+        }
+        m.addProperty("dealer_price", best[1] <= 0 ? "暂无报价"
+                : best[0] == best[1] ? money(best[0]) + "万" : money(best[0]) + "-" + money(best[1]) + "万");
+        o.add("market_attribute", m);
+        int pictures = 0;
+        JsonObject counts = data.object("baojia_pictures").getAsJsonObject("counts").getAsJsonObject(Json.str(f[2], "SerialID"));
+        for (String cat : counts == null ? new java.util.HashSet<String>() : counts.keySet()) {
+            pictures += counts.get(cat).getAsInt();
+        }
+        o.addProperty("pic_group_count", String.valueOf(pictures));
         return Reply.ok(o);
     }
 
-    /** The car types as the shell's new-car type list reads them: car_id, car_name, market_attribute. */
-    private static JsonArray carTypes(List<JsonObject> cars) {
+    /** The dealers in city cityId (data/baojia_dealers.json) that sell the brand masterId. */
+    private List<JsonObject> cityDealers(String masterId, String cityId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : Json.objects(data.object("baojia_dealers").get("dealers"))) {
+            if (cityId.equals(Json.str(d, "cityId")) && d.getAsJsonArray("masters").contains(new com.google.gson.JsonPrimitive(masterId))) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    /** The lowest of the dealers' prices for a refer price (the biggest discount), or -1 without dealers. */
+    private static double bestPrice(double refer, List<JsonObject> dealers) {
+        double best = -1;
+        for (JsonObject d : dealers) {
+            double p = BaojiaAskService.dealerPrice(refer, d);
+            best = best < 0 ? p : Math.min(best, p);
+        }
+        return best;
+    }
+
+    /**
+     * The car types as the shell's new-car type list and the series page read them: car_id, car_name,
+     * the engine, power and gearbox fields of the data, market_attribute (guide price, the best price
+     * of the dealers of city_id or empty, in 万 as plain numbers; year, sale state).
+     */
+    private static JsonArray carTypes(List<JsonObject> cars, List<JsonObject> dealers) {
         JsonArray out = new JsonArray();
         for (JsonObject c : cars) {
             JsonObject m = new JsonObject();
             m.addProperty("official_refer_price", money(Json.num(c, "ReferPrice", 0)));
-            m.addProperty("dealer_price_min", "");
-            m.addProperty("dealer_price_max", "");
+            double best = bestPrice(Json.num(c, "ReferPrice", 0), dealers);
+            m.addProperty("dealer_price_min", best > 0 ? money(best) : "");
+            m.addProperty("dealer_price_max", best > 0 ? money(Json.num(c, "ReferPrice", 0)) : "");
             m.addProperty("year", String.valueOf((int) Json.num(c, "CarYear", 0)));
+            m.addProperty("sale_status", Json.str(c, "SaleState"));
             JsonObject t = new JsonObject();
             t.addProperty("car_id", Json.str(c, "CarID"));
             t.addProperty("car_name", Json.str(c, "CarName"));
+            for (String k : new String[]{"exhaust", "exhaust_str", "max_power", "max_power_str", "peak_power",
+                    "peak_power_str", "add_press_type", "horse_power", "gear_num", "trans_type"}) {
+                if (c.has(k)) {
+                    t.add(k, c.get(k));
+                }
+            }
             t.add("market_attribute", m);
             out.add(t);
         }
@@ -396,6 +456,13 @@ final class BaojiaService {
 
     private Reply carsByIds(Request r) {
         JsonArray out = new JsonArray();
+        JsonObject[] series = find(r.param("SerialID", "").trim());
+        if (r.param("CarIDs", "").trim().isEmpty() && series != null) {
+            for (JsonObject c : onSale(series[2])) {
+                out.add(withParams(series[1], series[2], c));
+            }
+            return Reply.ok(out);
+        }
         for (String id : r.param("CarIDs", "").split(",")) {
             String want = id.trim();
             if (want.isEmpty()) {
@@ -404,10 +471,10 @@ final class BaojiaService {
             outer:
             for (JsonObject b : brands()) {
                 for (JsonObject make : Json.objects(b.get("makes"))) {
-                    for (JsonObject series : Json.objects(make.get("series"))) {
-                        for (JsonObject c : Json.objects(series.get("cars"))) {
+                    for (JsonObject s : Json.objects(make.get("series"))) {
+                        for (JsonObject c : Json.objects(s.get("cars"))) {
                             if (want.equals(Json.str(c, "CarID"))) {
-                                out.add(car(make, series, c));
+                                out.add(withParams(make, s, c));
                                 break outer;
                             }
                         }
@@ -436,6 +503,115 @@ final class BaojiaService {
                     }
                 }
             }
+        }
+        return Reply.ok(out);
+    }
+
+    /**
+     * Videos/Index/lists: the videos of series_id (titles and lengths in data/baojia_videos.json, named
+     * after the series, cover and file addresses made from the series and the video's place) as lists,
+     * and as common the series with its ask-price entry (the series' first car type on sale); an
+     * unknown series: code 0.
+     */
+    private Reply videos(Request r) {
+        String id = r.param("series_id", "").trim();
+        JsonObject[] f = find(id);
+        if (f == null) {
+            return Reply.fail(0, "车系不存在");
+        }
+        JsonObject root = data.object("baojia_videos");
+        JsonArray files = root.getAsJsonObject("series").has(id)
+                ? root.getAsJsonObject("series").getAsJsonArray(id) : new JsonArray();
+        String name = Json.str(f[2], "AliasName");
+        JsonArray lists = new JsonArray();
+        for (int i = 0; i < files.size(); i++) {
+            JsonObject v = files.get(i).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("title", name + " " + Json.str(v, "title"));
+            o.addProperty("video_duration", (int) Json.num(v, "duration", 0));
+            o.addProperty("video_cover", "https://img.example/video/" + id + "_" + (i + 1) + "_640x360.png");
+            o.addProperty("video_url", "https://img.example/video/" + id + "_" + (i + 1) + ".mp4");
+            lists.add(o);
+        }
+        List<JsonObject> onSale = onSale(f[2]);
+        JsonObject common = new JsonObject();
+        common.addProperty("title", name);
+        common.addProperty("series_id", id);
+        common.addProperty("series_name", name);
+        common.addProperty("inquiry_price_title", Json.str(root, "inquiry_price_title"));
+        common.addProperty("inquiry_price_url", onSale.isEmpty() ? ""
+                : "autopaiwz://clchexingku/enquiry/price/" + Json.str(onSale.get(0), "CarID"));
+        JsonObject d = new JsonObject();
+        d.add("common", common);
+        d.add("lists", lists);
+        return Reply.ok(d);
+    }
+
+    /**
+     * A car type as the compare and configuration screens read it: the data's fields (car()), and as
+     * car_id, car_name, serial, market_attribute (guide price, year) and params (param_id, param_val)
+     * the value of each parameter of data/baojia_params.json that names a field of the car type or
+     * its series ("档" after the gear count; "-" for none, as electric cars have no exhaust).
+     */
+    private JsonObject withParams(JsonObject make, JsonObject series, JsonObject c) {
+        JsonObject o = car(make, series, c);
+        o.addProperty("car_id", Json.str(c, "CarID"));
+        o.addProperty("car_name", Json.str(c, "CarName"));
+        JsonObject serial = new JsonObject();
+        serial.addProperty("SerialID", Json.str(series, "SerialID"));
+        serial.addProperty("AliasName", Json.str(series, "AliasName"));
+        o.add("serial", serial);
+        JsonObject m = new JsonObject();
+        m.addProperty("official_refer_price", money(Json.num(c, "ReferPrice", 0)) + "万");
+        m.addProperty("year", String.valueOf((int) Json.num(c, "CarYear", 0)));
+        o.add("market_attribute", m);
+        JsonArray params = new JsonArray();
+        for (JsonObject g : Json.objects(data.object("baojia_params").get("groups"))) {
+            for (JsonObject p : Json.objects(g.get("params"))) {
+                String field = Json.str(p, "field");
+                if (field == null) {
+                    continue;
+                }
+                String v = o.has(field) ? Json.str(o, field) : Json.str(series, field);
+                v = v == null ? "" : v;
+                if (!v.isEmpty() && "gear_num".equals(field)) {
+                    v = v + "档";
+                }
+                JsonObject pv = new JsonObject();
+                pv.addProperty("param_id", Json.str(p, "id"));
+                pv.addProperty("param_val", v.isEmpty() ? "-" : v);
+                params.add(pv);
+            }
+        }
+        o.add("params", params);
+        return o;
+    }
+
+    /** The colours of SerialID (Name, Value, ColorId) under each model year of its car types on sale, newest first. */
+    private Reply colors(Request r) {
+        String id = r.param("SerialID", "").trim();
+        JsonObject[] f = find(id);
+        JsonObject all = data.object("baojia_pictures").getAsJsonObject("colors");
+        JsonObject out = new JsonObject();
+        if (f == null || !all.has(id)) {
+            return Reply.ok(out);
+        }
+        List<JsonObject> cars = new ArrayList<>(onSale(f[2]));
+        cars.sort(Comparator.comparingDouble(c -> -Json.num(c, "CarYear", 0)));
+        for (JsonObject c : cars) {
+            String year = String.valueOf((int) Json.num(c, "CarYear", 0));
+            if (out.has(year)) {
+                continue;
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject color : Json.objects(all.get(id))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("Name", Json.str(color, "ColorName"));
+                o.addProperty("Value", Json.str(color, "Value"));
+                o.addProperty("ColorId", Json.str(color, "ColorID"));
+                list.add(o);
+            }
+            out.add(year, list);
         }
         return Reply.ok(out);
     }

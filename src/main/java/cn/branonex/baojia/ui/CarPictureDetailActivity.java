@@ -221,7 +221,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
                 .enqueue(new Callback<CarPicResponse>() {
                     @Override
                     public void onResponse(Call<CarPicResponse> call, Response<CarPicResponse> response) {
-                        if (!isActivityAlive()) {
+                        if (!isActivityDestroyed()) {
                             loadingView.setVisibility(View.GONE);
                             CarPicResponse picResponse = response.body();
                             if (picResponse != null && picResponse.getCode() == 1
@@ -262,7 +262,7 @@ public class CarPictureDetailActivity extends BaseActionBarActivity {
 
                     @Override
                     public void onFailure(Call<CarPicResponse> call, Throwable t) {
-                        if (!isActivityAlive()) {
+                        if (!isActivityDestroyed()) {
                             loadingView.setVisibility(View.GONE);
                             // A failed first load shows the full-page network message. A failed
                             // later page keeps the loaded grid and offers a retry in the footer

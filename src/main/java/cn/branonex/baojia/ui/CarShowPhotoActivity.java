@@ -306,7 +306,7 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
                 getIntent().getStringExtra(EXTRA_PIC_CATA_ID), page, 30).enqueue(new Callback<CarPicResponse>() {
             @Override
             public void onResponse(Call<CarPicResponse> call, Response<CarPicResponse> response) {
-                if (isActivityAlive()) {
+                if (isActivityDestroyed()) {
                     return;
                 }
                 CarPicResponse result = response.body();

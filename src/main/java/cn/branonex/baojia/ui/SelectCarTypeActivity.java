@@ -150,7 +150,7 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
         api.getInfoAndListById(series.getSerialID(), "", showAll).enqueue(new Callback<CarMainData>() {
             @Override
             public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     // Only code 1 with non-null data counts as a reply; anything else shows the
                     // network error.
                     if (response != null && response.body() != null && response.body().getCode()==1 && response.body().getData()!=null) {
@@ -173,7 +173,7 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(Call<CarMainData> call, Throwable t) {
-                if (!isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
                     alertView.show("网络异常", R.drawable.bj_icon_network_error);
                 }

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A series' car info screen, opened as the car-type list opens it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class CarInfoMainTest {
 
     @Test
@@ -27,5 +29,10 @@ public class CarInfoMainTest {
         BaojiaScreens.waitForText(activity, "2024款");
         assertTrue(BaojiaScreens.texts(activity).toString(),
                 BaojiaScreens.texts(activity).containsAll(Arrays.asList("朗逸", "综述", "全部", "2024款")));
+        // the 全部 tab lists the car types under their engine, smallest first: 1.4T/110kW, then 1.5L/83kW
+        BaojiaScreens.waitForText(activity, "1.4T/110kW 涡轮增压");
+        assertTrue(BaojiaScreens.texts(activity).toString(), BaojiaScreens.texts(activity).containsAll(Arrays.asList(
+                "指导价 11.29-15.89万", "59张", "1.4T/110kW 涡轮增压", "2024款 2024款 280TSI DSG尊贵版",
+                "150马力 7档双离合", "指导价 15.89", "1.5L/83kW 自然吸气", "2024款 2024款 1.5L 自动风尚版")));
     }
 }

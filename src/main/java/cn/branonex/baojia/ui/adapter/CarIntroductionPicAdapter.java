@@ -89,8 +89,8 @@ public class CarIntroductionPicAdapter extends RecyclerView.Adapter<RecyclerView
             picHolder.img1Layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CarPictureDetailActivity.start(context, seriesId, seriesName, carTypeId, carTypeId,
-                            group.getId(), group.getName(), "", group.getCount(), null, null);
+                    CarPictureDetailActivity.start(context, brandId, brandName, seriesId, seriesName,
+                            group.getId(), group.getName(), carTypeId, group.getCount(), pageFrom, referer);
                     EventTracker.logEventWithParam(context, "604_photo", group.getName());
                 }
             });

@@ -125,7 +125,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
             @Override
             public void onResponse(Call<CarColorResponse> call, Response<CarColorResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
-                    if (((BaseActionBarActivity) context).isActivityAlive())
+                    if (((BaseActionBarActivity) context).isActivityDestroyed())
                         return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
             @Override
             public void onFailure(Call<CarColorResponse> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
-                    if (((BaseActionBarActivity) context).isActivityAlive())
+                    if (((BaseActionBarActivity) context).isActivityDestroyed())
                         return;
                 }
                 loadingView.setVisibility(View.GONE);

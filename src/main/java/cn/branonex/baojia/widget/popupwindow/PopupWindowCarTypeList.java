@@ -127,7 +127,7 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
         apiService.getInfoAndListById(brandId, "", "0").enqueue(new Callback<CarMainData>() {
             @Override
             public void onResponse(Call<CarMainData> call2, Response<CarMainData> response2) {
-                if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityAlive()) {
+                if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDestroyed()) {
                     return;
                 }
                 // A missing body, a code other than 1, or an empty car list shows the empty-state
@@ -149,7 +149,7 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
 
             @Override
             public void onFailure(Call<CarMainData> call2, Throwable t) {
-                if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityAlive()) {
+                if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDestroyed()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);

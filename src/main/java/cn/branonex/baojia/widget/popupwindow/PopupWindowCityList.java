@@ -249,7 +249,7 @@ public class PopupWindowCityList extends PopupWindow {
             @Override
             public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
-                    if (((BaseActionBarActivity) context).isActivityAlive())
+                    if (((BaseActionBarActivity) context).isActivityDestroyed())
                         return;
                 }
 
@@ -268,7 +268,7 @@ public class PopupWindowCityList extends PopupWindow {
             @Override
             public void onFailure(Call<CityListResponse> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
-                    if (((BaseActionBarActivity) context).isActivityAlive())
+                    if (((BaseActionBarActivity) context).isActivityDestroyed())
                         return;
                 }
                 finishLoading();
@@ -309,7 +309,7 @@ public class PopupWindowCityList extends PopupWindow {
             @Override
             public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
-                    if (((BaseActionBarActivity) context).isActivityAlive())
+                    if (((BaseActionBarActivity) context).isActivityDestroyed())
                         return;
                 }
 
@@ -327,7 +327,7 @@ public class PopupWindowCityList extends PopupWindow {
             @Override
             public void onFailure(Call<CityListResponse> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity) {
-                    if (((BaseActionBarActivity) context).isActivityAlive())
+                    if (((BaseActionBarActivity) context).isActivityDestroyed())
                         return;
                 }
                 hideLoading();
