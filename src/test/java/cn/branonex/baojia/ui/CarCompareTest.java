@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,9 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.db.CompareCarDao;
+import cn.branonex.baojia.event.CarSummary;
+import cn.branonex.baojia.model.CarSeries;
 import cn.branonex.baojia.ui.adapter.CarModelAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +54,7 @@ public class CarCompareTest {
         while (!"朗逸".equals(series.getSerial(langyi).getAliasName())) {
             langyi++;
         }
-        seriesList.performItemClick(null, langyi, langyi);
+        seriesList.performItemClick(seriesList, langyi, langyi);
         assertTrue(brands.isFinishing());
 
         SelectCarTypeActivity types = BaojiaScreens.launch(SelectCarTypeActivity.class, BaojiaScreens.nextStarted());
@@ -78,13 +85,44 @@ public class CarCompareTest {
         BaojiaContainerActivity table = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
         BaojiaScreens.waitForText(table, "朗逸 2024款 1.5L 自动风尚版");
         assertTrue(BaojiaScreens.texts(table).toString(), BaojiaScreens.texts(table).containsAll(java.util.Arrays.asList(
-                "秦PLUS 2024款 EV 510km 卓越型", "排量", "1.5L", "最大功率", "83kW", "150kW", "6档", "1档")));
+                "秦PLUS 2024款 EV 510km 卓越型", "厂商指导价", "11.29万", "14.58万", "厂商", "上汽大众", "比亚迪",
+                "排量", "1.5L", "-")));
 
         View header = table.findViewById(200402);
         header.findViewById(R.id.m_ct_delete_car_item_button).performClick();
-        BaojiaScreens.waitFor(() -> !BaojiaScreens.hasText(table.getWindow().getDecorView(), "150kW"));
+        BaojiaScreens.waitFor(() -> !BaojiaScreens.hasText(table.getWindow().getDecorView(), "14.58万"));
         assertFalse(BaojiaScreens.texts(table).contains("秦PLUS 2024款 EV 510km 卓越型"));
-        assertTrue(BaojiaScreens.texts(table).contains("83kW"));
+        assertFalse(BaojiaScreens.texts(table).contains("比亚迪"));
+        assertTrue(BaojiaScreens.texts(table).containsAll(java.util.Arrays.asList("11.29万", "上汽大众")));
+    }
+
+    @Test
+    public void carTypePickerOfASeriesWithoutCarTypesSaysSoAndTellsTheCallerOnClosing() throws Exception {
+        Caller caller = new Caller();
+        EventBus.getDefault().register(caller);
+        CarSeries han = new CarSeries();
+        han.setSerialID("2014");
+        han.setAliasName("汉");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectCarTypeActivity.start(host, han, "0");
+        org.robolectric.android.controller.ActivityController<SelectCarTypeActivity> picker =
+                Robolectric.buildActivity(SelectCarTypeActivity.class, BaojiaScreens.nextStarted()).setup().visible();
+        // 汉 has no car types on sale in data/baojia_cars.json
+        BaojiaScreens.waitForText(picker.get(), "没有相关车系信息");
+        picker.pause().stop().destroy();
+        EventBus.getDefault().unregister(caller);
+        assertEquals(1, caller.told.size());
+        assertEquals(-1, caller.told.get(0).rank);
+    }
+
+    /** A screen that opened the car-type picker: it takes what the picker hands back. */
+    public static class Caller {
+        final List<CarSummary> told = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(CarSummary summary) {
+            told.add(summary);
+        }
     }
 
     /** The clickable row of the brand named name in the picker's brand list, once it is laid out. */

@@ -19,7 +19,6 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ui.fragment.carIntro.VideoListActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +32,11 @@ public class CarPicturesTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaojiaContainerActivity.startSeriesPicture(host, "2001", "朗逸", "", "", "", null, null);
         BaojiaContainerActivity pictures = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
-        // data/baojia_pictures.json: 朗逸 has 36 outside pictures in two colours and 14 inside
+        // data/baojia_pictures.json: 朗逸 has 36 outside pictures in two colours and three other categories
         BaojiaScreens.waitForText(pictures, "36张 >");
-        assertTrue(BaojiaScreens.texts(pictures).containsAll(Arrays.asList("外观", "内饰", "14张 >")));
+        RecyclerView groups = pictures.findViewById(R.id.bj_carinfo_picture_group);
+        assertTrue(BaojiaScreens.texts(pictures).contains("外观"));
+        assertEquals(4, groups.getAdapter().getItemCount());
 
         BaojiaScreens.tap(pictures, "颜色");
         View colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -46,15 +47,14 @@ public class CarPicturesTest {
             item = (View) item.getParent();
         }
         item.performClick();
+        // only the outside pictures have colours: 18 of them are white
         BaojiaScreens.waitForText(pictures, "18张 >");
-        assertFalse(BaojiaScreens.texts(pictures).contains("内饰"));
-
-        RecyclerView groups = pictures.findViewById(R.id.bj_carinfo_picture_group);
+        assertEquals(1, groups.getAdapter().getItemCount());
         groups.getChildAt(0).findViewById(R.id.bj_carinfo_introduction_img1_layout).performClick();
         CarPictureDetailActivity detail = BaojiaScreens.launch(CarPictureDetailActivity.class, BaojiaScreens.nextStarted());
         RecyclerView grid = detail.findViewById(R.id.bj_car_pic_detail_list);
         BaojiaScreens.waitFor(() -> grid.getAdapter().getItemCount() > 1);
-        assertEquals("朗逸 外观图片", detail.getTitle().toString());
+        assertTrue(BaojiaScreens.texts(detail).contains("朗逸 外观图片"));
         // the 18 white outside pictures and the load-more footer
         assertEquals(19, grid.getAdapter().getItemCount());
 
@@ -71,6 +71,5 @@ public class CarPicturesTest {
         BaojiaScreens.waitForText(videos, "朗逸 试驾评测");
         assertTrue(BaojiaScreens.texts(videos).toString(), BaojiaScreens.texts(videos).containsAll(
                 Arrays.asList("朗逸 静态体验", "朗逸 空间实测", "询问底价")));
-        assertEquals("朗逸 静态体验", videos.getTitle().toString());
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Searching car series by words: the results, the hot search as the default word, the history kept. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class SearchCarTypeTest {
 
     @Test
@@ -38,7 +40,7 @@ public class SearchCarTypeTest {
         assertEquals("大众", search.getStringExtra(BaojiaContainerActivity.EXTRA_SEARCH_CAR_TYPE_KEYWORD));
         BaojiaContainerActivity results = BaojiaScreens.launch(BaojiaContainerActivity.class, search);
         BaojiaScreens.waitForText(results, "帕萨特");
-        assertTrue(BaojiaScreens.texts(results).containsAll(Arrays.asList("朗逸", "速腾")));
+        assertTrue(BaojiaScreens.texts(results).toString(), BaojiaScreens.texts(results).containsAll(Arrays.asList("朗逸", "速腾")));
         assertFalse(BaojiaScreens.texts(results).contains("卡罗拉"));
 
         // no words: the hint is searched
