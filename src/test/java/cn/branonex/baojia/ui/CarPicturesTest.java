@@ -3,7 +3,6 @@ package cn.branonex.baojia.ui;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,18 @@ public class CarPicturesTest {
 
         BaojiaScreens.tap(pictures, "颜色");
         View colours = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        BaojiaScreens.waitFor(() -> BaojiaScreens.hasText(colours, "极地白"));
-        TextView white = BaojiaScreens.find(colours, "极地白");
-        View item = white;
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        // the popup's colour grid (two columns) is not laid out here: its first cell is made and tapped as the grid does
+        RecyclerView grid2 = colours.findViewById(R.id.bj_car_color_list_recyclerView);
+        BaojiaScreens.waitFor(() -> grid2.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder white = grid2.getAdapter().createViewHolder(grid2, 0);
+        grid2.getAdapter().bindViewHolder(white, 0);
+        assertTrue(BaojiaScreens.hasText(white.itemView, "极地白"));
+        white.itemView.performClick();
         // only the outside pictures have colours: 18 of them are white
         BaojiaScreens.waitForText(pictures, "18张 >");
         assertEquals(1, groups.getAdapter().getItemCount());
+        assertTrue(BaojiaScreens.texts(pictures).contains("极地白"));
+
         groups.getChildAt(0).findViewById(R.id.bj_carinfo_introduction_img1_layout).performClick();
         CarPictureDetailActivity detail = BaojiaScreens.launch(CarPictureDetailActivity.class, BaojiaScreens.nextStarted());
         RecyclerView grid = detail.findViewById(R.id.bj_car_pic_detail_list);
