@@ -91,5 +91,9 @@ public class MainTabsTest {
         main.findViewById(R.id.btn_to_login).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // orders and coupons need an account: signing in comes first
+        main.findViewById(R.id.ll_transfer_coupon).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

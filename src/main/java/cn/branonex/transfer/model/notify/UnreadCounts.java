@@ -26,4 +26,6 @@ public class UnreadCounts {
      * 最后一条通知内容
      */
     public String unread_notifies_content;
+
+    public int unread_hot_recommend;
 }

@@ -27,6 +27,8 @@ import java.util.List;
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
+import cn.branonex.transfer.ui.coupon.WelfareListActivity;
+import cn.branonex.transfer.ui.tools.order_list.OrderListActivity;
 import cn.branonex.transfer.ui.MainActivity;
 import cn.branonex.transfer.ui.message.MessageActivity;
 import cn.branonex.transfer.ui.setting.ChangePhoneActivity;
@@ -95,7 +97,7 @@ public class UserTabScreensTest {
 
     @Test
     public void profileShowsTheSignedInUserAndSavesTheChosenSex() throws Exception {
-        ProfileActivity profile = openFromUserTab(R.id.tv_edit_info, ProfileActivity.class);
+        ProfileActivity profile = openFromUserTab(R.id.ll_login, ProfileActivity.class);
         List<String> texts = AppTestSupport.texts(profile.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("老司机小王", "138****8000")));
 
@@ -110,7 +112,7 @@ public class UserTabScreensTest {
 
     @Test
     public void nickEditRefusesAnEmptyNameAndSavesANewOne() throws Exception {
-        ProfileActivity profile = openFromUserTab(R.id.tv_edit_info, ProfileActivity.class);
+        ProfileActivity profile = openFromUserTab(R.id.ll_login, ProfileActivity.class);
         profile.findViewById(R.id.profile_nick_name_ll).performClick();
         UpdateUserInfoActivity edit = follow(profile, UpdateUserInfoActivity.class);
         EditText input = edit.findViewById(R.id.update_text);
@@ -130,7 +132,7 @@ public class UserTabScreensTest {
 
     @Test
     public void defaultAvatarListShowsTheServersAvatars() throws Exception {
-        ProfileActivity profile = openFromUserTab(R.id.tv_edit_info, ProfileActivity.class);
+        ProfileActivity profile = openFromUserTab(R.id.ll_login, ProfileActivity.class);
         profile.findViewById(R.id.profile_avatar_ll).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(2);
@@ -144,14 +146,14 @@ public class UserTabScreensTest {
 
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        AboutActivity about = openFromUserTab(R.id.ll_about, AboutActivity.class);
+        AboutActivity about = openFromUserTab(R.id.tv_about, AboutActivity.class);
         String version = ((TextView) about.findViewById(R.id.about_version)).getText().toString();
         assertTrue(version, version.startsWith("当前版本：") && version.length() > "当前版本：".length());
     }
 
     @Test
     public void changePhoneChecksTheSmsCodeWithThePassportServer() throws Exception {
-        ProfileActivity profile = openFromUserTab(R.id.tv_edit_info, ProfileActivity.class);
+        ProfileActivity profile = openFromUserTab(R.id.ll_login, ProfileActivity.class);
         profile.findViewById(R.id.profile_phone_ll).performClick();
         Intent next = shadowOf(profile).getNextStartedActivityForResult().intent;
         ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, next).setup().visible().get();
@@ -175,8 +177,20 @@ public class UserTabScreensTest {
     }
 
     @Test
+    public void ordersAndCouponsOpenTheirLists() throws Exception {
+        OrderListActivity orders = openFromUserTab(R.id.ll_transfer_order, OrderListActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(orders.getWindow().getDecorView()).contains("油卡充值100元"));
+        assertTrue(AppTestSupport.texts(orders.getWindow().getDecorView()).contains("已完成"));
+
+        main.findViewById(R.id.ll_transfer_coupon).performClick();
+        WelfareListActivity coupons = follow(main, WelfareListActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(coupons.findViewById(R.id.viewPager)).contains("油卡充值10元券"));
+        assertTrue(AppTestSupport.texts(coupons.findViewById(R.id.tabIndicator)).contains("已失效"));
+    }
+
+    @Test
     public void messagesListTheAccountsNotifications() throws Exception {
-        MessageActivity messages = openFromUserTab(R.id.ll_message, MessageActivity.class);
+        MessageActivity messages = openFromUserTab(R.id.ll_transfer_msg, MessageActivity.class);
         AppTestSupport.waitFor(() -> AppTestSupport.texts(messages.getWindow().getDecorView()).size() > 3);
         List<String> texts = AppTestSupport.texts(messages.getWindow().getDecorView());
         JsonObject first = server.data().list("notifies").get(0);
@@ -186,7 +200,7 @@ public class UserTabScreensTest {
 
     @Test
     public void aMessageOpensItsPageInTheBrowser() throws Exception {
-        MessageActivity messages = openFromUserTab(R.id.ll_message, MessageActivity.class);
+        MessageActivity messages = openFromUserTab(R.id.ll_transfer_msg, MessageActivity.class);
         JsonObject first = server.data().list("notifies").get(0);
         String content = first.get("content").getAsString();
         AppTestSupport.waitFor(() -> findTextContaining(messages.getWindow().getDecorView(), content) != null);
@@ -235,8 +249,8 @@ public class UserTabScreensTest {
         main = AppTestSupport.launchMain();
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
         AppTestSupport.tabs(main).getTabAt(4).select();
-        AppTestSupport.waitFor(() -> main.findViewById(R.id.ll_recommend) != null);
-        main.findViewById(R.id.ll_recommend).performClick();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.tv_recommend) != null);
+        main.findViewById(R.id.tv_recommend).performClick();
         AppTestSupport.waitFor(() -> false);
         android.app.Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel != null && panel.isShowing());

@@ -22,21 +22,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import cn.branonex.account.core.data.AccountStore
+import cn.branonex.user.storage.AccountStore
 import cn.branonex.transfer.R
 import cn.branonex.transfer.api.DratetiaService
 import cn.branonex.transfer.app.CustomApplication
 import cn.branonex.transfer.app.EventLogger
-import cn.branonex.transfer.common.share.ShareHelper
-import cn.branonex.transfer.share.ShareMenuProvider
-import cn.branonex.transfer.courier.login.LoginLauncher
+import cn.branonex.transfer.share.ShareHelper
+import cn.branonex.transfer.share.ShareListFactory
+import cn.branonex.transfer.courier.login.LoginRouter
 import cn.branonex.transfer.data.MsgNumberEvent
 import cn.branonex.transfer.model.ApiResponse
-import cn.branonex.transfer.model.MineServiceToolsConfig
-import cn.branonex.transfer.model.dratetia.LoginHelper
+import cn.branonex.transfer.model.TransferMineTab
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs
 import cn.branonex.transfer.model.dratetia.UserInfo
-import cn.branonex.transfer.model.dratetia.UserInfoResponse
-import cn.branonex.transfer.model.message.UnreadCounts
+import cn.branonex.transfer.model.dratetia.LoginInfo
+import cn.branonex.transfer.model.notify.UnreadCounts
 import cn.branonex.transfer.ui.BaseFragment
 import cn.branonex.transfer.ui.coupon.WelfareListActivity
 import cn.branonex.transfer.ui.message.MessageActivity
@@ -47,21 +47,21 @@ import cn.branonex.transfer.ui.tab_user.widget.MineServiceView
 import cn.branonex.transfer.ui.tools.order_list.OrderListActivity
 import cn.branonex.transfer.utils.ActivityUtils
 import cn.branonex.transfer.utils.LoginManager
-import cn.branonex.transfer.utils.StorageUtils
-import cn.branonex.transfer.utils.loadImage
-import cn.branonex.transfer.utils.showToast
+import cn.branonex.transfer.util.CacheDirUtils
+import cn.branonex.transfer.util.ViewHelpersKt.loadImage
+import cn.branonex.transfer.util.ViewHelpersKt.showToast
 import cn.branonex.transfer.widget.dialog.LoadingDialog
-import com.bumptech.glide.O0000o00
-import com.dratetia.module.feedback.api.FeedbackApiPromotionDratetiaCom
-import com.dratetia.module.feedback.model.JsonUnreadFeedbackMessage
-import com.dratetia.support.clchelunhelper.misc.loginAndRun
-import com.dratetia.support.config.OnlineConfig
+import com.bumptech.glide.Glide
+import com.dratetia.module.feedback.api.FeedbackApi
+import com.dratetia.module.feedback.model.UnreadStatusResponse
+import com.dratetia.support.clchelunhelper.utils.LoginHelperKt.requireLogin
+import com.dratetia.support.config.ConfigManager2
 import com.dratetia.support.courier.ClfeedbackCourierClient
-import com.dratetia.support.courier.CourierManager
+import com.dratetia.support.courier.Courier
 import com.dratetia.support.network.ApiFactory
 import com.dratetia.support.cache.EmptyCallback
 import com.dratetia.support.toolsbox.ToolsBoxRepository
-import com.dratetia.support.utils.io.FileUtils
+import com.dratetia.support.util.IoUtils
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -101,7 +101,7 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
 
   private var apiDratetiaBranonexCn: DratetiaService? = null
 
-  private val appClient: ClfeedbackCourierClient? = CourierManager.getInstance().create(ClfeedbackCourierClient::class.java)
+  private val appClient: ClfeedbackCourierClient? = Courier.getInstance().getService(ClfeedbackCourierClient::class.java)
 
   private val shareHelper: ShareHelper by lazy { ShareHelper(activity) }
 
@@ -121,7 +121,7 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
   Bundle?): View? {
     if (!::mainView.isInitialized) {
       mainView = inflater.inflate(R.layout.fragment_user_layout, container, false)
-      toolsBoxHelper = ToolsBoxRepository(inflater.context, MineServiceToolsConfig())
+      toolsBoxHelper = ToolsBoxRepository(inflater.context, TransferMineTab())
       initView()
     }
     return mainView
@@ -199,7 +199,7 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
 
   fun resumeView() {
     if (isLogin(this.activity)) {// 已登录
-      fillData(LoginHelper.getUserInfo(activity))
+      fillData(UserInfoPrefs.getUserInfo(activity))
       introLayout.visibility = View.VISIBLE
       sexImgView.visibility = View.VISIBLE
       toLoginView.visibility = View.GONE
@@ -215,17 +215,17 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
     if (!isLogin(activity)){
       return
     }
-    val accessToken = AccountStore.getAccessToken(activity)
+    val accessToken = AccountStore.getAcToken(activity)
     apiDratetiaBranonexCn?.getLoginInfo(accessToken)
-        ?.enqueue(object : EmptyCallback<UserInfoResponse>() {
-          override fun onResponse(call: Call<UserInfoResponse>?,
-                                  response: Response<UserInfoResponse>?) {
+        ?.enqueue(object : EmptyCallback<LoginInfo>() {
+          override fun onResponse(call: Call<LoginInfo>?,
+                                  response: Response<LoginInfo>?) {
             val body = response?.body() ?: return
             val activity = activity ?: return
             if (body.code == 1) {
               if (body.data != null) {
                 val data = body.data
-                LoginHelper.saveUserInfo(activity, data)
+                UserInfoPrefs.saveUserInfo(activity, data)
                 fillData(data)
               }
             } else {
@@ -241,16 +241,16 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
       EventLogger.onEvent(
           CustomApplication.getAppContext(),
           "101_my", "编辑资料")
-      if (AccountStore.isAccountValid(activity)) {
+      if (AccountStore.isLogin(activity)) {
         ProfileActivity.start(activity)
       } else {
-        loginAndRun(activity) {
+        requireLogin(activity) {
           // 登录成功后需要刷新信息
           getUserLoginInfo()
         }
       }
     } else {
-      LoginLauncher.launch(activity)
+      LoginRouter.launchLogin(activity)
     }
   }
 
@@ -313,12 +313,12 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
     } else if (view === LoginLayout) {
       this.onClickUserLayout()
     } else if (view === toLoginView) {
-      LoginLauncher.launch(activity)
+      LoginRouter.launchLogin(activity)
     } else if (view === transferListLayout) {
       EventLogger.onEvent(CustomApplication.getAppContext(), "101_my", "换车计划")
       TransferHistoryActivity.newInstance(context)
     } else if (view === couponLayout) {
-      if (!LoginManager.getInstance().checkLogin(activity)) {
+      if (!LoginManager.getInstance().requireLogin(activity)) {
         return
       }
       EventLogger.onEvent(CustomApplication.getAppContext(), "101_my", "优惠券")
@@ -326,19 +326,19 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
       startActivity(intent)
     } else if (view === msgLayout) {
       EventLogger.onEvent(CustomApplication.getAppContext(), "101_my", "消息中心")
-      MessageActivity.launcher.enter(view.context)
+      MessageActivity.launcher.start(view.context)
     } else if (view === orderLayout) {
-      if (!LoginManager.getInstance().checkLogin(activity)) {
+      if (!LoginManager.getInstance().requireLogin(activity)) {
         return
       }
       EventLogger.onEvent(CustomApplication.getAppContext(), "101_my", "订单中心")
-      OrderListActivity.enter(activity)
+      OrderListActivity.start(activity)
     } else if (view === clearCacheLayout) {
       EventLogger.onEvent(CustomApplication.getAppContext(), "101_my", "清理缓存")
       deleteCache()
     } else if (view === recommendLayout) {
       EventLogger.onEvent(CustomApplication.getAppContext(), "101_my", "推荐给朋友")
-      shareHelper.share(ShareMenuProvider.provide())
+      shareHelper.share(ShareListFactory.create())
       if (!shareHelper.isShowing) {
         shareHelper.show()
       }
@@ -361,9 +361,9 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
     dialog.show()
 
     Thread(Runnable {
-      val dir = StorageUtils.getCacheDir(activity)
-      FileUtils.deleteFile(File(dir, "uil-images"))
-      if (!isActivityDead) O0000o00.O000000o(activity).O0000Oo()
+      val dir = CacheDirUtils.getDiskCacheDir(activity)
+      IoUtils.delete(File(dir, "uil-images"))
+      if (!isActivityDead) Glide.get(activity).clearDiskCache()
       activity?.runOnUiThread {
         if (!isActivityDead) {
           dialog.dismiss()
@@ -391,7 +391,7 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
   }
 
   private fun isLogin(context: Context?): Boolean {
-    return LoginHelper.isLogin(context)
+    return UserInfoPrefs.isLogin(context)
   }
 
   /**
@@ -400,7 +400,7 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
   fun loadMsgCountUnRead() {
     val isLogin = isLogin(activity)
     val api = ApiFactory.create<DratetiaService>(DratetiaService::class.java)
-    api.getUnreadMessageCount().enqueue(object : Callback<ApiResponse<UnreadCounts>> {
+    api.getNotifyCount().enqueue(object : Callback<ApiResponse<UnreadCounts>> {
       override fun onResponse(call: Call<ApiResponse<UnreadCounts>>, response: Response<ApiResponse<UnreadCounts>>) {
         if (response.isSuccessful) {
           val body = response.body()
@@ -427,26 +427,26 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
   }
 
   private fun loadFeedBackUnRead() {
-    val api = ApiFactory.create(FeedbackApiPromotionDratetiaCom::class.java) as FeedbackApiPromotionDratetiaCom
-    api.getUnreadFeedbackMessage().enqueue(object : Callback<JsonUnreadFeedbackMessage> {
-      override fun onResponse(call: Call<JsonUnreadFeedbackMessage>, response: Response<JsonUnreadFeedbackMessage>) {
-        if (ActivityUtils.isDead(this@FragmentUser)) {
+    val api = ApiFactory.create(FeedbackApi::class.java)
+    api.checkUnread().enqueue(object : Callback<UnreadStatusResponse> {
+      override fun onResponse(call: Call<UnreadStatusResponse>, response: Response<UnreadStatusResponse>) {
+        if (ActivityUtils.isFragmentDestroyed(this@FragmentUser)) {
           return
         }
-        val body = response.body() as JsonUnreadFeedbackMessage
+        val body = response.body() as UnreadStatusResponse
         if (body.code == 0 && body.data != null) {
           if (TextUtils.equals(body.data.hasUnread, "false")) {
-            showFeedBackPoint(true)
-          } else {
             showFeedBackPoint(false)
+          } else {
+            showFeedBackPoint(true)
           }
         } else {
           showFeedBackPoint(false)
         }
       }
 
-      override fun onFailure(call: Call<JsonUnreadFeedbackMessage>, t: Throwable) {
-        if (ActivityUtils.isDead(this@FragmentUser)) {
+      override fun onFailure(call: Call<UnreadStatusResponse>, t: Throwable) {
+        if (ActivityUtils.isFragmentDestroyed(this@FragmentUser)) {
           return
         }
         showFeedBackPoint(false)
@@ -456,17 +456,17 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
 
   private fun showMsgPoint(i: Int) {
     if (i <= 0) {
-      serviceMsgPoint?.O000000o(false)
+      serviceMsgPoint?.hide(false)
       return
     }
     if (serviceMsgPoint == null) {
       serviceMsgPoint = QBadgeView(activity)
           .bindTarget(msgTextView)
-          .O000000o(Color.WHITE)
-          .O00000Oo(5f, true)
-          .O000000o(3f, true)
+          .setBadgeNumber(Color.WHITE)
+          .setGravityOffset(5f, true)
+          .setBadgePadding(3f, true)
     } else {
-      serviceMsgPoint?.O000000o(Color.WHITE)
+      serviceMsgPoint?.setBadgeNumber(Color.WHITE)
     }
   }
 
@@ -477,17 +477,17 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
    */
   private fun showFeedBackPoint(status: Boolean) {
     if (!status) {
-      feedBackPoint?.O000000o(false)
+      feedBackPoint?.hide(false)
       return
     }
     if (feedBackPoint == null) {
       feedBackPoint = QBadgeView(activity)
           .bindTarget(feedbackLayout)
-          .O000000o(Color.WHITE)
-          .O00000Oo(Gravity.END or Gravity.CENTER)
-          .O00000Oo(10f, true)
+          .setBadgeNumber(Color.WHITE)
+          .setBadgeGravity(Gravity.END or Gravity.CENTER)
+          .setGravityOffset(10f, true)
     } else {
-      feedBackPoint?.O000000o(Color.WHITE)
+      feedBackPoint?.setBadgeNumber(Color.WHITE)
     }
   }
 
@@ -499,8 +499,8 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
       val itemList = toolsBoxHelper.refresh()
       if (itemList.isNotEmpty()) {
         mHandler.post {
-          val title = OnlineConfig.getInstance()
-              .getString("mime_service_title")
+          val title = ConfigManager2.getInstance()
+              .getCommonValue("mime_service_title")
           if (!TextUtils.isEmpty(title)) {
             serviceTitle.text = title
           }
@@ -515,15 +515,15 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
   @Subscribe
   fun getExtraMsgNumber(event: MsgNumberEvent) {
     if (event.number <= 0) {
-      if (serviceMsgPoint != null) serviceMsgPoint?.O000000o(false)
+      if (serviceMsgPoint != null) serviceMsgPoint?.hide(false)
     } else {
       if (serviceMsgPoint == null) {// show
         serviceMsgPoint = QBadgeView(activity)
             .bindTarget(msgTextView)
-            .O000000o(Color.WHITE)
-            .O000000o(3f, true)
+            .setBadgeNumber(Color.WHITE)
+            .setBadgePadding(3f, true)
       } else {
-        serviceMsgPoint?.O000000o(Color.WHITE)
+        serviceMsgPoint?.setBadgeNumber(Color.WHITE)
       }
     }
   }

@@ -4,7 +4,7 @@ import android.graphics.Outline
 import android.os.Build
 import android.view.View
 import android.view.ViewOutlineProvider
-import com.dratetia.support.common.utils.DensityUtils
+import com.dratetia.support.common.util.DensityUtils
 
 /**
  * 圆角方案
