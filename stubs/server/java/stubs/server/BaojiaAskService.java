@@ -578,6 +578,15 @@ final class BaojiaAskService {
             o.addProperty("TotalCost", Math.round(interest + fee));
             o.addProperty("TotalCostText", money((interest + fee) / 10000) + "万");
             o.addProperty("InterestRateText", money(rate) + "%");
+            if (!o.has("CommentCount")) {
+                o.addProperty("CommentCount", "0");
+            }
+            // how often the plan was applied for (kind loan, schemes "PackageId_ProductId_PromotionId,...")
+            int applied = 0;
+            for (JsonObject kept : data.stored("loan")) {
+                applied += (("," + Json.str(kept, "schemes")).contains("," + Json.str(p, "PackageId") + "_" + Json.str(p, "ProductId") + "_")) ? 1 : 0;
+            }
+            o.addProperty("ApplyCount", String.valueOf(applied));
             plans.add(o);
         }
         plans.sort(Comparator.comparingDouble(o -> Json.num(o, "TotalCost", 0)));

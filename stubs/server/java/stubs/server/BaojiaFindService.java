@@ -48,7 +48,8 @@ final class BaojiaFindService {
         router.route(s, "NewEnergy/SeriesList/condition", this::evCondition);
         router.route(s, "NewEnergy/SeriesList/alllist", this::evGroups);
         router.route(s, "NewEnergy/SeriesList/searchresult", r -> count(energy(match(r))));
-        router.route(s, "NewEnergy/SeriesList/searchlists", r -> rankList(r, energy(match(r)), evKind(r.param("type", ""))));
+        // the filter's result list has no title row (its list shows series rows only)
+        router.route(s, "NewEnergy/SeriesList/searchlists", r -> rankList(r, energy(match(r)), evKind(r.param("type", "")), false));
         router.route(s, "NewCar/index/tabcondition", this::marketTabs);
         router.route(s, "NewCar/index/lists", this::marketList);
         router.route(s, "vr/show/getHotBrand", this::vrBrands);
@@ -309,6 +310,10 @@ final class BaojiaFindService {
 
     /** kind 1 sales, 2 praise, 3 safety, 4 range; filtered by the request's conditions, cursor paged. */
     private Reply rankList(Request r, List<Series> base, String kind) {
+        return rankList(r, base, kind, true);
+    }
+
+    private Reply rankList(Request r, List<Series> base, String kind, boolean titled) {
         List<Series> list = new ArrayList<>();
         for (Series s : base) {
             if (matches(s, r.params)) {
@@ -337,7 +342,9 @@ final class BaojiaFindService {
         }
         JsonObject common = new JsonObject();
         JsonObject kinds = data.object("baojia_rank").getAsJsonObject("rank_kinds");
-        common.addProperty("desc", kinds.has(kind) ? kinds.get(kind).getAsString() : "按续航里程排序");
+        if (titled) {
+            common.addProperty("desc", kinds.has(kind) ? kinds.get(kind).getAsString() : "按续航里程排序");
+        }
         JsonObject o = new JsonObject();
         o.add("common", common);
         o.add("lists", lists);
@@ -551,10 +558,16 @@ final class BaojiaFindService {
         JsonArray cond = conditions(false, "level", "country", "energy");
         for (int i = 0; i < keys.length; i++) {
             JsonArray list = new JsonArray();
+            Set<String> codes = new HashSet<>();
             for (JsonObject it : Json.objects(cond.get(i).getAsJsonObject().get("condition_list"))) {
                 JsonObject c = new JsonObject();
-                c.addProperty("name", Json.str(it, "name"));
-                c.addProperty("val", Json.str(it, "value"));
+                // the level chips carry the find-car level code (one chip a code), the others the value
+                String val = i == 0 ? levelCode(Json.str(it, "value")) : Json.str(it, "value");
+                if (!codes.add(val)) {
+                    continue;
+                }
+                c.addProperty("name", i == 0 ? LEVEL_NAMES.getOrDefault(val, Json.str(it, "name")) : Json.str(it, "name"));
+                c.addProperty("val", val);
                 list.add(c);
             }
             JsonObject g = new JsonObject();
@@ -570,17 +583,44 @@ final class BaojiaFindService {
         return Reply.json(200, o);
     }
 
-    /** The find-car query: price "a-b", model_level, country, fuel_type; counts car types on sale. */
+    /** The find-car level codes of the screen's level chips (its icons: 1 mini .. 15 truck). */
+    private static final Map<String, String> LEVEL_NAMES = new LinkedHashMap<>();
+
+    static {
+        String[] names = {"1", "微型车", "2", "小型车", "3", "紧凑型车", "4", "中型车", "5", "中大型车", "6", "豪华车",
+                "7", "SUV", "8", "MPV", "9", "跑车", "11", "面包车", "12", "皮卡", "13", "客车", "15", "货车"};
+        for (int i = 0; i < names.length; i += 2) {
+            LEVEL_NAMES.put(names[i], names[i + 1]);
+        }
+    }
+
+    /** The code of a series level: SUVs and MPVs by kind, the rest by size. */
+    private static String levelCode(String level) {
+        for (String kind : new String[]{"SUV", "MPV"}) {
+            if (level.contains(kind)) {
+                return kind.equals("SUV") ? "7" : "8";
+            }
+        }
+        for (Map.Entry<String, String> e : LEVEL_NAMES.entrySet()) {
+            if (e.getValue().equals(level)) {
+                return e.getKey();
+            }
+        }
+        return level;
+    }
+
+    /** The find-car query: price "a-b", model_level (level codes), country, fuel_type; counts car types on sale. */
     private Reply chooseCar(Request r) {
         Map<String, String> p = new LinkedHashMap<>();
         p.put("price", r.param("price", ""));
-        p.put("level", r.param("model_level", ""));
+        p.put("level", "");
         p.put("country", r.param("country", ""));
         p.put("energy", r.param("fuel_type", ""));
         List<Series> list = new ArrayList<>();
         int cars = 0;
         for (Series s : all()) {
-            if (s.onSale > 0 && matches(s, p)) {
+            Set<String> levels = values(r.param("model_level", ""));
+            if (s.onSale > 0 && matches(s, p) && (levels.isEmpty() || levels.contains(levelCode(Json.str(s.series, "Level"))))) {
                 list.add(s);
                 cars += s.onSale;
             }

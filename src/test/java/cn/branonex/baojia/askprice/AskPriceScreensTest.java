@@ -19,6 +19,7 @@ import java.util.List;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.fragment.ask_result.AddinfoContainerActivity;
+import cn.branonex.baojia.ui.fragment.askprice.AskFloorPriceNewActivity;
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.AskFloorDialogActivity;
 import cn.branonex.baojia.ui.fragment.askprice.typedialog.DealerListActivity;
 import cn.branonex.transfer.AppTestSupport;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Asking a floor price (the dialog, its checks, the dealer list, the extra questions), a price cut, the cost calculator, the loan form's checks. */
+/** Asking a floor price (the dialog, the ask page, their checks, the dealer list, the extra questions), a price cut, the cost calculator, the loan form and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AskPriceScreensTest {
 
@@ -90,6 +91,42 @@ public class AskPriceScreensTest {
         assertTrue(kept.get("dealer_count").getAsInt() > 0);
         AppTestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
         assertTrue(AppTestSupport.texts(root).toString(), shadowOf(ask).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void theAskPageSendsItsChosenCarAndCityToThePickedDealers() throws Exception {
+        StubServer server = AppTestSupport.server();
+        // as a car type row of the series page opens it: no city saved yet
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskFloorPriceNewActivity.class).putExtra("extra_carid", "200101");
+        AskFloorPriceNewActivity ask = Robolectric.buildActivity(AskFloorPriceNewActivity.class, intent).setup().visible().get();
+        View root = ask.getWindow().getDecorView();
+        ask.findViewById(R.id.city_layout).performClick();
+        Intent cities = shadowOf(ask).getNextStartedActivityForResult().intent;
+        assertEquals(cn.branonex.baojia.ui.CityListYiCheActivity.class.getName(), cities.getComponent().getClassName());
+        shadowOf(ask).receiveResult(cities, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
+        cn.branonex.baojia.BaojiaScreens.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
+        // another car type of the series, as the car type list sends it
+        cn.branonex.baojia.event.CarSummary car = new cn.branonex.baojia.event.CarSummary();
+        car.carId = "200102";
+        org.greenrobot.eventbus.EventBus.getDefault().post(car);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).toString().contains("满逸版"));
+        // a frame, so the list shows the new answer's dealers
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // three dealers come ticked (biggest cut first); the 4S shop is unticked
+        clickText(ask.findViewById(R.id.mListView), "北京金隅大众4S店");
+        ask.findViewById(R.id.ask_price_submit_button).performClick();
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_warn_tip).getVisibility());
+        ((EditText) ask.findViewById(R.id.uname)).setText("李女士");
+        ((EditText) ask.findViewById(R.id.uphone)).setText("13500135000");
+        tapUntil(ask.findViewById(R.id.ask_price_submit_button), () -> server.data().latest("ask_price", "mobile", "13500135000") != null);
+        JsonObject kept = server.data().latest("ask_price", "mobile", "13500135000");
+        assertEquals("200102", kept.get("carid").getAsString());
+        assertEquals("201", kept.get("locationid").getAsString());
+        assertEquals("李女士", kept.get("name").getAsString());
+        String dealers = kept.get("dealerids").getAsString();
+        assertTrue(dealers, dealers.contains("9002") && dealers.contains("9005") && !dealers.contains("9001"));
     }
 
     @Test
@@ -200,14 +237,30 @@ public class AskPriceScreensTest {
     }
 
     @Test
-    public void aLoanWithItsPlanAndSmsCodeIsKept() throws Exception {
+    public void aLoanWithTheChosenPlansApplicantDetailsAndSmsCodeIsKept() throws Exception {
         StubServer server = AppTestSupport.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ApplyForLoanActivity.class)
                 .putExtra("extra_car_id", "200101");
         android.app.Activity loan = Robolectric.buildActivity(cn.branonex.baojia.ui.ApplyForLoanActivity.class, intent)
                 .setup().visible().get();
         android.widget.ListView list = loan.findViewById(R.id.apply_list_view);
-        AppTestSupport.waitFor(() -> AppTestSupport.texts(list).toString().contains("/月"));
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        // the first three plans come chosen; a tap on the first row takes it off
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        // the applicant's details on their own screen: the career
+        list.findViewById(R.id.fill_info_tv).performClick();
+        Intent fill = shadowOf(loan).getNextStartedActivityForResult().intent;
+        cn.branonex.baojia.ui.ApplyLoanFillInfoActivity info = Robolectric.buildActivity(
+                cn.branonex.baojia.ui.ApplyLoanFillInfoActivity.class, fill).setup().visible().get();
+        info.findViewById(R.id.layout_one).performClick();
+        android.support.v7.app.AlertDialog careers = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        careers.getListView().performItemClick(null, 2, 2);
+        careers.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("企业主", ((TextView) info.findViewById(R.id.tv_one_content)).getText().toString());
+        info.finish();
+        shadowOf(loan).receiveResult(fill, android.app.Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        assertEquals("信息完整度 7%", ((TextView) list.findViewById(R.id.fill_info_tv)).getText().toString());
         ((EditText) list.findViewById(R.id.et_input_name)).setText("王先生");
         ((EditText) list.findViewById(R.id.et_input_phone)).setText("13900139000");
         list.findViewById(R.id.button_vercode).performClick();
@@ -217,8 +270,9 @@ public class AskPriceScreensTest {
         tapUntil(loan.findViewById(R.id.submit), () -> "您的订单已提交成功，稍后我们会联系您".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject kept = server.data().latest("loan", "usertel", "13900139000");
         assertEquals("王先生", kept.get("username").getAsString());
-        // the first three plans come chosen
-        assertEquals(3, kept.get("schemes").getAsString().split(",").length);
+        assertEquals(2, kept.get("schemes").getAsString().split(",").length);
+        // 企业主's code
+        assertEquals("74", kept.get("career").getAsString());
     }
 
     @Test

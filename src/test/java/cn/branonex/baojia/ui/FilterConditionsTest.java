@@ -19,7 +19,7 @@ import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResu
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Filtering by conditions: the match count follows the chosen conditions. */
+/** Filtering by conditions: the match count follows the chosen conditions; the series found. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class FilterConditionsTest {
@@ -35,7 +35,12 @@ public class FilterConditionsTest {
         BaojiaScreens.tap(filter, "纯电动");
         BaojiaScreens.waitForText(filter, "已有2辆符合要求");
         BaojiaScreens.tap(filter, "已有2辆符合要求");
-        assertEquals(NewEnergyFilterResultActivity.class.getName(), BaojiaScreens.nextStarted().getComponent().getClassName());
+        android.content.Intent next = BaojiaScreens.nextStarted();
+        assertEquals(NewEnergyFilterResultActivity.class.getName(), next.getComponent().getClassName());
+        NewEnergyFilterResultActivity result = BaojiaScreens.launch(NewEnergyFilterResultActivity.class, next);
+        BaojiaScreens.waitForText(result, "汉");
+        texts = BaojiaScreens.texts(result);
+        assertTrue(texts.toString(), texts.contains("Model Y") && !texts.contains("秦PLUS"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package cn.branonex.baojia.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +18,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Picking cars by price and level: the series found, and following another level. */
+/** Finding cars by conditions: the match count, the series found, and picking by price and level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class FindCarTest {
+
+    @Test
+    public void choosingALevelCountsItsCarTypesAndListsItsSeries() throws Exception {
+        FindCarActivity find = BaojiaScreens.launch(FindCarActivity.class);
+        TextView count = find.findViewById(R.id.bj_find_car_result_num_tv);
+        // all series on sale: 17 car types
+        BaojiaScreens.waitFor(() -> "共17个车型符合条件".contentEquals(count.getText()));
+        assertEquals("共17个车型符合条件", count.getText().toString());
+
+        BaojiaScreens.tap(find, "中型车");
+        BaojiaScreens.waitFor(() -> "共4个车型符合条件".contentEquals(count.getText()));
+        assertEquals("共4个车型符合条件", count.getText().toString());
+
+        find.findViewById(R.id.bj_find_car_number_ll).performClick();
+        Intent result = BaojiaScreens.nextStarted();
+        assertEquals(FindCarResultActivity.class.getName(), result.getComponent().getClassName());
+        FindCarResultActivity list = BaojiaScreens.launch(FindCarResultActivity.class, result);
+        BaojiaScreens.waitForText(list, "凯美瑞");
+        assertTrue(BaojiaScreens.texts(list).contains("帕萨特"));
+        assertFalse(BaojiaScreens.texts(list).contains("朗逸"));
+    }
 
     @Test
     public void pickCarListsTheSeriesOfThePriceAndLevelAndFollowsAnotherLevel() throws Exception {

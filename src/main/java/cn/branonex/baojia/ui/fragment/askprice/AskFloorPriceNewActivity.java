@@ -378,6 +378,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 DealerDetail info = ((YiCheDealerList) object).getDealerModel();
                 info.setCarID(Long.valueOf(carId));
                 info.setCityID(Integer.valueOf(cityId));
+                info.setChecked(((YiCheDealerList) object).isSelectAskPrice);
                 infos.add(info);
             } catch (Exception e) {
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * The load-more footer of a RecyclerView list. When the list is scrolled so that this footer shows
- * and the list is neither loading nor at its end, it shows its loading state and asks the
+ * and the list is neither loading nor at its end (a ListView: and holds rows), it shows its loading state and asks the
  * OnMoreListener for the next page. The owner ends a load with setLoading(false), loadComplete,
  * showNoMore or showError/showMessage; a clickable message loads again on a tap.
  */
@@ -74,7 +74,9 @@ public class LoadMoreView extends LinearLayout implements FootView {
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total && getParent() != null
+                // only once the list holds rows besides its headers and this footer: the owner loads the first page itself
+                int fixed = 1 + (view instanceof android.widget.ListView ? ((android.widget.ListView) view).getHeaderViewsCount() : 0);
+                if (total > fixed && first + visible >= total && getParent() != null
                         && !loading && !noMore && autoLoad && listener != null && getVisibility() == VISIBLE) {
                     startLoad();
                 }
