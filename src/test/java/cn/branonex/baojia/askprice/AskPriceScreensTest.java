@@ -276,6 +276,30 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void theFillInScreenCountsAnIdCardNumberOnlyWhenItsCheckDigitFits() throws Exception {
+        cn.branonex.baojia.ui.ApplyLoanFillInfoActivity info = Robolectric.buildActivity(
+                cn.branonex.baojia.ui.ApplyLoanFillInfoActivity.class).setup().visible().get();
+        info.findViewById(R.id.layout_three).performClick();
+        android.support.v7.app.AlertDialog types = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 0, 0);
+        types.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请输入证件号", ShadowToast.getTextOfLatestToast());
+        EditText number = info.findViewById(R.id.et_four_content);
+        number.setText("110105194912310021");
+        number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("请输入正确的证件号码", ShadowToast.getTextOfLatestToast());
+        number.setText("11010519491231002X");
+        number.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        info.finish();
+        cn.branonex.baojia.model.LoanApplication filled = (cn.branonex.baojia.model.LoanApplication)
+                shadowOf(info).getResultIntent().getSerializableExtra(cn.branonex.baojia.ui.ApplyLoanFillInfoActivity.extraModel);
+        assertEquals(0, filled.certificateType);
+        assertEquals("11010519491231002X", filled.certificateNumber);
+        assertEquals("0.12", filled.percent.get("certificateType"));
+    }
+
+    @Test
     public void aTradeInSendsTheOldCarWithTheEnquiry() throws Exception {
         StubServer server = AppTestSupport.server();
         cn.branonex.baojia.utils.AppPreferences.saveString(RuntimeEnvironment.getApplication(), "yiche_order_cityid", "201");
