@@ -11,6 +11,7 @@ import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
 import com.dratetia.module.feedback.courier.FeedbackCourierServer;
 import com.dratetia.module.usedcartrader.courier.UsedCarTraderCourierServer;
+import com.dratetia.support.clchelun.util.UriHandler;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
@@ -50,6 +51,10 @@ public class CustomApplication extends Application {
         CourierManager.getInstance().register("login:main", LoginActivity.class);
         // The news module's entry screen: the community's links to articles and atlases go to "dratetia:info".
         CourierManager.getInstance().register("dratetia:info", "com.dratetia.support.clchelun.ui.ClDratetiaInfoActivity");
+        // The community's entry screen: links to forum threads (CommunityCourier) go to "dratetia:community".
+        CourierManager.getInstance().register("dratetia:community", "com.dratetia.support.clchelun.ui.ClDratetiaCommunityActivity");
+        // The clchelun module's addresses (news articles and lists) that the app's UriRouter dispatches.
+        CourierManager.getInstance().registerScheme("clchelun", UriHandler::handleUri);
         CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
         // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());

@@ -21,9 +21,9 @@ public class CommunityCourier {
         bundle.putString("type", "forum_single");
         bundle.putString("tid", tid);
         bundle.putString("fid", fid);
-        CourierManager.getInstance().route(context, new CourierRequest.CourierRequestBuilder()
+        CourierManager.getInstance().navigate(context, new CourierRequest.CourierRequestBuilder()
                 .target("dratetia:community")
-                .params(bundle)
+                .extras(bundle)
                 .build());
     }
 
@@ -34,9 +34,9 @@ public class CommunityCourier {
         Bundle bundle = new Bundle();
         bundle.putString("type", "classify");
         bundle.putInt("classify_type", classify);
-        CourierManager.getInstance().route(context, new CourierRequest.CourierRequestBuilder()
+        CourierManager.getInstance().navigate(context, new CourierRequest.CourierRequestBuilder()
                 .target("dratetia:community")
-                .params(bundle)
+                .extras(bundle)
                 .build());
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import cn.branonex.transfer.R;
-import com.dratetia.libraries.clinfo.deeplink.UriRouter;
+import cn.branonex.transfer.util.UriRouter;
 
 public class CommonBrowserActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class CommonBrowserActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url) && !(url.startsWith("http") || url.startsWith("https")) &&
                 context instanceof Activity) {
             Uri uri = Uri.parse(url);
-            take = UriRouter.route(context, uri);
+            take = UriRouter.handleUri((Activity) context, uri);
         }
         if (!take) context.startActivity(intent);
     }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.branonex.transfer.courier.CommunityRouter;
+import cn.branonex.transfer.courier.CommunityCourier;
 import cn.branonex.transfer.data.MainTabEvent;
 import cn.branonex.transfer.ui.MainActivity;
 
 import com.dratetia.libraries.clcommunity.utils.InfoRouter;
 import com.dratetia.support.courier.Courier;
-import com.dratetia.support.util.Logger;
-import com.dratetia.support.core.util.StringUtils;
+import com.dratetia.support.common.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +32,7 @@ public class UriRouter {
             return false;
         }
 
-        Logger.info(uri.toString());
+        Logger.log(uri.toString());
 
         boolean hasRemark = false;
 
@@ -46,7 +45,7 @@ public class UriRouter {
         String scheme = uri.getScheme();
         // An unmatched "transfer" URI is passed back to the system as ACTION_VIEW. It counts as
         // handled even when no activity resolves, so the caller does no further handling.
-        if (!hasRemark && StringUtils.isEqual("transfer", scheme)) {
+        if (!hasRemark && TextUtils.equals("transfer", scheme)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(intent);
@@ -98,9 +97,9 @@ public class UriRouter {
                     // selectCarTab is read only together with tabIndex 3, and its event is posted
                     // after the start call.
                     if (TextUtils.equals(selectCarMsgTab, "1")) {
-                        EventBus.getDefault().O00000oO(new MainTabEvent(2));
+                        EventBus.getDefault().postSticky(new MainTabEvent(2));
                     } else if (TextUtils.equals(selectCarMsgTab, "2")) {
-                        EventBus.getDefault().O00000oO(new MainTabEvent(3));
+                        EventBus.getDefault().postSticky(new MainTabEvent(3));
                     }
                 } else if (TextUtils.equals(tabIndex, "4")) {
                     MainActivity.start(activity, 4);
@@ -123,7 +122,7 @@ public class UriRouter {
         } else {
             // Any other topic link needs a non-empty last segment, which is trimmed before use.
             if (!TextUtils.isEmpty(id)) {
-                CommunityRouter.openForumThread(activity, id.trim(), null);
+                CommunityCourier.openForumThread(activity, id.trim(), null);
             } else {
                 handled = false;
             }

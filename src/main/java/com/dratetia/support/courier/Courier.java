@@ -1,6 +1,7 @@
 package com.dratetia.support.courier;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * Entry to the courier for {@link Request2} navigation and service lookup; the same routes and
@@ -19,6 +20,11 @@ public final class Courier {
 
     public boolean navigate(Context context, Request2 request) {
         return request != null && CourierManager.getInstance().navigate(context, request.toCourierRequest());
+    }
+
+    /** Hands uri to the modules' servers; true once one opens it. */
+    public boolean dispatchScheme(Context context, Uri uri) {
+        return CourierManager.getInstance().dispatchScheme(context, uri);
     }
 
     public <T> T getService(Class<T> clientClass) {

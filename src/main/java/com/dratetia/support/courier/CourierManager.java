@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dratetia.support.common.utils.Logger;
@@ -29,6 +30,12 @@ public final class CourierManager {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
     private final Map<Class<?>, com.dratetia.support.courier.base.CourierClient> clients = new ConcurrentHashMap<>();
     private volatile Map<String, String> manifestActivities;
+    private final Map<String, SchemeHandler> schemeHandlers = new ConcurrentHashMap<>();
+
+    /** A module's handling of its scheme addresses, as its server's handleScheme. */
+    public interface SchemeHandler {
+        boolean handleScheme(Context context, Uri uri);
+    }
 
     private CourierManager() {
     }
@@ -124,6 +131,30 @@ public final class CourierManager {
 
     public <T extends com.dratetia.support.courier.base.CourierClient> void registerClient(Class<T> clientClass, T client) {
         clients.put(clientClass, client);
+    }
+
+    /** The scheme addresses of a module whose server is not registered as a client. */
+    public void registerScheme(String module, SchemeHandler handler) {
+        schemeHandlers.put(module, handler);
+    }
+
+    /** Hands uri to each module's server (registered clients that are servers, then the scheme handlers); true once one opens it. */
+    public boolean dispatchScheme(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return false;
+        }
+        for (com.dratetia.support.courier.base.CourierClient client : clients.values()) {
+            if (client instanceof com.dratetia.support.courier.server.CourierServer
+                    && ((com.dratetia.support.courier.server.CourierServer) client).handleScheme(context, uri)) {
+                return true;
+            }
+        }
+        for (SchemeHandler handler : schemeHandlers.values()) {
+            if (handler.handleScheme(context, uri)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.courier.request.CourierRequestBuilder;
+import com.dratetia.support.courier.CourierRequest.CourierRequestBuilder;
 
 public class InfoRouter {
 
@@ -21,7 +21,7 @@ public class InfoRouter {
 
         CourierManager.getInstance()
                 .navigate(context, new CourierRequestBuilder()
-                        .url("dratetia:info")
+                        .target("dratetia:info")
                         .extras(data)
                         .build());
     }
@@ -37,7 +37,7 @@ public class InfoRouter {
 
         CourierManager.getInstance()
                 .navigate(context, new CourierRequestBuilder()
-                        .url("dratetia:info")
+                        .target("dratetia:info")
                         .extras(data)
                         .build());
     }

@@ -15,8 +15,6 @@ import com.dratetia.libraries.clcommunity.ui.chelunhui.ForumMainAreaActivity;
 import com.dratetia.libraries.clcommunity.ui.detail.ForumSingleActivity;
 import com.dratetia.libraries.clcommunity.ui.draft.ForumDraftActivity;
 import com.dratetia.libraries.clcommunity.ui.send.JiWenSendTopic;
-import com.dratetia.libraries.clcommunity.ui.send.NewCarModelSendTopic;
-import com.dratetia.libraries.clcommunity.ui.send.NewCarQASendTopic;
 import com.dratetia.libraries.clui.NoStatusBarActivity;
 import com.dratetia.support.common.util.CollectionUtils;
 import com.branonex.libries.topic.SendActivity;
@@ -108,18 +106,20 @@ public class ClDratetiaCommunityActivity extends NoStatusBarActivity {
                 SendActivity.start(this, JiWenSendTopic.class, args);
             }
         } else if (TextUtils.equals(type, "newCarModelQA")) {
+            // The new-car question screens (BaseNewCarQASendTopic) stand on another version's send
+            // fragment and are not built; the built question screen takes both question types.
             if (getIntent() != null) {
                 Bundle args = new Bundle();
                 args.putString("tag_forum_id", getIntent().getStringExtra("tag_forum_id"));
                 args.putString("tag_topic_name", getIntent().getStringExtra("tag_topic_name"));
-                SendActivity.start(this, NewCarModelSendTopic.class, args);
+                SendActivity.start(this, JiWenSendTopic.class, args);
             }
         } else if (TextUtils.equals(type, "newCarQA")) {
             if (getIntent() != null) {
                 Bundle args = new Bundle();
                 args.putString("tag_forum_id", getIntent().getStringExtra("tag_forum_id"));
                 args.putString("tag_topic_name", getIntent().getStringExtra("tag_topic_name"));
-                SendActivity.start(this, NewCarQASendTopic.class, args);
+                SendActivity.start(this, JiWenSendTopic.class, args);
             }
         } else if (TextUtils.equals(type, "draft")) {
             ForumDraftActivity.start(this);
