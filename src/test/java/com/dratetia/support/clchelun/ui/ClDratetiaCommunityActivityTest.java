@@ -71,4 +71,13 @@ public class ClDratetiaCommunityActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void aLinkNoModuleOpensGoesToTheBrowser() throws Exception {
+        AppTestSupport.server();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonBrowserActivity.openUrl(host, "autopaiwz://nowhere/page");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), started.getComponent().getClassName());
+    }
 }
