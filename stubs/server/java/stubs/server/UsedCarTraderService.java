@@ -21,10 +21,22 @@
 //                          "key=range,..." (price, mileage, age "a-b"; brand, series names), city
 //                          name; kept per caller (kind "usedcar_subscribe"); unknown id: code 1
 //   SHCC2C/subscribeList   the caller's subscriptions as {id, price, mileage, age, brand, series,
-//                          city: {text, value}, url}
+//                          city: {text, value}, url}; text of a range with its unit ("5-10万", "3-年"
+//                          as "3年以上"), 不限 when not set
 //   SHCC2C/subscribeCarList  cars matching any of the caller's subscriptions, newest first, paged
 //   SHCC2C/searchBrandAndSeries  brands and series whose name contains name: {name, field, time}
 //   SHCC2C/carDetailButtonTips   tip over the phone button: {button_field, button_type, tips}
+//   SHCC2C/manufacturer    a merchant's cars (manufacturerId: merchant id or name) in city, pos = offset,
+//                          limit (20): {carSourceList, manufacturer {name, logo, url, banner}, pos (next
+//                          offset, or the end)}; an unknown merchant: code 1
+//   TradeInCar/popularCarBrand  answered as on the owner host (popular brands of new and used cars)
+// Host "valuation" (valuation, valuation-pre, valuation-test) is the brand/series service of the
+// car-type choice (CarTypeService): valuation_new/get_brands, valuation_new/get_series.
+// Host "ev" (ev, ev-pre, ev-test), the trader's city list:
+//   HomePage/getHotCity    cities of data/citypicker_cities.json by the number of used cars on offer
+//                          (those with none left out), bare {code, msg, data: [{city_code, name}]}
+//   Common/area            every city {id, city_code, name, py} with the data's time as uptime; the list
+//                          is empty when uptime is that very time (the app has them)
 // Envelope code 0 = success, as the trader's screens read it.
 package stubs.server;
 
@@ -51,6 +63,13 @@ final class UsedCarTraderService {
 
     void register(Router router) {
         String s = "trade";
+        router.hosts("valuation", "valuation.example", "valuation-pre.example", "valuation-test.example");
+        router.hosts("ev", "ev.example", "ev-pre.example", "ev-test.example");
+        router.route("ev", "HomePage/getHotCity", this::hotCities);
+        router.route("ev", "Common/area", this::area);
+        router.route(s, "SHCC2C/manufacturer", this::manufacturer);
+        router.route(s, "TradeInCar/popularCarBrand", r -> router.find(
+                new Request(r.method, "owner.example", r.path, r.params, r.headers, r.body)).handle(r));
         router.route(s, "SHCC2C/carLists", this::carLists);
         router.route(s, "SHCC2C/todayRecommend", this::todayRecommend);
         router.route(s, "SHCC2C/addCollect", r -> collect(r, true));
@@ -352,7 +371,7 @@ final class UsedCarTraderService {
         JsonArray small = new JsonArray();
         small.add(collect);
         small.add(bean("预约看车", 2, ""));
-        o.add("detailPageBottomSmallButton", small);
+        o.add("detail_page_bottom_small_button", small);
         o.addProperty("floor_price_url", "https://trade.example/SHCC2C/floorPrice?pCarId=" + id);
         JsonObject share = new JsonObject();
         share.addProperty("title", Json.str(car, "title"));
@@ -442,9 +461,22 @@ final class UsedCarTraderService {
         return Reply.envelope(0, "3".equals(type) ? "已删除订阅" : "订阅成功", null);
     }
 
-    private static JsonObject keyValue(String value) {
+    private static final Map<String, String> UNITS = new java.util.HashMap<>();
+
+    static {
+        UNITS.put("price", "万");
+        UNITS.put("mileage", "万公里");
+        UNITS.put("age", "年");
+    }
+
+    private static JsonObject keyValue(String key, String value) {
+        String unit = UNITS.get(key);
+        String text = value;
+        if (value != null && unit != null) {
+            text = value.endsWith("-") ? value.substring(0, value.length() - 1) + unit + "以上" : value + unit;
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("text", value == null ? "不限" : value);
+        o.addProperty("text", value == null ? "不限" : text);
         o.addProperty("value", value == null ? "" : value);
         return o;
     }
@@ -458,10 +490,10 @@ final class UsedCarTraderService {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Json.str(sub, "id"));
                 for (String key : new String[]{"price", "mileage", "age", "brand", "series"}) {
-                    o.add(key, keyValue(c.get(key)));
+                    o.add(key, keyValue(key, c.get(key)));
                 }
                 String city = Json.str(sub, "city");
-                o.add("city", keyValue(city.isEmpty() ? null : city));
+                o.add("city", keyValue("city", city.isEmpty() ? null : city));
                 o.addProperty("url", "https://trade.example/SHCC2C/subscribeCarList?subscribeId=" + Json.str(sub, "id"));
                 out.add(o);
             }
@@ -593,6 +625,75 @@ final class UsedCarTraderService {
         manage.addProperty("text", "管理订阅");
         manage.addProperty("url", "https://trade.example/SHCC2C/subscribeList");
         body.add("manage_subscribe", manage);
+        return Reply.envelope(0, "ok", body);
+    }
+
+    private Reply manufacturer(Request r) {
+        JsonObject m = merchant(r.param("manufacturerId", ""));
+        if (m == null) {
+            return Reply.fail(1, "商家不存在");
+        }
+        String city = r.param("city", "");
+        List<JsonObject> found = Json.filter(cars(), c -> Json.str(m, "name").equals(Json.str(c, "partner"))
+                && matches(city, Json.str(c, "city")));
+        Json.Page page = Json.byCursor(found.size(), r.param("pos", ""), r.intParam("limit", PAGE));
+        JsonArray list = new JsonArray();
+        for (JsonObject c : page.of(found)) {
+            list.add(source(c));
+        }
+        JsonObject maker = new JsonObject();
+        maker.addProperty("name", Json.str(m, "name"));
+        maker.addProperty("logo", Json.str(m, "logo"));
+        maker.addProperty("url", Json.str(m, "url"));
+        JsonArray banner = new JsonArray();
+        JsonObject b = new JsonObject();
+        b.addProperty("img", "https://img.example/used/merchant_" + Json.str(m, "id") + "_750x300.png");
+        b.addProperty("url", Json.str(m, "url"));
+        banner.add(b);
+        maker.add("banner", banner);
+        JsonObject body = new JsonObject();
+        body.add("carSourceList", list);
+        body.add("manufacturer", maker);
+        body.addProperty("pos", page.next.isEmpty() ? found.size() : Integer.parseInt(page.next));
+        return Reply.envelope(0, "ok", body);
+    }
+
+    private List<JsonObject> pickerCities() {
+        return Json.objects(data.object("citypicker_cities").get("cities"));
+    }
+
+    private Reply hotCities(Request r) {
+        Map<String, Integer> counts = new java.util.HashMap<>();
+        for (JsonObject c : data.list("used_cars")) {
+            counts.merge(Json.str(c, "city"), 1, Integer::sum);
+        }
+        List<JsonObject> hot = Json.filter(pickerCities(), c -> counts.containsKey(Json.str(c, "name")));
+        hot.sort(Comparator.comparing((JsonObject c) -> -counts.get(Json.str(c, "name"))));
+        JsonArray list = new JsonArray();
+        for (JsonObject c : hot) {
+            JsonObject o = new JsonObject();
+            o.addProperty("city_code", Json.str(c, "city_code"));
+            o.addProperty("name", Json.str(c, "name"));
+            list.add(o);
+        }
+        return Reply.envelope(0, "ok", list);
+    }
+
+    private Reply area(Request r) {
+        String updated = Json.str(data.object("citypicker_cities"), "updated");
+        JsonArray list = new JsonArray();
+        if (!updated.equals(r.param("uptime", "").trim())) {
+            for (JsonObject c : pickerCities()) {
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"id", "city_code", "name", "py"}) {
+                    o.addProperty(k, Json.str(c, k));
+                }
+                list.add(o);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("uptime", updated);
+        body.add("list", list);
         return Reply.envelope(0, "ok", body);
     }
 }

@@ -5,7 +5,6 @@
  */
 package com.dratetia.module.usedcartrader.adpter;
 
-import com.dratetia.module.usedcartrader.adpter.provider.CarSourceAdapter;
 import com.dratetia.module.usedcartrader.adpter.provider.CarSourceItemProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.MoreBeanProvider;
 import com.dratetia.module.usedcartrader.adpter.provider.NoCollectionProvider;
@@ -44,6 +43,5 @@ public final class CarSourceListAdapter extends ListAdapter {
         // The more button gets 3 here, while the detail adapter passes 2 and the used-car list
         // passes 1.
         register(BottomButtonData.class, new MoreBeanProvider(3));
-        register(UsedCarSource.class, new CarSourceAdapter());
     }
 }

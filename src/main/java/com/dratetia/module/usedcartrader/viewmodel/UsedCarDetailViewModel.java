@@ -155,7 +155,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
         LiveData<Boolean> addition = Transformations.map(Transformations.switchMap(favoriteRequest, new Function<Pair<String, String>, LiveData<Resource<AppointmentModel, Result>>>() {
             @Override
             public LiveData<Resource<AppointmentModel, Result>> apply(Pair<String, String> input) {
-                return detailRepository.pagedUserCars(input.getFirst(), input.getSecond());
+                return detailRepository.pagedFavorites(input.getFirst(), input.getSecond());
             }
         }), new Function<Resource<AppointmentModel, Result>, Boolean>() {
             @Override
@@ -183,7 +183,7 @@ public final class UsedCarDetailViewModel extends ViewModel {
         LiveData<Boolean> removal = Transformations.map(Transformations.switchMap(unfavoriteRequest, new Function<Pair<String, String>, LiveData<Resource<AppointmentModel, Result>>>() {
             @Override
             public LiveData<Resource<AppointmentModel, Result>> apply(Pair<String, String> input) {
-                return detailRepository.pagedFavorites(input.getFirst(), input.getSecond());
+                return detailRepository.pagedUserCars(input.getFirst(), input.getSecond());
             }
         }), new Function<Resource<AppointmentModel, Result>, Boolean>() {
             @Override

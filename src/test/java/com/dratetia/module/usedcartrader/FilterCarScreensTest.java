@@ -1,0 +1,119 @@
+package com.dratetia.module.usedcartrader;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
+import com.dratetia.module.usedcartrader.ui.activity.CityListActivity;
+import com.dratetia.module.usedcartrader.ui.activity.FilterCarActivity;
+import com.dratetia.module.usedcartrader.ui.activity.SearchUsedCarActivity;
+import com.dratetia.module.usedcartrader.utils.UsedCarSchemeRouter;
+import com.dratetia.module.usedcartrader.utils.prefs.CityPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import cn.branonex.baojia.BaojiaScreens;
+import cn.branonex.transfer.AppTestSupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 二手车筛选: brand/series panel, the module's city list, words search, a filter link, a merchant's cars. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class FilterCarScreensTest {
+
+    private static boolean shows(Activity a, String text) {
+        return BaojiaScreens.hasText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Draws the screen while its clock runs, so sliding panels (the series drawer) come to rest. */
+    static void slide(Activity activity) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(400, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static <A extends Activity> A next(Class<A> type) throws Exception {
+        Intent intent = BaojiaScreens.nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return BaojiaScreens.launch(type, intent);
+    }
+
+    @Test
+    public void brandSeriesAndCityNarrowTheList() throws Exception {
+        FilterCarActivity list = BaojiaScreens.launch(FilterCarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilterCarActivity.class).putExtra("city", "上海"));
+        BaojiaScreens.waitForText(list, "大众 朗逸 2015款 舒适版");
+        assertFalse(shows(list, "丰田 卡罗拉 2018款 豪华版"));
+
+        list.findViewById(R.id.ll_brand).performClick();
+        BaojiaScreens.waitForText(list, "本田");
+        BaojiaScreens.tap(list, "本田");
+        slide(list);
+        BaojiaScreens.waitForText(list, "思域");
+        BaojiaScreens.tap(list, "思域");
+        BaojiaScreens.waitFor(() -> !shows(list, "大众 朗逸 2015款 舒适版"));
+        assertTrue(BaojiaScreens.texts(list).toString(), shows(list, "本田 思域 2015款 舒适版"));
+
+        list.findViewById(R.id.tv_text).performClick();
+        CityListActivity cities = next(CityListActivity.class);
+        BaojiaScreens.waitForText(cities, "杭州");
+        BaojiaScreens.tap(cities, "杭州");
+        assertTrue(cities.isFinishing());
+        BaojiaScreens.waitForText(list, "本田 思域 2018款 豪华版");
+        assertFalse(shows(list, "本田 思域 2015款 舒适版"));
+        assertEquals("杭州", ((android.widget.TextView) list.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void filterLinkPriceThenSearchedSeries() throws Exception {
+        AppTestSupport.server();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String price = Uri.encode("{\"title\":\"5-10万\",\"key\":\"5-10\"}");
+        assertTrue(UsedCarSchemeRouter.route(from,
+                Uri.parse("dratetia://secondhandcar/siftdetail?city=北京&price=" + price)));
+        FilterCarActivity list = next(FilterCarActivity.class);
+        BaojiaScreens.waitForText(list, "丰田 卡罗拉 2018款 豪华版");
+        assertTrue(shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
+        assertFalse(shows(list, "比亚迪 秦PLUS 2018款 豪华版"));
+
+        list.findViewById(R.id.rlTop).performClick();
+        SearchUsedCarActivity search = next(SearchUsedCarActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("卡罗");
+        BaojiaScreens.waitForText(search, "卡罗拉");
+        BaojiaScreens.tap(search, "卡罗拉");
+        assertTrue(search.isFinishing());
+        BaojiaScreens.waitFor(() -> !shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
+        assertTrue(shows(list, "丰田 卡罗拉 2018款 豪华版"));
+    }
+
+    @Test
+    public void merchantCarsOfTheChosenCity() throws Exception {
+        AppTestSupport.server();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CityPrefs.companion.saveCity(RuntimeEnvironment.getApplication(), "330100", "杭州");
+        assertTrue(UsedCarSchemeRouter.route(from,
+                Uri.parse("dratetia://secondhandcar/manufacturer?id=m02")));
+        BrandListActivity cars = next(BrandListActivity.class);
+        BaojiaScreens.waitForText(cars, "特斯拉 Model Y 2018款 豪华版");
+        assertTrue(BaojiaScreens.texts(cars).toString(), shows(cars, "瓜子"));
+        assertTrue(shows(cars, "大众 朗逸 2018款 豪华版"));
+        assertFalse(shows(cars, "丰田 卡罗拉 2018款 豪华版"));
+    }
+}
