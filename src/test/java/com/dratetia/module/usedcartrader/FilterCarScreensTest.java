@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.dratetia.module.usedcartrader.ui.activity.BrandListActivity;
@@ -89,9 +90,11 @@ public class FilterCarScreensTest {
         assertTrue(UsedCarSchemeRouter.route(from,
                 Uri.parse("dratetia://secondhandcar/siftdetail?city=北京&price=" + price)));
         FilterCarActivity list = next(FilterCarActivity.class);
-        BaojiaScreens.waitForText(list, "丰田 卡罗拉 2018款 豪华版");
-        assertTrue(shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
+        BaojiaScreens.waitFor(() -> shows(list, "丰田 卡罗拉 2018款 豪华版") && shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
+        assertTrue(BaojiaScreens.texts(list).toString(), shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
         assertFalse(shows(list, "比亚迪 秦PLUS 2018款 豪华版"));
+        // the link's conditions in the first request: its tag, its two cars, the list's end
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.rec_list)).getAdapter().getItemCount());
 
         list.findViewById(R.id.rlTop).performClick();
         SearchUsedCarActivity search = next(SearchUsedCarActivity.class);
@@ -111,7 +114,7 @@ public class FilterCarScreensTest {
         assertTrue(UsedCarSchemeRouter.route(from,
                 Uri.parse("dratetia://secondhandcar/manufacturer?id=m02")));
         BrandListActivity cars = next(BrandListActivity.class);
-        BaojiaScreens.waitForText(cars, "特斯拉 Model Y 2018款 豪华版");
+        BaojiaScreens.waitFor(() -> shows(cars, "特斯拉 Model Y 2018款 豪华版") && shows(cars, "大众 朗逸 2018款 豪华版"));
         assertTrue(BaojiaScreens.texts(cars).toString(), shows(cars, "瓜子"));
         assertTrue(shows(cars, "大众 朗逸 2018款 豪华版"));
         assertFalse(shows(cars, "丰田 卡罗拉 2018款 豪华版"));

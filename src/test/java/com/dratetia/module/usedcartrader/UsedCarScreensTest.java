@@ -148,6 +148,7 @@ public class UsedCarScreensTest {
         Intent pick = BaojiaScreens.nextStarted();
         SelectCarBrandActivity brands = BaojiaScreens.launch(SelectCarBrandActivity.class, pick);
         BaojiaScreens.waitForText(brands, "本田");
+        assertEquals(2, java.util.Collections.frequency(BaojiaScreens.texts(brands), "本田"));
         BaojiaScreens.tap(brands, "本田");
         FilterCarScreensTest.slide(brands);
         BaojiaScreens.waitForText(brands, "不限车系");

@@ -126,13 +126,13 @@ class FragmentSecondHandCar : BaseFragment() {
             loadData()
         }
 
-        bindListeners()
-
         // Arguments must be read before the first loadData so that their conditions and the
         // one-shot pageIndex go into the first request.
         readArguments()
 
-        loadData()
+        // autoRefresh(true) here starts the first load at once.
+        bindListeners()
+
         usedCarViewModel.refreshHomePage()
         usedCarViewModel.homePageData.observe(this, android.arch.lifecycle.Observer {
             it?.let {

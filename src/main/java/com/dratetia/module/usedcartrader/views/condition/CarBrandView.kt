@@ -166,6 +166,7 @@ class CarBrandView : FrameLayout {
             val list = data?.sortedBy { it.group }
 
             list?.let {
+                mTypeBrandData.removeAll { it.group != "热门品牌" }
                 mTypeBrandData.addAll(list)
 
                 buildBrandList()
