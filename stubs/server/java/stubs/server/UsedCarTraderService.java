@@ -21,8 +21,8 @@
 //                          "key=range,..." (price, mileage, age "a-b"; brand, series names), city
 //                          name; kept per caller (kind "usedcar_subscribe"); unknown id: code 1
 //   SHCC2C/subscribeList   the caller's subscriptions as {id, price, mileage, age, brand, series,
-//                          city: {text, value}, url}; text of a range with its unit ("5-10万", "3-年"
-//                          as "3年以上"), 不限 when not set
+//                          city: {text, value}, url}, a condition not set left out; text of a range
+//                          with its unit ("5-10万", "3-" of age as "3年以上")
 //   SHCC2C/subscribeCarList  cars matching any of the caller's subscriptions, newest first, paged
 //   SHCC2C/searchBrandAndSeries  brands and series whose name contains name: {name, field, time}
 //   SHCC2C/carDetailButtonTips   tip over the phone button: {button_field, button_type, tips}
@@ -476,8 +476,8 @@ final class UsedCarTraderService {
             text = value.endsWith("-") ? value.substring(0, value.length() - 1) + unit + "以上" : value + unit;
         }
         JsonObject o = new JsonObject();
-        o.addProperty("text", value == null ? "不限" : text);
-        o.addProperty("value", value == null ? "" : value);
+        o.addProperty("text", text);
+        o.addProperty("value", value);
         return o;
     }
 
@@ -490,10 +490,14 @@ final class UsedCarTraderService {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", Json.str(sub, "id"));
                 for (String key : new String[]{"price", "mileage", "age", "brand", "series"}) {
-                    o.add(key, keyValue(key, c.get(key)));
+                    if (c.containsKey(key)) {
+                        o.add(key, keyValue(key, c.get(key)));
+                    }
                 }
                 String city = Json.str(sub, "city");
-                o.add("city", keyValue("city", city.isEmpty() ? null : city));
+                if (!city.isEmpty()) {
+                    o.add("city", keyValue("city", city));
+                }
                 o.addProperty("url", "https://trade.example/SHCC2C/subscribeCarList?subscribeId=" + Json.str(sub, "id"));
                 out.add(o);
             }

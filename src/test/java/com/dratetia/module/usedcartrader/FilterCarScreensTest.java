@@ -40,6 +40,12 @@ public class FilterCarScreensTest {
         return BaojiaScreens.hasText(a.getWindow().getDecorView(), text);
     }
 
+    /** Waits for the text on screen, then requires it. */
+    static void see(Activity activity, String text) {
+        BaojiaScreens.waitForText(activity, text);
+        assertTrue(text + " not in " + BaojiaScreens.texts(activity), BaojiaScreens.hasText(activity.getWindow().getDecorView(), text));
+    }
+
     /** Draws the screen while its clock runs, so sliding panels (the series drawer) come to rest. */
     static void slide(Activity activity) {
         android.graphics.Canvas canvas = new android.graphics.Canvas(
@@ -60,24 +66,25 @@ public class FilterCarScreensTest {
     public void brandSeriesAndCityNarrowTheList() throws Exception {
         FilterCarActivity list = BaojiaScreens.launch(FilterCarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FilterCarActivity.class).putExtra("city", "上海"));
-        BaojiaScreens.waitForText(list, "大众 朗逸 2015款 舒适版");
+        see(list, "大众 朗逸 2015款 舒适版");
         assertFalse(shows(list, "丰田 卡罗拉 2018款 豪华版"));
 
         list.findViewById(R.id.ll_brand).performClick();
-        BaojiaScreens.waitForText(list, "本田");
+        see(list, "本田");
         BaojiaScreens.tap(list, "本田");
         slide(list);
-        BaojiaScreens.waitForText(list, "思域");
+        see(list, "思域");
         BaojiaScreens.tap(list, "思域");
         BaojiaScreens.waitFor(() -> !shows(list, "大众 朗逸 2015款 舒适版"));
+        assertFalse(shows(list, "大众 朗逸 2015款 舒适版"));
         assertTrue(BaojiaScreens.texts(list).toString(), shows(list, "本田 思域 2015款 舒适版"));
 
         list.findViewById(R.id.tv_text).performClick();
         CityListActivity cities = next(CityListActivity.class);
-        BaojiaScreens.waitForText(cities, "杭州");
+        see(cities, "杭州");
         BaojiaScreens.tap(cities, "杭州");
         assertTrue(cities.isFinishing());
-        BaojiaScreens.waitForText(list, "本田 思域 2018款 豪华版");
+        see(list, "本田 思域 2018款 豪华版");
         assertFalse(shows(list, "本田 思域 2015款 舒适版"));
         assertEquals("杭州", ((android.widget.TextView) list.findViewById(R.id.tv_text)).getText().toString());
     }
@@ -91,7 +98,7 @@ public class FilterCarScreensTest {
                 Uri.parse("dratetia://secondhandcar/siftdetail?city=北京&price=" + price)));
         FilterCarActivity list = next(FilterCarActivity.class);
         BaojiaScreens.waitFor(() -> shows(list, "丰田 卡罗拉 2018款 豪华版") && shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
-        assertTrue(BaojiaScreens.texts(list).toString(), shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
+        assertTrue(BaojiaScreens.texts(list).toString(), shows(list, "比亚迪 宋PLUS 2018款 豪华版") && shows(list, "丰田 卡罗拉 2018款 豪华版"));
         assertFalse(shows(list, "比亚迪 秦PLUS 2018款 豪华版"));
         // the link's conditions in the first request: its tag, its two cars, the list's end
         assertEquals(4, ((RecyclerView) list.findViewById(R.id.rec_list)).getAdapter().getItemCount());
@@ -99,10 +106,11 @@ public class FilterCarScreensTest {
         list.findViewById(R.id.rlTop).performClick();
         SearchUsedCarActivity search = next(SearchUsedCarActivity.class);
         ((EditText) search.findViewById(R.id.etSearch)).setText("卡罗");
-        BaojiaScreens.waitForText(search, "卡罗拉");
+        see(search, "卡罗拉");
         BaojiaScreens.tap(search, "卡罗拉");
         assertTrue(search.isFinishing());
         BaojiaScreens.waitFor(() -> !shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
+        assertFalse(shows(list, "比亚迪 宋PLUS 2018款 豪华版"));
         assertTrue(shows(list, "丰田 卡罗拉 2018款 豪华版"));
     }
 

@@ -42,7 +42,7 @@ public class UsedCarRulesTest {
     public void searchHistoryKeepsChoicesNewestFirst() throws Exception {
         SearchUsedCarActivity first = search();
         ((EditText) first.findViewById(R.id.etSearch)).setText("卡罗");
-        BaojiaScreens.waitForText(first, "卡罗拉");
+        FilterCarScreensTest.see(first, "卡罗拉");
         BaojiaScreens.tap(first, "卡罗拉");
         assertTrue(first.isFinishing());
 
@@ -68,7 +68,7 @@ public class UsedCarRulesTest {
         assertTrue(none.isFinishing());
         MerchantDetailActivity unknown = BaojiaScreens.launch(MerchantDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MerchantDetailActivity.class).putExtra("id", "m99"));
-        BaojiaScreens.waitForText(unknown, "商家不存在");
+        FilterCarScreensTest.see(unknown, "商家不存在");
         assertTrue(BaojiaScreens.texts(unknown).toString(), BaojiaScreens.hasText(unknown.getWindow().getDecorView(), "商家不存在"));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class UsedCarScreensTest {
     @Test
     public void merchantPageOpensMapDialerAndDetails() throws Exception {
         MerchantActivity shop = BaojiaScreens.launch(MerchantActivity.class, new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class).putExtra("id", "m01"));
-        BaojiaScreens.waitForText(shop, "大众 朗逸 2015款 舒适版");
+        FilterCarScreensTest.see(shop, "大众 朗逸 2015款 舒适版");
         assertTrue(BaojiaScreens.hasText(shop.getWindow().getDecorView(), "比亚迪 秦PLUS 2015款 舒适版"));
         assertFalse(BaojiaScreens.hasText(shop.getWindow().getDecorView(), "丰田 卡罗拉 2018款 豪华版"));
         shop.findViewById(R.id.merchant_location).performClick();
@@ -104,7 +105,7 @@ public class UsedCarScreensTest {
 
         shop.findViewById(R.id.merchant_name).performClick();
         MerchantDetailActivity about = next(MerchantDetailActivity.class);
-        BaojiaScreens.waitForText(about, "全国二手车直卖网");
+        FilterCarScreensTest.see(about, "全国二手车直卖网");
         assertEquals("09:00-18:00", text(about, R.id.open_time));
         about.findViewById(R.id.phone).performClick();
         assertEquals("tel:4000101001", nextData());
@@ -116,12 +117,12 @@ public class UsedCarScreensTest {
         UsedCarDetailActivity car = detail("60013");
         BaojiaScreens.waitFor(() -> car.findViewById(R.id.collectionBase) != null);
         car.findViewById(R.id.collectionBase).performClick();
-        BaojiaScreens.waitForText(car, "已收藏");
+        FilterCarScreensTest.see(car, "已收藏");
         List<JsonObject> kept = server.data().stored("usedcar_collect");
         assertEquals("add", kept.get(kept.size() - 1).get("action").getAsString());
 
         UsedCarCollectionActivity mine = BaojiaScreens.launch(UsedCarCollectionActivity.class);
-        BaojiaScreens.waitForText(mine, "本田 思域 2015款 舒适版");
+        FilterCarScreensTest.see(mine, "本田 思域 2015款 舒适版");
         assertTrue(BaojiaScreens.texts(mine).toString(), BaojiaScreens.hasText(mine.getWindow().getDecorView(), "长按车辆可以删除该车辆"));
         View row = BaojiaScreens.find(mine.getWindow().getDecorView(), "本田 思域 2015款 舒适版");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -129,7 +130,7 @@ public class UsedCarScreensTest {
         }
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BaojiaScreens.waitForText(mine, "去看看");
+        FilterCarScreensTest.see(mine, "去看看");
         kept = server.data().stored("usedcar_collect");
         assertEquals("cancel", kept.get(kept.size() - 1).get("action").getAsString());
     }
@@ -140,18 +141,18 @@ public class UsedCarScreensTest {
         ChangeSubscribeActivity add = BaojiaScreens.launch(ChangeSubscribeActivity.class);
         add.findViewById(R.id.cityBase).performClick();
         CityListActivity cities = next(CityListActivity.class);
-        BaojiaScreens.waitForText(cities, "上海");
+        FilterCarScreensTest.see(cities, "上海");
         BaojiaScreens.tap(cities, "上海");
         assertEquals("上海", text(add, R.id.city));
 
         add.findViewById(R.id.brandBase).performClick();
         Intent pick = BaojiaScreens.nextStarted();
         SelectCarBrandActivity brands = BaojiaScreens.launch(SelectCarBrandActivity.class, pick);
-        BaojiaScreens.waitForText(brands, "本田");
+        FilterCarScreensTest.see(brands, "本田");
         assertEquals(2, java.util.Collections.frequency(BaojiaScreens.texts(brands), "本田"));
         BaojiaScreens.tap(brands, "本田");
         FilterCarScreensTest.slide(brands);
-        BaojiaScreens.waitForText(brands, "不限车系");
+        FilterCarScreensTest.see(brands, "不限车系");
         BaojiaScreens.tap(brands, "不限车系");
         assertTrue(brands.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
@@ -159,6 +160,7 @@ public class UsedCarScreensTest {
         ((SubscribePriceView) add.findViewById(R.id.priceSelect)).getRangeView().setPositions(5 / 60f, 10 / 60f);
         add.findViewById(R.id.submit).performClick();
         BaojiaScreens.waitFor(add::isFinishing);
+        assertTrue(add.isFinishing());
         List<JsonObject> kept = server.data().stored("usedcar_subscribe");
         int made0 = kept.size();
         JsonObject made = kept.get(made0 - 1);
@@ -166,17 +168,20 @@ public class UsedCarScreensTest {
         assertTrue(made.toString(), made.get("info").getAsString().contains("price=5-10"));
 
         ManageSubScribeActivity manage = BaojiaScreens.launch(ManageSubScribeActivity.class);
-        BaojiaScreens.waitForText(manage, "5-10万");
+        FilterCarScreensTest.see(manage, "5-10万");
         manage.findViewById(R.id.manage).performClick();
         ChangeSubscribeActivity change = next(ChangeSubscribeActivity.class);
         BaojiaScreens.waitFor(() -> "本田".equals(text(change, R.id.brand)));
+        assertEquals("本田", text(change, R.id.brand));
+        assertEquals("上海", text(change, R.id.city));
         ((SubscribePriceView) change.findViewById(R.id.priceSelect)).getRangeView().setPositions(0, 5 / 60f);
         change.findViewById(R.id.submit).performClick();
-        BaojiaScreens.waitForText(manage, "0-5万");
+        FilterCarScreensTest.see(manage, "0-5万");
         assertFalse(BaojiaScreens.hasText(manage.getWindow().getDecorView(), "5-10万"));
 
         manage.findViewById(R.id.delete).performClick();
-        BaojiaScreens.waitFor(() -> manage.findViewById(R.id.delete) == null);
+        BaojiaScreens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("3", server.data().stored("usedcar_subscribe").get(made0 + 1).get("type").getAsString());
     }
 }
