@@ -18,6 +18,11 @@
 //   tryout/list?pos                                          the tryout center (pos beside data)
 //   freeship/categories|goods?price_min&price_max&category_id&sort   free-shipping goods in range
 //   album/detail?id, album/goods?id&first_goods_id          an album; its goods (404: unknown)
+//   badge/list                          entry badges: each category (key its id, version its goods
+//                                      count, is_new 1 while it has goods) and "timelimited"
+//                                      (version the China-time day yyyymmdd, is_new 1 while a session runs)
+//   goods/recommend_by_key?key          goods whose name or category name holds key, most sold
+//                                      first, at most 6, with the data's recommend_url (none: no url)
 //   goods/admire?id&value              keeps a click on a goods item (kind "welfare_admire"),
 //                                      answers the item's clicks; an unknown id: code 404
 // The welfare pages read code 0 as success.
@@ -67,6 +72,8 @@ final class WelfareService {
         router.route(s, "freeship/goods", this::freeShipGoodsPage);
         router.route(s, "album/detail", this::albumDetail);
         router.route(s, "album/goods", this::albumGoods);
+        router.route(s, "badge/list", this::badges);
+        router.route(s, "goods/recommend_by_key", this::recommendByKey);
     }
 
     /** The coupon methods of the welfare2 host, or null for another _mt. */
@@ -415,6 +422,47 @@ final class WelfareService {
         List<JsonObject> goods = shopGoods();
         sort(goods, 4);
         return paged(page(goods, r, "list"), "list");
+    }
+
+    private Reply badges(Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : Json.objects(shop().get("categories"))) {
+            int count = Json.filter(shopGoods(), g -> Json.str(c, "id").equals(Json.str(g, "category"))).size();
+            list.add(badge(Json.str(c, "id"), count, count > 0));
+        }
+        long time = now();
+        java.time.LocalDate day = java.time.Instant.ofEpochSecond(time).atOffset(java.time.ZoneOffset.ofHours(8)).toLocalDate();
+        int version = day.getYear() * 10000 + day.getMonthValue() * 100 + day.getDayOfMonth();
+        list.add(badge("timelimited", version, sessions().stream().anyMatch(x -> status(x, time) == 1)));
+        return Reply.envelope(0, "ok", list);
+    }
+
+    private static JsonObject badge(String key, int version, boolean isNew) {
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        o.addProperty("version", version);
+        o.addProperty("is_new", isNew ? 1 : 0);
+        return o;
+    }
+
+    private Reply recommendByKey(Request r) {
+        String key = r.param("key", "").trim();
+        if (key.isEmpty()) {
+            return Reply.fail(400, "key 缺少");
+        }
+        java.util.Set<String> categories = new java.util.HashSet<>();
+        for (JsonObject c : Json.objects(shop().get("categories"))) {
+            if (Json.str(c, "name").contains(key)) {
+                categories.add(Json.str(c, "id"));
+            }
+        }
+        List<JsonObject> goods = Json.filter(shopGoods(),
+                g -> Json.str(g, "name").contains(key) || categories.contains(Json.str(g, "category")));
+        sort(goods, 4);
+        JsonObject d = new JsonObject();
+        d.add("goods", Json.array(goods.subList(0, Math.min(6, goods.size())), "category"));
+        d.addProperty("url", goods.isEmpty() ? "" : Json.str(shop(), "recommend_url"));
+        return ok(d);
     }
 
     private Reply cart(Request r) {

@@ -9,6 +9,7 @@ import cn.branonex.baojia.courier.BaojiaCourierServer;
 
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
+import com.dratetia.libraries.clwelfare.courier.WelfareCourierServer;
 import com.dratetia.module.feedback.courier.FeedbackCourierServer;
 import com.dratetia.module.usedcartrader.courier.UsedCarTraderCourierServer;
 import com.dratetia.support.clchelun.util.UriHandler;
@@ -55,6 +56,8 @@ public class CustomApplication extends Application {
         CourierManager.getInstance().register("dratetia:community", "com.dratetia.support.clchelun.ui.ClDratetiaCommunityActivity");
         // The clchelun module's addresses (news articles and lists) that the app's UriRouter dispatches.
         CourierManager.getInstance().registerScheme("clchelun", UriHandler::handleUri);
+        // The welfare module's addresses (its page and the time-limited buy), through its courier server.
+        CourierManager.getInstance().registerScheme("clwelfare", new WelfareCourierServer()::handleScheme);
         CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
         // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());

@@ -3,7 +3,7 @@
  * with lifecycle hooks, scheme handling and public query and login methods. When the application
  * starts, it sets up the TUnion SDK, and only in the main process. On every app start it fetches
  * badge data to decide whether to light a tab badge. The network-backed methods (search hint,
- * toolbar menu, recommendations) answer through a CourierCallback with a CourierBundle and fall
+ * toolbar menu, recommendations) answer through a CourierCallback with a CourierResult and fall
  * back to fixed values on failure. The Taobao login helpers all go through the SDK's
  * ITUnionLoginService and do nothing when it is unavailable.
  */
@@ -44,13 +44,13 @@ import com.dratetia.libraries.clwelfare.utils.prefs.BadgePrefs;
 import com.dratetia.libraries.clwelfare.ui.ClWelfareFragment;
 import com.dratetia.libraries.clwelfare.ui.TbUnionBrowserActivity;
 import com.dratetia.support.network.ApiFactory;
-import com.dratetia.support.util.log.Logger;
+import com.dratetia.support.common.utils.Logger;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.CourierBundle;
+import com.dratetia.support.courier.CourierResult;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.annotation.CourierExported;
-import com.dratetia.support.courier.base.CourierCallback;
-import com.dratetia.support.courier.base.CourierServer;
+import com.dratetia.support.courier.callback.CourierCallback;
+import com.dratetia.support.courier.server.CourierServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +68,10 @@ public class WelfareCourierServer implements CourierServer {
     public void onApplication(String app) {
         AppCourierClient appCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
         if (appCourierClient == null) {
-            Logger.error("cannot get proxy of QueryViolations, init ClWelfare failed!");
+            Logger.e("cannot get proxy of QueryViolations, init ClWelfare failed!");
             return;
         }
-        initTaobaoUnion(CourierManager.getInstance().getEnvironment().getContext(), appCourierClient.isTestEvn());
+        initTaobaoUnion(CourierManager.getInstance().getConfig().getContext(), appCourierClient.isTestEvn());
     }
 
     public void onAppExit() {
@@ -245,7 +245,7 @@ public class WelfareCourierServer implements CourierServer {
      */
     public void getSearcTextHint(final CourierCallback callback1) {
         final String DEFAULT_SEARCH_HINT = "要啥搜一搜";
-        ApiFactory.create(WelfareApi.class).getSearchHint().enqueue(new Callback<SearchBarResponse>() {
+        ApiFactory.create(WelfareApi.class).getSearchBar().enqueue(new Callback<SearchBarResponse>() {
             @Override
             public void onResponse(Call<SearchBarResponse> call2, Response<SearchBarResponse> response2) {
                 SearchBarResponse searchBarResponse = response2.body();
@@ -255,13 +255,13 @@ public class WelfareCourierServer implements CourierServer {
                 } else {
                     hint = DEFAULT_SEARCH_HINT;
                 }
-                CourierBundle bundle = new CourierBundle.Builder().put("searchHint", hint).build();
+                CourierResult bundle = new CourierResult.Builder().put("searchHint", hint).build();
                 callback1.onResult(bundle);
             }
 
             @Override
             public void onFailure(Call<SearchBarResponse> call2, Throwable t) {
-                CourierBundle bundle = new CourierBundle.Builder().put("searchHint", DEFAULT_SEARCH_HINT).build();
+                CourierResult bundle = new CourierResult.Builder().put("searchHint", DEFAULT_SEARCH_HINT).build();
                 callback1.onResult(bundle);
             }
         });
@@ -274,7 +274,7 @@ public class WelfareCourierServer implements CourierServer {
      * contain.
      */
     public void getToolbarMenu(final CourierCallback callback1) {
-        ApiFactory.create(WelfareApi.class).getToolbarMenu().enqueue(new Callback<CartInfoResponse>() {
+        ApiFactory.create(WelfareApi.class).getCartInfo().enqueue(new Callback<CartInfoResponse>() {
             @Override
             public void onResponse(Call<CartInfoResponse> call2, Response<CartInfoResponse> response2) {
                 String menu_cart_url = "";
@@ -286,14 +286,14 @@ public class WelfareCourierServer implements CourierServer {
                     menu_order_url = body.getData().getOrder();
                 }
 
-                CourierBundle bundle = new CourierBundle.Builder().put("menu_cart_url", menu_cart_url)
+                CourierResult bundle = new CourierResult.Builder().put("menu_cart_url", menu_cart_url)
                         .put("menu_order_url", menu_order_url).build();
                 callback1.onResult(bundle);
             }
 
             @Override
             public void onFailure(Call<CartInfoResponse> call2, Throwable t) {
-                CourierBundle bundle = new CourierBundle.Builder().put("menu_cart_url", "")
+                CourierResult bundle = new CourierResult.Builder().put("menu_cart_url", "")
                         .put("menu_order_url", "").build();
                 callback1.onResult(bundle);
             }
@@ -354,7 +354,7 @@ public class WelfareCourierServer implements CourierServer {
                             data = changeData(result.getData().getGoods());
                             url = result.getData().getUrl();
                         }
-                        CourierBundle bundle = new CourierBundle.Builder()
+                        CourierResult bundle = new CourierResult.Builder()
                                 .put("clwelfare_recommend_good", data)
                                 .put("clwelfare_recommend_url", url).build();
                         callback1.onResult(bundle);
@@ -363,7 +363,7 @@ public class WelfareCourierServer implements CourierServer {
 
                     @Override
                     public void onFailure(Call<RecommendResponse> call2, Throwable t) {
-                        CourierBundle bundle = new CourierBundle.Builder()
+                        CourierResult bundle = new CourierResult.Builder()
                                 .put("clwelfare_recommend_good", null)
                                 .put("clwelfare_recommend_url", "").build();
                         callback1.onResult(bundle);
@@ -423,7 +423,7 @@ public class WelfareCourierServer implements CourierServer {
             @Override
             public void onSuccess() {
                 if (callback1 != null) {
-                    CourierBundle bundle = new CourierBundle.Builder()
+                    CourierResult bundle = new CourierResult.Builder()
                             .put("tb_login_success_code", "success")
                             .put("tb_login_error_text", "").build();
                     callback1.onResult(bundle);
@@ -433,12 +433,12 @@ public class WelfareCourierServer implements CourierServer {
             @Override
             public void onFailure(int code, String msg) {
                 if (callback1 != null) {
-                    CourierBundle bundle = new CourierBundle.Builder()
+                    CourierResult bundle = new CourierResult.Builder()
                             .put("tb_login_success_code", "" + code)
                             .put("tb_login_error_text", msg).build();
                     callback1.onResult(bundle);
                 }
-                Logger.warn("淘宝客退出错误：" + code + msg);
+                Logger.w("淘宝客退出错误：" + code + msg);
             }
         });
     }
@@ -455,7 +455,7 @@ public class WelfareCourierServer implements CourierServer {
             @Override
             public void onSuccess() {
                 if (callback1 != null) {
-                    CourierBundle bundle = new CourierBundle.Builder()
+                    CourierResult bundle = new CourierResult.Builder()
                             .put("tb_login_success_code", "success")
                             .put("tb_login_error_text", "").build();
                     callback1.onResult(bundle);
@@ -465,12 +465,12 @@ public class WelfareCourierServer implements CourierServer {
             @Override
             public void onFailure(int code, String msg) {
                 if (callback1 != null) {
-                    CourierBundle bundle = new CourierBundle.Builder()
+                    CourierResult bundle = new CourierResult.Builder()
                             .put("tb_login_success_code", "" + code)
                             .put("tb_login_error_text", msg).build();
                     callback1.onResult(bundle);
                 }
-                Logger.warn("淘宝客退出错误：" + code + msg);
+                Logger.w("淘宝客退出错误：" + code + msg);
             }
         });
     }

@@ -10,6 +10,7 @@ import com.dratetia.libraries.clwelfare.data.GoodsListResponse;
 import com.dratetia.libraries.clwelfare.data.GoodsPage;
 import com.dratetia.libraries.clwelfare.data.NecessaryGoodsResponse;
 import com.dratetia.libraries.clwelfare.data.NecessaryTopResponse;
+import com.dratetia.libraries.clwelfare.data.RecommendResponse;
 import com.dratetia.libraries.clwelfare.data.SearchBarResponse;
 import com.dratetia.libraries.clwelfare.data.SearchHotWordsResponse;
 import com.dratetia.libraries.clwelfare.data.SearchResponse;
@@ -79,6 +80,10 @@ public interface WelfareApi {
     /** One page of recommended goods after the cursor pos. */
     @GET("goods/recommend")
     Call<SortListResponse> getSortList(@Query("pos") String pos, @Query("limit") int limit);
+
+    /** Goods recommended for key (e.g. a car series' name) and the link of the page with more. */
+    @GET("goods/recommend_by_key")
+    Call<RecommendResponse> getRecommendationList(@Query("key") String key);
 
     /** The links of the shop's cart and order list. */
     @GET("shop/cart")

@@ -9,4 +9,10 @@ public class StatsConfig {
 
     /** The host's goods tab, as AppCourierClient.changeMainTab takes it. */
     public static final String TAB_GOODS = "goods";
+
+    /** The host tab that the welfare badge lights. */
+    public static final String tabBadgeId = TAB_GOODS;
+
+    /** Test switch of the trade links' pid, set by the host through the courier server. */
+    public static boolean pidDebug = false;
 }
