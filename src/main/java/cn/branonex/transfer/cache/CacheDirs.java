@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import cn.branonex.transfer.ui.tab_user.util.CacheDirectoryProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +29,7 @@ public class CacheDirs {
     }
 
     public static File getTempFile(Context context, String extension) {
-        File cacheDirectory = CacheDirectoryProvider.getCacheDirectory(context);
+        File cacheDirectory = getBaseCacheDir(context);
         if (cacheDirectory != null) {
             File dir = new File(cacheDirectory, "cheluntemp");
             if (!dir.exists() || dir.isFile()) {

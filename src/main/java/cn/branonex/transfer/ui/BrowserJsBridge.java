@@ -29,16 +29,16 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.branonex.account.data.prefs.UserPrefs;
+import cn.branonex.user.prefs.UserPrefs;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.api.CarOwnerApi;
 import cn.branonex.transfer.api.UploadApi;
 import cn.branonex.transfer.app.EventLogger;
-import cn.branonex.transfer.courier.account.LoginLauncher;
+import cn.branonex.transfer.courier.login.LoginRouter;
 import cn.branonex.transfer.model.ApiResponse;
 import cn.branonex.transfer.model.UploadResult;
-import cn.branonex.transfer.model.auth.AuthInfo;
-import cn.branonex.transfer.model.dratetia.LoginHelper;
+import cn.branonex.transfer.model.oauth.AuthInfo2;
+import cn.branonex.transfer.model.dratetia.UserInfoPrefs;
 import cn.branonex.transfer.share.ShareDialog;
 import cn.branonex.transfer.share.ShareType;
 import cn.branonex.transfer.module.share.state.ShareState;
@@ -61,14 +61,14 @@ import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.image.request.ImageRequestBuilder;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.location.LocationPrefs;
-import com.dratetia.support.net.ApiFactory;
-import com.dratetia.support.permission.PermissionUtils;
-import com.dratetia.support.permission.listener.PermissionListener;
-import com.dratetia.support.permission.listener.SinglePermissionListener;
-import com.dratetia.support.permission.model.PermissionResult;
-import com.dratetia.support.utils.common.CollectionUtils;
-import com.dratetia.support.utils.common.DensityUtils;
-import com.dratetia.support.utils.common.Logger;
+import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.permission.PermissionRequester;
+import com.dratetia.support.permission.callback.ResultCallback;
+import com.dratetia.support.permission.callback.SingleCallback;
+import com.dratetia.support.permission.model.Permission;
+import com.dratetia.support.common.util.CollectionUtils;
+import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.common.utils.Logger;
 import com.tencent.mm.opensdk.modelbiz.OpenWebview;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -127,7 +127,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     private boolean hasTransId;
 
     // 车友API
-    private Call<ApiResponse<AuthInfo>> unionCall;
+    private Call<ApiResponse<AuthInfo2>> unionCall;
     private Call<ApiResponse<Map<String, String>>> authCall;
     private Call<ApiResponse<Map<String, String>>> unionIdCall;
 
@@ -205,7 +205,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
         shareState.setShareInfo(params);
         // empty type
         if (TextUtils.isEmpty(params.type)) {
-            shareHelper.setActivity(shareState);
+            shareHelper.setMenuBuilder(shareState);
             shareHelper.show();
         } else {
             // platform shortcut
@@ -257,7 +257,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
 
     @Override
     public void checkLogin(JsResponse response) {
-        if (LoginHelper.isLogin(context)) {
+        if (UserInfoPrefs.isLogin(context)) {
             response.put("用户已登陆");
             postJsResponse(response);
         } else {
@@ -291,13 +291,13 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     @Override
     public void relogin(final JsResponse response) {
         loginCall = response;
-        LoginHelper.clear(context);
-        LoginLauncher.launchLogin(context);
+        UserInfoPrefs.clear(context);
+        LoginRouter.launchLogin(context);
     }
 
     @Override
     public void bindPhone(final JsResponse response) {
-        if (!LoginHelper.isLogin(context)) {
+        if (!UserInfoPrefs.isLogin(context)) {
             response.setCode(-1);
             postJsResponse(response);
         }
@@ -309,13 +309,13 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             postJsResponse(response);
         } else {
             bindPhoneCall = response;
-            LoginLauncher.launchBindPhone(fragment.getActivity(), "");
+            LoginRouter.launchBindPhone(fragment.getActivity(), "");
         }
     }
 
     @Override
     public void getLoginStatus(JsResponse response) {
-        if (LoginHelper.isLogin(context)) {
+        if (UserInfoPrefs.isLogin(context)) {
             String phone = UserPrefs.getPhone(context);
             boolean phoneBinded = !TextUtils.isEmpty(phone);
             response.put("code", phoneBinded ? 1 : 0);
@@ -438,7 +438,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                     new ImageRequestBuilder()
                             .url(imageUrl)
                             .into(imageField)
-                            .placeholder(Placeholders.DEFAULT)
+                            .placeholder(Placeholders.placeholderDrawable)
                             .build());
             imageField.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -631,18 +631,18 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     }
 
     private void sendLoginInfo(JsResponse response) {
-        if (ActivityUtils.isFinishing(fragment)) {
+        if (ActivityUtils.isFragmentDestroyed(fragment)) {
             return;
         }
-        String token = UserPrefs.getToken(context);
-        String uid = UserPrefs.getUid(context);
+        String token = UserPrefs.getAcToken(context);
+        String uid = UserPrefs.getUserId(context);
         if (webView != null) {
             webView.setAuthCookie(uid, token);
         }
         response.setCode(1);
         response.put("uid", TextUtils.equals(uid, "-1") || uid == null ? "" : uid);
         response.put("token", token);
-        response.put("nickname", UserPrefs.getNickname(context));
+        response.put("nickname", UserPrefs.getNickName(context));
         response.put("avatar", UserPrefs.getAvatar(context));
         postJsResponse(response);
     }
@@ -693,10 +693,10 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     }
 
     private void uploadImage(String file) {
-        uploadTips.setMessage("提交中...");
-        File compressed = ImageCompressor.compress(context, new File(file));
+        uploadTips.showLoading("提交中...");
+        File compressed = ImageCompressor.saveCompressedFile(context, new File(file));
         UploadApi uploadApi = ApiFactory.create(UploadApi.class);
-        uploadApi.uploadImage(1, RequestBody.create(MediaType.parse("multipart/form-data"), compressed))
+        uploadApi.upload(1, RequestBody.create(MediaType.parse("multipart/form-data"), compressed))
                 .enqueue(new Callback<ApiResponse<UploadResult>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<UploadResult>> call, Response<ApiResponse<UploadResult>> response) {
@@ -785,7 +785,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     public void openApiGetToken(final Uri uri) {
         if (UserPrefs.isLoggedIn(context)) {
             Logger.debug("openApiGetToken: login");
-            webView.setAuthCookie(UserPrefs.getUid(context), UserPrefs.getToken(context));
+            webView.setAuthCookie(UserPrefs.getUserId(context), UserPrefs.getAcToken(context));
             webView.loadUrl(uri.toString());
         } else {
             Logger.debug("openApiGetToken: start login");
@@ -793,7 +793,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                 @Override
                 public void onLoginSuccess() {
                     Logger.debug("openApiGetToken: success");
-                    webView.setAuthCookie(UserPrefs.getUid(context), UserPrefs.getToken(context));
+                    webView.setAuthCookie(UserPrefs.getUserId(context), UserPrefs.getAcToken(context));
                     webView.loadUrl(uri.toString());
                 }
             });
@@ -895,8 +895,8 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                 postJsResponse(bindPhoneCall);
             }
         } else if ("receiver_login_success".equals(intent.getAction())) {
-            String token = UserPrefs.getToken(context);
-            String uid = UserPrefs.getUid(context);
+            String token = UserPrefs.getAcToken(context);
+            String uid = UserPrefs.getUserId(context);
             if (webView != null) {
                 webView.setAuthCookie(uid, token);
             }
@@ -904,7 +904,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                 loginCall.setCode(1);
                 loginCall.put("uid", TextUtils.equals(uid, "-1") || uid == null ? "" : uid);
                 loginCall.put("token", token);
-                loginCall.put("nickname", UserPrefs.getNickname(context));
+                loginCall.put("nickname", UserPrefs.getNickName(context));
                 loginCall.put("avatar", UserPrefs.getAvatar(context));
                 postJsResponse(loginCall);
                 loginCall = null;
@@ -1016,7 +1016,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
 
     @Override
     public void authorize(String appId, JsResponse response) {
-        if (!LoginHelper.isLogin(context)) {
+        if (!UserInfoPrefs.isLogin(context)) {
             // 未登录
             response.setCode(9998);
             response.put("用户未登录");
@@ -1032,11 +1032,11 @@ public class BrowserJsBridge implements CLWebView.JsListener {
         CarOwnerApi carOwnerApi = ApiFactory.create(CarOwnerApi.class);
         unionCall = carOwnerApi.getAuth(appId, domain);
         authCall = carOwnerApi.getToken(appId, domain);
-        unionCall.enqueue(new Callback<ApiResponse<AuthInfo>>() {
+        unionCall.enqueue(new Callback<ApiResponse<AuthInfo2>>() {
 
             @Override
-            public void onResponse(Call<ApiResponse<AuthInfo>> call, Response<ApiResponse<AuthInfo>> respones) {
-                ApiResponse<AuthInfo> result = respones.body();
+            public void onResponse(Call<ApiResponse<AuthInfo2>> call, Response<ApiResponse<AuthInfo2>> respones) {
+                ApiResponse<AuthInfo2> result = respones.body();
                 int code = result.getCode();
                 if (code == 0 || code == 9004) {
                     AuthDialog authDialog = new AuthDialog(context, result.data);
@@ -1109,7 +1109,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             }
 
             @Override
-            public void onFailure(Call<ApiResponse<AuthInfo>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<AuthInfo2>> call, Throwable t) {
                 response.setCode(8002);
                 response.put("网络错误，请稍后重试");
                 postJsResponse(response);
@@ -1119,7 +1119,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
 
     @Override
     public void getUnionId(String appId, JsResponse response) {
-        if (!LoginHelper.isLogin(context)) {
+        if (!UserInfoPrefs.isLogin(context)) {
             // 未登录
             response.setCode(9998);
             response.put("用户未登录");
@@ -1168,30 +1168,30 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             }
             if (permissions.size() > 0) {
                 String[] permissionArray = permissions.toArray(new String[permissions.size()]);
-                PermissionUtils.request(context, permissionArray, new PermissionListener() {
+                PermissionRequester.requestPermissionsWithResult(fragment.getActivity(), permissionArray, new ResultCallback() {
                     @Override
-                    public void onGranted(List<PermissionResult> grantedPermissions) {
+                    public void onGranted(List<Permission> grantedPermissions) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             request.grant(resources);
                         }
                     }
 
                     @Override
-                    public void onDenied(List<PermissionResult> deniedPermissions) {
+                    public void onShowRationale(List<Permission> deniedPermissions) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             request.deny();
                         }
                     }
 
                     @Override
-                    public void onPermanentlyDenied(List<PermissionResult> permanentlyDeniedPermissions) {
+                    public void onDeniedForever(List<Permission> permanentlyDeniedPermissions) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             request.deny();
                         }
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
                 });
             } else {
@@ -1202,20 +1202,20 @@ public class BrowserJsBridge implements CLWebView.JsListener {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
-        PermissionUtils.request(context, Manifest.permission.ACCESS_FINE_LOCATION, new SinglePermissionListener() {
+        PermissionRequester.requestPermission(fragment.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, new SingleCallback() {
             @Override
-            public void onGranted(PermissionResult permissionResult) {
-                LocationHelper.get(context).refresh();
+            public void onResult(Permission permissionResult) {
+                LocationHelper.getInstance(context).startLocation();
                 callback.invoke(origin, true, false);
             }
 
             @Override
-            public void onDenied(PermissionResult permissionResult) {
+            public void onShowRationale(Permission permissionResult) {
                 callback.invoke(origin, true, false);
             }
 
             @Override
-            public void onPermanentlyDenied(PermissionResult permissionResult) {
+            public void onDeniedForever(Permission permissionResult) {
                 callback.invoke(origin, true, false);
             }
         });

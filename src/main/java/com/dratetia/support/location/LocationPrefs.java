@@ -18,6 +18,10 @@ public final class LocationPrefs {
     private LocationPrefs() {
     }
 
+    public static SharedPreferences getPrefs(Context context) {
+        return prefs(context);
+    }
+
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -11,10 +11,34 @@ public class CLPMTakePhotoOptions {
 
     private final int source;
     private final int count;
+    private boolean compress;
+    private int maxSize;
+    private String tips;
+    private int[] frames;
 
     CLPMTakePhotoOptions(int source, int count) {
         this.source = source;
         this.count = count;
+    }
+
+    /** Whether the picked photos are re-encoded to at most {@link #getMaxSize()} KB. */
+    public boolean isCompress() {
+        return compress;
+    }
+
+    /** KB; 0 for the default. */
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    /** The hint a framed camera shows under its frame. */
+    public String getTips() {
+        return tips;
+    }
+
+    /** The frame drawables a framed camera lays over its preview. */
+    public int[] getFrames() {
+        return frames;
     }
 
     public int getSource() {
@@ -29,11 +53,47 @@ public class CLPMTakePhotoOptions {
     public static class Builder {
 
         private final CLPMPhotoActivity activity;
+        private final CLPMPhotoFragment fragment;
         private int source = SOURCE_ALBUM;
         private int count = 1;
+        private boolean compress;
+        private int maxSize;
+        private String tips;
+        private int[] frames;
 
         public Builder(CLPMPhotoActivity activity) {
             this.activity = activity;
+            this.fragment = null;
+        }
+
+        public Builder(CLPMPhotoFragment fragment) {
+            this.activity = null;
+            this.fragment = fragment;
+        }
+
+        /** Begins the settings of the photos (compress, maxSize); the same builder. */
+        public Builder config() {
+            return this;
+        }
+
+        public Builder compress() {
+            compress = true;
+            return this;
+        }
+
+        public Builder maxSize(int kb) {
+            maxSize = kb;
+            return this;
+        }
+
+        public Builder tips(String tips) {
+            this.tips = tips;
+            return this;
+        }
+
+        public Builder frames(int[] frames) {
+            this.frames = frames;
+            return this;
         }
 
         public Builder album() {
@@ -52,12 +112,21 @@ public class CLPMTakePhotoOptions {
         }
 
         public CLPMTakePhotoOptions build() {
-            return new CLPMTakePhotoOptions(source, source == SOURCE_CAMERA ? 1 : count);
+            CLPMTakePhotoOptions options = new CLPMTakePhotoOptions(source, source == SOURCE_CAMERA ? 1 : count);
+            options.compress = compress;
+            options.maxSize = maxSize;
+            options.tips = tips;
+            options.frames = frames;
+            return options;
         }
 
         /** Opens the albums or the camera; the photos come back to the screen's onPhotosSelected. */
         public void start() {
-            activity.takePhoto(build());
+            if (fragment != null) {
+                fragment.takePhoto(build());
+            } else {
+                activity.takePhoto(build());
+            }
         }
     }
 }

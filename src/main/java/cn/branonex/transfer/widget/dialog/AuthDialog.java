@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branonex.transfer.R;
-import cn.branonex.transfer.model.openapi.AuthRequest;
+import cn.branonex.transfer.model.oauth.AuthInfo2;
 
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.utils.android.ChannelHelper;
+import com.dratetia.support.util.common.ChannelHelper;
 
 /**
  * Authorization prompt that is fully built in the constructor. With a null request, the logo,
@@ -30,12 +30,12 @@ public class AuthDialog extends Dialog {
     private Button cancelButton;
 
     private ImageView logoView;
-    private AuthRequest request;
+    private AuthInfo2 request;
 
     private LinearLayout tipsLayout;
     private Button okButton;
 
-    public AuthDialog(Context context, AuthRequest request) {
+    public AuthDialog(Context context, AuthInfo2 request) {
         super(context, R.style.custom_dialog_style);
         this.request = request;
 

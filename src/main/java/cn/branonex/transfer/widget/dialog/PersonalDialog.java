@@ -27,7 +27,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.utils.android.DensityUtils;
+import com.dratetia.support.common.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,6 +22,14 @@ public class ClToolbar extends com.dratetia.libraries.clui.toolbar.ClToolbar {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Shows or hides the menu item of that id, if the menu has it. */
+    public void setItemVisible(int id, boolean visible) {
+        MenuItem item = getMenu().findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
 
 
     /**

@@ -1,0 +1,79 @@
+package cn.branonex.transfer.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dratetia.support.clwebview.CLWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import cn.branonex.transfer.AppTestSupport;
+import cn.branonex.transfer.R;
+import cn.branonex.transfer.widget.toolbar.ClToolbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonBrowserJsBridgeTest {
+
+    /** What a page's script does: window.CLBridge.postMessage(JSON.stringify(message)). */
+    private static void post(ShadowWebView web, String message) throws Exception {
+        Object bridge = web.getJavascriptInterface("CLBridge");
+        Method m = bridge.getClass().getMethod("postMessage", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageCallsReachTheBridgeAndAreAnswered() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonBrowserActivity.class)
+                .putExtra("news_url", "http://m.example/oil.html");
+        CommonBrowserActivity activity = Robolectric.buildActivity(CommonBrowserActivity.class, intent).setup().get();
+        CLWebView webView = activity.findViewById(R.id.browser_web_view);
+        ShadowWebView web = shadowOf(webView);
+        assertEquals("http://m.example/oil.html", web.getLastLoadedUrl());
+
+        post(web, "{\"action\":\"setTitle\",\"params\":{\"title\":\"油卡充值\"}}");
+        ClToolbar toolbar = activity.findViewById(R.id.navigationBar);
+        assertEquals("油卡充值", toolbar.getMiddleTitleView().getText().toString());
+
+        // not signed in: the bridge's own answer; an action it has not: code -1
+        post(web, "{\"action\":\"checkLogin\",\"callback\":\"onLogin\"}");
+        String js = web.getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onLogin(") && js.contains("\"code\":-1") && js.contains("用户未登陆"));
+        post(web, "{\"action\":\"payNow\",\"callback\":\"onPay\"}");
+        js = web.getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:onPay(") && js.contains("\"code\":-1"));
+
+        // share with no platform: the share panel opens with the page's allowed channels
+        post(web, "{\"action\":\"setupToolbar\",\"params\":{\"hidden\":true,\"rightMenuItems\":[\"menu:share:qq\",\"menu:copyUrl\"]}}");
+        post(web, "{\"action\":\"setShareInfo\",\"params\":{\"title\":\"加油\",\"url\":\"http://m.example/s\"},\"callback\":\"onShare\"}");
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        String labels = AppTestSupport.texts(panel.getWindow().getDecorView()).toString();
+        assertTrue(labels, labels.contains("QQ") && labels.contains("复制链接") && !labels.contains("朋友圈"));
+        panel.dismiss();
+
+        post(web, "{\"action\":\"openUrl\",\"params\":{\"url\":\"http://m.example/next.html\"},\"callback\":\"onOpen\"}");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://m.example/next.html", next.getStringExtra("news_url"));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:onOpen({\"code\":1"));
+
+        post(web, "{\"action\":\"closePage\"}");
+        assertTrue(activity.isFinishing());
+    }
+}
