@@ -199,7 +199,7 @@ public class CLWebView extends WebView {
         if (response == null || TextUtils.isEmpty(response.getCallback())) {
             return;
         }
-        loadUrl("javascript:" + response.getCallback() + "(" + response.toJson() + ")");
+        evaluateJavascript(response.getCallback() + "(" + response.toJson() + ")", null);
     }
 
     /** Gives the pages of this web view's host the signed-in user's uid and token as cookies. */
@@ -217,7 +217,7 @@ public class CLWebView extends WebView {
 
     private void runScript(String script) {
         if (!TextUtils.isEmpty(script)) {
-            loadUrl(script.startsWith("javascript:") ? script : "javascript:" + script);
+            evaluateJavascript(script.startsWith("javascript:") ? script.substring("javascript:".length()) : script, null);
         }
     }
 

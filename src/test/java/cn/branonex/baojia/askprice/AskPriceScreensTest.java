@@ -41,6 +41,13 @@ public class AskPriceScreensTest {
         bus.set(null, null);
     }
 
+    /** The answers a screen asked for are handled before the next test (late ones reach a dead window). */
+    @org.junit.After
+    public void answersHandled() throws Exception {
+        AppTestSupport.waitFor(() -> com.dratetia.support.network.ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The dialog for 朗逸 2024款 1.5L 自动风尚版 in 北京, once the car and its dealers are shown. */
     private static AskFloorDialogActivity open() throws Exception {
         AppTestSupport.server();

@@ -52,11 +52,11 @@ public class CommonBrowserJsBridgeTest {
 
         // not signed in: the bridge's own answer; an action it has not: code -1
         post(web, "{\"action\":\"checkLogin\",\"callback\":\"onLogin\"}");
-        String js = web.getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:onLogin(") && js.contains("\"code\":-1") && js.contains("用户未登陆"));
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onLogin(") && js.contains("\"code\":-1") && js.contains("用户未登陆"));
         post(web, "{\"action\":\"payNow\",\"callback\":\"onPay\"}");
-        js = web.getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:onPay(") && js.contains("\"code\":-1"));
+        js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onPay(") && js.contains("\"code\":-1"));
 
         // share with no platform: the share panel opens with the page's allowed channels
         post(web, "{\"action\":\"setupToolbar\",\"params\":{\"hidden\":true,\"rightMenuItems\":[\"menu:share:qq\",\"menu:copyUrl\"]}}");
@@ -71,7 +71,7 @@ public class CommonBrowserJsBridgeTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://m.example/next.html", next.getStringExtra("news_url"));
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:onOpen({\"code\":1"));
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().startsWith("onOpen({\"code\":1"));
 
         post(web, "{\"action\":\"closePage\"}");
         assertTrue(activity.isFinishing());
