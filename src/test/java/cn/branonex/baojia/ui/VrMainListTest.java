@@ -29,6 +29,7 @@ public class VrMainListTest {
         BaojiaScreens.waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("大众", String.valueOf(tabs.getTabAt(0).getText()));
         BaojiaScreens.waitForText(vr, "帕萨特");
+        BaojiaScreens.waitForText(vr, "热门车型全景");
         List<String> texts = BaojiaScreens.texts(vr);
         // both VR series of the brand in the selector, the first one's panorama, then the hot section
         assertTrue(texts.toString(), texts.contains("朗逸"));

@@ -52,6 +52,7 @@ public class InfoDetailActivityTest {
     /** Types into the reply box that the send bar opens and presses 发送. */
     private static void reply(InfoDetailActivity screen, String text) {
         screen.findViewById(R.id.send_input_et).performClick();
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         View input = shadowOf(dialog).getView();
         ((EditText) input).setText(text);

@@ -149,6 +149,7 @@ public class UsedCarScreensTest {
         Intent pick = BaojiaScreens.nextStarted();
         SelectCarBrandActivity brands = BaojiaScreens.launch(SelectCarBrandActivity.class, pick);
         FilterCarScreensTest.see(brands, "本田");
+        BaojiaScreens.waitFor(() -> java.util.Collections.frequency(BaojiaScreens.texts(brands), "本田") == 2);
         assertEquals(2, java.util.Collections.frequency(BaojiaScreens.texts(brands), "本田"));
         BaojiaScreens.tap(brands, "本田");
         FilterCarScreensTest.slide(brands);
