@@ -42,6 +42,7 @@ final class BaojiaService {
 
     void register(Router router) {
         String s = "quote";
+        new BaojiaPraiseService(data).register(router);
         router.route(s, "v2-car-getMasterBrandList.html", this::masterBrands);
         router.route(s, "v2-car-getMakeListByMasterBrandId.html", this::makes);
         router.route(s, "v2-car-getModelById.html", this::series);
