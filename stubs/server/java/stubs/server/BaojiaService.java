@@ -220,13 +220,18 @@ final class BaojiaService {
         m.addProperty("dealer_price", best[1] <= 0 ? "暂无报价"
                 : best[0] == best[1] ? money(best[0]) + "万" : money(best[0]) + "-" + money(best[1]) + "万");
         o.add("market_attribute", m);
+        o.addProperty("pic_group_count", pictureCount(Json.str(f[2], "SerialID")));
+        return Reply.ok(o);
+    }
+
+    /** How many pictures a series has (data/baojia_pictures.json, all categories). */
+    private String pictureCount(String serialId) {
         int pictures = 0;
-        JsonObject counts = data.object("baojia_pictures").getAsJsonObject("counts").getAsJsonObject(Json.str(f[2], "SerialID"));
+        JsonObject counts = data.object("baojia_pictures").getAsJsonObject("counts").getAsJsonObject(serialId);
         for (String cat : counts == null ? new java.util.HashSet<String>() : counts.keySet()) {
             pictures += counts.get(cat).getAsInt();
         }
-        o.addProperty("pic_group_count", String.valueOf(pictures));
-        return Reply.ok(o);
+        return String.valueOf(pictures);
     }
 
     /** The dealers in city cityId (data/baojia_dealers.json) that sell the brand masterId. */
@@ -561,6 +566,7 @@ final class BaojiaService {
         JsonObject serial = new JsonObject();
         serial.addProperty("SerialID", Json.str(series, "SerialID"));
         serial.addProperty("AliasName", Json.str(series, "AliasName"));
+        serial.addProperty("pic_group_count", pictureCount(Json.str(series, "SerialID")));
         o.add("serial", serial);
         JsonObject m = new JsonObject();
         m.addProperty("official_refer_price", money(Json.num(c, "ReferPrice", 0)) + "万");

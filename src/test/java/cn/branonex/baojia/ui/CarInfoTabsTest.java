@@ -1,6 +1,8 @@
 package cn.branonex.baojia.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,31 +10,94 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import cn.branonex.baojia.BaojiaScreens;
+import java.util.Arrays;
 
-/** The tabs of a series' page beyond its car types: configuration, owners' praise; collecting a car type. */
+import cn.branonex.baojia.BaojiaScreens;
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.db.CarPriceDao;
+import cn.branonex.transfer.AppTestSupport;
+
+import com.google.gson.JsonObject;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The series page beyond its car-type list: configuration, owners' praise, collecting a car type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CarInfoTabsTest {
+    private static final String TSI = "2024款 2024款 280TSI DSG尊贵版";
 
     private static CarInfoMainActivity langyi() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoMainActivity.class)
                 .putExtra("extra_string_series_name", "朗逸")
                 .putExtra("extra_string_series_id", "2001");
         CarInfoMainActivity page = BaojiaScreens.launch(CarInfoMainActivity.class, intent);
-        BaojiaScreens.waitForText(page, "1.4T/110kW 涡轮增压");
+        BaojiaScreens.waitForText(page, TSI);
         return page;
     }
 
+    private static boolean shows(Activity screen, String... texts) {
+        return BaojiaScreens.texts(screen).containsAll(Arrays.asList(texts));
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void configTabListsTheCarTypesParametersAndARowOpensOnesConfiguration() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.tap(page, "配置");
+        BaojiaScreens.waitForText(page, "1.4T");
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "2024款 1.5L 自动满逸版", "12.69万", "15.89万", "排量", "1.5L"));
+
+        BaojiaScreens.tap(page, TSI);
+        BaojiaContainerActivity config = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(config, "涡轮增压");
+        // data/baojia_pictures.json counts 59 pictures of 朗逸; parameters without a value are left out
+        assertTrue(BaojiaScreens.texts(config).toString(), shows(config, "朗逸", "59张图片", "指导价 15.89万",
+                "厂商", "上汽大众", "排量", "1.4T", "进气形式", "加入对比"));
+        assertFalse(BaojiaScreens.texts(config).contains("经销商报价"));
+    }
+
+    @Test
+    public void praiseTabShowsOwnersAndMediaAndACategoryListsTheOwnersWhoRatedIt() throws Exception {
         CarInfoMainActivity page = langyi();
         BaojiaScreens.tap(page, "口碑");
         BaojiaScreens.waitForText(page, "真实车主口碑(3条)");
-        System.out.println("PRAISE " + BaojiaScreens.texts(page));
+        // newest owner first; data/baojia_praise.json rates 朗逸 5 times good, 3 times bad; media score (4.5+4.0)/2
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "好评 5", "差评 3", "北京老李", "2024-05-18",
+                "来自汽车媒体车主口碑(2条)", "4.3分", "车评人小林"));
+
         BaojiaScreens.tap(page, "动力(2)");
-        BaojiaContainerActivity list = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
-        BaojiaScreens.waitForText(list, "北京老李");
-        System.out.println("OWNERS " + BaojiaScreens.texts(list));
+        BaojiaContainerActivity owners = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(owners, "北京老李");
+        assertTrue(BaojiaScreens.texts(owners).toString(), shows(owners, "共有5项好评和3项差评", "朗逸车主小王"));
+        assertFalse(BaojiaScreens.texts(owners).contains("小周爱开车"));
+    }
+
+    @Test
+    public void askingForACarTypesPriceCollectsItForMyCars() throws Exception {
+        CarInfoMainActivity page = langyi();
+        View row = BaojiaScreens.find(page.getWindow().getDecorView(), TSI);
+        while (row.findViewById(R.id.bj_cartype_ask_price) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.bj_cartype_ask_price).performClick();
+        AskFloorPriceActivity ask = BaojiaScreens.launch(AskFloorPriceActivity.class, BaojiaScreens.nextStarted());
+        // no city known yet: the user picks 北京
+        ask.findViewById(R.id.city_layout).performClick();
+        Intent cities = shadowOf(ask).getNextStartedActivityForResult().intent;
+        shadowOf(ask).receiveResult(cities, Activity.RESULT_OK,
+                new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
+        StubServer server = AppTestSupport.server();
+        BaojiaScreens.waitFor(() -> server.data().latest("collect", "cityID", "201") != null);
+        assertEquals("200103", server.data().latest("collect", "cityID", "201").get("carID").getAsString());
+
+        MyCarCollectionActivity.start(ask, false);
+        MyCarCollectionActivity garage = BaojiaScreens.launch(MyCarCollectionActivity.class, BaojiaScreens.nextStarted());
+        assertTrue(BaojiaScreens.texts(garage).toString(), shows(garage, "朗逸", "2024款 280TSI DSG尊贵版", "(北京)"));
+        assertEquals("200103", new CarPriceDao(garage).getCollections().get(0).getCarID());
     }
 }
