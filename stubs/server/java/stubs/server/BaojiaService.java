@@ -18,6 +18,7 @@
 //   v2-car-getImageList.html                  SerialID (CarID, ColorID): pictures per category, first four
 //   v2-car-getCategoryImageList.html          SerialID, ImageID (category), Page, PageSize: one page
 //   v1-brand-hotlist.html                     limit: the brands with the most car types on sale
+//   v2-car-getCompetListBYSerialID.html       SerialID: the nearest-priced series of its level on sale
 //   v2-car-getModelEntranceInfo.html          the tabs of a series' page; branch/switchab/index: its overview
 //   v2-car-getModelImageYearColor.html       SerialID: the series' colours (data/baojia_pictures.json) under
 //                                             each model year of its car types on sale
@@ -53,6 +54,7 @@ final class BaojiaService {
         router.route(s, "search-taglist.html", this::hotSearch);
         router.route(s, "v1-brand-hotlist.html", this::hotBrands);
         router.route(s, "v2-car-getImageList.html", this::pictureGroups);
+        router.route(s, "v2-car-getCompetListBYSerialID.html", this::competitors);
         router.route(s, "v2-car-getModelEntranceInfo.html", r -> Reply.ok(data.object("baojia_series_page").get("tabs")));
         router.route(s, "branch/switchab/index", this::switchBranch);
         router.route(s, "v2-car-getCategoryImageList.html", this::categoryPictures);
@@ -130,6 +132,45 @@ final class BaojiaService {
         o.add("boxList", new JsonArray());
         o.add("competitionTag", competition);
         return Reply.ok(o);
+    }
+
+    /**
+     * v2-car-getCompetListBYSerialID: the other series of SerialID's level with car types on sale, the
+     * nearest in lowest guide price first (at most six), as series items with their name.
+     */
+    private Reply competitors(Request r) {
+        JsonObject[] f = find(r.param("SerialID", "").trim());
+        if (f == null) {
+            return Reply.fail(0, "车系不存在");
+        }
+        double price = lowest(f[2]);
+        List<JsonObject[]> all = new ArrayList<>();
+        for (JsonObject b : brands()) {
+            for (JsonObject make : Json.objects(b.get("makes"))) {
+                for (JsonObject series : Json.objects(make.get("series"))) {
+                    if (series != f[2] && !onSale(series).isEmpty()
+                            && Json.str(f[2], "Level").equals(Json.str(series, "Level"))) {
+                        all.add(new JsonObject[]{b, make, series});
+                    }
+                }
+            }
+        }
+        all.sort(Comparator.comparingDouble(g -> Math.abs(lowest(g[2]) - price)));
+        JsonArray out = new JsonArray();
+        for (JsonObject[] g : all.subList(0, Math.min(6, all.size()))) {
+            JsonObject o = seriesItem(g[0], g[1], g[2]);
+            o.addProperty("name", Json.str(g[2], "AliasName"));
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    private static double lowest(JsonObject series) {
+        double min = Double.MAX_VALUE;
+        for (JsonObject c : onSale(series)) {
+            min = Math.min(min, Json.num(c, "ReferPrice", Double.MAX_VALUE));
+        }
+        return min;
     }
 
     /** A series as the lists show it: names, pictures and its price range, without its car types. */

@@ -100,4 +100,19 @@ public class CarInfoTabsTest {
         assertTrue(BaojiaScreens.texts(garage).toString(), shows(garage, "朗逸", "2024款 280TSI DSG尊贵版", "(北京)"));
         assertEquals("200103", new CarPriceDao(garage).getCollections().get(0).getCarID());
     }
+
+    @Test
+    public void overviewShowsCompetingSeriesAndMoreListsTheSeriesOfItsLevel() throws Exception {
+        CarInfoMainActivity page = langyi();
+        // the compact cars on sale nearest to 朗逸's lowest guide price (11.29万), three shown
+        BaojiaScreens.waitForText(page, "朗逸的竞争车系");
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "卡罗拉", "思域", "速腾"));
+        assertFalse(BaojiaScreens.texts(page).contains("秦PLUS"));
+
+        page.findViewById(R.id.bj_carinfo_introduce_list_foot_title_morebtn).performClick();
+        BaojiaContainerActivity more = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(more, "秦PLUS");
+        assertTrue(BaojiaScreens.texts(more).toString(), shows(more, "朗逸", "速腾", "卡罗拉", "思域", "7.98-14.58万"));
+        assertFalse(BaojiaScreens.texts(more).contains("帕萨特"));
+    }
 }
