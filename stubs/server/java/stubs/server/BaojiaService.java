@@ -19,6 +19,7 @@
 //   v2-car-getCategoryImageList.html          SerialID, ImageID (category), Page, PageSize: one page
 //   v1-brand-hotlist.html                     limit: the brands with the most car types on sale
 //   v2-car-getCompetListBYSerialID.html       SerialID: the nearest-priced series of its level on sale
+//   v1-tags-alllist.html, v1-tags-carlist.html the car tags (data/baojia_tags.json); tid, pindex: its series
 //   v2-car-getModelEntranceInfo.html          the tabs of a series' page; branch/switchab/index: its overview
 //   v2-car-getModelImageYearColor.html       SerialID: the series' colours (data/baojia_pictures.json) under
 //                                             each model year of its car types on sale
@@ -55,6 +56,8 @@ final class BaojiaService {
         router.route(s, "v1-brand-hotlist.html", this::hotBrands);
         router.route(s, "v2-car-getImageList.html", this::pictureGroups);
         router.route(s, "v2-car-getCompetListBYSerialID.html", this::competitors);
+        router.route(s, "v1-tags-alllist.html", r -> Reply.ok(Json.array(Json.objects(data.object("baojia_tags").get("tags")), "series")));
+        router.route(s, "v1-tags-carlist.html", this::tagSeries);
         router.route(s, "v2-car-getModelEntranceInfo.html", r -> Reply.ok(data.object("baojia_series_page").get("tabs")));
         router.route(s, "branch/switchab/index", this::switchBranch);
         router.route(s, "v2-car-getCategoryImageList.html", this::categoryPictures);
@@ -163,6 +166,23 @@ final class BaojiaService {
             out.add(o);
         }
         return Reply.ok(out);
+    }
+
+    /** v1-tags-carlist: page pindex (from 1, 20 a page) of the series of tag tid that have car types on sale. */
+    private Reply tagSeries(Request r) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject tag : Json.objects(data.object("baojia_tags").get("tags"))) {
+            if (Json.str(tag, "id").equals(r.param("tid", ""))) {
+                for (com.google.gson.JsonElement id : tag.getAsJsonArray("series")) {
+                    JsonObject[] f = find(id.getAsString());
+                    if (f != null && !onSale(f[2]).isEmpty()) {
+                        items.add(seriesItem(f[0], f[1], f[2]));
+                    }
+                }
+            }
+        }
+        Json.Page page = Json.byPage(items.size(), r.intParam("pindex", 1), 20);
+        return Reply.ok(Json.array(page.of(items)));
     }
 
     private static double lowest(JsonObject series) {

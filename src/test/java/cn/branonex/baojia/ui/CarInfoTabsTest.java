@@ -115,4 +115,21 @@ public class CarInfoTabsTest {
         assertTrue(BaojiaScreens.texts(more).toString(), shows(more, "朗逸", "速腾", "卡罗拉", "思域", "7.98-14.58万"));
         assertFalse(BaojiaScreens.texts(more).contains("帕萨特"));
     }
+
+    @Test
+    public void carTagLinkListsTheTagsSeriesOnSaleAndAnotherTagItsOwn() throws Exception {
+        AppTestSupport.server();
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(cn.branonex.baojia.UriRouter.route(host, android.net.Uri.parse("autopaiwz://baojia/features?tagIndex=1")));
+        BaojiaContainerActivity tags = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        // data/baojia_tags.json: 新能源 holds 秦PLUS, 汉 (nothing on sale) and Model Y
+        BaojiaScreens.waitForText(tags, "秦PLUS");
+        assertTrue(BaojiaScreens.texts(tags).toString(), shows(tags, "家用首选", "纯电与插混车型，可享新能源补贴", "Model Y", "24.99-28.99万"));
+        assertFalse(BaojiaScreens.texts(tags).contains("汉"));
+
+        BaojiaScreens.tap(tags, "商务座驾");
+        BaojiaScreens.waitForText(tags, "帕萨特");
+        assertTrue(BaojiaScreens.texts(tags).toString(), shows(tags, "凯美瑞", "后排宽敞、乘坐舒适的中型车"));
+        assertFalse(BaojiaScreens.texts(tags).contains("秦PLUS"));
+    }
 }
