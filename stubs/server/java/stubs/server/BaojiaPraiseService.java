@@ -177,6 +177,26 @@ final class BaojiaPraiseService {
         return o;
     }
 
+    /** Each aspect the reviews score, with its average score, in the order first met. */
+    private static JsonArray aspects(List<JsonObject> reviews) {
+        java.util.Map<String, double[]> sums = new java.util.LinkedHashMap<>();
+        for (JsonObject r : reviews) {
+            for (JsonObject a : Json.objects(r.get("score_detail"))) {
+                double[] sum = sums.computeIfAbsent(Json.str(a, "name"), k -> new double[2]);
+                sum[0] += Json.num(a, "score", 0);
+                sum[1]++;
+            }
+        }
+        JsonArray out = new JsonArray();
+        sums.forEach((name, sum) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", name);
+            o.addProperty("score", sum[0] / sum[1]);
+            out.add(o);
+        });
+        return out;
+    }
+
     private static String average(List<JsonObject> reviews) {
         double sum = 0;
         for (JsonObject r : reviews) {
@@ -219,6 +239,7 @@ final class BaojiaPraiseService {
             d.addProperty("comment_count", String.valueOf(media.size()));
             d.addProperty("comment_score", average(media));
             d.addProperty("page", page.next);
+            d.add("score_detail", aspects(media));
             d.add("list", Json.array(page.of(media)));
             return Reply.ok(d);
         }

@@ -132,4 +132,21 @@ public class CarInfoTabsTest {
         assertTrue(BaojiaScreens.texts(tags).toString(), shows(tags, "凯美瑞", "后排宽敞、乘坐舒适的中型车"));
         assertFalse(BaojiaScreens.texts(tags).contains("秦PLUS"));
     }
+
+    @Test
+    public void mediaPraiseOfThePraiseTabListsTheReviewsAndOpensOne() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.tap(page, "口碑");
+        BaojiaScreens.waitForText(page, "查看全部口碑(2条)");
+        BaojiaScreens.tap(page, "查看全部口碑(2条)");
+        BaojiaContainerActivity media = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(media, "汽车之声评测");
+        assertTrue(BaojiaScreens.texts(media).toString(), shows(media, "2条车主口碑", "4.3分", "车评人小林"));
+
+        BaojiaScreens.tap(media, "汽车之声评测");
+        BaojiaContainerActivity detail = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(detail, "动力充沛，变速箱换挡迅速");
+        assertTrue(BaojiaScreens.texts(detail).toString(), shows(detail, "4.5分", "朗逸 2024款 280TSI DSG尊贵版",
+                "购车地点：北京", "一点四T加七速双离合，起步轻快", "内饰用料普通"));
+    }
 }
