@@ -18,6 +18,8 @@
 //   v2-car-getImageList.html                  SerialID (CarID, ColorID): pictures per category, first four
 //   v2-car-getCategoryImageList.html          SerialID, ImageID (category), Page, PageSize: one page
 //   v1-brand-hotlist.html                     limit: the brands with the most car types on sale
+//   v2-car-getCompetListBYSerialID.html       SerialID: the nearest-priced series of its level on sale
+//   v1-tags-alllist.html, v1-tags-carlist.html the car tags (data/baojia_tags.json); tid, pindex: its series
 //   v2-car-getModelEntranceInfo.html          the tabs of a series' page; branch/switchab/index: its overview
 //   v2-car-getModelImageYearColor.html       SerialID: the series' colours (data/baojia_pictures.json) under
 //                                             each model year of its car types on sale
@@ -42,6 +44,7 @@ final class BaojiaService {
 
     void register(Router router) {
         String s = "quote";
+        new BaojiaPraiseService(data).register(router);
         router.route(s, "v2-car-getMasterBrandList.html", this::masterBrands);
         router.route(s, "v2-car-getMakeListByMasterBrandId.html", this::makes);
         router.route(s, "v2-car-getModelById.html", this::series);
@@ -52,6 +55,9 @@ final class BaojiaService {
         router.route(s, "search-taglist.html", this::hotSearch);
         router.route(s, "v1-brand-hotlist.html", this::hotBrands);
         router.route(s, "v2-car-getImageList.html", this::pictureGroups);
+        router.route(s, "v2-car-getCompetListBYSerialID.html", this::competitors);
+        router.route(s, "v1-tags-alllist.html", r -> Reply.ok(Json.array(Json.objects(data.object("baojia_tags").get("tags")), "series")));
+        router.route(s, "v1-tags-carlist.html", this::tagSeries);
         router.route(s, "v2-car-getModelEntranceInfo.html", r -> Reply.ok(data.object("baojia_series_page").get("tabs")));
         router.route(s, "branch/switchab/index", this::switchBranch);
         router.route(s, "v2-car-getCategoryImageList.html", this::categoryPictures);
@@ -129,6 +135,62 @@ final class BaojiaService {
         o.add("boxList", new JsonArray());
         o.add("competitionTag", competition);
         return Reply.ok(o);
+    }
+
+    /**
+     * v2-car-getCompetListBYSerialID: the other series of SerialID's level with car types on sale, the
+     * nearest in lowest guide price first (at most six), as series items with their name.
+     */
+    private Reply competitors(Request r) {
+        JsonObject[] f = find(r.param("SerialID", "").trim());
+        if (f == null) {
+            return Reply.fail(0, "车系不存在");
+        }
+        double price = lowest(f[2]);
+        List<JsonObject[]> all = new ArrayList<>();
+        for (JsonObject b : brands()) {
+            for (JsonObject make : Json.objects(b.get("makes"))) {
+                for (JsonObject series : Json.objects(make.get("series"))) {
+                    if (series != f[2] && !onSale(series).isEmpty()
+                            && Json.str(f[2], "Level").equals(Json.str(series, "Level"))) {
+                        all.add(new JsonObject[]{b, make, series});
+                    }
+                }
+            }
+        }
+        all.sort(Comparator.comparingDouble(g -> Math.abs(lowest(g[2]) - price)));
+        JsonArray out = new JsonArray();
+        for (JsonObject[] g : all.subList(0, Math.min(6, all.size()))) {
+            JsonObject o = seriesItem(g[0], g[1], g[2]);
+            o.addProperty("name", Json.str(g[2], "AliasName"));
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    /** v1-tags-carlist: page pindex (from 1, 20 a page) of the series of tag tid that have car types on sale. */
+    private Reply tagSeries(Request r) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject tag : Json.objects(data.object("baojia_tags").get("tags"))) {
+            if (Json.str(tag, "id").equals(r.param("tid", ""))) {
+                for (com.google.gson.JsonElement id : tag.getAsJsonArray("series")) {
+                    JsonObject[] f = find(id.getAsString());
+                    if (f != null && !onSale(f[2]).isEmpty()) {
+                        items.add(seriesItem(f[0], f[1], f[2]));
+                    }
+                }
+            }
+        }
+        Json.Page page = Json.byPage(items.size(), r.intParam("pindex", 1), 20);
+        return Reply.ok(Json.array(page.of(items)));
+    }
+
+    private static double lowest(JsonObject series) {
+        double min = Double.MAX_VALUE;
+        for (JsonObject c : onSale(series)) {
+            min = Math.min(min, Json.num(c, "ReferPrice", Double.MAX_VALUE));
+        }
+        return min;
     }
 
     /** A series as the lists show it: names, pictures and its price range, without its car types. */
@@ -219,13 +281,18 @@ final class BaojiaService {
         m.addProperty("dealer_price", best[1] <= 0 ? "暂无报价"
                 : best[0] == best[1] ? money(best[0]) + "万" : money(best[0]) + "-" + money(best[1]) + "万");
         o.add("market_attribute", m);
+        o.addProperty("pic_group_count", pictureCount(Json.str(f[2], "SerialID")));
+        return Reply.ok(o);
+    }
+
+    /** How many pictures a series has (data/baojia_pictures.json, all categories). */
+    private String pictureCount(String serialId) {
         int pictures = 0;
-        JsonObject counts = data.object("baojia_pictures").getAsJsonObject("counts").getAsJsonObject(Json.str(f[2], "SerialID"));
+        JsonObject counts = data.object("baojia_pictures").getAsJsonObject("counts").getAsJsonObject(serialId);
         for (String cat : counts == null ? new java.util.HashSet<String>() : counts.keySet()) {
             pictures += counts.get(cat).getAsInt();
         }
-        o.addProperty("pic_group_count", String.valueOf(pictures));
-        return Reply.ok(o);
+        return String.valueOf(pictures);
     }
 
     /** The dealers in city cityId (data/baojia_dealers.json) that sell the brand masterId. */
@@ -560,6 +627,7 @@ final class BaojiaService {
         JsonObject serial = new JsonObject();
         serial.addProperty("SerialID", Json.str(series, "SerialID"));
         serial.addProperty("AliasName", Json.str(series, "AliasName"));
+        serial.addProperty("pic_group_count", pictureCount(Json.str(series, "SerialID")));
         o.add("serial", serial);
         JsonObject m = new JsonObject();
         m.addProperty("official_refer_price", money(Json.num(c, "ReferPrice", 0)) + "万");

@@ -1,0 +1,152 @@
+package cn.branonex.baojia.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import cn.branonex.baojia.BaojiaScreens;
+import cn.branonex.baojia.R;
+import cn.branonex.baojia.db.CarPriceDao;
+import cn.branonex.transfer.AppTestSupport;
+
+import com.google.gson.JsonObject;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The series page beyond its car-type list: configuration, owners' praise, collecting a car type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CarInfoTabsTest {
+    private static final String TSI = "2024款 2024款 280TSI DSG尊贵版";
+
+    private static CarInfoMainActivity langyi() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoMainActivity.class)
+                .putExtra("extra_string_series_name", "朗逸")
+                .putExtra("extra_string_series_id", "2001");
+        CarInfoMainActivity page = BaojiaScreens.launch(CarInfoMainActivity.class, intent);
+        BaojiaScreens.waitForText(page, TSI);
+        return page;
+    }
+
+    private static boolean shows(Activity screen, String... texts) {
+        return BaojiaScreens.texts(screen).containsAll(Arrays.asList(texts));
+    }
+
+    @Test
+    public void configTabListsTheCarTypesParametersAndARowOpensOnesConfiguration() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.tap(page, "配置");
+        BaojiaScreens.waitForText(page, "1.4T");
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "2024款 1.5L 自动满逸版", "12.69万", "15.89万", "排量", "1.5L"));
+
+        BaojiaScreens.tap(page, TSI);
+        BaojiaContainerActivity config = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(config, "涡轮增压");
+        // data/baojia_pictures.json counts 59 pictures of 朗逸; parameters without a value are left out
+        assertTrue(BaojiaScreens.texts(config).toString(), shows(config, "朗逸", "59张图片", "指导价 15.89万",
+                "厂商", "上汽大众", "排量", "1.4T", "进气形式", "加入对比"));
+        assertFalse(BaojiaScreens.texts(config).contains("经销商报价"));
+    }
+
+    @Test
+    public void praiseTabShowsOwnersAndMediaAndACategoryListsTheOwnersWhoRatedIt() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.tap(page, "口碑");
+        BaojiaScreens.waitForText(page, "真实车主口碑(3条)");
+        // newest owner first; data/baojia_praise.json rates 朗逸 5 times good, 3 times bad; media score (4.5+4.0)/2
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "好评 5", "差评 3", "北京老李", "2024-05-18",
+                "来自汽车媒体车主口碑(2条)", "4.3分", "车评人小林"));
+
+        BaojiaScreens.tap(page, "动力(2)");
+        BaojiaContainerActivity owners = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(owners, "北京老李");
+        assertTrue(BaojiaScreens.texts(owners).toString(), shows(owners, "共有5项好评和3项差评", "朗逸车主小王"));
+        assertFalse(BaojiaScreens.texts(owners).contains("小周爱开车"));
+    }
+
+    @Test
+    public void askingForACarTypesPriceCollectsItForMyCars() throws Exception {
+        CarInfoMainActivity page = langyi();
+        View row = BaojiaScreens.find(page.getWindow().getDecorView(), TSI);
+        while (row.findViewById(R.id.bj_cartype_ask_price) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.bj_cartype_ask_price).performClick();
+        AskFloorPriceActivity ask = BaojiaScreens.launch(AskFloorPriceActivity.class, BaojiaScreens.nextStarted());
+        // no city known yet: the user picks 北京
+        ask.findViewById(R.id.city_layout).performClick();
+        Intent cities = shadowOf(ask).getNextStartedActivityForResult().intent;
+        shadowOf(ask).receiveResult(cities, Activity.RESULT_OK,
+                new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
+        StubServer server = AppTestSupport.server();
+        BaojiaScreens.waitFor(() -> server.data().latest("collect", "cityID", "201") != null);
+        assertEquals("200103", server.data().latest("collect", "cityID", "201").get("carID").getAsString());
+
+        MyCarCollectionActivity.start(ask, false);
+        MyCarCollectionActivity garage = BaojiaScreens.launch(MyCarCollectionActivity.class, BaojiaScreens.nextStarted());
+        assertTrue(BaojiaScreens.texts(garage).toString(), shows(garage, "朗逸", "2024款 280TSI DSG尊贵版", "(北京)"));
+        assertEquals("200103", new CarPriceDao(garage).getCollections().get(0).getCarID());
+    }
+
+    @Test
+    public void overviewShowsCompetingSeriesAndMoreListsTheSeriesOfItsLevel() throws Exception {
+        CarInfoMainActivity page = langyi();
+        // the compact cars on sale nearest to 朗逸's lowest guide price (11.29万), three shown
+        BaojiaScreens.waitForText(page, "朗逸的竞争车系");
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "卡罗拉", "思域", "速腾"));
+        assertFalse(BaojiaScreens.texts(page).contains("秦PLUS"));
+
+        page.findViewById(R.id.bj_carinfo_introduce_list_foot_title_morebtn).performClick();
+        BaojiaContainerActivity more = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(more, "秦PLUS");
+        assertTrue(BaojiaScreens.texts(more).toString(), shows(more, "朗逸", "速腾", "卡罗拉", "思域", "7.98-14.58万"));
+        assertFalse(BaojiaScreens.texts(more).contains("帕萨特"));
+    }
+
+    @Test
+    public void carTagLinkListsTheTagsSeriesOnSaleAndAnotherTagItsOwn() throws Exception {
+        AppTestSupport.server();
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(cn.branonex.baojia.UriRouter.route(host, android.net.Uri.parse("autopaiwz://baojia/features?tagIndex=1")));
+        BaojiaContainerActivity tags = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        // data/baojia_tags.json: 新能源 holds 秦PLUS, 汉 (nothing on sale) and Model Y
+        BaojiaScreens.waitForText(tags, "秦PLUS");
+        assertTrue(BaojiaScreens.texts(tags).toString(), shows(tags, "家用首选", "纯电与插混车型，可享新能源补贴", "Model Y", "24.99-28.99万"));
+        assertFalse(BaojiaScreens.texts(tags).contains("汉"));
+
+        BaojiaScreens.tap(tags, "商务座驾");
+        BaojiaScreens.waitForText(tags, "帕萨特");
+        assertTrue(BaojiaScreens.texts(tags).toString(), shows(tags, "凯美瑞", "后排宽敞、乘坐舒适的中型车"));
+        assertFalse(BaojiaScreens.texts(tags).contains("秦PLUS"));
+    }
+
+    @Test
+    public void mediaPraiseOfThePraiseTabListsTheReviewsAndOpensOne() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.tap(page, "口碑");
+        BaojiaScreens.waitForText(page, "查看全部口碑(2条)");
+        BaojiaScreens.tap(page, "查看全部口碑(2条)");
+        BaojiaContainerActivity media = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(media, "汽车之声评测");
+        assertTrue(BaojiaScreens.texts(media).toString(), shows(media, "2条车主口碑", "4.3分", "车评人小林"));
+
+        BaojiaScreens.tap(media, "汽车之声评测");
+        BaojiaContainerActivity detail = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(detail, "动力充沛，变速箱换挡迅速");
+        assertTrue(BaojiaScreens.texts(detail).toString(), shows(detail, "4.5分", "朗逸 2024款 280TSI DSG尊贵版",
+                "购车地点：北京", "一点四T加七速双离合，起步轻快", "内饰用料普通"));
+    }
+}
