@@ -73,6 +73,8 @@ public class CarInfoTabsTest {
         BaojiaScreens.tap(page, "动力(2)");
         BaojiaContainerActivity owners = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
         BaojiaScreens.waitForText(owners, "北京老李");
+        // the rating header comes from a request of its own
+        BaojiaScreens.waitForText(owners, "共有5项好评和3项差评");
         assertTrue(BaojiaScreens.texts(owners).toString(), shows(owners, "共有5项好评和3项差评", "朗逸车主小王"));
         assertFalse(BaojiaScreens.texts(owners).contains("小周爱开车"));
     }
