@@ -48,8 +48,9 @@ public class CustomApplication extends Application {
         // The info module reads the application and the environment from its AppContext.
         AppContext.application = this;
         AppContext.environment = environment;
-        // LoginRouter.launchLogin and the 我的 tab open the sign-in screen through this route.
+        // LoginRouter.launchLogin, launchPassiveLogin and the 我的 tab open the sign-in screen through these routes.
         CourierManager.getInstance().register("login:main", LoginActivity.class);
+        CourierManager.getInstance().register("login:passive", LoginActivity.class);
         // The news module's entry screen: the community's links to articles and atlases go to "dratetia:info".
         CourierManager.getInstance().register("dratetia:info", "com.dratetia.support.clchelun.ui.ClDratetiaInfoActivity");
         // The community's entry screen: links to forum threads (CommunityCourier) go to "dratetia:community".

@@ -3,6 +3,7 @@ package cn.branonex.baojia.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,9 @@ import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.db.CarPriceDao;
 import cn.branonex.transfer.AppTestSupport;
+import cn.branonex.user.prefs.UserPrefs;
 
+import com.dratetia.libraries.login.LoginActivity;
 import com.google.gson.JsonObject;
 
 import stubs.server.StubServer;
@@ -150,5 +153,49 @@ public class CarInfoTabsTest {
         BaojiaScreens.waitForText(detail, "动力充沛，变速箱换挡迅速");
         assertTrue(BaojiaScreens.texts(detail).toString(), shows(detail, "4.5分", "朗逸 2024款 280TSI DSG尊贵版",
                 "购车地点：北京", "一点四T加七速双离合，起步轻快", "内饰用料普通"));
+    }
+
+    /** The send screen that a praise link opens (速腾), with the categories to mark. */
+    private static BaojiaContainerActivity praiseLink(String link) throws Exception {
+        AppTestSupport.server();
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(cn.branonex.baojia.UriRouter.route(host, android.net.Uri.parse(link)));
+        return BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+    }
+
+    @Test
+    public void praiseSentFromThePraisePageIsKeptAndListedWithTheOwners() throws Exception {
+        UserPrefs.saveUser(RuntimeEnvironment.getApplication(), "10001", "u10001", "", "13800138000");
+        UserPrefs.saveAcToken(RuntimeEnvironment.getApplication(), "token-10001");
+        BaojiaContainerActivity main = praiseLink("autopaiwz://baojia/praise/main?serialID=2012");
+        BaojiaScreens.waitForText(main, "真实车主口碑(0条)");
+        main.findViewById(R.id.bj_car_praise_main_owner_post_button).performClick();
+        BaojiaContainerActivity send = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(send, "外观");
+        // the first category's choice opens by itself: 外观 good
+        send.getWindow().getDecorView().findViewById(R.id.good_point).performClick();
+        send.findViewById(R.id.bj_car_praise_send_carname).performClick();
+        SelectCarTypeActivity types = BaojiaScreens.launch(SelectCarTypeActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(types, "2024款 2024款 300TSI DSG超越版");
+        BaojiaScreens.tap(types, "2024款 2024款 300TSI DSG超越版");
+        ((EditText) send.findViewById(R.id.bj_car_praise_send_content)).setText("外观大气，开了半年很满意，推荐购买");
+        BaojiaScreens.tap(send, "发表");
+
+        StubServer server = AppTestSupport.server();
+        BaojiaScreens.waitFor(() -> send.isFinishing());
+        JsonObject kept = server.data().latest("praise", "carId", "201202");
+        assertEquals("{\"1001\":1}", kept.get("marks").toString());
+        BaojiaContainerActivity owners = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(owners, "外观大气，开了半年很满意，推荐购买");
+        assertTrue(BaojiaScreens.texts(owners).toString(), shows(owners, "车主" + kept.get("id").getAsString()));
+    }
+
+    @Test
+    public void sendingPraiseSignedOutAsksToSignIn() throws Exception {
+        BaojiaContainerActivity send = praiseLink("autopaiwz://baojia/praise/post?serialID=2012");
+        BaojiaScreens.waitForText(send, "外观");
+        BaojiaScreens.tap(send, "发表");
+        assertEquals(LoginActivity.class.getName(), BaojiaScreens.nextStarted().getComponent().getClassName());
+        assertFalse(send.isFinishing());
     }
 }

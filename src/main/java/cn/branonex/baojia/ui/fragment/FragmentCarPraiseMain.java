@@ -450,9 +450,9 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Both post buttons open the owner list with the same fixed argument.
+        // Both post buttons open the send screen with the same fixed type.
         if(v == postButton || v == ownerPostButton) {
-            BaojiaContainerActivity.startCarPraiseOwnerList(v.getContext(),seriesId,"1002");
+            BaojiaContainerActivity.startCarPraiseSend(v.getContext(),seriesId,1002);
             EventTracker.onEvent(v.getContext(), "612_koubei", "发布口碑");
         }
         else if (v == ownerMoreLayout) {

@@ -384,7 +384,7 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
     private boolean validateInput() {
         if (LinkOpener.courierClient != null) {
             String acToken = LinkOpener.courierClient.getACToken();
-            if (!TextUtils.isEmpty(acToken) && TextUtils.isEmpty(acToken)) {
+            if (TextUtils.isEmpty(acToken)) {
                 LinkOpener.courierClient.doLogin(getContext(), "发口碑登录", true);
                 return false;
             }
