@@ -4,15 +4,15 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import cn.branonex.transfer.R
-import cn.branonex.transfer.api.DratetiaApi
-import cn.branonex.transfer.base.SimpleMultiAdapter
-import cn.branonex.transfer.model.message.MessageListResponse
-import cn.branonex.transfer.model.message.SysMsgModel
+import cn.branonex.transfer.api.DratetiaService
+import cn.branonex.transfer.ui.cartype.main.SimpleMultiAdapter
+import cn.branonex.transfer.model.notify.MessageModel
+import cn.branonex.transfer.model.notify.NotifyResponse
 import cn.branonex.transfer.ui.cartype.SimpleListFragment
 import cn.branonex.transfer.ui.message.provider.MessageItemViewProvider
-import cn.branonex.transfer.utils.ImageLoader
+import cn.branonex.transfer.util.ViewHelpersKt as ImageLoader
 import com.dratetia.libraries.clui.multitype.Items
-import com.dratetia.support.network.ApiClient
+import com.dratetia.support.network.ApiFactory
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -31,7 +31,7 @@ class FragmentPushMessage : SimpleListFragment() {
     val limit = 20
 
     override fun registerListType(adapter: SimpleMultiAdapter) {
-        adapter.register(SysMsgModel::class.java, MessageItemViewProvider { this.rowClick(it) })
+        adapter.register(MessageModel::class.java, MessageItemViewProvider { this.rowClick(it) })
     }
 
     override fun operateView() {
@@ -57,8 +57,8 @@ class FragmentPushMessage : SimpleListFragment() {
     }
 
     private fun loadData() {
-        ApiClient.create(DratetiaApi::class.java).getPushMessages(limit, pos).enqueue(object : Callback<MessageListResponse> {
-            override fun onFailure(call: Call<MessageListResponse>?, t: Throwable?) {
+        ApiFactory.create(DratetiaService::class.java).getPushMessage(limit, pos).enqueue(object : Callback<NotifyResponse> {
+            override fun onFailure(call: Call<NotifyResponse>?, t: Throwable?) {
                 // Skips UI work when the response arrives after the fragment has left its
                 // activity.
                 if (activity == null) return
@@ -67,7 +67,7 @@ class FragmentPushMessage : SimpleListFragment() {
                 refreshComplete()
             }
 
-            override fun onResponse(call: Call<MessageListResponse>?, response: Response<MessageListResponse>?) {
+            override fun onResponse(call: Call<NotifyResponse>?, response: Response<NotifyResponse>?) {
                 if (activity == null) return
                 refreshComplete()
                 hideNoDataLoading()
@@ -105,7 +105,7 @@ class FragmentPushMessage : SimpleListFragment() {
     }
 
 
-    fun rowClick(msg: SysMsgModel) {
+    fun rowClick(msg: MessageModel) {
         // Row clicks currently trigger no action.
     }
 
