@@ -44,10 +44,6 @@ public class AppConfig {
      * Set when the car or city of an enquiry changed.
      */
     public static boolean shouldRefresh;
-    /** The city the user chose (the host app's city, looked up in the city list). */
-    public static CityInfo city;
-    public static CityInfo userInfo;
-    public static String cityName;
     public static boolean loggedIn;
     /** 0 release, 1 pre-release, 2 test: the host app's server environment. */
     public static int environment;

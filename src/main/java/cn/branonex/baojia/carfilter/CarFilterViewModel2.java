@@ -53,7 +53,7 @@ public final class CarFilterViewModel2 extends BaseViewModel {
     }
 
     public final LiveData<FilterCarList> loadConditions(Map<String, String> params) {
-        // Stays null when AppConfig.city is unset, and the search is then sent with a null city.
+        // Stays null when AppConfig.cityInfo is unset, and the search is then sent with a null city.
         String cityId = null;
         if (AppConfig.cityInfo != null) {
             CityInfo city = AppConfig.cityInfo;

@@ -79,9 +79,9 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
 
             String city = proxy.getCity();
             if(city != null) {
-                AppConfig.city = CityLookup.lookupCity(cm.getConfig().getContext(), city);
+                AppConfig.cityInfo = CityLookup.lookupCity(cm.getConfig().getContext(), city);
             } else {
-                AppConfig.city = CityLookup.lookupCity(cm.getConfig().getContext(), "上海");
+                AppConfig.cityInfo = CityLookup.lookupCity(cm.getConfig().getContext(), "上海");
                 Logger.w("cannot get city from main project! set it as default 上海.");
             }
 

@@ -133,8 +133,8 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         EventBus.getDefault().register(this);
         checkSession();
         carId = getIntent().getStringExtra("extra_car_id");
-        if (AppConfig.userInfo != null) {
-            cityId = AppConfig.userInfo.getCityId();
+        if (AppConfig.cityInfo != null) {
+            cityId = AppConfig.cityInfo.getCityId();
         }
 
         refer = getIntent().getStringExtra("refer");
@@ -418,9 +418,9 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         luoChePriceText.setText(Html.fromHtml(carPricePrefix + "：<font color = '#e42737'>" + carPrice + "</font>万"));
         updateFirstPayText();
 
-        if (AppConfig.userInfo != null) {
-            cityId = AppConfig.userInfo.getCityId();
-            cityName = AppConfig.userInfo.getCityName();
+        if (AppConfig.cityInfo != null) {
+            cityId = AppConfig.cityInfo.getCityId();
+            cityName = AppConfig.cityInfo.getCityName();
         }
         // Falls back to city "201" / "北京" so the list request and submit always have a city.
         if (TextUtils.isEmpty(cityId)) {

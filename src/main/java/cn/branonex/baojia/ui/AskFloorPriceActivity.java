@@ -301,9 +301,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			}
 
 			if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
-				if (AppConfig.userInfo != null) {
-					cityId = AppConfig.userInfo.getCityId();
-					cityName = AppConfig.userInfo.getCityName();
+				if (AppConfig.cityInfo != null) {
+					cityId = AppConfig.cityInfo.getCityId();
+					cityName = AppConfig.cityInfo.getCityName();
 				}
 
 			}

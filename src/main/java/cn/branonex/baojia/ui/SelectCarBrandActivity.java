@@ -294,8 +294,8 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
 		// City stays empty when AppConfig.getChannelCode is null or has no city name.
 		String city = "";
-		if (AppConfig.city != null && !TextUtils.isEmpty(AppConfig.city.getCityName())){
-			city = AppConfig.city.getCityName();
+		if (AppConfig.cityInfo != null && !TextUtils.isEmpty(AppConfig.cityInfo.getCityName())){
+			city = AppConfig.cityInfo.getCityName();
 		}
 
 		// Requests 12 brands, the same limit that CarTypeAdapter.getCount enforces when showing

@@ -966,9 +966,9 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         this.sourceFlag = getIntent().getStringExtra("SOURCE_FLAG");
         this.cityId = AppPreferences.getString2(this, "yiche_order_cityid", "");
         this.cityName = AppPreferences.getString2(this, "yiche_order_cityname", "");
-        if ((TextUtils.isEmpty(this.cityId) || TextUtils.isEmpty(this.cityName)) && AppConfig.userInfo != null) {
-            this.cityId = AppConfig.userInfo.getCityId();
-            this.cityName = AppConfig.userInfo.getCityName();
+        if ((TextUtils.isEmpty(this.cityId) || TextUtils.isEmpty(this.cityName)) && AppConfig.cityInfo != null) {
+            this.cityId = AppConfig.cityInfo.getCityId();
+            this.cityName = AppConfig.cityInfo.getCityName();
         }
         initTitle();
         initViews();

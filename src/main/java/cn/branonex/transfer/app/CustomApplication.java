@@ -18,6 +18,7 @@ import com.dratetia.support.courier.ClfeedbackCourierClient;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.ClusedcartraderCourierClient;
 import com.dratetia.support.courier.CourierManager;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.network.ApiFactory;
 
 import java.util.Map;
@@ -57,7 +58,7 @@ public class CustomApplication extends Application {
         // The clchelun module's addresses (news articles and lists) that the app's UriRouter dispatches.
         CourierManager.getInstance().registerScheme("clchelun", UriHandler::handleUri);
         // The welfare module's addresses (its page and the time-limited buy), through its courier server.
-        CourierManager.getInstance().registerScheme("clwelfare", new WelfareCourierServer()::handleScheme);
+        CourierManager.getInstance().registerScheme("clwelfare", new WelfareCourierServer());
         CourierManager.getInstance().registerClient(AppCourierClient.class, new AppCourierServer());
         // The 我的 tab's 意见反馈 and the blocked-account dialogs open the feedback form through this client.
         CourierManager.getInstance().registerClient(ClfeedbackCourierClient.class, new FeedbackCourierServer());
@@ -65,6 +66,8 @@ public class CustomApplication extends Application {
         CourierManager.getInstance().registerClient(ClbaojiaCourierClient.class, new BaojiaCourierServer());
         // The 二手车 tab places the used-car module's list (and its collections) through this client.
         CourierManager.getInstance().registerClient(ClusedcartraderCourierClient.class, new UsedCarTraderCourierServer());
+        // The modules' servers take the app's version and the host's settings (environment, city).
+        CourierManager.getInstance().onApplication(ChannelHelper.getVersionName(this));
     }
 
     public static CustomApplication getInstance() {

@@ -44,9 +44,35 @@ public final class CourierManager {
         return INSTANCE;
     }
 
-    /** Readies the courier; reading the manifest's activities waits for the first navigation. */
+    /** The app's main screen has started: readies the courier and tells the modules' servers (onAppStart). */
     public void start() {
         manifestActivities = null;
+        for (com.dratetia.support.courier.server.CourierServer server : servers()) {
+            server.onAppStart();
+        }
+    }
+
+    /** The application is created: hands the modules' servers the app's version (onApplication). */
+    public void onApplication(String version) {
+        for (com.dratetia.support.courier.server.CourierServer server : servers()) {
+            server.onApplication(version);
+        }
+    }
+
+    /** The registered clients and scheme handlers that are modules' servers. */
+    private java.util.List<com.dratetia.support.courier.server.CourierServer> servers() {
+        java.util.List<com.dratetia.support.courier.server.CourierServer> servers = new java.util.ArrayList<>();
+        for (Object o : clients.values()) {
+            if (o instanceof com.dratetia.support.courier.server.CourierServer) {
+                servers.add((com.dratetia.support.courier.server.CourierServer) o);
+            }
+        }
+        for (Object o : schemeHandlers.values()) {
+            if (o instanceof com.dratetia.support.courier.server.CourierServer) {
+                servers.add((com.dratetia.support.courier.server.CourierServer) o);
+            }
+        }
+        return servers;
     }
 
     /** The host app's facts, e.g. its application context. */

@@ -353,7 +353,7 @@ public class AskPriceScreensTest {
         cn.branonex.baojia.model.CityInfo city = new cn.branonex.baojia.model.CityInfo();
         city.setCityId("201");
         city.setCityName("北京");
-        cn.branonex.baojia.AppConfig.userInfo = city;
+        cn.branonex.baojia.AppConfig.cityInfo = city;
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.DepreciateActivity.class)
                     .putExtra("extra_string_series_id", "2001").putExtra("extra_string_series_name", "朗逸");
@@ -365,7 +365,7 @@ public class AskPriceScreensTest {
             assertTrue(texts.toString(), texts.indexOf("14.62万") >= 0 && texts.indexOf("1.27万") < texts.indexOf("1.02万"));
             assertTrue(texts.toString(), texts.contains("4S-北京博瑞大众"));
         } finally {
-            cn.branonex.baojia.AppConfig.userInfo = null;
+            cn.branonex.baojia.AppConfig.cityInfo = null;
         }
     }
 

@@ -151,4 +151,14 @@ public class CarInfoTabsTest {
         assertTrue(BaojiaScreens.texts(detail).toString(), shows(detail, "4.5分", "朗逸 2024款 280TSI DSG尊贵版",
                 "购车地点：北京", "一点四T加七速双离合，起步轻快", "内饰用料普通"));
     }
+
+    @Test
+    public void priceCutTabShowsTheHostCityAndItsDealersPrices() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.tap(page, "降价");
+        // the host's city (上海 when none was picked) reaches the tab as price-service city 2401: its 大众 dealer's price
+        BaojiaScreens.waitForText(page, "4S-上海大众申新4S店");
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "上海", "车款", "售上海"));
+        assertFalse(BaojiaScreens.texts(page).contains("4S-北京博瑞大众"));
+    }
 }

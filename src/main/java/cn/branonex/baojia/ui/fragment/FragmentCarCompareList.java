@@ -189,11 +189,11 @@ public class FragmentCarCompareList extends Fragment implements View.OnClickList
 
 		loadingView.setVisibility(View.VISIBLE);
 
-		// The vote button stays visible only when AppConfig.cityName equals one of these two
+		// The vote button stays visible only when AppConfig.appName equals one of these two
 		// labels.
-		if (!TextUtils.equals(AppConfig.cityName,
+		if (!TextUtils.equals(AppConfig.appName,
 				AppFlavor.QueryViolations.getValue()) &&
-				!TextUtils.equals(AppConfig.cityName,
+				!TextUtils.equals(AppConfig.appName,
 						AppFlavor.Dratetia.getValue())){
 			postVoteButton.setVisibility(View.GONE);
 		}

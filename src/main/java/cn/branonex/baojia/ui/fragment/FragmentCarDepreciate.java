@@ -72,12 +72,12 @@ public class FragmentCarDepreciate extends Fragment {
         // Without arguments the series, city id and city name all stay null.
         if (getArguments() != null) {
             this.seriesId = getArguments().getString("extra_string_series_id");
-            // With no user info, cityName stays null and so does the first filter label.
-            if (AppConfig.userInfo != null) {
-                this.cityId = AppConfig.userInfo.getCityId();
+            // With no city, cityName stays null and so does the first filter label.
+            if (AppConfig.cityInfo != null) {
+                this.cityId = AppConfig.cityInfo.getCityId();
                 // An empty city name falls back to the generic label "城市", so the menu never shows
                 // a blank item.
-                this.cityName = TextUtils.isEmpty(AppConfig.userInfo.getCityName()) ? "城市" : AppConfig.userInfo.getCityName();
+                this.cityName = TextUtils.isEmpty(AppConfig.cityInfo.getCityName()) ? "城市" : AppConfig.cityInfo.getCityName();
             }
         }
     }

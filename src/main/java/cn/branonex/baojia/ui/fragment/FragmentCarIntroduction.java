@@ -173,8 +173,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                 referInfo = (CarBrandInfo) getArguments().getSerializable("referInfo");
             }
             // Without user info, cityId stays "" and is sent empty to the car list request.
-            if (AppConfig.userInfo != null) {
-                cityId = AppConfig.userInfo.getCityId();
+            if (AppConfig.cityInfo != null) {
+                cityId = AppConfig.cityInfo.getCityId();
             }
         }
         // Runs before any view exists; it only sends the click statistic and ignores the result.
@@ -449,9 +449,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         else
             EventTracker.logEventWithParam(getActivity(), "648_tcddyd", "试驾提交按钮");
         showLoading();
-        // Dereferences AppConfig.userInfo directly, so a user info must be set before a popup is
+        // Dereferences AppConfig.cityInfo directly, so a city must be set before a popup is
         // submitted.
-        ApiManager.create(BaojiaApi.class).submitPopup(userName, userPhone, type, AppConfig.userInfo.getCityId(), getFirstCarId(), price)
+        ApiManager.create(BaojiaApi.class).submitPopup(userName, userPhone, type, AppConfig.cityInfo.getCityId(), getFirstCarId(), price)
                 .enqueue(new Callback<ApiResult>() {
                     @Override
                     public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {

@@ -248,9 +248,9 @@ public class FragmentDepreciate extends Fragment {
         findViews();
         bindListeners();
         // Without user info, cityId stays null and the first request is sent with it.
-        if (AppConfig.userInfo != null) {
-            cityId = AppConfig.userInfo.getCityId();
-            cityName = AppConfig.userInfo.getCityName();
+        if (AppConfig.cityInfo != null) {
+            cityId = AppConfig.cityInfo.getCityId();
+            cityName = AppConfig.cityInfo.getCityName();
         }
         // Arguments are used only when both are present. Otherwise both come from preferences,
         // defaulting to a null id and an empty name.

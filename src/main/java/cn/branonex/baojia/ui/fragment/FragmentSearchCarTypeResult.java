@@ -154,8 +154,8 @@ public class FragmentSearchCarTypeResult extends Fragment {
         keyword = searchInput.getText().toString().trim();
         // With no user info, cityId is sent to the API as null.
         String cityId = null;
-        if (AppConfig.userInfo != null) {
-            cityId = AppConfig.userInfo.getCityId();
+        if (AppConfig.cityInfo != null) {
+            cityId = AppConfig.cityInfo.getCityId();
         }
         Callback<BrandListResponse> callBack = new Callback<BrandListResponse>() {
             @Override

@@ -259,8 +259,8 @@ public class CarTypePopup extends PopupWindow {
 
         String cityName = "";
         // Falls back to an empty city name when there is no user info or the city is empty.
-        if (AppConfig.userInfo != null && !TextUtils.isEmpty(AppConfig.userInfo.getCityName()) )
-            cityName = AppConfig.userInfo.getCityName();
+        if (AppConfig.cityInfo != null && !TextUtils.isEmpty(AppConfig.cityInfo.getCityName()) )
+            cityName = AppConfig.cityInfo.getCityName();
         apiService.getHotBrands(12, cityName).enqueue(new Callback<CarTypeResponse>() {
 
             private void showHotCars(List<CarMasterModel> hotList) {

@@ -8,7 +8,7 @@ import android.net.Uri;
  * hands it the scheme addresses it may open. The module names itself with
  * {@link com.dratetia.support.courier.annotation.CourierExported}.
  */
-public interface CourierServer {
+public interface CourierServer extends com.dratetia.support.courier.CourierManager.SchemeHandler {
 
     /** The app's first screen has started. */
     void onAppStart();

@@ -80,7 +80,7 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
         carIntroViewModel = ViewModelProviders.of(this).get(CarIntroViewModel::class.java)
         // cityId stays the empty string when no city is configured, and that empty value is still
         // passed to loadSeries and loadMoreCars.
-        AppConfig.city?.cityId?.let {
+        AppConfig.cityInfo?.cityId?.let {
             cityId = it
         }
         arguments?.let {

@@ -136,7 +136,8 @@ public class ForumMainAreaActivityTest {
         ForumMainAreaActivity activity = open("102").get();
         assertFalse(activity.getToolbar().getMenu().findItem(R.id.clcom_menu_forum_main_draft).isVisible());
 
-        // a topic left unsent is kept as a draft
+        // a topic left unsent is kept as a draft (sending needs the forum, which comes with the topic list)
+        rows(activity);
         menu(activity, R.id.menu_forum_send_topic);
         ActivityController<SendActivity> send = Robolectric.buildActivity(SendActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
