@@ -49,10 +49,10 @@ public class InfoDetailActivityTest {
         return server.data().stored("info_reply");
     }
 
-    /** Types into the reply box that the send bar opens and presses 发送. */
+    /** Types into the reply box that the send bar opens and presses 发送 (taps again until the article's answer lets it open). */
     private static void reply(InfoDetailActivity screen, String text) {
-        screen.findViewById(R.id.send_input_et).performClick();
-        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || !screen.findViewById(R.id.send_input_et).performClick());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         View input = shadowOf(dialog).getView();
         ((EditText) input).setText(text);
