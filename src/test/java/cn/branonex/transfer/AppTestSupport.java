@@ -43,6 +43,13 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** A database helper the app opens once a process (static "instance"): opened anew in this test's application. */
+    public static void freshDatabase(Class<?> helper) throws Exception {
+        java.lang.reflect.Field instance = helper.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Lets the main looper run, and real time pass for background requests, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

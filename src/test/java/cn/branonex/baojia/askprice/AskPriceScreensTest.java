@@ -123,7 +123,7 @@ public class AskPriceScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         // three dealers come ticked (biggest cut first); the 4S shop is unticked
         clickText(ask.findViewById(R.id.mListView), "北京金隅大众4S店");
-        ask.findViewById(R.id.ask_price_submit_button).performClick();
+        tapUntil(ask.findViewById(R.id.ask_price_submit_button), () -> ask.findViewById(R.id.tv_warn_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_warn_tip).getVisibility());
         ((EditText) ask.findViewById(R.id.uname)).setText("李女士");
         ((EditText) ask.findViewById(R.id.uphone)).setText("13500135000");

@@ -30,6 +30,7 @@ public class CompareCarDaoTest {
 
     @Test
     public void addsListsAndRemovesCarTypes() throws Exception {
+        cn.branonex.transfer.AppTestSupport.freshDatabase(cn.branonex.baojia.db.CollectionDbHelper.class);
         Context context = RuntimeEnvironment.getApplication();
         CompareCarDao dao = new CompareCarDao(context);
         dao.insert(car("200101", "2024款 1.5L 自动风尚版"));

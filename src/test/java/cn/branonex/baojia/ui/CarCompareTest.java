@@ -38,6 +38,7 @@ public class CarCompareTest {
 
     @Test
     public void compareListTakesTheCarTypePickedByBrandSeriesAndTypeAndRemovesIt() throws Exception {
+        cn.branonex.transfer.AppTestSupport.freshDatabase(cn.branonex.baojia.db.CollectionDbHelper.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaojiaContainerActivity.startCarCompareList(host);
         BaojiaContainerActivity list = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());

@@ -33,6 +33,7 @@ public class CarInfoTabsTest {
     private static final String TSI = "2024款 2024款 280TSI DSG尊贵版";
 
     private static CarInfoMainActivity langyi() throws Exception {
+        AppTestSupport.freshDatabase(cn.branonex.baojia.db.CollectionDbHelper.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoMainActivity.class)
                 .putExtra("extra_string_series_name", "朗逸")
                 .putExtra("extra_string_series_id", "2001");

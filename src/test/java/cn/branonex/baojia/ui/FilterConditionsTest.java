@@ -29,6 +29,8 @@ public class FilterConditionsTest {
         NewEnergyFilterActivity filter = BaojiaScreens.launch(NewEnergyFilterActivity.class);
         // 秦PLUS, 汉 and Model Y are the new-energy series
         BaojiaScreens.waitForText(filter, "已有3辆符合要求");
+        // the brands come from a request of their own
+        BaojiaScreens.waitForText(filter, "比亚迪");
         List<String> texts = BaojiaScreens.texts(filter);
         assertTrue(texts.toString(), texts.contains("新能源榜") && texts.contains("比亚迪"));
 

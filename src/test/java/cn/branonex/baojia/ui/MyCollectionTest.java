@@ -33,6 +33,7 @@ public class MyCollectionTest {
 
     @Test
     public void listsTheKeptCarTypesAndRemovesOne() throws Exception {
+        AppTestSupport.freshDatabase(cn.branonex.baojia.db.CollectionDbHelper.class);
         CarPriceDao store = new CarPriceDao(RuntimeEnvironment.getApplication());
         // as an enquiry keeps the car type it asked about, with its city
         store.addCollection(item("2001", "朗逸", "200101", "2024款 1.5L 自动风尚版"));

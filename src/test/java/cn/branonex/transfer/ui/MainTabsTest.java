@@ -29,8 +29,11 @@ public class MainTabsTest {
 
     /** Selects the tab and waits until its fragment shows every expected text. */
     private MainActivity select(int index, Class<? extends Fragment> fragment, String... expected) throws Exception {
+        AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
         MainActivity main = AppTestSupport.launchMain();
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        // the home tab's configuration (its channels) first: the news tab's channel pages load on it
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(main.findViewById(R.id.fragmentContainer)).contains("导购"));
         TabLayout tabs = AppTestSupport.tabs(main);
         tabs.getTabAt(index).select();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(main.findViewById(R.id.fragmentContainer))

@@ -54,6 +54,7 @@ public class InfoActivityTest {
     /** Channel 11 ("新车") opened through the route, once its articles show. */
     private static InfoActivity openChannel() throws Exception {
         AppTestSupport.server();
+        AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
         Bundle extras = new Bundle();
         extras.putString("type", "info");
         extras.putString("name", "新车");

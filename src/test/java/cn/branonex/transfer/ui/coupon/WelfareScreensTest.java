@@ -55,7 +55,8 @@ public class WelfareScreensTest {
         signIn("10001");
         WelfareListActivity list = Robolectric.buildActivity(WelfareListActivity.class).setup().visible().get();
         ViewPager pager = list.findViewById(R.id.viewPager);
-        AppTestSupport.waitFor(() -> texts(pager).contains("精洗车15元抵用券"));
+        // each page has a request of its own; 精洗车15元抵用券 may be used already (detailMarksCouponUsed)
+        AppTestSupport.waitFor(() -> texts(pager).contains("油卡充值10元券"));
         List<String> usable = texts(pager.getChildAt(0));
         assertTrue(usable.toString(), usable.contains("油卡充值10元券"));
         assertTrue(usable.contains("免费领取车载香薰"));

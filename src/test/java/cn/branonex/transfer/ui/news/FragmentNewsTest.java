@@ -41,7 +41,10 @@ public class FragmentNewsTest {
 
     @Test
     public void showsTheChannelsAndTheNewsOfTheChosenOne() throws Exception {
+        AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
         MainActivity main = AppTestSupport.launchMain();
+        // the home tab's configuration (its channels) first: the news tab's channel pages load on it
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(main.findViewById(R.id.fragmentContainer)).contains("导购"));
         TabLayout tabs = AppTestSupport.tabs(main);
         TabLayout.Tab newsTab = null;
         for (int i = 0; i < tabs.getTabCount(); i++) {

@@ -135,6 +135,9 @@ public class ForumMainAreaActivityTest {
     public void theDraftsItemShowsOnlyWithDraftsAndListsThem() {
         ForumMainAreaActivity activity = open("102").get();
         assertFalse(activity.getToolbar().getMenu().findItem(R.id.clcom_menu_forum_main_draft).isVisible());
+        // the send item needs the forum, which comes with its topics
+        RecyclerView topics = activity.findViewById(R.id.clcom_forum_topic_list);
+        AppTestSupport.waitFor(() -> topics.getAdapter().getItemCount() > 0);
 
         // a topic left unsent is kept as a draft
         menu(activity, R.id.menu_forum_send_topic);
