@@ -51,8 +51,13 @@ public class InfoDetailActivityTest {
 
     /** Types into the reply box that the send bar opens and presses 发送. */
     private static void reply(InfoDetailActivity screen, String text) {
-        screen.findViewById(R.id.send_input_et).performClick();
-        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the send bar takes taps once the article's topic has come, a request apart from the replies
+        AppTestSupport.waitFor(() -> {
+            if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+                screen.findViewById(R.id.send_input_et).performClick();
+            }
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         View input = shadowOf(dialog).getView();
         ((EditText) input).setText(text);
