@@ -95,8 +95,9 @@ public class CarInfoTabsTest {
         shadowOf(ask).receiveResult(cities, Activity.RESULT_OK,
                 new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
         StubServer server = AppTestSupport.server();
-        BaojiaScreens.waitFor(() -> server.data().latest("collect", "cityID", "201") != null);
-        assertEquals("200103", server.data().latest("collect", "cityID", "201").get("carID").getAsString());
+        // other tests' enquiries collect car types in 北京 too
+        BaojiaScreens.waitFor(() -> server.data().latest("collect", "carID", "200103") != null);
+        assertEquals("201", server.data().latest("collect", "carID", "200103").get("cityID").getAsString());
 
         MyCarCollectionActivity.start(ask, false);
         MyCarCollectionActivity garage = BaojiaScreens.launch(MyCarCollectionActivity.class, BaojiaScreens.nextStarted());
