@@ -95,9 +95,12 @@ public class CarInfoTabsTest {
         shadowOf(ask).receiveResult(cities, Activity.RESULT_OK,
                 new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
         StubServer server = AppTestSupport.server();
-        // other tests' enquiries collect car types in 北京 too
-        BaojiaScreens.waitFor(() -> server.data().latest("collect", "carID", "200103") != null);
-        assertEquals("201", server.data().latest("collect", "carID", "200103").get("cityID").getAsString());
+        // the page collects the car type before a city is picked too, and other tests collect theirs in 北京
+        BaojiaScreens.waitFor(() -> {
+            JsonObject kept = server.data().latest("collect", "cityID", "201");
+            return kept != null && "200103".equals(kept.get("carID").getAsString());
+        });
+        assertEquals("200103", server.data().latest("collect", "cityID", "201").get("carID").getAsString());
 
         MyCarCollectionActivity.start(ask, false);
         MyCarCollectionActivity garage = BaojiaScreens.launch(MyCarCollectionActivity.class, BaojiaScreens.nextStarted());

@@ -29,7 +29,9 @@ public class FeedbackRecordsActivityTest {
 
     @Test
     public void recordsShowEachFeedbackFollowedByItsReplies() throws Exception {
-        StubServer server = AppTestSupport.server();
+        // a server of its own: listing the records reads the replies, which the 我的 tab's 意见反馈 dot shows while unread
+        StubServer server = StubServer.start(0);
+        System.setProperty("app.hosts", server.hostSetting());
         FeedbackRecordsActivity activity = Robolectric.buildActivity(FeedbackRecordsActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.fb_feedback_records_rv);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);
@@ -44,6 +46,8 @@ public class FeedbackRecordsActivityTest {
         assertTrue(texts.toString(), reply > question);
         assertTrue(texts.contains("客服小宝"));
         assertTrue(server.data().list("feedback_records").size() >= 2);
+        AppTestSupport.server();
+        server.stop();
     }
 
     /** The help page's records item carries a badge while a reply is unread; listing the records reads them. */
