@@ -122,9 +122,14 @@ public class FilterCarScreensTest {
         assertTrue(UsedCarSchemeRouter.route(from,
                 Uri.parse("dratetia://secondhandcar/manufacturer?id=m02")));
         BrandListActivity cars = next(BrandListActivity.class);
-        BaojiaScreens.waitFor(() -> shows(cars, "特斯拉 Model Y 2018款 豪华版") && shows(cars, "大众 朗逸 2018款 豪华版"));
-        assertTrue(BaojiaScreens.texts(cars).toString(), shows(cars, "瓜子"));
-        assertTrue(shows(cars, "大众 朗逸 2018款 豪华版"));
-        assertFalse(shows(cars, "丰田 卡罗拉 2018款 豪华版"));
+        // the screen as it stood when both cars showed (its rows may be laid out anew right after)
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        BaojiaScreens.waitFor(() -> {
+            shown.clear();
+            shown.addAll(BaojiaScreens.texts(cars));
+            return shown.contains("特斯拉 Model Y 2018款 豪华版") && shown.contains("大众 朗逸 2018款 豪华版");
+        });
+        assertTrue(shown.toString(), shown.contains("瓜子") && shown.contains("大众 朗逸 2018款 豪华版"));
+        assertFalse(shown.contains("丰田 卡罗拉 2018款 豪华版"));
     }
 }
