@@ -36,6 +36,7 @@ public class CarInfoTabsTest {
     private static final String TSI = "2024款 2024款 280TSI DSG尊贵版";
 
     private static CarInfoMainActivity langyi() throws Exception {
+        AppTestSupport.freshDatabase(cn.branonex.baojia.db.CollectionDbHelper.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoMainActivity.class)
                 .putExtra("extra_string_series_name", "朗逸")
                 .putExtra("extra_string_series_id", "2001");
@@ -97,7 +98,11 @@ public class CarInfoTabsTest {
         shadowOf(ask).receiveResult(cities, Activity.RESULT_OK,
                 new Intent().putExtra("tag_city_id", "201").putExtra("tag_city_name", "北京"));
         StubServer server = AppTestSupport.server();
-        BaojiaScreens.waitFor(() -> server.data().latest("collect", "cityID", "201") != null);
+        // the page collects the car type before a city is picked too, and other tests collect theirs in 北京
+        BaojiaScreens.waitFor(() -> {
+            JsonObject kept = server.data().latest("collect", "cityID", "201");
+            return kept != null && "200103".equals(kept.get("carID").getAsString());
+        });
         assertEquals("200103", server.data().latest("collect", "cityID", "201").get("carID").getAsString());
 
         MyCarCollectionActivity.start(ask, false);

@@ -49,10 +49,15 @@ public class InfoDetailActivityTest {
         return server.data().stored("info_reply");
     }
 
-    /** Types into the reply box that the send bar opens and presses 发送 (taps again until the article's answer lets it open). */
+    /** Types into the reply box that the send bar opens and presses 发送. */
     private static void reply(InfoDetailActivity screen, String text) {
-        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                || !screen.findViewById(R.id.send_input_et).performClick());
+        // the send bar takes taps once the article's topic has come, a request apart from the replies
+        AppTestSupport.waitFor(() -> {
+            if (ShadowAlertDialog.getLatestAlertDialog() == null) {
+                screen.findViewById(R.id.send_input_et).performClick();
+            }
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         View input = shadowOf(dialog).getView();
         ((EditText) input).setText(text);
