@@ -153,7 +153,7 @@ public class OilCardTest {
         assertTrue(texts(list).contains("已完成"));
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         // each tab's list has a request of its own: the order may have shown on 已完成 first
-        AppTestSupport.waitFor(() -> rows.getChildCount() > 0);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(rows).contains("油卡充值100元"));
         rows.getChildAt(0).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(OilCardRechargeOrderActivity.class.getName(), detail.getComponent().getClassName());
