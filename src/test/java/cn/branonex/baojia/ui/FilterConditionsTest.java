@@ -73,7 +73,11 @@ public class FilterConditionsTest {
     }
 
     private static void assertCount(MoreFilterConditionActivity more, String count) {
-        BaojiaScreens.waitFor(() -> more.findViewById(R.id.tv_title) != null
+        // with no count asked before still on its way: the last answer stands, so a late one would overwrite the next
+        okhttp3.Dispatcher calls = com.dratetia.support.network.ApiFactory.getClient().dispatcher();
+        BaojiaScreens.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
+                && more.findViewById(R.id.tv_title) != null
                 && count.contentEquals(((TextView) more.findViewById(R.id.tv_title)).getText()));
         assertEquals(count, ((TextView) more.findViewById(R.id.tv_title)).getText().toString());
     }
