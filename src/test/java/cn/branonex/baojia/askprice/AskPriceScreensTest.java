@@ -108,6 +108,8 @@ public class AskPriceScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskFloorPriceNewActivity.class).putExtra("extra_carid", "200101");
         AskFloorPriceNewActivity ask = Robolectric.buildActivity(AskFloorPriceNewActivity.class, intent).setup().visible().get();
         View root = ask.getWindow().getDecorView();
+        // the page's first answer (no city yet) comes in first: a late one would replace the city's dealers
+        AppTestSupport.waitFor(() -> com.dratetia.support.network.ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
         ask.findViewById(R.id.city_layout).performClick();
         Intent cities = shadowOf(ask).getNextStartedActivityForResult().intent;
         assertEquals(cn.branonex.baojia.ui.CityListYiCheActivity.class.getName(), cities.getComponent().getClassName());
