@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dratetia.support.common.utils.Logger;
+import com.dratetia.support.courier.server.CourierServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,29 +50,29 @@ public final class CourierManager {
     /** The app's main screen has started: readies the courier and tells the modules' servers (onAppStart). */
     public void start() {
         manifestActivities = null;
-        for (com.dratetia.support.courier.server.CourierServer server : servers()) {
+        for (CourierServer server : servers()) {
             server.onAppStart();
         }
     }
 
     /** The application is created: hands the modules' servers the app's version (onApplication). */
     public void onApplication(String version) {
-        for (com.dratetia.support.courier.server.CourierServer server : servers()) {
+        for (CourierServer server : servers()) {
             server.onApplication(version);
         }
     }
 
     /** The registered clients and scheme handlers that are modules' servers. */
-    private java.util.List<com.dratetia.support.courier.server.CourierServer> servers() {
-        java.util.List<com.dratetia.support.courier.server.CourierServer> servers = new java.util.ArrayList<>();
+    private List<CourierServer> servers() {
+        List<CourierServer> servers = new ArrayList<>();
         for (Object o : clients.values()) {
-            if (o instanceof com.dratetia.support.courier.server.CourierServer) {
-                servers.add((com.dratetia.support.courier.server.CourierServer) o);
+            if (o instanceof CourierServer) {
+                servers.add((CourierServer) o);
             }
         }
         for (Object o : schemeHandlers.values()) {
-            if (o instanceof com.dratetia.support.courier.server.CourierServer) {
-                servers.add((com.dratetia.support.courier.server.CourierServer) o);
+            if (o instanceof CourierServer) {
+                servers.add((CourierServer) o);
             }
         }
         return servers;
@@ -170,8 +173,8 @@ public final class CourierManager {
             return false;
         }
         for (com.dratetia.support.courier.base.CourierClient client : clients.values()) {
-            if (client instanceof com.dratetia.support.courier.server.CourierServer
-                    && ((com.dratetia.support.courier.server.CourierServer) client).handleScheme(context, uri)) {
+            if (client instanceof CourierServer
+                    && ((CourierServer) client).handleScheme(context, uri)) {
                 return true;
             }
         }
