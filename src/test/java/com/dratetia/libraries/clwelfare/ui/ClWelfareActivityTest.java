@@ -19,6 +19,7 @@ import com.dratetia.libraries.clwelfare.data.AlbumItem;
 import com.dratetia.libraries.clwelfare.ui.fragment.FragmentSearchResult;
 import com.dratetia.libraries.clwelfare.ui.fragment.FragmentSortDetail;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.MultiFunctionListAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import cn.branonex.transfer.AppTestSupport;
+import stubs.server.StubServer;
 
 /** The welfare page: category tabs of paged goods, the search bar and cart menu, and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,22 @@ public class ClWelfareActivityTest {
         AppTestSupport.waitFor(() -> adapter.getItems().size() == 23);
         assertEquals(23, adapter.getItems().size());
         assertEquals("车载摄像头", name(adapter.getItems(), 22));
+    }
+
+    @Test
+    public void aGoodsOpensItsPageAndIsReported() throws Exception {
+        AppTestSupport.waitFor(() -> list("c1") != null);
+        RecyclerView rv = fragment.getView().findViewById(R.id.clwelfare_multi_recyclerview);
+        StubServer server = AppTestSupport.server();
+        int before = server.data().stored("welfare_admire").size();
+
+        rv.getChildAt(0).findViewById(R.id.clwelfare_row_chepingou_item_view).performClick();
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://item.example/k101", page.getStringExtra("news_url"));
+        AppTestSupport.waitFor(() -> server.data().stored("welfare_admire").size() > before);
+        List<JsonObject> clicks = server.data().stored("welfare_admire");
+        assertEquals("k101", clicks.get(clicks.size() - 1).get("goods_id").getAsString());
     }
 
     private boolean sorted(boolean up) {
