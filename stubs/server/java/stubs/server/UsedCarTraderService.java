@@ -37,6 +37,9 @@
 //                          (those with none left out), bare {code, msg, data: [{city_code, name}]}
 //   Common/area            every city {id, city_code, name, py} with the data's time as uptime; the list
 //                          is empty when uptime is that very time (the app has them)
+// Links in answers are the app's own (autopaiwz://secondhandcar/...: siftdetail with city or a price
+// {title, key}, manufacturer?id, subscribe?index, mall?id in data/usedcar_merchants.json), which
+// the app hands to the trader's screens.
 // Envelope code 0 = success, as the trader's screens read it.
 package stubs.server;
 
@@ -51,6 +54,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class UsedCarTraderService {
     private static final int PAGE = 20;
+    /** The app's links to the trader's screens (host secondhandcar). */
+    private static final String LINK = "autopaiwz://secondhandcar/";
     private final DataStore data;
     /** Subscriptions per caller ({id, info, city}), in the order made. */
     private final Map<String, List<JsonObject>> subscriptions = new ConcurrentHashMap<>();
@@ -157,6 +162,14 @@ final class UsedCarTraderService {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Cars newest first. */
     private List<JsonObject> cars() {
         List<JsonObject> all = new ArrayList<>(data.list("used_cars"));
@@ -243,7 +256,7 @@ final class UsedCarTraderService {
         if (found.size() > lists.size()) {
             JsonObject more = new JsonObject();
             more.addProperty("text", "查看更多车源");
-            more.addProperty("url", "https://trade.example/SHCC2C/carLists?city=" + city);
+            more.addProperty("url", LINK + "siftdetail?city=" + encode(city));
             body.add("bottomButton", more);
         }
         return Reply.envelope(0, "ok", body);
@@ -551,7 +564,10 @@ final class UsedCarTraderService {
             }
             JsonObject o = new JsonObject();
             o.addProperty("text", band[0] == 0 ? number(band[1]) + "万以下" : band[1] >= 1000 ? number(band[0]) + "万以上" : range + "万");
-            o.addProperty("link", "https://trade.example/SHCC2C/carLists?price=" + range);
+            JsonObject price = new JsonObject();
+            price.addProperty("title", Json.str(o, "text"));
+            price.addProperty("key", range);
+            o.addProperty("link", LINK + "siftdetail?price=" + encode(price.toString()));
             quick.add(o);
         }
         JsonObject body = new JsonObject();
@@ -572,7 +588,7 @@ final class UsedCarTraderService {
                     o.addProperty("manufacturer_id", Json.str(m, "id"));
                     o.addProperty("manufacturer_name", Json.str(m, "name"));
                     o.addProperty("manufacturer_logo", Json.str(m, "logo"));
-                    o.addProperty("manufacturer_url", Json.str(m, "url"));
+                    o.addProperty("manufacturer_url", LINK + "manufacturer?id=" + encode(Json.str(m, "id")));
                     list.add(o);
                     break;
                 }
@@ -623,11 +639,11 @@ final class UsedCarTraderService {
         body.add("car_list", fitting);
         JsonObject all = new JsonObject();
         all.addProperty("text", "全部订阅车源");
-        all.addProperty("url", "https://trade.example/SHCC2C/subscribeCarList");
+        all.addProperty("url", LINK + "subscribe?index=1");
         body.add("all_car_list", all);
         JsonObject manage = new JsonObject();
         manage.addProperty("text", "管理订阅");
-        manage.addProperty("url", "https://trade.example/SHCC2C/subscribeList");
+        manage.addProperty("url", LINK + "subscribe?index=0");
         body.add("manage_subscribe", manage);
         return Reply.envelope(0, "ok", body);
     }

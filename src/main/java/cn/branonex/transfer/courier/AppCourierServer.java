@@ -198,7 +198,8 @@ public class AppCourierServer implements AppCourierClient {
         if (context instanceof Application) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        // an app link (not http) opens its screen; a page opens in the browser
+        CommonBrowserActivity.launchIfSafe(context, intent);
     }
 
     public void openUrlWithBundle(Context context, String url, String title, Bundle bundle) {

@@ -94,7 +94,11 @@ public class UsedCarScreensTest {
 
     @Test
     public void merchantPageOpensMapDialerAndDetails() throws Exception {
-        MerchantActivity shop = BaojiaScreens.launch(MerchantActivity.class, new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class).putExtra("id", "m01"));
+        // the car's dealer row opens the dealer's shop (the dealer's link)
+        UsedCarDetailActivity car = detail("60001");
+        FilterCarScreensTest.see(car, "上海市闵行区申长路 1 号");
+        BaojiaScreens.tap(car, "上海市闵行区申长路 1 号");
+        MerchantActivity shop = next(MerchantActivity.class);
         FilterCarScreensTest.see(shop, "大众 朗逸 2015款 舒适版");
         assertTrue(BaojiaScreens.hasText(shop.getWindow().getDecorView(), "比亚迪 秦PLUS 2015款 舒适版"));
         assertFalse(BaojiaScreens.hasText(shop.getWindow().getDecorView(), "丰田 卡罗拉 2018款 豪华版"));

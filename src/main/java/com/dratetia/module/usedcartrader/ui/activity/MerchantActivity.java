@@ -209,6 +209,11 @@ public final class MerchantActivity extends BaseActivity {
      */
     private final void showDetail(boolean isRefresh, MerchantDetail detail) {
         MultiTypeItems items;
+        // the next page starts where the server says this one ended
+        Integer next = detail.getCarList() == null || detail.getCarList().getPos() == null ? null : StringsKt.toIntOrNull(detail.getCarList().getPos());
+        if (next != null) {
+            this.nextCursor = next;
+        }
         if (isRefresh) {
             items = new MultiTypeItems();
             LoadingDataTipsView tipsView = this.loadingView;
