@@ -1,6 +1,7 @@
 // Replacement HTTP server of this build (stub server): the ad server.
 //   ad:  ad/group?ids=a,b  for each zone id, the first running ad (status 0) of data/ads.json with
 //        that zoneid, keyed by zone id (code 0; zones without one are absent)
+//        ad/list?ids=a,b   the running ads of those zones, as a list in data/ads.json's order (code 0)
 //        ad/track?ad=&event=  keeps that an ad was shown or tapped (kind "ad_track"); the ads'
 //        impressionUrl / clickUrl point here
 package stubs.server;
@@ -16,6 +17,7 @@ final class AdService {
 
     void register(Router router) {
         router.route("ad", "ad/group", this::group);
+        router.route("ad", "ad/list", this::list);
         router.route("ad", "ad/track", this::track);
     }
 
@@ -34,6 +36,17 @@ final class AdService {
             }
         }
         return Reply.envelope(0, "ok", byZone);
+    }
+
+    private Reply list(Request r) {
+        java.util.List<String> zones = java.util.Arrays.asList(r.param("ids", "").split(","));
+        com.google.gson.JsonArray ads = new com.google.gson.JsonArray();
+        for (JsonObject ad : data.list("ads")) {
+            if (zones.contains(Json.str(ad, "zoneid")) && Json.num(ad, "status", 0) == 0) {
+                ads.add(ad);
+            }
+        }
+        return Reply.envelope(0, "ok", ads);
     }
 
     private Reply track(Request r) {

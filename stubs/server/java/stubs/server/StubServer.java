@@ -102,6 +102,7 @@ public final class StubServer {
         }
         byte[] bytes = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.getResponseHeaders().set("X-Server", "dratetia"); // as the app's own servers answer (the app keeps stats of their failed answers)
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

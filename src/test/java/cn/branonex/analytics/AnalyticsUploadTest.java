@@ -10,7 +10,10 @@ import cn.branonex.analytics.db.LogDatabase;
 import cn.branonex.analytics.db.RequestStatDb;
 import cn.branonex.analytics.db.RequestStatStore;
 import cn.branonex.stat.model.EventLog;
+import cn.branonex.network.logging.LogInterceptor;
 import cn.branonex.stat.model.NetworkRecord;
+
+import com.dratetia.support.network.ApiFactory;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +22,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,23 +97,28 @@ public class AnalyticsUploadTest {
     }
 
     @Test
-    public void failedRequestsAreKeptForTheRequestStats() {
-        NetworkRecord record = new NetworkRecord();
-        record.clientInfo = new NetworkRecord.ClientInfo();
-        record.httpInfo = new NetworkRecord.RequestDetail();
-        record.clientInfo.cityCode = "110100";
-        record.httpInfo.url = "http://owner.example/TradeInCar/preConfigNew";
-        record.httpInfo.method = "GET";
-        record.httpInfo.statusCode = 502;
-        record.httpInfo.elapsedTime = 180;
+    public void failedAnswerOfAnAppServerIsLoggedWithItsIndexAndKeptForTheRequestStats() throws Exception {
+        // through the one client of the app, with the interceptors the application registers
+        int index = ((AtomicInteger) LogInterceptor.getIndexLazy().getValue()).get();
+        Request request = new Request.Builder().url("http://owner.example/TradeInCar/noSuchPath").build();
+        try (Response response = ApiFactory.getClient().newCall(request).execute()) {
+            assertEquals(404, response.code());
+        }
 
-        Analytics.onRequest(context, record);
-
-        List<NetworkRecord> stats = new RequestStatStore(context).getPendingRequestStats();
-        assertEquals(1, stats.size());
-        assertEquals(record.httpInfo.url, stats.get(0).httpInfo.url);
-        assertEquals(502, stats.get(0).httpInfo.statusCode);
-        assertEquals("110100", stats.get(0).clientInfo.cityCode);
+        NetworkRecord kept = null;
+        for (NetworkRecord record : new RequestStatStore(context).getPendingRequestStats()) {
+            kept = record.httpInfo.url.endsWith("/TradeInCar/noSuchPath") ? record : kept;
+        }
+        assertTrue(kept != null);
+        assertEquals("GET", kept.httpInfo.method);
+        assertEquals(404, kept.httpInfo.statusCode);
+        // its exchange took the next index and that slot of the log ring
+        assertTrue(((AtomicInteger) LogInterceptor.getIndexLazy().getValue()).get() > index);
+        boolean logged = false;
+        for (StringBuilder slot : LogInterceptor.getBuilderPool()) {
+            logged |= slot.toString().contains("TradeInCar/noSuchPath") && slot.toString().contains("no such endpoint");
+        }
+        assertTrue(logged);
     }
 
     @Test

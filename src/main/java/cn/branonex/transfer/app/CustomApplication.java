@@ -3,7 +3,9 @@ package cn.branonex.transfer.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.branonex.network.logging.LogInterceptor;
 import cn.branonex.transfer.api.interceptor.AuthInterceptor;
+import cn.branonex.transfer.api.interceptor.NetworkLogInterceptor;
 import cn.branonex.transfer.courier.AppCourierServer;
 import cn.branonex.baojia.courier.BaojiaCourierServer;
 
@@ -46,6 +48,9 @@ public class CustomApplication extends Application {
         ApiFactory.setEnvironment(environment);
         // Every request of the app carries the signed-in user's token and the common parameters.
         ApiFactory.addInterceptor(new AuthInterceptor());
+        // Each exchange is kept in the log ring under its index; failed answers of the app's servers go to the request stats.
+        ApiFactory.addInterceptor(new LogInterceptor());
+        ApiFactory.addInterceptor(new NetworkLogInterceptor(this));
         // The info module reads the application and the environment from its AppContext.
         AppContext.application = this;
         AppContext.environment = environment;

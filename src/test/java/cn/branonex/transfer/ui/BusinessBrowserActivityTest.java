@@ -48,8 +48,8 @@ public class BusinessBrowserActivityTest {
             m.setAccessible(true);
             m.invoke(bridge);
         }
-        AppTestSupport.waitFor(() -> server.data().stored("ad_track").size() >= 2);
-        List<JsonObject> tracked = server.data().stored("ad_track");
+        AppTestSupport.waitFor(() -> ofZone1254(server).size() >= 2);
+        List<JsonObject> tracked = ofZone1254(server);
         assertEquals(2, tracked.size());
         StringBuilder events = new StringBuilder();
         for (JsonObject t : tracked) {
@@ -57,5 +57,22 @@ public class BusinessBrowserActivityTest {
             events.append(t.get("event").getAsString()).append(' ');
         }
         assertTrue(events.toString(), events.toString().contains("show") && events.toString().contains("click"));
+    }
+
+    /** What was tracked for the ads of zone 1254 (other screens' slots report their own ads to the same server). */
+    private static List<JsonObject> ofZone1254(StubServer server) {
+        java.util.Set<String> zone = new java.util.HashSet<>();
+        for (JsonObject ad : server.data().list("ads")) {
+            if (ad.get("zoneid").getAsInt() == 1254) {
+                zone.add(ad.get("id").getAsString());
+            }
+        }
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject t : server.data().stored("ad_track")) {
+            if (zone.contains(t.get("ad").getAsString())) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 }

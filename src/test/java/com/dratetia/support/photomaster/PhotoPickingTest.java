@@ -89,20 +89,41 @@ public class PhotoPickingTest {
     }
 
     @Test
-    public void previewLetsAPhotoBeLeftOut() {
-        ArrayList<String> paths = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CLPMPhotoViewActivity.class)
-                .putStringArrayListExtra("photoData", paths)
-                .putExtra("start_position", 1)
+    public void previewFromThePickedStripLetsAPhotoBeLeftOut() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CLPMMultiPhotoPickerActivity.class)
+                .putExtra("albumId", "CLPMAllPhoto")
                 .putExtra("pickOptions", new CLPMPickPhotoOptions(0, 4, 0));
-        CLPMPhotoViewActivity activity = Robolectric.buildActivity(CLPMPhotoViewActivity.class, intent).setup().visible().get();
-        ClToolbar toolbar = activity.findViewById(R.id.clpm_toolbar);
+        CLPMMultiPhotoPickerActivity picker = Robolectric.buildActivity(CLPMMultiPhotoPickerActivity.class, intent)
+                .setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.clpm_pick_photo_photos_rv);
+        AppTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
 
+        // a tap on the second photo of the picked strip previews the picked photos from it on
+        RecyclerView strip = picker.findViewById(R.id.clpm_selected_photos_rv);
+        layout(strip);
+        strip.getChildAt(1).performClick();
+        Intent previewIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(CLPMPhotoViewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        CLPMPhotoViewActivity preview = Robolectric.buildActivity(CLPMPhotoViewActivity.class, previewIntent)
+                .setup().visible().get();
+        assertEquals("2", ((android.widget.TextView) preview.findViewById(R.id.clpm_selected_count_tv)).getText().toString());
+
+        ClToolbar toolbar = preview.findViewById(R.id.clpm_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.clpm_menu_sure, 0);
-        assertEquals("1", ((android.widget.TextView) activity.findViewById(R.id.clpm_selected_count_tv)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) preview.findViewById(R.id.clpm_selected_count_tv)).getText().toString());
 
-        activity.findViewById(R.id.clpm_selected_complete_tv).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Arrays.asList("/sdcard/a.jpg"), shadowOf(activity).getResultIntent().getStringArrayListExtra("photoData"));
+        preview.findViewById(R.id.clpm_selected_complete_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        Intent kept = shadowOf(preview).getResultIntent();
+        assertEquals(Arrays.asList("/sdcard/DCIM/Camera/c3.jpg"), kept.getStringArrayListExtra("photoData"));
+
+        // the picker hands the preview's answer on to its caller
+        shadowOf(picker).receiveResult(previewIntent, Activity.RESULT_OK, kept);
+        assertTrue(picker.isFinishing());
+        assertEquals(Arrays.asList("/sdcard/DCIM/Camera/c3.jpg"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("photoData"));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.branonex.analytics.Analytics;
 import cn.branonex.stat.model.NetworkRecord;
 
-import com.dratetia.support.storage.AppPrefs;
+import com.dratetia.support.location.LocationPrefs;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -75,7 +75,7 @@ public final class NetworkLogInterceptor implements Interceptor {
             networkRecord.httpInfo = new NetworkRecord.RequestDetail();
 
             networkRecord.clientInfo.dnsIp = dnsIp;
-            networkRecord.clientInfo.cityCode = AppPrefs.getCityCode(context);
+            networkRecord.clientInfo.cityCode = LocationPrefs.getCityCode(context);
 
             networkRecord.httpInfo.requestTime = requestTime;
             networkRecord.httpInfo.url = url;
