@@ -1,5 +1,6 @@
 // Replacement HTTP server of this build (stub server): the info (news) service and its channel
-// banners. Articles come from data/news.json (cate_id = channel id of the home configuration).
+// banners. Articles come from data/news.json (cate_id = channel id of the home configuration, or a
+// second-level category's id).
 //   news/list?cate_id=        first page of a channel (newest first) with its cursor
 //   news/feed?pos&type&cate_id&tids&limit   type 0: articles newer than the cursor's article
 //                             (pull to refresh), type 1: older ones (load more); articles whose

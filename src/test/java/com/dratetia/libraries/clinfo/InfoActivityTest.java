@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,8 @@ public class InfoActivityTest {
     }
 
     @Test
+    // a tall screen: the reopened channel lists its cached articles, the oldest first
+    @Config(qualifiers = "h2000dp")
     public void anArticleOpenedStaysReadWithItsViewCounted() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TextView title = find(openChannel().getWindow().getDecorView(), ARTICLE);
@@ -120,6 +123,40 @@ public class InfoActivityTest {
             }
         }
         assertEquals("3619", pv);
+
+        // the channel opened again shows it read
+        Bundle extras = new Bundle();
+        extras.putString("type", "info");
+        extras.putString("name", "新车");
+        extras.putString("id", "11");
+        InfoActivity again = Robolectric.buildActivity(InfoActivity.class,
+                shadowOf(route(extras)).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        AppTestSupport.waitFor(() -> find(again.getWindow().getDecorView(), ARTICLE) != null);
+        assertEquals(0xFF999999, find(again.getWindow().getDecorView(), ARTICLE).getCurrentTextColor());
+    }
+
+    @Test
+    public void aSecondLevelCategoryOpensWithItsOwnArticles() throws Exception {
+        InfoActivity channel = openChannel();
+        // the channel's categories (上市新车, 谍照曝光, 新能源) are tiles of their logos
+        AppTestSupport.waitFor(() -> {
+            ViewGroup tiles = channel.findViewById(R.id.clinfo_second_category_container);
+            return tiles != null && tiles.getChildCount() == 3;
+        });
+        ((ViewGroup) channel.findViewById(R.id.clinfo_second_category_container)).getChildAt(0).performClick();
+        Intent next = shadowOf(channel).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1101", next.getStringExtra("id"));
+
+        InfoActivity category = Robolectric.buildActivity(InfoActivity.class, next).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        String article = "新款凯美瑞上市，入门版标配智能驾驶";
+        AppTestSupport.waitFor(() -> find(category.getWindow().getDecorView(), article) != null);
+        List<String> shown = AppTestSupport.texts(category.getWindow().getDecorView());
+        assertTrue(shown.contains("上市新车"));
+        // the channel's own articles are not the category's
+        assertTrue(shown.toString(), !shown.contains(ARTICLE));
     }
 
     @Test

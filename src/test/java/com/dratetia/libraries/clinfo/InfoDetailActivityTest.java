@@ -1,12 +1,17 @@
 package com.dratetia.libraries.clinfo;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dratetia.libraries.clinfo.share.core.ShareDialogView;
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 import com.google.gson.JsonObject;
 
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -84,6 +91,54 @@ public class InfoDetailActivityTest {
         assertEquals("9001", kept.get("tid").getAsString());
         assertEquals("10001", kept.get("uid").getAsString());
         assertTrue(shows(screen, "试驾过了，底盘很稳"));
+    }
+
+    /** The row of list that shows text (a child of the list), or null. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestSupport.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRelatedArticleOfTheChannelOpensInItsOwnScreen() throws Exception {
+        AppTestSupport.server();
+        InfoDetailActivity screen = open("9001");
+        RecyclerView list = screen.findViewById(R.id.information_reply_listview);
+        // the newest other article of the same channel (11)
+        String related = "比亚迪秦PLUS荣耀版来了，配置升级价格下探";
+        AppTestSupport.waitFor(() -> rowWith(list, related) != null);
+        rowWith(list, related).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9002", next.getStringExtra("info_tid"));
+    }
+
+    @Test
+    public void theShareMenuCopiesTheArticlesLink() throws Exception {
+        AppTestSupport.server();
+        InfoDetailActivity screen = open("9001");
+        // the share sheet opens once the article has come
+        AppTestSupport.waitFor(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof ShareDialogView)) {
+                screen.getToolbar().getMenu().performIdentifierAction(R.id.sub_menu_share, 0);
+            }
+            return ShadowDialog.getLatestDialog() instanceof ShareDialogView;
+        });
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        RecyclerView grid = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.dialog_content)).getChildAt(0);
+        rowWith(grid, "复制链接").performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.contains("info_tid=9001"));
+        assertTrue(link, link.endsWith("#全新一代朗逸正式上市，售价9.99万起"));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!sheet.isShowing());
     }
 
     @Test

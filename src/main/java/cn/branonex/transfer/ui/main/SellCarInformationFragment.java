@@ -97,7 +97,7 @@ public final class SellCarInformationFragment extends FragmentInformation {
         Intrinsics.checkExpressionValueIsNotNull(playerView, "playerView");
         Bundle arguments = this.getArguments();
         // Null when no arguments were set or the key is absent.
-        String catName = arguments != null ? arguments.getString("cat_name") : null;
+        String catName = arguments != null ? arguments.getString("cate_name") : null;
         return new SellCarInformationAdapter(context, playerView, catName);
     }
 

@@ -43,7 +43,7 @@ public final class SellCarVideoFragment extends FragmentInformation {
         Intrinsics.checkExpressionValueIsNotNull(playerView, "playerView");
         Bundle arguments = this.getArguments();
         // Null when no arguments were set or the key is absent.
-        String catName = arguments != null ? arguments.getString("cat_name") : null;
+        String catName = arguments != null ? arguments.getString("cate_name") : null;
 
         return new SellCarVideoAdapter(context, playerView, catName);
     }

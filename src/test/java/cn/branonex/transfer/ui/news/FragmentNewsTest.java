@@ -4,7 +4,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
+import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.MainActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The 资讯 tab: its channels from the home configuration and a channel's news from the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +48,8 @@ public class FragmentNewsTest {
         return null;
     }
 
-    @Test
-    public void showsTheChannelsAndTheNewsOfTheChosenOne() throws Exception {
-        AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
-        MainActivity main = AppTestSupport.launchMain();
+    /** The 资讯 tab of a started main screen, selected, once its channels are in. */
+    private static ViewPager openNewsTab(MainActivity main) {
         // the home tab's configuration (its channels) first: the news tab's channel pages load on it
         AppTestSupport.waitFor(() -> AppTestSupport.texts(main.findViewById(R.id.fragmentContainer)).contains("导购"));
         TabLayout tabs = AppTestSupport.tabs(main);
@@ -63,6 +70,34 @@ public class FragmentNewsTest {
         assertNotNull("资讯 tab shows no FragmentNews", news);
         ViewPager pager = news.getView().findViewById(R.id.main_fragment_view_pager);
         AppTestSupport.waitFor(() -> pager.getAdapter() != null && pageOf(pager.getAdapter(), "导购") >= 0);
+        return pager;
+    }
+
+    /** The list row (a child of a RecyclerView) holding a text view that shows text, or null. */
+    private static View rowWith(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() instanceof RecyclerView ? row : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheChannelsAndTheNewsOfTheChosenOne() throws Exception {
+        AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
+        MainActivity main = AppTestSupport.launchMain();
+        ViewPager pager = openNewsTab(main);
         assertTrue(pageOf(pager.getAdapter(), "新车") >= 0);
         // a channel turned off in the configuration is not shown
         assertTrue(pageOf(pager.getAdapter(), "用车") < 0);
@@ -71,5 +106,36 @@ public class FragmentNewsTest {
         String article = "20万内家用SUV怎么选？这五款值得看";
         AppTestSupport.waitFor(() -> AppTestSupport.texts(pager).contains(article));
         assertTrue(AppTestSupport.texts(pager).contains(article));
+    }
+
+    @Test
+    public void theVideoChannelsItemsOpenTheirPageOrTheArticle() throws Exception {
+        AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
+        MainActivity main = AppTestSupport.launchMain();
+        ViewPager pager = openNewsTab(main);
+        pager.setCurrentItem(pageOf(pager.getAdapter(), "视频"));
+        String small = "视频：十分钟看懂混动原理";
+        String big = "视频：新手倒车入库技巧";
+        AppTestSupport.waitFor(() -> rowWith(pager, small) != null);
+        // a small video row shows the length of its video (95 s)
+        assertTrue(AppTestSupport.texts(rowWith(pager, small)).contains("01:35"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the tabs opened on their own before the taps
+        }
+
+        // a small video opens its address in the browser
+        rowWith(pager, small).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://info.example/news/detail?tid=9012", page.getStringExtra("news_url"));
+
+        // a big video, further down the list, opens the article's screen
+        RecyclerView list = (RecyclerView) rowWith(pager, small).getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestSupport.waitFor(() -> rowWith(pager, big) != null);
+        rowWith(pager, big).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("9014", article.getStringExtra("info_id"));
     }
 }

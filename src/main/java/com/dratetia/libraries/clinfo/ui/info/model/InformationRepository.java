@@ -55,6 +55,9 @@ public class InformationRepository {
     public void loadCachedTopics(final ResultCallback<List<HeadTopicModel>> callback){
         if (dao == null) return;
         cachedTopics = dao.queryInformations(cateId);
+        for (HeadTopicModel topic : cachedTopics) {
+            dao.loadReadStatus(topic);
+        }
         callback.onSuccess(cachedTopics);
     }
 
