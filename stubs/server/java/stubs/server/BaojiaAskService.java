@@ -26,8 +26,9 @@
 //   v1-collect-alllist.html      the kept cars (city + car type, latest first) less those deleted since
 //   v2-car-getStyleInfoById.html CarID: the car type with its series, seats and displacement
 //   v1-city-alllist.html         provinceid: the provinces (empty id) or the cities of one
+//   v1-car-calcinfo.html         the cost calculator's insurance, tax and loan rate tables (data/baojia_calc.json)
 //   finance LoansPlatform/getList: the loan platforms
-//   chezhu UserCenter/getUserInfo: the signed-in account's phone and the name it last sent (fields)
+//   chezhu (and owners) UserCenter/getUserInfo: the signed-in account's phone and the name it last sent (fields)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -75,8 +76,11 @@ final class BaojiaAskService {
         router.route(s, "v1-event-push.html", r -> keep(r, "event"));
         router.route(s, "v2-car-getStyleInfoById.html", this::style);
         router.route(s, "v1-city-alllist.html", this::cities);
+        router.route(s, "v1-car-calcinfo.html", r -> Reply.ok(data.object("baojia_calc")));
         router.route("finance", "LoansPlatform/getList", this::platforms);
-        router.hosts("chezhu", "chezhu.example", "chezhupre.example", "chezhu-test.example");
+        // the same user center under the car owners' host names (CarOwnersApi: the ask pages' phone and name)
+        router.hosts("chezhu", "chezhu.example", "chezhupre.example", "chezhu-test.example",
+                "owners.example", "owners-pre.example", "owners-test.example");
         router.route("chezhu", "UserCenter/getUserInfo", this::userInfo);
     }
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Asking a floor price (the dialog, the ask page, their checks, the dealer list, the extra questions), a price cut, the cost calculator, the loan form and its checks. */
+/** Asking a floor price (the dialog, the ask page, their checks, the dealer list, the result page, the name and extra questions), a price cut, the cost calculator, the loan form and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AskPriceScreensTest {
 
@@ -64,6 +64,7 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
     public void submittingSendsTheEnquiryToTheChosenDealersAndOpensItsResult() throws Exception {
         AskFloorDialogActivity dialog = open();
         assertEquals("经销商  已选择3", ((TextView) dialog.findViewById(R.id.tv_dealer)).getText().toString());
@@ -78,7 +79,36 @@ public class AskPriceScreensTest {
         AppTestSupport.waitFor(() -> shadowOf(dialog).peekNextStartedActivity() != null);
         // no name was sent: the result page, then the page that asks for it (the last started comes first)
         assertEquals(AddinfoContainerActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(BaojiaContainerActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        Intent result = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+        // the result page lists the loan platforms, two until the rest are unfolded
+        android.app.Activity page = Robolectric.buildActivity(BaojiaContainerActivity.class, result).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("微众车贷"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("易鑫金融")
+                && !AppTestSupport.texts(root).contains("平安车主贷"));
+        clickText(root, "查看更多贷款买车");
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("平安车主贷"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("平安车主贷"));
+    }
+
+    @Test
+    public void theNamePageSendsTheNameAndSexThenOpensTheExtraQuestions() throws Exception {
+        StubServer server = AppTestSupport.server();
+        // as startExtraName opens it after an enquiry sent without a name
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddinfoContainerActivity.class)
+                .putExtra("extra_string_car_price", 2);
+        AddinfoContainerActivity page = Robolectric.buildActivity(AddinfoContainerActivity.class, intent).setup().visible().get();
+        ((EditText) page.findViewById(R.id.uname)).setText("赵女士");
+        page.findViewById(R.id.rb_woman).performClick();
+        page.findViewById(R.id.tv_button).performClick();
+        AppTestSupport.waitFor(() -> server.data().latest("ask_name", "name", "赵女士") != null);
+        assertEquals("0", server.data().latest("ask_name", "name", "赵女士").get("sex").getAsString());
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AddinfoContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("extra_string_car_price", 0));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -98,6 +128,31 @@ public class AskPriceScreensTest {
         assertTrue(kept.get("dealer_count").getAsInt() > 0);
         AppTestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
         assertTrue(AppTestSupport.texts(root).toString(), shadowOf(ask).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void theAskPageFillsInTheSignedInAccountsNameAndPhone() throws Exception {
+        StubServer server = AppTestSupport.server();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // 10001 (13800138000) sent an enquiry with a name before
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("mobile", "13800138000");
+        earlier.addProperty("name", "周先生");
+        server.data().store("ask_price", earlier);
+        cn.branonex.user.prefs.UserPrefs.saveUser(app, "10001", "u10001", "", "13800138000");
+        cn.branonex.user.prefs.UserPrefs.saveAcToken(app, "token-10001");
+        try {
+            Intent intent = new Intent(app, cn.branonex.baojia.ui.AskFloorPriceActivity.class)
+                    .putExtra("extra_carid", "200101").putExtra("extra_cityid", "201").putExtra("extra_cityname", "北京")
+                    .putExtra("extra_type", 1003).putExtra("extra_order_type", 1);
+            android.app.Activity ask = Robolectric.buildActivity(cn.branonex.baojia.ui.AskFloorPriceActivity.class, intent).setup().visible().get();
+            EditText name = ask.getWindow().getDecorView().findViewById(R.id.uname);
+            AppTestSupport.waitFor(() -> name.getText().length() > 0);
+            assertEquals("周先生", name.getText().toString());
+            assertEquals("13800138000", ((EditText) ask.getWindow().getDecorView().findViewById(R.id.uphone)).getText().toString());
+        } finally {
+            cn.branonex.user.prefs.UserPrefs.clearUser(app);
+        }
     }
 
     @Test
@@ -207,6 +262,21 @@ public class AskPriceScreensTest {
         assertEquals("8547", digits(calc, R.id.textview_gouzhishui));
         assertEquals("950", digits(calc, R.id.textview_jiaoqiangxian));
         assertEquals("480", digits(calc, R.id.textview_chechuanshiyongshui));
+    }
+
+    @Test
+    public void theLoanTabComputesTheMonthlyPaymentWithTheServedRates() throws Exception {
+        AppTestSupport.server();
+        // as a car type row's calculator opens it: on the loan tab
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class)
+                .putExtra("car_price", 100000).putExtra("loan", true);
+        android.app.Activity calc = Robolectric.buildActivity(cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class, intent)
+                .setup().visible().get();
+        // 30% down, 70000 over 36 months at the served 4.75% a year (the built-in table's 6.4% gives 2142)
+        AppTestSupport.waitFor(() -> "2090".equals(digits(calc, R.id.textview_monthly_payment)));
+        assertEquals("2090", digits(calc, R.id.textview_monthly_payment));
+        calc.findViewById(R.id.radiobutton_repayment_term_5).performClick();
+        assertEquals("1313", digits(calc, R.id.textview_monthly_payment));
     }
 
     @Test
@@ -369,6 +439,19 @@ public class AskPriceScreensTest {
         } finally {
             cn.branonex.baojia.AppConfig.cityInfo = null;
         }
+    }
+
+    @Test
+    public void theNewCarTabsPriceCutTagOpensThePriceCutsOfAllSeries() throws Exception {
+        cn.branonex.transfer.ui.MainActivity main = AppTestSupport.launchMain();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        AppTestSupport.tabs(main).getTabAt(1).select();
+        View tab = main.findViewById(cn.branonex.transfer.R.id.fragmentContainer);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(tab).contains("降价"));
+        clickText(tab, "降价");
+        Intent cuts = shadowOf(main).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.DepreciateActivity.class.getName(), cuts.getComponent().getClassName());
+        assertEquals("", cuts.getStringExtra("extra_string_series_id"));
     }
 
     /** Taps until the answer shows, as a user does while the enquiry session is still starting (the first tap only starts it). */
