@@ -16,6 +16,7 @@
 //                                pageIndex/pageSize: each car type's best dealer price in the city
 //   v2-price-details.html        serialId, carId: that cut with its dealer and the series' other cuts
 //   serial-morelist.html         the series with a cut in 北京 (price range), biggest cut first
+//   v2-price-declinemain.html    the same series as the new-car home's announcement (type 1, total, list)
 //   autoloan-financeList.html    carprice (yuan, or 万 below 1000), downpaymentrate, repaymentperiod (months), pageindex:
 //                                each loan plan's down payment, monthly payment and total interest
 //   autoloan-getvalidcode.html   mobile: checks it, keeps a code (kind loan_code)
@@ -66,6 +67,7 @@ final class BaojiaAskService {
         router.route(s, "v2-price-decline.html", this::cuts);
         router.route(s, "v2-price-details.html", this::cutDetails);
         router.route(s, "serial-morelist.html", this::seriesByCut);
+        router.route(s, "v2-price-declinemain.html", this::cutsAnnounced);
         router.route(s, "autoloan-financeList.html", this::financeList);
         router.route(s, "autoloan-getvalidcode.html", this::validCode);
         router.route(s, "v1-submit-autoloan.html", this::loan);
@@ -496,6 +498,25 @@ final class BaojiaAskService {
 
     /** The series with a cut in 北京 as CarSummary reads them: lowest dealer price to highest refer price. */
     private Reply seriesByCut(Request r) {
+        List<JsonObject> best = seriesWithCut();
+        JsonObject o = new JsonObject();
+        o.add("list", Json.array(best, "cut"));
+        o.addProperty("total", String.valueOf(best.size()));
+        return Reply.ok(o);
+    }
+
+    /** v2-price-declinemain: the new-car home's announcement (type 1) of the series with a cut, as above. */
+    private Reply cutsAnnounced(Request r) {
+        List<JsonObject> best = seriesWithCut();
+        JsonObject o = new JsonObject();
+        o.addProperty("type", best.isEmpty() ? 0 : 1);
+        o.addProperty("total", best.size());
+        o.add("list", Json.array(best, "cut"));
+        return Reply.ok(o);
+    }
+
+    /** The series with a cut in 北京, biggest cut first. */
+    private List<JsonObject> seriesWithCut() {
         List<JsonObject> best = new ArrayList<>();
         for (JsonObject[] f : seriesCars(null)) {
             JsonObject c = cut(f, "201");
@@ -533,10 +554,7 @@ final class BaojiaAskService {
             }
         }
         best.sort(Comparator.comparingDouble(s -> -Json.num(s, "cut", 0)));
-        JsonObject o = new JsonObject();
-        o.add("list", Json.array(best, "cut"));
-        o.addProperty("total", String.valueOf(best.size()));
-        return Reply.ok(o);
+        return best;
     }
 
     // ---- loans --------------------------------------------------------------------------------

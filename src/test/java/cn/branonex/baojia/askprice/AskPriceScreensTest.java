@@ -442,7 +442,7 @@ public class AskPriceScreensTest {
     }
 
     @Test
-    public void theNewCarTabsPriceCutTagOpensThePriceCutsOfAllSeries() throws Exception {
+    public void theNewCarTabOpensThePriceCutsByItsTagAndItsAnnouncement() throws Exception {
         cn.branonex.transfer.ui.MainActivity main = AppTestSupport.launchMain();
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
         AppTestSupport.tabs(main).getTabAt(1).select();
@@ -452,6 +452,13 @@ public class AskPriceScreensTest {
         Intent cuts = shadowOf(main).getNextStartedActivity();
         assertEquals(cn.branonex.baojia.ui.DepreciateActivity.class.getName(), cuts.getComponent().getClassName());
         assertEquals("", cuts.getStringExtra("extra_string_series_id"));
+        // the tab's announcement of the series with a cut (biggest first, the third cell for the rest) opens one's link
+        View banner = main.findViewById(R.id.depreciate_view);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(banner).contains("新车降价啦！看看有没有你关注的车型"));
+        assertEquals(java.util.Arrays.asList("帕萨特", "速腾", "更多(7)", "新车降价啦！看看有没有你关注的车型"), AppTestSupport.texts(banner));
+        clickText(banner, "速腾");
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertTrue(link.toString(), link.getStringExtra("news_url").startsWith("autopaiwz://clchexingku/car/depreciate/"));
     }
 
     /** Taps until the answer shows, as a user does while the enquiry session is still starting (the first tap only starts it). */
