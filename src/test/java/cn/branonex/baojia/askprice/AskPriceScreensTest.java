@@ -212,8 +212,10 @@ public class AskPriceScreensTest {
 
     @Test
     public void theDealerListShowsTheDealersOfTheDialog() throws Exception {
-        open();
-        DealerListActivity list = Robolectric.buildActivity(DealerListActivity.class).setup().visible().get();
+        AskFloorDialogActivity dialog = open();
+        dialog.findViewById(R.id.tv_dealer).performClick();
+        Intent dealers = shadowOf(dialog).getNextStartedActivity();
+        DealerListActivity list = Robolectric.buildActivity(DealerListActivity.class, dealers).setup().visible().get();
         View root = list.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
         assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("北京博瑞大众"));
@@ -267,16 +269,21 @@ public class AskPriceScreensTest {
     @Test
     public void theLoanTabComputesTheMonthlyPaymentWithTheServedRates() throws Exception {
         AppTestSupport.server();
-        // as a car type row's calculator opens it: on the loan tab
+        // as a car type row's calculator opens it: the car type's id, on the loan tab
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class)
-                .putExtra("car_price", 100000).putExtra("loan", true);
+                .putExtra("car_id", "200101").putExtra("loan", true);
         android.app.Activity calc = Robolectric.buildActivity(cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class, intent)
                 .setup().visible().get();
-        // 30% down, 70000 over 36 months at the served 4.75% a year (the built-in table's 6.4% gives 2142)
-        AppTestSupport.waitFor(() -> "2090".equals(digits(calc, R.id.textview_monthly_payment)));
-        assertEquals("2090", digits(calc, R.id.textview_monthly_payment));
+        // its price 11.29万, 30% down, 79030 over 36 months at the served 4.75% a year (the built-in table's 6.4% gives 2419)
+        AppTestSupport.waitFor(() -> "2360".equals(digits(calc, R.id.textview_monthly_payment)));
+        assertEquals("2360", digits(calc, R.id.textview_monthly_payment));
         calc.findViewById(R.id.radiobutton_repayment_term_5).performClick();
-        assertEquals("1313", digits(calc, R.id.textview_monthly_payment));
+        assertEquals("1482", digits(calc, R.id.textview_monthly_payment));
+        // its loan entry opens the loan form of the car type
+        calc.findViewById(R.id.linearlayout_loan_advertisement).performClick();
+        Intent loan = shadowOf(calc).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.ApplyForLoanActivity.class.getName(), loan.getComponent().getClassName());
+        assertEquals("200101", loan.getStringExtra("extra_car_id"));
     }
 
     @Test
