@@ -304,7 +304,7 @@ public class AskPriceScreensTest {
     }
 
     @Test
-    public void theLoanFormChecksNameAndPhoneFirst() throws Exception {
+    public void theLoanFormChecksThePlansNameAndPhone() throws Exception {
         AppTestSupport.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ApplyForLoanActivity.class)
                 .putExtra("extra_car_id", "200101");
@@ -313,6 +313,13 @@ public class AskPriceScreensTest {
         View root = loan.getWindow().getDecorView();
         // the plans of the car's price are listed once the session has started
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).toString().contains("/月"));
+        // the first three come chosen: a fourth is one too many
+        android.widget.ListView list = loan.findViewById(R.id.apply_list_view);
+        View fourth = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list);
+        fourth.performClick();
+        loan.findViewById(R.id.submit).performClick();
+        assertEquals("一次最多申请3个金融产品", ShadowToast.getTextOfLatestToast());
+        fourth.performClick();
         ((EditText) root.findViewById(R.id.et_input_name)).setText("王先生");
         loan.findViewById(R.id.submit).performClick();
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
