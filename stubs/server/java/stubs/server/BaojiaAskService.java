@@ -16,6 +16,7 @@
 //                                pageIndex/pageSize: each car type's best dealer price in the city
 //   v2-price-details.html        serialId, carId: that cut with its dealer and the series' other cuts
 //   serial-morelist.html         the series with a cut in 北京 (price range), biggest cut first
+//   v2-price-declinemain.html    the same series as the new-car home's announcement (type 1, total, list)
 //   autoloan-financeList.html    carprice (yuan, or 万 below 1000), downpaymentrate, repaymentperiod (months), pageindex:
 //                                each loan plan's down payment, monthly payment and total interest
 //   autoloan-getvalidcode.html   mobile: checks it, keeps a code (kind loan_code)
@@ -26,8 +27,9 @@
 //   v1-collect-alllist.html      the kept cars (city + car type, latest first) less those deleted since
 //   v2-car-getStyleInfoById.html CarID: the car type with its series, seats and displacement
 //   v1-city-alllist.html         provinceid: the provinces (empty id) or the cities of one
+//   v1-car-calcinfo.html         the cost calculator's insurance, tax and loan rate tables (data/baojia_calc.json)
 //   finance LoansPlatform/getList: the loan platforms
-//   chezhu UserCenter/getUserInfo: the signed-in account's phone and the name it last sent (fields)
+//   chezhu (and owners) UserCenter/getUserInfo: the signed-in account's phone and the name it last sent (fields)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -65,6 +67,7 @@ final class BaojiaAskService {
         router.route(s, "v2-price-decline.html", this::cuts);
         router.route(s, "v2-price-details.html", this::cutDetails);
         router.route(s, "serial-morelist.html", this::seriesByCut);
+        router.route(s, "v2-price-declinemain.html", this::cutsAnnounced);
         router.route(s, "autoloan-financeList.html", this::financeList);
         router.route(s, "autoloan-getvalidcode.html", this::validCode);
         router.route(s, "v1-submit-autoloan.html", this::loan);
@@ -75,8 +78,11 @@ final class BaojiaAskService {
         router.route(s, "v1-event-push.html", r -> keep(r, "event"));
         router.route(s, "v2-car-getStyleInfoById.html", this::style);
         router.route(s, "v1-city-alllist.html", this::cities);
+        router.route(s, "v1-car-calcinfo.html", r -> Reply.ok(data.object("baojia_calc")));
         router.route("finance", "LoansPlatform/getList", this::platforms);
-        router.hosts("chezhu", "chezhu.example", "chezhupre.example", "chezhu-test.example");
+        // the same user center under the car owners' host names (CarOwnersApi: the ask pages' phone and name)
+        router.hosts("chezhu", "chezhu.example", "chezhupre.example", "chezhu-test.example",
+                "owners.example", "owners-pre.example", "owners-test.example");
         router.route("chezhu", "UserCenter/getUserInfo", this::userInfo);
     }
 
@@ -492,6 +498,25 @@ final class BaojiaAskService {
 
     /** The series with a cut in 北京 as CarSummary reads them: lowest dealer price to highest refer price. */
     private Reply seriesByCut(Request r) {
+        List<JsonObject> best = seriesWithCut();
+        JsonObject o = new JsonObject();
+        o.add("list", Json.array(best, "cut"));
+        o.addProperty("total", String.valueOf(best.size()));
+        return Reply.ok(o);
+    }
+
+    /** v2-price-declinemain: the new-car home's announcement (type 1) of the series with a cut, as above. */
+    private Reply cutsAnnounced(Request r) {
+        List<JsonObject> best = seriesWithCut();
+        JsonObject o = new JsonObject();
+        o.addProperty("type", best.isEmpty() ? 0 : 1);
+        o.addProperty("total", best.size());
+        o.add("list", Json.array(best, "cut"));
+        return Reply.ok(o);
+    }
+
+    /** The series with a cut in 北京, biggest cut first. */
+    private List<JsonObject> seriesWithCut() {
         List<JsonObject> best = new ArrayList<>();
         for (JsonObject[] f : seriesCars(null)) {
             JsonObject c = cut(f, "201");
@@ -529,10 +554,7 @@ final class BaojiaAskService {
             }
         }
         best.sort(Comparator.comparingDouble(s -> -Json.num(s, "cut", 0)));
-        JsonObject o = new JsonObject();
-        o.add("list", Json.array(best, "cut"));
-        o.addProperty("total", String.valueOf(best.size()));
-        return Reply.ok(o);
+        return best;
     }
 
     // ---- loans --------------------------------------------------------------------------------

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Asking a floor price (the dialog, the ask page, their checks, the dealer list, the extra questions), a price cut, the cost calculator, the loan form and its checks. */
+/** Asking a floor price (the dialog, the ask page, their checks, the dealer list, the result page, the name and extra questions), a price cut, the cost calculator, the loan form and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AskPriceScreensTest {
 
@@ -64,6 +64,7 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
     public void submittingSendsTheEnquiryToTheChosenDealersAndOpensItsResult() throws Exception {
         AskFloorDialogActivity dialog = open();
         assertEquals("经销商  已选择3", ((TextView) dialog.findViewById(R.id.tv_dealer)).getText().toString());
@@ -78,7 +79,36 @@ public class AskPriceScreensTest {
         AppTestSupport.waitFor(() -> shadowOf(dialog).peekNextStartedActivity() != null);
         // no name was sent: the result page, then the page that asks for it (the last started comes first)
         assertEquals(AddinfoContainerActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(BaojiaContainerActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+        Intent result = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+        // the result page lists the loan platforms, two until the rest are unfolded
+        android.app.Activity page = Robolectric.buildActivity(BaojiaContainerActivity.class, result).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("微众车贷"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("易鑫金融")
+                && !AppTestSupport.texts(root).contains("平安车主贷"));
+        clickText(root, "查看更多贷款买车");
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("平安车主贷"));
+        assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("平安车主贷"));
+    }
+
+    @Test
+    public void theNamePageSendsTheNameAndSexThenOpensTheExtraQuestions() throws Exception {
+        StubServer server = AppTestSupport.server();
+        // as startExtraName opens it after an enquiry sent without a name
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddinfoContainerActivity.class)
+                .putExtra("extra_string_car_price", 2);
+        AddinfoContainerActivity page = Robolectric.buildActivity(AddinfoContainerActivity.class, intent).setup().visible().get();
+        ((EditText) page.findViewById(R.id.uname)).setText("赵女士");
+        page.findViewById(R.id.rb_woman).performClick();
+        page.findViewById(R.id.tv_button).performClick();
+        AppTestSupport.waitFor(() -> server.data().latest("ask_name", "name", "赵女士") != null);
+        assertEquals("0", server.data().latest("ask_name", "name", "赵女士").get("sex").getAsString());
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AddinfoContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("extra_string_car_price", 0));
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -98,6 +128,31 @@ public class AskPriceScreensTest {
         assertTrue(kept.get("dealer_count").getAsInt() > 0);
         AppTestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
         assertTrue(AppTestSupport.texts(root).toString(), shadowOf(ask).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void theAskPageFillsInTheSignedInAccountsNameAndPhone() throws Exception {
+        StubServer server = AppTestSupport.server();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // 10001 (13800138000) sent an enquiry with a name before
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("mobile", "13800138000");
+        earlier.addProperty("name", "周先生");
+        server.data().store("ask_price", earlier);
+        cn.branonex.user.prefs.UserPrefs.saveUser(app, "10001", "u10001", "", "13800138000");
+        cn.branonex.user.prefs.UserPrefs.saveAcToken(app, "token-10001");
+        try {
+            Intent intent = new Intent(app, cn.branonex.baojia.ui.AskFloorPriceActivity.class)
+                    .putExtra("extra_carid", "200101").putExtra("extra_cityid", "201").putExtra("extra_cityname", "北京")
+                    .putExtra("extra_type", 1003).putExtra("extra_order_type", 1);
+            android.app.Activity ask = Robolectric.buildActivity(cn.branonex.baojia.ui.AskFloorPriceActivity.class, intent).setup().visible().get();
+            EditText name = ask.getWindow().getDecorView().findViewById(R.id.uname);
+            AppTestSupport.waitFor(() -> name.getText().length() > 0);
+            assertEquals("周先生", name.getText().toString());
+            assertEquals("13800138000", ((EditText) ask.getWindow().getDecorView().findViewById(R.id.uphone)).getText().toString());
+        } finally {
+            cn.branonex.user.prefs.UserPrefs.clearUser(app);
+        }
     }
 
     @Test
@@ -157,8 +212,10 @@ public class AskPriceScreensTest {
 
     @Test
     public void theDealerListShowsTheDealersOfTheDialog() throws Exception {
-        open();
-        DealerListActivity list = Robolectric.buildActivity(DealerListActivity.class).setup().visible().get();
+        AskFloorDialogActivity dialog = open();
+        dialog.findViewById(R.id.tv_dealer).performClick();
+        Intent dealers = shadowOf(dialog).getNextStartedActivity();
+        DealerListActivity list = Robolectric.buildActivity(DealerListActivity.class, dealers).setup().visible().get();
         View root = list.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
         assertTrue(AppTestSupport.texts(root).toString(), AppTestSupport.texts(root).contains("北京博瑞大众"));
@@ -210,6 +267,26 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void theLoanTabComputesTheMonthlyPaymentWithTheServedRates() throws Exception {
+        AppTestSupport.server();
+        // as a car type row's calculator opens it: the car type's id, on the loan tab
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class)
+                .putExtra("car_id", "200101").putExtra("loan", true);
+        android.app.Activity calc = Robolectric.buildActivity(cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class, intent)
+                .setup().visible().get();
+        // its price 11.29万, 30% down, 79030 over 36 months at the served 4.75% a year (the built-in table's 6.4% gives 2419)
+        AppTestSupport.waitFor(() -> "2360".equals(digits(calc, R.id.textview_monthly_payment)));
+        assertEquals("2360", digits(calc, R.id.textview_monthly_payment));
+        calc.findViewById(R.id.radiobutton_repayment_term_5).performClick();
+        assertEquals("1482", digits(calc, R.id.textview_monthly_payment));
+        // its loan entry opens the loan form of the car type
+        calc.findViewById(R.id.linearlayout_loan_advertisement).performClick();
+        Intent loan = shadowOf(calc).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.ApplyForLoanActivity.class.getName(), loan.getComponent().getClassName());
+        assertEquals("200101", loan.getStringExtra("extra_car_id"));
+    }
+
+    @Test
     public void theBuyCarCalculatorOpensTheCostsOfThePickedCar() throws Exception {
         android.app.Activity buy = Robolectric.buildActivity(cn.branonex.baojia.ui.BuyCarCalculatorActivity.class).setup().visible().get();
         buy.findViewById(R.id.calculator).performClick();
@@ -227,7 +304,7 @@ public class AskPriceScreensTest {
     }
 
     @Test
-    public void theLoanFormChecksNameAndPhoneFirst() throws Exception {
+    public void theLoanFormChecksThePlansNameAndPhone() throws Exception {
         AppTestSupport.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ApplyForLoanActivity.class)
                 .putExtra("extra_car_id", "200101");
@@ -236,6 +313,13 @@ public class AskPriceScreensTest {
         View root = loan.getWindow().getDecorView();
         // the plans of the car's price are listed once the session has started
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).toString().contains("/月"));
+        // the first three come chosen: a fourth is one too many
+        android.widget.ListView list = loan.findViewById(R.id.apply_list_view);
+        View fourth = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list);
+        fourth.performClick();
+        loan.findViewById(R.id.submit).performClick();
+        assertEquals("一次最多申请3个金融产品", ShadowToast.getTextOfLatestToast());
+        fourth.performClick();
         ((EditText) root.findViewById(R.id.et_input_name)).setText("王先生");
         loan.findViewById(R.id.submit).performClick();
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
@@ -369,6 +453,26 @@ public class AskPriceScreensTest {
         } finally {
             cn.branonex.baojia.AppConfig.cityInfo = null;
         }
+    }
+
+    @Test
+    public void theNewCarTabOpensThePriceCutsByItsTagAndItsAnnouncement() throws Exception {
+        cn.branonex.transfer.ui.MainActivity main = AppTestSupport.launchMain();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        AppTestSupport.tabs(main).getTabAt(1).select();
+        View tab = main.findViewById(cn.branonex.transfer.R.id.fragmentContainer);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(tab).contains("降价"));
+        clickText(tab, "降价");
+        Intent cuts = shadowOf(main).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.DepreciateActivity.class.getName(), cuts.getComponent().getClassName());
+        assertEquals("", cuts.getStringExtra("extra_string_series_id"));
+        // the tab's announcement of the series with a cut (biggest first, the third cell for the rest) opens one's link
+        View banner = main.findViewById(R.id.depreciate_view);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(banner).contains("新车降价啦！看看有没有你关注的车型"));
+        assertEquals(java.util.Arrays.asList("帕萨特", "速腾", "更多(7)", "新车降价啦！看看有没有你关注的车型"), AppTestSupport.texts(banner));
+        clickText(banner, "速腾");
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertTrue(link.toString(), link.getStringExtra("news_url").startsWith("autopaiwz://clchexingku/car/depreciate/"));
     }
 
     /** Taps until the answer shows, as a user does while the enquiry session is still starting (the first tap only starts it). */
