@@ -466,13 +466,15 @@ public class AskPriceScreensTest {
         Intent cuts = shadowOf(main).getNextStartedActivity();
         assertEquals(cn.branonex.baojia.ui.DepreciateActivity.class.getName(), cuts.getComponent().getClassName());
         assertEquals("", cuts.getStringExtra("extra_string_series_id"));
-        // the tab's announcement of the series with a cut (biggest first, the third cell for the rest) opens one's link
+        // the tab's announcement of the series with a cut (biggest first, the third cell for the rest) opens one's link: its cuts
         View banner = main.findViewById(R.id.depreciate_view);
         AppTestSupport.waitFor(() -> AppTestSupport.texts(banner).contains("新车降价啦！看看有没有你关注的车型"));
         assertEquals(java.util.Arrays.asList("帕萨特", "速腾", "更多(7)", "新车降价啦！看看有没有你关注的车型"), AppTestSupport.texts(banner));
         clickText(banner, "速腾");
         Intent link = shadowOf(main).getNextStartedActivity();
-        assertTrue(link.toString(), link.getStringExtra("news_url").startsWith("autopaiwz://clchexingku/car/depreciate/"));
+        assertEquals(cn.branonex.baojia.ui.BaojiaContainerActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(cn.branonex.baojia.ui.BaojiaContainerActivity.ENTER_TYPE_CAR_DEPRECIATE, link.getIntExtra(cn.branonex.baojia.ui.BaojiaContainerActivity.EXTRA_START_ENTER_TYPE, 0));
+        assertEquals("2012", link.getStringExtra(cn.branonex.baojia.ui.BaojiaContainerActivity.EXTRA_STRING_SERIES_ID));
     }
 
     /** Taps until the answer shows, as a user does while the enquiry session is still starting (the first tap only starts it). */
