@@ -9,6 +9,7 @@ import cn.branonex.transfer.api.interceptor.NetworkLogInterceptor;
 import cn.branonex.transfer.courier.AppCourierServer;
 import cn.branonex.baojia.courier.BaojiaCourierServer;
 
+import com.dratetia.libraries.clcommunity.CommunityState;
 import com.dratetia.libraries.clinfo.AppContext;
 import com.dratetia.libraries.login.LoginActivity;
 import com.dratetia.libraries.clwelfare.courier.WelfareCourierServer;
@@ -54,6 +55,8 @@ public class CustomApplication extends Application {
         // The info module reads the application and the environment from its AppContext.
         AppContext.application = this;
         AppContext.environment = environment;
+        // The community library reads the application from CommunityState (its ad marks, prefs and databases).
+        CommunityState.CommunityStateAccessor.setContext(this);
         // LoginRouter.launchLogin, launchPassiveLogin and the 我的 tab open the sign-in screen through these routes.
         CourierManager.getInstance().register("login:main", LoginActivity.class);
         CourierManager.getInstance().register("login:passive", LoginActivity.class);

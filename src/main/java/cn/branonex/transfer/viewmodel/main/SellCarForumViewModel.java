@@ -275,7 +275,7 @@ public final class SellCarForumViewModel extends AndroidViewModel {
         }
 
         com.dratetia.libraries.clcommunity.ui.adapter.group.GroupItem groupItem = new com.dratetia.libraries.clcommunity.ui.adapter.group.GroupItem();
-        groupItem.codes = RotatingCodes.THIRD_CODES;
+        groupItem.zoneId = RotatingCodes.next();
         float screenWidth = ChannelHelper.getScreenWidth((Context) getApplication());
         float horizontalPadding = DensityUtils.dpToPx(36.0F);
         // Three image columns share the screen width minus 36dp, and the height is two thirds of

@@ -15,11 +15,14 @@ import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.MainActivity;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -137,5 +140,26 @@ public class FragmentNewsTest {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("9014", article.getStringExtra("info_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theForumChannelShowsItsFeatureAndAnAdAfterTheThirdTopic() throws Exception {
+        MainActivity main = AppTestSupport.launchMain();
+        ViewPager pager = openNewsTab(main);
+        pager.setCurrentItem(pageOf(pager.getAdapter(), "车友圈"));
+        String feature = "换车交流";
+        String ad = "车友圈专享保养套餐";
+        AppTestSupport.waitFor(() -> rowWith(pager, feature) != null && rowWith(pager, ad) != null);
+        View featureRow = rowWith(pager, feature);
+        View adRow = rowWith(pager, ad);
+        assertNotNull("the feed's extra (forum 301's feature) is not shown", featureRow);
+        assertNotNull("the ad of zone 1202 is not shown", adRow);
+        // the feature's title, text, posts and answerer; then the ad with its source mark
+        assertTrue(AppTestSupport.texts(featureRow).containsAll(Arrays.asList("换车交流", "聊聊你的换车故事", "2386", "车友")));
+        assertTrue(AppTestSupport.texts(adRow).contains("广告"));
+        RecyclerView list = (RecyclerView) featureRow.getParent();
+        assertEquals(3, list.getChildAdapterPosition(featureRow));
+        assertEquals(4, list.getChildAdapterPosition(adRow));
     }
 }

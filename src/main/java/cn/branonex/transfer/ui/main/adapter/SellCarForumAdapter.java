@@ -4,12 +4,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
+import cn.branonex.transfer.model.dratetia.TopicFeed;
 import cn.branonex.transfer.model.dratetia.TopicItem;
 import cn.branonex.transfer.ui.main.provider.TopicItemProvider;
 
 import com.dratetia.libraries.clcommunity.model.forum.ForumItem;
 import com.dratetia.libraries.clcommunity.ui.adapter.ad.AdRowItem;
 import com.dratetia.libraries.clcommunity.ui.provider.AdRowProvider;
+import com.dratetia.libraries.clcommunity.ui.provider.CarQuestionProvider;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.cllistfragment.ListAdapter;
 
@@ -23,6 +25,8 @@ public final class SellCarForumAdapter extends ListAdapter {
         // TopicItemProvider.
         this.register((Class)ForumItem.class, (ItemViewProvider)(new TopicItemProvider()));
         this.register((Class)AdRowItem.class, (ItemViewProvider)(new  AdRowProvider(context)));
+        // The feed's extra (its feature: title, text, picture, posts, answerers) after the third topic.
+        this.register(TopicFeed.ExtraInfo.class, new CarQuestionProvider());
     }
 
 

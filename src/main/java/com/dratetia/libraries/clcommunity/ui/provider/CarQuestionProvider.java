@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clcommunity.R;
-import com.dratetia.libraries.clcommunity.model.main.question.CarQuestionModel;
+import cn.branonex.transfer.model.dratetia.TopicFeed.ExtraInfo;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.libraries.clui.text.RichTextView;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.courier.request.CourierRequestBuilder;
+import com.dratetia.support.courier.CourierRequest;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 
@@ -29,7 +29,7 @@ public class CarQuestionProvider extends ItemViewProvider {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        bindQuestion((CarQuestionViewHolder) holder, (CarQuestionModel) item);
+        bindQuestion((CarQuestionViewHolder) holder, (ExtraInfo) item);
     }
 
 
@@ -43,7 +43,7 @@ public class CarQuestionProvider extends ItemViewProvider {
         return new CarQuestionViewHolder(row);
     }
 
-    protected void bindQuestion(final CarQuestionViewHolder holder, final CarQuestionModel model) {
+    protected void bindQuestion(final CarQuestionViewHolder holder, final ExtraInfo model) {
         String url = model.img;
         ImageLoader.display(holder.itemView.getContext(), new DisplayOptions.ImageRequestBuilder()
                 .url(url)
@@ -63,9 +63,9 @@ public class CarQuestionProvider extends ItemViewProvider {
      * The "question" request is sent before the link is opened, and it is sent even when the
      * courier client is null.
      */
-    private void onQuestionClick(CarQuestionViewHolder holder, CarQuestionModel model, View v) {
-        CourierManager.getInstance().dispatch(v.getContext(), new CourierRequestBuilder()
-                .name("question")
+    private void onQuestionClick(CarQuestionViewHolder holder, ExtraInfo model, View v) {
+        CourierManager.getInstance().navigate(v.getContext(), new CourierRequest.CourierRequestBuilder()
+                .path("question")
                 .build());
 
         if (courierClient != null) {

@@ -1,13 +1,14 @@
 package com.dratetia.libraries.clcommunity.ui.adapter.group;
 
-/**
- * A row of a forum list that shows a group of ads, one per ad zone code, each image of
- * imageSize. topOffset and tabHeight tell how much of the screen the bars above the list cover.
- */
-public class GroupItem {
+import com.dratetia.libraries.clcommunity.ui.adapter.ad.AdRowItem;
 
-    /** The ad zone codes of the group, in the order they show. */
-    public String[] codes;
+/**
+ * The ad row of a forum list, drawn by AdRowProvider: the ad of its zone (zoneId), its images
+ * of imageSize. topOffset and tabHeight tell how much of the screen the bars above and below the
+ * list cover; AdRowProvider hands them to the ad view as the item's width and height.
+ */
+public class GroupItem extends AdRowItem {
+
     public ImageSize imageSize;
     private int topOffset;
     private int tabHeight;
@@ -26,6 +27,16 @@ public class GroupItem {
 
     public void setTabHeight(int tabHeight) {
         this.tabHeight = tabHeight;
+    }
+
+    @Override
+    public int getWidth() {
+        return topOffset;
+    }
+
+    @Override
+    public int getHeight() {
+        return tabHeight;
     }
 
     /** Width and height of one image of the group, in pixels. */
