@@ -20,10 +20,12 @@ import com.dratetia.libraries.clwelfare.widgets.TimeLimitedItemView;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +57,20 @@ public class TimeLimitedBuyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TimeLimitedBuyActivity open() {
+    private ActivityController<TimeLimitedBuyActivity> controller;
+
+    /** Closes the screen: its count-downs stop and a late answer of a session's page finds no window to lay out. */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private TimeLimitedBuyActivity open() {
         Intent intent = new Intent().putExtra("extra_string_toolbar_title", "限时抢购");
-        TimeLimitedBuyActivity activity = Robolectric.buildActivity(TimeLimitedBuyActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TimeLimitedBuyActivity.class, intent).setup();
+        TimeLimitedBuyActivity activity = controller.get();
         final LinearLayout tabs = activity.findViewById(R.id.clwelfare_time_limited_buy_tablayout);
         waitFor(() -> tabs.getChildCount() > 0);
         return activity;
