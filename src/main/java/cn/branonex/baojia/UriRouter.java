@@ -134,6 +134,7 @@ public abstract class UriRouter {
                 // The params string is passed through unparsed.
                 String params = uri.getQueryParameter("params");
                 FilterCarActivity.start(context, params);
+                ret = true;
             }
         } else if (!ret && "main".equals(host)) {
             if ("baojia".equals(path0)) {
@@ -170,6 +171,7 @@ public abstract class UriRouter {
                     // The car id comes from the lowercase "carid" query parameter, not from the
                     // path.
                     AskFloorDialogActivity.start(context, carIdDialog);
+                    ret = true;
                 } else if ("price".equals(path1)) {// 询价
                     String id = path2;
                     String show = uri.getQueryParameter("flag");

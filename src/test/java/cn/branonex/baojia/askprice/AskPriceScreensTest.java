@@ -121,6 +121,7 @@ public class AskPriceScreensTest {
         android.app.Activity ask = Robolectric.buildActivity(cn.branonex.baojia.ui.AskFloorPriceActivity.class, intent).setup().visible().get();
         View root = ask.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
+        assertShown(root, R.id.carlist_btn, R.id.uname, R.id.uphone, R.id.city_layout);
         ((EditText) root.findViewById(R.id.uphone)).setText("13600136000");
         tapUntil(root.findViewById(R.id.ask_price_submit_button), () -> server.data().latest("ask_price", "mobile", "13600136000") != null);
         JsonObject kept = server.data().latest("ask_price", "mobile", "13600136000");
@@ -194,6 +195,63 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void theSeriesPagesAskButtonTakesTheNameAndPhoneAndOpensTheResult() throws Exception {
+        StubServer server = AppTestSupport.server();
+        cn.branonex.baojia.utils.AppPreferences.saveString(RuntimeEnvironment.getApplication(), "yiche_order_cityid", "201");
+        cn.branonex.baojia.utils.AppPreferences.saveString(RuntimeEnvironment.getApplication(), "yiche_order_cityname", "北京");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarInfoMainActivity.class)
+                .putExtra("extra_string_series_name", "朗逸").putExtra("extra_string_series_id", "2001");
+        android.app.Activity series = cn.branonex.baojia.BaojiaScreens.launch(cn.branonex.baojia.ui.CarInfoMainActivity.class, intent);
+        cn.branonex.baojia.BaojiaScreens.waitForText(series, "2024款 2024款 1.5L 自动风尚版");
+        // the ask button of the car type's row
+        View row = cn.branonex.baojia.BaojiaScreens.find(series.getWindow().getDecorView(), "2024款 2024款 1.5L 自动风尚版");
+        while (row.findViewById(R.id.bj_cartype_ask_price) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.bj_cartype_ask_price).performClick();
+        Intent asked = shadowOf(series).getNextStartedActivity();
+        assertEquals(1000, asked.getIntExtra("extra_type", 0));
+        android.app.Activity ask = Robolectric.buildActivity(cn.branonex.baojia.ui.AskFloorPriceActivity.class, asked).setup().visible().get();
+        View root = ask.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("北京金隅大众4S店"));
+        assertShown(root, R.id.carlist_btn, R.id.uname, R.id.uphone, R.id.city_layout);
+        assertEquals(View.GONE, root.findViewById(R.id.easy_car_layout).getVisibility());
+        // no phone: the warning, nothing sent
+        int before = sent("ask_price").size();
+        tapUntil(root.findViewById(R.id.ask_price_submit_button), () -> root.findViewById(R.id.tv_warn_tip).isShown());
+        assertTrue(root.findViewById(R.id.tv_warn_tip).isShown());
+        assertEquals(before, sent("ask_price").size());
+        ((EditText) root.findViewById(R.id.uname)).setText("吴先生");
+        ((EditText) root.findViewById(R.id.uphone)).setText("13812345678");
+        tapUntil(root.findViewById(R.id.ask_price_submit_button), () -> server.data().latest("ask_price", "mobile", "13812345678") != null);
+        JsonObject kept = server.data().latest("ask_price", "mobile", "13812345678");
+        assertEquals("吴先生", kept.get("name").getAsString());
+        assertEquals("200101", kept.get("carid").getAsString());
+        AppTestSupport.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        Intent result = shadowOf(ask).getNextStartedActivity();
+        assertEquals(BaojiaContainerActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void theEnquiryLinkOpensTheAskDialogWithNoBrowserOnTop() throws Exception {
+        AppTestSupport.server();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.branonex.transfer.utils.BrowserLauncher.open(host, "autopaiwz://clchexingku/enquiry/alert?carid=200101");
+        Intent dialog = shadowOf(host).getNextStartedActivity();
+        assertEquals(AskFloorDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("200101", dialog.getStringExtra("extra_carid"));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    private static void assertShown(View root, int... ids) {
+        for (int id : ids) {
+            assertTrue(root.getResources().getResourceEntryName(id), root.findViewById(id).isShown());
+        }
+    }
+
+    @Test
     public void anEmptyPhoneShowsTheWarningAndSendsNothing() throws Exception {
         AskFloorDialogActivity dialog = open();
         int before = sent("ask_price").size();
@@ -252,6 +310,12 @@ public class AskPriceScreensTest {
         assertEquals(java.time.LocalDate.now() + "日 - " + java.time.LocalDate.now().plusDays(15) + "日", saleTime.getText().toString());
         assertTrue(AppTestSupport.texts(details.getWindow().getDecorView()).toString(),
                 AppTestSupport.texts(details.getWindow().getDecorView()).contains("北京博瑞大众"));
+        // its ask button opens the ask page of its dealer (1001), where a user types a name and phone
+        details.findViewById(R.id.askLowPriceBtn).performClick();
+        Intent ask = shadowOf(details).getNextStartedActivity();
+        assertEquals(1001, ask.getIntExtra("extra_type", 0));
+        android.app.Activity page = Robolectric.buildActivity(cn.branonex.baojia.ui.AskFloorPriceActivity.class, ask).setup().visible().get();
+        assertShown(page.getWindow().getDecorView(), R.id.carlist_btn, R.id.uname, R.id.uphone);
     }
 
     @Test

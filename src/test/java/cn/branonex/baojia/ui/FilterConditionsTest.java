@@ -72,6 +72,16 @@ public class FilterConditionsTest {
         assertCount(more, "1");
     }
 
+    @Test
+    public void theFilterLinkOpensTheFilterScreenWithNoBrowserOnTop() throws Exception {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.branonex.transfer.utils.BrowserLauncher.open(host, "autopaiwz://baojia/filter?params=%7B%22level%22%3A%221%22%7D");
+        android.content.Intent filter = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.filtercar.FilterCarActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals("{\"level\":\"1\"}", filter.getStringExtra("params"));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity());
+    }
+
     private static void assertCount(MoreFilterConditionActivity more, String count) {
         // with no count asked before still on its way: the last answer stands, so a late one would overwrite the next
         okhttp3.Dispatcher calls = com.dratetia.support.network.ApiFactory.getClient().dispatcher();

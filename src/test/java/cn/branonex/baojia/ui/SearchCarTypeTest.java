@@ -52,4 +52,22 @@ public class SearchCarTypeTest {
         BaojiaContainerActivity again = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
         assertTrue(BaojiaScreens.texts(again).toString(), BaojiaScreens.texts(again).containsAll(Arrays.asList("大众", "朗逸")));
     }
+
+    @Test
+    public void tappingAResultOpensItsSeriesPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.startSearchCarTypeMain(host);
+        BaojiaContainerActivity main = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        EditText input = main.findViewById(R.id.etSearch);
+        input.setText("本田");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BaojiaContainerActivity results = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(results, "思域");
+        BaojiaScreens.tap(results, "思域");
+        Intent series = BaojiaScreens.nextStarted();
+        assertEquals(CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
+        CarInfoMainActivity page = BaojiaScreens.launch(CarInfoMainActivity.class, series);
+        BaojiaScreens.waitForText(page, "2024款 2024款 240TURBO CVT劲动版");
+        assertTrue(BaojiaScreens.texts(page).toString(), BaojiaScreens.texts(page).contains("思域"));
+    }
 }

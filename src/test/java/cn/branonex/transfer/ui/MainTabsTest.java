@@ -71,7 +71,18 @@ public class MainTabsTest {
     @Test
     public void newCarTabShowsItsPage() throws Exception {
         // baojia's car-type list: the hot series of data/baojia_cars.json (most car types on sale first)
-        select(1, FragmentNewCar.class, "新车报价", "朗逸");
+        MainActivity main = select(1, FragmentNewCar.class, "新车报价", "朗逸", "对比");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the tab opened on its own before the tap
+        }
+        // its 对比 button opens the compare list
+        View compare = cn.branonex.baojia.BaojiaScreens.find(main.findViewById(R.id.fragmentContainer), "对比");
+        while (!compare.hasOnClickListeners()) {
+            compare = (View) compare.getParent();
+        }
+        compare.performClick();
+        android.content.Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(cn.branonex.baojia.ui.BaojiaContainerActivity.class.getName(), list.getComponent().getClassName());
     }
 
     @Test
