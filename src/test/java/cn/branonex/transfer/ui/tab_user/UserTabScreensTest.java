@@ -150,8 +150,45 @@ public class UserTabScreensTest {
     @Test
     public void aboutShowsTheVersion() throws Exception {
         AboutActivity about = openFromUserTab(R.id.tv_about, AboutActivity.class);
-        String version = ((TextView) about.findViewById(R.id.about_version)).getText().toString();
-        assertTrue(version, version.startsWith("当前版本：") && version.length() > "当前版本：".length());
+        // the manifest's versionName
+        assertEquals("当前版本：1.0.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
+    @Test
+    public void signOutLeavesNoNameOfTheAccount() throws Exception {
+        // the tab's screen is paused under the profile and resumed after it, as the system does
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = screen.get();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        AppTestSupport.tabs(main).getTabAt(4).select();
+        AppTestSupport.waitFor(() -> !UserInfoPrefs.getUserInfo(main).getSex().isEmpty());
+        assertTrue(AppTestSupport.texts(main.findViewById(R.id.fragmentContainer)).contains("老司机小王"));
+        main.findViewById(R.id.ll_login).performClick();
+        screen.pause();
+        ProfileActivity profile = follow(main, ProfileActivity.class);
+        profile.findViewById(R.id.profile_logout_btn).performClick();
+        screen.resume();
+        AppTestSupport.waitFor(() -> false);
+        List<String> texts = AppTestSupport.texts(main.findViewById(R.id.fragmentContainer));
+        assertTrue(texts.toString(), texts.contains("登录") && !texts.contains("老司机小王"));
+        assertEquals("登录后享受更多服务", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void myServicesFeedbackOpensTheFeedbackForm() throws Exception {
+        main = AppTestSupport.launchMain();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        AppTestSupport.tabs(main).getTabAt(4).select();
+        AppTestSupport.waitFor(() -> main.findViewById(R.id.rec_service) != null
+                && findText(main.findViewById(R.id.rec_service), "意见反馈") != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the tab opened on its own before the tap
+        }
+        clickUp(findText(main.findViewById(R.id.rec_service), "意见反馈"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(com.dratetia.module.feedback.FillFeedbackActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -208,6 +208,7 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
       sexImgView.visibility = View.GONE
       toLoginView.visibility = View.VISIBLE
       userImgView.setImageResource(R.drawable.svg_img_man)
+      nameTextView.setText(R.string.user_unlogin_tip)
     }
   }
 
