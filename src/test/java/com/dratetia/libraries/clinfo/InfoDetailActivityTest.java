@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.dratetia.libraries.clinfo.share.core.ShareDialogView;
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -117,20 +118,37 @@ public class InfoDetailActivityTest {
         assertEquals("9002", next.getStringExtra("info_tid"));
     }
 
+    /** Opens the share sheet (once the article has come) and returns its grid of entries. */
+    private static RecyclerView shareSheet(InfoDetailActivity screen) {
+        AppTestSupport.waitFor(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof ShareDialogView) || !ShadowDialog.getLatestDialog().isShowing()) {
+                screen.getToolbar().getMenu().performIdentifierAction(R.id.sub_menu_share, 0);
+            }
+            return ShadowDialog.getLatestDialog() instanceof ShareDialogView && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        return (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.dialog_content)).getChildAt(0);
+    }
+
+    /** The texts of the tips dialogs (wait or result) showing over the screen. */
+    private static List<String> tipsShown() {
+        List<String> out = new java.util.ArrayList<>();
+        // a dialog shown again is listed again
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof TipsDialog && d.isShowing()) {
+                out.addAll(AppTestSupport.texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
     @Test
     public void theShareMenuCopiesTheArticlesLink() throws Exception {
         AppTestSupport.server();
         InfoDetailActivity screen = open("9001");
-        // the share sheet opens once the article has come
-        AppTestSupport.waitFor(() -> {
-            if (!(ShadowDialog.getLatestDialog() instanceof ShareDialogView)) {
-                screen.getToolbar().getMenu().performIdentifierAction(R.id.sub_menu_share, 0);
-            }
-            return ShadowDialog.getLatestDialog() instanceof ShareDialogView;
-        });
+        RecyclerView grid = shareSheet(screen);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        RecyclerView grid = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.dialog_content)).getChildAt(0);
         rowWith(grid, "复制链接").performClick();
 
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -139,6 +157,43 @@ public class InfoDetailActivityTest {
         assertTrue(link, link.endsWith("#全新一代朗逸正式上市，售价9.99万起"));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void aFavouriteFromTheShareSheetIsStoredAndTheSheetThenOffersToCancelIt() throws Exception {
+        StubServer server = AppTestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs.saveUser(app, "10001", "老司机小王", "", "13800138000");
+        UserPrefs.saveAcToken(app, "token-10001");
+        int before = server.data().stored("info_favorite").size();
+
+        InfoDetailActivity screen = open("9003");
+        rowWith(shareSheet(screen), "收藏").performClick();
+        AppTestSupport.waitFor(() -> server.data().stored("info_favorite").size() > before);
+        JsonObject kept = server.data().stored("info_favorite").get(before);
+        assertEquals("9003", kept.get("tid").getAsString());
+        assertEquals("10001", kept.get("uid").getAsString());
+        assertTrue(kept.get("on").getAsBoolean());
+        // the article is read again for its state: the next sheet offers to cancel, with no wait left over
+        AppTestSupport.waitFor(() -> {
+            boolean offered = rowWith(shareSheet(screen), "取消收藏") != null;
+            ShadowDialog.getLatestDialog().dismiss();
+            return offered;
+        });
+        assertTrue(rowWith(shareSheet(screen), "取消收藏") != null);
+        assertTrue(tipsShown().toString(), tipsShown().isEmpty());
+    }
+
+    @Test
+    public void aRefusedFavouriteTellsTheUser() throws Exception {
+        StubServer server = AppTestSupport.server();
+        int before = server.data().stored("info_favorite").size();
+        // not signed in: the server refuses
+        InfoDetailActivity screen = open("9003");
+        rowWith(shareSheet(screen), "收藏").performClick();
+        AppTestSupport.waitFor(() -> !tipsShown().isEmpty());
+        assertEquals(java.util.Arrays.asList("分享失败"), tipsShown());
+        assertEquals(before, server.data().stored("info_favorite").size());
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class InfoReplyActivityTest {
         InfoReplyActivity screen = openThroughRoute("9001");
         AppTestSupport.waitFor(() -> shows(screen, "这价格很有诚意，周末去店里看看。"));
         assertTrue(shows(screen, "这价格很有诚意，周末去店里看看。"));
+        // the no-reply placeholder is not shown over the replies
+        assertFalse(shows(screen, screen.getString(R.string.clinfo_no_post)));
 
         reply(screen, "图集里的内饰很漂亮");
         AppTestSupport.waitFor(() -> shows(screen, "图集里的内饰很漂亮"));

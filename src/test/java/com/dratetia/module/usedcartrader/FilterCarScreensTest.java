@@ -131,5 +131,8 @@ public class FilterCarScreensTest {
         });
         assertTrue(shown.toString(), shown.contains("瓜子") && shown.contains("大众 朗逸 2018款 豪华版"));
         assertFalse(shown.contains("丰田 卡罗拉 2018款 豪华版"));
+        // the merchant's banner keeps the banner's height (100dp), whatever the size of its picture
+        assertEquals(Math.round(100 * cars.getResources().getDisplayMetrics().density),
+                cars.findViewById(R.id.bannerImage).getHeight());
     }
 }

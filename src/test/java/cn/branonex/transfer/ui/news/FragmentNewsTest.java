@@ -161,5 +161,16 @@ public class FragmentNewsTest {
         RecyclerView list = (RecyclerView) featureRow.getParent();
         assertEquals(3, list.getChildAdapterPosition(featureRow));
         assertEquals(4, list.getChildAdapterPosition(adRow));
+
+        // a topic of the channel without pictures opens its page too
+        String plain = "家用MPV和SUV怎么选，纠结中";
+        AppTestSupport.waitFor(() -> rowWith(list, plain) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the tabs opened on their own before the tap
+        }
+        rowWith(list, plain).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://community.example/topic/detail?tid=7004", page.getStringExtra("news_url"));
     }
 }

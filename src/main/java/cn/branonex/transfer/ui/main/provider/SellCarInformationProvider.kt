@@ -31,6 +31,7 @@ class SellCarInformationProvider : ItemViewProvider<HeadTopicModel, SellCarInfor
 
     override fun bindHolder(h: MultiHolder, model: HeadTopicModel) {
         h.title.text = model.title
+        h.itemView.setOnClickListener(SellCarLinkClickListener(model))
         val imgs = model.imgs
         if (imgs == null || imgs.size == 0) {
             h.imageContainer.visibility = View.GONE
@@ -44,7 +45,6 @@ class SellCarInformationProvider : ItemViewProvider<HeadTopicModel, SellCarInfor
             // The width passed here is the one sizeImage set on the holder's creation.
             loadImage(imgs[i], childAt as CustomGifImageView, childAt.layoutParams.width.toFloat())
         }
-        h.itemView.setOnClickListener(SellCarLinkClickListener(model))
     }
 
     fun loadImage(url: String, iv: CustomGifImageView, width: Float) {

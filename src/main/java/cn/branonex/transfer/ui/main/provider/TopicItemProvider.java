@@ -80,15 +80,15 @@ public class TopicItemProvider extends ItemViewProvider implements Attachable {
                 CustomGifImageView imageView = (CustomGifImageView) holder.imageContainer.getChildAt(i);
                 loadImage(topic.imgs.get(i), imageView, imageView.getLayoutParams().width);
             }
-
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    CommonBrowserActivity.openUrl(view.getContext(), topic.src_url);
-                }
-            });
         }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                CommonBrowserActivity.openUrl(view.getContext(), topic.src_url);
+            }
+        });
     }
 
     private void loadImage(String url, CustomGifImageView imageView, float width) {

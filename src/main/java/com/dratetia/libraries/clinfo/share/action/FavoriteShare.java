@@ -3,8 +3,8 @@
  * cancelFavorite; otherwise it is addFavorite. Both requests carry the model's tid and kind and
  * are queued asynchronously through one Retrofit service. The outcome goes to the inherited
  * listener, tagged TYPE_FAVORITE. A successful HTTP response whose body has code 1 goes to
- * listener.onStart. Any other received response, and any transport failure, goes to
- * listener.onSuccess.
+ * listener.onSuccess. Any other received response, and any transport failure, goes to
+ * listener.onFailure.
  */
 package com.dratetia.libraries.clinfo.share.action;
 
@@ -46,7 +46,7 @@ public final class FavoriteShare extends ShareAction {
                     // queued, so a listener set after execute still gets the result.
                     ShareAction.ShareListener shareListener = FavoriteShare.this.listener;
                     if (shareListener != null) {
-                        shareListener.onSuccess(ShareType.TYPE_FAVORITE);
+                        shareListener.onFailure(ShareType.TYPE_FAVORITE);
                     }
                 }
 
@@ -58,11 +58,11 @@ public final class FavoriteShare extends ShareAction {
                         if (response.isSuccessful()) {
                             PostResult result = response.body();
                             // Only code 1 in a non-null body counts as accepted; code 0 or an
-                            // empty body, for example, falls through to the onSuccess call below.
+                            // empty body, for example, falls through to the onFailure call below.
                             if (result != null && result.code == 1) {
                                 ShareAction.ShareListener resultListener = FavoriteShare.this.listener;
                                 if (resultListener != null) {
-                                    resultListener.onStart(ShareType.TYPE_FAVORITE);
+                                    resultListener.onSuccess(ShareType.TYPE_FAVORITE);
                                 }
                                 return;
                             }
@@ -79,7 +79,7 @@ public final class FavoriteShare extends ShareAction {
                                 return;
                             }
                         }
-                        shareListener.onSuccess(ShareType.TYPE_FAVORITE);
+                        shareListener.onFailure(ShareType.TYPE_FAVORITE);
                     }
                 }
             });
@@ -94,7 +94,7 @@ public final class FavoriteShare extends ShareAction {
             public void onFailure(Call<PostResult> call, Throwable e) {
                 ShareAction.ShareListener shareListener = FavoriteShare.this.listener;
                 if (shareListener != null) {
-                    shareListener.onSuccess(ShareType.TYPE_FAVORITE);
+                    shareListener.onFailure(ShareType.TYPE_FAVORITE);
                 }
             }
 
@@ -107,7 +107,7 @@ public final class FavoriteShare extends ShareAction {
                         if (result != null && result.code == 1) {
                             ShareAction.ShareListener resultListener = FavoriteShare.this.listener;
                             if (resultListener != null) {
-                                resultListener.onStart(ShareType.TYPE_FAVORITE);
+                                resultListener.onSuccess(ShareType.TYPE_FAVORITE);
                             }
                             return;
                         }
@@ -126,7 +126,7 @@ public final class FavoriteShare extends ShareAction {
                     }
                     // Reached for a non-2xx response, or for a body that is null or whose code is
                     // not 1.
-                    shareListener.onSuccess(ShareType.TYPE_FAVORITE);
+                    shareListener.onFailure(ShareType.TYPE_FAVORITE);
                 }
             }
         });

@@ -116,8 +116,6 @@ public class ReplyListPresenter {
                     }
                 }
 
-                view.addReply(placeholderModel);
-
                 List<ReplyToMeModel> replies = data.post;
                 if (TextUtils.isEmpty(position) && replies != null && replies.size() >= 1) {
                     ReplyToMeModel leafItem = new ReplyToMeModel();
@@ -139,14 +137,8 @@ public class ReplyListPresenter {
                     view.putAllReplies(data.user);
                 }
                 if (replies != null) {
-                    if (replies.size() > 0) {
-                        if (TextUtils.isEmpty(position)) {
-                            view.addReply(placeholderModel);
-                        }
-                    } else {
-                        if (TextUtils.isEmpty(position)) {
-                            view.addReply(placeholderModel);
-                        }
+                    if (replies.size() == 0 && TextUtils.isEmpty(position)) {
+                        view.addReply(placeholderModel);
                     }
                     view.setReplies(replies);
                 } else {
