@@ -50,7 +50,34 @@ public class MainTabsTest {
     @Test
     public void homeTabShowsTheHomeConfigurationAndTheNewsFlow() throws Exception {
         // hottest series (series.json), a price condition, a shown channel (home_config.json), a topic (recommend.json)
-        select(0, FragmentNewMain.class, "朗逸", "10万以下", "导购", "开了八年的思域，终于换成了新车");
+        MainActivity main = select(0, FragmentNewMain.class, "朗逸", "10万以下", "导购", "开了八年的思域，终于换成了新车");
+        // the topic has no pictures and still opens its page
+        View title = textView(main.findViewById(R.id.fragmentContainer), "开了八年的思域，终于换成了新车");
+        while (!(title.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            title = (View) title.getParent();
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the tabs opened on their own before the tap
+        }
+        title.performClick();
+        android.content.Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://community.example/topic/detail?tid=8000", page.getStringExtra("news_url"));
+    }
+
+    /** The first visible text view under view that shows text, or null. */
+    private static View textView(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof android.widget.TextView
+                && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
