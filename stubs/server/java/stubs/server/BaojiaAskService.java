@@ -14,7 +14,8 @@
 //                                (kind ask_question); submit-supplementname.html name+sex (kind ask_name)
 //   v2-price-decline.html        serialId (or carId), cityId, orderType (1 biggest cut, 2 lowest price),
 //                                pageIndex/pageSize: each car type's best dealer price in the city
-//   v2-price-details.html        serialId, carId: that cut with its dealer and the series' other cuts
+//   v2-price-details.html        serialId, carId, newsId (dealer id + car id): that cut in the dealer's city
+//                                with its dealer and the series' other cuts
 //   serial-morelist.html         the series with a cut in 北京 (price range), biggest cut first
 //   v2-price-declinemain.html    the same series as the new-car home's announcement (type 1, total, list)
 //   autoloan-financeList.html    carprice (yuan, or 万 below 1000), downpaymentrate, repaymentperiod (months), pageindex:
@@ -462,8 +463,12 @@ final class BaojiaAskService {
         if (f == null) {
             return Reply.fail(0, "车款不存在");
         }
-        String cityId = r.param("cityId", "201").trim();
-        JsonObject details = cut(f, cityId.isEmpty() ? "201" : cityId);
+        // the cut's NewsID (dealer id + car id, as cut() issues it) names the dealer and so the city
+        String cityId = "201";
+        for (JsonObject d : Json.objects(root().get("dealers"))) {
+            cityId = (Json.str(d, "dealerId") + carId).equals(r.param("newsId", "").trim()) ? Json.str(d, "cityId") : cityId;
+        }
+        JsonObject details = cut(f, cityId);
         if (details == null) {
             return Reply.fail(0, "该车款暂无降价");
         }

@@ -14,7 +14,8 @@
 //   vr/show/getHotBrand, getseriesbymasterbrandid, gethotvr                  VR lists
 //   Search/Index/condition, searchresult, searchlist                         condition filter
 //   v2-xuanche-getQueryConfig.html, v2-xuanche-getChooseCar.html             find car
-//   v2-carpick-alllist.html, v2-Carpick-getEnergyList.html                   pick car by p, l
+//   v2-carpick-alllist.html, v2-Carpick-getEnergyList.html                   pick car by p, l (level code:
+//                                2 小型车 .. 11 面包车, 7 MPV; 8 every SUV, 13 小型SUV .. 17 大型SUV)
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -657,16 +658,23 @@ final class BaojiaFindService {
         return Reply.json(200, o);
     }
 
-    /** Pick car: p "a-b", level code l (2 small..-1 new energy in the app's list; others = any), paged. */
+    /**
+     * Pick car: p "a-b", level code l (the pick list's 2 small .. 11 van, 7 MPV, -1 new energy; the SUV
+     * page's 8 every SUV, 13 small .. 17 large SUV; others = any), paged.
+     */
     private Reply pick(Request r, List<Series> base) {
         Map<String, String> p = new LinkedHashMap<>();
         p.put("price", r.param("p", ""));
         String l = r.param("l", "0");
         Map<String, String> levels = new TreeMap<>();
-        levels.put("3", "紧凑型车");
-        levels.put("5", "中型车");
-        levels.put("4", "中大型车");
+        String[] names = {"2", "小型车", "3", "紧凑型车", "5", "中型车", "4", "中大型车", "6", "豪华车", "9", "跑车", "11", "面包车",
+                "13", "小型SUV", "14", "紧凑型SUV", "15", "中型SUV", "16", "中大型SUV", "17", "大型SUV"};
+        for (int i = 0; i < names.length; i += 2) {
+            levels.put(names[i], names[i + 1]);
+        }
         p.put("level", levels.getOrDefault(l, ""));
+        // 7 MPV and 8 every SUV (the SUV page's 全部SUV) by kind
+        p.put("model_type", "7".equals(l) ? "5" : "8".equals(l) ? "3" : "");
         List<Series> list = new ArrayList<>();
         for (Series s : base) {
             if (matches(s, p)) {

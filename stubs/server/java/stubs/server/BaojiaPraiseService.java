@@ -57,7 +57,7 @@ final class BaojiaPraiseService {
     }
 
     private static String fullName(JsonObject[] f) {
-        return Json.str(f[1], "AliasName") + " " + Json.str(f[2], "CarName");
+        return Json.str(f[1], "AliasName") + " " + (int) Json.num(f[2], "CarYear", 0) + "款 " + Json.str(f[2], "CarName");
     }
 
     /** Owners' praise of a series as ReviewUser, newest first: the data's and those sent. */

@@ -6,7 +6,8 @@
 //   v2-car-getModelById.html                  SerialID: one series (code 0 for an unknown one)
 //   v2-car-getInfoAndListById.html            SerialID: the series and its car types, newest year first,
 //                                             cheapest first; all=1 also lists those no longer on sale;
-//                                             as CarList and, for the shell's type list, as list
+//                                             as CarList and, for the shell's type list, as list;
+//                                             BottomEntranceTitle the ask-price title (baojia_videos.json)
 //   v2-car-getStyleByIds.html                 CarIDs (comma separated): those car types, in that order (no
 //                                             CarIDs: the car types on sale of SerialID), each with the
 //                                             values of the parameters of data/baojia_params.json
@@ -282,6 +283,8 @@ final class BaojiaService {
                 : best[0] == best[1] ? money(best[0]) + "万" : money(best[0]) + "-" + money(best[1]) + "万");
         o.add("market_attribute", m);
         o.addProperty("pic_group_count", pictureCount(Json.str(f[2], "SerialID")));
+        // the word of each car type's ask button: the stored ask-price title
+        o.addProperty("BottomEntranceTitle", Json.str(data.object("baojia_videos"), "inquiry_price_title"));
         return Reply.ok(o);
     }
 

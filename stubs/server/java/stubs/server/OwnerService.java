@@ -113,7 +113,7 @@ final class OwnerService {
                             o.addProperty("id", Json.str(series, "SerialID"));
                             o.addProperty("brand_id", Json.str(b, "MasterID"));
                             o.addProperty("brand", Json.str(b, "Name"));
-                            o.addProperty("name", Json.str(series, "AliasName") + " " + Json.str(c, "CarName"));
+                            o.addProperty("name", Json.str(series, "AliasName") + " " + (int) Json.num(c, "CarYear", 0) + "款 " + Json.str(c, "CarName"));
                             o.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f万", Json.num(c, "ReferPrice", 0)));
                             return o;
                         }

@@ -239,19 +239,35 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
     public void aPriceCutShowsItsDealerAndItsDays() throws Exception {
         AppTestSupport.server();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.DepreciateDetailsActivity.class)
-                .putExtra("extra_string_series_id", "2001").putExtra("extra_string_car_type_id", "200101")
-                .putExtra("extra_string_news_id", "9002200101");
-        android.app.Activity details = Robolectric.buildActivity(cn.branonex.baojia.ui.DepreciateDetailsActivity.class, intent)
-                .setup().visible().get();
-        TextView saleTime = details.findViewById(R.id.saleTime);
-        AppTestSupport.waitFor(() -> saleTime.getText().length() > 0);
-        // the best price of 北京 is 北京博瑞大众's (8% off); the cut runs from today for 15 days
-        assertEquals(java.time.LocalDate.now() + "日 - " + java.time.LocalDate.now().plusDays(15) + "日", saleTime.getText().toString());
-        assertTrue(AppTestSupport.texts(details.getWindow().getDecorView()).toString(),
-                AppTestSupport.texts(details.getWindow().getDecorView()).contains("北京博瑞大众"));
+        cn.branonex.baojia.model.CityInfo city = new cn.branonex.baojia.model.CityInfo();
+        city.setCityId("2401");
+        city.setCityName("上海");
+        cn.branonex.baojia.AppConfig.cityInfo = city;
+        try {
+            // the cuts that the new-car tab's 降价 tag opens (every series) in 上海; a row opens its cut by the NewsID it came with
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.DepreciateActivity.class)
+                    .putExtra("extra_string_series_id", "").putExtra("extra_string_series_name", "");
+            android.app.Activity cuts = Robolectric.buildActivity(cn.branonex.baojia.ui.DepreciateActivity.class, intent).setup().visible().get();
+            AppTestSupport.waitFor(() -> AppTestSupport.texts(cuts.getWindow().getDecorView()).contains("双擎 2.5HGVP 豪华版"));
+            clickText(cuts.getWindow().getDecorView(), "双擎 2.5HGVP 豪华版");
+            android.app.Activity details = Robolectric.buildActivity(cn.branonex.baojia.ui.DepreciateDetailsActivity.class,
+                    shadowOf(cuts).getNextStartedActivity()).setup().visible().get();
+            TextView saleTime = details.findViewById(R.id.saleTime);
+            AppTestSupport.waitFor(() -> saleTime.getText().length() > 0);
+            // 凯美瑞's cut of 上海丰田永达 (5% off); the cut runs from today for 15 days
+            assertEquals(java.time.LocalDate.now() + "日 - " + java.time.LocalDate.now().plusDays(15) + "日", saleTime.getText().toString());
+            assertEquals("上海丰田永达", ((TextView) details.findViewById(R.id.dealerName)).getText().toString());
+            assertEquals("上海市浦东新区张杨路500号", ((TextView) details.findViewById(R.id.dealer_address)).getText().toString());
+            // its ask button asks that dealer of 上海
+            details.findViewById(R.id.askLowPriceBtn).performClick();
+            String dealers = shadowOf(details).getNextStartedActivity().getStringExtra("extra_dealerid");
+            assertTrue(dealers, dealers.contains("\"delear_id\":\"9102\"") && dealers.contains("\"delear_city_id\":\"2401\""));
+        } finally {
+            cn.branonex.baojia.AppConfig.cityInfo = null;
+        }
     }
 
     @Test

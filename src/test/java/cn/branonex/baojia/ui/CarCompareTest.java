@@ -59,12 +59,12 @@ public class CarCompareTest {
         assertTrue(brands.isFinishing());
 
         SelectCarTypeActivity types = BaojiaScreens.launch(SelectCarTypeActivity.class, BaojiaScreens.nextStarted());
-        BaojiaScreens.waitForText(types, "2024款 2024款 280TSI DSG尊贵版");
-        BaojiaScreens.tap(types, "2024款 2024款 280TSI DSG尊贵版");
+        BaojiaScreens.waitForText(types, "2024款 280TSI DSG尊贵版");
+        BaojiaScreens.tap(types, "2024款 280TSI DSG尊贵版");
         assertTrue(types.isFinishing());
 
         // the compare list that started the picker takes the car type, shows and keeps it
-        BaojiaScreens.waitForText(list, "朗逸 2024款 280TSI DSG尊贵版");
+        BaojiaScreens.waitForText(list, "朗逸 280TSI DSG尊贵版");
         CompareCarDao store = new CompareCarDao(RuntimeEnvironment.getApplication());
         assertTrue(store.hasCompareCar("200103"));
         assertTrue(BaojiaScreens.texts(list).contains("开始对比(1)"));
@@ -74,7 +74,7 @@ public class CarCompareTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView delete = BaojiaScreens.find(dialog.getWindow().getDecorView(), "删除该车型");
         delete.performClick();
-        BaojiaScreens.waitFor(() -> !BaojiaScreens.hasText(list.getWindow().getDecorView(), "朗逸 2024款 280TSI DSG尊贵版"));
+        BaojiaScreens.waitFor(() -> !BaojiaScreens.hasText(list.getWindow().getDecorView(), "朗逸 280TSI DSG尊贵版"));
         assertFalse(store.hasCompareCar("200103"));
         assertTrue(BaojiaScreens.texts(list).contains("开始对比"));
     }
@@ -84,15 +84,15 @@ public class CarCompareTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaojiaContainerActivity.startCarCompare(host, "200101,200402");
         BaojiaContainerActivity table = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
-        BaojiaScreens.waitForText(table, "朗逸 2024款 1.5L 自动风尚版");
+        BaojiaScreens.waitForText(table, "朗逸 1.5L 自动风尚版");
         assertTrue(BaojiaScreens.texts(table).toString(), BaojiaScreens.texts(table).containsAll(java.util.Arrays.asList(
-                "秦PLUS 2024款 EV 510km 卓越型", "厂商指导价", "11.29万", "14.58万", "厂商", "上汽大众", "比亚迪",
+                "秦PLUS EV 510km 卓越型", "厂商指导价", "11.29万", "14.58万", "厂商", "上汽大众", "比亚迪",
                 "排量", "1.5L", "-")));
 
         View header = table.findViewById(200402);
         header.findViewById(R.id.m_ct_delete_car_item_button).performClick();
         BaojiaScreens.waitFor(() -> !BaojiaScreens.hasText(table.getWindow().getDecorView(), "14.58万"));
-        assertFalse(BaojiaScreens.texts(table).contains("秦PLUS 2024款 EV 510km 卓越型"));
+        assertFalse(BaojiaScreens.texts(table).contains("秦PLUS EV 510km 卓越型"));
         assertFalse(BaojiaScreens.texts(table).contains("比亚迪"));
         assertTrue(BaojiaScreens.texts(table).containsAll(java.util.Arrays.asList("11.29万", "上汽大众")));
     }

@@ -32,7 +32,7 @@ public class CarInfoMainTest {
         // the 全部 tab lists the car types under their engine, smallest first: 1.4T/110kW, then 1.5L/83kW
         BaojiaScreens.waitForText(activity, "1.4T/110kW 涡轮增压");
         assertTrue(BaojiaScreens.texts(activity).toString(), BaojiaScreens.texts(activity).containsAll(Arrays.asList(
-                "指导价 11.29-15.89万", "59张", "1.4T/110kW 涡轮增压", "2024款 2024款 280TSI DSG尊贵版",
-                "150马力 7档双离合", "指导价 15.89", "1.5L/83kW 自然吸气", "2024款 2024款 1.5L 自动风尚版")));
+                "指导价 11.29-15.89万", "59张", "1.4T/110kW 涡轮增压", "2024款 280TSI DSG尊贵版",
+                "150马力 7档双离合", "指导价 15.89", "1.5L/83kW 自然吸气", "2024款 1.5L 自动风尚版")));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CarInfoTabsTest {
-    private static final String TSI = "2024款 2024款 280TSI DSG尊贵版";
+    private static final String TSI = "2024款 280TSI DSG尊贵版";
 
     private static CarInfoMainActivity langyi() throws Exception {
         AppTestSupport.freshDatabase(cn.branonex.baojia.db.CollectionDbHelper.class);
@@ -47,6 +48,25 @@ public class CarInfoTabsTest {
 
     private static boolean shows(Activity screen, String... texts) {
         return BaojiaScreens.texts(screen).containsAll(Arrays.asList(texts));
+    }
+
+    @Test
+    public void carTypeRowsShowTheirNameWithTheYearOnce() throws Exception {
+        CarInfoMainActivity page = langyi();
+        // data/baojia_cars.json: 朗逸's car types of 2024 on sale, each under the year tab "2024款"
+        assertTrue(BaojiaScreens.texts(page).toString(), shows(page, "2024款 1.5L 自动风尚版", "2024款 1.5L 自动满逸版", TSI));
+        assertFalse(BaojiaScreens.texts(page).toString(), BaojiaScreens.texts(page).stream().anyMatch(t -> t.contains("款 2024款")));
+    }
+
+    @Test
+    public void aCarTypeRowsAskButtonShowsItsWord() throws Exception {
+        CarInfoMainActivity page = langyi();
+        View row = BaojiaScreens.find(page.getWindow().getDecorView(), TSI);
+        while (row.findViewById(R.id.bj_cartype_ask_price) == null) {
+            row = (View) row.getParent();
+        }
+        // the ask-price title of data/baojia_videos.json
+        assertEquals("询问底价", ((TextView) row.findViewById(R.id.bj_cartype_ask_price)).getText().toString());
     }
 
     @Test
@@ -107,7 +127,7 @@ public class CarInfoTabsTest {
 
         MyCarCollectionActivity.start(ask, false);
         MyCarCollectionActivity garage = BaojiaScreens.launch(MyCarCollectionActivity.class, BaojiaScreens.nextStarted());
-        assertTrue(BaojiaScreens.texts(garage).toString(), shows(garage, "朗逸", "2024款 280TSI DSG尊贵版", "(北京)"));
+        assertTrue(BaojiaScreens.texts(garage).toString(), shows(garage, "朗逸", "280TSI DSG尊贵版", "(北京)"));
         assertEquals("200103", new CarPriceDao(garage).getCollections().get(0).getCarID());
     }
 
@@ -181,8 +201,8 @@ public class CarInfoTabsTest {
         send.getWindow().getDecorView().findViewById(R.id.good_point).performClick();
         send.findViewById(R.id.bj_car_praise_send_carname).performClick();
         SelectCarTypeActivity types = BaojiaScreens.launch(SelectCarTypeActivity.class, BaojiaScreens.nextStarted());
-        BaojiaScreens.waitForText(types, "2024款 2024款 300TSI DSG超越版");
-        BaojiaScreens.tap(types, "2024款 2024款 300TSI DSG超越版");
+        BaojiaScreens.waitForText(types, "2024款 300TSI DSG超越版");
+        BaojiaScreens.tap(types, "2024款 300TSI DSG超越版");
         ((EditText) send.findViewById(R.id.bj_car_praise_send_content)).setText("外观大气，开了半年很满意，推荐购买");
         BaojiaScreens.tap(send, "发表");
 

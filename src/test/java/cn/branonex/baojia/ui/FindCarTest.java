@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 
 import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
+import cn.branonex.transfer.AppTestSupport;
+import cn.branonex.transfer.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,5 +61,40 @@ public class FindCarTest {
         // compact cars with a price between 15 and 20 (10k yuan); 秦PLUS ends at 14.58
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertFalse(BaojiaScreens.texts(pick).contains("秦PLUS"));
+    }
+
+    /** The main screen on its 新车 tab, once the tab's filter tags show. */
+    private static MainActivity newCarTab() throws Exception {
+        MainActivity main = AppTestSupport.launchMain();
+        AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
+        AppTestSupport.tabs(main).getTabAt(1).select();
+        BaojiaScreens.waitForText(main, "SUV");
+        return main;
+    }
+
+    @Test
+    public void thePriceTagOfTheNewCarTabListsTheSeriesOfItsPriceWithThatPriceSelected() throws Exception {
+        MainActivity main = newCarTab();
+        BaojiaScreens.tap(main, "5-8万");
+        BaojiaContainerActivity pick = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(pick, "秦PLUS");
+        assertEquals("价格区间:5-8万 〉", ((TextView) pick.findViewById(R.id.baojia_p_condition_tv)).getText().toString());
+        // of the series on sale only 秦PLUS has a car type from 5 to 8万 (7.98万)
+        assertFalse(BaojiaScreens.texts(pick).toString(), BaojiaScreens.texts(pick).contains("朗逸"));
+        assertFalse(BaojiaScreens.texts(pick).contains("卡罗拉"));
+    }
+
+    @Test
+    public void theSuvTagOfTheNewCarTabListsSuvsOnly() throws Exception {
+        MainActivity main = newCarTab();
+        BaojiaScreens.tap(main, "SUV");
+        BaojiaContainerActivity suv = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(suv, "Model Y");
+        // data/baojia_cars.json has one SUV (Model Y, 中型SUV); no saloon is listed
+        assertFalse(BaojiaScreens.texts(suv).toString(), BaojiaScreens.texts(suv).contains("朗逸"));
+        assertFalse(BaojiaScreens.texts(suv).contains("凯美瑞"));
+        BaojiaScreens.tap(suv, "中型SUV");
+        BaojiaScreens.waitForText(suv, "Model Y");
+        assertFalse(BaojiaScreens.texts(suv).contains("朗逸"));
     }
 }

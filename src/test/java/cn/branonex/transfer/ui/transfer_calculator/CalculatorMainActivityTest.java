@@ -80,10 +80,10 @@ public class CalculatorMainActivityTest {
         assertEquals(SelectOldCarTypeActivity.class.getName(), series.getComponent().getClassName());
         Intent types = tap(Robolectric.buildActivity(SelectOldCarTypeActivity.class, series).setup().visible().get(), "帕萨特");
         Intent back = tap(Robolectric.buildActivity(SelectOldCarTypeActivity.class, types).setup().visible().get(),
-                "2024款 330TSI 精英版");
+                "330TSI 精英版");
 
         assertEquals(CalculatorMainActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("2024款 330TSI 精英版", ((TextView) calc.findViewById(R.id.tv_car)).getText().toString());
+        assertEquals("330TSI 精英版", ((TextView) calc.findViewById(R.id.tv_car)).getText().toString());
         assertTrue(CalculatorPrefs.store.getOldCar(calc).contains("\"201101\""));
     }
 
@@ -135,11 +135,11 @@ public class CalculatorMainActivityTest {
         Intent series = tap(Robolectric.buildActivity(CarBrandMainActivity.class, brands).setup().visible().get(), "大众");
         assertEquals(SelectNewCarTypeActivity.class.getName(), series.getComponent().getClassName());
         Intent types = tap(Robolectric.buildActivity(SelectNewCarTypeActivity.class, series).setup().visible().get(), "帕萨特");
-        tap(Robolectric.buildActivity(SelectNewCarTypeActivity.class, types).setup().visible().get(), "2024款 380TSI 豪华版");
+        tap(Robolectric.buildActivity(SelectNewCarTypeActivity.class, types).setup().visible().get(), "380TSI 豪华版");
 
         assertEquals("201102", calc.getTargetCar().getId());
         assertEquals("23.49", calc.getTargetCar().getPrice());
-        assertEquals("2024款 帕萨特2024款 380TSI 豪华版",
+        assertEquals("2024款 帕萨特380TSI 豪华版",
                 ((TextView) calc.findViewById(R.id.tv_car_type_new)).getText().toString());
     }
 
