@@ -203,9 +203,9 @@ public class AskPriceScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarInfoMainActivity.class)
                 .putExtra("extra_string_series_name", "朗逸").putExtra("extra_string_series_id", "2001");
         android.app.Activity series = cn.branonex.baojia.BaojiaScreens.launch(cn.branonex.baojia.ui.CarInfoMainActivity.class, intent);
-        cn.branonex.baojia.BaojiaScreens.waitForText(series, "2024款 2024款 1.5L 自动风尚版");
+        cn.branonex.baojia.BaojiaScreens.waitForText(series, "2024款 1.5L 自动风尚版");
         // the ask button of the car type's row
-        View row = cn.branonex.baojia.BaojiaScreens.find(series.getWindow().getDecorView(), "2024款 2024款 1.5L 自动风尚版");
+        View row = cn.branonex.baojia.BaojiaScreens.find(series.getWindow().getDecorView(), "2024款 1.5L 自动风尚版");
         while (row.findViewById(R.id.bj_cartype_ask_price) == null) {
             row = (View) row.getParent();
         }

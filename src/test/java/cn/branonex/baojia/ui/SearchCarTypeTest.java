@@ -67,7 +67,8 @@ public class SearchCarTypeTest {
         Intent series = BaojiaScreens.nextStarted();
         assertEquals(CarInfoMainActivity.class.getName(), series.getComponent().getClassName());
         CarInfoMainActivity page = BaojiaScreens.launch(CarInfoMainActivity.class, series);
-        BaojiaScreens.waitForText(page, "2024款 2024款 240TURBO CVT劲动版");
-        assertTrue(BaojiaScreens.texts(page).toString(), BaojiaScreens.texts(page).contains("思域"));
+        BaojiaScreens.waitForText(page, "2024款 240TURBO CVT劲动版");
+        assertTrue(BaojiaScreens.texts(page).toString(), BaojiaScreens.texts(page).contains("思域")
+                && BaojiaScreens.texts(page).contains("2024款 240TURBO CVT劲动版"));
     }
 }
