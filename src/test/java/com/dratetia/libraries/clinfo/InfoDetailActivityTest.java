@@ -191,8 +191,9 @@ public class InfoDetailActivityTest {
         // not signed in: the server refuses
         InfoDetailActivity screen = open("9003");
         rowWith(shareSheet(screen), "收藏").performClick();
-        AppTestSupport.waitFor(() -> !tipsShown().isEmpty());
-        assertEquals(java.util.Arrays.asList("分享失败"), tipsShown());
+        // (the article's own load may still show its wait beside it)
+        AppTestSupport.waitFor(() -> tipsShown().contains("分享失败"));
+        assertTrue(tipsShown().toString(), tipsShown().contains("分享失败") && !tipsShown().contains("准备分享.."));
         assertEquals(before, server.data().stored("info_favorite").size());
     }
 
