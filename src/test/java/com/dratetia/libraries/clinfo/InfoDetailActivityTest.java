@@ -190,8 +190,9 @@ public class InfoDetailActivityTest {
         int before = server.data().stored("info_favorite").size();
         // not signed in: the server refuses
         InfoDetailActivity screen = open("9003");
+        // the article's load ends by hiding the tips, the answer's too
+        AppTestSupport.waitFor(() -> !tipsShown().contains("正在加载"));
         rowWith(shareSheet(screen), "收藏").performClick();
-        // (the article's own load may still show its wait beside it)
         AppTestSupport.waitFor(() -> tipsShown().contains("分享失败"));
         assertTrue(tipsShown().toString(), tipsShown().contains("分享失败") && !tipsShown().contains("准备分享.."));
         assertEquals(before, server.data().stored("info_favorite").size());

@@ -64,7 +64,5 @@ public class AdBannerViewTest {
         assertEquals("http://ad.example/landing/9004", landing.getStringExtra("news_url"));
         AppTestSupport.waitFor(() -> tracked(server, "9004", "click"));
         assertTrue(tracked(server, "9004", "click"));
-        // the page's own answers (its recharge info) are bound here, not into the next test's screen
-        AppTestSupport.waitFor(() -> com.dratetia.support.network.ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
     }
 }
