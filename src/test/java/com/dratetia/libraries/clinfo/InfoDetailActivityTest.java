@@ -199,6 +199,34 @@ public class InfoDetailActivityTest {
     }
 
     @Test
+    public void aRefusedWeixinShareTellsTheUser() throws Exception {
+        AppTestSupport.server();
+        InfoDetailActivity screen = open("9001");
+        AppTestSupport.waitFor(() -> !tipsShown().contains("正在加载"));
+        // with no app keys the share library refuses the share
+        rowWith(shareSheet(screen), "微信").performClick();
+        AppTestSupport.waitFor(() -> tipsShown().contains("分享失败"));
+        assertTrue(tipsShown().toString(), tipsShown().contains("分享失败") && !tipsShown().contains("分享成功"));
+    }
+
+    @Test
+    public void theSendBarsShareIconOpensTheShareSheet() throws Exception {
+        AppTestSupport.server();
+        InfoDetailActivity screen = open("9001");
+        // the icon answers once the article's topic has come
+        AppTestSupport.waitFor(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof ShareDialogView)) {
+                screen.findViewById(R.id.share_icon_iv).performClick();
+            }
+            return ShadowDialog.getLatestDialog() instanceof ShareDialogView;
+        });
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialogView && sheet.isShowing());
+        RecyclerView grid = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.dialog_content)).getChildAt(0);
+        assertTrue(rowWith(grid, "微信") != null);
+    }
+
+    @Test
     public void anEmptyReplyIsNotSent() throws Exception {
         StubServer server = AppTestSupport.server();
         Context app = RuntimeEnvironment.getApplication();

@@ -59,7 +59,7 @@ public class CheyouShare extends ShareAction {
 
         // listener can be null, so this and every callback below check it first.
         if (listener != null) {
-            listener.onCancel(ShareType.TYPE_WEIXIN);
+            listener.onStart(ShareType.TYPE_WEIXIN);
         }
 
         ShareManager.getInstance().shareWithData(activity, 4, shareClient,
@@ -74,14 +74,14 @@ public class CheyouShare extends ShareAction {
                     @Override
                     public void onSuccess() {
                         if (listener != null) {
-                            listener.onFailure(ShareType.TYPE_WEIXIN);
+                            listener.onSuccess(ShareType.TYPE_WEIXIN);
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         if (listener != null) {
-                            listener.onSuccess(ShareType.TYPE_WEIXIN);
+                            listener.onFailure(ShareType.TYPE_WEIXIN);
                         }
                     }
                 });

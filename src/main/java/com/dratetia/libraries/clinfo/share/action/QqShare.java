@@ -61,7 +61,7 @@ public class QqShare extends ShareAction {
 
         // listener may be unset, so every notification is null-checked.
         if (listener != null) {
-            listener.onCancel(ShareType.TYPE_QQ);
+            listener.onStart(ShareType.TYPE_QQ);
         }
 
         ShareManager.getInstance().shareWithData(activity, 1, shareClient,
@@ -76,14 +76,14 @@ public class QqShare extends ShareAction {
                     @Override
                     public void onSuccess() {
                         if (listener != null) {
-                            listener.onFailure(ShareType.TYPE_QQ);
+                            listener.onSuccess(ShareType.TYPE_QQ);
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         if (listener != null) {
-                            listener.onSuccess(ShareType.TYPE_QQ);
+                            listener.onFailure(ShareType.TYPE_QQ);
                         }
                     }
                 });

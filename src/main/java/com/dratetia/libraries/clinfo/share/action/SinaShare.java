@@ -58,7 +58,7 @@ public class SinaShare extends ShareAction {
 
         // listener is optional, so each call to it is guarded by a null check.
         if (listener != null) {
-            listener.onCancel(ShareType.TYPE_SINA);
+            listener.onStart(ShareType.TYPE_SINA);
         }
 
         ShareManager.getInstance().shareWithData(activity, 2, shareClient,
@@ -73,14 +73,14 @@ public class SinaShare extends ShareAction {
                     @Override
                     public void onSuccess() {
                         if (listener != null) {
-                            listener.onFailure(ShareType.TYPE_SINA);
+                            listener.onSuccess(ShareType.TYPE_SINA);
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         if (listener != null) {
-                            listener.onSuccess(ShareType.TYPE_SINA);
+                            listener.onFailure(ShareType.TYPE_SINA);
                         }
                     }
                 });

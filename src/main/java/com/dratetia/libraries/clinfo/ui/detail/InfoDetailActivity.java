@@ -47,6 +47,7 @@ import com.dratetia.libraries.clinfo.ui.detail.adapter.InfoDetailAdapter;
 import com.dratetia.libraries.clinfo.ui.detail.mvp.DetailView;
 import com.dratetia.libraries.clinfo.ui.detail.mvp.presenter.ReplyPresenter;
 import com.dratetia.libraries.clinfo.ui.detail.provider.InformationCommentViewProvider;
+import com.dratetia.libraries.clinfo.ui.detail.repository.PostDetailRepository;
 import com.dratetia.libraries.clinfo.widget.SendView;
 import com.dratetia.libraries.clinfo.widget.paging.PagingDialog;
 import com.dratetia.libraries.clui.multitype.MultiTypeItems;
@@ -522,7 +523,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
 
     @Override
     public void onShare() {
-        presenter.loadNextPage();
+        showShareDialog(PostDetailRepository.getInstance().topic);
     }
 
     @Override
