@@ -7,7 +7,9 @@
 //   v2-car-getInfoAndListById.html            SerialID: the series and its car types, newest year first,
 //                                             cheapest first; all=1 also lists those no longer on sale;
 //                                             as CarList and, for the shell's type list, as list;
-//                                             BottomEntranceTitle the ask-price title (baojia_videos.json)
+//                                             BottomEntranceTitle the ask-price title (baojia_videos.json);
+//                                             with dealers of the brand in city_id ShowBottomEntrance 1, the
+//                                             stored subtitle and the ask link of its first car type on sale
 //   v2-car-getStyleByIds.html                 CarIDs (comma separated): those car types, in that order (no
 //                                             CarIDs: the car types on sale of SerialID), each with the
 //                                             values of the parameters of data/baojia_params.json
@@ -285,6 +287,14 @@ final class BaojiaService {
         o.addProperty("pic_group_count", pictureCount(Json.str(f[2], "SerialID")));
         // the word of each car type's ask button: the stored ask-price title
         o.addProperty("BottomEntranceTitle", Json.str(data.object("baojia_videos"), "inquiry_price_title"));
+        // the header's ask entry, for a series with dealers in the city: the ask page of its first car type on sale
+        List<JsonObject> asked = Json.filter(cars, c -> "在售".equals(Json.str(c, "SaleState")));
+        boolean ask = !dealers.isEmpty() && !asked.isEmpty();
+        o.addProperty("ShowBottomEntrance", ask ? 1 : 0);
+        if (ask) {
+            o.addProperty("BottomEntranceSubTitle", Json.str(data.object("baojia_videos"), "inquiry_price_subtitle"));
+            o.addProperty("BottomEntranceLink", "autopaiwz://clchexingku/enquiry/price/" + Json.str(asked.get(0), "CarID"));
+        }
         return Reply.ok(o);
     }
 
