@@ -1,15 +1,22 @@
 package com.dratetia.libraries.clinfo;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dratetia.libraries.clinfo.api.PostService;
 import com.dratetia.libraries.clinfo.data.common.PostResult;
+import com.dratetia.libraries.clinfo.share.core.ShareDialogView;
 import com.dratetia.libraries.clinfo.ui.atlas.InfoReplyActivity;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.support.clchelun.ui.ClDratetiaInfoActivity;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branonex.transfer.AppTestSupport;
@@ -106,6 +114,74 @@ public class InfoReplyActivityTest {
         AppTestSupport.waitFor(() -> "回复内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.data().stored("info_reply").size());
+    }
+
+    /** Taps the share icon once the topic has come with its replies; the dialog last shown. */
+    private static Dialog tapShare(InfoReplyActivity screen) {
+        AppTestSupport.waitFor(() -> shows(screen, "这价格很有诚意，周末去店里看看。"));
+        screen.findViewById(R.id.share_icon_iv).performClick();
+        // the sheet's grid lays out its entries on the main looper
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialogView
+                && entry(ShadowDialog.getLatestDialog(), "朋友圈") != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The entry of the share sheet's grid that shows text. */
+    private static View entry(Dialog sheet, String text) {
+        RecyclerView grid = (RecyclerView) ((ViewGroup) sheet.findViewById(R.id.dialog_content)).getChildAt(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppTestSupport.texts(grid.getChildAt(i)).contains(text)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theShareIconOpensTheShareSheet() throws Exception {
+        AppTestSupport.server();
+        Dialog sheet = tapShare(openThroughRoute("9001"));
+        assertTrue(sheet instanceof ShareDialogView && sheet.isShowing());
+        assertTrue(entry(sheet, "朋友圈") != null && entry(sheet, "复制链接") != null);
+    }
+
+    @Test
+    public void aRefusedMomentsShareShowsItsFailure() throws Exception {
+        AppTestSupport.server();
+        Dialog sheet = tapShare(openThroughRoute("9001"));
+        // no app keys here: the share library ends the share in its error
+        entry(sheet, "朋友圈").performClick();
+        AppTestSupport.waitFor(() -> tipShown().contains("分享失败"));
+        assertTrue(tipShown().toString(), tipShown().contains("分享失败") && !tipShown().contains("准备分享.."));
+    }
+
+    /** The texts of the tips dialogs showing over the screen. */
+    private static List<String> tipShown() {
+        List<String> out = new java.util.ArrayList<>();
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof TipsDialog && d.isShowing()) {
+                out.addAll(AppTestSupport.texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    // a short screen: scrolled to the last row, the first reply is out of view
+    @Config(qualifiers = "h400dp")
+    public void theCommentIconGoesBackToTheFirstReply() throws Exception {
+        AppTestSupport.server();
+        InfoReplyActivity screen = openThroughRoute("9001");
+        AppTestSupport.waitFor(() -> shows(screen, "这价格很有诚意，周末去店里看看。"));
+        RecyclerView list = screen.findViewById(R.id.tieba_single_listview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppTestSupport.waitFor(() -> !shows(screen, "这价格很有诚意，周末去店里看看。"));
+        assertFalse(shows(screen, "这价格很有诚意，周末去店里看看。"));
+
+        screen.findViewById(R.id.comment_icon_iv).performClick();
+        AppTestSupport.waitFor(() -> shows(screen, "这价格很有诚意，周末去店里看看。"));
+        assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("已成功达到沙发楼层", AppTestSupport.texts(ShadowToast.getLatestToast().getView()).get(0));
     }
 
     @Test

@@ -323,8 +323,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     }
 
     /**
-     * Sends each bottom-bar click to the presenter by view id. The admire icon works only once a
-     * topic is known.
+     * Sends each bottom-bar click by view id: the comment icon to scrollToTop, the share icon to
+     * share, the others to the presenter. The admire icon works only once a topic is known.
      */
     @Override
     public void onClick(View v) {
@@ -333,14 +333,14 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             presenter.loadRepliesAsync(tid, replyRequestCode);
 
         } else if (id == R.id.comment_icon_iv) {
-            presenter.showLoading();
+            scrollToTop();
 
         } else if (id == R.id.zan_icon_iv) {
             if (CollectionUtils.isNotEmpty(topic))
                 presenter.admire(topic, v);
 
         } else if (id == R.id.share_icon_iv) {
-            presenter.hideLoading();
+            share();
 
         }
     }
@@ -582,23 +582,22 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
                     topic.img.get(0).url : null;
             shareHelper.setProvider(new PhotoBrowserShareProvider(img, topic.tid, topic.title));
 
-            // TYPE_CHEYOU gets its own tip in onStart and is left out of the tips that every other
-            // share type gets in the remaining callbacks.
+            // TYPE_CHEYOU gets its own tip in onSuccess and is left out of the tips that every
+            // other share type gets in the remaining callbacks.
             shareHelper.setListener(new ShareAction.ShareListener() {
                 @Override
                 public void onStart(ShareType shareType) {
-                    if (shareType == ShareType.TYPE_CHEYOU) {
-                        tipsHelper.show("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
-                    } else {
-                        tipsHelper.showSuccess("分享成功");
+                    if (shareType != ShareType.TYPE_CHEYOU) {
+                        tipsHelper.showLoading("准备分享..");
                     }
                 }
 
                 @Override
                 public void onSuccess(ShareType shareType) {
-
-                    if (shareType != ShareType.TYPE_CHEYOU) {
-                        runOnUiThread(this::showShareFailed);
+                    if (shareType == ShareType.TYPE_CHEYOU) {
+                        tipsHelper.show("分享成功", R.drawable.clinfo_widget_tips_dialog_success_icon);
+                    } else {
+                        tipsHelper.showSuccess("分享成功");
                     }
                 }
 
@@ -609,7 +608,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
                 @Override
                 public void onFailure(ShareType shareType) {
                     if (shareType != ShareType.TYPE_CHEYOU) {
-                        tipsHelper.showLoading("准备分享..");
+                        runOnUiThread(this::showShareFailed);
                     }
                 }
 
