@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,6 +84,12 @@ public final class AppTestSupport {
 
     public static TabLayout tabs(Activity activity) {
         return activity.findViewById(R.id.tab);
+    }
+
+    /** The view of the tab shown now if its fragment is of the given class, else null (another tab still shows). */
+    public static View tabView(MainActivity main, Class<? extends Fragment> tab) {
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return tab.isInstance(shown) ? shown.getView() : null;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

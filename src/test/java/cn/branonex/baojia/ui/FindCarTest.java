@@ -15,6 +15,7 @@ import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.ui.MainActivity;
+import cn.branonex.transfer.ui.second_hand.FragmentNewCar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +69,9 @@ public class FindCarTest {
         MainActivity main = AppTestSupport.launchMain();
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);
         AppTestSupport.tabs(main).getTabAt(1).select();
-        BaojiaScreens.waitForText(main, "SUV");
+        // the home's grid shows an SUV too: wait for the new-car tab's own tags
+        BaojiaScreens.waitFor(() -> AppTestSupport.tabView(main, FragmentNewCar.class) != null
+                && BaojiaScreens.hasText(AppTestSupport.tabView(main, FragmentNewCar.class), "SUV"));
         return main;
     }
 

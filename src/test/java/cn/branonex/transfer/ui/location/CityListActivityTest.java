@@ -21,6 +21,7 @@ import java.util.List;
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.ui.MainActivity;
+import cn.branonex.transfer.ui.second_hand.FragmentUsedCar;
 import cn.branonex.transfer.utils.prefs.CityPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,9 @@ public class CityListActivityTest {
         TabLayout tabs = AppTestSupport.tabs(main);
         tabs.getTabAt(3).select();
         View container = main.findViewById(R.id.fragmentContainer);
-        AppTestSupport.waitFor(() -> findText(container, "上海") != null);
+        // the home shows the city too: wait for the used-car tab's own label
+        AppTestSupport.waitFor(() -> AppTestSupport.tabView(main, FragmentUsedCar.class) != null
+                && findText(AppTestSupport.tabView(main, FragmentUsedCar.class), "上海") != null);
         findText(container, "上海").performClick();
 
         Intent opened = shadowOf(main).getNextStartedActivity();
