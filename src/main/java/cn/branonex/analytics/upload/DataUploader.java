@@ -60,7 +60,7 @@ public class DataUploader {
                             zos.close();
                             byte[] compressedCaiDan = bos.toByteArray();
 
-                            String urlStr = "http://collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
+                            String urlStr = "https://collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
 
                             HttpRequest request = HttpRequest.post(urlStr);
                             request.readTimeout(30000);
@@ -126,7 +126,7 @@ public class DataUploader {
                             zos.close();
                             byte[] compressedCaiDan = bos.toByteArray();
 
-                            String urlStr = "http://collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
+                            String urlStr = "https://collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
 
                             HttpRequest request = HttpRequest.post(urlStr);
                             request.readTimeout(30000);
