@@ -213,6 +213,9 @@ public class CarPriceMatcher implements Runnable {
                             for (int i = 0; i < listeners.size(); i++) {
                                 listeners.get(i).onStart();
                             }
+                            for (int i = 0; i < listeners.size(); i++) {
+                                listeners.get(i).onStop();
+                            }
                         }
                     });
                 }
@@ -320,6 +323,7 @@ public class CarPriceMatcher implements Runnable {
                                                     priceDatabase.addDealer(allDealers.get(j));
                                                     priceDatabase.addAskedDealer(allDealers.get(j));
                                                     priceChanged = true;
+                                                    isNewDealer = false;
                                                     break;
                                                 }
                                             } catch (Exception e) {
@@ -337,12 +341,13 @@ public class CarPriceMatcher implements Runnable {
                                     }
                                 }
 
+                                final boolean changed = priceChanged;
                                 if (listeners.size() > 0) {
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             for (int i = 0; i < listeners.size(); i++) {
-                                                listeners.get(i).onResult(collection, priceChanged);
+                                                listeners.get(i).onResult(collection, changed);
                                             }
                                         }
                                     });
