@@ -34,9 +34,11 @@ public class CommonActivity extends BaseActionBarActivity {
         if (fragment != null) {
             // commitAllowingStateLoss lets the add go through even if the activity state has
             // already been saved.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.framelayout, fragment)
-                    .commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.framelayout, fragment)
+                        .commitAllowingStateLoss();
+            }
         } else {
             finish();
         }
