@@ -10,7 +10,7 @@ import com.dratetia.support.network.ApiHost;
 
 import java.util.Map;
 
-@ApiHost(releaseHost = "http://owners.example/", subdomain = "car_owners_service", testHost = "http://owners-pre.example/", devHost = "http://owners-test.example/")
+@ApiHost(releaseHost = "https://owners.example/", subdomain = "car_owners_service", testHost = "http://owners-pre.example/", devHost = "http://owners-test.example/")
 public interface CarOwnersApi {
     @GET("UserCenter/getUserInfo")
     Call<ApiResponse<Map<String, String>>> getUserInfo(@Query("business_id") String businessId, @Query("fields") String fields);
