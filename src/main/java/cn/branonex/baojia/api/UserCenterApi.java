@@ -14,7 +14,7 @@ import java.util.Map;
  * 用户中心网络接口
  */
 
-@ApiConfig(baseUrl = "http://chezhu.example/", preUrl = "http://chezhupre.example/"
+@ApiConfig(baseUrl = "https://chezhu.example/", preUrl = "http://chezhupre.example/"
         , testUrl = "http://chezhu-test.example/", serviceName = "car_owners_service")
 public interface UserCenterApi {
 
