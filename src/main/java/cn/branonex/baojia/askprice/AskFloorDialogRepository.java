@@ -56,6 +56,14 @@ public final class AskFloorDialogRepository extends BaseViewModel {
      */
     private int retryCount;
     /**
+     * True while a start request is waiting for its response.
+     */
+    private boolean sessionPending;
+    /**
+     * Params handed in while a start request is waiting; submitted once its response arrives.
+     */
+    private Map<String, String> pendingParams;
+    /**
      * Produces the AskFloorRepository from ApiBaojiaProvider the first time getAskFloorDialogModel
      * reads it.
      */
@@ -108,37 +116,47 @@ public final class AskFloorDialogRepository extends BaseViewModel {
         // The constructor and loadSession both arrive here, so the request is skipped once a
         // session has started.
         if (!sessionStarted) {
+            if (sessionPending) {
+                pendingParams = params;
+                return;
+            }
             String finalSesssionUrl = configSessionUrl;
             if (TextUtils.isEmpty(configSessionUrl)) {
                 finalSesssionUrl = "v1-session-start.html";
             }
 
+            sessionPending = true;
             this.getApiBaojia().fetchUrl(finalSesssionUrl).
                     enqueue(new Callback<BaseModel>() {
                         @Override
                         public void onResponse(
                                 Call<BaseModel> call,
                                 Response<BaseModel> response) {
+                            sessionPending = false;
                             if (response.body() != null) {
                                 BaseModel body = response.body();
                                 // Code 1 is the only response that counts as a started session;
                                 // anything else falls through to the retry counter.
                                 if (body.getCode() == 1){
                                     sessionStarted = true;
+                                    submitPending();
                                     return;
 
                                 }
                             }
 
                             retryCount = retryCount + 1;
+                            submitPending();
                         }
 
                         @Override
                         public void onFailure(
                                 Call<BaseModel> call,
                                 Throwable t) {
+                            sessionPending = false;
                             retryCount = retryCount + 1;
                             sessionStarted = false;
+                            submitPending();
                         }
                     });
             // This runs right after enqueue returns, before the new response arrives, so it sees
@@ -147,9 +165,17 @@ public final class AskFloorDialogRepository extends BaseViewModel {
             // also submits the params immediately.
             if (retryCount >= 1) {
                 submitSession(params);
+            } else {
+                pendingParams = params;
             }
 
         }
+    }
+
+    private void submitPending() {
+        Map<String, String> params = pendingParams;
+        pendingParams = null;
+        submitSession(params);
     }
 
     private final void submitSession(Map<String, String> params) {
