@@ -61,15 +61,18 @@ public final class CarFilterRepository {
             public final void run() {
                 // Cached data is also returned on the pool thread, so the callback never runs on
                 // the caller's thread.
-                if (CarFilterRepository.this.filterData != null) {
-                    callback.onResult(CarFilterRepository.this.filterData);
-                    return;
+                CarFilterData data;
+                synchronized (CarFilterRepository.this) {
+                    data = CarFilterRepository.this.filterData;
+                    if (data == null) {
+                        String readAsset = AssetReader.readAssetFile(context, "ConditionCarFilterData.json");
+                        // The parsed result is stored before the callback runs, so later calls skip the
+                        // asset read.
+                        data = (CarFilterData) new Gson().fromJson(readAsset, CarFilterData.class);
+                        CarFilterRepository.this.filterData = data;
+                    }
                 }
-                String readAsset = AssetReader.readAssetFile(context, "ConditionCarFilterData.json");
-                // The parsed result is stored before the callback runs, so later calls skip the
-                // asset read.
-                CarFilterRepository.this.filterData = (CarFilterData) new Gson().fromJson(readAsset, CarFilterData.class);
-                callback.onResult(CarFilterRepository.this.filterData);
+                callback.onResult(data);
             }
         });
     }
@@ -109,7 +112,7 @@ public final class CarFilterRepository {
      * After this, the next loadFilterData re-reads the asset and the next getBrands goes to the
      * network.
      */
-    public final void clear() {
+    public final synchronized void clear() {
         this.filterData = null;
         this.brands = null;
     }
