@@ -39,6 +39,7 @@ public class CompareCarDao {
         try {
             SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("car_id", carTypeInfo.getCar_id());
@@ -51,7 +52,9 @@ public class CompareCarDao {
             //insert
             sqLiteDatabase.insert("comparecar", null, contentValues);
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
 
         }
@@ -162,11 +165,14 @@ public class CompareCarDao {
         try {
             SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
 
             sqLiteDatabase.delete("comparecar", "car_id=?", new String[]{car_id});
 
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
 
         }
@@ -179,10 +185,13 @@ public class CompareCarDao {
         try {
             SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             String sql = "DELETE FROM comparecar ;";
             sqLiteDatabase.execSQL(sql);
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
 
         }

@@ -37,6 +37,7 @@ public class CompareCarDao {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 			db.beginTransaction();
+			try {
 			ContentValues values = new ContentValues();
 			values.put("car_id", compareCar.getCar_id());
 			values.put("car_series_name", compareCar.getSeriesName());
@@ -46,7 +47,9 @@ public class CompareCarDao {
 			values.put("time", System.currentTimeMillis());
 			db.insert("comparecar", null, values);
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -159,9 +162,12 @@ public class CompareCarDao {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
+			try {
 			db.delete("comparecar", "car_id=?", new String[] { car_id });
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -173,10 +179,13 @@ public class CompareCarDao {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
+			try {
 			// Removes every compared car. Other tables are not touched.
 			db.execSQL("DELETE FROM comparecar ;");
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (Exception e) {
 		}
 	}
