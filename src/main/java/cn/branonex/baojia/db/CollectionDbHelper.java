@@ -59,15 +59,16 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
 
         // Brings a version 1 database up to the two compare tables that createTables builds. Keep
         // these statements identical to the ones there. Exceptions, such as a table that already
-        // exists, are swallowed.
+        // exists, are swallowed; the transaction is ended either way.
         if (oldVersion < 2) {
+            db.beginTransaction();
             try {
-                db.beginTransaction();
                 db.execSQL("CREATE TABLE 'comparecar' ('car_id' TEXT PRIMARY KEY,'car_series_name' TEXT, 'car_type_name' TEXT,'car_series_logo' TEXT, 'time' INTEGER )");
                 db.execSQL("CREATE TABLE 'comparetopic' ('car_id' TEXT PRIMARY KEY,'car_series_name' TEXT, 'car_type_name' TEXT,'car_series_logo' TEXT, 'time' INTEGER )");
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (Exception ignored) {
+            } finally {
+                db.endTransaction();
             }
         }
 
@@ -78,8 +79,8 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
      * in onUpgrade for databases that already exist.
      */
     private void createTables(SQLiteDatabase db) {
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             // Rows are unique per (carId, cityId), and the dealer tables per (dealerId, carId,
             // cityId). matchStat defaults to 1 and matchTime to 0.
             db.execSQL("CREATE TABLE 'collection' ('serialId' TEXT,'serialName' TEXT, 'carId' TEXT NOT NULL, 'carname' TEXT,'carImage' TEXT, 'cityId' TEXT NOT NULL, 'cityName' TEXT, 'carYearType' TEXT, 'matchStat' INTEGER DEFAULT(1), 'matchTime' INTEGER DEFAULT(0), primary key(carId, cityId))");
@@ -90,8 +91,9 @@ public class CollectionDbHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE 'comparecar' ('car_id' TEXT PRIMARY KEY,'car_series_name' TEXT, 'car_type_name' TEXT,'car_series_logo' TEXT, 'time' INTEGER )");
             db.execSQL("CREATE TABLE 'comparetopic' ('car_id' TEXT PRIMARY KEY,'car_series_name' TEXT, 'car_type_name' TEXT,'car_series_logo' TEXT, 'time' INTEGER )");
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception ignore) {
+        } finally {
+            db.endTransaction();
         }
     }
 }
