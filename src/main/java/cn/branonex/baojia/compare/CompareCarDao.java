@@ -93,7 +93,6 @@ public class CompareCarDao {
                     mHistoryDatas.add(info);
                 }
             }
-            sqLiteDatabase.close();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -118,7 +117,6 @@ public class CompareCarDao {
             cursor = sqLiteDatabase.rawQuery("select * from comparecar", null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                sqLiteDatabase.close();
                 count = cursor.getCount();
             }
         } catch (Throwable e) {
@@ -144,7 +142,6 @@ public class CompareCarDao {
             cursor = sqLiteDatabase.rawQuery("select * from comparecar where car_id = ? ", new String[]{String.valueOf(car_id)});
 
             if (cursor != null && cursor.moveToFirst()) {
-                sqLiteDatabase.close();
                 return true;
             }
         } catch (Throwable e) {

@@ -88,7 +88,6 @@ public class CompareCarDao {
 					entityList.add(carSpecModel);
 				}
 			}
-			db.close();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
@@ -110,7 +109,6 @@ public class CompareCarDao {
 			cursor = db.rawQuery("select * from comparecar", null);
 			// moveToFirst is false only when the table is empty, which gives 0 below.
 			if(cursor != null && cursor.moveToFirst()){
-				db.close();
 				return cursor.getCount();
 			}
 		} catch (Throwable e) {
@@ -138,7 +136,6 @@ public class CompareCarDao {
 			try {
 				cursor = db.rawQuery("select * from comparecar where car_id = ? ", new String[] { String.valueOf(carId) });
 				if (cursor != null && cursor.moveToFirst()) {
-					db.close();
 					return true;
 				}
 			} catch (Throwable e) {
