@@ -118,9 +118,9 @@ public class DealerLocationModel {
 
     public String getDistanceString(Context context) {
         distance = CommonParams.getInstance(context).getDistance(new DPoint(getLat(), getLng()));
-        // The value is treated as metres. Above 100 it is shown in km with two decimals, so 1500
+        // The value is treated as metres. Above 1000 it is shown in km with two decimals, so 1500
         // gives "1.50km". Otherwise the raw float is printed, so 85 gives "85.0m".
-        if (distance > 100) {
+        if (distance > 1000) {
             DecimalFormat df = new DecimalFormat("#.00");
             return df.format(distance / 1000) + "km";
         }
