@@ -57,7 +57,7 @@ public class SerialInfo implements Serializable {
         this.shorttips = shorttips;
     }
 
-    public static class PopupInfo {
+    public static class PopupInfo implements Serializable {
         public String[] text;
         public String type;
         public String open;
@@ -116,11 +116,11 @@ public class SerialInfo implements Serializable {
 
     public BottomButtons bottom_button;
 
-    public static class BottomButtons {
+    public static class BottomButtons implements Serializable {
         public ButtonItem left_button;
         public ButtonItem right_button;
 
-        public static class ButtonItem {
+        public static class ButtonItem implements Serializable {
             public String url;
             /**
              * A string flag, not a boolean, so compare its text.
