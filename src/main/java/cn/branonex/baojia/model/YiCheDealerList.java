@@ -222,6 +222,7 @@ public class YiCheDealerList implements Parcelable {
 		parcel.writeString(this.Latitude);
 		parcel.writeString(this.Longitude);
 		parcel.writeString(this.promotePrice);
+		parcel.writeString(this.dealerfrom);
 	}
 
 	/**
@@ -242,6 +243,7 @@ public class YiCheDealerList implements Parcelable {
 		this.Latitude = parcel.readString();
 		this.Longitude = parcel.readString();
 		this.promotePrice = parcel.readString();
+		this.dealerfrom = parcel.readString();
 	}
 
 }
