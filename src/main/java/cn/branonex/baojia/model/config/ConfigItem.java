@@ -138,4 +138,9 @@ public class ConfigItem implements Cloneable {
 			return super.equals(o);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
