@@ -53,9 +53,12 @@ public final class CallLiveData<T> extends MutableLiveData<Resource<T, NetworkSt
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         Resource<T, NetworkState> value;
-        // A null response or a null body both give Empty with null data, so observers can tell "no
-        // data" apart from Error.
-        if ((response != null ? response.body() : null) == null) {
+        // An HTTP error status gives Error; otherwise a null response or a null body both give
+        // Empty with null data, so observers can tell "no data" apart from Error.
+        if (response != null && !response.isSuccessful()) {
+            value = new Resource<T, NetworkState>(null,
+                    new NetworkState.Error(new Exception("HTTP " + response.code())));
+        } else if ((response != null ? response.body() : null) == null) {
             value = new Resource<T, NetworkState>(null, NetworkState.Empty.INSTANCE);
         } else {
             value = new Resource<>(response.body(), NetworkState.Success.INSTANCE);
