@@ -128,8 +128,8 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bj_activity_apply_for_loan);
-        // Registered for CarSummary events here and unregistered in finish(); the two calls must
-        // stay paired.
+        // Registered for CarSummary events here and unregistered in finish() or onDestroy(); the
+        // calls must stay paired.
         EventBus.getDefault().register(this);
         checkSession();
         carId = getIntent().getStringExtra("extra_car_id");
@@ -412,7 +412,7 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
 
         Glide.with(this).load(carImg).into(carImage);
 
-        carNameText.setText(NumberUtils.nullToEmpty(serial.getAliasName()) + " " + style.getYear() + "款"
+        carNameText.setText(NumberUtils.nullToEmpty(serial != null ? serial.getAliasName() : null) + " " + style.getYear() + "款"
                 + NumberUtils.nullToEmpty(car.getCar_name()));
 
         luoChePriceText.setText(Html.fromHtml(carPricePrefix + "：<font color = '#e42737'>" + carPrice + "</font>万"));
@@ -456,9 +456,9 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         phoneEdit.setText(NumberUtils.nullToEmpty(phone));
         updateCompletion();
 
-        // A prefilled phone is marked as verified, so the code row stays hidden for it now and on
-        // later visits.
-        if (!TextUtils.isEmpty(phone)) {
+        // A prefilled phone already marked as verified keeps the code row hidden now and on later
+        // visits.
+        if (!TextUtils.isEmpty(phone) && AppPreferences.isVerifyCodeSent(this, phone)) {
             AppPreferences.markVerifyCodeSent(this, phone);
             verifyCodeLayout.setVisibility(View.GONE);
         } else {
@@ -482,6 +482,12 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         if (type == 0 || type == 2) {
             adapter.clearPlans();
             pageIndex = 1;
+            loadMoreFooter.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
+                @Override
+                public void getMore() {
+                    loadList(1);
+                }
+            });
             if (type == 0) {
                 showLoading();
             }
@@ -576,9 +582,12 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                         loadList(0);
                         fillRequestParams();
                     }else {
+                        hideLoading();
                         ToastUtils.showToast(getApplicationContext(),"服务器打瞌睡，请重试");
 
                     }
+                } else {
+                    hideLoading();
                 }
             }
 
@@ -826,12 +835,12 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                             }
                         });
                         ToastUtils.showToast(getApplicationContext(), "您的订单已提交成功，稍后我们会联系您");
+                        // The number is marked only after the server accepts the order, so the
+                        // code row is hidden for it next time.
+                        AppPreferences.markVerifyCodeSent(ApplyForLoanActivity.this, userTel);
                     } else if (body != null && !TextUtils.isEmpty(body.getMsg())) {
                         ToastUtils.showToast(getApplicationContext(), body.getMsg());
                     }
-                    // The number is marked on both the success and failure paths, so the code row
-                    // is hidden for it next time.
-                    AppPreferences.markVerifyCodeSent(ApplyForLoanActivity.this, userTel);
                 }
             }
 
@@ -840,7 +849,6 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
                 if (!isActivityDestroyed()) {
                     hideLoading();
                     ToastUtils.showToast(getApplicationContext(), "网络异常");
-                    AppPreferences.markVerifyCodeSent(ApplyForLoanActivity.this, userTel);
                 }
             }
         });
@@ -983,6 +991,17 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         loanInfo.userTel = phoneEdit.getText().toString();
 
         AppPreferences.saveLoanModel(this, loanInfo);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
