@@ -58,7 +58,7 @@ public class ApplyLoanFillInfoActivity extends BaseActionBarActivity implements 
      * An option's position is the index stored in the model field. Reordering an array changes the
      * meaning of indices already saved.
      */
-    public String[] incomeOptions = new String[]{"3000元以下", "3000-5000元", "5000-8000元", "80000-12000元", "12000-20000元", "20000元以上"};
+    public String[] incomeOptions = new String[]{"3000元以下", "3000-5000元", "5000-8000元", "8000-12000元", "12000-20000元", "20000元以上"};
     public String[] certificateOptions = new String[]{"身份证", "护照", "军官证"};
     public String[] drivingLicenseOptions = new String[]{"有驾照(考取中)", "无驾照"};
     public String[] maritalOptions = new String[]{"单身", "已婚"};
