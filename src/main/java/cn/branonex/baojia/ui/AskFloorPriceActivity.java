@@ -373,7 +373,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		dealer.setCarImage(serial.getPicture());
 		dealer.setCityID(cityId);
 		dealer.setCityName(cityName);
-		dealer.setCarYearType(car.getMarket_attribute().getYear());
+		dealer.setCarYearType(car.getMarket_attribute() != null ? car.getMarket_attribute().getYear() : "");
 
 		dealerStore.addCollection(dealer);
 		dealerStore.updateMatchStatus(dealer, 1);
@@ -397,7 +397,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		dealer.setCarImage(serial.getPicture());
 		dealer.setCityID(cityId);
 		dealer.setCityName(cityName);
-		dealer.setCarYearType(car.getMarket_attribute().getYear());
+		dealer.setCarYearType(car.getMarket_attribute() != null ? car.getMarket_attribute().getYear() : "");
 
 		dealerStore.addCollection(dealer);
 		// 远程保存
@@ -540,6 +540,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 // loan info.
                 if (priceType == 1001) {
                     dealerLayout.setVisibility(View.GONE);
+                    fillTrackParams();
                     return;
                 }
                 List<DealerDetail> dealers = convertDealers(dealer.data.list);
@@ -1141,10 +1142,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		if (isNewFlow) {
 			if (carDetail != null) {
 				SerialInfo info = carDetail.getSerial();
-				String year = carDetail.getMarket_attribute().getYear();
+				String year = carDetail.getMarket_attribute() != null ? carDetail.getMarket_attribute().getYear() : "";
 				// For the newer entry types the title joins alias, year, "款" and car name, e.g.
-				// "A", "2019", "B" gives "A2019款B". Here getMarket_attribute() and getSerial()
-				// must be non-null.
+				// "A", "2019", "B" gives "A2019款B". Here getSerial() must be non-null.
 				carTitle = info.getAliasName() + year + "款" + carDetail.getCar_name();
 			}
 		} else {
@@ -1291,7 +1291,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     @Override
                     public void onResponse(Call<LoanTipsModel> call,
                                            Response<LoanTipsModel> response) {
-                        if (AskFloorPriceActivity.this == null) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
                         hideLoading();
@@ -1324,7 +1324,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     @Override
                     public void onFailure(Call<LoanTipsModel> call, Throwable t) {
 
-                        if (AskFloorPriceActivity.this == null) {
+                        if (isActivityDestroyed()) {
                             return;
                         }
                         hideLoading();
@@ -1655,6 +1655,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
 	@Override
 	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		hideSoftInput();
 		super.onDestroy();
 	}

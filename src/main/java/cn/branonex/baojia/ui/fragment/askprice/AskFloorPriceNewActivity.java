@@ -298,7 +298,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         model.setCarImage(serialInfo.getPicture());
         model.setCityID(cityId);
         model.setCityName(cityName);
-        model.setCarYearType(carInfo.getMarket_attribute().getYear());
+        model.setCarYearType(carInfo.getMarket_attribute() != null ? carInfo.getMarket_attribute().getYear() : "");
         carSubscribeManager.addCollection(model);
         carSubscribeManager.updateMatchStatus(model, 1);
     }
@@ -317,7 +317,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         model.setCarImage(serialInfo.getPicture());
         model.setCityID(cityId);
         model.setCityName(cityName);
-        model.setCarYearType(carInfo.getMarket_attribute().getYear());
+        model.setCarYearType(carInfo.getMarket_attribute() != null ? carInfo.getMarket_attribute().getYear() : "");
         carSubscribeManager.addCollection(model);
 
         api.addCollect(AppConfig.accessToken, cityId, cityName, model.getSerialID(), model.getSerialName(), carId, model.getCarName(), model.getCarImage(), model.getCarYearType())
@@ -831,7 +831,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         if (isAskPrice) {
             if (carInfo != null) {
                 SerialInfo serialInfo = carInfo.getSerial();
-                String year = carInfo.getMarket_attribute().getYear();
+                String year = carInfo.getMarket_attribute() != null ? carInfo.getMarket_attribute().getYear() : "";
                 serialName = serialInfo.getAliasName() + year + "" + carInfo.getCar_name();
             }
         } else {
