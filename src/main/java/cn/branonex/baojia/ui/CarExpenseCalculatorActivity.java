@@ -717,6 +717,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                             if (carPrice == 0) {
                                 carPrice = (int) (NumberUtils.parseDoubleSafe(marketAttr.getOfficial_refer_price()
                                         .replaceAll("万", "").replaceAll("起", "")) * 10000.0);
+                                calculator.setInsuredAmount(carPrice);
                             }
                             carModelName = car.getSerial().getAliasName() + " " + marketAttr.getYear() + "款" + car.getCar_name();
                         } catch (Exception e) {
