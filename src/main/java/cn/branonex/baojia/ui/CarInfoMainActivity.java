@@ -353,7 +353,7 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
         @Override
         public Fragment getItem(int position) {
             Fragment frag = null;
-            // A tid with no matching case leaves frag null.
+            // A tid with no matching case gets a FragmentNoClass placeholder.
             switch (tabTypes.get(position)) {
                 case "0":
                     //综述
@@ -405,6 +405,9 @@ public class CarInfoMainActivity extends BaseActionBarActivity {
                         selectorFragment = FragmentNoClass.newInstance();
                     }
                     frag = selectorFragment;
+                    break;
+                default:
+                    frag = FragmentNoClass.newInstance();
                     break;
             }
             return frag;
