@@ -48,6 +48,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -122,6 +124,7 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
     private String askPriceCarId;
 
     private String page;
+    private final Set<String> requestedPages = new HashSet<>();
 
     private ViewPager viewPager;
     private View loadingView;
@@ -299,6 +302,10 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
     }
 
     private void loadMorePhotos() {
+        final String requestPage = page;
+        if (!requestedPages.add(requestPage)) {
+            return;
+        }
         // Colour and category ids come from the intent and are null when the activity was opened
         // through startActivity, which does not set them.
         picApi.getCategoryImageList(seriesId, carTypeId,
@@ -310,6 +317,9 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
                     return;
                 }
                 CarPicResponse result = response.body();
+                if (result == null || result.getCode() != 1) {
+                    requestedPages.remove(requestPage);
+                }
                 if (result != null && result.getCode() == 1) {
                     if (result.getData() != null) {
                         if (result.getData().getList() == null || result.getData().getList().size() == 0) {
@@ -331,7 +341,7 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
 
             @Override
             public void onFailure(Call<CarPicResponse> call, Throwable t) {
-
+                requestedPages.remove(requestPage);
             }
         });
     }
@@ -358,17 +368,21 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
      */
     public void copyFile(File srcFile, File dstFile) throws IOException {
         InputStream is = new FileInputStream(srcFile);
-        OutputStream os = new FileOutputStream(dstFile);
+        try {
+            OutputStream os = new FileOutputStream(dstFile);
+            try {
+                byte[] buff = new byte[1024];
 
-        byte[] buff = new byte[1024];
-
-        int len = 0;
-        while ((len = is.read(buff)) > 0) {
-            os.write(buff, 0, len);
+                int len = 0;
+                while ((len = is.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-
-        is.close();
-        os.close();
     }
 
 
@@ -433,6 +447,11 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             loadingView.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            loadingView.setVisibility(View.GONE);
                         }
 
                         @Override
