@@ -128,6 +128,7 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
                 @Override
                 public void onLocationFailed() {
                     ToastUtils.showToast(CityListYiCheActivity.this, "定位失败");
+                    locationCityText.setText("定位失败");
                 }
             });
             locationClient.startLocation();
@@ -266,6 +267,18 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
     }
 
     private void showSubCities(List<CityItem> subList, boolean needChecked) {
+        if (needChecked) {
+            // The located province only updates the header and leaves the drawer list alone.
+            String[] matchs = findLocatedCity(subList);
+            if (matchs != null) {
+                locationCityId = matchs[0];
+                locationCityName = matchs[1];
+                locationCityText.setText(locationCityName);
+            } else {
+                locationCityText.setText("定位失败");
+            }
+            return;
+        }
         subCityList.clear();
         subCityList.addAll(subList);
         subCityAdapter.clear();
@@ -275,26 +288,16 @@ public class CityListYiCheActivity extends BaseActionBarActivity {
             // Scrolls back to the top so a new list does not open at the old scroll offset.
             subCityListView.setSelection(0);
         }
-        if (needChecked) {
-            String[] matchs = findLocatedCity();
-            if (matchs != null) {
-                locationCityId = matchs[0];
-                locationCityName = matchs[1];
-                locationCityText.setText(locationCityName);
-            } else {
-                locationCityText.setText("定位失败");
-            }
-        }
     }
 
     /**
      * The first sub-city whose name is contained in the located city string wins. Returns null
      * when nothing matches, and the header then shows "定位失败".
      */
-    private String[] findLocatedCity() {
+    private String[] findLocatedCity(List<CityItem> list) {
         String[] matchs = null;
-        for (int i = 0; i < subCityList.size(); i++) {
-            CityItem subPriceModel = subCityList.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            CityItem subPriceModel = list.get(i);
             if (city.contains(subPriceModel.getCityName())) {
                 matchs = new String[2];
                 matchs[0] = subPriceModel.getCityID();
