@@ -339,16 +339,16 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
      * @param masterId 品牌ID
      * @param brandName 品牌名
      */
-	private void loadSerials(long masterId, final String brandName) {
+	private void loadSerials(final long masterId, final String brandName) {
 
 		// Shows the shared loading view; both callbacks hide it through hideLoading unless the
-		// activity was destroyed first.
+		// activity was destroyed or another brand was tapped first.
 		loadingView.setVisibility(View.VISIBLE);
 
 		carApi.getMakeList(masterId).enqueue(new Callback<BrandGroupResponse>() {
 			@Override
 			public void onResponse(Call<BrandGroupResponse> call, Response<BrandGroupResponse> httpResponse) {
-				if (isActivityDestroyed()) {
+				if (isActivityDestroyed() || masterId != brandMasterId) {
 					return;
 				}
 				hideLoading();
@@ -385,12 +385,14 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 					} else {
 						subAlertView.hide();
 					}
+				} else {
+					subAlertView.show("暂无报价车型", R.drawable.bj_alert_history);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<BrandGroupResponse> call, Throwable th) {
-				if (isActivityDestroyed()) {
+				if (isActivityDestroyed() || masterId != brandMasterId) {
 					return;
 				}
 				hideLoading();
@@ -598,14 +600,16 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 
 			holder.brandName.setText(brand.getName());
 			// A cover photo equal to "全部车型" hides the logo. Otherwise "{0}" in the URL is replaced
-			// with "1" before Glide loads it, and a null cover photo leaves the image as the
-			// recycled row had it.
+			// with "1" before Glide loads it, and a null cover photo clears the image.
 			if ("全部车型".equals(brand.getCoverPhoto())) {
 				holder.brandImage.setVisibility(View.GONE);
 			} else if (brand.getCoverPhoto() != null) {
 				holder.brandImage.setVisibility(View.VISIBLE);
 				String url = brand.getCoverPhoto().replace("{0}", "1");
 				imageLoader.load(url).into(holder.brandImage);
+			} else {
+				holder.brandImage.setVisibility(View.VISIBLE);
+				imageLoader.load((String) null).into(holder.brandImage);
 			}
 			return convertView;
 		}
@@ -816,7 +820,8 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			lp.width = (screenWidth - DensityUtils.dp2px(105.0F)) / 5;
 			holder.image.setLayoutParams(lp);
 			// The grid replaces "{0}" with "3" in the URL, where the list rows use "1".
-			imageLoader.load(type.getCoverPhoto().replace("{0}", "3")).into(holder.image);
+			String cover = type.getCoverPhoto();
+			imageLoader.load(cover == null ? null : cover.replace("{0}", "3")).into(holder.image);
 			holder.name.setText(type.getName());
 			return convertView;
 		}
