@@ -249,8 +249,8 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
                         carType.setSeriesName(series.getAliasName());
                         if (carType.getMarket_attribute() != null &&
                                 TextUtils.equals(carType.getMarket_attribute().getYear(), year) &&
-                                carType.getExhaust() == exhaust_power.first &&
-                                carType.getMax_power() == exhaust_power.second) {
+                                (TextUtils.isEmpty(carType.getExhaust_str()) ? 0f : carType.getExhaust()) == exhaust_power.first &&
+                                (TextUtils.isEmpty(carType.getExhaust_str()) ? carType.getPeak_power() : carType.getMax_power()) == exhaust_power.second) {
                             // A nonzero exhaust gives "exhaust/power pressure"; zero gives
                             // "电动车/peak power".
                             if (exhaust_power.first!=0) {
@@ -271,12 +271,16 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
 
                         @Override
                         public int compare(CarSpecModel lhs, CarSpecModel rhs) {
-                            // Cheapest first, reading "12.98万" as 12.98. Parsing stops at the
-                            // first failure, and any value not yet read stays 0.
+                            // Cheapest first, reading "12.98万" as 12.98. A price that fails to
+                            // parse counts as 0.
                             float a = 0;
                             float b = 0;
                             try {
                                  a =  Float.parseFloat(lhs.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
+                            } catch (Exception e) {
+
+                            }
+                            try {
                                  b =  Float.parseFloat(rhs.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
 
                             } catch (Exception e) {
@@ -340,7 +344,9 @@ public class SelectCarTypeActivity extends BaseActionBarActivity {
             viewIndex++;
         }
         // Selects the newest year on first display.
-        cateContainer.getChildAt(0).performClick();
+        if (cateContainer.getChildCount() > 0) {
+            cateContainer.getChildAt(0).performClick();
+        }
     }
 
     @Override
