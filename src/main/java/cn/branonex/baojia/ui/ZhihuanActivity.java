@@ -511,6 +511,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             if (serial == null || TextUtils.isEmpty(serial.getAliasName())) {
                 this.carNameText.setVisibility(View.GONE);
             } else {
+                this.carNameText.setVisibility(View.VISIBLE);
                 this.carNameText.setText(serial.getAliasName());
             }
             MarketAttributeModel marketAttributeModel2 = carSpecModel.getMarket_attribute();
@@ -536,7 +537,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      * is ignored.
      */
     private void reportCarSelection(CarSpecModel carSpecModel) {
-        if (carSpecModel != null) {
+        if (carSpecModel != null && carSpecModel.getSerial() != null) {
             SerialInfo serial = carSpecModel.getSerial();
             CarCollectionItem collectionItem = new CarCollectionItem();
             collectionItem.setSerialID(serial.getSerialID());
@@ -546,7 +547,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             collectionItem.setCarImage(serial.getPicture());
             collectionItem.setCityID(this.cityId);
             collectionItem.setCityName(this.cityName);
-            collectionItem.setCarYearType(carSpecModel.getMarket_attribute().getYear());
+            collectionItem.setCarYearType(carSpecModel.getMarket_attribute() != null ? carSpecModel.getMarket_attribute().getYear() : null);
             this.orderHelper.addCollection(collectionItem);
             api.addCollect(AppConfig.accessToken, this.cityId, this.cityName, collectionItem.getSerialID(), collectionItem.getSerialName(), this.carId, collectionItem.getCarName(), collectionItem.getCarImage(), collectionItem.getCarYearType()).enqueue(new Callback<ApiResult>() {
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
@@ -652,6 +653,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         this.userPhone = uphoneEdit.getText().toString();
         if (!TextUtils.isEmpty(valuationCarId)) {
             this.selectedDealers.clear();
+            this.dealerIdsJson = "";
             Map<String, DealerDetail> selectedDealers = this.dealerAdapter.getDealerMap();
             if (!selectedDealers.isEmpty()) {
                 ArrayList arrayList = new ArrayList();
@@ -680,8 +682,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         String str = "";
         if (carDetail != null) {
             SerialInfo serial = carDetail.getSerial();
-            String year = carDetail.getMarket_attribute().getYear();
-            str = serial.getAliasName() + year + "款" + carDetail.getCar_name();
+            String year = carDetail.getMarket_attribute() != null ? carDetail.getMarket_attribute().getYear() : "";
+            str = (serial != null ? serial.getAliasName() : "") + year + "款" + carDetail.getCar_name();
         }
         RequestParams hashMap = new RequestParams();
         // A default flag is sent when the caller passed none.
@@ -977,7 +979,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     /**
-     * Unregisters from EventBus here rather than later. Name and phone are saved only when
+     * Unregisters from EventBus here; onDestroy covers a destroy without finish. Name and phone are saved only when
      * non-empty, so blank fields keep earlier values. City is saved only when both id and name are
      * set.
      */
@@ -995,6 +997,14 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             AppPreferences.saveString(this, "yiche_order_cityname", this.cityName);
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**
