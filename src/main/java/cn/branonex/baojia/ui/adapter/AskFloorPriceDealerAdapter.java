@@ -244,6 +244,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Distance shows when either coordinate is positive; INVISIBLE keeps the row
                 // height.
                 if (getItem(position).getLat() > 0 || getItem(position).getLng() > 0) {
+                    detailViewHolder.distanceText.setVisibility(View.VISIBLE);
                     detailViewHolder.distanceText.setText(String.format("距离  %s", getItem(position).getDistanceString(context)));
                 } else {
                     detailViewHolder.distanceText.setVisibility(View.INVISIBLE);
@@ -252,11 +253,11 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         } else if (holder instanceof TitleViewHolder) {
             // The -1 guard also keeps second.get(0) below from running on an empty group.
-            if (displayedGroups.size() == 0 || getGroupIndex(position - 1) == -1) {
+            if (displayedGroups.size() == 0 || getTitleGroupIndex(position - 1) == -1) {
                 return;
             }
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-            final String title = displayedGroups.get(getGroupIndex(position - 1)).first;
+            final String title = displayedGroups.get(getTitleGroupIndex(position - 1)).first;
             titleViewHolder.headerText.setText(title);
             // These two group titles replace the normal title and tabs with a nearby-dealer
             // notice.
@@ -265,7 +266,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
                 titleViewHolder.mainNormalView.setVisibility(View.VISIBLE);
                 // Sort tabs appear only on a group whose first dealer is type 0, and only when
                 // distance-sorted groups exist.
-                if (displayedGroups.get(getGroupIndex(position - 1)).second.get(0).getType() == 0 && hasDistanceGroups) {
+                if (displayedGroups.get(getTitleGroupIndex(position - 1)).second.get(0).getType() == 0 && hasDistanceGroups) {
                     titleViewHolder.tabsGroup.setVisibility(View.VISIBLE);
                     titleViewHolder.tabsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
@@ -534,6 +535,17 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
                 return i;
             }
             count += displayedGroups.get(i).second.size();
+        }
+        return -1;
+    }
+
+    private int getTitleGroupIndex(int position) {
+        int count = 0;
+        for (int i = 0; i < displayedGroups.size(); i++) {
+            if (position == count) {
+                return displayedGroups.get(i).second.isEmpty() ? -1 : i;
+            }
+            count += displayedGroups.get(i).second.size() + 1;
         }
         return -1;
     }
