@@ -49,8 +49,8 @@ public class AskResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1:
                 return new HeadFootViewHolder(headerView);
             case 2:
-                // the footer holder is created once and reused
-                if (footerHolder == null) {
+                // the footer holder is reused while the footer view stays the same
+                if (footerHolder == null || footerHolder.itemView != footerView) {
                     footerHolder = new HeadFootViewHolder(footerView);
                 }
                 return footerHolder;
