@@ -107,7 +107,9 @@ public class CarCompareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             valueView.setTextColor(0xFF282828);
                         }
-                        valueView.setText(detailsSecondary.get(getParamAt(position)).second.get(i).second);
+                        if (i < detailsSecondary.get(getParamAt(position)).second.size()) {
+                            valueView.setText(detailsSecondary.get(getParamAt(position)).second.get(i).second);
+                        }
                     }
                 }
                 // Recycled rows must jump to the shared offset or they would show columns out of
@@ -129,14 +131,14 @@ public class CarCompareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (int i = 0; i < askHolder.items.size(); i++) {
                     View item = askHolder.items.get(i).second;
                     TextView detailView = (TextView) item.findViewById(R.id.m_ct_compare_config_detail);
-                    if (showAll) {
+                    if (showAll && i < detailsPrimary.get(getParamAt(position)).second.size()) {
                         String detailStr = detailsPrimary.get(getParamAt(position)).second.get(i).second;
                         if (TextUtils.isEmpty(detailStr)) {
                             // Empty values show the "暂无" placeholder.
                             detailStr = "暂无";
                         }
                         detailView.setText(detailStr);
-                    } else {
+                    } else if (!showAll && i < detailsSecondary.get(getParamAt(position)).second.size()) {
                         String detailStr = detailsSecondary.get(getParamAt(position)).second.get(i).second;
                         if (TextUtils.isEmpty(detailStr)) {
                             detailStr = "暂无";
@@ -149,7 +151,8 @@ public class CarCompareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The car id is always taken from detailsPrimary, even when the secondary set
                     // is shown. Columns with no carParamsMap entry get no text and no click
                     // handler.
-                    if (carParamsMap.get(detailsPrimary.get(getParamAt(position)).second.get(i).first) != null) {
+                    if (i < detailsPrimary.get(getParamAt(position)).second.size()
+                            && carParamsMap.get(detailsPrimary.get(getParamAt(position)).second.get(i).first) != null) {
                         askPriceView.setText(carParamsMap.get(detailsPrimary.get(getParamAt(position)).second.get(i).first).getActivity_text());
                         askPriceView.setOnClickListener(new View.OnClickListener() {
                             @Override
