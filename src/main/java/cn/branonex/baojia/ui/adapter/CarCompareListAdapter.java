@@ -121,8 +121,9 @@ public class CarCompareListAdapter extends HeaderFooterAdapter<RecyclerView.View
     }
 
     public void clearItems(){
+        int count = getDataCount();
         items.clear();
-        notifyItemRangeRemoved(0,getDataCount());
+        notifyItemRangeRemoved(0,count);
     }
 
     public void removeItem(int position){
