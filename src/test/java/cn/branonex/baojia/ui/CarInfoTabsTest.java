@@ -78,10 +78,10 @@ public class CarInfoTabsTest {
 
         BaojiaScreens.tap(page, TSI);
         BaojiaContainerActivity config = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
-        BaojiaScreens.waitForText(config, "涡轮增压");
+        BaojiaScreens.waitForText(config, "紧凑型车");
         // data/baojia_pictures.json counts 59 pictures of 朗逸; parameters without a value are left out
         assertTrue(BaojiaScreens.texts(config).toString(), shows(config, "朗逸", "59张图片", "指导价 15.89万",
-                "厂商", "上汽大众", "排量", "1.4T", "进气形式", "加入对比"));
+                "级别", "厂商", "上汽大众", "排量", "1.4T", "加入对比"));
         assertFalse(BaojiaScreens.texts(config).contains("经销商报价"));
     }
 

@@ -41,10 +41,11 @@ public class CarConfigDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DetailViewHolder) {
             DetailViewHolder realHolder = (DetailViewHolder) holder;
-            realHolder.titleView.setText(getParamName(position));
+            int index = hasHeader ? position - 1 : position;
+            realHolder.titleView.setText(getParamName(index));
             // Only the param with code "BodyColor" shows the colors list as swatches. Every other
             // row looks up its text in valueMap by the param's id.
-            boolean isColor = getParamCode(position).equals("BodyColor");
+            boolean isColor = getParamCode(index).equals("BodyColor");
             if (isColor) {
                 realHolder.colorView.setVisibility(View.VISIBLE);
                 realHolder.detailView.setVisibility(View.GONE);
@@ -52,7 +53,7 @@ public class CarConfigDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 realHolder.colorView.setVisibility(View.GONE);
                 realHolder.detailView.setVisibility(View.VISIBLE);
-                String value = valueMap.get(getParamId(position));
+                String value = valueMap.get(getParamId(index));
                 realHolder.detailView.setText(value);
             }
 
@@ -100,16 +101,17 @@ public class CarConfigDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public long getHeaderId(int position) {
-        // Position 0 always gets header id -1. Every other position uses its group index, so rows
-        // in the same group share one sticky header.
-        return position == 0 ? -1 : getGroupIndex(position);
+        // Position 0 gets header id -1 when the extra view is present. Every other position uses its
+        // group index, so rows in the same group share one sticky header.
+        return hasHeader && position == 0 ? -1 : getGroupIndex(hasHeader ? position - 1 : position);
     }
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-        titleViewHolder.titleView.setText(String.valueOf(getGroupName(position)));
-        if (shouldShowHint(position)) {
+        int index = hasHeader ? position - 1 : position;
+        titleViewHolder.titleView.setText(String.valueOf(getGroupName(index)));
+        if (shouldShowHint(index)) {
             titleViewHolder.explainLayout.setVisibility(View.VISIBLE);
         } else {
             titleViewHolder.explainLayout.setVisibility(View.GONE);

@@ -263,13 +263,14 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                         int scrollTo = 0;
                         // The target row is the sum of the param counts of every group before the
                         // tapped one. For example, groups of 5 and 8 params put the third group at
-                        // row 13. This only lines up because bindParams has already dropped empty
-                        // groups and params, so the popup and the adapter count the same rows.
+                        // row 13, after the head view at 0. This only lines up because bindParams has
+                        // already dropped empty groups and params, so the popup and the adapter count
+                        // the same rows.
                         for (int i=0; i<position; i++) {
                             scrollTo = scrollTo + configGroups.get(i).getParams().size();
                         }
                         recyclerView.stopScroll();
-                        ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollTo, 0);
+                        ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollTo + 1, 0);
                     }
                 });
             }
