@@ -117,8 +117,8 @@ public class CarIntroductionAdapter extends RecyclerView.Adapter {
                         String carYear = car.getMarket_attribute() == null ? "新" : car.getMarket_attribute().getYear();
                         infoHolder.nameText.setText(String.format("%s款 %s", carYear, car.getCar_name()));
                         infoHolder.detailText.setText(String.format("%s马力 %s档%s", car.getHorse_power(), car.getGear_num(), car.getTrans_type()));
-                        infoHolder.guidePriceText.setText(String.format("指导价 %s", car.getMarket_attribute().getOfficial_refer_price()));
-                        String dealerPrice = TextUtils.isEmpty(car.getMarket_attribute().getDealer_price_min()) ? "暂无" : String.format("%s起", car.getMarket_attribute().getDealer_price_min());
+                        infoHolder.guidePriceText.setText(String.format("指导价 %s", car.getMarket_attribute() == null ? "暂无" : car.getMarket_attribute().getOfficial_refer_price()));
+                        String dealerPrice = car.getMarket_attribute() == null || TextUtils.isEmpty(car.getMarket_attribute().getDealer_price_min()) ? "暂无" : String.format("%s起", car.getMarket_attribute().getDealer_price_min());
                         infoHolder.referencePriceText.setText(dealerPrice);
 
                         // If the next row is a title, this car is the last in its section and the
@@ -130,7 +130,7 @@ public class CarIntroductionAdapter extends RecyclerView.Adapter {
                             infoHolder.topMarginView.setVisibility(View.VISIBLE);
                         }
 
-                        if (TextUtils.equals(car.getMarket_attribute().getSale_status(), "新上市")) {
+                        if (car.getMarket_attribute() != null && TextUtils.equals(car.getMarket_attribute().getSale_status(), "新上市")) {
                             infoHolder.newTag.setVisibility(View.VISIBLE);
                         } else {
                             infoHolder.newTag.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class CarIntroductionAdapter extends RecyclerView.Adapter {
             this.addCompareIcon = (ImageView) rootView.findViewById(R.id.bj_cartype_add_compare);
             this.newTag = (TextView) rootView.findViewById(R.id.bj_cartype_tag_new);
             this.itemLayout = rootView.findViewById(R.id.bj_cartype_item_layout);
-            this.tagLayout = (LinearLayout) rootView.findViewWithTag(R.id.bj_cartype_tag_layout);
+            this.tagLayout = (LinearLayout) rootView.findViewById(R.id.bj_cartype_tag_layout);
             this.topMarginView = rootView.findViewById(R.id.top_margin_view);
         }
     }
