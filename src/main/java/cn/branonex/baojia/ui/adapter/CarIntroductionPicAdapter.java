@@ -238,7 +238,7 @@ public class CarIntroductionPicAdapter extends RecyclerView.Adapter<RecyclerView
                 setPhotoClick(imgView, i, (ArrayList<CarPicModel>) list, group.getCount(), group.getId());
             } else {
                 imageView.setImageDrawable(placeHolder);
-                imageView.setOnClickListener(null);
+                imgView.setOnClickListener(null);
             }
         }
     }
