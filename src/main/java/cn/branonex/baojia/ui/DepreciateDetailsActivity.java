@@ -188,9 +188,8 @@ public class DepreciateDetailsActivity extends BaseActionBarActivity implements 
                 priceLayout1.setVisibility(View.VISIBLE);
                 priceLayout2.setVisibility(View.GONE);
                 beforePrice.setText(carDepreciateModel.getReferPrice() + "万");
-                // setFlags replaces the paint's whole flag set, leaving strike-through as the only
-                // flag on this view's text.
-                beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's existing flags.
+                beforePrice.getPaint().setFlags(beforePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 depPrice.setText(carDepreciateModel.getFavPrice() + "万");
             }
 

@@ -180,7 +180,7 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 detailViewHolder.nowPriceText.setText(dealer.getCarVendorPrice() + "万");
                 detailViewHolder.beforePriceText.setText(dealer.getCarAdvicePrice() + "万");
-                detailViewHolder.beforePriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                detailViewHolder.beforePriceText.getPaint().setFlags(detailViewHolder.beforePriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 detailViewHolder.saleRegionText.setText("售" + dealer.getSaleRegion());
 

@@ -305,7 +305,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
             }
             underhold.currentPriceView.setText(item.getCarVendorPrice() + "");
             underhold.originalPriceView.setText(item.getCarAdvicePrice() + "");
-            underhold.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            underhold.originalPriceView.getPaint().setFlags(underhold.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             underhold.saleRegionView.setText("" + item.getSaleRegion());
             underhold.phoneButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -110,8 +110,8 @@ public class DepreciateCarAdapter extends BaseAdapter {
         holder.nowPrice1.setText(model.getSalePrice() + "万");
         holder.nowPrice2.setText(model.getSalePrice() + "万");
         holder.beforePrice.setText(model.getCarReferPrice() + "万");
-        // setFlags replaces the paint's flags rather than adding to them.
-        holder.beforePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        holder.beforePrice.getPaint().setFlags(holder.beforePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.depPrice.setText(model.getFavorablePrice() + "万");
 
         // A new listener is set on each bind, so the captured model and position belong to the row
