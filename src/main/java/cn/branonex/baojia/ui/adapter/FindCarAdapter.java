@@ -250,6 +250,7 @@ public class FindCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setGroups(List<FindCarGroupModel> groups)
     {
         allGroups=groups;
+        expanded=false;
         // subList returns a view of the caller's list, so collapsedGroups still reads from the
         // same backing list as allGroups. A null list throws here.
         if (groups.size()>=2)
@@ -355,8 +356,7 @@ public class FindCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 else
                     selectedPriceMin = min;
 
-                // The displayed minimum is the raw slider value.
-                selectedPriceMin = min;
+
                 if(selectedPriceMax== selectedPriceMin)
                 {
                     holder.priceText.setText(selectedPriceMin +"万");//等值
