@@ -56,8 +56,8 @@ public class FindCarClassAdapter extends RecyclerView.Adapter {
     public void bindHolder(ClassViewHolder holder, int position) {
         final FindCarContentModel model = getModel(position);
         // getVal() must not be null, since a switch on a null String throws NullPointerException.
-        // Only the listed codes set an icon and call bindModel. Any other code binds nothing on
-        // this holder.
+        // Only the listed codes set an icon. Any other code clears the icon and still calls
+        // bindModel.
         switch (model.getVal()) {
             case "1":
                 holder.icon.setImageResource(R.drawable.bj_selector_find_car_mini_sedan);
@@ -111,7 +111,10 @@ public class FindCarClassAdapter extends RecyclerView.Adapter {
                 holder.icon.setImageResource(R.drawable.bj_selector_find_car_truck);
                 bindModel(holder, model);
                 break;
-
+            default:
+                holder.icon.setImageDrawable(null);
+                bindModel(holder, model);
+                break;
         }
     }
 
