@@ -61,12 +61,18 @@ public class FindCarResultCarTypeAdapter extends RecyclerView.Adapter<RecyclerVi
                 final FindCarResultTypeModel.FindCarResultTypeDetailModel detailModel = (FindCarResultTypeModel.FindCarResultTypeDetailModel) getItemAt(position);
                 if (!TextUtils.isEmpty(detailModel.getName())) {
                     itemHolder.nameView.setText(detailModel.getName());
+                } else {
+                    itemHolder.nameView.setText("");
                 }
                 if (!TextUtils.isEmpty(detailModel.getDescription())) {
                     itemHolder.detailView.setText(detailModel.getDescription());
+                } else {
+                    itemHolder.detailView.setText("");
                 }
                 if (!TextUtils.isEmpty(detailModel.getPrice())) {
                     itemHolder.priceView.setText(detailModel.getPrice());
+                } else {
+                    itemHolder.priceView.setText("");
                 }
                 itemHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
