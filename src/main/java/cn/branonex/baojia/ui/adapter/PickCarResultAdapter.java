@@ -137,6 +137,7 @@ public class PickCarResultAdapter extends BaseAdapter {
     private Drawable createRankBackground(int color) {
         GradientDrawable res = (GradientDrawable) context.getResources().getDrawable(R.drawable.bj_shape_hot_car_rank);
         if (res != null) {
+            res.mutate();
             res.setColor(color);
         }
         return res;
