@@ -99,9 +99,9 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
 
         resultViewHolder.extraTip.setText(item.price_reduction);
 
+        // Drops the tag views left from the row's previous item before the new ones are added.
+        resultViewHolder.tagsLayout.removeAllViews();
         if (item.tags != null) {
-            // Drops the tag views left from the row's previous item before the new ones are added.
-            resultViewHolder.tagsLayout.removeAllViews();
 
             for (CarModel.CarTag tag : item.tags) {
                 TextView tag_text = new TextView(context);
@@ -140,10 +140,14 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Binds at most the first two entrances, to firstText and secondText in order. A null entry
-     * leaves its view as it was, and a null or empty list leaves both.
+     * leaves its view empty, and a null or empty list leaves both empty.
      */
     private void bindEntrances(TextView firstText, TextView secondText, BrandListResponse.BrandDetail searchItem) {
         List<CarSeries.EntranceItem> EntranceItems = searchItem.EntranceList;
+        firstText.setText("");
+        firstText.setOnClickListener(null);
+        secondText.setText("");
+        secondText.setOnClickListener(null);
         if (EntranceItems == null || EntranceItems.size() == 0) {
             return;
         }
