@@ -106,6 +106,7 @@ public class CarPraiseOwnerListAdapter extends RecyclerView.Adapter {
                                     itemHolder.contentExpandButton.setVisibility(View.GONE);
                                 }
                                 laidOut = true;
+                                itemHolder.content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                         }
                     });
