@@ -142,7 +142,7 @@ class FilterListFragment : ListFragment<FilterCarListAdapter>() {
                             if (c_lists != null) {
                                 for (child in c_lists) {
                                     if (child.isChecked) {
-                                        if (TextUtils.isEmpty(value)) {
+                                        if (TextUtils.isEmpty(check)) {
                                             check.append(child.value.toString())
                                         } else {
                                             check.append("," + child.value)
