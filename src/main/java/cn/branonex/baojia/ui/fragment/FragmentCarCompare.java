@@ -450,7 +450,7 @@ public class FragmentCarCompare extends Fragment {
                 if (body != null && body.getCode() == 1 && body.getData() != null && !body.getData().isEmpty()) {
                     fillParamValues(body.getData(), action, carId);
                 } else {
-                    if (loadedGroups.isEmpty()) {
+                    if (action == 1) {
                         loadingView.setVisibility(View.GONE);
                         alertView.show("暂无数据", R.drawable.bj_icon_network_no_result);
                     }
@@ -463,7 +463,7 @@ public class FragmentCarCompare extends Fragment {
                     return;
                 }
 
-                if (loadedGroups.isEmpty()) {
+                if (action == 1) {
                     loadingView.setVisibility(View.GONE);
                     alertView.show("网络异常", R.drawable.bj_icon_network_error);
                 }
@@ -649,7 +649,7 @@ public class FragmentCarCompare extends Fragment {
                 // In series mode the header names the car with its model year; showCarList shows
                 // only the car name.
                 if (enterType == 1) {
-                    carNameTextView.setText(selectedCars.get(lastIndex).getMarket_attribute().getYear() + "款 " + selectedCars.get(lastIndex).getCar_name());
+                    carNameTextView.setText((selectedCars.get(lastIndex).getMarket_attribute() == null ? "" : selectedCars.get(lastIndex).getMarket_attribute().getYear() + "款 ") + selectedCars.get(lastIndex).getCar_name());
                 } else {
                     carNameTextView.setText(String.format("%s %s", selectedCars.get(lastIndex).getSerial().getAliasName(), selectedCars.get(lastIndex).getCar_name()));
                 }
