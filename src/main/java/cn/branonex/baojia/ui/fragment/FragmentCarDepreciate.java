@@ -53,6 +53,7 @@ public class FragmentCarDepreciate extends Fragment {
     private String seriesId;
     private PopupWindowCarTypeList carTypePopup;
     private String carTypeId;
+    private Call<CarDepreciateResponse> depreciateCall;
 
     private String cityId;
     private String cityName;
@@ -202,12 +203,16 @@ public class FragmentCarDepreciate extends Fragment {
         // leaves only the alert visible.
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        api.getPriceDecline(seriesId, carTypeId, cityId).enqueue(new Callback<CarDepreciateResponse>() {
+        if (depreciateCall != null) {
+            depreciateCall.cancel();
+        }
+        depreciateCall = api.getPriceDecline(seriesId, carTypeId, cityId);
+        depreciateCall.enqueue(new Callback<CarDepreciateResponse>() {
             @Override
             public void onResponse(Call<CarDepreciateResponse> call, Response<CarDepreciateResponse> response) {
                 // The result is dropped once the fragment has lost its activity, so views are not
-                // touched after detach.
-                if (getActivity() == null) {
+                // touched after detach. Replies from an earlier request are dropped as well.
+                if (getActivity() == null || call != depreciateCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -226,7 +231,7 @@ public class FragmentCarDepreciate extends Fragment {
 
             @Override
             public void onFailure(Call<CarDepreciateResponse> call, Throwable t) {
-                if (getActivity() == null) {
+                if (getActivity() == null || call != depreciateCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
