@@ -231,12 +231,12 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -449,9 +449,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         else
             EventTracker.logEventWithParam(getActivity(), "648_tcddyd", "试驾提交按钮");
         showLoading();
-        // Dereferences AppConfig.cityInfo directly, so a city must be set before a popup is
-        // submitted.
-        ApiManager.create(BaojiaApi.class).submitPopup(userName, userPhone, type, AppConfig.cityInfo.getCityId(), getFirstCarId(), price)
+        // Sends an empty city id when no city is set.
+        ApiManager.create(BaojiaApi.class).submitPopup(userName, userPhone, type, AppConfig.cityInfo == null ? "" : AppConfig.cityInfo.getCityId(), getFirstCarId(), price)
                 .enqueue(new Callback<ApiResult>() {
                     @Override
                     public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
@@ -460,7 +459,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                         }
                         hideLoading();
                         ApiResult apiResult = response.body();
-                        if (apiResult.getCode() == 1) {
+                        if (apiResult != null && apiResult.getCode() == 1) {
                             // Closes the popup dialogs before showing the success dialog, so only
                             // the success dialog remains.
                             dismissDialogs();
@@ -475,13 +474,16 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                             successDialog.show();
                             EventTracker.logEventWithParam(getActivity(), "648_tcddyd", "成功提示");
                         } else {
-                            Toast.makeText(getContext(), apiResult.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), apiResult != null ? apiResult.getMsg() : "网络连接失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResult> call, Throwable t) {
                         hideLoading();
+                        if (getContext() == null) {
+                            return;
+                        }
                         Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -687,6 +689,8 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                         }
                         if (refer1 > refer2) {
                             return 1;
+                        } else if (refer1 < refer2) {
+                            return -1;
                         }
                         return 0;
                     }
@@ -937,9 +941,10 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             EventBus.getDefault().post(new PositionEventBuilder().setEventType(14200).setJumpTarget("3"));
             EventTracker.logEventWithParam(getContext(), "604_chexi", "封面图片");
         } else if (v == footMoreButton) {
+            MarketAttributeModel marketAttribute = seriesData.getMarket_attribute();
             // Turns a range like "10.58-15.98万" into "11-16". A value that is not exactly two
             // parts, or fails to parse, is passed on with "万" removed and no rounding.
-            String dealerPrice = seriesData.getMarket_attribute().getDealer_price();
+            String dealerPrice = marketAttribute == null ? null : marketAttribute.getDealer_price();
             if (!TextUtils.isEmpty(dealerPrice)) {
                 dealerPrice = dealerPrice.replace("万", "");
                 try {
@@ -957,7 +962,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             }
             BaojiaContainerActivity.startCarRecommendList(v.getContext(),
                     dealerPrice,
-                    CarTypeClassifier.classify(seriesData.getMarket_attribute().getCar_level_name()),
+                    CarTypeClassifier.classify(marketAttribute == null ? null : marketAttribute.getCar_level_name()),
                     seriesId);
             EventTracker.logEventWithParam(v.getContext(), "582_cxview", "竞争车系列表");
         } else if (v == askPriceView) {
@@ -986,6 +991,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             footView.setVisibility(View.VISIBLE);
             footTitleText.setText(String.format("%s的竞争车系", seriesName));
             footMoreButton.setOnClickListener(this);
+            footList.removeAllViews();
             for (int i = 0; i < competeCars.size(); i++) {
                 final DealerSerialResponse.DealerSerialItem competeCar = competeCars.get(i);
                 // At most three competing series are shown.
