@@ -295,6 +295,7 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
                                 ownerItemHolder.contentExpandButton.setVisibility(View.GONE);
                             }
                             laidOut = true;
+                            ownerItemHolder.content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
                 });
@@ -466,9 +467,9 @@ public class FragmentCarPraiseMain extends Fragment implements View.OnClickListe
 
     @Subscribe
     public void onEventCarSelected(Toggle toggle) {
-        // This reload ignores loadState and depends on loadingView existing, so the event must
-        // arrive after onCreateView has run.
-        if(toggle.on) {
+        // This reload ignores loadState. Before onCreateView has run there is no view yet, and
+        // the first load still happens once the view is built and the page is visible.
+        if(toggle.on && loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
             getData();
         }
