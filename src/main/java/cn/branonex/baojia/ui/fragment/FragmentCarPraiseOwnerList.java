@@ -157,6 +157,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
             deferInitialLoad = false;
             loadState = 1;
             if (alertView != null) {
+                getCategoryData();
                 getData();
             }
         }
@@ -356,7 +357,7 @@ public class FragmentCarPraiseOwnerList extends Fragment implements View.OnClick
                         // the adapter holds items. A failure on a later page offers a retry in the
                         // footer and keeps the loaded items.
                         if (TextUtils.isEmpty(pageToken)) {
-                            if (ownerAdapter.hasDataItems()) {
+                            if (!ownerAdapter.hasDataItems()) {
                                 alertView.show("网络异常", R.drawable.bj_icon_network_error);
                             } else {
                                 ToastUtils.showToast(getContext(), "网络异常");
