@@ -220,9 +220,9 @@ public class FragmentCarPraiseSend extends Fragment implements View.OnClickListe
         categoryAdapter.setCategoryClickListener(new CarPraiseCategoryAdapter.CategoryClickListener() {
             @Override
             public void onCategoryClick(int pos, final RateItem item) {
-                // getChildAt indexes the views currently attached, not adapter positions. The two
-                // only match while every item from position 0 is laid out on screen.
-                View child = categoryList.getChildAt(pos);
+                // The view is looked up by adapter position, so it is found even when early rows
+                // are scrolled off screen.
+                View child = categoryList.getLayoutManager().findViewByPosition(pos);
                 if (child != null) {
                     RecyclerView.ViewHolder childVH = categoryList.getChildViewHolder(child);
                     final View view;
