@@ -291,6 +291,7 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
+                loadingView.setVisibility(View.GONE);
                 // A first-page failure shows a full-page error. A later-page failure keeps the
                 // list and offers a retry in the footer, which calls getData with the same
                 // nextPage.
