@@ -53,6 +53,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     private String selectedTag;
     private int tagIndex = 0;
     private int pageNo = 1;
+    private int listGeneration = 0;
 
     {
         apiService = ApiManager.create(BaojiaApi.class);
@@ -109,6 +110,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             resultListView.setSelection(0);
         }
         pageNo = 1;
+        listGeneration++;
         alertView.hide();
         dataList.clear();
         adapter.clear();
@@ -164,7 +166,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
                     return;
                 }
                 CarTagResponse response = response2.body();
-                if (response.data != null && response.data.size() > 0) {
+                if (response != null && response.data != null && response.data.size() > 0) {
                     addTagViews(response.data);
                     // tagIndex indexes the same list that built the chips, so the description and
                     // the first load match the highlighted chip.
@@ -190,14 +192,19 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
     private void loadCars(String featureKey) {
         if (pageNo == 1)
             loadingView.setVisibility(View.VISIBLE);
+        final int generation = listGeneration;
         apiService.getTagCarList(pageNo, featureKey).enqueue(new Callback<SerialListResponse>() {
             @Override
             public void onResponse(Call<SerialListResponse> call2, Response<SerialListResponse> response2) {
-                if (getActivity() == null) {
+                if (getActivity() == null || generation != listGeneration) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
                 SerialListResponse response = response2.body();
+                if (response == null) {
+                    onFailure(call2, null);
+                    return;
+                }
                 List<CarModel> list = response.data;
                 // An empty first page means the tag has no cars. An empty later page only ends
                 // paging.
@@ -231,7 +238,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SerialListResponse> call2, Throwable t) {
-                if (getActivity() == null) {
+                if (getActivity() == null || generation != listGeneration) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
