@@ -394,7 +394,15 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
         // 上报同意
         ApiFactory.create(BaojiaApi.class)
                 .submitPrivacyAgreement("1")
-                .enqueue(null);
+                .enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                    }
+                });
         EventTracker.onEvent(getActivity(), "736_ystcV1.1.2", "同意点击");
     }
 
@@ -467,7 +475,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
     private void loadCarTypeData() {
         // 先获取本地缓存
         toolsBoxList = toolsBoxManager.getLocalTools();
-        if (!toolsBoxList.isEmpty()) {
+        if (carType == 1001 && !toolsBoxList.isEmpty()) {
             showToolsBox(toolsBoxList);
         }
 
@@ -480,7 +488,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
                 }
 
                 HomeTagResponse result = response.body();
-                if(result != null && result.getCode() == 1 && result.data != null){
+                if(carType == 1001 && result != null && result.getCode() == 1 && result.data != null){
                     // Outside the Transfer flavor, the shop and hot tag views follow the response.
                     // In that flavor, only the series widget's margins are cleared.
                     if (!AppFlavor.Transfer.getValue().equals(AppConfig.getInstance().getAppType())) {
@@ -712,7 +720,7 @@ public class FragmentCarTypeList extends Fragment implements View.OnClickListene
             if (boxList.size() > 4) {
                 extraLayoutManager.setSpanCount(4);
             } else if (boxList.size() > 0){
-                belowLayoutManager.setSpanCount(boxList.size());
+                extraLayoutManager.setSpanCount(boxList.size());
             } else{
                 belowLayoutManager.setSpanCount(1);
             }
