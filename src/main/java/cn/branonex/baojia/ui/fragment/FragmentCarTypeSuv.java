@@ -71,6 +71,7 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
     private int pageNo = 1;
     private LoadMoreFooter loadMoreView;
     private PageAlertView alertView;
+    private Call<SerialListResponse2> pendingCall;
 
     {
         apiService = ApiManager.create(BaojiaApi.class);
@@ -132,10 +133,11 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
         params.put("s", 4);
         // The page size of 20 is passed here and also assumed by the "< 20" and "% 20" checks
         // below, so change them together.
-        apiService.getCarpickAllList(priceValues[priceIndex], params, pageNo, 20).enqueue(new Callback<SerialListResponse2>() {
+        pendingCall = apiService.getCarpickAllList(priceValues[priceIndex], params, pageNo, 20);
+        pendingCall.enqueue(new Callback<SerialListResponse2>() {
             @Override
             public void onResponse(Call<SerialListResponse2> call2, Response<SerialListResponse2> response2) {
-                if (getActivity() == null) {
+                if (getActivity() == null || call2 != pendingCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
@@ -174,7 +176,7 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<SerialListResponse2> call2, Throwable t) {
-                if (getActivity() == null) {
+                if (getActivity() == null || call2 != pendingCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
