@@ -88,6 +88,8 @@ public class FragmentDepreciate extends Fragment {
      */
     private boolean isFirst = true;
 
+    private Call<CarDepreciateResponse> carListCall;
+
     private List<AskPriceResponse.AskPriceRecord> seriesList = new ArrayList<>();
     private AskPriceTicker askPriceTicker;
 
@@ -186,8 +188,11 @@ public class FragmentDepreciate extends Fragment {
                                         return;
                                     }
                                     FragmentDepreciate.this.cityId = cityId;
+                                    FragmentDepreciate.this.cityName = cityName;
 
                                     resetList();
+                                    adapter = new DepreciateListAdapter(getContext(), cityId, cityName);
+                                    listView.setAdapter(adapter);
                                     loadCarList();
                                 }
                             }
@@ -330,6 +335,9 @@ public class FragmentDepreciate extends Fragment {
      * the next response shows it.
      */
     private void resetList() {
+        if (carListCall != null) {
+            carListCall.cancel();
+        }
         if (adapter.getCount() > 0) {
             listView.setSelection(0);
         }
@@ -348,11 +356,12 @@ public class FragmentDepreciate extends Fragment {
         }
         // Page size is 20 here. The "< 20" end-of-list check and the "% 20" retry check below
         // depend on this same number.
-        api.getPriceDeclineList(seriesId, cityId, sortType, pageIndex, 20).enqueue(new Callback<CarDepreciateResponse>() {
+        carListCall = api.getPriceDeclineList(seriesId, cityId, sortType, pageIndex, 20);
+        carListCall.enqueue(new Callback<CarDepreciateResponse>() {
             @Override
             public void onResponse(Call<CarDepreciateResponse> call, Response<CarDepreciateResponse> response) {
-                // Skips UI work once the fragment is no longer attached.
-                if (getActivity() == null)
+                // Skips UI work once the fragment is no longer attached or the request was dropped.
+                if (getActivity() == null || call.isCanceled())
                     return;
 
                 loading.setVisibility(View.GONE);
@@ -397,7 +406,7 @@ public class FragmentDepreciate extends Fragment {
 
             @Override
             public void onFailure(Call<CarDepreciateResponse> call, Throwable t) {
-                if (getActivity() == null)
+                if (getActivity() == null || call.isCanceled())
                     return;
 
                 loading.setVisibility(View.GONE);
