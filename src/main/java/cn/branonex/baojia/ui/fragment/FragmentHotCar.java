@@ -129,6 +129,11 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
      */
     BaojiaApi apiService = ApiManager.create(BaojiaApi.class);
 
+    /**
+     * The most recent car list request; replies from older requests are ignored.
+     */
+    private Call<SerialListResponse> carsCall;
+
     private void resetList() {
         resultListView.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -194,7 +199,7 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
                         // is null; in that case views are not touched.
                         if (getActivity() != null) {
                             StringListResponse result = response.body();
-                            if (result.data == null || result.data.size() <= 0) {
+                            if (result == null || result.data == null || result.data.size() <= 0) {
                                 loadingView.setVisibility(View.GONE);
                             } else {
                                 timeList = result.data;
@@ -231,11 +236,11 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
         }
         // The entry must contain "-", because time[1] is read as the second part.
         String[] time = timeList.get(selectedTimeIndex).split("-");
-        apiService.getRexiaoList(carTypeIds[selectedCarType], time[0], time[1])
-                .enqueue(new Callback<SerialListResponse>() {
+        carsCall = apiService.getRexiaoList(carTypeIds[selectedCarType], time[0], time[1]);
+        carsCall.enqueue(new Callback<SerialListResponse>() {
                     @Override
                     public void onResponse(Call<SerialListResponse> call, Response<SerialListResponse> response) {
-                        if (getActivity() != null) {
+                        if (getActivity() != null && call == carsCall) {
                             loadingView.setVisibility(View.GONE);
                             if (response.body() != null) {
                                 List<SerialItem> data = response.body().data;
@@ -260,7 +265,7 @@ public class FragmentHotCar extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<SerialListResponse> call, Throwable e) {
-                        if (getActivity() != null) {
+                        if (getActivity() != null && call == carsCall) {
                             loadingView.setVisibility(View.GONE);
                             // With nothing loaded, a failure shows the network alert. Otherwise
                             // the existing rows stay visible.
