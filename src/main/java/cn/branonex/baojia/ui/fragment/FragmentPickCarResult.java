@@ -185,6 +185,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
     }
 
     BaojiaApi api = ApiManager.create(BaojiaApi.class);
+    private Call<SerialListResponse2> currentCall;
     private void loadResults() {
         // Only the first page shows the full loading view. Later pages rely on the footer.
         if (pageIndex == 1) {
@@ -192,7 +193,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
         }
 
         Map<String, Integer> genPrice = new HashMap<>();
-        genPrice.put("g", 0);
+        genPrice.put("g", countryValues[countryIndex]);
         genPrice.put("s", 4);
 
         // The page size 20 here must match the < 20 end test and the % 20 retry test in the
@@ -205,6 +206,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
             genPrice.put("l", carTypeValues[carTypeIndex]);
             apiCall = api.getCarpickAllList(priceRangeValues[priceIndex], genPrice, pageIndex, 20);
         }
+        currentCall = apiCall;
         apiCall.enqueue(resultCallback);
     }
 
@@ -360,8 +362,8 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
     private Callback<SerialListResponse2> resultCallback = new Callback<SerialListResponse2>() {
         @Override
         public void onResponse(Call<SerialListResponse2> apiCall, Response<SerialListResponse2> apiCallResponse) {
-            // Skips a reply that arrives after the fragment is detached.
-            if (getActivity() == null) {
+            // Skips a reply that arrives after the fragment is detached or after a newer request.
+            if (getActivity() == null || apiCall != currentCall) {
                 return;
             }
             loadingView.setVisibility(View.GONE);
@@ -418,7 +420,7 @@ public class FragmentPickCarResult extends Fragment implements OnClickListener{
 
         @Override
         public void onFailure(Call<SerialListResponse2> apiCall, Throwable throwable) {
-            if (getActivity() == null) {
+            if (getActivity() == null || apiCall != currentCall) {
                 return;
             }
             loadingView.setVisibility(View.GONE);
