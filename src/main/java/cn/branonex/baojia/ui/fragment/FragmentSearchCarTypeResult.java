@@ -39,6 +39,7 @@ public class FragmentSearchCarTypeResult extends Fragment {
 
     private String keyword;
     private BaojiaApi api;
+    private Call<BrandListResponse> searchCall;
 
     private LayoutInflater inflater;
     private int deviceWidth;
@@ -148,6 +149,9 @@ public class FragmentSearchCarTypeResult extends Fragment {
     }
 
     private void search(){
+        if (api == null) {
+            return;
+        }
         setLoadingViewShow(true);
         setAlertPageViewShow(false);
         // The trimmed input replaces the keyword given in the arguments.
@@ -179,6 +183,9 @@ public class FragmentSearchCarTypeResult extends Fragment {
 
             @Override
             public void onFailure(Call<BrandListResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Clears earlier results so they do not stay visible under the network error
                 // alert.
                 adapter.setSearchResult(null);
@@ -187,9 +194,13 @@ public class FragmentSearchCarTypeResult extends Fragment {
             }
         };
 
-        // Every call queues a new request without cancelling the earlier ones. Callbacks can
-        // therefore arrive in any order.
-        api.searchCar(keyword, cityId).enqueue(callBack);
+        // Every call cancels the earlier request before queuing a new one, so only the latest
+        // keyword's results are shown.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = api.searchCar(keyword, cityId);
+        searchCall.enqueue(callBack);
     }
 
     private void setLoadingViewShow(boolean show){
