@@ -137,7 +137,6 @@ public class FragmentAskResult extends Fragment {
         if (refer != null) {
             bundle.putString("refer", refer);
         }
-        bundle.putString("enter_type", stat);
         bundle.putString("extra_state",stat);
         bundle.putString("extra_title", title);
         bundle.putString("extra_h5", h5Url);
