@@ -167,6 +167,9 @@ public class FragmentAskResultLoan extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (loanCall != null) {
+            loanCall.cancel();
+        }
         super.onDestroy();
     }
     // ===============================================================================================================================================================================
@@ -206,6 +209,7 @@ public class FragmentAskResultLoan extends Fragment {
     }
 
     private LoanInfo loanData;
+    private Call<ApiResponse<LoanInfo>> loanCall;
 
     private void bindData() {
         MultiTypeItems items = new MultiTypeItems();
@@ -235,7 +239,8 @@ public class FragmentAskResultLoan extends Fragment {
     }
 
     private void loadData() {
-        ApiFactory.create(LoanApi.class).getLoanList().enqueue(new Callback<ApiResponse<LoanInfo>>() {
+        loanCall = ApiFactory.create(LoanApi.class).getLoanList();
+        loanCall.enqueue(new Callback<ApiResponse<LoanInfo>>() {
             @Override
             public void onResponse(Call<ApiResponse<LoanInfo>> call, Response<ApiResponse<LoanInfo>> response) {
                 // The loading view is hidden first, whether or not the response is usable.
