@@ -27,10 +27,15 @@ public class SimpleMultiAdapter extends MultiTypeAdapter {
     }
 
     public void setItems(MultiTypeItems items) {
+        if (items == this.items) {
+            notifyDataSetChanged();
+            return;
+        }
         this.items.clear();
         // The internal list is already cleared by this point, so an empty or null input leaves the
         // adapter with no items and returns here.
         if (CollectionUtils.isEmpty(items) || items.isEmpty()) {
+            notifyDataSetChanged();
             return;
         }
         this.items.clear();
