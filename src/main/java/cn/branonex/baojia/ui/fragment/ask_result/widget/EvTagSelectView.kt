@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -135,7 +136,7 @@ class EvTagSelectView : LinearLayout {
             -1 -> {
                 // Single choice: the last clicked view is unchecked, and both flags move from the
                 // old currentSelect to the item. Clicking the same tag again keeps it checked.
-                selectedView?.isChecked = false
+                uncheckOthers(flexLayout, view)
                 selectedView = view
                 selectedView!!.isChecked = true
                 this.conditionGroup?.currentSelect?.isChecked = false
@@ -161,6 +162,7 @@ class EvTagSelectView : LinearLayout {
                     view.isChecked = false
                     this.conditionGroup?.currentSelect?.isPreChecked = false
                 } else {
+                    uncheckOthers(flexLayout, view)
                     view.isChecked = true
                     this.conditionGroup?.currentSelect?.isPreChecked = false
                     this.conditionGroup?.currentSelect = item
@@ -174,5 +176,16 @@ class EvTagSelectView : LinearLayout {
 
     fun getTitleView(): TextView {
         return textView
+    }
+
+    private fun uncheckOthers(group: ViewGroup, keep: CheckedTextView) {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is CheckedTextView) {
+                if (child !== keep) child.isChecked = false
+            } else if (child is ViewGroup) {
+                uncheckOthers(child, keep)
+            }
+        }
     }
 }
