@@ -76,7 +76,9 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
     }
 
     override fun loadData() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         carIntroViewModel = ViewModelProviders.of(this).get(CarIntroViewModel::class.java)
         // cityId stays the empty string when no city is configured, and that empty value is still
         // passed to loadSeries and loadMoreCars.
@@ -213,11 +215,15 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
     }
 
     /**
-     * Unregisters in onDestroyView, while registration happens in initData. This pairing assumes
-     * initData runs once per view creation, otherwise EventBus would see a double register.
+     * Unregisters in onDestroy, while registration happens in initData. initData registers only
+     * when not already registered, so a recreated view keeps receiving events.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
