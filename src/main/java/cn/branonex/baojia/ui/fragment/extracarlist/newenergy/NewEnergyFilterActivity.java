@@ -76,6 +76,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
      * range provider passes back.
      */
     private String priceRange = "0-100";
+    private int countRequestId;
 
     /**
      * These static helpers let the anonymous callbacks and the local function-reference classes
@@ -417,6 +418,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
      */
     private final void refreshResultCount() {
         HashMap<String, String> buildParams = buildParams();
+        final int requestId = ++this.countRequestId;
         ApiFactory.create(BaojiaApi.class).getNewEnergySearchResult(buildParams).enqueue((Callback) new Callback<ApiResponse<FilterInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<FilterInfo>> call, Throwable e) {
@@ -437,6 +439,9 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                         FilterInfo data = body.data;
                         if (data != null) {
                             String result_num = data.getResult_num();
+                            if (requestId != NewEnergyFilterActivity.this.countRequestId) {
+                                return;
+                            }
                             // A null count leaves the list untouched. Otherwise the count is
                             // written into the stored filterInfo, so the result button shows it
                             // after the rebuild.
