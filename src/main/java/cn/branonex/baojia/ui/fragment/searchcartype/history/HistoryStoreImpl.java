@@ -36,14 +36,11 @@ public class HistoryStoreImpl extends BasePresenter<SearchCarTypePresenter> impl
         // Null or empty keywords are ignored.
         if (TextUtils.isEmpty(kw)) return;
 
-        // addHistory can run before getHistory, so the list is created when first needed.
+        // addHistory can run before getHistory, so the cached list is loaded when first needed.
+        if (history == null)
+            history = HistoryCache.load();
         if (history == null)
             history = new ArrayList<>();
-
-        // Keep at most 20 entries, dropping the oldest first.
-        if (history.size() >= 20) {
-            history.remove(0);
-        }
 
 
         // Any earlier entry with the same keyword is removed, so the keyword ends up once, at the
@@ -53,6 +50,11 @@ public class HistoryStoreImpl extends BasePresenter<SearchCarTypePresenter> impl
             if (kw.equals(searchHistoryItem.title)) {
                 history.remove(searchHistoryItem);
             }
+        }
+
+        // Keep at most 20 entries, dropping the oldest first.
+        if (history.size() >= 20) {
+            history.remove(0);
         }
 
         SearchHistoryItem h = new SearchHistoryItem(kw, null, now());

@@ -41,10 +41,6 @@ public class SearchCarTypePresenterImpl extends ValueHolder<SearchCarTypeMainPre
             if (history == null) {
                 history = new ArrayList<>();
             }
-            // Keeps at most 20 entries. New entries are appended, so index 0 is always the oldest.
-            if (history.size() >= 20) {
-                history.remove(0);
-            }
             // An earlier entry with the same title is dropped so the repeated keyword moves to the
             // end as the newest.
             for (int i = 0; i < history.size(); i++) {
@@ -52,6 +48,10 @@ public class SearchCarTypePresenterImpl extends ValueHolder<SearchCarTypeMainPre
                 if (text.equals(tempItem.title)) {
                     history.remove(tempItem);
                 }
+            }
+            // Keeps at most 20 entries. New entries are appended, so index 0 is always the oldest.
+            if (history.size() >= 20) {
+                history.remove(0);
             }
             MessageItem item = new MessageItem(text, null, currentTime());
             history.add(item);
