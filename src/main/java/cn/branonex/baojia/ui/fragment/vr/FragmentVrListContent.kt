@@ -146,7 +146,7 @@ class FragmentVrListContent : BaseFragment() {
                 response?.body()?.data?.let {
                     seriesList = it
                     // At first the VR items shown belong to the first series in the response.
-                    vrList = it[0].vr_info
+                    vrList = it.firstOrNull()?.vr_info
                     buildItems()
                 }
             }
