@@ -19,8 +19,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Shows a BrandList as a horizontal strip of brand names. The inner adapter is created once per
- * provider and reused on later binds.
+ * Shows a BrandList as a horizontal strip of brand names. The inner adapter is created when a
+ * holder's RecyclerView lacks it and reused on later binds of that holder.
  */
 public final class SelectBrandViewProvider extends ItemViewProvider {
 
@@ -72,17 +72,16 @@ public final class SelectBrandViewProvider extends ItemViewProvider {
     }
 
     /**
-     * Builds the inner RecyclerView setup only on the first bind. Later binds replace the items
+     * Builds the inner RecyclerView setup only on the first bind of a holder. Later binds replace the items
      * but keep the layout manager and adapter.
      */
     protected void bindBrands(ViewHolder viewHolder, BrandList brandList) {
         Intrinsics.checkParameterIsNotNull(viewHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(brandList, "model");
         Items items = new Items();
-        // The adapter lives on the provider, not the holder. If a second holder were ever bound,
-        // its RecyclerView would get no adapter, and the brands it receives would show in the
-        // first one.
-        if (adapter == null) {
+        // The adapter lives on the provider, not the holder. A holder whose RecyclerView does not
+        // show that adapter gets its own layout manager and adapter here.
+        if (adapter == null || viewHolder.getBrandsView().getAdapter() != adapter) {
             RecyclerView brandsView = viewHolder.getBrandsView();
             Intrinsics.checkExpressionValueIsNotNull(brandsView, "infoHolder.branView");
             // The 0 is the horizontal orientation, in normal rather than reversed order.

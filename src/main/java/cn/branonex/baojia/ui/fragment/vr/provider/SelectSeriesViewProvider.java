@@ -37,8 +37,8 @@ public final class SelectSeriesViewProvider extends ItemViewProvider {
      */
     private final Function1<VrCarSeriesModel, Unit> clickListener;
     /**
-     * Stays null until the first bind, then lives as long as the provider. It is attached only to
-     * the RecyclerView of the holder bound at that time.
+     * Stays null until the first bind. A holder whose RecyclerView does not show it gets a new one,
+     * which then serves later binds.
      */
     private SimpleMultiAdapter adapter;
 
@@ -72,8 +72,8 @@ public final class SelectSeriesViewProvider extends ItemViewProvider {
         // A new Items object on every bind, so the adapter never holds a list that is also changed
         // from here.
         Items VrAllItems = new Items();
-        // the inner horizontal list and its adapter are set up only once
-        if (adapter == null) {
+        // the inner horizontal list and its adapter are set up once per holder
+        if (adapter == null || infoHolder.getBrandView().getAdapter() != adapter) {
             RecyclerView branView = infoHolder.getBrandView();
             Context context = branView.getContext();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
