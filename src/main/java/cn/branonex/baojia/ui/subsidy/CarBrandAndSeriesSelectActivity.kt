@@ -135,8 +135,8 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
             }
 
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
-                // The refresh header is released only in `buildItems`, which runs when a response
-                // carries data.
+                // The refresh header is released in `buildItems` and when the brand request
+                // finishes, with or without data.
                 loadCarTypes()
             }
         })
@@ -201,10 +201,11 @@ class CarBrandAndSeriesSelectActivity : BaseActionBarActivity() {
             // only an error state shows a toast.
             when(it.state) {
                 is NetworkState.Success -> {
-
+                    prRefresh.refreshComplete()
                 }
                 is NetworkState.Error -> {
                     Toast.makeText(this, "failed" + (it.state as NetworkState.Error).error, Toast.LENGTH_LONG).show()
+                    prRefresh.refreshComplete()
                 }
             }
         })
