@@ -31,9 +31,9 @@ class CarTypeSelectActivity : BaseActionBarActivity() {
 
         fun start(ctx: Context, seriesId: String?) {
             val intent = Intent(ctx, CarTypeSelectActivity::class.java)
-            // toString turns a null id into the text "null", so the extra is never absent and the
-            // series id is never null after reading it back.
-            intent.putExtra("series_id", seriesId.toString())
+            // A null id is stored as a null extra, so the series id reads back as null and
+            // nothing is loaded.
+            intent.putExtra("series_id", seriesId)
             ctx.startActivity(intent)
         }
     }
