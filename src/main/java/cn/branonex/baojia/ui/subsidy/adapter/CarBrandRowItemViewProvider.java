@@ -17,6 +17,7 @@ import cn.branonex.baojia.model.citycar.CarBrand;
 import cn.branonex.baojia.utils.ImageViewExtensionsKt;
 import cn.branonex.baojia.utils.ViewUtils;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 /**
@@ -56,9 +57,13 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         Intrinsics.checkExpressionValueIsNotNull(brandName, "holder.brandName");
         brandName.setText(c.getName());
         String brandImg = c.getPhoto();
-        // For a null photo no load is requested, and the image view is left as it was.
+        // For a null photo no load is requested; a load still running is cancelled and the image
+        // view is cleared.
         if (brandImg != null) {
             ImageViewExtensionsKt.loadImage(holder.getBrandImage(), brandImg);
+        } else {
+            Glide.clear(holder.getBrandImage());
+            holder.getBrandImage().setImageDrawable(null);
         }
 
         RelativeLayout row = holder.getRow();
