@@ -17,6 +17,7 @@ import cn.branonex.baojia.utils.ViewUtils;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.common.util.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,11 +45,12 @@ public final class CarIconViewProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(c, "c");
         List<IconItem> typeIcon = c.getTypeIcon();
-        // A null icon list skips setData. A fresh holder then stays empty, and a recycled one
-        // keeps its earlier icons.
-        if (typeIcon != null) {
-            holder.getAdapter().setData(typeIcon);
+        // A null icon list is shown as an empty grid, so a recycled holder drops its earlier
+        // icons.
+        if (typeIcon == null) {
+            typeIcon = new ArrayList<IconItem>();
         }
+        holder.getAdapter().setData(typeIcon);
 
     }
 
