@@ -20,6 +20,7 @@ import cn.branonex.baojia.utils.ImageUrlHelper;
 import cn.branonex.baojia.utils.ImageViewExtensionsKt;
 import cn.branonex.baojia.utils.ViewUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.image.DisplayOptions;
@@ -74,9 +75,12 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
             ImageView imageView = holder.getCarImage();
             Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "holder.img");
             ImageLoader.displayImage(imageView.getContext(), options);
+        } else {
+            Glide.clear(holder.getCarImage());
+            holder.getCarImage().setImageDrawable(null);
         }
         String tagUrl = item.getTagUrl();
-        // A null tag URL leaves the indicator as it was. An empty one hides it, since 8 is
+        // A null or empty tag URL hides the indicator, since 8 is
         // View.GONE.
         if (tagUrl != null) {
             if (!TextUtils.isEmpty((CharSequence) tagUrl)) {
@@ -95,6 +99,8 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
                 Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "holder.indicator");
                 imageView2.setVisibility(8);
             }
+        } else {
+            holder.getIndicator().setVisibility(8);
         }
         // A new listener is set on each bind, so a recycled holder reports the item it now shows,
         // not its first one.
