@@ -15,6 +15,7 @@ import cn.branonex.baojia.model.citycar.MainHotCarModel;
 import cn.branonex.baojia.utils.ImageLoader;
 import cn.branonex.baojia.utils.ViewUtils;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.support.image.ImageConfig;
 
 import java.util.ArrayList;
@@ -56,9 +57,12 @@ public final class MainCarInfoAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.getNameView().setText((CharSequence) hotCar.getTitle());
         final CarInfo carInfo = hotCar.getCarInfo();
         // Views are recycled, so a row without CarInfo has to clear any listener left by an
-        // earlier bind. Its logo and tag are not reset and may still show an earlier row's values.
+        // earlier bind, and its logo and tag are cleared so only the title shows.
         if (carInfo == null) {
             holder.itemView.setOnClickListener(null);
+            Glide.clear(viewHolder.getLogoView());
+            viewHolder.getLogoView().setImageDrawable(null);
+            viewHolder.getTagView().setVisibility(8);
             return;
         }
         ImageView logoView = viewHolder.getLogoView();
