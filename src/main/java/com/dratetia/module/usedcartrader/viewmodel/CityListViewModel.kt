@@ -27,8 +27,8 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
     val locationState: NetworkLiveData<ApiResponse<AreaItem>> = cityListRepository.loadAllCars()
 
     fun startLocating() {
-        // "-2" marks locating in progress. applyCityInfo writes into this same object, so this
-        // must run before locateCity, or null is posted.
+        // "-2" marks locating in progress. applyCityInfo writes into this same object, and makes
+        // one when locateCity runs first.
         cityData = CityLocationItem(CityModel(cityName = "定位中...", cityCode = "-2", py = null))
         selectedCity.value = cityData
     }
@@ -66,6 +66,7 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     private fun applyCityInfo(cityCode: String, cityName: String?) {
+        if (cityData == null) cityData = CityLocationItem(CityModel(cityName = cityName, cityCode = cityCode, py = null))
         cityData?.data?.cityCode = cityCode
         cityData?.data?.cityName = cityName
         // Posts the same object mutated in place. postValue works from any thread, unlike the

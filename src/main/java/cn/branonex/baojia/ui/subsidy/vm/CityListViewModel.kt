@@ -68,6 +68,7 @@ class CityListViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun postCityInfo(cityCode: String, cityName: String?) {
         // Mutates the shared LocationData in place, so observers receive the same instance again.
         // postValue can be called from any thread.
+        if (cityState == null) cityState = LocationData(CityModel(cityCode = cityCode, cityName = cityName, group = null, py = null))
         cityState?.data?.cityCode = cityCode
         cityState?.data?.cityName = cityName
         cityStateLiveData.postValue(cityState)
