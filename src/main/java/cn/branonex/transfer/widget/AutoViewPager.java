@@ -80,6 +80,7 @@ public class AutoViewPager extends WrapContentViewPager {
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (downUpListener != null) downUpListener.onTouchUp();
                 startAutoScroll();
                 break;
@@ -94,6 +95,7 @@ public class AutoViewPager extends WrapContentViewPager {
         // onInterceptTouchEvent, so auto scrolling is restarted here too.
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (downUpListener != null) downUpListener.onTouchUp();
                 startAutoScroll();
                 break;

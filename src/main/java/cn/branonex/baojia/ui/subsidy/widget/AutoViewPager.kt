@@ -82,7 +82,7 @@ open class AutoViewPager : ViewPager {
             // An up is also handled in onTouchEvent, so one release can call onUp and restart
             // scrolling twice; restarting clears the pending post first, so only one advance stays
             // queued.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 downUpListener?.onUp()
                 startAutoScroll()
             }
@@ -92,7 +92,7 @@ open class AutoViewPager : ViewPager {
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         when (ev.action and MotionEvent.ACTION_MASK) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 downUpListener?.onUp()
                 startAutoScroll()
             }

@@ -124,6 +124,11 @@ public class BannerProvider extends ItemViewProvider {
                 scheduleNext();
                 holder.viewPager.performClick();
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                autoScroll = true;
+                scheduleNext();
+                break;
         }
         return false;
     }
