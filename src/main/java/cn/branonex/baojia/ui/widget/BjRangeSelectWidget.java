@@ -271,16 +271,16 @@ public final class BjRangeSelectWidget extends View {
             width = Math.max(size, leftPadding + rightPadding + bitmapWidth + bitmapWidth);
         } else {
             // 宽泛值
-            width = Math.min(size, leftPadding + rightPadding + bitmapWidth + bitmapWidth);
+            width = Math.max(size, leftPadding + rightPadding + bitmapWidth + bitmapWidth);
         }
         // Insets the track by half a thumb on each side so thumb centres stay inside the padding.
         // Example: width 500, paddings 30, thumb 40 give trackLength 400, minX 50, maxX 450.
         trackLength = width - leftPadding - rightPadding - bitmapWidth;
         maxX = trackLength + leftPadding + bitmapWidth / 2;
         minX = leftPadding + bitmapWidth / 2;
-        // Every measure pass puts both thumbs back at the ends, discarding any earlier position.
-        rightX = maxX;
-        leftX = minX;
+        // Every measure pass places both thumbs from the current lowValue and highValue.
+        rightX = (int) (minX + (highValue - minValue) * trackLength / (maxValue - minValue));
+        leftX = (int) (minX + (lowValue - minValue) * trackLength / (maxValue - minValue));
         return width;
     }
 
@@ -359,6 +359,7 @@ public final class BjRangeSelectWidget extends View {
                     postInvalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 松开按钮时置放为false
                 isDraggingRight = false;
@@ -439,7 +440,7 @@ public final class BjRangeSelectWidget extends View {
      * Draws segments step values, so you see where you are dragging.
      */
     protected final void drawLabels(Canvas canvas) {
-        if (segmentCount < 0) {
+        if (segmentCount <= 0) {
             return;
         }
         if (labelPaint == null) {
@@ -453,7 +454,7 @@ public final class BjRangeSelectWidget extends View {
             textPaint.setAntiAlias(true);
             // The step (maxValue - minValue) / segmentCount uses integer division. The defaults 12
             // and 5 give a step of 2 and labels 0, 2, 4 ... 12.
-            for (int i = minValue; i <= maxValue; i += (maxValue - minValue) / segmentCount) {
+            for (int i = minValue; i <= maxValue; i += Math.max(1, (maxValue - minValue) / segmentCount)) {
                 String text = String.valueOf(i);
                 // The position uses i directly, which assumes minValue is 0. It is never assigned
                 // here, so it stays 0.
@@ -476,15 +477,18 @@ public final class BjRangeSelectWidget extends View {
     /**
      * Takes the values as text and places each thumb at minX + trackLength * v / maxValue. For
      * example, "6" with trackLength 400 and maxValue 12 lands 200 px right of minX. A parse
-     * failure is swallowed; if only xBig fails, the left thumb has already moved and no callback
-     * fires.
+     * failure is swallowed; both thumbs stay where they were and no callback fires.
      */
     public final void setRange(String xLow, String xBig) {
         try {
-            leftX = (int) ((float)trackLength*(Float.parseFloat(xLow) / (float) maxValue) + minX);
-            rightX = (int) ((float)trackLength*(Float.parseFloat(xBig) / (float) maxValue) + minX);
+            float low = Float.parseFloat(xLow);
+            float high = Float.parseFloat(xBig);
+            leftX = (int) ((float)trackLength*(low / (float) maxValue) + minX);
+            rightX = (int) ((float)trackLength*(high / (float) maxValue) + minX);
+            lowValue = low;
+            highValue = high;
             if (rangeListener != null) {
-                rangeListener.onChange(Float.parseFloat(xLow), Float.parseFloat(xBig));
+                rangeListener.onChange(low, high);
             }
         } catch (Exception ignored) {
 

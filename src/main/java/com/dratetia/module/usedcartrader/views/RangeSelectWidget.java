@@ -150,7 +150,7 @@ public final class RangeSelectWidget extends View {
 
     /**
      * from and to are fractions of the track, 0 to 1; e.g. track 100..500 with from=0.25 puts the
-     * left thumb at 200. A later measure pass resets both thumbs to the ends.
+     * left thumb at 200. A later measure pass keeps them there.
      */
     public final void setPositions(float from, float to) {
         this.leftPos = (int) ((float) this.trackStart + (float) (this.trackEnd - this.trackStart) * from);
@@ -175,20 +175,17 @@ public final class RangeSelectWidget extends View {
 
     // Also lays out the track from the measured width.
     private int measureWidth(int measureSpec) {
-        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // Non-exact specs take the smaller of the available space and the minimum width, so an
-        // AT_MOST parent gets only room for two thumbs.
-        int result = specMode == 1073741824 ? Math.max(specSize, this.paddingLeft + this.paddingRight + 2 * this.thumbWidth) : Math.min(specSize, this.paddingLeft + this.paddingRight + 2 * this.thumbWidth);
+        // Any spec takes the larger of the offered space and the minimum width, room for two thumbs.
+        int result = Math.max(specSize, this.paddingLeft + this.paddingRight + 2 * this.thumbWidth);
         // The track is inset by half a thumb at each end so the thumbs never draw past the
         // padding; e.g. width 400, padding 20+20, thumb 40 gives track 320 running 40..360.
         this.trackLength = result - this.paddingLeft - this.paddingRight - this.thumbWidth;
         this.trackEnd = this.trackLength + this.paddingLeft + this.thumbWidth / 2;
         this.trackStart = this.paddingLeft + this.thumbWidth / 2;
-        // Every measure pass resets the selection to the full range without notifying the
-        // listener.
-        this.rightPos = this.trackEnd;
-        this.leftPos = this.trackStart;
+        // Every measure pass places both thumbs from the selected values.
+        this.rightPos = (int) (this.trackStart + (this.selectedMax - this.minValue) * this.trackLength / (this.maxValue - this.minValue));
+        this.leftPos = (int) (this.trackStart + (this.selectedMin - this.minValue) * this.trackLength / (this.maxValue - this.minValue));
         return result;
     }
 
@@ -260,9 +257,9 @@ public final class RangeSelectWidget extends View {
                     this.postInvalidate();
                 }
                 break;
-            // ACTION_CANCEL is not handled, so a cancelled gesture leaves the drag flag set until
-            // the next up.
+            // 3 is ACTION_CANCEL, which ends a gesture like an up.
             case 1:
+            case 3:
                 this.rightDragging = false;
                 this.leftDragging = false;
                 break;
@@ -345,6 +342,9 @@ public final class RangeSelectWidget extends View {
     }
 
     protected final void drawLabels(Canvas canvas) {
+        if (segments <= 0) {
+            return;
+        }
         if (labelPaint == null) {
             labelPaint = new Paint();
         }
@@ -356,9 +356,9 @@ public final class RangeSelectWidget extends View {
             paint.setTextSize(textSize);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setAntiAlias(true);
-            // Integer division; a range smaller than segments gives 0 and this loop would never
-            // end. minValue == maxValue also divides by zero in the tick position.
-            int interval = (maxValue - minValue) / segments;
+            // Integer division, at least 1 so the loop ends. minValue == maxValue still divides by
+            // zero in the tick position.
+            int interval = Math.max(1, (maxValue - minValue) / segments);
             int i = minValue;
             if (minValue <= maxValue) {
                 do {

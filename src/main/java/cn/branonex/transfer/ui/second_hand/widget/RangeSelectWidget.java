@@ -190,18 +190,17 @@ public final class RangeSelectWidget extends View {
         if (specMode == 1073741824) {
             result = Math.max(specSize, this.leftPadding + this.rightPadding + this.thumbWidth * 2);
         } else {
-            result = Math.min(specSize, this.leftPadding + this.rightPadding + this.thumbWidth * 2);
+            result = Math.max(specSize, this.leftPadding + this.rightPadding + this.thumbWidth * 2);
         }
 
         int width = result;
-        // Each measure pass resets the track and puts both thumbs back at the ends without
-        // notifying the listener. Example: width 1080, paddings 60, thumb 48 gives length 912,
-        // start 84, end 996.
+        // Each measure pass resets the track and places both thumbs from the current values.
+        // Example: width 1080, paddings 60, thumb 48 gives length 912, start 84, end 996.
         this.trackLength = width - this.leftPadding - this.rightPadding - this.thumbWidth;
         this.trackEndX = this.trackLength + this.leftPadding + this.thumbWidth / 2;
         this.trackStartX = this.leftPadding + this.thumbWidth / 2;
-        this.rightX = this.trackEndX;
-        this.leftX = this.trackStartX;
+        this.rightX = (int) (this.trackStartX + (this.rightValue - this.minValue) * this.trackLength / (this.maxValue - this.minValue));
+        this.leftX = (int) (this.trackStartX + (this.leftValue - this.minValue) * this.trackLength / (this.maxValue - this.minValue));
         return result;
     }
 
@@ -273,6 +272,7 @@ public final class RangeSelectWidget extends View {
                 }
                 break;
             case 1:
+            case 3:
                 this.draggingRight = false;
                 this.draggingLeft = false;
                 break;
@@ -355,6 +355,9 @@ public final class RangeSelectWidget extends View {
 
     protected final void drawTickLabels(Canvas canvas) {
         O0000Oo.O00000Oo(canvas, "canvas");
+        if (this.tickCount <= 0) {
+            return;
+        }
         if (this.textPaint == null) {
             this.textPaint = new Paint();
         }
@@ -367,7 +370,7 @@ public final class RangeSelectWidget extends View {
             drawPaint.setAntiAlias(true);
 
             // Step uses integer division: max 12 with 5 ticks gives step 2, labels 0, 2, ..., 12.
-            for (int value = this.minValue; value <= this.maxValue; value += (this.maxValue - this.minValue) / this.tickCount) {
+            for (int value = this.minValue; value <= this.maxValue; value += Math.max(1, (this.maxValue - this.minValue) / this.tickCount)) {
                 float x = this.trackStartX + this.trackLength * value / (this.maxValue - this.minValue);
                 int y = this.trackY + this.textOffset + this.thumbHeight / 2;
                 drawPaint.setColor(this.labelColor);
