@@ -19,6 +19,7 @@ import cn.branonex.baojia.stat.EventTracker;
 import cn.branonex.baojia.utils.ImageUrlUtils;
 import cn.branonex.baojia.utils.LinkOpener;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.dratetia.support.common.util.DeviceUtils;
 import com.dratetia.support.util.DimensionUtils;
@@ -215,6 +216,7 @@ public class ViewModuleCommodityTryout extends LinearLayout {
             // left from the previous data.
             largeName.setText("");
             largePhase.setText("");
+            Glide.clear(largePic);
             largePic.setImageBitmap(null);
             largeItemView.setOnClickListener(null);
         }
@@ -292,10 +294,12 @@ public class ViewModuleCommodityTryout extends LinearLayout {
                 });
             } else {
                 normal1Name.setText("");
+                Glide.clear(normal1Pic);
                 normal1Pic.setImageBitmap(null);
                 normal1View.setOnClickListener(null);
 
                 normal2Name.setText("");
+                Glide.clear(normal2Pic);
                 normal2Pic.setImageBitmap(null);
                 normal2View.setOnClickListener(null);
             }
@@ -320,15 +324,15 @@ public class ViewModuleCommodityTryout extends LinearLayout {
                 normal2View.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This cell logs the title with logEvent, while the other cells log the
-                        // name with logEventWithParam.
-                        EventTracker.logEvent(ViewModuleCommodityTryout.this.getContext(), items.get(2).title);
+                        // Like the other cells, this cell logs the name with logEventWithParam.
+                        EventTracker.logEventWithParam(v.getContext(), "612_xinchehd", items.get(2).name);
                         LinkOpener.openUrl(v.getContext(), items.get(2).cmd, "");
                     }
                 });
 
             } else {
                 normal2Name.setText("");
+                Glide.clear(normal2Pic);
                 normal2Pic.setImageBitmap(null);
                 normal2View.setOnClickListener(null);
             }
@@ -353,14 +357,17 @@ public class ViewModuleCommodityTryout extends LinearLayout {
         } else {
             longName.setText("");
             longDescribe.setText("");
+            Glide.clear(longPic);
             longPic.setImageBitmap(null);
             longItemView.setOnClickListener(null);
 
             normal1Name.setText("");
+            Glide.clear(normal1Pic);
             normal1Pic.setImageBitmap(null);
             normal1View.setOnClickListener(null);
 
             normal2Name.setText("");
+            Glide.clear(normal2Pic);
             normal2Pic.setImageBitmap(null);
             normal2View.setOnClickListener(null);
         }
