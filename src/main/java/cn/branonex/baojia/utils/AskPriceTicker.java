@@ -30,7 +30,7 @@ public class AskPriceTicker implements ViewSwitcher.ViewFactory, Runnable {
     private TextSwitcher switcher;
     private int tickIndex = 0;
     private Handler handler;
-    private Context context;
+    private volatile Context context;
     private Fragment fragment;
 
     public AskPriceTicker(Context context, Fragment fragment, TextSwitcher switcher, AskPriceResponse askData) {
@@ -53,6 +53,9 @@ public class AskPriceTicker implements ViewSwitcher.ViewFactory, Runnable {
     public void run() {
         // While askData is null, the loop waits in 500 ms steps.
         while (true) {
+            if (context == null) {
+                break;
+            }
             // 未获取到数据时不播放
             if (askData == null) {
                 try {
@@ -73,7 +76,7 @@ public class AskPriceTicker implements ViewSwitcher.ViewFactory, Runnable {
                             if (tickIndex == 0) {
                                 switcher.setText("共有" + askData.getData().getTotal_num() + "用户询问底价");
                             } else {
-                                switcher.setText(formatAskRecord(askData.getData().getList().get(tickIndex % askData.getData().getList().size() - 1)));
+                                switcher.setText(formatAskRecord(askData.getData().getList().get((tickIndex - 1) % askData.getData().getList().size())));
                             }
                         } catch (Exception ignore) {
                         }
