@@ -6,6 +6,7 @@ import cn.branonex.baojia.model.CityInfo;
 
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -27,7 +28,9 @@ public class CityHelper {
         if (locationCity != null) {
             try {
                 Properties prop = new Properties();
-                prop.load(context.getAssets().open("cityIdMapping.properties"));
+                try (InputStream in = context.getAssets().open("cityIdMapping.properties")) {
+                    prop.load(in);
+                }
                 for (String key : prop.stringPropertyNames()) {
                     if (locationCity.contains(key)) {
                         userInfo2.setCityId(prop.getProperty(key));
