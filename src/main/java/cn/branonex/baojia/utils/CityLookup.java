@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.branonex.baojia.model.CityInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -23,7 +24,12 @@ public class CityLookup {
         if (input != null) {
             try{
                 Properties properties = new Properties();
-                properties.load(context.getAssets().open("cityIdMapping.properties"));
+                InputStream in = context.getAssets().open("cityIdMapping.properties");
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
                 Set<String> cityNames = properties.stringPropertyNames();
                 for (String key : cityNames) {
                     // If several names occur in input, the last key iterated wins, and Properties
