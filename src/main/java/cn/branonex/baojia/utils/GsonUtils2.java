@@ -6,6 +6,8 @@ package cn.branonex.baojia.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,10 +30,18 @@ public class GsonUtils2 {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             HashMap<String, String> map = new HashMap<>();
-            // The target type is map.getClass(), the raw HashMap class; the empty map only
-            // supplies that class and is replaced by the parsed result. Null or empty input
+            // The JSON is parsed as an object and each value is stored as its string form;
+            // nested values keep their JSON text. Null or empty input
             // returns null, not an empty map.
-            map = gson.fromJson(json, map.getClass());
+            JsonObject obj = gson.fromJson(json, JsonObject.class);
+            if (obj == null) {
+                return null;
+            }
+            for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+                JsonElement value = entry.getValue();
+                map.put(entry.getKey(), value.isJsonNull() ? null
+                        : value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
             return map;
         } else {
             return null;
