@@ -3,7 +3,7 @@
  * builds a weighted digit sum. It then checks the two-digit region prefix against provinceNames,
  * followed by the embedded year, month and day. For 18 characters only, it finally checks the last
  * character against the sum. The static tables are read-only after class loading, and
- * getCurrentYearSuffix supplies the prefix for a 15-character year.
+ * a 15-character year takes the century prefix 19.
  */
 package cn.branonex.baojia.utils;
 
@@ -109,10 +109,10 @@ public class IdCardValidator {
                 return false;
             }
 
-            // 判断哪一年，15位时以当前年份后两位作前缀
-            int year = Integer.parseInt((idcard.length() == 15 ? getCurrentYearSuffix() + idcard.substring(6, 8) : idcard
+            // 判断哪一年，15位时以19作前缀
+            int year = Integer.parseInt((idcard.length() == 15 ? "19" + idcard.substring(6, 8) : idcard
                     .substring(6, 10)));
-            // For 15 characters the year is the getCurrentYearSuffix value followed by digits 7–8;
+            // For 15 characters the year is 19 followed by digits 7–8;
             // for 18 it is digits 7–10. Either way it must lie between 1900 and the current year.
             if (year < 1900 || year > Calendar.getInstance().get(Calendar.YEAR)) {
                 return false;
