@@ -16,7 +16,7 @@ public class NumberUtils {
     public static double parseDoubleSafe(String str) {
         try {
             return Double.parseDouble(str);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             // Malformed text yields 0, which is indistinguishable from a real zero.
             return 0;
         }
@@ -32,9 +32,9 @@ public class NumberUtils {
         if (value == 0) {
             return "0";
         }
-        // Keeps up to two fraction digits with no fixed integer part, so 3.14159 gives "3.14" and
+        // Keeps up to two fraction digits with at least one integer digit, so 3.14159 gives "3.14" and
         // 2.0 gives "2".
-        DecimalFormat decimalFormat = new DecimalFormat(".##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
         return decimalFormat.format(value);
     }
