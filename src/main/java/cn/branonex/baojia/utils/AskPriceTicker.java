@@ -85,9 +85,9 @@ public class AskPriceTicker implements ViewSwitcher.ViewFactory, Runnable {
                 });
             }
 
-            // With exactly one record, the loop ends after its first post, so only the total line
-            // is ever shown.
-            if (context == null || askData == null || askData.getData().getList().size() != 1) {
+            // With exactly one record, the loop ends once the record has been posted after the
+            // total line.
+            if (context == null || askData == null || askData.getData().getList().size() != 1 || tickIndex == 0) {
                 try {
                     // Each line stays for six seconds before the next post.
                     Thread.sleep(6000);

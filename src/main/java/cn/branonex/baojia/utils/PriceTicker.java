@@ -35,7 +35,7 @@ import com.dratetia.support.common.util.DensityUtils;
 public class PriceTicker implements ViewSwitcher.ViewFactory, Runnable {
 
     private TextSwitcher switcher;
-    private Context context;
+    private volatile Context context;
     private Handler handler;
     private Fragment fragment;
 
@@ -61,9 +61,9 @@ public class PriceTicker implements ViewSwitcher.ViewFactory, Runnable {
     @Override
     public void run() {
 
-        // Loops without end except for the single-record return; with no data yet it polls every
-        // 500 ms.
-        while (true) {
+        // Loops until release clears context or the single-record return; with no data yet it
+        // polls every 500 ms.
+        while (context != null) {
             if (askData != null) {
                 if (context != null && !fragment.isDetached()) {
                     handler.post(new Runnable() {
@@ -88,7 +88,7 @@ public class PriceTicker implements ViewSwitcher.ViewFactory, Runnable {
                     });
                 }
                 //只有一条询问底价记录，则结束
-                if (context != null && askData != null && askData.getData().getList().size() == 1) {
+                if (context != null && askData != null && askData.getData().getList().size() == 1 && tickIndex > 0) {
                     return;
                 }
                 try {
