@@ -219,6 +219,11 @@ public class TextFillTask {
             return this;
         }
 
+        public Builder bindView(View view, String key) {
+            viewBindings.put(view, key);
+            return this;
+        }
+
         public Builder callback(Callback callback) {
             this.callback = callback;
             return this;

@@ -66,6 +66,11 @@ public class ViewDataLoader {
             return this;
         }
 
+        public Builder bindView(View view, String key) {
+            viewBindings.put(view, key);
+            return this;
+        }
+
         public Builder setCallback(DataCallback callback) {
             this.callback = callback;
             return this;
