@@ -135,8 +135,8 @@ public final class CarIntroViewModel extends AndroidViewModel {
 
             if (yearList.size() > 0) {
                 items.add(new ClassifyViewProvider.YearListModel(yearList));
-                // With no selection, the first year, which is "全部", is chosen.
-                if (TextUtils.isEmpty(selectedYear)) {
+                // With no selection, or one this series lacks, the first year, which is "全部", is chosen.
+                if (TextUtils.isEmpty(selectedYear) || !yearList.contains(selectedYear)) {
                     selectedYear = yearList.get(0);
                 }
                 List<Pair<String, List<CarSpecModel>>> typeInfo = yearCarTypes.get(selectedYear);
@@ -243,9 +243,11 @@ public final class CarIntroViewModel extends AndroidViewModel {
             // id.
             if (TextUtils.isEmpty(firstCarId)) {
                 firstCarId = typeModel.getCar_id();
-                PositionEventBuilder builder = new PositionEventBuilder();
-                EventBus.getDefault().post(builder.setType(14300)
-                        .setData(firstCarId));
+                if (!TextUtils.isEmpty(firstCarId)) {
+                    PositionEventBuilder builder = new PositionEventBuilder();
+                    EventBus.getDefault().post(builder.setType(14300)
+                            .setData(firstCarId));
+                }
             }
         }
 
