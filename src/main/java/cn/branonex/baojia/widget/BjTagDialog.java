@@ -106,7 +106,7 @@ public class BjTagDialog extends DialogFragment {
      * uses the first match, and the empty state set matches every state.
      */
     private Drawable createTagBackground(int color) {
-        GradientDrawable normal = (GradientDrawable) getResources().getDrawable(R.drawable.bj_shape_tag_rounded);
+        GradientDrawable normal = (GradientDrawable) getResources().getDrawable(R.drawable.bj_shape_tag_rounded).mutate();
         if (normal != null) {
             normal.setColor(color);
         }
