@@ -47,8 +47,8 @@ public class DepreciateMainView extends RelativeLayout {
 
     private int screenWidth;
     /**
-     * This flag is set on the first dismiss and never reset, so the slide-out runs only once per
-     * instance.
+     * This flag is set on dismiss and reset when setMainView shows the banner again, so the
+     * slide-out runs only once per showing.
      */
     private boolean dismissing = false;
 
@@ -122,6 +122,7 @@ public class DepreciateMainView extends RelativeLayout {
         translate.setInterpolator(new DecelerateInterpolator());
         startAnimation(translate);
         setVisibility(VISIBLE);
+        dismissing = false;
 
         // Old cells are removed so a repeated call replaces the row instead of appending to it.
         carTypeContainer.removeAllViews();
