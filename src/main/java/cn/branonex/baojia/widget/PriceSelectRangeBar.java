@@ -106,11 +106,10 @@ public class PriceSelectRangeBar extends ImageView {
             array.recycle();
         }
 
-        // Raw values go through the normalized setters and are clamped, so with maxValue of at
-        // least 1 and minValue of 0 the whole range is selected. Max is set first because the min
-        // setter clamps against normalizedMax, which is still 0 here.
-        setNormalizedMaxValue(maxValue);
-        setNormalizedMinValue(minValue);
+        // The thumbs start at the two ends, so the whole range is selected. Max is set first
+        // because the min setter clamps against normalizedMax, which is still 0 here.
+        setNormalizedMaxValue(1d);
+        setNormalizedMinValue(0d);
 
         // make the bar focusable
         setFocusable(true);
@@ -217,8 +216,8 @@ public class PriceSelectRangeBar extends ImageView {
      * 重置当前选中值
      */
     public void resetRange(){
-        setNormalizedMaxValue(maxValue);
-        setNormalizedMinValue(minValue);
+        setNormalizedMaxValue(1d);
+        setNormalizedMinValue(0d);
     }
 
     /**
