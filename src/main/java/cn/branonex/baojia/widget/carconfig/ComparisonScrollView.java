@@ -175,6 +175,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
 
     private void rebuildViews() {
         container.removeAllViews();
+        addViewShown = false;
         for (int i = 0; i < items.size(); i++) {
             container.addView(items.get(i).second, i, itemParams);
         }
