@@ -79,6 +79,7 @@ public class CarTypePopupWindow extends PopupWindow {
     private View hotCarLayout;
     private GridView hotCarGrid;
     private GridCarAdapter hotCarAdapter;
+    private Call<BrandGroupResponse> serialCall;
 
     /**
      * With 1000 a 全部车型 section comes before 热销品牌, so the hot-brand row sits at adapter position 3.
@@ -284,12 +285,15 @@ public class CarTypePopupWindow extends PopupWindow {
      * Fills the drawer's series list for one brand, and each tap sends a new request.
      */
     private void loadSerials(long masterId, final String name) {
-        carService.getMakeList(masterId)
-                .enqueue(new Callback<BrandGroupResponse>() {
+        serialCall = carService.getMakeList(masterId);
+        serialCall.enqueue(new Callback<BrandGroupResponse>() {
 
                     @Override
                     public void onResponse(Call<BrandGroupResponse> call,
                                            Response<BrandGroupResponse> response) {
+                        if (call != serialCall) {
+                            return;
+                        }
                         // Skips every view update when the host activity is already destroyed.
                         if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDestroyed()) {
                             return;
@@ -334,6 +338,9 @@ public class CarTypePopupWindow extends PopupWindow {
 
                     @Override
                     public void onFailure(Call<BrandGroupResponse> call, Throwable t) {
+                        if (call != serialCall) {
+                            return;
+                        }
                         if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDestroyed()) {
                             return;
                         }
@@ -604,6 +611,10 @@ public class CarTypePopupWindow extends PopupWindow {
                     glideManager.load(photoUrl)
                             .placeholder(placeholderDrawable)
                             .into(holder.brandImage);
+                } else {
+                    glideManager.load((String) null)
+                            .placeholder(placeholderDrawable)
+                            .into(holder.brandImage);
                 }
             }
             return view;
@@ -822,7 +833,8 @@ public class CarTypePopupWindow extends PopupWindow {
             holder.image.setLayoutParams(lp);
 
             String photoUrl = car.getCoverPhoto();
-            photoUrl = photoUrl.replace("{0}", "3");
+            if (photoUrl != null)
+                photoUrl = photoUrl.replace("{0}", "3");
             glideManager.load(photoUrl)
                     .placeholder(placeholderDrawable)
                     .into(holder.image);
