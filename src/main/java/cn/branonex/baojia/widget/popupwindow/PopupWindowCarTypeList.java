@@ -245,7 +245,7 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
                     if (model.getMarket_attribute() != null
                             && TextUtils.equals(model.getMarket_attribute().getYear(), year)
                             && model.getExhaust() == pair.first
-                            && model.getMax_power() == pair.second) {
+                            && (TextUtils.isEmpty(model.getExhaust_str()) ? model.getPeak_power() : model.getMax_power()) == pair.second) {
                         // 燃油车和电动车的title样式不同
                         if (pair.first != 0) {
                             // The title is taken from the last matching model in the group.
@@ -328,9 +328,11 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
             yearContainer.addView(yearView, layoutParams);
             yearIndex += 1;
         }
-        // Selects the newest year so the list opens filled. This needs at least one year view, or
-        // getChildAt(0) returns null.
-        yearContainer.getChildAt(0).performClick();
+        // Selects the newest year so the list opens filled. Nothing is selected when no year view
+        // was added.
+        if (yearContainer.getChildCount() > 0) {
+            yearContainer.getChildAt(0).performClick();
+        }
 
     }
 
