@@ -48,6 +48,10 @@ public class PopupWindowCityList extends PopupWindow {
 
     private List<CityItem> cities = new ArrayList<>();
     private List<CityItem> subCities = new ArrayList<>();
+    /**
+     * 最近一次点击请求的子城市列表
+     */
+    private Call<CityListResponse> subCityCall;
     private OnCitySelectListener listener;
 
     /**
@@ -305,7 +309,11 @@ public class PopupWindowCityList extends PopupWindow {
 
     private void loadSubCities(String cityId, final boolean location) {
         loadingView.setVisibility(View.VISIBLE);
-        service.getCityList(cityId).enqueue(new Callback<CityListResponse>() {
+        Call<CityListResponse> request = service.getCityList(cityId);
+        if (!location) {
+            subCityCall = request;
+        }
+        request.enqueue(new Callback<CityListResponse>() {
             @Override
             public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                 if (context instanceof BaseActionBarActivity) {
@@ -313,6 +321,9 @@ public class PopupWindowCityList extends PopupWindow {
                         return;
                 }
 
+                if (!location && call != subCityCall) {
+                    return;
+                }
                 hideLoading();
                 if (response.body() != null && response.body().data != null) {
                     // An empty child list leaves the drawer contents and the header text as they
@@ -340,13 +351,20 @@ public class PopupWindowCityList extends PopupWindow {
     }
 
     private void showSubCities(List<CityItem> data, boolean location) {
+        // Once a province was tapped, the drawer keeps that province's list.
+        List<CityItem> shown = subCities;
+        if (location && subCityCall != null) {
+            subCities = new ArrayList<>();
+        }
         subCities.clear();
         subCities.addAll(data);
-        subCityAdapter.clear();
-        subCityAdapter.setCities(subCities);
-        subCityAdapter.notifyDataSetChanged();
-        if (subCityAdapter.getCount() > 0) {
-            subCityListView.setSelection(0);
+        if (subCities == shown) {
+            subCityAdapter.clear();
+            subCityAdapter.setCities(subCities);
+            subCityAdapter.notifyDataSetChanged();
+            if (subCityAdapter.getCount() > 0) {
+                subCityListView.setSelection(0);
+            }
         }
         // Only lists fetched for the located province update the header text. Taps in the
         // top-level list pass false and never touch it.
@@ -360,6 +378,7 @@ public class PopupWindowCityList extends PopupWindow {
                 locationTextView.setText("定位失败");
             }
         }
+        subCities = shown;
     }
 
     /**
