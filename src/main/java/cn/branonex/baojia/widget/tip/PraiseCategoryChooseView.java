@@ -130,6 +130,7 @@ public class PraiseCategoryChooseView extends RelativeLayout implements View.OnC
                 }else{
                     chooseListener.onChoose(1);
                     goodPoint.setSelected(true);
+                    badPoint.setSelected(false);
                 }
             }
         }else if(v == badPoint) {
@@ -140,6 +141,7 @@ public class PraiseCategoryChooseView extends RelativeLayout implements View.OnC
                 }else{
                     chooseListener.onChoose(-1);
                     badPoint.setSelected(true);
+                    goodPoint.setSelected(false);
                 }
             }
         }
