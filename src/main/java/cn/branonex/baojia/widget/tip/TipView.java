@@ -2,7 +2,8 @@
  * Draws a translucent dark layer over the view's measured area, with a rounded rectangle at the
  * tip rect cleared so content behind shows through there. setTipPoint has to be given a rect
  * before the first draw, since drawTip builds a RectF from it. Drawing goes into an off-screen
- * bitmap that is made on the first draw and reused afterwards; recycleBitmap frees its pixels.
+ * bitmap that is made on the first draw and reused afterwards; recycleBitmap frees its pixels,
+ * and the next draw makes a new one.
  */
 package cn.branonex.baojia.widget.tip;
 
@@ -64,6 +65,8 @@ public class TipView extends View {
     public void recycleBitmap() {
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
+            canvas = null;
         }
         System.gc();
     }
