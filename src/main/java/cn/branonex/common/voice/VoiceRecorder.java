@@ -177,6 +177,8 @@ public class VoiceRecorder {
         if (rs) {
             this.isPlaying = true;
             currentMedia = audioPath;
+        } else {
+            stopDistanceetection();
         }
         return rs;
     }
@@ -264,11 +266,11 @@ public class VoiceRecorder {
     }
 
     private void stopDistanceetection() {
-        // Mode reset comes first; only the no-earpiece case registered a listener, so only it
-        // unregisters.
+        // Mode reset comes first; a registered listener is unregistered even if earpiece mode
+        // was enabled since.
         recoverVoiceMode();
         Boolean openVoiceMode = getVoiceModeConfig();
-        if (openVoiceMode) {
+        if (openVoiceMode && !sensorListenerisOpen.get()) {
             return;
         }
         if (sensorListenerisOpen.getAndSet(false)) {
