@@ -65,6 +65,7 @@ public final class LogInterceptor implements Interceptor {
                 if (!filtered) {
                     // Each logged exchange overwrites the next slot of a fixed ring of builders
                     StringBuilder builder = builders[buffers.getIndex2().getAndIncrement() % bufferCount];
+                    synchronized (builder) {
                     builder.setLength(0);
                     if (request.body() == null || request.body().contentLength() < (long) 204800) {
                         builder.append(request.toString());
@@ -73,7 +74,7 @@ public final class LogInterceptor implements Interceptor {
                         builder.append("\n");
                     }
 
-                    if (response.body() == null || response.body().contentLength() < (long) 204800) {
+                    if (response.body() != null && response.body().contentLength() >= 0 && response.body().contentLength() < (long) 204800) {
                         response.body().source().request(Long.MAX_VALUE);
 
                         builder.append(response.toString())
@@ -82,6 +83,7 @@ public final class LogInterceptor implements Interceptor {
                                 .append("\nContent:\n")
                                 .append(response.body().source().buffer().clone().readString(Charset.forName("UTF-8")))
                                 .append("\n---------------------------------------------\n\n");
+                    }
                     }
                 }
             } catch (Exception e) {

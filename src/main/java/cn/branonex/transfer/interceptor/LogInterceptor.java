@@ -56,6 +56,7 @@ public final class LogInterceptor implements Interceptor {
                 if (!ignoreBody) {
                     // 依次循环写入固定数量的缓冲区
                     StringBuilder builder = buffers[companion.getIndex().getAndIncrement() % maxBuffers];
+                    synchronized (builder) {
                     builder.setLength(0);
                     RequestBody requestBody = request.body();
                     if (requestBody != null && requestBody.contentLength() < 204800L) {
@@ -66,9 +67,10 @@ public final class LogInterceptor implements Interceptor {
                     }
 
                     ResponseBody responseBody = response.body();
-                    if (responseBody != null) {
+                    if (responseBody != null && responseBody.contentLength() >= 0) {
                         responseBody.source().request(Long.MAX_VALUE);
                         builder.append(response.toString()).append("\nHeaders:\n").append(response.headers().toString()).append("\nContent:\n").append(responseBody.source().buffer().clone().readString(Charset.forName("UTF-8"))).append("\n---------------------------------------------\n\n");
+                    }
                     }
                 }
             } catch (Exception e) {
