@@ -19,7 +19,6 @@ import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.common.device.OpenUdid;
 import com.dratetia.support.location.LocationPrefs;
 import com.dratetia.support.network.ApiFactory;
-import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 
 import okhttp3.HttpUrl;
@@ -97,7 +96,7 @@ public class ApiConfig {
                         manager.sendBroadcast(new Intent("com.android.action.EXCHANGE_WELFARE_USER_ID"));
                     }
 
-                } catch (JsonIOException e) {
+                } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
 
