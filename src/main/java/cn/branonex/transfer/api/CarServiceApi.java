@@ -27,7 +27,7 @@ import com.dratetia.support.network.ApiHost;
 import java.util.List;
 
 @ApiHost(
-        prodUrl = "http://carowner.example/",
+        prodUrl = "https://carowner.example/",
         preUrl = "http://carownerpre.example/",
         testUrl = "http://carowner-test.example/", serviceName = "car_owners_service")
 public interface CarServiceApi {
