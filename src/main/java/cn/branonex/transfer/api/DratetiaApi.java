@@ -1,6 +1,7 @@
 package cn.branonex.transfer.api;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -68,8 +69,8 @@ public interface DratetiaApi {
      */
     @FormUrlEncoded
     @POST("user/bind_phone")
-    Call<ApiResponseBase> bindPhone(@Query("phone") String phone,
-                               @Query("captcha") String captcha);
+    Call<ApiResponseBase> bindPhone(@Field("phone") String phone,
+                               @Field("captcha") String captcha);
 
     @GET("topic/secondFeature")
     Call<ApiResponse<TopicListResponse>> getSecondFeature(@Query("feature_id") String featureId,
