@@ -13,7 +13,7 @@ import cn.branonex.transfer.model.carservice.SubmitOrderResult;
 import com.dratetia.support.network.ApiHost;
 
 @ApiHost(
-        prodUrl = "http://payproxy.example/",
+        prodUrl = "https://payproxy.example/",
         preUrl = "http://payproxypre.example/",
         testUrl = "http://payproxy-test.example/",
         apiVersion = 2
