@@ -1,7 +1,6 @@
 package cn.branonex.transfer.courier;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -189,13 +188,13 @@ public class AppCourierServer implements AppCourierClient {
 
     /**
      * `flag` is sent as the browser title. Starting an activity from a non-Activity context
-     * requires FLAG_ACTIVITY_NEW_TASK, so the flag is set when the context is an Application.
+     * requires FLAG_ACTIVITY_NEW_TASK, so the flag is set when the context is not an Activity.
      */
     public void openUrl(Context context, String url, String flag) {
         Intent intent = new Intent(context, CommonBrowserActivity.class);
         intent.putExtra("news_url", url);
         intent.putExtra("news_title", flag);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // an app link (not http) opens its screen; a page opens in the browser
@@ -212,7 +211,7 @@ public class AppCourierServer implements AppCourierClient {
             intent.putExtras(bundle);
         }
 
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
@@ -432,7 +431,7 @@ public class AppCourierServer implements AppCourierClient {
         intent.putParcelableArrayListExtra("tag_need_photo_model_list", models);
         // The index is not checked against the list size here.
         intent.putExtra("tag_need_photo_current_index", index);
-        // Unlike openUrl, any non-Activity context gets the new-task flag, including a Service.
+        // As in openUrl, any non-Activity context gets the new-task flag, including a Service.
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
