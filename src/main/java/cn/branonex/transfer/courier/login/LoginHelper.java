@@ -55,6 +55,7 @@ public class LoginHelper {
 
     public static void logout() {
         LoginManager.getInstance().cancelPendingLogin();
+        LoginManager.getInstance().reset(CustomApplication.getAppContext());
     }
 
     public static void refreshSession() {
