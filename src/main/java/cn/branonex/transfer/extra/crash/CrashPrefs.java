@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class CrashPrefs {
 
     public static void setLastCrashTime(Context context, long lastCrashTime) {
-        getPrefs(context).edit().putLong("last_crash_time", lastCrashTime).apply();
+        getPrefs(context).edit().putLong("last_crash_time", lastCrashTime).commit();
     }
 
     public static long getLastCrashTime(Context context) {
@@ -20,7 +20,7 @@ public class CrashPrefs {
     }
 
     public static void setCrashTimes(Context context, int crashTimes) {
-        getPrefs(context).edit().putInt("CRASH_TIME_IN_SHORT", crashTimes).apply();
+        getPrefs(context).edit().putInt("CRASH_TIME_IN_SHORT", crashTimes).commit();
     }
 
     public static int getCrashTimes(Context context) {
