@@ -16,6 +16,7 @@ import java.io.InputStream;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class OkHttpStringLoader implements StreamModelLoader<String> {
     private ResponseListener listener;
@@ -27,8 +28,13 @@ public class OkHttpStringLoader implements StreamModelLoader<String> {
     @Override
     public DataFetcher<InputStream> getResourceFetcher(final String str, int width, int height) {
         return new DataFetcher<InputStream>() {
+            private ResponseBody responseBody;
+
             @Override
             public void cleanup() {
+                if (responseBody != null) {
+                    responseBody.close();
+                }
             }
 
             @Override
@@ -49,6 +55,7 @@ public class OkHttpStringLoader implements StreamModelLoader<String> {
                 OkHttpClient client = ApiFactory.getClient();
                 Request request = new Request.Builder().url(str).build();
                 Response response = client.newCall(request).execute();
+                responseBody = response.body();
                 // The listener is read from the outer loader at fetch time, so setListener also
                 // affects fetchers created earlier. It sees the response before the body stream is
                 // returned, and the status code is never checked.
