@@ -9,6 +9,8 @@ package cn.branonex.transfer.extra.livedata;
 
 import android.arch.lifecycle.LiveData;
 
+import java.io.IOException;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import retrofit2.Call;
@@ -63,8 +65,12 @@ public final class RetrofitLiveData<T> extends LiveData<Resource<T, Result>> imp
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        // A null response and a response whose body() is null both end as Complete with no data;
-        // otherwise the body becomes the data.
+        // An HTTP error status ends as Error. A null response and a successful response whose
+        // body() is null both end as Complete with no data; otherwise the body becomes the data.
+        if (response != null && !response.isSuccessful()) {
+            setValue(new Resource(null, new Result.Error(new IOException("HTTP " + response.code()))));
+            return;
+        }
         setValue((response != null ? response.body() : null) == null ? new Resource(null, Result.Complete.INSTANCE) : new Resource(response.body(), Result.Idle.INSTANCE));
     }
 
