@@ -1069,6 +1069,12 @@ public class UserInfo implements Parcelable {
         return getUid().equals(((UserInfo) o).getUid());
     }
 
+    @Override
+    public int hashCode() {
+        String u = getUid();
+        return u == null ? 0 : u.hashCode();
+    }
+
     public Medal getAsk_daren() {
         return ask_daren;
     }
