@@ -79,6 +79,10 @@ public class BoxServiceModel extends NewsCateModel {
             boxServiceModel.ruleIcon = parcel.readString();
             boxServiceModel.badgeText = parcel.readString();
             boxServiceModel.priority_text = parcel.readString();
+            boxServiceModel.id = parcel.readLong();
+            boxServiceModel.is_service = parcel.readInt();
+            boxServiceModel.is_activity = parcel.readInt();
+            boxServiceModel.title_color = parcel.readString();
             return boxServiceModel;
         }
 

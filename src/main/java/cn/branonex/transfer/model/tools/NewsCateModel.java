@@ -72,6 +72,10 @@ public class NewsCateModel implements Parcelable {
         dest.writeString(this.ruleIcon);
         dest.writeString(this.badgeText);
         dest.writeString(this.priority_text);
+        dest.writeLong(this.id);
+        dest.writeInt(this.is_service);
+        dest.writeInt(this.is_activity);
+        dest.writeString(this.title_color);
     }
 
     public static final Creator<NewsCateModel> CREATOR = new Creator<NewsCateModel>() {
@@ -97,6 +101,10 @@ public class NewsCateModel implements Parcelable {
             model.ruleIcon = source.readString();
             model.badgeText = source.readString();
             model.priority_text = source.readString();
+            model.id = source.readLong();
+            model.is_service = source.readInt();
+            model.is_activity = source.readInt();
+            model.title_color = source.readString();
             return model;
         }
 
