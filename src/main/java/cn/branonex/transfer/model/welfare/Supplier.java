@@ -235,6 +235,7 @@ public class Supplier implements Parcelable {
 		this.url = in.readString();
 		this.agreement = in.readString();
 		this.telephone = in.readString();
+		this.supplierId = in.readLong();
 		this.supplierCode = in.readString();
 		this.serviceCode = in.readString();
 		this.openRequired = in.readInt();
@@ -277,6 +278,7 @@ public class Supplier implements Parcelable {
 		dest.writeString(this.url);
 		dest.writeString(this.agreement);
 		dest.writeString(this.telephone);
+		dest.writeLong(this.supplierId);
 		dest.writeString(this.supplierCode);
 		dest.writeString(this.serviceCode);
 		dest.writeInt(this.openRequired);
