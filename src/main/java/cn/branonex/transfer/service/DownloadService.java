@@ -79,10 +79,11 @@ public class DownloadService extends Service {
                     }
                 }
             }
-            if (cancelTask && !TextUtils.isEmpty(currentUrl)) {
-                DownloadManager.getInstance().cancel(currentUrl);
-                pendingUrls.remove(currentUrl);
-                notificationManager.cancel(notificationId);
+            String targetUrl = TextUtils.isEmpty(url) ? currentUrl : url;
+            if (cancelTask && !TextUtils.isEmpty(targetUrl)) {
+                DownloadManager.getInstance().cancel(targetUrl);
+                pendingUrls.remove(targetUrl);
+                notificationManager.cancel(targetUrl.hashCode());
             }
         }
 
@@ -94,10 +95,12 @@ public class DownloadService extends Service {
         private String url;
         private String title;
         private int lastProgress = -1;
+        private int notificationId;
 
         public Runnable configure(String url, String title) {
             this.url = url;
             this.title = title;
+            this.notificationId = url.hashCode();
             return this;
         }
 
@@ -113,7 +116,8 @@ public class DownloadService extends Service {
             }
             Intent cancelIntent = new Intent(appContext, DownloadService.class);
             cancelIntent.putExtra("extra_cancel", true);
-            builder.setContentIntent(PendingIntent.getService(appContext, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            cancelIntent.putExtra("extra_url", url);
+            builder.setContentIntent(PendingIntent.getService(appContext, notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             builder.setProgress(100, 0, true);
             notificationManager.notify(notificationId, builder.build());
 
@@ -122,7 +126,7 @@ public class DownloadService extends Service {
                 @Override
                 public void onSuccess(DownloadInfo downloadInfo, File result) {
                     try {
-                        String command = "chmod 666 " + downloadInfo.getFile().getPath();
+                        String command = "chmod 644 " + downloadInfo.getFile().getPath();
                         Runtime.getRuntime().exec(command);
                     } catch (IOException e) {
                         //ignore
