@@ -39,6 +39,13 @@ public class DownloadShareHandler extends ShareHandler {
             return;
         }
         Uri uri = Uri.parse(item.getImageUrl());
+        String scheme = uri.getScheme();
+        if (!("http".equals(scheme) || "https".equals(scheme)) || TextUtils.isEmpty(uri.getLastPathSegment())) {
+            if (listener != null) {
+                listener.onShareFailed(ShareType.TYPE_DOWNLOAD);
+            }
+            return;
+        }
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
