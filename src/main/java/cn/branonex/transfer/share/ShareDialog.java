@@ -78,6 +78,9 @@ public class ShareDialog {
             return;
         }
         // A fresh dialog is created on every call, replacing any earlier one.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         initDialog(activity);
         this.titleView.setText(menuBuilder.getTitle());
         itemRenderer = new ShareItemRenderer(activity);
