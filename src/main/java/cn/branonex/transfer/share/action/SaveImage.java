@@ -42,10 +42,14 @@ public class SaveImage extends ShareHandler {
         }
         try {
             String url = shareContent.getImageUrl();
-            // This is checked before the scheme, so a GIF URL is never downloaded here. It must
-            // already be in the download cache, otherwise the user is asked to wait.
+            // This is checked before the scheme, so a remote GIF URL is never downloaded here. It
+            // must already be in the download cache, otherwise the user is asked to wait. A local
+            // GIF is copied from its path.
             if (url.toLowerCase().endsWith(".gif")) {
                 File cachePath = DownloadManager.getInstance().getFile(url);
+                if (cachePath == null && !url.startsWith("http://") && !url.startsWith("https://")) {
+                    cachePath = new File(url.startsWith("file://") ? Uri.parse(url).getPath() : url);
+                }
                 if (cachePath == null) {
                     ToastUtils.show(context, "请先等待图片下载完成", Toast.LENGTH_SHORT);
                 } else {
@@ -81,7 +85,7 @@ public class SaveImage extends ShareHandler {
                 });
             } else if (url.startsWith("file://")) {
                 // The scheme is stripped so that the rest is used as a local path.
-                url = url.replaceAll("file://", "");
+                url = Uri.parse(url).getPath();
                 File saveDir = getSaveDir();
                 File saveFile = new File(saveDir, System.currentTimeMillis() + ".jpg");
                 copyFile(new File(url), saveFile);
@@ -109,14 +113,20 @@ public class SaveImage extends ShareHandler {
      */
     public void copyFile(File src, File toFile) throws IOException {
         InputStream fosfrom = new FileInputStream(src);
-        OutputStream fosto = new FileOutputStream(toFile);
-        byte bt[] = new byte[1024];
-        int c;
-        while ((c = fosfrom.read(bt)) > 0) {
-            fosto.write(bt, 0, c);
+        try {
+            OutputStream fosto = new FileOutputStream(toFile);
+            try {
+                byte bt[] = new byte[1024];
+                int c;
+                while ((c = fosfrom.read(bt)) > 0) {
+                    fosto.write(bt, 0, c);
+                }
+            } finally {
+                fosto.close();
+            }
+        } finally {
+            fosfrom.close();
         }
-        fosfrom.close();
-        fosto.close();
     }
 
     // 优先使用 Photo 目录，其次已存在的 DCIM 目录，否则创建 Photo 目录
