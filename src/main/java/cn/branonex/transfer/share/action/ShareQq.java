@@ -22,14 +22,15 @@ public class ShareQq extends ShareHandler {
 
     public ShareQq(Activity activity) {
         this.activity = activity;
-        // The client is created once and reused. Fields here are only set, never cleared, so
-        // values from an earlier share stay when the new content leaves them empty.
+        // A fresh client is created for each share, so values from an earlier share do not
+        // carry over when the new content leaves them empty.
         shareClient = new ShareContentClient();
     }
 
     @Override
     public void execute(ShareContent shareContent) {
         if (shareContent != null) {
+            shareClient = new ShareContentClient();
             // The title feeds setText and the description feeds setTitle, matching the other share
             // handlers.
             if (!TextUtils.isEmpty(shareContent.getTitle())) {
