@@ -22,15 +22,15 @@ public class ShareQzone extends ShareHandler {
 
     public ShareQzone(Activity activity) {
         this.activity = activity;
-        // There is one client per handler. Its fields are only ever set here, never cleared, so a
-        // reused handler keeps values from an earlier share when the new content leaves them
-        // empty.
+        // execute makes a fresh client for each share, so a reused handler does not keep values
+        // from an earlier share when the new content leaves them empty.
         shareClient = new ShareContentClient();
     }
 
     @Override
     public void execute(ShareContent shareContent) {
         if (shareContent != null) {
+            shareClient = new ShareContentClient();
             // The title goes into setText and the description into setTitle, the same pairing
             // every share handler uses.
             if (!TextUtils.isEmpty(shareContent.getTitle())) {
