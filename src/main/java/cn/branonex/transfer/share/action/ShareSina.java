@@ -25,14 +25,15 @@ public class ShareSina extends ShareHandler {
 
     public ShareSina(Activity activity) {
         this.activity = activity;
-        // One client serves every call. Nothing here clears it, so a field left empty in new
-        // content keeps its value from an earlier share.
+        // Each call to execute starts from a fresh client, so no field carries over from an
+        // earlier share.
         shareClient = new ShareContentClient();
     }
 
     @Override
     public void execute(ShareContent shareContent) {
         if (shareContent != null) {
+            shareClient = new ShareContentClient();
 
             // The title goes into setText and the description into setTitle, the same mapping as
             // the other handlers.
