@@ -22,14 +22,14 @@ public class ShareWeixin extends ShareHandler {
 
     public ShareWeixin(Activity activity) {
         this.activity = activity;
-        // The client is reused across calls. Fields are only set, never cleared, so values from an
-        // earlier share remain when new content leaves them empty.
+        // A fresh client is created for each call, so no values from an earlier share carry over.
         shareClient = new ShareContentClient();
     }
 
     @Override
     public void execute(ShareContent shareContent) {
         if (shareContent != null) {
+            shareClient = new ShareContentClient();
             // Only this handler reads miniUserName and miniPath. The user name goes into the
             // description field and the path into link, set directly rather than through setters.
             if (!TextUtils.isEmpty(shareContent.miniUserName)) {
