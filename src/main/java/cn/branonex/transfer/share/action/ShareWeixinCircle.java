@@ -22,14 +22,14 @@ public class ShareWeixinCircle extends ShareHandler {
 
     public ShareWeixinCircle(Activity activity) {
         this.activity = activity;
-        // One client per handler. It is never cleared here, so empty fields in new content leave
-        // earlier values in place.
+        // A fresh client is created for each share, so no values carry over from earlier content.
         shareClient = new ShareContentClient();
     }
 
     @Override
     public void execute(ShareContent shareContent) {
         if (shareContent != null) {
+            shareClient = new ShareContentClient();
             // The title goes into setText and the description into setTitle, as in every share
             // handler.
             if (!TextUtils.isEmpty(shareContent.getTitle())) {
