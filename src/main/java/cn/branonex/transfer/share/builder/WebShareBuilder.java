@@ -174,7 +174,7 @@ public class WebShareBuilder extends ShareMenuBuilder {
                 break;
             case TYPE_WEIXIN:
                 // Same split as above, but only photo is special, and an empty channel link falls
-                // back to defaultShare.link.
+                // back to defaultShare.link, or to the plain link when there is no defaultShare.
                 if (webData != null && webData.wxMessage != null) {
                     if ("photo".equals(webData.wxMessage.type)) {
                         shareItem.setUrl(webData.wxMessage.image);
@@ -183,7 +183,7 @@ public class WebShareBuilder extends ShareMenuBuilder {
                         shareItem.setTitle(TextUtils.isEmpty(webData.wxMessage.title) ? "换车宝典" : webData.wxMessage.title);
                         shareItem.setDescription(webData.wxMessage.description);
                         if (TextUtils.isEmpty(webData.wxMessage.link)) {
-                            shareItem.setExtra(webData.defaultShare.link);
+                            shareItem.setExtra(webData.defaultShare != null ? webData.defaultShare.link : link);
                         } else {
                             shareItem.setExtra(webData.wxMessage.link);
                         }
