@@ -105,14 +105,20 @@ public class DownloadShareHandler extends ShareHandler {
      */
     public void copyFile(File fromFile, File toFile) throws IOException {
         InputStream fosfrom = new FileInputStream(fromFile);
-        OutputStream fosto = new FileOutputStream(toFile);
-        byte bt[] = new byte[1024];
-        int c;
-        while ((c = fosfrom.read(bt)) > 0) {
-            fosto.write(bt, 0, c);
+        try {
+            OutputStream fosto = new FileOutputStream(toFile);
+            try {
+                byte bt[] = new byte[1024];
+                int c;
+                while ((c = fosfrom.read(bt)) > 0) {
+                    fosto.write(bt, 0, c);
+                }
+            } finally {
+                fosto.close();
+            }
+        } finally {
+            fosfrom.close();
         }
-        fosfrom.close();
-        fosto.close();
     }
 
     /**
