@@ -24,7 +24,7 @@ public class SmsShareHandler extends ShareHandler {
     public void share(ShareItem item) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("sms:"));
-        intent.putExtra("sms_body", item.getDescription() + "（来自示例APP）");
+        intent.putExtra("sms_body", (item.getDescription() == null ? "" : item.getDescription()) + "（来自示例APP）");
         // resolveActivity checks for a handler first, since startActivity throws
         // ActivityNotFoundException when none exists.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
