@@ -102,7 +102,7 @@ public class WebShareProvider extends ShareListBuilder {
                         content.setDesc(shareData.centerItem.desc);
                         // An empty centerItem link falls back to backItem's link.
                         if(TextUtils.isEmpty(shareData.centerItem.link)) {
-                            content.setLink(shareData.backItem.link);
+                            content.setLink(shareData.backItem != null ? shareData.backItem.link : link);
                         }else {
                             content.setLink(shareData.centerItem.link);
                         }
@@ -176,7 +176,7 @@ public class WebShareProvider extends ShareListBuilder {
                     content.setDesc(shareData.bottomItem.title + " " + shareData.bottomItem.link);
                 }else {
                     content.setImageUrl(imageUrl);
-                    content.setDesc(title + " " + link);
+                    content.setDesc((TextUtils.isEmpty(title)? "换车宝典" : title) + " " + link);
                 }
 
                 break;
@@ -187,7 +187,7 @@ public class WebShareProvider extends ShareListBuilder {
                     // SMS is text only: "title link" with no image.
                     content.setDesc(shareData.extraItem.title + " " + shareData.extraItem.link);
                 }else {
-                    content.setDesc(title + " " + link);
+                    content.setDesc((TextUtils.isEmpty(title)? "换车宝典" : title) + " " + link);
                 }
 
                 break;
