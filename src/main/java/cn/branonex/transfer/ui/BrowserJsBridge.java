@@ -13,6 +13,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -125,6 +126,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     private String pageTitle;
     private LoadingTips uploadTips;
     private boolean hasTransId;
+    private final Object loadingTimeout = new Object();
 
     // 车友API
     private Call<ApiResponse<AuthInfo2>> unionCall;
@@ -300,6 +302,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
         if (!UserInfoPrefs.isLogin(context)) {
             response.setCode(-1);
             postJsResponse(response);
+            return;
         }
         String phone = UserPrefs.getPhone(context);
         boolean phoneBinded = !TextUtils.isEmpty(phone) && !"0".equals(phone);
@@ -351,16 +354,16 @@ public class BrowserJsBridge implements CLWebView.JsListener {
         if (loading) {
             // Start refresh
             refreshLayout.autoRefresh();
-            mainHandler.postDelayed(new Runnable() {
+            mainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     refreshLayout.refreshComplete();
                     response.setCode(-1);
                     postJsResponse(response);
                 }
-            }, TimeUnit.SECONDS.toMillis(20));
+            }, loadingTimeout, SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(20));
         } else {
-            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.removeCallbacksAndMessages(loadingTimeout);
             // Stop refresh
             refreshLayout.refreshComplete();
         }
@@ -702,7 +705,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                     public void onResponse(Call<ApiResponse<UploadResult>> call, Response<ApiResponse<UploadResult>> response) {
                         uploadTips.dismiss();
                         ApiResponse<UploadResult> result = response.body();
-                        if (result.getCode() == 0 && result.getData() != null) {
+                        if (result != null && result.getCode() == 0 && result.getData() != null) {
                             String url = "http://picture.example/" + result.getData().getTemp();
                             if (uploadPending) {
                                 cameraResultCall.setCode(1);
@@ -713,6 +716,12 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                                 photoCall.put("url", url);
                                 postJsResponse(photoCall);
                             }
+                        } else if (uploadPending) {
+                            cameraResultCall.setCode(0);
+                            postJsResponse(cameraResultCall);
+                        } else {
+                            photoCall.setCode(0);
+                            postJsResponse(photoCall);
                         }
                     }
 
@@ -1021,6 +1030,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             response.setCode(9998);
             response.put("用户未登录");
             postJsResponse(response);
+            return;
         }
         if (unionCall != null) {
             unionCall.cancel();
@@ -1043,6 +1053,9 @@ public class BrowserJsBridge implements CLWebView.JsListener {
                     authDialog.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (authCall.isExecuted()) {
+                                return;
+                            }
                             authCall.enqueue(new Callback<ApiResponse<Map<String, String>>>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse<Map<String, String>>> call, Response<ApiResponse<Map<String, String>>> respones) {
@@ -1124,6 +1137,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             response.setCode(9998);
             response.put("用户未登录");
             postJsResponse(response);
+            return;
         }
         if (unionIdCall != null) {
             unionIdCall.cancel();
