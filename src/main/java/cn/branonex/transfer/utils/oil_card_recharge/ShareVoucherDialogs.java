@@ -432,7 +432,7 @@ public class ShareVoucherDialogs {
         tvContent.setText(data.getName());
         String originPrice = data.getOriginPrice();
         if ((ShareVoucherDialogs.isDecimal(originPrice))) {
-            originPrice = String.format(trimTrailingZeros(originPrice), "%.1f");
+            originPrice = trimTrailingZeros(String.format("%.1f", Double.parseDouble(originPrice)));
         }
         tvMoney.setText(originPrice + "元");
         Button btCancel = v.findViewById(R.id.btCancel);
@@ -487,7 +487,7 @@ public class ShareVoucherDialogs {
         if(!TextUtils.isEmpty(originPrice)){
             voucherLiear.setVisibility(View.VISIBLE);
             if ((ShareVoucherDialogs.isDecimal(originPrice))) {
-                originPrice = String.format(trimTrailingZeros(originPrice), "%.1f");
+                originPrice = trimTrailingZeros(String.format("%.1f", Double.parseDouble(originPrice)));
             }
             originPrice = "¥" + originPrice;
             SpannableString spanBigOrigin = new SpannableString(originPrice);

@@ -43,7 +43,7 @@ public class ShareVouchersAdapter extends RecyclerView.Adapter {
 
         String originPrice = voucher.getOriginPrice();
         if (ShareVoucherDialogs.isDecimal(originPrice)) {
-            originPrice = String.format(ShareVoucherDialogs.trimTrailingZeros(originPrice), "%.1f");
+            originPrice = ShareVoucherDialogs.trimTrailingZeros(String.format("%.1f", Double.parseDouble(originPrice)));
         }
         viewHolder.moneyText.setText(originPrice + "");
         viewHolder.contentText.setText(voucher.getName());
