@@ -521,11 +521,10 @@ public class AddOilCardActivity extends BaseActivity {
             final OilCard card = cards.get(position);
             String cardType = card.getType();
             final String userName = card.getCardOwnerName();
-            // Type "1" and "2" pick the two branded backgrounds; a null type falls back to the "1"
-            // look, while any other non-null value leaves the holder's previous background and
-            // icon in place.
+            // Type "1" and "2" pick the two branded backgrounds; a null type or any other value
+            // falls back to the "1" look.
             if (cardType != null) {
-                if (TextUtils.equals("1", cardType)) {
+                if (!TextUtils.equals("2", cardType)) {
                     holder.contentView.setBackgroundResource(R.drawable.clcarservice_icon_sinopec_background);
                     holder.iconView.setImageResource(R.drawable.clcarservice_icon_sinopec);
                 } else if (TextUtils.equals("2", cardType)) {
@@ -558,10 +557,11 @@ public class AddOilCardActivity extends BaseActivity {
             }
             //分割卡号为四位一组
             String cardNumber = card.getCardNumber();
+            holder.cardNumberView.setText(cardNumber);
             if (!TextUtils.isEmpty(cardNumber)) {
                 StringBuilder builder = new StringBuilder();
                 // Numbers of four characters or fewer are shown as they are; an empty or null
-                // number leaves the view holding whatever text it had from an earlier bind.
+                // number clears the text from an earlier bind.
                 if (cardNumber.length() > 4) {
                     int length = cardNumber.length();
                     for (int i = 0; i < length; i++) {
@@ -580,9 +580,10 @@ public class AddOilCardActivity extends BaseActivity {
             }
 
             holder.ownerNameView.setText(userName);
-            // The check state is restored from selectedCards, keyed by card number, before the
-            // listener is attached, so setting it here does not fire the previous card's listener
-            // on a recycled holder with this card's data.
+            // The previous listener is detached and the check state is restored from selectedCards,
+            // keyed by card number, before the new listener is attached, so setting it here does not
+            // fire the previous card's listener on a recycled holder with this card's data.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(selectedCards.get(card.getCardNumber()) != null);
 
             // Cards that share a card number share one entry in selectedCards, so checking either
