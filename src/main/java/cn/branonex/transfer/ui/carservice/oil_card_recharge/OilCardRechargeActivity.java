@@ -440,12 +440,12 @@ public class OilCardRechargeActivity extends BaseActivity {
                     EventTracker.onEvent(this, "data_meet", "oilcard_ykcz");
                 }
                 customerNameView.setText(rechargeInfo.getLatestCardInfo().getCardName());
-                // Card type "1" picks the first menu entry and any other type picks the second, so
-                // the order of the menu matters here.
+                // Card type "1" picks the first menu entry and any other type picks the second when
+                // there is one, so the order of the menu matters here.
                 if (TextUtils.equals(rechargeInfo.getLatestCardInfo().getCardType(), "1")) {
                     selectedProvider = providerMenu.get(0);
                 } else {
-                    selectedProvider = providerMenu.get(1);
+                    selectedProvider = providerMenu.size() > 1 ? providerMenu.get(1) : providerMenu.get(0);
                 }
             }
             // With no recent card, the first provider is used.
@@ -467,6 +467,8 @@ public class OilCardRechargeActivity extends BaseActivity {
         boolean sold_out0 = false, sold_out1 = false, sold_out2 = false, sold_out3 = false, sold_out4 = false, sold_out5 = false;
         if (priceOptions != null && !priceOptions.isEmpty()) {
             int size = priceOptions.size();
+            recharge1Layout.setVisibility(View.VISIBLE);
+            recharge2Layout.setVisibility(size > 3 ? View.VISIBLE : View.GONE);
             switch (size) {
                 case 1:
                     sum0Frame.setVisibility(View.VISIBLE);
@@ -1154,7 +1156,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                         if (isActivityDead()) {
                             return;
                         }
-                        progressFragment.dismiss();
+                        progressFragment.dismissAllowingStateLoss();
                         ApiResponse<OilOrder> body = response.body();
                         if (body != null) {
                             if (body.getCode() == 0) {
@@ -1225,7 +1227,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                         if (isActivityDead()) {
                             return;
                         }
-                        progressFragment.dismiss();
+                        progressFragment.dismissAllowingStateLoss();
                     }
                 });
     }
@@ -1388,15 +1390,16 @@ public class OilCardRechargeActivity extends BaseActivity {
             }
             str = s.toString().replaceAll(" ", "");
             if (!TextUtils.isEmpty(str)) {
-                // The digit count must first equal some provider's allowed length. Then each known
-                // prefix is looked up with contains, not startsWith. Every prefix that matches
-                // with a valid length for that prefix starts its own queryCustomerName request.
+                // The digit count must first equal some provider's allowed length. Then the number
+                // must start with a known prefix. The first prefix that matches with a valid
+                // length for that prefix starts a single queryCustomerName request.
                 if (cardLengths.contains(String.valueOf(str.length()))) {
                     for (String prefix : cardPrefixes) {
-                        if (str.contains(prefix)) {
+                        if (str.startsWith(prefix)) {
                             ArrayList<String> lengths = cardPrefixLengths.get(prefix);
                             if (lengths != null && lengths.contains(String.valueOf(str.length()))) {
                                 queryCustomerName(str);
+                                break;
                             }
                         }
                     }
