@@ -104,9 +104,9 @@ public class AddOilCardFragment extends DialogFragment {
                 public void onClick(View v) {
                     String cardNumber = cardNumberEdit.getText().toString().replaceAll(" ", "");
                     // OK only proceeds after a successful owner lookup has set cardInfo. The
-                    // number sent is the one captured in cardInfo, not the text currently in the
-                    // field.
-                    if (!TextUtils.isEmpty(cardNumber) && cardInfo != null) {
+                    // number sent is the one captured in cardInfo, which must match the text
+                    // currently in the field.
+                    if (!TextUtils.isEmpty(cardNumber) && cardInfo != null && cardNumber.equals(cardInfo.getCardNumber())) {
                         final CustomProgressFragment progressFragment = new CustomProgressFragment();
                         progressFragment.showProgress(getActivity().getSupportFragmentManager());
                         CarServiceApi service = ApiFactory.create(CarServiceApi.class);
@@ -211,12 +211,13 @@ public class AddOilCardFragment extends DialogFragment {
                 if (lengths.contains(oilCardLength)) {
                     for (Iterator<String> iterator = prefixes.iterator(); iterator.hasNext(); ) {
                         String prefix = iterator.next();
-                        // contains matches the prefix anywhere in the number, not only at the
-                        // start. Each matching prefix starts its own owner query.
-                        if (editable.contains(prefix)) {
+                        // The prefix must match at the start of the number. Only the first
+                        // matching prefix starts an owner query.
+                        if (editable.startsWith(prefix)) {
                             ArrayList<String> prefixLength = prefixLengths.get(prefix);
                             if (prefixLength != null && prefixLength.contains(String.valueOf(editable.length()))) {
                                 queryOwnerName(editable);
+                                break;
                             }
                         }
                     }
@@ -257,7 +258,7 @@ public class AddOilCardFragment extends DialogFragment {
         }
     };
 
-    private void queryOwnerName(String oilCardNumber) {
+    private void queryOwnerName(final String oilCardNumber) {
         // Skips the lookup when the fragment is no longer attached.
         if (getActivity() == null) {
             return;
@@ -284,9 +285,8 @@ public class AddOilCardFragment extends DialogFragment {
                         if (!TextUtils.isEmpty(oilCardInfo.getName())) {
                             ownerNameText.setText(oilCardInfo.getName());
                             OilCard item = new OilCard();
-                            // The card number is read from the field when the response arrives,
-                            // not taken from the number that was queried.
-                            item.setCardNumber(cardNumberEdit.getText().toString().replaceAll(" ", ""));
+                            // The card number is the number that was queried.
+                            item.setCardNumber(oilCardNumber);
                             item.setType(String.valueOf(oilCardInfo.getType()));
                             item.setCardOwnerName(oilCardInfo.getName());
                             cardInfo = item;
