@@ -37,8 +37,10 @@ public class SimpleMultiAdapter extends MultiTypeAdapter{
         // Empty input is ignored, so this method cannot clear the list; the previous rows stay
         // shown.
         if(!CollectionUtils.isEmpty(items) && !items.isEmpty()){
-            this.items.clear();
-            this.items.addAll(items);
+            if (items != this.items) {
+                this.items.clear();
+                this.items.addAll(items);
+            }
             notifyDataSetChanged();
         }
     }
