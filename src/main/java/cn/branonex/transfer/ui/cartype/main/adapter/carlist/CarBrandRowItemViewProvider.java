@@ -61,9 +61,11 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         Intrinsics.checkExpressionValueIsNotNull(brandName, "holder.brandName");
         brandName.setText(brand.getName());
         String imgUrl = brand.getPhoto();
-        // With no photo, the image view is left as it is.
+        // With no photo, the image view is cleared.
         if (imgUrl != null) {
             ViewExtensionsKt.loadImage(holder.getBrandImage(), imgUrl);
+        } else {
+            holder.getBrandImage().setImageDrawable(null);
         }
         RelativeLayout row = holder.getRow();
         // The row comes from findViewById and is null if the layout has no R.id.row. In that case
