@@ -70,6 +70,8 @@ public final class NewCarSeriesItemViewProvider extends ItemViewProvider<JsonCar
                     .build();
             ImageLoader.displayImage(holder.getImageView().getContext(), build);
 
+        } else {
+            holder.getImageView().setImageDrawable(null);
         }
 
         // A new listener is set on each bind, so a recycled holder reports the item bound now, not
