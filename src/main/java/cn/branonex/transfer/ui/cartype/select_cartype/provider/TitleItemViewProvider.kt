@@ -22,7 +22,7 @@ class TitleItemViewProvider(private val indentLevel: Int = 1) :
         // The layout's root must be a TextView, or this cast throws.
         val text = holder.itemView as TextView
         val title = c.title
-        // A null title leaves the text as it was, so a recycled row keeps its old title.
+        // A null title clears the text, so a recycled row shows no old title.
         if (title != null) {
             // Adds 款 only when missing: "2019" shows as "2019款", and "2019款" stays unchanged.
             if (title.endsWith("款")) {
@@ -30,6 +30,8 @@ class TitleItemViewProvider(private val indentLevel: Int = 1) :
             } else {
                 text.text = c.title + "款"
             }
+        } else {
+            text.text = ""
         }
         // Any indentLevel other than 1 gets a 30dp left inset.
         if (indentLevel == 1) {
