@@ -168,6 +168,9 @@ public class WelfareActivity extends BaseActivity {
                 // be avoided.
                 if (isActivityDead()) return;
                 JSONObject goodsObject;
+                if(tipDialog.isShowing()){
+                    tipDialog.dismiss();
+                }
                 try {
                     JSONObject rootObject = response.body();
                     if(rootObject == null){
@@ -175,9 +178,6 @@ public class WelfareActivity extends BaseActivity {
                     }
                     JSONObject data = rootObject.getJSONObject("data");
                     goodsObject = data.optJSONObject("history");
-                    if(tipDialog.isShowing()){
-                        tipDialog.dismiss();
-                    }
 
                     if(goodsObject != null){
                         welfareInfo = new WelfareInfo(goodsObject);
@@ -340,6 +340,7 @@ public class WelfareActivity extends BaseActivity {
         int type = goods.getType();
         View headView = null;
         headView = getLayoutInflater().inflate(R.layout.layout_goods_head_virtual, null);
+        headerLayout.removeAllViews();
         headerLayout.addView(headView);
         headerLayout.invalidate();
         if (type != 4){
