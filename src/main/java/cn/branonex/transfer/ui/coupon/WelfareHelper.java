@@ -57,7 +57,7 @@ public class WelfareHelper {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     JsonObject res = response.body();
-                    if(res.get("code").getAsInt() != 1){
+                    if(res == null || res.get("code") == null || res.get("code").getAsInt() != 1){
                         String msg = "";
                         if(res != null && res.get("msg") != null){
                             msg = res.get("msg").getAsString();
