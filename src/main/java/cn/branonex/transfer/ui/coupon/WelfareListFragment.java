@@ -48,6 +48,7 @@ public class WelfareListFragment extends BaseFragment {
     private int type;
     private String pos = "";
     private boolean isRefresh = true;
+    private int loadGeneration;
     private WelfareAdapter adapter;
     private LoadingDataTipsView loadingTips;
     private DratetiaPtrRefresh ptrRefresh;
@@ -98,13 +99,20 @@ public class WelfareListFragment extends BaseFragment {
     }
 
     private void loadWelfares() {
+        final boolean refresh = isRefresh;
         if (isRefresh) {
             pos = "";
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
+        final String requestPos = pos;
         ApiFactory.create(WelfareApi.class).getWelfareHistories(type, pos, PAGE_SIZE).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (isActivityDead()) {
+                    return;
+                }
+                if (generation != loadGeneration || (!refresh && !TextUtils.equals(requestPos, pos))) {
                     return;
                 }
                 JSONObject root = response.body();
@@ -126,13 +134,13 @@ public class WelfareListFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                if (isRefresh) {
+                if (refresh) {
                     adapter.items.clear();
                 }
                 adapter.items.addAll(page);
                 String next = data.optString("pos");
                 // A short page or a cursor that did not move is the last one.
-                if (page.size() < PAGE_SIZE || TextUtils.isEmpty(next) || TextUtils.equals(next, pos)) {
+                if (page.size() < PAGE_SIZE || TextUtils.isEmpty(next) || TextUtils.equals(next, requestPos)) {
                     listLoader.showNoMore();
                 } else {
                     listLoader.loadComplete(false);
