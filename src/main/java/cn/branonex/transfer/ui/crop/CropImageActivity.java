@@ -132,7 +132,11 @@ public class CropImageActivity extends MonitoredActivity {
                 inputStream = getContentResolver().openInputStream(inputUri);
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inSampleSize = sampleSize;
-                sourceBitmap = new RotatedBitmap(BitmapFactory.decodeStream(inputStream, null, option), rotation);
+                Bitmap decoded = BitmapFactory.decodeStream(inputStream, null, option);
+                if (decoded == null) {
+                    throw new IOException("Could not decode image: " + inputUri);
+                }
+                sourceBitmap = new RotatedBitmap(decoded, rotation);
             } catch (IOException e) {
                 Log.e("Error reading image: " + e.getMessage(), e.toString());
                 setErrorResult(e);
@@ -484,6 +488,8 @@ public class CropImageActivity extends MonitoredActivity {
                     // Always JPEG at quality 90, whatever the input format.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 }
+                // 返回裁剪好的文件路径
+                setResultUri(outputUri);
             } catch (IOException e) {
                 // 错误处理
                 setErrorResult(e);
@@ -491,8 +497,6 @@ public class CropImageActivity extends MonitoredActivity {
             } finally {
                 ImageUtils.closeSilently(outputStream);
             }
-            // 返回裁剪好的文件路径
-            setResultUri(outputUri);
         }
 
         // 回收裁剪后的bitmap
