@@ -48,7 +48,21 @@ public class CropImageView extends ZoomImageView implements ViewTreeObserver.OnP
     }
 
     private void registerPreDrawListener() {
-        getViewTreeObserver().addOnPreDrawListener(this);
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnPreDrawListener(this);
+        observer.addOnPreDrawListener(this);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerPreDrawListener();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(this);
+        super.onDetachedFromWindow();
     }
 
     public void updateScale() {
