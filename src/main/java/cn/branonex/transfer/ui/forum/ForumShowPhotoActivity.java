@@ -24,6 +24,7 @@ import cn.branonex.transfer.share.ShareType;
 import cn.branonex.transfer.share.builder.ShareImageContent;
 import cn.branonex.transfer.ui.ShareActivity;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -222,6 +223,9 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                     }
                 });
             }
+            if (photoModels == null || photoModels.isEmpty()) {
+                return;
+            }
             String imgUrl = photoModels.get(currentIndex).url;
             ShareImageContent shareImgContent = new ShareImageContent(imgUrl);
             shareDialog.setMenuBuilder(shareImgContent);
@@ -391,14 +395,18 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
                 ((PhotoView) child).setMaximumScale(8.0f);
                 ((PhotoView) child).setOnPhotoTapListener((ImageView view, float x, float y) -> onPhotoTap(view, x, y));
 
-                // 加载缩略图
-                loadThumb(container.getContext(), model, child);
-
-                // The thumbnail goes in first. The full image is then requested into the same
-                // view, and ThumbTarget hides the spinner when it lands.
-                Glide.with(container.getContext()).load(picUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .into(new ThumbTarget(progressBar, child));
+                // The thumbnail is requested together with the full image, so it shows first. The
+                // full image then replaces it, and ThumbTarget hides the spinner when it lands.
+                DrawableRequestBuilder<String> request = Glide.with(container.getContext()).load(picUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                if (!TextUtils.isEmpty(model.thumb)) {
+                    // 加载缩略图
+                    request = request.thumbnail(requestManager
+                            .using(new OkHttpStringLoader())
+                            .load(model.thumb)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL));
+                }
+                request.into(new ThumbTarget(progressBar, child));
             }
             // 配置对应flparams的属性
             LayoutParams ivParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
