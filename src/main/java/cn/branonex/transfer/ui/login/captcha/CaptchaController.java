@@ -176,7 +176,6 @@ public class CaptchaController implements View.OnClickListener {
                 .override(200, 100).dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                captchaImage.setImageBitmap(resource);
                 if (resource == null) {
                     return;
                 }
