@@ -57,7 +57,7 @@ public class AdCustomProvider extends BaseProvider {
             int width = data.imageSize.width;
             int height = data.imageSize.height;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.imageWrapper.getLayoutParams();
-            if (params.width != width && params.height != height) {
+            if (params.width != width || params.height != height) {
                 params.width = width;
                 params.height = height;
             }
@@ -132,6 +132,7 @@ public class AdCustomProvider extends BaseProvider {
         // Title and content are updated only when the ad has an image URL. Without one, only the
         // image is hidden.
         if (!TextUtils.isEmpty(info.getImgURL())) {
+            holder.image.setVisibility(View.VISIBLE);
             ImageLoader.displayImage(holder.image.getContext(), new ImageRequest.Builder()
                     .url(info.getImgURL())
                     .into(holder.image)
