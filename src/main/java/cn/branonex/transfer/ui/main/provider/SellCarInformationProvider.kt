@@ -37,13 +37,18 @@ class SellCarInformationProvider : ItemViewProvider<HeadTopicModel, SellCarInfor
             h.imageContainer.visibility = View.GONE
             return
         }
+        h.imageContainer.visibility = View.VISIBLE
         // At most three images are shown. The container must hold that many children, each a
         // CustomGifImageView, or the cast fails.
         val count = Math.min(imgs.size, 3)
         for (i in 0 until count) {
             val childAt = h.imageContainer.getChildAt(i)
+            childAt.visibility = View.VISIBLE
             // The width passed here is the one sizeImage set on the holder's creation.
             loadImage(imgs[i], childAt as CustomGifImageView, childAt.layoutParams.width.toFloat())
+        }
+        for (i in count until h.imageContainer.childCount) {
+            h.imageContainer.getChildAt(i).visibility = View.INVISIBLE
         }
     }
 
