@@ -143,6 +143,10 @@ public final class SellCarVideoProvider extends ItemViewProvider {
             } else {
                 ViewHelpersKt.invisible((View) holder.getPreview3());
             }
+        } else {
+            ViewHelpersKt.invisible((View) holder.getPreview1());
+            ViewHelpersKt.invisible((View) holder.getPreview2());
+            ViewHelpersKt.invisible((View) holder.getPreview3());
         }
 
         // A new listener per bind captures this model, so a recycled row opens the URL of the item
