@@ -76,9 +76,15 @@ public class TopicItemProvider extends ItemViewProvider implements Attachable {
             // At most three images are loaded, into the first container children in order; URLs
             // past the third are ignored.
             int min = Math.min(topic.imgs.size(), 3);
-            for (int i = 0; i < min; i++) {
+            int count = holder.imageContainer.getChildCount();
+            for (int i = 0; i < count; i++) {
                 CustomGifImageView imageView = (CustomGifImageView) holder.imageContainer.getChildAt(i);
-                loadImage(topic.imgs.get(i), imageView, imageView.getLayoutParams().width);
+                if (i < min) {
+                    imageView.setVisibility(View.VISIBLE);
+                    loadImage(topic.imgs.get(i), imageView, imageView.getLayoutParams().width);
+                } else {
+                    imageView.setVisibility(View.INVISIBLE);
+                }
             }
         }
 
