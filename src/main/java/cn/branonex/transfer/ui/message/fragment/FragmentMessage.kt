@@ -30,6 +30,7 @@ class FragmentMessage : SimpleListFragment() {
     private var pos: String? = null
     private var loading = false
     private var hasMore = true
+    private var pending: Call<NotifyResponse>? = null
 
     override fun registerListType(simpleMultiAdapter: SimpleMultiAdapter) {
         // Rows open their own jump_url, so the row callback has nothing left to do.
@@ -52,6 +53,9 @@ class FragmentMessage : SimpleListFragment() {
     override fun getRefresh(): Boolean = true
 
     override fun onRefresh() {
+        pending?.cancel()
+        pending = null
+        loading = false
         pos = null
         hasMore = true
         loadMessages()
@@ -63,8 +67,14 @@ class FragmentMessage : SimpleListFragment() {
         }
         loading = true
         val firstPage = pos == null
-        ApiManager.create(DratetiaApi::class.java).getNotifyIndex(LIMIT, pos).enqueue(object : Callback<NotifyResponse> {
+        val request = ApiManager.create(DratetiaApi::class.java).getNotifyIndex(LIMIT, pos)
+        pending = request
+        request.enqueue(object : Callback<NotifyResponse> {
             override fun onResponse(call: Call<NotifyResponse>, response: Response<NotifyResponse>) {
+                if (request !== pending) {
+                    return
+                }
+                pending = null
                 loading = false
                 if (activity == null) {
                     return
@@ -89,6 +99,10 @@ class FragmentMessage : SimpleListFragment() {
             }
 
             override fun onFailure(call: Call<NotifyResponse>, t: Throwable) {
+                if (request !== pending) {
+                    return
+                }
+                pending = null
                 loading = false
                 if (activity == null) {
                     return
