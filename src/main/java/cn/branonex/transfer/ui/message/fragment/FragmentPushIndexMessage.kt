@@ -89,6 +89,7 @@ class FragmentPushIndexMessage : SimpleListFragment() {
     }
 
     private fun requestMessages() {
+        val requestData = mainData
         if (type == 1) {
             ApiClient.create(DratetiaApi::class.java).getMessages(limit, pos).enqueue(object : Callback<MessageListResponse> {
                 override fun onFailure(call: Call<MessageListResponse>?, t: Throwable?) {
@@ -101,7 +102,7 @@ class FragmentPushIndexMessage : SimpleListFragment() {
                 }
 
                 override fun onResponse(call: Call<MessageListResponse>?, response: Response<MessageListResponse>?) {
-                    if (activity == null) return
+                    if (activity == null || requestData !== mainData) return
                     refreshComplete()
                     hideNoDataLoading()
                     // A null body, data or notifies leaves the list and cursor unchanged, but
@@ -132,7 +133,7 @@ class FragmentPushIndexMessage : SimpleListFragment() {
                 }
 
                 override fun onResponse(call: Call<MessageListResponse>?, response: Response<MessageListResponse>?) {
-                    if (activity == null) return
+                    if (activity == null || requestData !== mainData) return
                     refreshComplete()
                     hideNoDataLoading()
                     response?.body()?.data?.notifies?.let {

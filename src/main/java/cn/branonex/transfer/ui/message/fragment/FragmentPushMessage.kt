@@ -57,6 +57,7 @@ class FragmentPushMessage : SimpleListFragment() {
     }
 
     private fun loadData() {
+        val requestData = mainData
         ApiFactory.create(DratetiaService::class.java).getPushMessage(limit, pos).enqueue(object : Callback<NotifyResponse> {
             override fun onFailure(call: Call<NotifyResponse>?, t: Throwable?) {
                 // Skips UI work when the response arrives after the fragment has left its
@@ -68,7 +69,7 @@ class FragmentPushMessage : SimpleListFragment() {
             }
 
             override fun onResponse(call: Call<NotifyResponse>?, response: Response<NotifyResponse>?) {
-                if (activity == null) return
+                if (activity == null || requestData !== mainData) return
                 refreshComplete()
                 hideNoDataLoading()
                 response?.body()?.data?.notifies?.let {
