@@ -76,13 +76,13 @@ class FragmentPushIndexMessage : SimpleListFragment() {
     }
 
     /**
-     * Clearing pos makes the next request start from the first page; operateView adds another
-     * scroll listener on every refresh.
+     * Clearing pos makes the next request start from the first page, into a fresh list.
      */
     override fun onRefresh() {
         mainData.clear()
         pos = null
-        operateView()
+        mainData = Items()
+        loadData()
     }
     override fun getRefresh(): Boolean {
         return true
@@ -96,6 +96,8 @@ class FragmentPushIndexMessage : SimpleListFragment() {
                     // The callback can arrive after the fragment is detached; touching views then
                     // would fail.
                     if (activity == null) return
+                    // A failed next-page request leaves paging enabled so scrolling can retry it.
+                    this@FragmentPushIndexMessage.isloadMore = pos != null
                     showNoDataErrorMsg("")
                     ImageLoader.showToast("网络连接失败")
                     refreshComplete()
@@ -127,6 +129,8 @@ class FragmentPushIndexMessage : SimpleListFragment() {
             ApiClient.create(DratetiaApi::class.java).getMessagesByType(limit, pos).enqueue(object : Callback<MessageListResponse> {
                 override fun onFailure(call: Call<MessageListResponse>?, t: Throwable?) {
                     if (activity == null) return
+                    // A failed next-page request leaves paging enabled so scrolling can retry it.
+                    this@FragmentPushIndexMessage.isloadMore = pos != null
                     showNoDataErrorMsg("")
                     ImageLoader.showToast("网络连接失败")
                     refreshComplete()

@@ -63,6 +63,8 @@ class FragmentPushMessage : SimpleListFragment() {
                 // Skips UI work when the response arrives after the fragment has left its
                 // activity.
                 if (activity == null) return
+                // A failed next-page request leaves paging enabled so scrolling can retry it.
+                this@FragmentPushMessage.isloadMore = pos != null
                 showNoDataErrorMsg("")
                 ImageLoader.showToast("网络连接失败")
                 refreshComplete()
@@ -94,12 +96,13 @@ class FragmentPushMessage : SimpleListFragment() {
     }
 
     /**
-     * Resets list and cursor, then reruns setup, which also registers another scroll listener.
+     * Resets list and cursor, then loads the first page again.
      */
     override fun onRefresh() {
         mainData.clear()
         pos = null
-        operateView()
+        mainData = Items()
+        loadData()
     }
     override fun getRefresh(): Boolean {
         return true
