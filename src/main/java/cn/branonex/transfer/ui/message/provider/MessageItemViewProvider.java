@@ -64,9 +64,11 @@ public final class MessageItemViewProvider extends ItemViewProvider {
         holder.getContentView().setText(c.getContent());
 
         String imageUrl = c.getPic();
-        // A null pic skips loading and leaves the image view as it is.
+        // A null pic skips loading and clears any image left from an earlier bind.
         if (imageUrl != null) {
             ViewHelpersKt.loadImage(holder.getImageView(), imageUrl);
+        } else {
+            holder.getImageView().setImageDrawable(null);
         }
 
         // A new listener is set on every bind, so a recycled row opens the URL of the model bound
