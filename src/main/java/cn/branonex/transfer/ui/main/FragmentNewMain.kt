@@ -273,17 +273,15 @@ internal class FragmentNewMain : BaseFragment() {
     }
 
     /**
-     * Releases the dialog together with the view, while the EventBus registration lives until
-     * onDestroy.
+     * The view is kept for a later onCreateView, so the dialog built with it is released, like the
+     * EventBus registration, only in onDestroy.
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        mOperationDialog?.release()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        if (::mOperationDialog.isInitialized) {
+            mOperationDialog.release()
+        }
     }
 
     /**

@@ -107,7 +107,13 @@ class FragmentNews : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        operationDialog.release()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::operationDialog.isInitialized) {
+            operationDialog.release()
+        }
     }
 
     private fun setupChannel(data: List<ConfigChannel>?) {
@@ -251,6 +257,10 @@ class FragmentNews : BaseFragment() {
          */
         override fun getItemPosition(obj: Any): Int {
             return POSITION_NONE
+        }
+
+        override fun getItemId(position: Int): Long {
+            return fragments.keys.indexOf(items[position].key).toLong()
         }
     }
 }

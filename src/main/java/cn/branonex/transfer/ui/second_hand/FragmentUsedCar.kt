@@ -127,14 +127,12 @@ class FragmentUsedCar: BaseFragment() {
         mOperationDialog.pause()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        mOperationDialog.release()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        if (::mOperationDialog.isInitialized) {
+            mOperationDialog.release()
+        }
     }
 
     private fun getToolBarView(): View {
