@@ -9,6 +9,7 @@
 package cn.branonex.transfer.ui.news.extra.ptr;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -156,6 +157,9 @@ public class DratetiaPtrRefresh extends PtrLayout {
             View v = group.getChildAt(i);
             Rect r = new Rect();
             v.getGlobalVisibleRect(r);
+            Point o = new Point();
+            getGlobalVisibleRect(new Rect(), o);
+            r.offset(-o.x, -o.y);
             // The search enters only children containing the point and checks each child's type
             // before recursing, so the first HorizontalScrollView or ViewPager on that depth-first
             // path returns true.
