@@ -44,8 +44,8 @@ public final class FragmentNewCar extends BaseFragment {
         if (inflater == null) {
             Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         }
-        // The view is inflated only once and returned on later calls, so initViews runs once per
-        // instance. With no container and no cached view, nothing is inflated.
+        // The view is inflated once per view lifecycle and returned on later calls, so initViews
+        // runs once per created view. With no container and no cached view, nothing is inflated.
         if (mView == null && container != null) {
             View view = inflater.inflate(R.layout.fragment_new_car, null);
             Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layout.fragment_new_car, null)");
@@ -54,8 +54,8 @@ public final class FragmentNewCar extends BaseFragment {
             initViews();
         }
         View rootView = mView;
-        // Reached with mView still null only when the first call had no container, and then this
-        // throws.
+        // Reached with mView still null only when no view was cached and the call had no container,
+        // and then this throws.
         if (rootView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mView");
         }
@@ -213,7 +213,9 @@ public final class FragmentNewCar extends BaseFragment {
         super.onDestroyView();
         if (operationDialog != null) {
             operationDialog.release();
+            operationDialog = null;
         }
+        mView = null;
 
     }
 
