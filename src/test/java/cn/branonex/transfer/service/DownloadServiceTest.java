@@ -49,4 +49,29 @@ public class DownloadServiceTest {
         assertEquals("下载完成", shadowOf(done).getContentTitle().toString());
         assertEquals("海报", shadowOf(done).getContentText().toString());
     }
+
+    @Test
+    public void twoDownloadsAtOnceEachEndInTheirOwnNotification() throws Exception {
+        AppTestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        String first = "https://img.example/share/first_320x200.png";
+        String second = "https://img.example/share/second_320x200.png";
+        ImageDownloader.startDownloadService(app, first, "第一张");
+        ImageDownloader.startDownloadService(app, second, "第二张");
+        Intent one = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent two = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+
+        DownloadService service = Robolectric.buildService(DownloadService.class, one).create().startCommand(0, 1).get();
+        service.onStartCommand(two, 0, 2);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.waitFor(() -> {
+            Notification a = shadowOf(nm).getNotification(first.hashCode());
+            Notification b = shadowOf(nm).getNotification(second.hashCode());
+            return a != null && b != null && "下载完成".equals(shadowOf(a).getContentTitle().toString())
+                    && "下载完成".equals(shadowOf(b).getContentTitle().toString());
+        });
+        Notification done = shadowOf(nm).getNotification(first.hashCode());
+        assertEquals("下载完成", shadowOf(done).getContentTitle().toString());
+        assertEquals("第一张", shadowOf(done).getContentText().toString());
+    }
 }
