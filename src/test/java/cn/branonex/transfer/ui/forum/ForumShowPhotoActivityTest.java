@@ -35,9 +35,13 @@ public class ForumShowPhotoActivityTest {
             + "{\"url\":\"https://img.example/c_800x600.png\"}]";
 
     private static ForumShowPhotoActivity open(int index) throws Exception {
+        return open(PHOTOS, index);
+    }
+
+    private static ForumShowPhotoActivity open(String photos, int index) throws Exception {
         AppTestSupport.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        new AppCourierServer().enterForumShowPhotoActivity(main, PHOTOS, index);
+        new AppCourierServer().enterForumShowPhotoActivity(main, photos, index);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ForumShowPhotoActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(ForumShowPhotoActivity.class, opened).setup().visible().get();
@@ -120,5 +124,12 @@ public class ForumShowPhotoActivityTest {
         // the share service has no platform set up here, so WeChat ends in the screen's failure tip
         java.util.List<String> tip = shareThrough(photos, "微信");
         assertTrue(tip.toString(), tip.contains("分享失败"));
+    }
+
+    @Test
+    public void savingAPhotoWhoseAddressHasNoSchemeReportsFailing() throws Exception {
+        // a page may give its pictures without http(s): the download manager takes none such
+        ForumShowPhotoActivity photos = open("[{\"url\":\"//img.example/d_800x600.png\"}]", 0);
+        assertTrue(shareThrough(photos, "下载原图").contains("分享失败"));
     }
 }
