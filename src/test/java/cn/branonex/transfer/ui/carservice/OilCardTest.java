@@ -88,6 +88,28 @@ public class OilCardTest {
         assertEquals(1, stored(server, "oil_card", "10002").size());
     }
 
+    /** A number changed after its holder was found: OK adds no card, not the one looked up before. */
+    @Test
+    public void okAfterChangingTheNumberAddsNoEarlierCard() throws Exception {
+        StubServer server = signIn("10001");
+        int cards = stored(server, "oil_card", "10001").size();
+        AddOilCardActivity screen = Robolectric.buildActivity(AddOilCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddOilCardActivity.class)).setup().get();
+        screen.findViewById(R.id.textview_add_oil_card).performClick();
+        AppTestSupport.waitFor(() -> dialog(screen) != null);
+        View form = dialog(screen).getView();
+        EditText number = form.findViewById(R.id.edittext_card_number);
+        number.setText("1000113200001234567");
+        TextView owner = form.findViewById(R.id.textview_owner_name);
+        AppTestSupport.waitFor(() -> "王*".contentEquals(owner.getText()));
+
+        number.setText("1000113200");
+        form.findViewById(R.id.textview_ok).performClick();
+        assertEquals("请输入正确的中石油或中石化油卡卡号", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitFor(() -> com.dratetia.support.network.ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(cards, stored(server, "oil_card", "10001").size());
+    }
+
     private static android.support.v4.app.DialogFragment dialog(AddOilCardActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals("AddOilCardFragment") && f.getView() != null) {
