@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dratetia.support.clwebview.CLWebView;
+import com.dratetia.support.network.ApiFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,21 @@ public class CommonBrowserJsBridgeTest {
 
         post(web, "{\"action\":\"closePage\"}");
         assertTrue(activity.isFinishing());
+    }
+
+    /** getUnionId while signed out: the page gets the one not-signed-in answer and nothing is asked of the server. */
+    @Test
+    public void getUnionIdSignedOutOnlyAnswers() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonBrowserActivity.class)
+                .putExtra("news_url", "http://m.example/oil.html");
+        CommonBrowserActivity activity = Robolectric.buildActivity(CommonBrowserActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((CLWebView) activity.findViewById(R.id.browser_web_view));
+
+        post(web, "{\"action\":\"getUnionId\",\"params\":{\"appId\":\"a1\"},\"callback\":\"onUid\"}");
+        AppTestSupport.waitFor(() -> ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onUid(") && js.contains("\"code\":9998"));
     }
 }
