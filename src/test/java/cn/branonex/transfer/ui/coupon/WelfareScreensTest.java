@@ -127,6 +127,33 @@ public class WelfareScreensTest {
         assertTrue(claim.isEnabled());
     }
 
+    /** A coupon the server does not give this account: the loading dialog still goes away. */
+    @Test
+    public void anotherAccountsCouponEndsTheLoading() throws Exception {
+        signIn("10002");
+        Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelfareActivity.class).putExtra("data", "7001")).setup().visible();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+    }
+
+    /** Reloading a coupon replaces its header instead of adding a second one. */
+    @Test
+    public void reloadedCouponShowsOneHeader() throws Exception {
+        signIn("10001");
+        Context app = RuntimeEnvironment.getApplication();
+        WelfareActivity detail = Robolectric.buildActivity(WelfareActivity.class,
+                new Intent(app, WelfareActivity.class).putExtra("data", "7001")).setup().visible().get();
+        android.view.ViewGroup header = detail.findViewById(R.id.headerLayout);
+        AppTestSupport.waitFor(() -> header.getChildCount() > 0);
+        View first = header.getChildAt(0);
+        detail.onNewIntent(new Intent(app, WelfareActivity.class));
+        AppTestSupport.waitFor(() -> header.getChildAt(header.getChildCount() - 1) != first);
+        assertEquals(1, header.getChildCount());
+        assertTrue(texts(header).contains("油卡充值10元券"));
+    }
+
     /** 立即使用 on an oil-card coupon opens the oil card top-up. */
     @Test
     public void oilCardCouponOpensTopUp() throws Exception {
