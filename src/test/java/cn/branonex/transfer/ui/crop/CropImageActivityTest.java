@@ -73,4 +73,15 @@ public class CropImageActivityTest {
         assertEquals(404, shadowOf(crop).getResultCode());
         assertTrue(shadowOf(crop).getResultIntent().getSerializableExtra("error") instanceof java.io.IOException);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFileThatIsNoPictureEndsWithTheErrorResult() throws Exception {
+        File in = folder.newFile("notes.png");
+        java.nio.file.Files.write(in.toPath(), "no picture here".getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class).setData(Uri.fromFile(in));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        assertTrue(crop.isFinishing());
+        assertEquals(404, shadowOf(crop).getResultCode());
+    }
 }
