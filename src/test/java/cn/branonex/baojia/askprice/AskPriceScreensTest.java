@@ -93,6 +93,23 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void anEnquirySentBeforeTheSessionStartAnswersStillGoesOut() throws Exception {
+        StubServer server = AppTestSupport.server();
+        cn.branonex.baojia.viewmodel.AskFloorDialogViewModel model =
+                new cn.branonex.baojia.viewmodel.AskFloorDialogViewModel(RuntimeEnvironment.getApplication());
+        List<Object> answers = new java.util.ArrayList<>();
+        model.getSubmitOrderResult().observeForever(answers::add);
+        java.util.Map<String, String> order = new java.util.HashMap<>();
+        order.put("carid", "200101");
+        order.put("mobile", "13700137000");
+        order.put("name", "");
+        // the dialog's submit, as it comes before the session start's answer
+        model.postOrderParams(order);
+        AppTestSupport.waitFor(() -> !answers.isEmpty());
+        assertTrue(server.data().latest("ask_price", "mobile", "13700137000") != null);
+    }
+
+    @Test
     public void theNamePageSendsTheNameAndSexThenOpensTheExtraQuestions() throws Exception {
         StubServer server = AppTestSupport.server();
         // as startExtraName opens it after an enquiry sent without a name
