@@ -383,6 +383,26 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void theLoanTabsDownPaymentHoldsTheInsuranceOfThePickedCar() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class)
+                .putExtra("car_id", "200101").putExtra("loan", true);
+        android.app.Activity calc = Robolectric.buildActivity(cn.branonex.baojia.ui.CarExpenseCalculatorActivity.class, intent)
+                .setup().visible().get();
+        AppTestSupport.waitFor(() -> "112900".equals(digits(calc, R.id.textview_naked_car_price)));
+        AppTestSupport.waitFor(() -> com.dratetia.support.network.ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
+        // another car type picked: its served 12.69万
+        cn.branonex.baojia.event.CarSummary car = new cn.branonex.baojia.event.CarSummary();
+        car.carId = "200102";
+        org.greenrobot.eventbus.EventBus.getDefault().post(car);
+        AppTestSupport.waitFor(() -> "126900".equals(digits(calc, R.id.textview_naked_car_price)));
+        // 30% of it and the required and commercial insurance shown beside it
+        int insurance = Integer.parseInt(digits(calc, R.id.textview_total_required_expense))
+                + Integer.parseInt(digits(calc, R.id.textview_business_insurance));
+        assertEquals(String.valueOf(38070 + insurance), digits(calc, R.id.textview_downpayment));
+    }
+
+    @Test
     public void theBuyCarCalculatorOpensTheCostsOfThePickedCar() throws Exception {
         android.app.Activity buy = Robolectric.buildActivity(cn.branonex.baojia.ui.BuyCarCalculatorActivity.class).setup().visible().get();
         buy.findViewById(R.id.calculator).performClick();
@@ -462,6 +482,31 @@ public class AskPriceScreensTest {
         assertEquals(2, kept.get("schemes").getAsString().split(",").length);
         // 企业主's code
         assertEquals("74", kept.get("career").getAsString());
+    }
+
+    @Test
+    public void aLoanRefusedForAWrongSmsCodeAsksForTheCodeAgainNextTime() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.branonex.baojia.ui.ApplyForLoanActivity.class)
+                .putExtra("extra_car_id", "200101");
+        android.app.Activity loan = Robolectric.buildActivity(cn.branonex.baojia.ui.ApplyForLoanActivity.class, intent)
+                .setup().visible().get();
+        View root = loan.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).toString().contains("/月"));
+        ((EditText) root.findViewById(R.id.et_input_name)).setText("王先生");
+        ((EditText) root.findViewById(R.id.et_input_phone)).setText("13900139001");
+        root.findViewById(R.id.button_vercode).performClick();
+        AppTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) root.findViewById(R.id.et_input_vercode)).setText("1");
+        tapUntil(loan.findViewById(R.id.submit), () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        loan.finish();
+        // the form comes back with the number, and still asks for its code
+        android.app.Activity again = Robolectric.buildActivity(cn.branonex.baojia.ui.ApplyForLoanActivity.class, intent)
+                .setup().visible().get();
+        View form = again.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(form).toString().contains("/月"));
+        assertEquals("13900139001", ((EditText) form.findViewById(R.id.et_input_phone)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.verification_code_layout).getVisibility());
     }
 
     @Test
