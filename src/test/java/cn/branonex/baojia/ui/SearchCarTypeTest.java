@@ -54,6 +54,25 @@ public class SearchCarTypeTest {
     }
 
     @Test
+    public void searchingAWordOfAFullHistoryAgainKeepsTheOldestWord() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaojiaContainerActivity.startSearchCarTypeMain(host);
+        BaojiaContainerActivity main = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        EditText input = main.findViewById(R.id.etSearch);
+        // twenty words fill the history; the newest searched again only moves up
+        for (int i = 1; i <= 20; i++) {
+            input.setText("词" + i);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        input.setText("词20");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        BaojiaContainerActivity.startSearchCarTypeMain(host);
+        BaojiaContainerActivity again = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        assertTrue(BaojiaScreens.texts(again).toString(), BaojiaScreens.texts(again).containsAll(Arrays.asList("词1", "词20")));
+    }
+
+    @Test
     public void tappingAResultOpensItsSeriesPage() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaojiaContainerActivity.startSearchCarTypeMain(host);
