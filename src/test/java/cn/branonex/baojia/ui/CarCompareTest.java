@@ -98,6 +98,16 @@ public class CarCompareTest {
     }
 
     @Test
+    public void parameterTableOfASeriesWithoutCarTypesOnSaleSaysSo() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // 汉 has no car types on sale in data/baojia_cars.json
+        BaojiaContainerActivity.startSeriesCarCompare(host, "2014", "汉");
+        BaojiaContainerActivity table = BaojiaScreens.launch(BaojiaContainerActivity.class, BaojiaScreens.nextStarted());
+        BaojiaScreens.waitForText(table, "暂无数据");
+        assertFalse(table.findViewById(R.id.bj_loading_view).isShown());
+    }
+
+    @Test
     public void carTypePickerOfASeriesWithoutCarTypesSaysSoAndTellsTheCallerOnClosing() throws Exception {
         Caller caller = new Caller();
         EventBus.getDefault().register(caller);
