@@ -147,6 +147,19 @@ public class CarInfoTabsTest {
     }
 
     @Test
+    public void overviewReloadedAfterAnAskKeepsOneRowPerCompetingSeries() throws Exception {
+        CarInfoMainActivity page = langyi();
+        BaojiaScreens.waitForText(page, "思域");
+        int rows = java.util.Collections.frequency(BaojiaScreens.texts(page), "思域");
+        // a sent ask tells the series page so (AskFloorPriceActivity), which loads its list again
+        org.greenrobot.eventbus.EventBus.getDefault().post(new cn.branonex.baojia.event.SelectionState(true, 1));
+        long until = System.currentTimeMillis() + 3000;
+        BaojiaScreens.waitFor(() -> java.util.Collections.frequency(BaojiaScreens.texts(page), "思域") > rows
+                || System.currentTimeMillis() > until);
+        assertEquals(rows, java.util.Collections.frequency(BaojiaScreens.texts(page), "思域"));
+    }
+
+    @Test
     public void carTagLinkListsTheTagsSeriesOnSaleAndAnotherTagItsOwn() throws Exception {
         AppTestSupport.server();
         Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
