@@ -14,8 +14,10 @@ import cn.branonex.baojia.R;
 import cn.branonex.baojia.ui.subsidy.CarBrandAndSeriesSelectActivity;
 import cn.branonex.baojia.ui.subsidy.CarTypeSelectActivity;
 import cn.branonex.baojia.ui.subsidy.SubsidyActivity;
+import cn.branonex.baojia.widget.DratetiaPtrRefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The new-energy subsidy: choosing a car type and seeing its subsidy in the city. */
@@ -53,5 +55,21 @@ public class SubsidyTest {
         // 268000 less the national 25000 (480 km) and Beijing's half of it, at most 10000
         BaojiaScreens.waitFor(() -> now.getText().toString().contains("233,000"));
         assertTrue(now.getText().toString(), now.getText().toString().contains("233,000"));
+    }
+
+    @Test
+    public void aPullWhoseBrandRequestFailsEnds() throws Exception {
+        CarBrandAndSeriesSelectActivity brandList = BaojiaScreens.launch(CarBrandAndSeriesSelectActivity.class);
+        BaojiaScreens.waitForText(brandList, "蓝途");
+        DratetiaPtrRefresh pull = brandList.findViewById(R.id.pr_refresh);
+        // Robolectric draws no frames, so the header moves without its scroll animation
+        pull.setDurationToClose(0);
+        pull.setDurationToCloseHeader(0);
+        // nothing listens there
+        System.setProperty("app.hosts", "127.0.0.1:1");
+        pull.autoRefresh(true, 0);
+        assertTrue(pull.isRefreshing());
+        BaojiaScreens.waitFor(() -> !pull.isRefreshing());
+        assertFalse(pull.isRefreshing());
     }
 }
