@@ -251,6 +251,7 @@ class SearchUsedCarActivity : BaseActivity() {
 
                     override fun onResponse(call: Call<ApiResponse<List<CarTypeItem>>>, response: Response<ApiResponse<List<CarTypeItem>>>?) {
                         if (this@SearchUsedCarActivity == null) return
+                        if (key != searchEditText.getText().toString()) return
                         val items = MultiTypeItems()
                         // A missing body or data gives an empty list, which clears the shown
                         // results.

@@ -321,6 +321,7 @@ class SearchUsedCarActivity : BaseActivity() {
                     call: Call<ApiResponse<MutableList<UsedCarSearchModel>>>?,
                     response: Response<ApiResponse<MutableList<UsedCarSearchModel>>>?
                 ) {
+                    if (keyWords != mEtSearchEditText.text.toString()) return
                     val multiTypeItems = MultiTypeItems()
                     val apiResponse: ApiResponse<MutableList<UsedCarSearchModel>>? = response?.body()
                     val data = apiResponse?.data
