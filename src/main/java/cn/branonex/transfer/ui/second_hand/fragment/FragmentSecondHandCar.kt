@@ -105,6 +105,8 @@ class FragmentSecondHandCar : BaseFragment() {
      * offset callback to report true.
      */
     private var headerEnabled = true
+    // The page request currently in flight, if any
+    private var loadingCall: Call<ApiResponse<List<UsedCarSource>>>? = null
 
     companion object
 
@@ -114,6 +116,9 @@ class FragmentSecondHandCar : BaseFragment() {
         if (!::mView.isInitialized) {
             mView = inflater.inflate(R.layout.fragment_car_second_hand, null)
             initView()
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         return mView
     }
@@ -155,12 +160,12 @@ class FragmentSecondHandCar : BaseFragment() {
         // pageIndex, so a tap after an error layout retries the failed page.
         mYFootView.setLoadMoreCallBack(object : LoadMoreFootView.LoadMoreCallBack {
             override fun loadMore() {
-                loadData()
+                if (loadingCall == null) loadData()
             }
         })
         
         mYFootView.setOnClickListener {
-            loadData()
+            if (loadingCall == null) loadData()
         }
         
         bindListeners()
@@ -289,9 +294,14 @@ class FragmentSecondHandCar : BaseFragment() {
         val loginCityName = LocationUtils.getCityName(TBAppLinkUtil.getApplication())
         val api = ApiFactory.create(CarOwnerApi::class.java)
         
-        api.getSHCList(brand, series, loginCityName, price, carAge, mileage, pageIndex.toString(), toLong.toString())
+        loadingCall?.cancel()
+        val request = api.getSHCList(brand, series, loginCityName, price, carAge, mileage, pageIndex.toString(), toLong.toString())
+        loadingCall = request
+        request
             .enqueue(object : Callback<ApiResponse<List<UsedCarSource>>> {
                 override fun onFailure(call: Call<ApiResponse<List<UsedCarSource>>>?, e: Throwable?) {
+                    if (request !== loadingCall) return
+                    loadingCall = null
                     // A callback that arrives after the fragment has left its activity returns
                     // early without touching views.
                     if (activity == null) return
@@ -305,6 +315,8 @@ class FragmentSecondHandCar : BaseFragment() {
                 }
 
                 override fun onResponse(call: Call<ApiResponse<List<UsedCarSource>>>?, response: Response<ApiResponse<List<UsedCarSource>>>?) {
+                    if (request !== loadingCall) return
+                    loadingCall = null
                     if (activity == null) return
                     refreshView.refreshComplete()
                     

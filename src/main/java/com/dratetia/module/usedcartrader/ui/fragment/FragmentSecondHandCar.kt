@@ -77,6 +77,8 @@ class FragmentSecondHandCar : BaseFragment() {
     private var homeBanner: ConvenientBanner<BannerItem.Banner>? = null
     private lateinit var usedCarViewModel: UsedCarListViewModel
     private var appBarHeight = 0
+    // The page request currently in flight, if any
+    private var loadingCall: Call<ApiResponse<CarSourcePage>>? = null
 
     @SuppressLint("InflateParams")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -85,6 +87,9 @@ class FragmentSecondHandCar : BaseFragment() {
         if (!::rootView.isInitialized) {
             rootView = inflater.inflate(R.layout.cluct_fragment_car_second_hand, null)
             initView()
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         return rootView
     }
@@ -120,10 +125,10 @@ class FragmentSecondHandCar : BaseFragment() {
         footProvider.setFooterView(footView)
 
         footView.setLoadMoreCallBack {
-            loadData()
+            if (loadingCall == null) loadData()
         }
         footView.setOnClickListener {
-            loadData()
+            if (loadingCall == null) loadData()
         }
 
         // Arguments must be read before the first loadData so that their conditions and the
@@ -344,15 +349,18 @@ class FragmentSecondHandCar : BaseFragment() {
         // An explicit city from the arguments or changeCity takes precedence over the located
         // city.
         val cityData = city ?: CityLocator.getCityName(activity)
-        val call = ApiFactory.create(UsedCarApi::class.java)
+        val request = ApiFactory.create(UsedCarApi::class.java)
                 .getCarSource(brand, series, cityData, price, carAge, mile, if (pageIndex != null) {
                     val temp = pageIndex!!
                     pageIndex = null
                     temp
                 } else pos.toString(), startTime.toString(), conditionView!!.certification, 1)
 
-        call.enqueue(object : Callback<ApiResponse<CarSourcePage>> {
+        loadingCall = request
+        request.enqueue(object : Callback<ApiResponse<CarSourcePage>> {
             override fun onResponse(call: Call<ApiResponse<CarSourcePage>>, response: Response<ApiResponse<CarSourcePage>>) {
+                if (request !== loadingCall) return
+                loadingCall = null
                 // The fragment may have been detached while the request was in flight; no UI work
                 // is done then.
                 if (activity == null)
@@ -372,6 +380,8 @@ class FragmentSecondHandCar : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ApiResponse<CarSourcePage>>, t: Throwable) {
+                if (request !== loadingCall) return
+                loadingCall = null
                 if (activity == null)
                     return
                 refreshView?.refreshComplete()
