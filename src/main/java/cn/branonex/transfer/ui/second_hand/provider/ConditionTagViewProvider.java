@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ConditionTagViewProvider extends ItemViewProvider {
 	/**
-	 * Holds only the most recently created ViewHolder. tagClick acts on this holder.
+	 * Holds only the most recently created ViewHolder. tagClick checks that a holder has been created.
 	 */
 	private ConditionTagViewProvider.ViewHolder holder;
 	private Function1<? super NormalRange, Unit> onClickListener;
@@ -103,7 +103,9 @@ public final class ConditionTagViewProvider extends ItemViewProvider {
 		if (currentHolder != null) {
 			// The listener is told before the view is removed.
 			this.onClickListener.invoke(range);
-			currentHolder.getFlowLayout().removeView(view);
+			if (view.getParent() instanceof ViewGroup) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
 		}
 
 	}

@@ -26,8 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConditionTagViewProvider extends ItemViewProvider {
 
     /**
-     * Only the most recently created holder is kept, so tag clicks always act on that holder's
-     * layout, even for a tag in an older one.
+     * Only the most recently created holder is kept; a tag click acts on the tag's own layout.
      */
     private ViewHolder holder;
 
@@ -81,9 +80,10 @@ public final class ConditionTagViewProvider extends ItemViewProvider {
      * the bound list still contains that range.
      */
     private final void tagClick(View view, NormalRange range) {
-        ViewHolder holder = this.holder;
         tagClickListener.invoke(range);
-        holder.getFlowLayout().removeView(view);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
