@@ -114,7 +114,7 @@ public final class PriceRangeView extends LinearLayout {
             // When both are filled, the max must be strictly above the min, so 5 and 5 is
             // rejected.
             if (!TextUtils.isEmpty(etBigView.getText()) && !TextUtils.isEmpty(etLowView.getText())
-                    && Integer.parseInt(etBigView.getText().toString()) <= Integer.parseInt(etLowView.getText().toString())) {
+                    && Double.parseDouble(etBigView.getText().toString()) <= Double.parseDouble(etLowView.getText().toString())) {
                 ImageLoader.showTip(PriceRangeView.this, "最大价格需要高于最小价格");
                 return;
             }

@@ -153,7 +153,7 @@ public final class PriceSelectView extends LinearLayout {
                     ViewExtensionsKt.showToast("请输入最小价格");
                 } else if (TextUtils.isEmpty(etBigView.getText().toString())) {
                     ViewExtensionsKt.showToast("请输入最大价格");
-                } else if (Integer.parseInt(etBigView.getText().toString()) <= Integer.parseInt(etLowView.getText().toString())) {
+                } else if (Double.parseDouble(etBigView.getText().toString()) <= Double.parseDouble(etLowView.getText().toString())) {
                     ViewExtensionsKt.showToast("最大价格需要高于最小价格");
                 } else if (listener != null) {
                     OnPriceSelectListener onPriceSelectListener = listener;
