@@ -73,6 +73,12 @@ public class ChangePhoneActivity extends BaseActivity {
         return R.layout.activity_change_phone;
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 1 while verifying the bound phone, 2 while verifying the new one. It selects the inputs and
      * captcha button and is sent to changePhone as is.
@@ -117,6 +123,10 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     private void onCaptchaClick(View view) {
+        if (TextUtils.isEmpty(currentPhone())) {
+            TipsUtils.show(this, "请输入新手机号码");
+            return;
+        }
         captchaVerifier.reset();
         requestCaptcha();
 
