@@ -421,7 +421,6 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                 }
             }
         });
-        flipper.setDisplayedChild(1);
         loadImageCode();
     }
 
@@ -590,6 +589,9 @@ public class PassiveBindPhoneActivity extends BaseActivity {
                         resetCaptchaInput();
                         TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                     }
+                } else {
+                    resetCaptchaInput();
+                    TipsToast.show(PassiveBindPhoneActivity.this, "请求出错，请重试");
                 }
             }
 
