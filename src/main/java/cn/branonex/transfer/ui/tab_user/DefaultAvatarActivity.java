@@ -67,7 +67,7 @@ public class DefaultAvatarActivity extends BaseActivity {
 						ForumListResponse body = response.body();
 						// Only code 1 counts as success; any other code hides the spinner and
 						// leaves the adapter's items as they were.
-						if(body.getCode() == 1){
+						if(body != null && body.getCode() == 1){
 							List<AvatarGroup> data = body.getData();
 							adapter.updateItems(data);
 						}
