@@ -192,6 +192,10 @@ public class ProfileActivity extends BaseActivity {
             public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> response) {
                 loadingBar.setVisibility(View.GONE);
                 ApiResponseBase t = response.body();
+                if (t == null) {
+                    showToast("网络错误，稍后重试");
+                    return;
+                }
                 if (t.getCode() != 1) {
                     showToast(t.getMsg());
                     return;
@@ -219,6 +223,10 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<LoginInfo> call, Response<LoginInfo> response) {
                 LoginInfo data = response.body();
+                if (data == null) {
+                    showToast("网络错误，请重试");
+                    return;
+                }
                 if (data.getCode() == 1) {
                     /** 存储个人信息**/
                     UserInfo userInfo = data.getData();
@@ -417,6 +425,11 @@ public class ProfileActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ApiResponse<UploadResult>> call, Response<ApiResponse<UploadResult>> response) {
                         ApiResponse<UploadResult> upload = response.body();
+                        if (upload == null) {
+                            showToast("网络错误，请重试");
+                            mTipsDialog.dismiss();
+                            return;
+                        }
                         UploadResult data = upload.data;
                         if (upload.getCode() != 0) {
                             mTipsDialog.dismiss();
@@ -449,6 +462,11 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> response) {
                 ApiResponseBase t = response.body();
+                if (t == null) {
+                    TipsUtils.show(mContext, "网络错误，请重试");
+                    loadingDialog.dismiss();
+                    return;
+                }
 
                 if (t.getCode() == 1) {
                     String headImageUrl = prefixUrl + path;
