@@ -315,18 +315,23 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> response) {
                         ApiResponseBase body = response.body();
+                        if (body == null) {
+                            tipDialog.showNetError();
+                            return;
+                        }
                         // A code of 1 means the save succeeded. The stored login data is then
                         // updated to match.
                         if (body.getCode() == 1) {
                             Intent broadcast = new Intent(action);
                             broadcast.putExtra(CONTENT, text);
+                            localBroadcast.sendBroadcast(broadcast);
                             tipDialog.showSuccess("成功", true);
-                            if (action.equals(REQ_RECEIVER_UPDATE_NINAME)) {
+                            if (REQ_RECEIVER_UPDATE_NINAME.equals(action)) {
                                 // Saving a nickname also marks it as no longer the default one.
                                 UserInfoPrefs.updateNick(UpdateUserInfoActivity.this, text);
                                 //设置不再是默认昵称
                                 UserInfoPrefs.saveWhetherDefaultDick(UpdateUserInfoActivity.this, false);
-                            } else if (action.equals(REQ_RECEIVER_UPDATE_SIGN)) {
+                            } else if (REQ_RECEIVER_UPDATE_SIGN.equals(action)) {
                                 UserInfoPrefs.updateSign(UpdateUserInfoActivity.this, text);
                             }
                         } else {
