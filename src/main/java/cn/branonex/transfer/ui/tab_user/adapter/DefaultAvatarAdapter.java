@@ -147,6 +147,11 @@ public class DefaultAvatarAdapter extends RecyclerView.Adapter<DefaultAvatarAdap
                     });
                 }
             }
+            for (int index = size; viewHolder.getImageView(index) != null; index++) {
+                ImageView unused = viewHolder.getImageView(index);
+                unused.setImageDrawable(null);
+                unused.setOnClickListener(null);
+            }
         }
     }
 
