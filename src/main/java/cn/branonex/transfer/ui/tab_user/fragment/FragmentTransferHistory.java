@@ -202,6 +202,7 @@ public final class FragmentTransferHistory extends SimpleListFragment {
 
                         FragmentTransferHistory.this.setItem(now);
                     } else {
+                        FragmentTransferHistory.this.setItem(new ItemList());
                         NoDataView noDataView = FragmentTransferHistory.this.transferNodataView;
                         if (noDataView != null) {
                             // A view can have only one parent, so this check stops the same view
