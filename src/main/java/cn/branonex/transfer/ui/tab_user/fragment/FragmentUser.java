@@ -204,9 +204,9 @@ public final class FragmentUser extends BaseFragment implements View.OnClickList
                         if (response != null) {
                             LoginInfo loginInfo = response.body();
                             FragmentActivity activity = getActivity();
-                            // The reply can arrive after the fragment is detached. Nothing is
-                            // drawn then.
-                            if (activity != null) {
+                            // The reply can arrive after the fragment is detached, or with no
+                            // body. Nothing is drawn then.
+                            if (activity != null && loginInfo != null) {
                                 // Code 1 means success. The info is saved to prefs before it is
                                 // drawn, so later resumeView calls read the same data.
                                 if (loginInfo.getCode() == 1) {
@@ -399,18 +399,19 @@ public final class FragmentUser extends BaseFragment implements View.OnClickList
     public void deleteCache() {
         final LoadingDialog loading = new LoadingDialog(getActivity());
         loading.show();
+        final FragmentActivity host = getActivity();
         // Deleting runs off the main thread. The dialog is shown first, and every view update goes
         // back through runOnUiThread.
         new Thread() {
             public void run() {
-                File dir = CacheDirUtils.getDiskCacheDir(getActivity());
+                File dir = CacheDirUtils.getDiskCacheDir(host);
                 File cacheFile = new File(dir, "uil-images");
                 IoUtils.delete(cacheFile);
 
                 // This runs only while the activity is alive, because it needs getActivity() from
                 // the worker thread.
                 if(!isActivityDead()) {
-                    Glide.get(getActivity()).clearDiskCache();
+                    Glide.get(host).clearDiskCache();
                 }
 
                 FragmentActivity activity = getActivity();
@@ -435,14 +436,15 @@ public final class FragmentUser extends BaseFragment implements View.OnClickList
 
 
     public void loadingCache() {
+        final FragmentActivity host = getActivity();
         new Thread() {
             public void run() {
-                File dir = CacheDirUtils.getDiskCacheDir(getActivity());
+                File dir = CacheDirUtils.getDiskCacheDir(host);
                 File cacheFile = new File(dir, "uil-images");
                 // The total is the "uil-images" folder under the disk cache dir plus the Glide
                 // photo cache dir. It is walked on a worker thread because it visits every file.
                 long size = caculateCacheSize(cacheFile);
-                File glideCache = Glide.getPhotoCacheDir(getActivity());
+                File glideCache = Glide.getPhotoCacheDir(host);
                 size += caculateCacheSize(glideCache);
                 DecimalFormat format = new DecimalFormat("0.00");
                 // Bytes become megabytes with two decimals, so 5,767,168 bytes shows as "5.50MB".
