@@ -76,11 +76,11 @@ public final class MineServiceView extends RecyclerView {
         this.type = type;
         this.setVisibility(View.VISIBLE);
         // Span count never exceeds the list size, so 1 to 3 items stretch across the full width;
-        // an empty list sets the span count to 0.
+        // an empty list keeps a span count of 1.
         if (extraFunctionList.size() > columnNum) {
             layoutManager.setSpanCount(columnNum);
         } else {
-            layoutManager.setSpanCount(extraFunctionList.size());
+            layoutManager.setSpanCount(Math.max(1, extraFunctionList.size()));
         }
         updateBadgeItemCount(extraFunctionList);
         adapter.clearItems();
@@ -213,9 +213,9 @@ public final class MineServiceView extends RecyclerView {
                         }
 
                         CommonBrowserActivity.launchIfSafe(v.getContext(), intent);
-                        // The flag is captured at bind time, so a second click on the same item
-                        // before a rebind lowers the count again and can take it below zero.
-                        if (isNewFlag == 1) {
+                        // The flag is captured at bind time, so the dot is checked as well and a
+                        // second click on the same item before a rebind leaves the count alone.
+                        if (isNewFlag == 1 && viewHolder.getRedPointView().getVisibility() == View.VISIBLE) {
                             // only a badged item lowers the badge count
                             MineServiceView serviceView = MineServiceView.this;
                             serviceView.count = serviceView.count - 1;
