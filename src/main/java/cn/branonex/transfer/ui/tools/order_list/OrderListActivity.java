@@ -72,6 +72,9 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<OrderResponse> call, Throwable t) {
                 // A failed request still shows the two default tabs, with a network-error toast.
+                if (ActivityUtils.isActivityDestroyed(OrderListActivity.this)) {
+                    return;
+                }
                 initDefaultOrders();
                 setupViewPager();
                 Toast.makeText(OrderListActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
