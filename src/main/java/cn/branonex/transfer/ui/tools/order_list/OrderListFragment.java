@@ -125,12 +125,17 @@ public class OrderListFragment extends BaseFragment {
         if (isRefresh) {
             pos = "";
         }
+        final boolean refresh = isRefresh;
         ApiFactory.create(ApiService.class).getOrderList(orderType, pos).enqueue(new Callback<ApiResponse<OrderListData>>() {
             @Override
             public void onResponse(Call<ApiResponse<OrderListData>> call, Response<ApiResponse<OrderListData>> response) {
                 // The response can arrive after the screen is gone; touching views then would act
                 // on a dead activity.
                 if (isActivityDead()) {
+                    return;
+                }
+                // A load-more answer that arrives after a newer refresh has started is dropped.
+                if (!refresh && isRefresh) {
                     return;
                 }
                 ApiResponse<OrderListData> resp = response.body();
@@ -159,12 +164,8 @@ public class OrderListFragment extends BaseFragment {
                     bindOrders(data);
                 } else {
                     listLoader.showNoMore();
-                    // 不刷新就把数据加载
-                    if (!isRefresh) {
-                        bindOrders(data);
-                    } else {
-                        refreshEmptyState();
-                    }
+                    // 最后一页的数据也加载
+                    bindOrders(data);
                 }
             }
 
@@ -185,6 +186,10 @@ public class OrderListFragment extends BaseFragment {
     private void bindOrders(OrderListData data) {
         orders.clear();
         if (data.getOrders() == null || data.getOrders().isEmpty()) {
+            if (isRefresh) {
+                adapter.clearItems();
+            }
+            refreshEmptyState();
             return;
         }
 
