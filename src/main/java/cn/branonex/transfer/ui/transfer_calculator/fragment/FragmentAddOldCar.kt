@@ -48,13 +48,11 @@ class FragmentAddOldCar : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is inflated only once and reused on later onCreateView calls.
         if (!this::mView.isInitialized) {
-            if (container != null) {
-                mView = inflater.inflate(R.layout.fragment_add_old_car, null)
-                bindViews()
-            } else {
-                val parent : ViewGroup? = (mView.parent as ViewGroup)
-                parent?.removeView(mView)
-            }
+            mView = inflater.inflate(R.layout.fragment_add_old_car, null)
+            bindViews()
+        } else {
+            val parent : ViewGroup? = (mView.parent as? ViewGroup)
+            parent?.removeView(mView)
         }
         return mView
     }
