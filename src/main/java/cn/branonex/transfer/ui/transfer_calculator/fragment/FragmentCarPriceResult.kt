@@ -49,12 +49,10 @@ class FragmentCarPriceResult : BaseFragment() {
         // The view is inflated only once per fragment instance, so a recreated view hierarchy
         // reuses the same root view and the bound fields.
         if (!::rootView.isInitialized) {
-            if (container != null) {
-                rootView = inflater.inflate(R.layout.fragment_car_price_result, null)
-                bindViews()
-            } else {
-                (rootView.parent as ViewGroup).removeView(rootView)
-            }
+            rootView = inflater.inflate(R.layout.fragment_car_price_result, null)
+            bindViews()
+        } else {
+            (rootView.parent as? ViewGroup)?.removeView(rootView)
         }
 
         return rootView
