@@ -46,13 +46,11 @@ class FragmentSelectNewCar : BaseFragment() {
         // The view is inflated once and reused on later calls, so initViews and its listeners and
         // restore run only on the first creation.
         if (!this::mView.isInitialized) {
-            if (container != null) {
-                mView = inflater.inflate(R.layout.fragment_select_new_car, null)
-                initViews()
-            } else {
-                val parent = mView.getParent() as ViewGroup
-                parent.removeView(mView)
-            }
+            mView = inflater.inflate(R.layout.fragment_select_new_car, null)
+            initViews()
+        } else {
+            val parent = mView.getParent() as? ViewGroup
+            parent?.removeView(mView)
         }
         return mView
     }
