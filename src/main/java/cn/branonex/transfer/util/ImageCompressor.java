@@ -130,12 +130,16 @@ public class ImageCompressor {
     }
 
     /**
-     * Returns null for a null or missing source, or when writing throws IOException.
+     * Returns null for a null or missing source, an image that cannot be compressed, or when
+     * writing throws IOException.
      */
     public static File compressToFile(Context context, File srcFile) {
         File tempFile = null;
         if (srcFile != null && srcFile.exists()) {
             InputStream inputStream = compressImage(srcFile.getAbsolutePath());
+            if (inputStream == null) {
+                return null;
+            }
             tempFile = StorageUtil.createTempFile(context, "jpg");
             FileOutputStream fos = null;
             try {

@@ -106,6 +106,9 @@ public class ImageCompressor {
             return null;
         }
         InputStream in = compressToStream(originFile.getAbsolutePath());
+        if (in == null) {
+            return null;
+        }
         File f = CacheDirs.getTempFile(context, "");
         FileOutputStream fos = null;
         try {
