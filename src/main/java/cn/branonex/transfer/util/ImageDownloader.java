@@ -79,8 +79,11 @@ public class ImageDownloader {
                             File dir = AlbumStorage.albumDir();
                             InputStream inputStream = connection.getInputStream();
                             File file = new File(dir, System.currentTimeMillis() + ".jpg");
-                            IoUtils.writeStream(file, inputStream);
-                            IoUtils.closeQuietly(inputStream);
+                            try {
+                                IoUtils.writeStream(file, inputStream);
+                            } finally {
+                                IoUtils.closeQuietly(inputStream);
+                            }
                             DeviceUtils.scanMediaFile(context, Uri.fromFile(file));
                             final String message = "图片已保存至" + dir.getAbsolutePath();
                             Handler handler = mainHandler.get();
