@@ -13,14 +13,16 @@ public class PermissionHelper {
 
     /**
      * Asks for one permission. On denial, a dialog lets the user retry or give up. When the
-     * permission is granted, callback is used without a null check.
+     * permission is granted, callback, if not null, receives true.
      */
     public static void requestPermission(Context context, String permission, String permissionName, PermissionCallback callback){
         com.dratetia.support.permission.PermissionHelper.applySingle(context,permission,new ApiCall(){
 
             @Override
             public void onGranted(PermissionResult result) {
-                callback.onResult(true);
+                if (callback!=null){
+                    callback.onResult(true);
+                }
             }
 
             @Override

@@ -35,13 +35,15 @@ public class PermissionHelper {
      * @param callback   权限请求结果回调
      */
     public static void requestPermission(Context context, String permission, String permNai, PermissionCallback callback) {
-        // On grant the callback is invoked without a null check, so callers pass a non-null one.
+        // On grant the callback, if not null, receives true.
         // context must be able to show an AlertDialog.
         com.dratetia.support.permission.PermissionManager.request(context, permission, new com.dratetia.support.permission.listener.PermissionListener() {
             @Override
             public void onGranted(com.dratetia.support.permission.model.PermissionRequest request) {
                 // 权限请求成功，回调true
-                callback.callBack(true);
+                if (callback != null) {
+                    callback.callBack(true);
+                }
             }
 
             @Override
