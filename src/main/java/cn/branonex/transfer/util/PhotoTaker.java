@@ -87,6 +87,10 @@ public class PhotoTaker {
         void onPicked(String filePath, Uri uri);
     }
 
+    public void setPickCallback(PickCallback pickCallback) {
+        this.pickCallback = pickCallback;
+    }
+
     private CropCallback cropCallback;
 
     public interface CropCallback {
@@ -101,6 +105,10 @@ public class PhotoTaker {
 
     public interface CompressCallback {
         boolean onCompressed(String filePath);
+    }
+
+    public void setCompressCallback(CompressCallback compressCallback) {
+        this.compressCallback = compressCallback;
     }
 
     /**
@@ -142,8 +150,7 @@ public class PhotoTaker {
                                 }
                             }
                         } else if (pickedUri.getScheme().trim().equalsIgnoreCase(ContentResolver.SCHEME_FILE)) {
-                            String fileUriStr = pickedUri.toString();
-                            String filePath = fileUriStr.substring(ContentResolver.SCHEME_FILE.length() + "://".length()).toString();
+                            String filePath = pickedUri.getPath();
                             if (pickCallback != null) {
                                 pickCallback.onPicked(filePath, pickedUri);
                             }
@@ -151,7 +158,7 @@ public class PhotoTaker {
 
                         // Cropping starts after the pick callback, for either a crop or a compress
                         // consumer.
-                        if (cropCallback != null || compressCallback != null) {
+                        if (cropEnabled && (cropCallback != null || compressCallback != null)) {
                             startCrop(pickedUri);
                         }
                     } else {
@@ -165,7 +172,7 @@ public class PhotoTaker {
                         if (pickCallback != null) {
                             pickCallback.onPicked(captureFile.getAbsolutePath(), null);
                         }
-                        if (cropCallback != null || compressCallback != null) {
+                        if (cropEnabled && (cropCallback != null || compressCallback != null)) {
                             try {
                                 // Crops the full-size file the camera wrote to EXTRA_OUTPUT.
                                 startCrop(Uri.fromFile(captureFile));
@@ -355,8 +362,9 @@ public class PhotoTaker {
      * bitmap throws NullPointerException, which is not caught here.
      */
     private boolean saveBitmap(Bitmap bitmap, File cropped) {
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(cropped);
+            fileOutputStream = new FileOutputStream(cropped);
             // Quality 100 means the least JPEG compression.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -367,6 +375,13 @@ public class PhotoTaker {
         } catch (IOException ioException) {
             ioException.printStackTrace();
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
