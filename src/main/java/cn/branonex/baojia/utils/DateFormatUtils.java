@@ -12,7 +12,7 @@ public class DateFormatUtils {
 
     private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-    public static String formatTime(Long time, String pattern) {
+    public static synchronized String formatTime(Long time, String pattern) {
         if (time == null) {
             time = System.currentTimeMillis();
         } else {

@@ -31,7 +31,7 @@ public class TimeUtils {
         return formattedTime;
     }
 
-    public static String formatTime(Long timeInSeconds, String pattern) {
+    public static synchronized String formatTime(Long timeInSeconds, String pattern) {
         // Null means now; otherwise seconds are scaled to milliseconds. A null pattern uses the
         // full date-time form.
         Long timeInMilliseconds = timeInSeconds == null ? System.currentTimeMillis() : (timeInSeconds * 1000);

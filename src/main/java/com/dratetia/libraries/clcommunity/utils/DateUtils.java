@@ -151,7 +151,7 @@ public final class DateUtils {
             }
         }
 
-        public final String formatTimestamp(Long timestamp, String pattern) {
+        public final synchronized String formatTimestamp(Long timestamp, String pattern) {
             // A null timestamp means now. Otherwise the value is taken as seconds and scaled to
             // milliseconds.
             Long date = timestamp == null ? Long.valueOf(System.currentTimeMillis()) : Long.valueOf(timestamp * 1000L);

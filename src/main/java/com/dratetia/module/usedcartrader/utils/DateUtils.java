@@ -25,7 +25,7 @@ public final class DateUtils {
      * Pattern uses SimpleDateFormat syntax, and millis is rendered in the default time zone and
      * locale.
      */
-    public final String formatDate(long millis, String pattern) {
+    public final synchronized String formatDate(long millis, String pattern) {
         Intrinsics.checkParameterIsNotNull(pattern, "pattern");
         formatter.applyPattern(pattern);
         final String format = formatter.format(new Date(millis));
