@@ -84,13 +84,17 @@ public abstract class UrlUtils {
      * 判断是否为自有域名
      */
     public static boolean isOwnHost(Uri uri) {
-        // This is a case-insensitive suffix match on the host. A null or empty host is never
-        // treated as an own host.
+        // This is a case-insensitive match of the host against each domain or its subdomains. A
+        // null or empty host is never treated as an own host.
         String host = uri.getHost();
         return !TextUtils.isEmpty(host)
-                && (host.toLowerCase().endsWith("alpha.example")
-                || host.toLowerCase().endsWith("beta.example")
-                || host.toLowerCase().endsWith("gamma.example"));
+                && (matchesDomain(host.toLowerCase(), "alpha.example")
+                || matchesDomain(host.toLowerCase(), "beta.example")
+                || matchesDomain(host.toLowerCase(), "gamma.example"));
+    }
+
+    private static boolean matchesDomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     /**
