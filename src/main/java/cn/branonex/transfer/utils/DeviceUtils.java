@@ -81,7 +81,7 @@ public class DeviceUtils {
         String registrationId = PushManager.getInstance().getRegistrationId(context);
         int type = PushManager.getInstance().getPushType();
 
-        if (TextUtils.isEmpty(registrationId)) {
+        if (!TextUtils.isEmpty(registrationId)) {
             uploadRegistration(context, type, registrationId);
         }
     }
