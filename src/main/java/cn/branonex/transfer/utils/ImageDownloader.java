@@ -106,9 +106,12 @@ public class ImageDownloader {
                             InputStream in = connection.getInputStream();
                             // 保存到文件
                             File file = new File(dir, System.currentTimeMillis() + ".jpg");
-                            IOUtils.writeToFile(file, in);
-                            // 关闭输入流
-                            IOUtils.closeQuietly(in);
+                            try {
+                                IOUtils.writeToFile(file, in);
+                            } finally {
+                                // 关闭输入流
+                                IOUtils.closeQuietly(in);
+                            }
                             // 通知系统更新媒体库
                             ChannelHelper.scanFile(context, Uri.fromFile(file));
 
