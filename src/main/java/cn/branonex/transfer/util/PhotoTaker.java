@@ -191,7 +191,7 @@ public class PhotoTaker {
                         Bitmap photo = extras.getParcelable("data");
                         // Writing the thumbnail to fileName overwrites any earlier result there.
                         File cropped = ensureFile(saveDir, fileName);
-                        if (saveBitmap(photo, cropped)) {
+                        if (photo != null && saveBitmap(photo, cropped)) {
                             if (cropCallback != null) {
                                 cropCallback.onCropped(cropped.getAbsolutePath(), outputUri);
                             }
@@ -237,7 +237,7 @@ public class PhotoTaker {
         if (extras != null) {
             Bitmap bitmap = extras.getParcelable("data");
             File tempImageFile = ensureFile(saveDir, "tmp_".concat(SystemClock.elapsedRealtime() + ".jpg"));
-            if (saveBitmap(bitmap, tempImageFile)) {
+            if (bitmap != null && saveBitmap(bitmap, tempImageFile)) {
                 if (pickCallback != null) {
                     pickCallback.onPicked(tempImageFile.getAbsolutePath(), outputUri);
                 }

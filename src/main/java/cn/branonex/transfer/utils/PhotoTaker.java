@@ -118,6 +118,14 @@ public class PhotoTaker {
         this.uriListener = listener;
     }
 
+    public void setPathListener(PathListener listener) {
+        this.pathListener = listener;
+    }
+
+    public void setSaveListener(SaveListener listener) {
+        this.saveListener = listener;
+    }
+
     private Uri outputUri;
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -155,8 +163,7 @@ public class PhotoTaker {
                             }
                         }
                     } else if (uri.getScheme().trim().equalsIgnoreCase(ContentResolver.SCHEME_FILE)) {
-                        final String schema = ContentResolver.SCHEME_FILE + "://";
-                        String path = uri.toString().substring(schema.length());
+                        String path = uri.getPath();
                         if (pathListener != null) {
                             pathListener.onPathResult(path, uri);
                         }
@@ -183,7 +190,7 @@ public class PhotoTaker {
                     // fileName; saveBitmap recycles the bitmap afterwards.
                     Bitmap photo = (Bitmap) extras.getParcelable("data");
                     File file = ensureFile(directory, fileName);
-                    boolean result = saveBitmap(photo, file);
+                    boolean result = photo != null && saveBitmap(photo, file);
                     if (result && uriListener != null) {
                         uriListener.onUriResult(file.getAbsolutePath(), outputUri);
                     }
@@ -247,7 +254,7 @@ public class PhotoTaker {
         if (extras != null) {
             Bitmap bitmap = (Bitmap) extras.getParcelable("data");
             File file = ensureFile(directory, "tmp_" + (SystemClock.elapsedRealtime() + ".jpg"));
-            boolean result = saveBitmap(bitmap, file);
+            boolean result = bitmap != null && saveBitmap(bitmap, file);
             if (result) {
                 if (pathListener != null) {
                     pathListener.onPathResult(file.getAbsolutePath(), outputUri);
@@ -376,9 +383,12 @@ public class PhotoTaker {
     private boolean saveBitmap(Bitmap bitmap, File file) {
         try {
             FileOutputStream os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            os.flush();
-            os.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
