@@ -104,7 +104,10 @@ public class VideoChooserHelper {
                                 fragment.startActivityForResult(i, 220);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                VideoChooserHelper.this.onActivityResult(220, Activity.RESULT_CANCELED, null);
                             }
+                        } else {
+                            VideoChooserHelper.this.onActivityResult(220, Activity.RESULT_CANCELED, null);
                         }
                     }
                 });
