@@ -41,13 +41,16 @@ public class CardSelector {
             }
         });
 
-        // the first entry is skipped when the current selection is in the list
+        // the current selection is skipped when it is in the list
         boolean sortBySelected = coupons.contains(selected);
-        int i = sortBySelected ? 1 : 0;
+        int i = 0;
         int len = coupons.size();
 
         for (; i < len; i++) {
             Coupon coupon = coupons.get(i);
+            if (sortBySelected && coupon.equals(selected)) {
+                continue;
+            }
             // Disabled "1" coupons are skipped. A missing minimum or pay amount accepts the
             // coupon, and min 100 rejects pay 99.5.
             if (TextUtils.equals(coupon.getDisabled(), "1")) {
