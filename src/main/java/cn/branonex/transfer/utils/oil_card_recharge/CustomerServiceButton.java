@@ -208,7 +208,8 @@ public class CustomerServiceButton extends AppCompatImageView {
 
                 //url加新的参数
                 if(url.contains("udesk")){
-                    urlNew = UdeskUrlBuilder.buildUdeskUrl(mContext, mModel, split[1]);
+                    urlNew = UdeskUrlBuilder.buildUdeskUrl(mContext, mModel,
+                            split.length > 1 ? split[1] : "");
                     // An empty rebuilt URL is treated as bad data, and the dialog closes without
                     // opening anything.
                     if(TextUtils.isEmpty(urlNew)){
