@@ -58,9 +58,8 @@ public class OilPriceLoader {
                             37);
 
                     AssetManager assets = context.getAssets();
-                    try {
-                        InputStream open = assets.open("WeatherCityData.json");
-                        InputStreamReader reader = new InputStreamReader(open);
+                    try (InputStream open = assets.open("WeatherCityData.json");
+                         InputStreamReader reader = new InputStreamReader(open)) {
                         WeatherCityResponse cityResponse = new Gson().fromJson(reader,
                                 WeatherCityResponse.class);
 
