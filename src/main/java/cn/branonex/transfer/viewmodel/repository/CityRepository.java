@@ -12,6 +12,8 @@ import cn.branonex.transfer.viewmodel2.BaseViewModel;
 import com.dratetia.support.hosts.ApiManager;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class CityRepository extends BaseViewModel {
 
@@ -34,7 +36,15 @@ public final class CityRepository extends BaseViewModel {
     public final void sendTrackingUrl(String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Call<Void> call = this.searchApi.fetchDynamic(url);
-        call.enqueue(null);
+        call.enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+            }
+        });
     }
 
 }

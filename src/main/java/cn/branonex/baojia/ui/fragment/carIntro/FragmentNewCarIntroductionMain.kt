@@ -9,6 +9,7 @@ import cn.branonex.baojia.AppConfig
 import cn.branonex.baojia.api.BaojiaApi
 import cn.branonex.baojia.event.SelectionState
 import cn.branonex.baojia.event.PositionEventBuilder
+import cn.branonex.baojia.model.ApiResult
 import cn.branonex.baojia.model.CarMainData
 import cn.branonex.baojia.model.CarBrandInfo
 import cn.branonex.baojia.model.ClickStat
@@ -29,6 +30,9 @@ import com.google.gson.Gson
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * 车系介绍-新样式
@@ -156,7 +160,11 @@ class FragmentNewCarIntroductionMain : CarSeriesInfoFragment(), MainDataProvider
         }
         submitInfo?.let {
             ApiFactory.create(BaojiaApi::class.java)
-                .pushEvent(Gson().toJson(submitInfo)).enqueue(null)
+                .pushEvent(Gson().toJson(submitInfo)).enqueue(object : Callback<ApiResult> {
+                    override fun onFailure(call: Call<ApiResult>?, t: Throwable?) {}
+
+                    override fun onResponse(call: Call<ApiResult>?, response: Response<ApiResult>?) {}
+                })
         }
     }
 
