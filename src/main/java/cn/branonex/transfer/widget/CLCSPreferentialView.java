@@ -147,8 +147,8 @@ public class CLCSPreferentialView extends FrameLayout {
                         couponCl.setClickable(true);
                         if (response.isSuccessful()) {
                             ApiResponse<List<Coupon>> body = response.body();
-                            // body is assumed non-null whenever the HTTP call succeeded.
-                            if (body.getCode() == 0 && body.getData() != null) {
+                            // body may be null even when the HTTP call succeeded.
+                            if (body != null && body.getCode() == 0 && body.getData() != null) {
                                 // The list always starts with the "no coupon" entry, followed by
                                 // server coupons.
                                 couponList.clear();
