@@ -122,7 +122,7 @@ public class CLCSSubtotalView extends FrameLayout {
                 actualMoney = Math.max(0.0,BigDecimal.valueOf(actualMoney).subtract(BigDecimal.valueOf(payChannelInfo.getBalance())).doubleValue());
             }
             // Channels not listed here, such as wallet or union_widget, keep the generic label.
-            switch (payChannelInfo.getPayChannel()) {
+            switch (String.valueOf(payChannelInfo.getPayChannel())) {
                 case "weixin":
                     payTypeText = "微信: ";
                     break;
