@@ -23,6 +23,7 @@ public class CarServiceSlideDrawerImageView extends AppCompatImageView {
     private String url, umengParam;
     private ValueAnimator slideAnimator;
     private Handler handler;
+    private final Runnable slideRunnable = this::startSlideAnimation;
 
     public CarServiceSlideDrawerImageView(Context context) {
         super(context);
@@ -70,9 +71,14 @@ public class CarServiceSlideDrawerImageView extends AppCompatImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The delay is posted on every attach and never removed on detach, so it may still run
-        // after the view leaves the window.
-        handler.postDelayed(this::startSlideAnimation, 3000);
+        // The delay is posted on every attach and removed on detach.
+        handler.postDelayed(slideRunnable, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(slideRunnable);
+        super.onDetachedFromWindow();
     }
 
     private void startSlideAnimation() {
