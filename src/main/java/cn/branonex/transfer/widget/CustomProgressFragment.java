@@ -81,16 +81,16 @@ public class CustomProgressFragment extends DialogFragment{
     }
 
     /**
-     * 移除标签为"TAG"的Fragment后显示进度框
+     * 移除标签为"CustomProgressFragment"的Fragment后显示进度框
      */
     public void showProgress(FragmentManager manager) {
-        // Any fragment tagged "TAG" is removed first, and show is skipped when this instance is
+        // Any other fragment tagged "CustomProgressFragment" is removed first, and show is skipped when this instance is
         // already added, so calling this twice does not add it twice. Exceptions are printed and
         // swallowed, so a failed show leaves no dialog and raises nothing.
         try {
-            Fragment fragment = manager.findFragmentByTag("TAG");
-            if (fragment != null) {
-                manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            Fragment fragment = manager.findFragmentByTag("CustomProgressFragment");
+            if (fragment != null && fragment != this) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
             if (!this.isAdded()) {
                 this.show(manager, "CustomProgressFragment");
