@@ -1,8 +1,10 @@
 package cn.branonex.transfer.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 
 import cn.branonex.transfer.R;
 
@@ -93,5 +95,13 @@ public class CustonGifImageView extends AppCompatImageView {
 
     protected CustonGifImageView() {
         super(null);
+    }
+
+    public CustonGifImageView(Context context) {
+        super(context);
+    }
+
+    public CustonGifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
