@@ -106,7 +106,7 @@ class RecyclerViewSideBar : View {
                 }
 
                 if (indexAdapter == null)
-                    indexAdapter = recyclerView?.adapter as SideBarIndex
+                    indexAdapter = recyclerView?.adapter as? SideBarIndex
 
                 val position = indexAdapter?.positionOf(indexChars[selectedIndex]) ?: -1
                 // -1 means the adapter has no entry for this letter, so the list stays put but the

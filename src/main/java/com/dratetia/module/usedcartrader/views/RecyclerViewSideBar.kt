@@ -92,7 +92,7 @@ class RecyclerViewSideBar : View {
                 return true
             }
             if (null == indexAdapter) {
-                indexAdapter = recyclerView?.adapter as SideBarIndex
+                indexAdapter = recyclerView?.adapter as? SideBarIndex
             }
             val position: Int = indexAdapter?.getPosition(indexChars[selectedIndex]) ?: -1
 

@@ -90,9 +90,9 @@ class RecyclerViewSideBar : View {
                 return true;
             }
             if (sideBarIndex == null)
-                // Looked up lazily because the adapter may be set after setRecyclerView; this is a
-                // hard cast, so it throws if the adapter does not implement SideBarIndex.
-                sideBarIndex = recyclerView?.adapter as SideBarIndex;
+                // Looked up lazily because the adapter may be set after setRecyclerView; null
+                // while the adapter is unset or does not implement SideBarIndex.
+                sideBarIndex = recyclerView?.adapter as? SideBarIndex;
             val pos = sideBarIndex?.getPositionForSection(indexChars[selectedIndex]) ?: -1;
             // -1 means the section has no rows; the list stays where it is and the bar is not
             // redrawn.

@@ -110,7 +110,7 @@ class RecyclerViewSideBar : View {
             // The adapter is looked up again here because it may be set after setRecyclerView was
             // called.
             if (indexAdapter == null) {
-                indexAdapter = recyclerView?.adapter as SideBarIndex
+                indexAdapter = recyclerView?.adapter as? SideBarIndex
             }
             val position = indexAdapter?.getPositionForSection(l[selectedIndex]) ?: -1
             // A -1 position means the letter has no items. The list stays where it is, but the
