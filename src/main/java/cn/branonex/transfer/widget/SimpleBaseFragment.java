@@ -174,6 +174,9 @@ public abstract class SimpleBaseFragment extends Fragment {
                 failLoadMore();
             }
         } else {
+            if (isRefreshing) {
+                setItems(items);
+            }
             failLoadMore();
         }
     }
