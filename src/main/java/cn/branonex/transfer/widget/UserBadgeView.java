@@ -1,10 +1,12 @@
 package cn.branonex.transfer.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
 
 public class UserBadgeView extends AppCompatTextView {
 
@@ -12,9 +14,17 @@ public class UserBadgeView extends AppCompatTextView {
         super(null);
     }
 
-    Path badgePath;
-    Paint paint;
-    RectF badgeRect;
+    public UserBadgeView(Context context) {
+        super(context);
+    }
+
+    public UserBadgeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    Path badgePath = new Path();
+    Paint paint = new Paint();
+    RectF badgeRect = new RectF();
 
     int radius;
 
