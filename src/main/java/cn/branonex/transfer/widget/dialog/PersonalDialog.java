@@ -205,8 +205,9 @@ public class PersonalDialog extends Dialog {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            // Views are only built when convertView is null. A recycled view is returned
-            // unchanged, keeping the item and position it was first built for.
+            // Each view holds its own item text and click position, so a recycled view is not
+            // reused and a new view is built for every position.
+            convertView = null;
             if (convertView == null) {
 
                 if (layoutMode == 0) {
