@@ -17,10 +17,10 @@ public final class ArrayConverter implements JsonSerializer, JsonDeserializer {
 	@Override
 	public Object serialize(Object object) {
 		// Each element goes through JsonWriter.toJsonValue. A null element stays null in the list.
-		Object[] objects = (Object[]) object;
+		int length = Array.getLength(object);
 		List<Object> jsonValues = new ArrayList<Object>();
-		for (Object value : objects) {
-			jsonValues.add(JsonWriter.toJsonValue(value));
+		for (int i = 0; i < length; i++) {
+			jsonValues.add(JsonWriter.toJsonValue(Array.get(object, i)));
 		}
 		return jsonValues;
 	}
