@@ -3,6 +3,7 @@ package com.alipay.json.convert;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,7 +37,7 @@ public final class BeanConverter implements JsonSerializer, JsonDeserializer {
 				}
 				for (Field field : fields) {
 					Object item = null;
-					if (field == null || object == null) {
+					if (field == null || object == null || Modifier.isStatic(field.getModifiers())) {
 						continue;
 					}
 
