@@ -14,8 +14,11 @@ public final class DateConverter implements JsonSerializer, JsonDeserializer {
 
 	@Override
 	public Object deserialize(Object object, Type classType) {
-		// The input must already be a Long, e.g. 1000L gives one second after the epoch.
-		return new Date((Long) object);
+		// The input must be a number, e.g. 1000L gives one second after the epoch; anything else is declined.
+		if (!(object instanceof Number)) {
+			return null;
+		}
+		return new Date(((Number) object).longValue());
 	}
 
 	@Override
