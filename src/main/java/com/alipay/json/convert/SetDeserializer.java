@@ -6,6 +6,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 /**
  * @ClassName: SetDeserializer
@@ -20,9 +22,11 @@ public final class SetDeserializer implements JsonDeserializer {
 		}
 		
 		JSONArray jsonArray = (JSONArray) object;
-		// Always builds a HashSet whatever Set subtype was requested. A raw Set reads its items as
+		// Builds a TreeSet when a sorted set type was requested, otherwise a HashSet. A raw Set reads its items as
 		// Object.
-		Set<Object> collection = new HashSet<Object>();
+		Type rawType = type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type;
+		Set<Object> collection = (rawType instanceof Class && SortedSet.class.isAssignableFrom((Class<?>) rawType))
+				? new TreeSet<Object>() : new HashSet<Object>();
 		Type itemType = Object.class;
 		if (type instanceof ParameterizedType) {
 			itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
