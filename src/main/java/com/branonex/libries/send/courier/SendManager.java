@@ -35,6 +35,10 @@ public class SendManager {
         this.infoProvider = infoProvider;
     }
 
+    public void setSendCallback(SendCallback sendCallback) {
+        this.sendCallback = sendCallback;
+    }
+
     public ShareContent getInfoProvider() {
         return infoProvider;
     }
