@@ -38,7 +38,14 @@ public class ImageUtils {
 			return null;
 		}
 		InputStream in = decodeSampledStream(srcFile.getAbsolutePath());
+		if (in == null) {
+			return null;
+		}
 		File tmp = CacheDirs.createTempFile(context, "jpg");
+		if (tmp == null) {
+			IOUtils.closeQuietly(in);
+			return null;
+		}
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(tmp);
