@@ -32,7 +32,9 @@ public class PermissionHelper {
         PermissionRequester.request(context, permission, new PermissionResultCallback() {
             @Override
             public void onGranted(PermissionInfo abstractPermission) {
-                callback.onResult(true);
+                if (callback != null) {
+                    callback.onResult(true);
+                }
             }
 
             @Override

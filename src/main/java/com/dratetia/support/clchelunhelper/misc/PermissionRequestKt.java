@@ -22,7 +22,9 @@ public final class PermissionRequestKt {
                 new PermissionCallback() {
                     @Override
                     public void onGranted(Permission permission) {
-                        callback.onResult(true);
+                        if (callback != null) {
+                            callback.onResult(true);
+                        }
                     }
 
                     @Override
