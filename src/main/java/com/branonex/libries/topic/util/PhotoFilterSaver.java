@@ -12,6 +12,7 @@ import com.branonex.libries.topic.state.LoadState;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +91,14 @@ public final class PhotoFilterSaver {
             //noinspection ResultOfMethodCallIgnored
             file.getParentFile().mkdirs();
             // JPEG at quality 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             path = file.getAbsolutePath();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             path = photo.getPath();
         }
