@@ -1,6 +1,7 @@
 package com.branonex.libries.topic.util;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.support.v4.view.ActionProvider;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.AppCompatTextView;
@@ -23,6 +24,10 @@ public class TextMenuItemProvider extends ActionProvider {
 
     protected TextMenuItemProvider() {
         super(null);
+    }
+
+    public TextMenuItemProvider(Context context) {
+        super(context);
     }
 
     @SuppressLint("NewApi")
