@@ -17,9 +17,10 @@ public abstract class UrlUtil {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        // Case-insensitive suffix match, so subdomains match, and so does any host that merely
-        // ends in these strings.
-        return host.toLowerCase().endsWith("photos.example") || host.toLowerCase().endsWith("forum.example") || host.toLowerCase().endsWith("cars.example");
+        // Case-insensitive suffix match on a dot boundary, so the domains and their subdomains
+        // match.
+        String dotted = "." + host.toLowerCase();
+        return dotted.endsWith(".photos.example") || dotted.endsWith(".forum.example") || dotted.endsWith(".cars.example");
     }
 
     public static boolean isHttpUrl(String url) {
