@@ -139,6 +139,9 @@ public class SendMsgView extends LinearLayout {
         }
 
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode != 102 || resultCode != Activity.RESULT_OK || data == null) {
+                return;
+            }
             options.clear();
             if (data != null && data.getStringArrayListExtra("options") != null) {
                 options.addAll(data.getStringArrayListExtra("options"));
