@@ -24,6 +24,7 @@ import com.cmic.sso.sdk.utils.LoginRouter;
 import com.cmic.sso.sdk.widget.LoginBufferImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,6 +105,8 @@ public class BufferActivity extends BaseActivity {
 						LoginRouter.startAuthorityPage(BufferActivity.this, params);
 						exitPage();
 					}else if ("200002".equals(resultCode)) {
+						if (userCancelled)
+							return;
 						AuthnHelper.getInstance(BufferActivity.this).callBackResult(resultCode, resultMsg, params, resultJson);
 						exitPage();
 					}else if("200006".equals(resultCode)){
@@ -112,6 +115,8 @@ public class BufferActivity extends BaseActivity {
 						BufferActivity.this.params = params;
 						checkSendSmsPermission();
 					}else {
+						if (userCancelled)
+							return;
 						BufferActivity.this.resultJson = resultJson;
 						finishWithResult();
 					}
@@ -241,8 +246,18 @@ public class BufferActivity extends BaseActivity {
 		certifyAuth.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				// A crash in the worker is reported as 200025 straight to AuthnHelper.
-				AuthnHelper.getInstance(BufferActivity.this).callBackResult("200025", "发生未知错误", params, null);
+				// A crash in the worker is reported as 200025 to AuthnHelper on the main thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (timedOut || userCancelled)
+							return;
+						timedOut = true;
+						handler.removeCallbacks(timeoutRunnable);
+						AuthnHelper.getInstance(BufferActivity.this).callBackResult("200025", "发生未知错误", params, null);
+						exitPage();
+					}
+				});
 			}
 		});
 		certifyAuth.start();
@@ -347,10 +362,10 @@ public class BufferActivity extends BaseActivity {
 		try {
 			switch (requestCode) {
 				case 1000:
-					LogUtils.debug(TAG, "two PermissionsResult is " + grantResults[0] + ", ");
+					LogUtils.debug(TAG, "two PermissionsResult is " + Arrays.toString(grantResults) + ", ");
 					// 0 is PackageManager.PERMISSION_GRANTED. Request 1000 comes from
 					// checkReadPhoneStatePermission and 1001 from checkSendSmsPermission.
-					if (grantResults[0] == 0) {
+					if (grantResults.length > 0 && grantResults[0] == 0) {
 						startAuth();
 					} else {
 						resultJson = new JSONObject();
@@ -364,8 +379,8 @@ public class BufferActivity extends BaseActivity {
 					}
 					break;
 				case 1001:
-					LogUtils.debug(TAG, "SEND_SMS PermissionsResult is " + grantResults[0]);
-					if (grantResults[0] == 0) {
+					LogUtils.debug(TAG, "SEND_SMS PermissionsResult is " + Arrays.toString(grantResults));
+					if (grantResults.length > 0 && grantResults[0] == 0) {
 						startSmsAuth();
 					} else if(AuthTypeConfig.getAuthTypes().contains("2") && authType.contains("2")){
 						LogUtils.debug(TAG, "Permission Denied SMS，跳到短信验证码登录");
