@@ -60,8 +60,10 @@ public class ClAndroidPayActivity extends ClPayBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // With no result data nothing is reported and the activity stays open.
+        // With no result data the payment is reported as cancelled and the activity finishes.
         if (data == null) {
+            reporter.onCancel(PayChannel.ANDROIDPAY);
+            finish();
             return;
         }
         String str = data.getExtras().getString("pay_result");

@@ -56,8 +56,10 @@ public class ClPayUpmpActivity extends ClPayBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // When no data comes back, nothing is reported and the activity is not finished.
+        // When no data comes back, the payment is reported as cancelled and the activity finishes.
         if (data == null) {
+            reporter.onCancel(PayChannel.UNION);
+            finish();
             return;
         }
         String str = data.getExtras().getString("pay_result");
