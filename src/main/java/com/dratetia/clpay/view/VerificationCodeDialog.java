@@ -34,6 +34,9 @@ public class VerificationCodeDialog extends Dialog {
     private CountDownTimer countDownTimer;
     private boolean counting = false;
     private long lastRequestTime = 0;
+    private final Handler handler = new Handler();
+    private Runnable voiceCaptchaTask;
+    private boolean countdownInterrupted = false;
 
     
     public VerificationCodeDialog(Context context, int theme) {
@@ -101,15 +104,15 @@ public class VerificationCodeDialog extends Dialog {
             }
         });
         
-        Handler handler = new Handler();
         if (voiceCaptchaText.getVisibility() != View.VISIBLE) {
-        	handler.postDelayed(new Runnable() {
+        	voiceCaptchaTask = new Runnable() {
 
 				@Override
 				public void run() {
 					voiceCaptchaText.setVisibility(View.VISIBLE);
 				}
-			}, 20000);
+			};
+        	handler.postDelayed(voiceCaptchaTask, 20000);
         	
         }
     }
@@ -155,6 +158,30 @@ public class VerificationCodeDialog extends Dialog {
         countdownText.setText(String.format("%1$ss", String.valueOf(30)));
         countDownTimer.start();
         counting = true;
+    }
+    
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (countdownInterrupted) {
+            countdownInterrupted = false;
+            startCountdown();
+        }
+        if (voiceCaptchaTask != null && voiceCaptchaText.getVisibility() != View.VISIBLE) {
+            handler.removeCallbacks(voiceCaptchaTask);
+            handler.postDelayed(voiceCaptchaTask, 20000);
+        }
+    }
+    
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+        if (counting && countDownTimer != null) {
+            countDownTimer.cancel();
+            counting = false;
+            countdownInterrupted = true;
+        }
     }
     
     public void resetCaptcha() {
