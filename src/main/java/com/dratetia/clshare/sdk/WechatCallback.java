@@ -88,6 +88,10 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
                             String token = HttpClient.fetch(tokenUrl);
                             resultBundle = parseJsonToBundle(token, resultBundle);
                             ShareStats.ResponseStore.save(appContext, 4, token);
+                            if (!resultBundle.containsKey("access_token")) {
+                                notifyCallbackFailure(String.valueOf(token));
+                                return;
+                            }
 
                             // 获取个人信息
                             String userInfoUrl = buildUserInfoUrl(token);
@@ -109,6 +113,7 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
                 notifyCallbackCancel();
                 break;
             case -3:
+            default:
                 if (ShareManager.getInstance().getCallback() != null) {
                     ShareManager.getInstance().getCallback().onError(-2, resp.errStr);
                     ErrorLogger.logError(resp.errStr);
@@ -144,10 +149,24 @@ public class WechatCallback extends Activity implements IWXAPIEventHandler {
                 String value = result.getString(key);
                 bundle.putString(key, value);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return bundle;
+    }
+
+    private void notifyCallbackFailure(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ShareManager.getInstance().getCallback() != null) {
+                    ShareManager.getInstance().getCallback().onError(-2, message);
+                }
+                ErrorLogger.logError(message);
+                //重置状态
+                ShareManager.getInstance().reset();
+            }
+        });
     }
 
 
