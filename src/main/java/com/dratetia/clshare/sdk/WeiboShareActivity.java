@@ -72,6 +72,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
         if (ShareManager.getInstance().getCallback() != null) {
             ShareManager.getInstance().getCallback().onSuccess();
         }
+        ShareManager.getInstance().reset();
         finish();
     }
 
@@ -80,6 +81,7 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
         if (ShareManager.getInstance().getCallback() != null) {
             ShareManager.getInstance().getCallback().onError(ShareErrorCode.SHARE_FAILED.getCode(), null);
         }
+        ShareManager.getInstance().reset();
         finish();
     }
 
