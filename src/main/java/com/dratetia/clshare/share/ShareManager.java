@@ -96,12 +96,13 @@ public class ShareManager {
                     callback.onError(ShareErrorCode.NOSHAREDATA.getCode(), ShareErrorCode.NOSHAREDATA.toString());
                 }
             } else {
-                currentSdk = createSdk(activity, platform, callback, this.config);
+                final ShareSdk sdk = createSdk(activity, platform, callback, this.config);
+                currentSdk = sdk;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (currentSdk != null) {
-                            currentSdk.share(data);
+                        if (sdk != null) {
+                            sdk.share(data);
                         }
                     }
                 }).start();
