@@ -125,6 +125,10 @@ public class ShareDialog {
         this.handlerListener = listener;
     }
 
+    public void setShareCallback(ShareCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * 重置
      */
