@@ -28,7 +28,7 @@ public final class TopicShare extends ShareContentProvider {
         if (topic.isActivityType()) {
             this.shareTitle = null; // 活动分享没有 title
         } else {
-            this.shareTitle = title;
+            this.shareTitle = topic.title;
         }
         // Only the first attached image is shared. A topic with no images shares a fixed default
         // icon URL instead.
@@ -65,7 +65,7 @@ public final class TopicShare extends ShareContentProvider {
             case TYPE_WEIXIN:
             case TYPE_QQ:
                 shareData.imageUrl = imageUrl;
-                shareData.title = this.topic.title;
+                shareData.title = this.shareTitle;
                 shareData.text = this.shareContent;
                 shareData.targetUrl = this.pageUrl;
                 break;
@@ -73,8 +73,8 @@ public final class TopicShare extends ShareContentProvider {
             // topic has none.
             case TYPE_WEIXIN_CIRCLE:
                 shareData.imageUrl = imageUrl;
-                if (!TextUtils.isEmpty(topic.title)) {
-                    shareData.title = topic.title;
+                if (!TextUtils.isEmpty(shareTitle)) {
+                    shareData.title = shareTitle;
                 } else {
                     shareData.title = shareContent;
                 }
@@ -85,15 +85,15 @@ public final class TopicShare extends ShareContentProvider {
             // truncateByWidth(…, 15), then a space and the page URL.
             case TYPE_SINA:
                 shareData.imageUrl = imageUrl;
-                if (!TextUtils.isEmpty(topic.title)) {
-                    shareData.text = topic.title + " " + pageUrl;
+                if (!TextUtils.isEmpty(shareTitle)) {
+                    shareData.text = shareTitle + " " + pageUrl;
                 } else {
                     shareData.text = StringUtils.truncateByWidth(topic.content, 15) + " " + pageUrl;
                 }
                 break;
             case TYPE_SMS:
-                if (!TextUtils.isEmpty(topic.title)) {
-                    shareData.text = topic.title + " " + pageUrl;
+                if (!TextUtils.isEmpty(shareTitle)) {
+                    shareData.text = shareTitle + " " + pageUrl;
                 } else {
                     shareData.text = StringUtils.truncateByWidth(topic.content, 15) + " " + pageUrl;
                 }
@@ -101,8 +101,8 @@ public final class TopicShare extends ShareContentProvider {
             // The copied link carries the title, or the shortened content, as a "#" fragment after
             // the page URL.
             case TYPE_COPY_LINK:
-                if (!TextUtils.isEmpty(topic.title)) {
-                    shareData.targetUrl = pageUrl + "#" + topic.title;
+                if (!TextUtils.isEmpty(shareTitle)) {
+                    shareData.targetUrl = pageUrl + "#" + shareTitle;
                 } else {
                     shareData.targetUrl = pageUrl + "#" + StringUtils.truncateByWidth(topic.content, 15);
                 }
