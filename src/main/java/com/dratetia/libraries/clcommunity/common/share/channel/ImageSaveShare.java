@@ -112,14 +112,20 @@ public class ImageSaveShare extends ShareChannel {
      */
     public void copyFile(File srcFile, File toFile) throws IOException {
         InputStream fosfrom = new FileInputStream(srcFile);
-        OutputStream fosto = new FileOutputStream(toFile);
-        byte bt[] = new byte[1024];
-        int c;
-        while ((c = fosfrom.read(bt)) > 0) {
-            fosto.write(bt, 0, c);
+        try {
+            OutputStream fosto = new FileOutputStream(toFile);
+            try {
+                byte bt[] = new byte[1024];
+                int c;
+                while ((c = fosfrom.read(bt)) > 0) {
+                    fosto.write(bt, 0, c);
+                }
+            } finally {
+                fosto.close();
+            }
+        } finally {
+            fosfrom.close();
         }
-        fosfrom.close();
-        fosto.close();
     }
 
     /**
