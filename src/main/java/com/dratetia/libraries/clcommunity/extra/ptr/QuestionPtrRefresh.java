@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.extra.ptr;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,7 +57,9 @@ public class QuestionPtrRefresh extends PtrFrameLayout {
                 // Goes down this branch only when horizontal movement exceeds vertical and the
                 // touch point is over a horizontal scroller. Such moves go to dispatchTouchEventSupper instead of
                 // super.dispatchTouchEvent.
-                if (Math.abs(e.getX() - lastTouchX) > Math.abs(e.getY() - lastTouchY) && isTouchOnHorizontalScroll(this, e.getX(), e.getY())) {
+                Point globalOffset = new Point();
+                getGlobalVisibleRect(new Rect(), globalOffset);
+                if (Math.abs(e.getX() - lastTouchX) > Math.abs(e.getY() - lastTouchY) && isTouchOnHorizontalScroll(this, e.getX() + globalOffset.x, e.getY() + globalOffset.y)) {
                     //水平滑动 例如ViewPager则不处理
                     return dispatchTouchEventSupper(e);
                 } else {
