@@ -18,7 +18,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public final class TagDatabase extends SQLiteOpenHelper {
     public static final Companion Companion = new Companion(null);
-    private static TagDatabase instance = null;
+    private static volatile TagDatabase instance = null;
     private static final Object LOCK = new Object();
 
     public TagDatabase(Context context) {
