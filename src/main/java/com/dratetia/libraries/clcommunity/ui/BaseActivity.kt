@@ -53,7 +53,7 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
      * 需要在setContentView之前调用
      * @param savedInstanceState
      */
-    protected fun onPreCreate(savedInstanceState: Bundle?) {
+    protected open fun onPreCreate(savedInstanceState: Bundle?) {
 
     }
 
@@ -61,7 +61,7 @@ abstract class BaseActivity : NoStatusBarActivity(), View.OnClickListener {
      * 在setContentView之后调用
      * @param savedInstanceState
      */
-    protected fun afterCreate(savedInstanceState: Bundle?) {
+    protected open fun afterCreate(savedInstanceState: Bundle?) {
 
     }
 
