@@ -102,7 +102,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
     }
 
     public void startTimer() {
-        ((ReplyAdProvider) getProvider(AdModel.class)).destroyAds();
+        ((ReplyAdProvider) getProvider(AdModel.class)).resumeAds();
     }
 
     /**
