@@ -100,7 +100,7 @@ public class FriendHuiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return 0;
         }
         // One extra slot is added for the more tile when moreUrl is non-empty: three pictures plus
