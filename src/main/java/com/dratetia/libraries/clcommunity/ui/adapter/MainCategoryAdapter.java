@@ -56,7 +56,7 @@ public class MainCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return categories == null ? 0 : categories.size();
     }
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
