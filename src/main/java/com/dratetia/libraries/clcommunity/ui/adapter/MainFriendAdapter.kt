@@ -62,10 +62,13 @@ class MainFriendAdapter(private var friendData: ItemList<ForumTopicThread>?, pri
                 val adapterPosition: Int = position % data.size
                 model = data[adapterPosition]
                 val uid: String? = model.uid
-                // Avatar and name are set only when the topic's uid is found in the user map.
+                // Avatar and name are shown only when the topic's uid is found in the user map.
+                viewHolder.nameView.text = ""
+                viewHolder.avatarView.visibility = View.INVISIBLE
                 if (null != forumInfoListObjectObjectInfoMap && forumInfoListObjectObjectInfoMap.isNotEmpty()) {
                     val userInfo: UserInfo? = forumInfoListObjectObjectInfoMap[uid]
                     if (userInfo != null) {
+                        viewHolder.avatarView.visibility = View.VISIBLE
                         viewHolder.avatarView.setAvatar(userInfo.avatar, userInfo.isAuth())
                         viewHolder.nameView.text = userInfo.nick
                     }
@@ -139,9 +142,9 @@ class MainFriendAdapter(private var friendData: ItemList<ForumTopicThread>?, pri
         val data = friendData?.data
         if (data != null && data.isNotEmpty()) {
             val data1 = data[0].topic
-            if (data1 != null) {
+            if (data1 != null && data1.isNotEmpty()) {
                 // More than one topic gives an effectively endless pager. A single topic gives one
-                // page, and no data or a null topic list gives none.
+                // page, and no data or a null or empty topic list gives none.
                 return if (data1.size > 1) Int.MAX_VALUE else 1
             }
         }
