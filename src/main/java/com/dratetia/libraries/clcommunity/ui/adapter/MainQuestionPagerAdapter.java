@@ -63,8 +63,7 @@ public class MainQuestionPagerAdapter extends PagerAdapter {
         View view = questionViews.get(position);
         QuestionViewHolder holder = (QuestionViewHolder) view.getTag();
 
-        // Without a user, the avatar is not reloaded and keeps whatever image the reused view last
-        // showed.
+        // Without a user, the avatar shows the default image instead of a remote one.
         if (question.user != null) {
             ImageLoader.display(context, new DisplayOptions.Builder()
                     .url(question.user.avatar)
@@ -72,6 +71,8 @@ public class MainQuestionPagerAdapter extends PagerAdapter {
                     .into(holder.avatar)
                     .error(DefaultImages.defaultAvatarRes)
                     .build());
+        } else {
+            holder.avatar.setImageResource(DefaultImages.defaultAvatarRes);
         }
 
         // The title is shown when present; content is used only when the title is null or empty.
@@ -128,8 +129,9 @@ public class MainQuestionPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Paging is effectively endless; instantiateItem maps each position back with modulo.
-        return Integer.MAX_VALUE;
+        // Paging is effectively endless while there are questions; instantiateItem maps each
+        // position back with modulo.
+        return questions.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
