@@ -302,7 +302,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
                         loadingView.setVisibility(View.GONE);
                         ForumListModel table = response.body();
                         // Any code other than 1 leaves the list and alert unchanged.
-                        if (table.getCode() != 1)
+                        if (table == null || table.getCode() != 1)
                         {
                             return;
                         }
@@ -402,7 +402,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
             {
                 // Code 1 means success: it broadcasts action_topic_move with the tid, an action
                 // this screen also registers and finishes on.
-                if (response.body().getCode() == 1)
+                if (response.body() != null && response.body().getCode() == 1)
                 {
                     //移动成功
                     Intent move = new Intent("action_topic_move");
