@@ -132,7 +132,7 @@ public class FragmentBarCategory2 extends ListFragment {
 
             @Override
             public void onFailure(Call<DataResponse<List<Banner>>> call, Throwable t) {
-
+                refreshComplete();
             }
         });
     }
