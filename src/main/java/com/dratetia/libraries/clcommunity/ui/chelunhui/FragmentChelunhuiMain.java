@@ -284,7 +284,7 @@ public class FragmentChelunhuiMain extends Fragment implements ViewPager.OnPageC
                         Long timer = apiResponse.getData();
                         // The badge appears only when the server time is newer: lastTime 1000 and
                         // timer 1500 give 500 > 0, so tab 1 is badged.
-                        if (lastTime != 0 && timer - lastTime > 0) {
+                        if (lastTime != 0 && timer != null && timer - lastTime > 0) {
                             tabSwitcher.setTabBadgeVisible(1, true);
                         }
                     }
