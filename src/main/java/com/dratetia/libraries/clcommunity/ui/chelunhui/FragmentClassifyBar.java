@@ -55,6 +55,7 @@ public class FragmentClassifyBar extends Fragment {
     /** Cursor of the next page; null before the first page, "" after the last. */
     private String pos;
     private boolean loading;
+    private Call<ForumTopicListResponse> pending;
 
     private final BroadcastReceiver sentReceiver = new BroadcastReceiver() {
         @Override
@@ -119,9 +120,13 @@ public class FragmentClassifyBar extends Fragment {
         }
         loading = true;
         final boolean first = pos == null;
-        ApiFactory.create(TopicApi.class).getForumTopics(getForumId(), pos, PAGE_SIZE).enqueue(new Callback<ForumTopicListResponse>() {
+        pending = ApiFactory.create(TopicApi.class).getForumTopics(getForumId(), pos, PAGE_SIZE);
+        pending.enqueue(new Callback<ForumTopicListResponse>() {
             @Override
             public void onResponse(Call<ForumTopicListResponse> call, Response<ForumTopicListResponse> response) {
+                if (call != pending) {
+                    return;
+                }
                 loading = false;
                 if (!isAdded()) {
                     return;
@@ -148,6 +153,9 @@ public class FragmentClassifyBar extends Fragment {
 
             @Override
             public void onFailure(Call<ForumTopicListResponse> call, Throwable t) {
+                if (call != pending) {
+                    return;
+                }
                 loading = false;
                 if (isAdded()) {
                     showAlert(getString(R.string.clcom_forum_load_failed));
