@@ -75,6 +75,7 @@ public class FragmentSubForum extends Fragment {
     /** Cursor of the next page; null before the first page, "" after the last. */
     private String pos;
     private boolean loading;
+    private Call<ForumListModel> pendingCall;
     private TextView alertView;
     private final ForumAdapter adapter = new ForumAdapter();
 
@@ -87,6 +88,7 @@ public class FragmentSubForum extends Fragment {
         this.categoryId = categoryId;
         this.pos = null;
         this.loading = false;
+        this.pendingCall = null;
         if (getView() != null) {
             loadPage();
         }
@@ -95,7 +97,9 @@ public class FragmentSubForum extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            categoryId = getArguments().getString("extra_category_id");
+            if (categoryId == null) {
+                categoryId = getArguments().getString("extra_category_id");
+            }
             handleType = getArguments().getInt("handle_type");
         }
         View root = inflater.inflate(R.layout.clcom_fragment_sub_forum, container, false);
@@ -131,9 +135,13 @@ public class FragmentSubForum extends Fragment {
         }
         loading = true;
         final boolean first = pos == null;
-        ApiFactory.create(TopicApi.class).getForumList(categoryId, pos, PAGE_SIZE).enqueue(new Callback<ForumListModel>() {
+        pendingCall = ApiFactory.create(TopicApi.class).getForumList(categoryId, pos, PAGE_SIZE);
+        pendingCall.enqueue(new Callback<ForumListModel>() {
             @Override
             public void onResponse(Call<ForumListModel> call, Response<ForumListModel> response) {
+                if (call != pendingCall) {
+                    return;
+                }
                 loading = false;
                 if (!isAdded()) {
                     return;
@@ -154,6 +162,9 @@ public class FragmentSubForum extends Fragment {
 
             @Override
             public void onFailure(Call<ForumListModel> call, Throwable t) {
+                if (call != pendingCall) {
+                    return;
+                }
                 loading = false;
                 if (isAdded()) {
                     showAlert(getString(R.string.clcom_forum_load_failed));
