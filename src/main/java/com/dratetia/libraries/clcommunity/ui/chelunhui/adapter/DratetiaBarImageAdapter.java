@@ -38,7 +38,7 @@ public class DratetiaBarImageAdapter extends BaseAdapter {
      */
     private int imageSize;
     /**
-     * Upper bound for imageSize: 80dp in pixels normally, 0 when isGigView is true.
+     * Upper bound for imageSize: 80dp in pixels normally, 0 (no bound) when isGigView is true.
      */
     private int maxSize;
 
@@ -83,7 +83,7 @@ public class DratetiaBarImageAdapter extends BaseAdapter {
         holder.imageView.setBackgroundColor(0xffe9e9e9);
         // For example, an imageSize of 300 with a maxSize of 240 (80dp at density 3) gives 240x240
         // cells from here on.
-        if (imageSize > maxSize) {
+        if (maxSize > 0 && imageSize > maxSize) {
             imageSize = maxSize;
         }
         holder.imageView.setLayoutParams(new FrameLayout.LayoutParams(imageSize, imageSize));
