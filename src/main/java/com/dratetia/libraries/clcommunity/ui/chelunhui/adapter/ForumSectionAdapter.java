@@ -145,6 +145,8 @@ public class ForumSectionAdapter extends BaseAdapter implements SectionIndexer, 
             holder.topicCount.setVisibility(View.GONE);
             holder.goButton.setVisibility(View.GONE);
             holder.titleText.setText(forum.getName() + "(" + forum.getForum_count() + ")");
+            holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.titleText.setCompoundDrawablePadding(0);
             holder.officialFlag.setVisibility(View.GONE);
             holder.newFlag.setVisibility(View.GONE);
         }
