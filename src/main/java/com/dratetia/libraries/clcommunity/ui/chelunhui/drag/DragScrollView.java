@@ -79,7 +79,7 @@ public class DragScrollView extends BaseScrollView {
                     });
                     // Long press starts dragging
                     this.handler.postDelayed(new Runnable() {
-                        MotionEvent event = motionEvent;
+                        MotionEvent event = MotionEvent.obtain(motionEvent);
 
                         public void run() {
                             DragScrollView.this.dragging = true;
@@ -117,14 +117,13 @@ public class DragScrollView extends BaseScrollView {
                         this.dragging = false;
                         return false;
                     }
-                    super.onTouchEvent(motionEvent);
-                    break;
+                    return super.onTouchEvent(motionEvent);
                 // MOVE (2): moving more than 10 px on either axis before the 800 ms delay cancels
                 // the pending press and drag and reports a release.
                 case 2:
                     int x = (int) motionEvent.getX();
                     int y = (int) motionEvent.getY();
-                    if (Math.abs(x - this.downX) > 10 || Math.abs(y - this.downY) > 10) {
+                    if (!this.dragging && (Math.abs(x - this.downX) > 10 || Math.abs(y - this.downY) > 10)) {
                         this.handler.removeCallbacksAndMessages(null);
                         if (this.upListener != null) {
                             this.upListener.onUp();
