@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.dratetia.support.common.util.DensityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class DragTableLayout<T> extends FrameLayout {
 
-    private List<DragTableItem<T>> items;
+    private List<DragTableItem<T>> items = new ArrayList<>();
     public int horizontalSpacing;
     public int verticalSpacing;
     public int bottomSpacing;
