@@ -96,6 +96,7 @@ public final class SubForumProvider extends ItemViewProvider<ForumModel, SubForu
         if (TextUtils.isEmpty(item.intro)) {
             holder.getDescView().setVisibility(View.GONE);
         } else {
+            holder.getDescView().setVisibility(View.VISIBLE);
             holder.getDescView().setText(item.intro);
         }
 
