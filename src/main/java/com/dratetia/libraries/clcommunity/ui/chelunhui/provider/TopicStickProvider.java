@@ -91,9 +91,9 @@ public class TopicStickProvider extends ItemViewProvider {
         }
         richTextView.setTextLevel(TextSizeTable.DEFAULT_LEVEL);
         richTextView.setIncludeFontPadding(false);
-        // The image icon appears only when the image setting is on. imgs must be a numeric string
-        // here, or Integer.parseInt throws.
-        if (SettingPrefs.isShowImages(context) && Integer.parseInt(topic.imgs) > 0) {
+        // The image icon appears only when the image setting is on and imgs parses to a positive
+        // count.
+        if (SettingPrefs.isShowImages(context) && ParseUtils.parseInt(topic.imgs) > 0) {
             TextBadgeHelper.appendImageIcon(richTextView);
         }
         // Bit 8 is cleared from the type before tags are added, e.g. type 9 becomes "1".
