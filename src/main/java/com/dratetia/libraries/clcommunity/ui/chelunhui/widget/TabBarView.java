@@ -187,20 +187,20 @@ public class TabBarView extends FrameLayout {
         // width 90, giving 40 + 90 = 130 px of scroll.
         if (index > currentIndex) {
             value += computeScrollOffset(index + 1) > 0
-                    && tabContainer.getChildAt(index + 1) != null
-                    ? computeScrollOffset(index + 1) < tabContainer
-                    .getChildAt(index + 1).getWidth()
+                    && getTabView(index + 1) != null
+                    ? computeScrollOffset(index + 1) < getTabView(index + 1)
+                    .getWidth()
                     ? computeScrollOffset(index + 1)
-                    : tabContainer.getChildAt(index + 1).getWidth() : 0;
+                    : getTabView(index + 1).getWidth() : 0;
         } else {
             // Moving left mirrors this with the previous tab's negative offset, floored at minus
             // its width; at index 0 there is no previous child, so nothing is added.
             value += computeScrollOffset(index - 1) < 0
-                    && tabContainer.getChildAt(index - 1) != null
-                    ? computeScrollOffset(index - 1) > -tabContainer
-                    .getChildAt(index - 1).getWidth()
+                    && getTabView(index - 1) != null
+                    ? computeScrollOffset(index - 1) > -getTabView(index - 1)
+                    .getWidth()
                     ? computeScrollOffset(index - 1)
-                    : -tabContainer.getChildAt(index - 1).getWidth() : 0;
+                    : -getTabView(index - 1).getWidth() : 0;
         }
         // currentIndex is updated only after the direction has been decided against the old value.
         currentIndex = index;
@@ -214,7 +214,7 @@ public class TabBarView extends FrameLayout {
      * give 300 + 80 - 340 = 40.
      */
     private int computeScrollOffset(int index) {
-        View selectedChild = tabContainer.getChildAt(index);
+        View selectedChild = getTabView(index);
         if (selectedChild != null) {
             int[] loc = new int[2];
             // Window coordinates are compared against 0 and the scroll view's width, which matches
@@ -255,11 +255,11 @@ public class TabBarView extends FrameLayout {
     }
 
     private void updateSelection(int selectPosition) {
-        // Every tab is cleared before the chosen one is set, so exactly one tab ends up selected
+        // Every other tab is cleared before the chosen one is set, so exactly one tab ends up selected
         // when the index exists; an invalid index leaves none selected.
         for (int i = 0; i < tabTitles.length; i++) {
             View itemView = getTabItem(i);
-            if (itemView != null) {
+            if (itemView != null && i != selectPosition) {
                 itemView.setSelected(false);
             }
         }
@@ -282,10 +282,13 @@ public class TabBarView extends FrameLayout {
     }
 
     public View getTabView(int position) {
-        // The range check returns null instead of throwing for indexes outside the current
-        // children.
-        if (position >= 0 && position < tabContainer.getChildCount())
-            return tabContainer.getChildAt(position);
+        // The tab is found by its title-index tag; null is returned instead of throwing when no
+        // child carries that index.
+        for (int i = 0; i < tabContainer.getChildCount(); i++) {
+            View child = tabContainer.getChildAt(i);
+            if (Integer.valueOf(position).equals(child.getTag()))
+                return child;
+        }
         return null;
     }
 
