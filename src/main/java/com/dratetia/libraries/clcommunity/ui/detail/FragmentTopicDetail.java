@@ -67,7 +67,7 @@ public class FragmentTopicDetail extends FragmentSingleTopic {
                 ApiResponse response = response2.body();
                 // Code 1 means the delete succeeded. Any other code shows the server's message
                 // instead.
-                if (response.getCode() == 1) {
+                if (response != null && response.getCode() == 1) {
                     dialogs.showToast("删除成功");
 
                     getActivity().finish();
@@ -76,7 +76,7 @@ public class FragmentTopicDetail extends FragmentSingleTopic {
                     // gone.
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action_send_topic_end"));
                 } else {
-                    dialogs.showError(response.getMsg());
+                    dialogs.showError(response == null ? response2.message() : response.getMsg());
                 }
             }
 
