@@ -80,6 +80,7 @@ public class FragmentRecommendAlbum extends ListFragment<RecommendAdapter> {
         // early, so loading starts here if the page is already visible.
         if (userVisible) {
             loaded = true;
+            pos = TAG;
             loadTop();
             loadTopics();
         }
