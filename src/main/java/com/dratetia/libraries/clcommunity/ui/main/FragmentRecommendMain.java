@@ -124,7 +124,7 @@ public class FragmentRecommendMain extends ListFragment<MainRecommendAdapter> {
 
                 List<Object> page = TopicListFlattener.flatten(data);
 
-                if (!ApiUtils.isPresent(page)) {
+                if (ApiUtils.isPresent(page)) {
                     items.addAll(page);
                 }
 
@@ -136,7 +136,7 @@ public class FragmentRecommendMain extends ListFragment<MainRecommendAdapter> {
 
                 // 3.add items
                 mainItems.addAll(items);
-                insertItems(mainItems, 0);
+                insertItems(items, 0);
             }
 
             @Override
@@ -150,12 +150,18 @@ public class FragmentRecommendMain extends ListFragment<MainRecommendAdapter> {
      * 加载首页列表
      */
     private void loadTopics() {
+        final String requestPos = pos;
+        final boolean firstPage = requestPos == null || TextUtils.equals(TAG, requestPos);
         // The page size of 20 matches the threshold that ends load-more below.
         api.getMainTopics(pos, 20).enqueue(new Callback<ApiResult<MainTopicData>>() {
             @Override
             public void onResponse(
                     Call<ApiResult<MainTopicData>> call,
                     Response<ApiResult<MainTopicData>> response) {
+                // A load-more reply whose cursor is no longer current is ignored.
+                if (!firstPage && !TextUtils.equals(requestPos, pos)) {
+                    return;
+                }
                 refreshComplete();
                 showLoading();
                 ApiResult<MainTopicData> result = response.body();
@@ -180,8 +186,8 @@ public class FragmentRecommendMain extends ListFragment<MainRecommendAdapter> {
                     items.add(new ForumItem(AdConfig.nextForumAdId()));
                 }
 
-                // Only a request made with pos equal to TAG replaces the list region.
-                if (TextUtils.equals(TAG, pos)) {
+                // Only a first-page request, made with pos unset or equal to TAG, replaces the list region.
+                if (firstPage) {
                     // 下拉刷新
                     if (!topItems.isEmpty()) {
                         removeItemRange(mainItems.size(), topItems.size());
@@ -214,7 +220,7 @@ public class FragmentRecommendMain extends ListFragment<MainRecommendAdapter> {
             @Override
             public void onFailure(Call<ApiResult<MainTopicData>> call, Throwable t) {
                 // Passes whether the failed request was a first-page load.
-                showState(TextUtils.equals(TAG, pos), null, null);
+                showState(firstPage, null, null);
             }
         });
     }
