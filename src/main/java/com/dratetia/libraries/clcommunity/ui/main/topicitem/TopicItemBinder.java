@@ -109,6 +109,7 @@ public class TopicItemBinder implements Attachable {
         final AppCourierClient courierClient = CourierManager.getInstance().getService(AppCourierClient.class);
         final UserInfo userInfo = topic.user;
         if (userInfo != null) {
+            holder.srcIconView.setVisibility(View.VISIBLE);
             holder.srcIconView.setAvatar(userInfo.avatar, userInfo.isAuth());
             holder.srcIconView.setOnClickListener(v -> onAuthorClick(courierClient, userInfo, v));
             holder.userNameText.setText(userInfo.nick);
@@ -116,6 +117,13 @@ public class TopicItemBinder implements Attachable {
             holder.srcTextView.setVisibility(View.VISIBLE);
             holder.srcTextView.setText(topic.tag_txt == null ? "" : topic.tag_txt);
             holder.srcTextView.setOnClickListener(v -> onTagClick(topic, courierClient, v));
+        } else {
+            holder.srcIconView.setVisibility(View.INVISIBLE);
+            holder.srcIconView.setOnClickListener(null);
+            holder.userNameText.setText("");
+            holder.srcTextView.setVisibility(View.GONE);
+            holder.srcTextView.setText("");
+            holder.srcTextView.setOnClickListener(null);
         }
 
         // The title falls back to the first 50 characters of content. With neither title nor
