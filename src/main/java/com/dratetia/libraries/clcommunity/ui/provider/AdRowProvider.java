@@ -102,7 +102,9 @@ public class AdRowProvider extends ItemViewProvider {
                         // Caching the model on the item lets the else-branch below rebind without
                         // a new request.
                         item.adModel = ad;
-                        bindAd(holder,ad);
+                        if(ad.getSupplierAdvert()!=null){
+                            bindAd(holder,ad);
+                        }
                     }
                 }else {
                     // An empty or null result hides every layout, so the row shows no ad.
@@ -197,7 +199,11 @@ public class AdRowProvider extends ItemViewProvider {
         // is cast by index.
         int childViewCount = Math.min(model.getSupplierAdvert().getImgUrls().size(), 3);
         for (int i = 0; i < childViewCount; i++) {
+            holder.imageContainer.getChildAt(i).setVisibility(View.VISIBLE);
             loadImage(model.getSupplierAdvert().getImgUrls().get(i), (CustomGifImageView) holder.imageContainer.getChildAt(i));
+        }
+        for (int i = childViewCount; i < 3 && i < holder.imageContainer.getChildCount(); i++) {
+            holder.imageContainer.getChildAt(i).setVisibility(View.INVISIBLE);
         }
         holder.imageContainer.setVisibility(View.VISIBLE);
         holder.multiLayout.setVisibility(View.VISIBLE);
@@ -246,6 +252,7 @@ public class AdRowProvider extends ItemViewProvider {
         holder.rowView.setVisibility(View.VISIBLE);
         holder.imageWrapper.bindAd(model, 2);
         if (!TextUtils.isEmpty(model.getImgURL())) {
+            holder.singleImage.setVisibility(View.VISIBLE);
             ImageLoader.displayImage(holder.singleImage.getContext(), new DisplayOptions.ImageRequestBuilder()
                     .url(model.getImgURL())
                     .into(holder.singleImage)
