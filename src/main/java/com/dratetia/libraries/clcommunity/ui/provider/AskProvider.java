@@ -79,6 +79,8 @@ public class AskProvider extends ItemViewProvider {
             // Commas in the answerer names become spaces, so "a,b" shows as "a b".
             String answerName = question.answerName.replace(",", " ");
             holder.answer.setText(answerName);
+        } else {
+            holder.answer.setText("");
         }
     }
 
