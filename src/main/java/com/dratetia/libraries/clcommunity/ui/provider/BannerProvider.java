@@ -52,6 +52,10 @@ public class BannerProvider extends ItemViewProvider {
 
     protected void bindBanners(BannerViewHolder holder, ItemList<BannerItem> model) {
         if (model.data == null || model.data.size() <= 0) {
+            AdBannerAdapter emptyAdapter = holder.bannerView.getDataAdapter();
+            if (emptyAdapter != null) {
+                ((BannerAdapter) emptyAdapter).setItems(new ArrayList<>());
+            }
             return;
         }
 
@@ -59,10 +63,12 @@ public class BannerProvider extends ItemViewProvider {
         Size size = ImageUrlUtils.parseImageSize(model.data.get(0).pic);
         // Height follows the first image's aspect ratio at full screen width. For example, a
         // 750x300 image on a 1080px screen gives a scale of 1.44 and a height of 432px.
-        float scale = holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels * 1f / size.width;
-        ViewGroup.LayoutParams params = holder.bannerView.getLayoutParams();
-        params.height = (int) (scale * size.height);
-        holder.bannerView.setLayoutParams(params);
+        if (size.width > 0) {
+            float scale = holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels * 1f / size.width;
+            ViewGroup.LayoutParams params = holder.bannerView.getLayoutParams();
+            params.height = (int) (scale * size.height);
+            holder.bannerView.setLayoutParams(params);
+        }
         // The adapter and ids are set only once per banner view. Later binds just replace the
         // items.
         AdBannerAdapter adAdapter = holder.bannerView.getDataAdapter();

@@ -53,11 +53,13 @@ public class MainBannerProvider extends ItemViewProvider implements Attachable {
                 Size size = ImageUrlUtils.parseImageSize(banners.get(0).pic);
                 // For example, a 1080 px wide screen and a 750x300 first banner give a scale of
                 // 1.44 and a height of 432.
-                float widthScale = 1.0f * holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels / size.width;
-                ViewGroup.LayoutParams layoutParams = holder.pager.getLayoutParams();
-                layoutParams.height = (int) (widthScale * size.height);
+                if (size.width > 0) {
+                    float widthScale = 1.0f * holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels / size.width;
+                    ViewGroup.LayoutParams layoutParams = holder.pager.getLayoutParams();
+                    layoutParams.height = (int) (widthScale * size.height);
 
-                holder.pager.setLayoutParams(layoutParams);
+                    holder.pager.setLayoutParams(layoutParams);
+                }
 
                 adapter = new MyViewPagerAdapter(holder.itemView.getContext()) {
                     @Override
