@@ -75,6 +75,8 @@ public class ForumTopicItemProvider extends ItemViewProvider {
         }
         if (!TextUtils.isEmpty(title)) {
             holder.contentText.setText(title);
+        } else {
+            holder.contentText.setText("");
         }
 
         List<ImageModel> images = item.img;
@@ -90,11 +92,12 @@ public class ForumTopicItemProvider extends ItemViewProvider {
             holder.videoTimeText.setVisibility(View.VISIBLE);
             try {
                 // The duration is read from the leading number of the video URL. A parse failure
-                // is only logged, and binding goes on with the time view already made visible.
+                // is logged and the time view is hidden.
                 int duration = ImageUrlUtils.parseLeadingSize(shortVideos.get(0).url);
                 holder.videoTimeText.setText(TimeFormatter.formatDuration(duration));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.videoTimeText.setVisibility(View.GONE);
             }
         } else if (CollectionUtils.isNotEmpty(longVideos)) {
             holder.logoLayout.setVisibility(View.VISIBLE);
@@ -105,6 +108,7 @@ public class ForumTopicItemProvider extends ItemViewProvider {
                 holder.videoTimeText.setText(TimeFormatter.formatDuration(duration));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.videoTimeText.setVisibility(View.GONE);
             }
         } else if (images != null && !images.isEmpty()) {
             // Image-only topics have no duration, so the time view is hidden here and in the empty
