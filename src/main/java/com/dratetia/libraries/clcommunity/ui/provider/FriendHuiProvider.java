@@ -60,10 +60,12 @@ public class FriendHuiProvider extends ItemViewProvider {
             // Example: a 1080px-wide screen gives w = 864. A 600x400 image gives ratio = 1.44 and
             // height = 576 + 2 * dp(10) of padding.
             float w = metrics.widthPixels * 0.8f;
-            float ration = w / size.width;
-            ViewGroup.LayoutParams layoutParams = holder.recyclerView.getLayoutParams();
-            layoutParams.height = (int) (size.height * ration) + DensityUtils.dp(10) * 2;
-            holder.recyclerView.setLayoutParams(layoutParams);
+            if (size.width > 0) {
+                float ration = w / size.width;
+                ViewGroup.LayoutParams layoutParams = holder.recyclerView.getLayoutParams();
+                layoutParams.height = (int) (size.height * ration) + DensityUtils.dp(10) * 2;
+                holder.recyclerView.setLayoutParams(layoutParams);
+            }
             FriendHuiAdapter friendHuiAdapter = new FriendHuiAdapter(model.data, holder.itemView.getContext(),model.more);
             holder.recyclerView.setAdapter(friendHuiAdapter);
         } else {
