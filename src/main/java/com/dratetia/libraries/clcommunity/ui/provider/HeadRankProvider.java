@@ -38,15 +38,17 @@ public class HeadRankProvider extends ItemViewProvider {
 
     protected void bindRanks(HorizontalHolder holder,
                           MainFeedModels.ItemList<RankModel> data) {
-        // A null or empty list returns before bindSection, so the recycled holder keeps whatever
-        // it showed before.
-        if (data.data == null || data.data.isEmpty()) return;
         Context context = holder.itemView.getContext();
         holder.bindSection(data, holder.getAdapterPosition());
 
         // Drops the listener of the previously bound item, so scrolling only records into the
         // current data.
         holder.recycler.clearOnScrollListeners();
+        // A null or empty list clears the ranks the recycled holder showed before and returns.
+        if (data.data == null || data.data.isEmpty()) {
+            holder.recycler.setAdapter(null);
+            return;
+        }
         // The listener saves the first visible position and its left offset into data; the end of
         // this method restores them with scrollToPositionWithOffset.
         holder.recycler.addOnScrollListener(new RankScrollListener(data));
