@@ -102,7 +102,7 @@ public class ImagesProvider extends ItemViewProvider {
 
         } else if (data != null && data.size() > 1) {
             // Each row holds two images, e.g. 4 items give 2 rows at indexes (0,1) and (2,3).
-            int lines = data.size() / 2;
+            int lines = (data.size() + 1) / 2;
             for (int i = 0; i < lines; i++) {
 
                 int i1 = i * 2;
