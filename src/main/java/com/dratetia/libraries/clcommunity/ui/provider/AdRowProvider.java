@@ -79,6 +79,12 @@ public class AdRowProvider extends ItemViewProvider {
      * into view never sends a second request.
      */
     protected void bindAdItem(final AdRowViewHolder holder, final AdItem item) {
+        // A request still pending for another item will not reach that item, so it requests again
+        // on its next bind.
+        if (holder.reqItem != null && holder.reqItem != item) {
+            holder.reqItem.setRequested(false);
+            holder.reqItem = null;
+        }
         adView = holder.adView;
         holder.adView.setIds(item.zoneId);
         // Only a positive width and height from the item are used. Otherwise the size falls back
@@ -94,6 +100,10 @@ public class AdRowProvider extends ItemViewProvider {
         holder.adView.setCustomViewListener(new AdCustomView.CustomViewListener() {
             @Override
             public void onAdsLoaded(List<AdModel> adModels) {
+                if (holder.reqItem != item) {
+                    return;
+                }
+                holder.reqItem = null;
                 if(adModels!=null&& adModels.size()>0){
                     AdModel ad = adModels.get(0);
                     // A result is dropped when its zone differs from this item's zone, for example
@@ -122,6 +132,7 @@ public class AdRowProvider extends ItemViewProvider {
         // The requested flag is set right after the request, so each item asks for an ad at most
         // once.
         if(!item.isRequested()){
+            holder.reqItem = item;
             holder.adView.requestAd(item.zoneId);
             holder.rowView.setVisibility(View.GONE);
             holder.bigImageLayout.setVisibility(View.GONE);
@@ -245,8 +256,7 @@ public class AdRowProvider extends ItemViewProvider {
     }
 
     /**
-     * The title is only set when there is an image URL. Without one, the image is hidden and the
-     * title is left as it was.
+     * Without an image URL the image is hidden; the title is set either way.
      */
     private void bindSingleImageAd(AdRowViewHolder holder, final AdModel model) {
         holder.rowView.setVisibility(View.VISIBLE);
@@ -258,10 +268,10 @@ public class AdRowProvider extends ItemViewProvider {
                     .into(holder.singleImage)
                     .placeholder(new ColorDrawable(0xFFE9E9E9))
                     .build());
-            holder.singleTitle.setText(AdHelper.formatTitle(model.getName()));
         } else {
             holder.singleImage.setVisibility(View.GONE);
         }
+        holder.singleTitle.setText(AdHelper.formatTitle(model.getName()));
     }
 
     class AdRowViewHolder extends RecyclerView.ViewHolder {
@@ -276,6 +286,8 @@ public class AdRowProvider extends ItemViewProvider {
         RichTextView singleTitle;
 
         View rowView;
+        // Item whose ad request from this holder is still pending.
+        AdItem reqItem;
 
         RelativeLayout bigImageLayout;
         LinearLayout multiLayout;

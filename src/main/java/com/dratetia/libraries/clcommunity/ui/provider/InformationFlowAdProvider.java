@@ -56,6 +56,15 @@ public class InformationFlowAdProvider extends ItemViewProvider {
 
     protected void bindAd(final AdViewHolder holder, final AdItemModel item) {
 
+        // A request still pending for another item will not reach that item, so it requests again
+        // on its next bind.
+        if (holder.reqItem != null && holder.reqItem != item && holder.reqItem.ad == null) {
+            holder.reqItem.isReq = false;
+        }
+        if (holder.reqItem != item) {
+            holder.reqItem = null;
+        }
+
         // item.adCount indexes AdConfig.zoneIds, so it must lie within that array's bounds; the
         // same index is used for the request and for the zone check.
         holder.adView.setIds(AdConfig.zoneIds[item.adCount]);
@@ -67,6 +76,10 @@ public class InformationFlowAdProvider extends ItemViewProvider {
 
             @Override
             public void onAdsLoaded(List<AdModel> list) {
+                if (holder.reqItem != item) {
+                    return;
+                }
+                holder.reqItem = null;
                 if (list != null && list.size() > 0) {
 
                     final AdModel adModel = list.get(0);
@@ -93,6 +106,7 @@ public class InformationFlowAdProvider extends ItemViewProvider {
         // do not request again.
         if (!item.isReq) {
 
+            holder.reqItem = item;
             holder.adView.requestAd(AdConfig.zoneIds[item.adCount]);
             holder.rowItem.setVisibility(View.GONE);
             holder.adView.setVisibility(View.GONE);
@@ -125,12 +139,11 @@ public class InformationFlowAdProvider extends ItemViewProvider {
                 new DisplayOptions.ImageRequestBuilder().url(newAd.getImgURL())
                     .into(holder.imageView).placeholder(new ColorDrawable(0xffe9e9e9)).build());
 
-            holder.titleText.setText(AdTextUtil.formatName(newAd.getName()));
-
         } else {
 
             holder.imageView.setVisibility(View.GONE);
         }
+        holder.titleText.setText(AdTextUtil.formatName(newAd.getName()));
     }
 
     /**
@@ -152,6 +165,8 @@ public class InformationFlowAdProvider extends ItemViewProvider {
         TextView replyText;
         RichTextView titleText;
         LinearLayout rowItem;
+        // Item whose ad request from this holder is still pending.
+        AdItemModel reqItem;
 
         AdViewHolder(View itemView) {
             super(itemView);
