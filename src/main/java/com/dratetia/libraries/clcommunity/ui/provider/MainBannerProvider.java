@@ -77,7 +77,10 @@ public class MainBannerProvider extends ItemViewProvider implements Attachable {
                 holder.titleView2.setText(banner.title);
             }
             adapter.setBanners(banners);
-            holder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.pageListener != null) {
+                holder.pager.removeOnPageChangeListener(holder.pageListener);
+            }
+            holder.pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
@@ -93,7 +96,8 @@ public class MainBannerProvider extends ItemViewProvider implements Attachable {
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            holder.pager.addOnPageChangeListener(holder.pageListener);
             holder.pager.setScrollDurationFactor(2);
             // The indicator is attached after the adapter is set. Only then is the current item
             // reset and auto scroll started.
@@ -124,6 +128,7 @@ public class MainBannerProvider extends ItemViewProvider implements Attachable {
         public MyViewPager pager;
         public RichTextView titleView2;
         InfiniteIconPageIndicator indicator;
+        ViewPager.OnPageChangeListener pageListener;
 
         MainBannerViewHolder(View itemView) {
             super(itemView);
