@@ -46,11 +46,11 @@ public class RecommendProvider extends ItemViewProvider {
         holder.bindSection(item, holder.getAdapterPosition());
         ViewGroup viewGroup = holder.contentGroup;
 
-        // Only the first data.size() children are bound. Extra children are left as the layout or
-        // the previous bind left them.
+        // Only the first data.size() children are bound and shown. Extra children are hidden.
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             if (i < item.data.size()) {
                 ViewGroup childGroup = (ViewGroup) viewGroup.getChildAt(i);
+                childGroup.setVisibility(View.VISIBLE);
                 RoundedImageView emblem = (RoundedImageView) childGroup.getChildAt(0);
                 RichTextView name = (RichTextView) childGroup.getChildAt(1);
                 TextView sign = (TextView) childGroup.getChildAt(2);
@@ -68,6 +68,8 @@ public class RecommendProvider extends ItemViewProvider {
                 // Each entry's click goes through the section holder's more listener, using the
                 // list's type_name and that entry's link.
                 childGroup.setOnClickListener(holder.moreClickListener(item.type_name, recommendItem.link));
+            } else {
+                viewGroup.getChildAt(i).setVisibility(View.INVISIBLE);
             }
         }
     }
