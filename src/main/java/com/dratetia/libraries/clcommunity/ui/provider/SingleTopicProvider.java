@@ -58,7 +58,7 @@ public class SingleTopicProvider extends ItemViewProvider implements Attachable 
         imgSize = ImageUrlUtils.fitSquareSize(holder.itemView.getContext(), imgSize);
 
         ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
-        if (layoutParams.width != imgSize.width && layoutParams.height != imgSize.height) {
+        if (layoutParams.width != imgSize.width || layoutParams.height != imgSize.height) {
             layoutParams.width = imgSize.width;
             layoutParams.height = imgSize.height;
             holder.image.setLayoutParams(layoutParams);
