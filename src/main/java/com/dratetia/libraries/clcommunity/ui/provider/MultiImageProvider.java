@@ -53,7 +53,7 @@ public class MultiImageProvider extends ItemViewProvider implements Attachable {
     }
 
     @Override
-    public void attach(Context context) {
+    public void onAttach(Context context) {
 
     }
 

@@ -97,6 +97,6 @@ public class SingleTopicProvider extends ItemViewProvider implements Attachable 
     }
 
     @Override
-    public void attach(Context context) {
+    public void onAttach(Context context) {
     }
 }

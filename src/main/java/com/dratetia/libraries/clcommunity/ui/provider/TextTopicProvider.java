@@ -49,6 +49,6 @@ public class TextTopicProvider extends ItemViewProvider implements Attachable {
      * Nothing to attach for this card.
      */
     @Override
-    public void attach(Context context) {
+    public void onAttach(Context context) {
     }
 }
