@@ -66,9 +66,10 @@ public final class DateUtils {
 
             oldCal.setTimeInMillis(mis);
             newCal.setTimeInMillis(System.currentTimeMillis());
-            // Takes milliseconds and compares only day-of-year numbers, with a difference of one
-            // in either direction.
-            return Math.abs(newCal.get(Calendar.DAY_OF_YEAR) - oldCal.get(Calendar.DAY_OF_YEAR))==1;
+            // Takes milliseconds and compares day-of-year numbers within the same year, with a
+            // difference of one in either direction.
+            return newCal.get(Calendar.YEAR) == oldCal.get(Calendar.YEAR)
+                    && Math.abs(newCal.get(Calendar.DAY_OF_YEAR) - oldCal.get(Calendar.DAY_OF_YEAR))==1;
         }
 
         //日期加星期
