@@ -126,6 +126,10 @@ public class StringUtils {
             // Cutting stops at the first character that would pass the width, so the result never
             // exceeds it. A width of 0 or less returns "".
             if (count > width) {
+                if (Character.isLowSurrogate(c) && sb.length() > 0
+                        && Character.isHighSurrogate(sb.charAt(sb.length() - 1))) {
+                    sb.setLength(sb.length() - 1);
+                }
                 break;
             } else {
                 sb.append(c);
