@@ -34,8 +34,8 @@ public abstract class UrlUtils {
         // also count. A missing host gives false.
         String host = uri.getHost();
         return !TextUtils.isEmpty(host)
-                && (host.toLowerCase().endsWith("hosta.example")
-                    || host.toLowerCase().endsWith("hostb.example")
-                    || host.toLowerCase().endsWith("hostc.example"));
+                && (("." + host.toLowerCase()).endsWith(".hosta.example")
+                    || ("." + host.toLowerCase()).endsWith(".hostb.example")
+                    || ("." + host.toLowerCase()).endsWith(".hostc.example"));
     }
 }

@@ -111,9 +111,9 @@ public class ImageUrlHelper {
     public static boolean isOwnImageHost(Uri uri) {
         String host = uri.getHost();
         if (!TextUtils.isEmpty(host)) {
-            if (host.toLowerCase().endsWith("cdn-a.example")
-                    || host.toLowerCase().endsWith("cdn-b.example")
-                    || host.toLowerCase().endsWith("cdn-c.example")) {
+            if (("." + host.toLowerCase()).endsWith(".cdn-a.example")
+                    || ("." + host.toLowerCase()).endsWith(".cdn-b.example")
+                    || ("." + host.toLowerCase()).endsWith(".cdn-c.example")) {
                 return true;
             } else {
                 return false;

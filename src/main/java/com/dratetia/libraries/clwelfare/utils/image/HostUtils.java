@@ -32,11 +32,11 @@ public class HostUtils {
      */
     public static boolean isOwnDomainHost(Uri uri) {
         String host = uri.getHost();
-        // The host is lower-cased and matched by suffix only. A null or empty host, e.g. from a
+        // The host is lower-cased and matched by domain suffix at a dot. A null or empty host, e.g. from a
         // string without a scheme, yields false.
-        if (!TextUtils.isEmpty(host) && (host.toLowerCase().endsWith("site-a.example")
-                || host.toLowerCase().endsWith("site-b.example")
-                || host.toLowerCase().endsWith("site-c.example"))) {
+        if (!TextUtils.isEmpty(host) && (("." + host.toLowerCase()).endsWith(".site-a.example")
+                || ("." + host.toLowerCase()).endsWith(".site-b.example")
+                || ("." + host.toLowerCase()).endsWith(".site-c.example"))) {
             return true;
         }
         return false;
