@@ -113,9 +113,9 @@ public class UserPrefs {
         boolean defaultNick = prefs.getBoolean("defaultNick", false);
         if (defaultNick) {
             long defaultNickTime = prefs.getLong(defaultNickTimeKey, 0);
-            // With no stored time, this returns true without recording one, so it keeps returning
-            // true until a time is written.
+            // With no stored time, this records the current time and returns true.
             if (defaultNickTime == 0) {
+                prefs.edit().putLong(defaultNickTimeKey, System.currentTimeMillis()).apply();
                 return defaultNick;
             }
 
