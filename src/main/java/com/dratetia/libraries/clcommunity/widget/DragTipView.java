@@ -132,6 +132,6 @@ public class DragTipView extends SurfaceView implements SurfaceHolder.Callback {
         // becomes fully transparent. The corner radius is 8 on both axes.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvas.drawRoundRect(new RectF(left, top, right, bottom), 8, 8, maskPaint);
-        canvas.drawBitmap(icon, left + (bottom-left)/3, bottom - 10, iconPaint);
+        canvas.drawBitmap(icon, left + (right-left)/3, bottom - 10, iconPaint);
     }
 }
