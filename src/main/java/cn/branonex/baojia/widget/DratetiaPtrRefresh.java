@@ -10,6 +10,7 @@
 package cn.branonex.baojia.widget;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -135,10 +136,12 @@ public class DratetiaPtrRefresh extends PtrFrameLayout{
             case MotionEvent.ACTION_MOVE:
                 final float curX = ev.getX();
                 final float curY = ev.getY();
+                Point offset = new Point();
+                getGlobalVisibleRect(new Rect(), offset);
                 // Example: a 30px sideways, 10px downward move over a ViewPager counts as
                 // horizontal and is routed away. The anchor point is not updated on that path, so
                 // later moves are still compared with the last point that was not routed.
-                if (Math.abs(curX - lastX) > Math.abs(curY - lastY) && isInScrollableChild(this, ev.getX(), ev.getY())) {
+                if (Math.abs(curX - lastX) > Math.abs(curY - lastY) && isInScrollableChild(this, curX + offset.x, curY + offset.y)) {
                     return dispatchTouchEventSupper(ev);
                 } else {
                     // Refreshing the anchor on each non-horizontal move means direction is judged

@@ -9,6 +9,7 @@
 package com.dratetia.support.cllistfragment;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -134,8 +135,10 @@ public class ListFragmentPtrRefresh extends PtrFrameLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // horizontal moves over a horizontally scrolling child bypass the pull-to-refresh handling
+                Point offset = new Point();
+                getGlobalVisibleRect(new Rect(), offset);
                 if (Math.abs(ev.getX() - lastX) > Math.abs(ev.getY() - lastY)
-                        && isHorizontalScrollAt(this, ev.getX(), ev.getY())) {
+                        && isHorizontalScrollAt(this, ev.getX() + offset.x, ev.getY() + offset.y)) {
                     // Example: a move of 30 px across and 10 px down over a ViewPager takes this
                     // path; lastX and lastY are not updated here, so the next move is still
                     // measured from the previous recorded point.

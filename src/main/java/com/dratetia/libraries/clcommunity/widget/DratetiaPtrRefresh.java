@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clcommunity.widget;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -117,8 +118,10 @@ public class DratetiaPtrRefresh extends PtrRefreshBase {
                 // ViewPager, goes to O000000o(event) and skips super.dispatchTouchEvent. lastX and
                 // lastY are left unchanged, so the next move is compared with the last recorded
                 // point.
+                Point offset = new Point();
+                getGlobalVisibleRect(new Rect(), offset);
                 if (Math.abs(event.getX() - lastX) > Math.abs(event.getY() - lastY)
-                        && isHorizontalScrollable(this, event.getX(), event.getY())) {
+                        && isHorizontalScrollable(this, event.getX() + offset.x, event.getY() + offset.y)) {
                     return O000000o(event);
                 }
 

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clinfo.widget.ptr;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -124,7 +125,9 @@ public class ClInfoPtrRefresh extends PtrFrameLayout {
 
             case MotionEvent.ACTION_MOVE:
                 if ((Math.abs(event.getX() - lastX)) > (Math.abs(event.getY() - lastY))) {
-                    if (isPointOnHorizontalScroller(this, event.getX(), event.getY())) {
+                    Point offset = new Point();
+                    getGlobalVisibleRect(new Rect(), offset);
+                    if (isPointOnHorizontalScroller(this, event.getX() + offset.x, event.getY() + offset.y)) {
                         return dispatchTouchEventSupper(event);
                     } else {
                         lastX = event.getX();

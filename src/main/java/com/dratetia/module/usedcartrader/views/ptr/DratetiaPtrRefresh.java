@@ -1,6 +1,7 @@
 package com.dratetia.module.usedcartrader.views.ptr;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -125,10 +126,12 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 float mPrtMoveX = event.getX() - lastX;
                 float mPrtMoveY = event.getY() - lastY;
                 boolean moveX = Math.abs(mPrtMoveX) > Math.abs(mPrtMoveY);
+                Point offset = new Point();
+                getGlobalVisibleRect(new Rect(), offset);
                 // A mainly horizontal move over a horizontal scroller or pager is handed to
                 // dispatchTouchEventSupper(event) rather than the refresh frame's dispatch, so the pull-to-refresh
                 // does not take sideways swipes.
-                if (moveX && isTouchOnHorizontalChild(this, event.getX(), event.getY())) {
+                if (moveX && isTouchOnHorizontalChild(this, event.getX() + offset.x, event.getY() + offset.y)) {
                     return dispatchTouchEventSupper(event);
                 }
 
@@ -141,7 +144,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
     }
 
     /**
-     * Uses screen coordinates from getGlobalVisibleRect against the event's local x and y, and
+     * Compares the point, moved into window coordinates, with each child's getGlobalVisibleRect, and
      * recurses into any ViewGroup whose visible area contains the point.
      */
     private boolean isTouchOnHorizontalChild(ViewGroup parent, float x, float y) {
