@@ -156,9 +156,9 @@ public class ForumCarRankView2 extends LinearLayout {
 
     public void refresh() {
         // Every refresh reads from topicModel, so setModel must have run first; a null or empty
-        // option list hides the whole card.
+        // option list, or one with fewer than two options, hides the whole card.
         final List<ForumTopicModel.VoteOption> rankVoteOptions = topicModel.getVote_options();
-        if (rankVoteOptions == null || rankVoteOptions.isEmpty()) {
+        if (rankVoteOptions == null || rankVoteOptions.size() < 2) {
             setVisibility(GONE);
             return;
         }
@@ -417,7 +417,7 @@ public class ForumCarRankView2 extends LinearLayout {
         // new vote info, user votes and options, which replace the model's values before refresh.
         if (topicInfo.type == 3007 && getVisibility() == View.VISIBLE) {
             ForumTopicModel.VoteInfo vote = topicInfo.author;
-            if (vote == null || !isSameVote(vote)) return;
+            if (vote == null || topicModel == null || !isSameVote(vote)) return;
             // The update applies only when vote_type is 1 and isValid is true.
             if (vote.vote_type == 1 && topicModel != null && topicInfo.isValid) {
                 topicModel.vote = vote;
