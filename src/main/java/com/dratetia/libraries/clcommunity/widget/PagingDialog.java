@@ -98,7 +98,13 @@ public class PagingDialog extends Dialog {
 
             // The watcher has already clamped typed digits, so with maxPage 5, typing "9" leaves
             // "5" to be parsed here.
-            int input = Integer.parseInt(inputStr);
+            int input;
+            try {
+                input = Integer.parseInt(inputStr);
+            } catch (NumberFormatException e) {
+                TipsUtils.showTip(getContext(), "输入错误");
+                return;
+            }
             if (input <= 0) {
                 TipsUtils.showTip(getContext(), "输入数值不能小于1");
                 return;
