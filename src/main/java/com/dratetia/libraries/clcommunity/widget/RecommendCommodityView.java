@@ -2,8 +2,8 @@
  * Card showing one recommended product: a square image, title, subtitle, current price with an
  * optional postage tag, a struck-through original price and an optional coupon. setViewData stores
  * the item and binds every field from it. Clicking the card opens the item's URL through the app
- * courier client and records a tracking event. bindData only ever sets the subtitle, postage and
- * coupon views to visible and never hides them again.
+ * courier client and records a tracking event. bindData only ever sets the subtitle view to
+ * visible and never hides it again; the postage and coupon views are hidden when the item lacks them.
  */
 package com.dratetia.libraries.clcommunity.widget;
 
@@ -117,6 +117,8 @@ public class RecommendCommodityView extends LinearLayout implements View.OnClick
         if (!TextUtils.isEmpty(data.getCoupon_price())){
             couponLayout.setVisibility(View.VISIBLE);
             couponView.setText(String.format("%s元",data.getCoupon_price()));
+        } else {
+            couponLayout.setVisibility(View.GONE);
         }
     }
 
@@ -156,6 +158,8 @@ public class RecommendCommodityView extends LinearLayout implements View.OnClick
         // the price text is empty.
         if (data.getIspost() == 1) {
             postageView.setVisibility(VISIBLE);
+        } else {
+            postageView.setVisibility(GONE);
         }
         cpriceView.setText(postage);
     }
