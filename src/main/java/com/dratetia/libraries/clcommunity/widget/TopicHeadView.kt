@@ -275,6 +275,7 @@ class TopicHeadView : RelativeLayout {
             TextBadgeHelper.setNewBadge(topicContent, model.is_new)
         } else {
             //帖子有标题，显示标题
+            topicTitle.visibility = View.VISIBLE
             topicTitle.text = ParseUtils.nullToEmpty(model.title)
             // With a title, the content is hidden when empty, and the badges go on the title.
             if (TextUtils.isEmpty(model.content)) {
@@ -396,9 +397,9 @@ class TopicHeadView : RelativeLayout {
                 managerBtn.text = "管理"
             }
             2 -> {
-                // Integer.parseInt throws on a null or non-numeric type, so type must hold digits
+                // ParseUtils.parseInt is used so that a null or non-numeric type does not throw
                 // for role 2.
-                if (Integer.parseInt(model.type) == 8192) {
+                if (ParseUtils.parseInt(model.type) == 8192) {
                     managerBtn.visibility = View.GONE
                 } else {
                     if (PermissionUtils.hasPermission(getContext(), "com.dratetia.libraries.clcommunity.energy")) {
