@@ -49,7 +49,7 @@ class FragmentStack {
         }
         fragments.pop();
         tags.pop();
-        return fragments.peek();
+        return peek();
     }
 
     public Fragment peek() {
