@@ -46,7 +46,7 @@ public class ForumNormalRankView extends LinearLayout {
     private TopicHeadView.OptionCheckListener optionCheckListener;
     /**
      * Ids of the options the user picked. The same list instance is passed to the listener on
-     * every report, and bindModel does not reset it.
+     * every report, and bindModel empties it.
      */
     private ArrayList<String> selectedOids = new ArrayList<>();
     /**
@@ -108,6 +108,7 @@ public class ForumNormalRankView extends LinearLayout {
      */
     public void bindModel(ForumTopicModel topicModel) {
         this.topicModel = topicModel;
+        selectedOids.clear();
 
         updateTotalCount(topicModel.getVote_options());
         optionsContainer.removeAllViews();
@@ -184,11 +185,12 @@ public class ForumNormalRankView extends LinearLayout {
     }
 
     /**
-     * The oid is appended and the listener is called right away with the whole list, so
+     * The list is replaced by the oid and the listener is called right away with it, so
      * optionCheckListener must already be set.
      */
     private void onSingleOptionClicked(VoteOption item, View optionView) {
         String oid = item.oid;
+        selectedOids.clear();
         selectedOids.add(oid);
         optionCheckListener.onOptionCheck(selectedOids);
     }
