@@ -23,6 +23,8 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,9 +75,7 @@ public class ImageDataSource {
         boolean needDownloadTemplate = true;
         if (file != null && file.exists() && file.isFile()) {
             long uptime = GroupFilterPrefs.getUptime(context, article.template);
-            if (article.template_uptime > uptime) {
-                GroupFilterPrefs.saveUptime(context, article.template, article.template_uptime);
-            } else {
+            if (article.template_uptime <= uptime) {
                 needDownloadTemplate = false;
             }
         }
@@ -114,6 +114,7 @@ public class ImageDataSource {
                     if (context == null) {
                         return;
                     }
+                    GroupFilterPrefs.saveUptime(context, article.template, article.template_uptime);
                     applyTemplate(f);
                 }
             });
@@ -146,7 +147,7 @@ public class ImageDataSource {
                         String highlight_name = highlight.optString("name");
                         String highlight_link = highlight.optString("link");
                         if (!TextUtils.isEmpty(content)) {
-                            content = content.replaceFirst(highlight_name, buildLink(highlight_name, highlight_link));
+                            content = content.replaceFirst(Pattern.quote(highlight_name), Matcher.quoteReplacement(buildLink(highlight_name, highlight_link)));
                         }
                     }
                 } catch (Throwable ignored) {
