@@ -106,7 +106,9 @@ public class ReportHelper {
             @Override
             public void onResponse(Call<PostResult> call, Response<PostResult> response) {
                 PostResult result = response.body();
-                if (result.code == 1) {
+                if (result == null) {
+                    tips.showNetError();
+                } else if (result.code == 1) {
                     tips.showSuccess("举报成功");
                 } else {
                     tips.showError(result.getMsg());
