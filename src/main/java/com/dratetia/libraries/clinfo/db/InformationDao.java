@@ -50,7 +50,7 @@ public final class InformationDao {
         try {
 
             cursor = db.rawQuery("select tid from info where c_id = ?", new String[]{c_id});
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null) {
 
                 // Drop stored rows of this channel to make room for the new list
                 int deleteCount = cursor.getCount() + informationList.size() - maxRows;
