@@ -86,8 +86,8 @@ public class InformationDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
 
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
-        } catch (Exception e) {
         }
     }
 }
