@@ -108,15 +108,14 @@ public class DownloadShare extends ShareAction {
      * destination file is overwritten.
      */
     public void copyFile(File source, File destination) throws IOException {
-        InputStream is = new FileInputStream(source);
-        OutputStream os = new FileOutputStream(destination);
-        byte[] buf = new byte[1024];
-        int len = 0;
-        while ((len = is.read(buf)) > 0) {
-            os.write(buf, 0, len);
+        try (InputStream is = new FileInputStream(source);
+             OutputStream os = new FileOutputStream(destination)) {
+            byte[] buf = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buf)) > 0) {
+                os.write(buf, 0, len);
+            }
         }
-        is.close();
-        os.close();
     }
 
     /**
