@@ -30,6 +30,10 @@ public class ShareDialog {
         this.listener = listener;
     }
 
+    public void setOnShareListener(OnShareListener callback) {
+        this.callback = callback;
+    }
+
     /**
      * Detaches the listener from the most recent action only, so its late results reach no one.
      * Earlier actions keep theirs.
