@@ -115,8 +115,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      */
     private AtlasTopic.TopicInfo topic;
     /**
-     * Reply that the last row action targeted. The admire animation's end callback changes this
-     * object rather than its own src argument.
+     * Reply that the last row action targeted. The admire animation's end callback changes its
+     * own src argument, not this object.
      */
     private ReplyToMeModel currentReply;
     private ShareDialog shareHelper;
@@ -346,11 +346,11 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     }
 
     /**
-     * Ads inside the adapter are resumed here and paused in onPause.
+     * Ads inside the adapter are resumed in onResume and paused in onPause.
      */
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         adapter.resumeAds();
     }
 
@@ -381,7 +381,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             ReplyToMeModel quote = new Gson().fromJson(intent.getStringExtra("reply_quote_model_str"), ReplyToMeModel.class);
             if (replyToMeModel == null || isFinishing()) return;
             presenter.onReplyAdded(tid, replyToMeModel, postTopicModel, user, quote, this);
-        } else if (TextUtils.equals(intent.getAction(), "action_topic_move")) {
+        } else if (TextUtils.equals(intent.getAction(), "action_topic_remove")) {
             finish();
         }
     }
@@ -430,9 +430,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      */
     @Override
     public void removeReply(ReplyToMeModel replyModel) {
-        final int position = adapter.getItemCount();
         if (adapter.getData().remove(replyModel))
-            adapter.notifyItemRemoved(position);
+            adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -577,7 +576,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
             // Shares the URL of the first topic image, or null when there is no list, no first
             // entry or no URL.
-            String img = (topic != null && topic.img != null
+            String img = (topic != null && topic.img != null && !topic.img.isEmpty()
                     && topic.img.get(0) != null && topic.img.get(0).url != null) ?
                     topic.img.get(0).url : null;
             shareHelper.setProvider(new PhotoBrowserShareProvider(img, topic.tid, topic.title));
@@ -690,8 +689,8 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             }
         }
 
-        // currentReply is set before the login gate, so the animation's end callback changes this
-        // row.
+        // currentReply is set before the login gate. The animation's end callback changes this
+        // row through src.
         @Override
         public void onAdmire(final View v, final ReplyToMeModel src) {
             currentReply = src;
@@ -894,7 +893,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
             @Override
             public void onFailure(Call<PostResult> call, Throwable t) {
-                tipsHelper.showLoading();
+                tipsHelper.showNetError();
             }
         });
 
@@ -931,7 +930,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
             @Override
             public void onFailure(Call<PostResult> call, Throwable t) {
-                tipsHelper.showLoading();
+                tipsHelper.showNetError();
             }
         });
 
@@ -964,6 +963,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             @Override
             public void onResponse(Call<PostResult> call, Response<PostResult> response) {
                 PostResult result = response.body();
+                if (result == null) {
+                    tipsHelper.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     src.type = "1";
                     if (type == 1) {
@@ -989,7 +992,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
             @Override
             public void onFailure(Call<PostResult> call, Throwable t) {
-                tipsHelper.showLoading();
+                tipsHelper.showNetError();
             }
         });
 
@@ -1029,6 +1032,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             @Override
             public void onResponse(Call<PostResult> call, Response<PostResult> response) {
                 PostResult result = response.body();
+                if (result == null) {
+                    tipsHelper.showNetError();
+                    return;
+                }
                 if (result.code == 1) {
                     src.type = "1";
                     src.content = "此回复已被删除";
@@ -1046,7 +1053,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
             @Override
             public void onFailure(Call<PostResult> call, Throwable t) {
-                tipsHelper.showLoading();
+                tipsHelper.showNetError();
             }
         });
     }
@@ -1092,13 +1099,13 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
 
             @Override
             public void onFailure(Call<PostResult> call, Throwable t) {
-                tipsHelper.showLoading();
+                tipsHelper.showNetError();
             }
         });
     }
 
     /**
-     * The animation's end callback flips currentReply only if the view still has an animation
+     * The animation's end callback flips src only if the view still has an animation
      * attached. An empty count counts as "0", and the count never goes below 0. For example, "5"
      * while admired becomes "4" and not admired, and "0" stays "0". The network call is chosen
      * synchronously from src.admired, before that flip.
@@ -1113,19 +1120,19 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (view.getAnimation() != null) {
-                    if (TextUtils.isEmpty(currentReply.admires)) {
-                        currentReply.admires = "0";
+                    if (TextUtils.isEmpty(src.admires)) {
+                        src.admires = "0";
                     }
                     if (src.admired == 1) {
-                        currentReply.admired = 0;
+                        src.admired = 0;
 
-                        int admires = Integer.parseInt(currentReply.admires);
-                        if (admires > 0) currentReply.admires = String.valueOf(admires - 1);
+                        int admires = Integer.parseInt(src.admires);
+                        if (admires > 0) src.admires = String.valueOf(admires - 1);
                         adapter.notifyDataSetChanged();
                     } else {
-                        currentReply.admired = 1;
-                        int admires = Integer.parseInt(currentReply.admires);
-                        currentReply.admires = String.valueOf(admires + 1);
+                        src.admired = 1;
+                        int admires = Integer.parseInt(src.admires);
+                        src.admires = String.valueOf(admires + 1);
                         adapter.notifyDataSetChanged();
                     }
                     view.clearAnimation();
