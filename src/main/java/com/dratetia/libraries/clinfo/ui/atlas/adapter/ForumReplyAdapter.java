@@ -62,7 +62,7 @@ public class ForumReplyAdapter<T> extends BaseMultiAdapter {
     }
 
     public void removeReplyAt(int position) {
-        if (position < items.size()) {
+        if (position >= 0 && position < items.size()) {
             items.remove(position);
         }
     }
