@@ -447,6 +447,20 @@ public class ReplyProvider extends ItemViewProvider<ReplyToMeModel, RecyclerView
     }
 
     /**
+     * Affects only rows bound after the call; rows already shown keep the old value until rebound.
+     */
+    public void setForumInfo(InformationSummary forumInfo) {
+        this.forumInfo = forumInfo;
+    }
+
+    /**
+     * Affects only rows bound after the call; rows already shown keep the old value until rebound.
+     */
+    public void setOwnerUid(String ownerUid) {
+        this.ownerUid = ownerUid;
+    }
+
+    /**
      * Empties both caches; rows bound afterwards show empty avatars and no quotes until the maps
      * are filled again.
      */
