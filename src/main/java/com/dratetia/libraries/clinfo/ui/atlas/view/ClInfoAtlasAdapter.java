@@ -195,7 +195,7 @@ public class ClInfoAtlasAdapter extends RecyclingPagerAdapter<AtlasHolder> {
     }
 
     private void bindRecommendHolder(RecommendHolder holder, int position) {
-        List<MoreTopic> moreData = (List<MoreTopic>) items.get(holder.position);
+        List<MoreTopic> moreData = (List<MoreTopic>) items.get(position);
         if (moreData != null) {
             holder.position = position;
             holder.adapter.setItems(moreData);
@@ -455,7 +455,7 @@ public class ClInfoAtlasAdapter extends RecyclingPagerAdapter<AtlasHolder> {
                                 adLoadTime = System.currentTimeMillis() - start;
 
                                 // 图级广告部分
-                                adData = (AdModel) body.getData().get(AdHelper.AD_ATLAS_IMAGE);
+                                adData = body != null ? (AdModel) body.getData().get(AdHelper.AD_ATLAS_IMAGE) : null;
                                 // The ad is inserted only for a status of 0, only when there are
                                 // images, and only if no ad has been shown yet.
                                 if (adData != null && adData.getStatus() == 0 && !adShown) {
