@@ -494,7 +494,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
 
     @Override
     public void onRequestFailed() {
-        tipsHelper.showLoading();
+        tipsHelper.showNetError();
     }
 
     /**
@@ -625,7 +625,8 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     /**
      * Does nothing unless both the thread and its topic are present. Any old copy of topicItem is
      * removed before it is re-inserted, so repeated renders do not stack topic rows. The insert
-     * position is staticItems.size() + 1, which is 2 with the single static item.
+     * position is right after the title row (staticItems.size() + 1, which is 2 with the single
+     * static item), or after the static items when the header group is empty.
      */
     @Override
     public void renderTopicDetail(ThreadInfo topicItem, Topic model, int currentPage) {
@@ -642,7 +643,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
             adapter.removeItem(topicItem);
             topicItems.clear();
             topicItems.add(topicItem);
-            adapter.insertItems(topicItems, staticItems.size() + 1);
+            adapter.insertItems(topicItems, staticItems.size() + Math.min(1, headerItems.size()));
             // 0x20 为锁定标记：锁定时显示锁定提示并隐藏回复框
             if ((AdHelper.getTypeFlags(topic.type) & 0x20) > 0) {
                 lockLayout.setVisibility(View.VISIBLE);
@@ -726,12 +727,14 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     }
 
     /**
-     * The extras are inserted at the sum of the static, topic and header sizes plus 2, and then
-     * the adapter is given the post list state.
+     * The extra group is replaced by the option items and inserted at the sum of the static, topic
+     * and header sizes, and then the adapter is given the post list state.
      */
     @Override
     public void setOptionItems(MultiTypeItems optionItems, PostListState postState) {
-        adapter.insertItems(extraItems, staticItems.size() + topicItems.size() + headerItems.size() + 2);
+        extraItems.clear();
+        extraItems.addAll(optionItems);
+        adapter.insertItems(extraItems, staticItems.size() + topicItems.size() + headerItems.size());
         adapter.setListState(postState);
     }
 
