@@ -51,20 +51,20 @@ public class RelevantLoader {
                         if (entry.relevant_car.size() > 1) {
                             // With two or more cars, only the first is shown directly, followed by
                             // the repository's state object. The full car list is appended to
-                            // postEntries and then index 0 of that shared list is removed; when
-                            // the list was empty beforehand, that is the car already shown.
+                            // postEntries and then the car already shown is removed from that
+                            // shared list.
                             items.add(model.state);
                             model.postEntries.addAll(entry.relevant_car);
-                            model.postEntries.remove(0);
+                            model.postEntries.remove(model.postEntries.size() - entry.relevant_car.size());
                         }
                     }
                     if (CollectionUtils.isNotEmpty(entry.relevant_topic)) {
                         items.addAll(entry.relevant_topic);
                         model.replies.addAll(entry.relevant_topic);
-                        // The loop runs over every entry in model.replies, not just this
-                        // response's topics, labelling each event by position as "01", "02" and so
+                        // The loop runs over this response's topics, labelling each event by
+                        // position as "01", "02" and so
                         // on.
-                        for (int i = 0; i < model.replies.size(); i++) {
+                        for (int i = 0; i < entry.relevant_topic.size(); i++) {
                             EventStats.record(context, "201_cln_refershow", "0" + (i + 1));
                         }
                     }
