@@ -2,8 +2,8 @@
  * Loads the first page of replies behind a loading indicator. It resets type, title and
  * replyCount, requests via loadPage, and handles the result inline instead of calling applyData.
  * Unlike applyData, it clears the view's replies before showing new ones and inserts no ad item.
- * The indicator is hidden only when posts arrived; view.onLoadFinished runs after any successful
- * response, and onFailure does nothing.
+ * The indicator is hidden when posts arrived or the request failed; view.onLoadFinished runs after
+ * any response, successful or not.
  */
 package com.dratetia.libraries.clinfo.ui.detail.mvp.loader.page;
 
@@ -106,7 +106,8 @@ public class FirstPageLoader extends PageLoader {
 
             @Override
             public void onFailure(Throwable t) {
-
+                view.showLoading(false, null);
+                view.onLoadFinished();
             }
         });
     }
