@@ -61,6 +61,8 @@ public class NextPageLoader extends PageLoader {
 
             @Override
             public void onFailure(Throwable t) {
+                view.showLoading(false, null);
+                view.onLoadFinished();
 
             }
         });
