@@ -345,8 +345,8 @@ public class ReplyPresenter {
         if (reply != null) {
             if (sortMode == 0) {
                 view.prependReply(reply);
-            } else {
-                view.insertReplyAt(hasMore ? 1 : 0, reply);
+            } else if (!hasMore) {
+                view.insertReplyAt(0, reply);
             }
         }
     }
