@@ -71,6 +71,7 @@ public class FocusAdProvider extends ItemViewProvider<FocusAdItem, FocusAdProvid
             UriException e1 = new UriException("Context == " + parent.getContext() + " inflater context == " + inflater.getContext());
             e1.fillInStackTrace();
             CrashReport.postCatchedException(e1);
+            throw new RuntimeException(e);
         }
         return new FocusAdHolder(rootView);
     }
