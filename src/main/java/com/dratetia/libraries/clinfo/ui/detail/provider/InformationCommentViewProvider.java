@@ -239,8 +239,9 @@ public class InformationCommentViewProvider extends ItemViewProvider<ReplyToMeMo
             } else if (replyTarget.img != null && replyTarget.img.size() != 0) {
                 replySpan.append("[图片]");
             }
+            atFriends = null;
             try {
-                atFriends = GsonHolder.getGson().fromJson(data.at_friend, new TypeToken<Map<String, String>>() {
+                atFriends = GsonHolder.getGson().fromJson(replyTarget.at_friend, new TypeToken<Map<String, String>>() {
                 }.getType());
             } catch (Throwable ignored) {
 
