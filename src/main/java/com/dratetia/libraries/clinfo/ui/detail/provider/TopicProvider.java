@@ -66,13 +66,15 @@ public class TopicProvider extends ItemViewProvider<PostEntry.TopicItem, TopicPr
         holder.titleView.setText(info.title);
         // Shows view_count after the "热度" label.
         holder.commentView.setText(String.format("热度 %s", info.view_count));
-        // Only the first image is used. With no images the logo is left as is, so a recycled row
-        // keeps its last image.
+        // Only the first image is used. With no images the logo is cleared, so a recycled row
+        // does not keep its last image.
         if (info.imgs != null && !info.imgs.isEmpty()) {
             ImageLoader.display(holder.itemView.getContext(), new DisplayOptions.ImageRequestBuilder()
                     .url(info.imgs.get(0))
                     .into(holder.logoView)
                     .build());
+        } else {
+            holder.logoView.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener((v) -> openTopic(info, v));
     }
