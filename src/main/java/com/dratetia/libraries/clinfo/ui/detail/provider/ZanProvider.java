@@ -36,8 +36,8 @@ public class ZanProvider extends ItemViewProvider<ThreadInfo, ZanProvider.ZanHol
     }
 
     /**
-     * Refers to the view of the most recently created holder. bindHolder and the update methods
-     * write here, not to the holder being bound.
+     * Refers to the view of the most recently created or bound holder. bindHolder and the update
+     * methods write here.
      */
     private ZanPersonView zanView;
 
@@ -63,6 +63,7 @@ public class ZanProvider extends ItemViewProvider<ThreadInfo, ZanProvider.ZanHol
 
     protected void bindHolder(ZanHolder holder, ThreadInfo threadInfo) {
         final InformationSummary topic = threadInfo.topic;
+        zanView = holder.zanView;
         fillZanList(threadInfo.admire_users, topic);
         // A null topic is allowed here, and then openZanList ignores the tap.
         zanView.setOnClickListener((v) -> openZanList(topic, v));
