@@ -138,10 +138,11 @@ public class PostDetailRepository {
             @Override
             public void onResponse(Call<ThreadDetail> call,
                                    Response<ThreadDetail> response) {
-                // A null body calls neither onSuccess nor onFailure, so the caller gets no
-                // callback at all for that response.
+                // A null body is reported through onFailure instead of onSuccess.
                 if (response.body() != null)
                     callback.onSuccess(response.body());
+                else
+                    callback.onFailure(new Exception("HTTP " + response.code()));
             }
 
             @Override
