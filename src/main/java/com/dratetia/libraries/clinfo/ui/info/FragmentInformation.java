@@ -144,11 +144,12 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
 
             // The tab was already marked visible before this view existed. The earlier
             // loadInitialData call found the presenter and APIs still null and returned without
-            // loading anything, so the recommend list and header are loaded here.
+            // loading anything, so the recommend list, header and pinned topics are loaded here.
             if (visibleHinted) {
                 dataLoaded = true;
                 loadRecommendList();
                 loadCachedHeader();
+                loadTopics();
             }
 
         }
@@ -213,7 +214,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            String cateIdStr = savedInstanceState.getString("cateId");
+            String cateIdStr = savedInstanceState.getString("cate_id");
             if (!TextUtils.isEmpty(cateIdStr)) {
                 cateId = cateIdStr;
             }
@@ -527,7 +528,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     moreFooter = new InformationFlowItem();
                     topItems.add(moreFooter);
                 }
-                adapter.setItems(topItems);
+                adapter.insertItems(topItems, headerItems.size() + categoryItems.size() + topicItems.size());
             }
 
             @Override
@@ -621,8 +622,13 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
         dataPresenter.loadMore(new ResultCallback<ListResponse<TopicPage<HeadTopicModel>>>() {
             @Override
             public void onSuccess(ListResponse<TopicPage<HeadTopicModel>> data) {
-                if (data == null || data.code != 1 || getActivity() == null)
+                if (getActivity() == null)
                     return;
+                if (data == null || data.code != 1) {
+                    loadMoreView.setLoading(false);
+                    onFailure(null);
+                    return;
+                }
                 if (data.getData() == null
                         || data.getData().getTopic() == null
                         || data.getData().getTopic().isEmpty()) {
