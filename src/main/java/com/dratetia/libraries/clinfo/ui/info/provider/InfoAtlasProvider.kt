@@ -75,6 +75,8 @@ open class InfoAtlasProvider : ItemViewProvider<Any, RecyclerView.ViewHolder>() 
                     .defaults()
                     .options(AdDefaults.imageOptions)
                     .build())
+        } else {
+            holder.imageView.setImageDrawable(null)
         }
 
         var title = information.title
@@ -196,8 +198,8 @@ open class InfoAtlasProvider : ItemViewProvider<Any, RecyclerView.ViewHolder>() 
             }
 
             val parent = v.parent
-            return if (parent != null) {
-                findPtrLayout(parent as View)
+            return if (parent is View) {
+                findPtrLayout(parent)
             } else null
         }
 

@@ -135,7 +135,7 @@ public abstract class MainTopicModelProvider extends ItemViewProvider<Object, Re
             return (PtrFrameLayout) view;
         }
         ViewParent parent = view.getParent();
-        if (parent == null) {
+        if (!(parent instanceof View)) {
             return null;
         }
         return findPtrFrameLayout((View) parent);
