@@ -46,7 +46,7 @@ open class InfoBigImageProvider(
         bindTopic(data, holder, holder.adapterPosition)
 
         val images = data.getImgs()
-        if (images != null) {
+        if (images != null && images.isNotEmpty()) {
             val url = images[0]
 
             val sizeInfo = ImageUrlUtil.parseImageSize(url)
@@ -69,6 +69,11 @@ open class InfoBigImageProvider(
                 lp.width = width.toInt()
                 lp.height = height.toInt()
                 holder.bigImage.layoutParams = lp
+            } else {
+                val lp = holder.bigImage.layoutParams
+                lp.width = holder.defaultWidth
+                lp.height = holder.defaultHeight
+                holder.bigImage.layoutParams = lp
             }
             // Loaded even when no size was parsed; GIFs are allowed to animate.
             ImageLoader.displayImage(
@@ -87,6 +92,8 @@ open class InfoBigImageProvider(
 
     class ViewHolder(itemView: View) : MainTopicModelWithLastProvider.LastHolder(itemView) {
         val bigImage: CustomGifImageView = itemView.findViewById<CustomGifImageView>(R.id.ivBig)!!
+        val defaultWidth: Int = bigImage.layoutParams.width
+        val defaultHeight: Int = bigImage.layoutParams.height
     }
 
 
