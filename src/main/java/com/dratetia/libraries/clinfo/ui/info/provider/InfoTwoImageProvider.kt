@@ -41,14 +41,15 @@ open class InfoTwoImageProvider(context: Context) : MainTopicModelWithLastProvid
             while (i < column) {
                 val s = images[i]
                 val child = holder.imgContainer!!.getChildAt(i)
+                child.setVisibility(View.VISIBLE)
                 loadImage(s, child as CustomGifImageView)
                 i++
             }
             if (column < 2) {
-                var i = column + 1
+                var i = column
                 while (i < 2) {
                     if (holder.imgContainer!!.getChildAt(i) != null) {
-                        holder.imgContainer!!.setVisibility(View.GONE)
+                        holder.imgContainer!!.getChildAt(i).setVisibility(View.GONE)
                     }
                     i++
                 }
