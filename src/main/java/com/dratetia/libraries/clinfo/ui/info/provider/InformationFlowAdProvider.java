@@ -32,6 +32,7 @@ import com.dratetia.support.utils.common.image.GifUtils;
 import com.dratetia.support.utils.common.image.ImageUrlUtils;
 import com.dratetia.support.util.text.UrlUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,9 +69,10 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
 
     protected AdViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.clinfo_row_information_flow_ad, parent, false);
-        // Only the most recently created holder is kept, so onPause, onResume and onDestroy reach
-        // that one ad view alone.
-        holder = new AdViewHolder(itemView);
+        // Every created holder is kept, so onPause, onResume and onDestroy reach
+        // each ad view.
+        AdViewHolder holder = new AdViewHolder(itemView);
+        holders.add(holder);
         return holder;
     }
 
@@ -161,6 +163,7 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
      * 宽图显示
      */
     private void bindWideImage(AdViewHolder holder, AdModel adModel) {
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.bigImageLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentImage.getLayoutParams();
         int contentWidth = DeviceUtils.getScreenWidth(holder.itemView.getContext()) - DensityUtils.dp2px(22f);
@@ -194,6 +197,7 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
         }
         holder.multiImageContainer.setVisibility(View.VISIBLE);
         holder.multiLayout.setVisibility(View.VISIBLE);
+        holder.itemView.setVisibility(View.VISIBLE);
         holder.multiTitle.setText(adModel.getName());
         holder.multiTitle.setMaxLines(2);
         holder.multiSourceText.setText("广告");
@@ -236,6 +240,7 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
         holder.itemView.setVisibility(View.VISIBLE);
         holder.wrapperView.bind(adModel, 2);
         if (!TextUtils.isEmpty(adModel.getImgURL())) {
+            holder.singleImage.setVisibility(View.VISIBLE);
             loadImage(adModel.getImgURL(), holder.singleImage);
             RichTextView subTitle = holder.singleTitle;
             subTitle.setText(AdTextUtils.formatText(adModel.getName()));
@@ -301,23 +306,30 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
         }
     }
 
-    private AdViewHolder holder;
+    private final List<AdViewHolder> holders = new ArrayList<>();
 
     public void onPause() {
-        if (holder != null && holder.adCustomView != null) {
-            holder.adCustomView.pause();
+        for (AdViewHolder holder : holders) {
+            if (holder != null && holder.adCustomView != null) {
+                holder.adCustomView.pause();
+            }
         }
     }
 
     public void onResume() {
-        if (holder != null && holder.adCustomView != null) {
-            holder.adCustomView.resume();
+        for (AdViewHolder holder : holders) {
+            if (holder != null && holder.adCustomView != null) {
+                holder.adCustomView.resume();
+            }
         }
     }
 
     public void onDestroy() {
-        if (holder != null && holder.adCustomView != null) {
-            holder.adCustomView.destroy();
+        for (AdViewHolder holder : holders) {
+            if (holder != null && holder.adCustomView != null) {
+                holder.adCustomView.destroy();
+            }
         }
+        holders.clear();
     }
 }
