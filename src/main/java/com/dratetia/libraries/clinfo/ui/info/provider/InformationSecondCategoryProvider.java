@@ -89,6 +89,7 @@ public final class InformationSecondCategoryProvider extends ItemViewProvider {
             view.setVisibility(View.GONE);
             return;
         }
+        secondCategoryViewHolder.itemView.setVisibility(View.VISIBLE);
         for (SecondCategoryModel secondCategoryModel : secondCategoryData.getCategories()) {
             View itemView = secondCategoryViewHolder.itemView;
             Context context = itemView.getContext();
