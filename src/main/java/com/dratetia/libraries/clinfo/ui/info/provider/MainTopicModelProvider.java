@@ -152,7 +152,7 @@ public abstract class MainTopicModelProvider extends ItemViewProvider<Object, Re
             picture = ImageUrlUtils.getResizedUrl(context, ChannelHelper.getScreenWidth(context), picture);
         }
         ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
-        if (layoutParams.width != ((int) width) && layoutParams.height != ((int) height)) {
+        if (layoutParams.width != ((int) width) || layoutParams.height != ((int) height)) {
             layoutParams.width = (int) width;
             layoutParams.height = (int) height;
             image.setLayoutParams(layoutParams);
