@@ -28,7 +28,7 @@ public class ImgResourceResponse extends WebResourceResponse {
 
     static OkHttpClient client;
 
-    private static void initClient(Context context) {
+    private static synchronized void initClient(Context context) {
         // Built on first use and shared afterwards. The 10 MB cache lives in webCache under the
         // app cache dir.
         if (client == null) {
