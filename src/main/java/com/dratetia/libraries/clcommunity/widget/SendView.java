@@ -120,6 +120,8 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             boolean isAdminGrant = (topicType & 0x800) == 0x800;
             if (isAdminGrant) {
                 zanIcon.setVisibility(GONE);
+            } else {
+                zanIcon.setVisibility(VISIBLE);
             }
             // 以上分别设置评论赞 图片内容
 
@@ -208,6 +210,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                 zanIcon.setEnabled(true);
 
                 if (result == null) {
+                    topicModel.is_admire = 0;
                     return;
                 }
 
@@ -224,6 +227,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                         listener.onAdmired(count);
                     }
                 } else {
+                    topicModel.is_admire = 0;
                     if (listener != null) {
                         listener.onMessage(result.getMsg(), false);
                     }
@@ -233,6 +237,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 zanIcon.setEnabled(true);
+                topicModel.is_admire = 0;
                 if (listener != null) {
                     listener.onRequestFailed();
                 }
@@ -249,6 +254,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
 
                 ApiResponse result = response.body();
                 if (result == null) {
+                    topicModel.is_admire = 1;
                     return;
                 }
 
@@ -269,6 +275,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
 
                     sendAdmireEvent();
                 } else {
+                    topicModel.is_admire = 1;
                     if (listener != null) {
                         listener.onMessage(result.getMsg(), false);
                     }
@@ -278,6 +285,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 zanIcon.setEnabled(true);
+                topicModel.is_admire = 1;
                 if (listener != null) {
                     listener.onRequestFailed();
                 }

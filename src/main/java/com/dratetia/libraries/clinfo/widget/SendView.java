@@ -159,6 +159,8 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             boolean isStory = ((type & 0x800) == 2048);
             if (isStory) {
                 zanIcon.setVisibility(GONE);
+            } else {
+                zanIcon.setVisibility(VISIBLE);
             }
         }
     }
@@ -260,7 +262,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                 zanIcon.setEnabled(true);
                 // Code 1 is success. Any other code passes the server message to showMessage as a
                 // negative message.
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // The count is only updated locally here, on success. The view does not reload
                     // it from the server.
                     int num = NumberUtils.parseInt(topic.admires) + 1;
@@ -273,8 +275,13 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                         listener.onAdmired(num);
                     }
                 } else {
+                    topic.is_admire = 0;
                     if (listener != null) {
-                        listener.showMessage(response.body().msg, false);
+                        if (response.body() != null) {
+                            listener.showMessage(response.body().msg, false);
+                        } else {
+                            listener.onRequestFailed();
+                        }
                     }
                 }
             }
@@ -282,6 +289,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<AdmireResult> call, Throwable t) {
                 zanIcon.setEnabled(true);
+                topic.is_admire = 0;
                 if (listener != null) {
                     listener.onRequestFailed();
                 }
@@ -297,7 +305,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onResponse(Call<PostResult> call, Response<PostResult> response) {
                 zanIcon.setEnabled(true);
-                if (response.body().code == 1) {
+                if (response.body() != null && response.body().code == 1) {
                     // Clamped so a stale count of "0" yields 0, not -1.
                     int num = NumberUtils.parseInt(topic.admires) - 1;
                     if (num < 0) {
@@ -311,8 +319,13 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                     }
                     setZanImageResource(0);
                 } else {
+                    topic.is_admire = 1;
                     if (listener != null) {
-                        listener.showMessage(response.body().getMsg(), false);
+                        if (response.body() != null) {
+                            listener.showMessage(response.body().getMsg(), false);
+                        } else {
+                            listener.onRequestFailed();
+                        }
                     }
                 }
             }
@@ -320,6 +333,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<PostResult> call, Throwable t) {
                 zanIcon.setEnabled(true);
+                topic.is_admire = 1;
                 if (listener != null) {
                     listener.onRequestFailed();
                 }
