@@ -92,7 +92,13 @@ public class PagingDialog extends Dialog {
                 return;
             }
 
-            int page = Integer.parseInt(text);
+            int page;
+            try {
+                page = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                TipsToast.show(getContext(), "输入错误");
+                return;
+            }
             if (page <= 0) {
                 TipsToast.show(getContext(), "输入数值不能小于1");
                 return;
