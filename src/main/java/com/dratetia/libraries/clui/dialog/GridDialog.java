@@ -89,34 +89,36 @@ public class GridDialog extends Dialog {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // A new view is built only when convertView is null; a supplied convertView is
-            // returned as it is.
+            // Grid cells are built anew for each position; in list mode a supplied convertView
+            // frame is reused and its contents and click listener are rebound to this position.
             View ret = convertView;
-            if (convertView == null) {
-                if (layoutType == 0) {
-                    ret = createItemView(getItemAt(position), position);
-                } else {
-                    // In list mode the item view is wrapped in a full-width frame with a selector
-                    // background, so the whole row shows press feedback and takes the click.
+            if (layoutType == 0) {
+                ret = createItemView(getItemAt(position), position);
+            } else {
+                // In list mode the item view is wrapped in a full-width frame with a selector
+                // background, so the whole row shows press feedback and takes the click.
+                if (convertView == null) {
                     ret = new FrameLayout(getContext());
                     ret.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                     ret.setBackgroundResource(R.drawable.clui_selector_titlebar_item_bg);
-                    ReportReason item = attachView(getItemAt(position));
-                    // A hidden item's text view becomes GONE, but its frame is still added to the
-                    // list.
-                    if (item.isVisible()) {
-                        item.getView().setVisibility(View.VISIBLE);
-                    } else {
-                        item.getView().setVisibility(View.GONE);
-                    }
-                    ((FrameLayout) ret).addView(item.getView());
-                    ret.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (clickListener != null) clickListener.onClickPb(position);
-                        }
-                    });
+                } else {
+                    ((FrameLayout) ret).removeAllViews();
                 }
+                ReportReason item = attachView(getItemAt(position));
+                // A hidden item's text view becomes GONE, but its frame is still added to the
+                // list.
+                if (item.isVisible()) {
+                    item.getView().setVisibility(View.VISIBLE);
+                } else {
+                    item.getView().setVisibility(View.GONE);
+                }
+                ((FrameLayout) ret).addView(item.getView());
+                ret.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (clickListener != null) clickListener.onClickPb(position);
+                    }
+                });
             }
             return ret;
         }
