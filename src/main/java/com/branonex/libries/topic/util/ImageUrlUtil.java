@@ -52,8 +52,8 @@ public class ImageUrlUtil {
                 return url;
             }
         } else {
-            // Off Wi-Fi the image is two levels smaller, e.g. width 150 gives level 3 and then
-            // "_70_70.jpg". Levels 0 and 1 stay as they are.
+            // Off Wi-Fi the image is two levels smaller, e.g. width 150 gives level 4 and then
+            // "_100_100.jpg". Levels 0 and 1 stay as they are.
             if (index >= 2) {
                 index -= 2;
             }
@@ -87,9 +87,9 @@ public class ImageUrlUtil {
         return imageSize;
     }
 
-    //50, 70, 100, 200, 300, -
+    //50, 70, 100, 140, 200, -
     private static int getSizeLevel(int size) {
-        // Thresholds of 50/70/100/200/300 map to levels 0 to 5, e.g. 150 gives 3.
+        // Thresholds of 50/70/100/140/200 map to levels 0 to 5, e.g. 150 gives 4.
         int index;
         if (size <= 50) {
             index = 0;
@@ -97,9 +97,9 @@ public class ImageUrlUtil {
             index = 1;
         } else if (size <= 100) {
             index = 2;
-        } else if (size <= 200) {
+        } else if (size <= 140) {
             index = 3;
-        } else if (size <= 300) {
+        } else if (size <= 200) {
             index = 4;
         } else {
             index = 5;

@@ -52,8 +52,8 @@ public class ImageUrlHelper {
                     }
                 } else {
                     // Off Wi-Fi the bucket drops two steps, while indexes 0 and 1 stay put. For
-                    // example, size 150 gives index 3, which yields _140_140.jpg on Wi-Fi but
-                    // _70_70.jpg here.
+                    // example, size 150 gives index 4, which yields _200_200.jpg on Wi-Fi but
+                    // _100_100.jpg here.
                     if (sizeIndex >= 2) {
                         sizeIndex -= 2;
                     }
@@ -76,7 +76,7 @@ public class ImageUrlHelper {
 
     /**
      * Maps a pixel size to the smallest bucket that holds it: zero and negative sizes give 0, and
-     * anything over 300 gives 5.
+     * anything over 200 gives 5.
      */
     private static int getSizeIndex(int size) {
         if (size <= 50) {
@@ -88,10 +88,10 @@ public class ImageUrlHelper {
         if (size <= 100) {
             return 2;
         }
-        if (size <= 200) {
+        if (size <= 140) {
             return 3;
         }
-        if (size <= 300) {
+        if (size <= 200) {
             return 4;
         }
         return 5;
