@@ -170,12 +170,14 @@ public final class RangeSelectWidget extends View {
     private final int measureHeight(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // Track row plus paddings plus 10px. An exact size may grow to fit this; otherwise the
-        // offered size caps it.
+        // Track row plus paddings plus 10px. An exact size may grow to fit this; an at-most size
+        // caps it.
         int textHeight = this.bottomPadding + this.topPadding + this.thumbHeight + 10;
         int result = 0;
         if (specMode == 1073741824) {
             result = Math.max(specSize, textHeight);
+        } else if (specMode == MeasureSpec.UNSPECIFIED) {
+            result = textHeight;
         } else {
             result = Math.min(specSize, textHeight);
         }
