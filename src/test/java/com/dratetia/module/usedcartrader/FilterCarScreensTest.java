@@ -90,6 +90,22 @@ public class FilterCarScreensTest {
     }
 
     @Test
+    public void aTypedDecimalPriceNarrowsTheList() throws Exception {
+        FilterCarActivity list = BaojiaScreens.launch(FilterCarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilterCarActivity.class).putExtra("city", "上海"));
+        see(list, "本田 思域 2015款 舒适版");
+        list.findViewById(R.id.ll_price).performClick();
+        ((EditText) list.findViewById(R.id.et_low)).setText("3.2");
+        ((EditText) list.findViewById(R.id.et_big)).setText("5.8");
+        list.findViewById(R.id.btn_sure).performClick();
+        BaojiaScreens.waitFor(() -> !shows(list, "本田 思域 2015款 舒适版"));
+        // 朗逸 at 3.5万 and 轩逸 at 5.7万 of used_cars.json, 思域 at 7.9万 left out
+        assertTrue(BaojiaScreens.texts(list).toString(), shows(list, "3.2-5.8万")
+                && shows(list, "大众 朗逸 2015款 舒适版") && shows(list, "日产 轩逸 2015款 舒适版"));
+        assertFalse(shows(list, "本田 思域 2015款 舒适版"));
+    }
+
+    @Test
     public void filterLinkPriceThenSearchedSeries() throws Exception {
         AppTestSupport.server();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
