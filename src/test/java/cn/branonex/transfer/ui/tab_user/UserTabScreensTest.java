@@ -217,6 +217,16 @@ public class UserTabScreensTest {
     }
 
     @Test
+    public void getCodeWithNoPhoneLeavesTheButtonFree() throws Exception {
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class).setup().visible().get();
+        TextView getCode = change.findViewById(R.id.get_captcha_btn);
+        ((TextView) change.findViewById(R.id.phone_et)).setText("");
+        getCode.performClick();
+        assertEquals("请输入新手机号码", lastToast());
+        assertTrue(getCode.isEnabled());
+    }
+
+    @Test
     public void ordersAndCouponsOpenTheirLists() throws Exception {
         OrderListActivity orders = openFromUserTab(R.id.ll_transfer_order, OrderListActivity.class);
         AppTestSupport.waitFor(() -> AppTestSupport.texts(orders.getWindow().getDecorView()).contains("油卡充值100元"));
