@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import cn.branonex.user.prefs.UserPrefs;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +147,23 @@ public class UserTabScreensTest {
         android.support.v7.widget.RecyclerView list = avatars.findViewById(R.id.listview);
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    /** 设置头像 → 相册导入: a gallery that answers with no picture leaves the profile open and saves nothing. */
+    @Test
+    public void albumPickWithoutAPictureSavesNothing() throws Exception {
+        ProfileActivity profile = openFromUserTab(R.id.ll_login, ProfileActivity.class);
+        profile.findViewById(R.id.profile_avatar_ll).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        int before = server.data().stored("profile").size();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        AppTestSupport.waitFor(() -> false);
+        assertFalse(profile.isFinishing());
+        assertEquals(before, server.data().stored("profile").size());
     }
 
     @Test
