@@ -45,6 +45,19 @@ public class OneTapLoginTest {
     }
 
     @Test
+    public void interruptedPermissionRequestEndsTheWait() {
+        listen();
+        Intent intent = new Intent().putExtra("authtype", "2").putExtra("traceId", "t2");
+        BufferActivity page = Robolectric.buildActivity(BufferActivity.class, intent).setup().get();
+        // the system hands back an interrupted request: no permissions, no results
+        page.onRequestPermissionsResult(1000, new String[0], new int[0]);
+
+        AppTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals("200005 用户未授权", results.get(0));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void authorityPageReportsUnavailableLogin() {
         listen();
         Bundle extras = new Bundle();
