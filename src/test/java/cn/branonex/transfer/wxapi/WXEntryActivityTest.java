@@ -77,6 +77,13 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void unsupportedAnswerIsAnError() {
+        answer(BaseResp.ErrCode.ERR_UNSUPPORT);
+        assertEquals("[error -2]", recorder.events.toString());
+        assertNull(ShareManager.getInstance().getCallback());
+    }
+
+    @Test
     public void messageFromWechatOpensTheApp() {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
