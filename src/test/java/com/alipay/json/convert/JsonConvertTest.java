@@ -45,6 +45,10 @@ public class JsonConvertTest {
         public List values;
     }
 
+    public static class Sizes {
+        public int[] widths;
+    }
+
     private static Item item(String name, double price) {
         Item item = new Item();
         item.name = name;
@@ -86,6 +90,18 @@ public class JsonConvertTest {
         assertEquals(99.5, back.items[0].price, 0);
         assertEquals("seat", back.more.get(0).name);
         assertNull(back.note);
+    }
+
+    @Test
+    public void primitiveArrayToJsonAndBack() throws Exception {
+        Sizes sizes = new Sizes();
+        sizes.widths = new int[]{120, 240};
+
+        String json = JsonWriter.serializeToJson(sizes);
+
+        assertEquals("{\"widths\":[120,240]}", json);
+        Sizes back = (Sizes) JsonReader.deserializeString(json, Sizes.class);
+        assertTrue(Arrays.equals(sizes.widths, back.widths));
     }
 
     @Test
