@@ -14,12 +14,15 @@ import android.widget.ListView;
 import com.dratetia.libraries.clcommunity.R;
 
 import cn.branonex.transfer.AppTestSupport;
+import cn.branonex.user.storage.AccountStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -68,8 +71,17 @@ public class ForumClassifyActivityTest {
     }
 
     private static ForumClassifyActivity openCategories() {
+        return openCategories(null);
+    }
+
+    /** The categories; with a topic id, to move that topic into the forum picked. */
+    private static ForumClassifyActivity openCategories(String moveTid) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ForumClassifyActivity.starter.launch(host);
+        if (moveTid == null) {
+            ForumClassifyActivity.starter.launch(host);
+        } else {
+            ForumClassifyActivity.starter.launchByTid(host, moveTid);
+        }
         ForumClassifyActivity activity = follow(host, ForumClassifyActivity.class);
         AppTestSupport.waitFor(() -> findList(activity.getWindow().getDecorView()).getAdapter().getItemCount() >= 6);
         return activity;
@@ -114,5 +126,22 @@ public class ForumClassifyActivityTest {
         Intent forum = shadowOf(byCategory).getNextStartedActivity();
         assertEquals(ForumMainAreaActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals("101", forum.getStringExtra("tag_forum_model_main"));
+    }
+
+    @Test
+    public void aMoveTheServerRefusesShowsTheFailure() throws Exception {
+        AccountStore.saveUserInfo(RuntimeEnvironment.getApplication(), "10001", "测试车主", "", "13800138000");
+        AccountStore.saveAcToken(RuntimeEnvironment.getApplication(), "token-10001");
+        ForumClassifyActivity activity = openCategories("8100");
+        row(findList(activity.getWindow().getDecorView()), "热门车轮会").performClick();
+        ForumListByCategoryActivity byCategory = follow(activity, ForumListByCategoryActivity.class);
+        ListView list = byCategory.findViewById(R.id.bar_list);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+
+        // the stub server answers topic/move with an HTTP error
+        list.getAdapter().getView(3, null, list).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("帖子移动失败"));
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("帖子移动失败"));
     }
 }
