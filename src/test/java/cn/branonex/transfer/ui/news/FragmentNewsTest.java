@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
+import com.dratetia.support.clad.manager.AdExposureReporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,13 @@ import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
 import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.MainActivity;
+import cn.branonex.transfer.utils.prefs.ForumPrefs;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +175,21 @@ public class FragmentNewsTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://community.example/topic/detail?tid=7004", page.getStringExtra("news_url"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theForumChannelsAdWithoutSupplierDetailsLeavesItsTopicsShown() throws Exception {
+        // a later visit: the ad row asks the next zone in turn, 1203, whose ad has no supplier details
+        ForumPrefs.setAdTurnIndex(1);
+        MainActivity main = AppTestSupport.launchMain();
+        ViewPager pager = openNewsTab(main);
+        pager.setCurrentItem(pageOf(pager.getAdapter(), "车友圈"));
+        String plain = "家用MPV和SUV怎么选，纠结中";
+        AppTestSupport.waitFor(() -> rowWith(pager, plain) != null
+                && AdExposureReporter.getInstance().getAd("1203") != null);
+        assertNotNull(AdExposureReporter.getInstance().getAd("1203"));
+        assertNotNull(rowWith(pager, plain));
+        assertNull(rowWith(pager, "车友圈洗车优惠"));
     }
 }
