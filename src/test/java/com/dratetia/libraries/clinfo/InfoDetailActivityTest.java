@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.share.core.ShareDialogView;
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
@@ -238,5 +239,28 @@ public class InfoDetailActivityTest {
         AppTestSupport.waitFor(() -> shows(screen, "荣耀版配置确实升级了不少。"));
         reply(screen, "   ");
         assertEquals(before, sentReplies(server).size());
+    }
+
+    @Test
+    public void aLikeThatCannotReachTheServerTellsTheUser() throws Exception {
+        String shared = AppTestSupport.server().hostSetting();
+        Context app = RuntimeEnvironment.getApplication();
+        UserPrefs.saveUser(app, "10001", "老司机小王", "", "13800138000");
+        UserPrefs.saveAcToken(app, "token-10001");
+        InfoDetailActivity screen = open("9005");
+        // the like icon answers once the article's topic has come (its reply count is shown)
+        TextView count = screen.findViewById(R.id.comment_text);
+        AppTestSupport.waitFor(() -> count.getText().length() > 0 && !tipsShown().contains("正在加载"));
+        // a server that is gone: the request fails before any answer
+        StubServer gone = StubServer.start(0);
+        System.setProperty("app.hosts", gone.hostSetting());
+        gone.stop();
+        try {
+            screen.findViewById(R.id.zan_icon_iv).performClick();
+            AppTestSupport.waitFor(() -> tipsShown().contains("网络不给力，请稍后重试"));
+            assertTrue(tipsShown().toString(), tipsShown().contains("网络不给力，请稍后重试"));
+        } finally {
+            System.setProperty("app.hosts", shared);
+        }
     }
 }
