@@ -211,4 +211,35 @@ public class InfoReplyActivityTest {
         assertEquals(1, second.size());
         assertEquals("第21条", second.get(0).content);
     }
+
+    @Test
+    public void aReplyLikeThatCannotReachTheServerTellsTheUser() throws Exception {
+        String shared = AppTestSupport.server().hostSetting();
+        signIn("10001", "token-10001");
+        InfoReplyActivity screen = openThroughRoute("9002");
+        RecyclerView list = screen.findViewById(R.id.tieba_single_listview);
+        AppTestSupport.waitFor(() -> rowWith(list, "荣耀版配置确实升级了不少。") != null);
+        View like = rowWith(list, "荣耀版配置确实升级了不少。").findViewById(R.id.right_one_tv);
+        // a server that is gone: the request fails before any answer
+        StubServer gone = StubServer.start(0);
+        System.setProperty("app.hosts", gone.hostSetting());
+        gone.stop();
+        try {
+            like.performClick();
+            AppTestSupport.waitFor(() -> tipShown().contains("网络不给力，请稍后重试"));
+            assertTrue(tipShown().toString(), tipShown().contains("网络不给力，请稍后重试"));
+        } finally {
+            System.setProperty("app.hosts", shared);
+        }
+    }
+
+    /** The row of list that shows text (a child of the list), or null. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppTestSupport.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 }
