@@ -99,6 +99,14 @@ public class InfoActivityTest {
     }
 
     @Test
+    public void theChannelListsItsPinnedArticle() throws Exception {
+        InfoActivity screen = openChannel();
+        String pinned = "全新一代朗逸正式上市，售价9.99万起";
+        AppTestSupport.waitFor(() -> find(screen.getWindow().getDecorView(), pinned) != null);
+        assertTrue(AppTestSupport.texts(screen.getWindow().getDecorView()).contains(pinned));
+    }
+
+    @Test
     // a tall screen: the reopened channel lists its cached articles, the oldest first
     @Config(qualifiers = "h2000dp")
     public void anArticleOpenedStaysReadWithItsViewCounted() throws Exception {
