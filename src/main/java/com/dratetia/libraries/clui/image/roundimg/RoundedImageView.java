@@ -66,7 +66,7 @@ public class RoundedImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!oval && cornerRadius <= 0) {
+        if (!oval && cornerRadius <= 0 && borderWidth <= 0) {
             super.onDraw(canvas);
             return;
         }
