@@ -35,6 +35,7 @@ public class PersonHeadImageView extends RoundedImageView {
     public void setHeadImage(String url, boolean auth) {
         setAuth(auth);
         if (TextUtils.isEmpty(url)) {
+            Glide.clear(this);
             setImageResource(R.drawable.clui_person_default_head);
             return;
         }
@@ -49,6 +50,7 @@ public class PersonHeadImageView extends RoundedImageView {
     /** Shows the head picture drawable; auth shows the verified mark. */
     public void setHeadImage(int resId, boolean auth) {
         setAuth(auth);
+        Glide.clear(this);
         setImageResource(resId);
     }
 
