@@ -174,6 +174,7 @@ public class LoadMoreView extends LinearLayout implements FootView {
     @Override
     public void showLoading() {
         setVisibility(VISIBLE);
+        loading = true;
         noMore = false;
         autoLoad = true;
         clickToLoad = false;
