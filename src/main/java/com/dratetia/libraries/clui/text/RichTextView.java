@@ -50,7 +50,7 @@ public class RichTextView extends AppCompatTextView {
     }
 
     public RichTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.style.TextAppearance);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public RichTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -99,9 +99,10 @@ public class RichTextView extends AppCompatTextView {
     public void setLinkUrlStyle(int linkStyle) {
         linkUrlStyle = linkStyle;
         switch (linkStyle) {
-            // Style 1 leaves the movementMethod field unset, so onTouchEvent falls back to the
+            // Style 1 clears the movementMethod field, so onTouchEvent falls back to the
             // TextView's own handling.
             case 1:
+                movementMethod = null;
                 setMovementMethod(LinkMovementMethod.getInstance());
                 break;
 
