@@ -46,12 +46,13 @@ public class HighlightImageSpan
         canvas.save();
         int width = drawable == null ? 0 : drawable.getBounds().width();
         if (this.pressState.get() == 1) {
-            // The rectangle is computed from the position at the first pressed draw and reused on
-            // later draws. Its width + 2 matches the extra width from PressableImageSpan.getSize.
+            // The rectangle is recomputed from the current position on every pressed draw.
+            // Its width + 2 matches the extra width from PressableImageSpan.getSize.
             if (this.highlightRect == null) {
-                int left = (int) x;
-                this.highlightRect = new Rect(left, top, width + left + 2, bottom);
+                this.highlightRect = new Rect();
             }
+            int left = (int) x;
+            this.highlightRect.set(left, top, width + left + 2, bottom);
             // The highlight is drawn before the image, so it sits behind the image.
             canvas.drawRect(this.highlightRect, this.highlightPaint);
         }
