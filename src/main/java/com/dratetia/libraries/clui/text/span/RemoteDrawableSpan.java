@@ -59,11 +59,12 @@ public class RemoteDrawableSpan
                 int intrinsicHeight = this.drawable.getIntrinsicHeight();
                 // Keeps the aspect ratio at the fixed height. For example, 200x100 at height 40
                 // gives bounds of 80x40, using integer division. A zero intrinsic height throws
-                // here, leaving the drawable loaded with its old bounds.
+                // here, and the drawable is dropped so the next call tries again.
                 this.drawable.setBounds(0, 0, intrinsicWidth * targetHeight / intrinsicHeight, boundsHeight);
             }
             catch (Exception e) {
-                // a drawable that fails to load or scale is left as it is
+                // a drawable that fails to load or scale is dropped and loaded again next call
+                this.drawable = null;
             }
         }
         return this.drawable;
