@@ -66,7 +66,7 @@ public class RoundedTextSpan
         // Puts the baseline so the glyphs are centered on the box's middle.
         float baseline = boxTop + boxHeight / 2.0f - (this.paint.descent() + this.paint.ascent()) / 2.0f;
         this.paint.setColor(this.textColor);
-        canvas.drawText(this.text, rect.centerX(), baseline, this.paint);
+        if (this.text != null) canvas.drawText(this.text, rect.centerX(), baseline, this.paint);
     }
 
     @Override
