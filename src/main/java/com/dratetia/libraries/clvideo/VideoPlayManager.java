@@ -71,7 +71,7 @@ public class VideoPlayManager {
     }
 
     public boolean checkInit() {
-        if (VideoLog.debug) {
+        if (VideoLog.debug && init.compareAndSet(UNINIT, INITING)) {
             handler.sendEmptyMessage(INIT_SUC);// 如果是调试模式，就相当于已经下载完成so了
         }
         return VideoLog.debug || init.get() == INITED;
