@@ -61,7 +61,7 @@ public class NativeLibLoader {
                             String remoteMd5 = jsonObject.getString("md5");
                             String url = jsonObject.getString("url");
                             if (file.exists()) {// zip已下载过
-                                String myMd5 = EncryptUtils.Md5.getMd5(new FileInputStream(file));
+                                String myMd5 = fileMd5(file);
                                 Logger.log("md5 =  %s", remoteMd5);
 
                                 if (!TextUtils.equals(remoteMd5, myMd5)) {// 已有文件md5与对应地址的不一致
@@ -175,10 +175,10 @@ public class NativeLibLoader {
                         if (!outputFile.getCanonicalPath().startsWith(libsDirPath)) {
                             continue;
                         }
-                        if (outputFile.exists() && TextUtils.equals(EncryptUtils.Md5.getMd5(new FileInputStream(outputFile)),
+                        if (outputFile.exists() && TextUtils.equals(fileMd5(outputFile),
                                 EncryptUtils.Md5.getMd5(zipFile.getInputStream(next)))) {// 已经解压过和当前对应的文件
                             System.load(outputFile.getAbsolutePath());
-                            break;
+                            continue;
                         }
 
                         bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
@@ -227,6 +227,15 @@ public class NativeLibLoader {
             }
         }
         return false;
+    }
+
+    private static String fileMd5(File f) throws IOException {
+        InputStream in = new FileInputStream(f);
+        try {
+            return EncryptUtils.Md5.getMd5(in);
+        } finally {
+            in.close();
+        }
     }
 
     private static String decrypt(String data) throws Throwable {
