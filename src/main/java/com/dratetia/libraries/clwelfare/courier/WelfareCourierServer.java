@@ -250,7 +250,7 @@ public class WelfareCourierServer implements CourierServer {
             public void onResponse(Call<SearchBarResponse> call2, Response<SearchBarResponse> response2) {
                 SearchBarResponse searchBarResponse = response2.body();
                 String hint;
-                if (searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
+                if (searchBarResponse != null && searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
                     hint = searchBarResponse.data.title;
                 } else {
                     hint = DEFAULT_SEARCH_HINT;
@@ -281,7 +281,7 @@ public class WelfareCourierServer implements CourierServer {
                 String menu_order_url = "";
 
                 CartInfoResponse body = response2.body();
-                if (body.getCode() == 0 && body.getData() != null) {
+                if (body != null && body.getCode() == 0 && body.getData() != null) {
                     menu_cart_url = body.getData().getCart();
                     menu_order_url = body.getData().getOrder();
                 }
@@ -347,7 +347,7 @@ public class WelfareCourierServer implements CourierServer {
                         RecommendResponse result = response2.body();
                         String url = "";
                         List<Map<String, String>> data = new ArrayList<>();
-                        if (result.getCode() == 0 && result.getData() != null
+                        if (result != null && result.getCode() == 0 && result.getData() != null
                                 && result.getData().getGoods() != null && result.getData().getGoods().size() > 0){
                             // The size check above means changeData never reaches its null return
                             // on this path.

@@ -77,7 +77,7 @@ public class ClWelfareActivity extends ClwelfareBaseActivity {
             public void onResponse(Call<SearchBarResponse> call, Response<SearchBarResponse> result) {
                 SearchBarResponse searchBarResponse = result.body();
                 String searchTitle = "";
-                if (searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
+                if (searchBarResponse != null && searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
                     searchTitle = searchBarResponse.data.title;
                 }
                 TextView tvTitle = (TextView) searchBarView.findViewById(R.id.clwelfare_search_bar_text);
@@ -101,7 +101,7 @@ public class ClWelfareActivity extends ClwelfareBaseActivity {
                     return;
                 }
                 CartInfoResponse infoResponse = response.body();
-                if (infoResponse.getCode() == 0 && infoResponse.getData() != null) {
+                if (infoResponse != null && infoResponse.getCode() == 0 && infoResponse.getData() != null) {
                     final String cart = infoResponse.getData().getCart();
                     final String order = infoResponse.getData().getOrder();
 
