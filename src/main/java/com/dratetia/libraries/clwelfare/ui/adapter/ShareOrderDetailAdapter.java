@@ -354,7 +354,9 @@ public class ShareOrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 // Any code other than 1 is shown to the user as the server's message.
-                if (response.body().getCode() != 1) {
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getCode() != 1) {
                     Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -377,7 +379,9 @@ public class ShareOrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         shareOrderService.admire(order.getTid()).enqueue(new Callback<AdmireResponse>() {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
-                if (response.body().getCode() != 1) {
+                if (response.body() == null) {
+                    Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getCode() != 1) {
                     Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
