@@ -239,10 +239,6 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                     if (recyclerView.getVisibility() == View.VISIBLE && hasMore && !loadingMore) {
                         loadingMore = true;
                         getAblumGoods();
-                    } else {
-                        // Reaching the bottom while hidden, out of goods or already loading resets
-                        // the flag instead of requesting.
-                        loadingMore = false;
                     }
                 }
             }
@@ -426,6 +422,10 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                 if (isDetached()) return;
 
                 AblumResponse ablumResponse = response.body();
+                if (ablumResponse == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 // Any response ends both the pull-to-refresh spinner and the full-screen loading
                 // state before the result is checked.
                 ptrRefresh.refreshComplete();
@@ -482,6 +482,10 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
                 if (isDetached()) return;
 
                 final GoodsPage page = response.body();
+                if (page == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 // Cleared on every response so the next scroll to the bottom can request again.
                 loadingMore = false;
                 if (page.getCode() == 0) {
