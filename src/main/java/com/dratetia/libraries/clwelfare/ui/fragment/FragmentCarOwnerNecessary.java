@@ -137,8 +137,13 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
         getLoadingView().setListener(new LoadingView.LoadingListener() {
             @Override
             public void onRetry() {
-                // Retry reloads only the goods page at the current pos, not the top entries.
-                loadPage();
+                // On the first page retry reloads the top entries, which then load the goods page;
+                // on later pages it reloads only the goods page at the current pos.
+                if (TextUtils.equals(pos, initialPos)) {
+                    loadTopItems();
+                } else {
+                    loadPage();
+                }
             }
         });
 
@@ -154,7 +159,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
             @Override
             public void onResponse(Call<SearchBarResponse> call, Response<SearchBarResponse> response) {
                 SearchBarResponse result = response.body();
-                if (result.data != null && !TextUtils.isEmpty(result.data.title)) {
+                if (result != null && result.data != null && !TextUtils.isEmpty(result.data.title)) {
                     searchBarText.setText(result.data.title);
                 } else {
                     searchBarText.setText("要啥搜一搜");
@@ -181,7 +186,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                 NecessaryTopResponse result = response.body();
                 // On success the list is rebuilt from the top entries and pos is reset, so the
                 // page loaded next is treated as the first one and appended after them.
-                if (result.getCode() == 0 && result.getData() != null) {
+                if (result != null && result.getCode() == 0 && result.getData() != null) {
                     //have data
                     items.clear();
                     items.addAll(result.getData());
@@ -189,7 +194,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                     loadPage();
                 } else {
                     //fail to load
-                    showLoadError(true, result.getMsg());
+                    showLoadError(true, result == null ? null : result.getMsg());
                 }
             }
 
@@ -216,7 +221,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                             return;
                         }
                         NecessaryGoodsResponse result = response.body();
-                        if (result.getCode() == 0 && result.getData() != null && result.getData().getList() != null) {
+                        if (result != null && result.getCode() == 0 && result.getData() != null && result.getData().getList() != null) {
                             // First page: a header and the goods are appended after the top
                             // entries, and the whole list is set. Later pages clear items and pass
                             // only the new page to showItems, so from then on items holds only the
@@ -247,7 +252,7 @@ public class FragmentCarOwnerNecessary extends AppMultiFragment implements View.
                             finishLoadingMore();
                         } else {
                             //加载失败
-                            showLoadError(TextUtils.equals(pos, initialPos), result.getMsg());
+                            showLoadError(TextUtils.equals(pos, initialPos), result == null ? null : result.getMsg());
                         }
                     }
 
