@@ -453,11 +453,12 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<AblumResponse> call, Throwable t) {
-                // A network failure stops the refresh spinner but does not hide the loading view;
-                // the error page replaces it when nothing is visible yet.
+                // A network failure stops the refresh spinner; with content shown the loading view
+                // is hidden, otherwise the error page replaces it.
                 if (isDetached()) return;
                 ptrRefresh.refreshComplete();
                 if (ptrRefresh.getVisibility() == View.VISIBLE) {
+                    loadingView.hideLoading();
                     ToastUtils.show(getContext(), "网络不给力");
                 } else {
                     loadingView.showError("网络不给力，请点击重试");

@@ -180,6 +180,10 @@ public class FragmentCommidityTryoutDetail extends Fragment implements View.OnCl
                 loadingView.hideLoading();
                 loading = false;
                 TryoutListResponse result = response.body();
+                if (result == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 // An empty data list counts as a failure, the same as a non-zero code.
                 if (result.getCode() == 0 && result.getData() != null && result.getData().size() > 0) {
                     //加载成功
@@ -219,6 +223,7 @@ public class FragmentCommidityTryoutDetail extends Fragment implements View.OnCl
                     return;
                 }
                 ptrRefresh.refreshComplete();
+                loadingView.hideLoading();
                 loading = false;
                 if (ptrRefresh.getVisibility() == View.VISIBLE) {
                     //已有数据请求失败，显示toast
