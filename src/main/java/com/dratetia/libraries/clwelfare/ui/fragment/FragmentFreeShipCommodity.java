@@ -110,11 +110,15 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
      */
     private boolean initialLoadPending = true;
 
+    /**
+     * Set when the sort changes while this loaded page is hidden; it loads again when shown.
+     */
+    private boolean sortChanged = false;
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (isVisibleToUser) {
                 isUserVisible = true;
 
                 if (loadCount == 0) {
@@ -131,12 +135,15 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                     if (loadingView != null) {
                         reloadSession(getArguments().getInt("session", 0));
                     }
+                } else if (sortChanged) {
+                    sortChanged = false;
+                    recyclerView.scrollToPosition(0);
+                    fetchList(session);
                 }
 
             } else {
                 isUserVisible = false;
             }
-        }
 
     }
 
@@ -332,11 +339,14 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
 
     @Subscribe
     public void onEvent(IntHolder intHolder) {
-        // Cursor is cleared even when hidden, so this fragment's next load replaces its list.
+        // Cursor is cleared even when hidden, so this fragment's next load replaces its list; a
+        // hidden page that has loaded loads again when it shows.
         cursor = null;
         if (isUserVisible) {
             recyclerView.scrollToPosition(0);//recyclerView复位
             fetchList(intHolder.value);
+        } else {
+            sortChanged = loadCount > 0;
         }
     }
 
@@ -372,7 +382,7 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                         FreeShipCommodityResult rs = response.body();
                         // Only a code of 0 with a non-empty list counts as data; anything else
                         // goes to the empty-or-end branch.
-                        if (rs.getCode() == 0 && rs.getData() != null && rs.getData().getList() != null && rs.getData().getList().size() > 0) {
+                        if (rs != null && rs.getCode() == 0 && rs.getData() != null && rs.getData().getList() != null && rs.getData().getList().size() > 0) {
                             // Matches loadAdPage's keying: page 0 caches the ad at key 1, and the
                             // first response sets page to 1 and reads key 1.
                             if (cursor == null) {
@@ -414,7 +424,7 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                                 adapter.setFooterEnabled(false);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils.show(getContext(), rs.getMsg());
+                                ToastUtils.show(getContext(), rs != null ? rs.getMsg() : "网络不给力");
                                 FragmentFreeShipCommodity.this.footerView.showEnd();
                             }
                         }
@@ -424,10 +434,12 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                     public void onFailure(Call<FreeShipCommodityResult> call, final Throwable e) {
                         if (isActivityGone()) return;
                         ptrRefresh.refreshComplete();
+                        loadingView.hideLoading();
                         isLoading = false;
                         if (adapter.isItemsEmpty()) {
                             adapter.setFooterEnabled(false);
                             adapter.notifyDataSetChanged();
+                            loadingView.showError("网络不给力，请点击重试");
                         } else {
                             ToastUtils.show(getContext(), "网络不给力");
                             FragmentFreeShipCommodity.this.footerView.showEnd();
