@@ -160,6 +160,7 @@ public class FragmentFreeShipMain extends BaseFragment implements View.OnClickLi
                 }
                 ClStatistics.track(getContext(), "604_99you", "价格");
                 EventBus.getDefault().post(new IntHolder(sessionType));
+                adapter.setSessionType(sessionType);
             }
         });
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -234,7 +235,7 @@ public class FragmentFreeShipMain extends BaseFragment implements View.OnClickLi
                         FreeShipResponse shipResponse = response.body();
                         // A non-zero code, a null list or an empty list all end in the no-result
                         // picture and message instead of tabs.
-                        if (shipResponse.getCode() != 0 || shipResponse.getData() == null || shipResponse.getData().isEmpty()) {
+                        if (shipResponse == null || shipResponse.getCode() != 0 || shipResponse.getData() == null || shipResponse.getData().isEmpty()) {
                             showError(R.drawable.clwelfare_icon_search_no_result, "暂无包邮数据");
                             return;
                         }
