@@ -142,7 +142,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
                 if (isActivityGone())
                     return;
                 SearchHotWordsResponse hotWords = response.body();
-                if (hotWords.getCode() == 0 && hotWords.getData() != null) {
+                if (hotWords != null && hotWords.getCode() == 0 && hotWords.getData() != null) {
                     for (SearchHotWordsResponse.HotWord hotWord : hotWords.getData()) {
                         addHotWordTag(hotWord);
                     }
@@ -171,7 +171,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
                 if (isActivityGone())
                     return;
                 SortListResponse goodList = response.body();
-                if (goodList.getCode() == 0 && goodList.getData() != null && goodList.getData().getList() != null) {
+                if (goodList != null && goodList.getCode() == 0 && goodList.getData() != null && goodList.getData().getList() != null) {
                     if (goodList.getData().getList().isEmpty()) {
                         tvGuess.setVisibility(View.GONE);
                     } else {
@@ -201,7 +201,7 @@ public class FragmentSearchMain extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<SearchBarResponse> call, Response<SearchBarResponse> response) {
                 SearchBarResponse searchBarResponse = response.body();
-                if (searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
+                if (searchBarResponse != null && searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
                     etSearch.setHint(searchBarResponse.data.title);
                 } else {
                     etSearch.setHint("要啥搜一搜");
