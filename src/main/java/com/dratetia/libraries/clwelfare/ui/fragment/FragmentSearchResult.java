@@ -362,8 +362,6 @@ public class FragmentSearchResult extends AppMultiFragment {
                                     && !loadingMore) {
                                 loadingMore = true;
                                 getGoodsData();
-                            } else {
-                                loadingMore = false;
                             }
 
                         }
@@ -411,7 +409,7 @@ public class FragmentSearchResult extends AppMultiFragment {
                 // new search always replaces the fallback view.
                 resultList.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
-                if (resp.getCode() == 0 && resp.getData() != null && resp.getData().getList() != null) {
+                if (resp != null && resp.getCode() == 0 && resp.getData() != null && resp.getData().getList() != null) {
                     final List<Object> items = new ArrayList<>();
                     items.addAll(resp.getData().getList());
 
@@ -452,7 +450,7 @@ public class FragmentSearchResult extends AppMultiFragment {
                 } else {
                     // A non-zero code or missing data reports an error, with whether it happened
                     // on the first page and the server's message.
-                    showLoadError(TextUtils.equals(pagePosition, EMPTY_STRING), resp.getMsg());
+                    showLoadError(TextUtils.equals(pagePosition, EMPTY_STRING), resp != null ? resp.getMsg() : null);
                 }
             }
 
@@ -490,7 +488,7 @@ public class FragmentSearchResult extends AppMultiFragment {
                 // Cleared before any branch runs, so the scroll listener can request again
                 // whatever the outcome.
                 loadingMore = false;
-                if (resp.getCode() == 0 && null != resp.getData()) {
+                if (resp != null && resp.getCode() == 0 && null != resp.getData()) {
                     // An empty first page hides the list. An empty later page ends paging and
                     // hides the footer.
                     if (null == resp.getData().getList() || resp.getData().getList().isEmpty()) {
