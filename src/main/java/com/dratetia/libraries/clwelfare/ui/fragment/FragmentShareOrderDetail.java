@@ -5,6 +5,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -178,6 +179,7 @@ public class FragmentShareOrderDetail extends Fragment {
 
     private void loadData() {
         loadingView.showLoading();
+        final String requestPos = pos;
         ApiFactory.create(ShareOrderService.class)
                 .getShareOrders(pos, null, "20")
                 .enqueue(new Callback<ShareOrderListResponse>() {
@@ -185,8 +187,12 @@ public class FragmentShareOrderDetail extends Fragment {
                     public void onResponse(Call<ShareOrderListResponse> call, Response<ShareOrderListResponse> response) {
                         // The fragment may have been detached while the call was pending; touching
                         // views then is skipped.
-                        if (isGone()) return;
+                        if (isGone() || !TextUtils.equals(requestPos, pos)) return;
                         ShareOrderListResponse res = response.body();
+                        if (res == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         ptrRefresh.refreshComplete();
                         loadingView.hideLoading();
                         loadingMore = false;
@@ -243,6 +249,7 @@ public class FragmentShareOrderDetail extends Fragment {
                         ptrRefresh.refreshComplete();
                         loadingMore = false;
                         if (ptrRefresh.getVisibility() == View.VISIBLE) {
+                            loadingView.hideLoading();
                             ToastUtils.show(getContext(), "网络不给力");
                             footerView.showFailed();
                         } else {
