@@ -92,6 +92,7 @@ public class FragmentSort extends AppMultiFragment {
             public void onResponse(Call<SortCategoryResponse> call, Response<SortCategoryResponse> response) {
                 if (isGone()) return;
                 SortCategoryResponse res = response.body();
+                if (res == null) { showLoadError(true, null); return; }
                 List<SortCategory> categories = res.data;
                 // Success here is code 0.
                 if (res.getCode() == 0 && categories != null) {
@@ -124,7 +125,7 @@ public class FragmentSort extends AppMultiFragment {
                         if (isGone()) return;
                         SortListResponse res = response.body();
                         // An empty list counts as a failure and stops paging.
-                        if (res.getCode() == 0 && res.getData() != null && res.getData().getList() != null && !res.getData().getList().isEmpty()) {
+                        if (res != null && res.getCode() == 0 && res.getData() != null && res.getData().getList() != null && !res.getData().getList().isEmpty()) {
                             // 关闭下拉刷新
                             setRefreshEnabled(false);
                             // 新增 header
@@ -133,9 +134,9 @@ public class FragmentSort extends AppMultiFragment {
                                 items.addAll(res.getData().getList());
                                 setItem(items);
                             } else {
-                                items.clear();
+                                List<Object> page = new ArrayList<Object>(res.getData().getList());
                                 items.addAll(res.getData().getList());
-                                addItems(items);
+                                addItems(page);
                             }
                             // Fewer than 20 rows means the last page. For example, 12 rows calls
                             // setNoMore.
