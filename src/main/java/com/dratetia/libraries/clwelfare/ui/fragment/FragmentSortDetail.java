@@ -71,6 +71,11 @@ public class FragmentSortDetail extends AppMultiFragment {
      */
     private int priceOrder = 0;
 
+    /**
+     * The most recently sent request; replies to any earlier request are ignored.
+     */
+    private Call<SortDetailResponse> currentCall;
+
     public static FragmentSortDetail newInstance(String categoryId, int type) {
         Bundle args = new Bundle();
         args.putString("category_id", categoryId);
@@ -190,7 +195,9 @@ public class FragmentSortDetail extends AppMultiFragment {
     private void loadData() {
         if (!TextUtils.isEmpty(this.categoryId)) {
             // Requests 20 items per page, the same number used below to detect the last page.
-            sortApi.getCategoryGoods(sort, 20, priceOrder, this.categoryId).enqueue(new Callback<SortDetailResponse>() {
+            final Call<SortDetailResponse> call = sortApi.getCategoryGoods(sort, 20, priceOrder, this.categoryId);
+            currentCall = call;
+            call.enqueue(new Callback<SortDetailResponse>() {
 
                 private boolean isActivityMissing() {
                     return getActivity() == null;
@@ -198,10 +205,15 @@ public class FragmentSortDetail extends AppMultiFragment {
 
                 @Override
                 public void onResponse(Call<SortDetailResponse> call2, Response<SortDetailResponse> response) {
-                    if (isActivityMissing()) {
+                    if (isActivityMissing() || call != currentCall) {
                         return;
                     }
                     SortDetailResponse sortResponse = response.body();
+                    if (sortResponse == null) {
+                        hideLoading();
+                        showLoadError(TextUtils.equals(FragmentSortDetail.this.sort, defaultSort), null);
+                        return;
+                    }
                     // A non-zero code, or no goods at all, falls through to the empty or error
                     // branch.
                     if (sortResponse.getCode() == 0 && sortResponse.data != null && sortResponse.data.goods != null && !sortResponse.data.goods.isEmpty()) {
@@ -242,7 +254,7 @@ public class FragmentSortDetail extends AppMultiFragment {
 
                 @Override
                 public void onFailure(Call<SortDetailResponse> call2, Throwable t) {
-                    if (isActivityMissing()) {
+                    if (isActivityMissing() || call != currentCall) {
                         return;
                     }
                     hideLoading();
