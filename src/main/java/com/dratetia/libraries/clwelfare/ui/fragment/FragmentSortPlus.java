@@ -287,6 +287,10 @@ public class FragmentSortPlus extends Fragment implements View.OnClickListener {
                 loadingView.hideLoading();
                 loadingMore = false;
                 GoodsResponse goodsResponse = response.body();
+                if (goodsResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Error code or no goods. On an empty list this becomes the empty state with the
                 // server message; otherwise it is a toast and the footer is reset for another try.
                 if (goodsResponse.getCode() != 0 || goodsResponse.data == null || goodsResponse.data.goods == null || goodsResponse.data.goods.isEmpty()) {// 列表为空
@@ -350,6 +354,7 @@ public class FragmentSortPlus extends Fragment implements View.OnClickListener {
                     return;
                 }
                 ptrRefresh.refreshComplete();
+                loadingView.hideLoading();
                 loadingMore = false;
                 if (adapter.isItemsEmpty()) {
                     showEmpty(R.drawable.clwelfare_icon_alert_error_network, "网络不给力，请点击重试");
