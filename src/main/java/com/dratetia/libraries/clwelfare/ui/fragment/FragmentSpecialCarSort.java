@@ -343,13 +343,13 @@ public class FragmentSpecialCarSort extends Fragment implements View.OnClickList
                 ChepingouResponse data = response.body();
                 // An empty or failed response shows the tip in the header if nothing is listed
                 // yet, and otherwise keeps the items and lets the footer offer a retry.
-                if (data.getCode() != 0 || data.data == null || data.data.list == null || data.data.list.size() <= 0) {
+                if (data == null || data.getCode() != 0 || data.data == null || data.data.list == null || data.data.list.size() <= 0) {
                     if (adapter.isItemsEmpty()) {
-                        showTip(R.drawable.clwelfare_icon_search_no_result, data.getMsg());
+                        showTip(R.drawable.clwelfare_icon_search_no_result, data == null ? response.message() : data.getMsg());
                         adapter.setFooterEnabled(false);
                         adapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.show(getContext(), data.getMsg());
+                        ToastUtils.show(getContext(), data == null ? response.message() : data.getMsg());
                         footerView.showFailed();
                     }
                 } else {
@@ -402,6 +402,7 @@ public class FragmentSpecialCarSort extends Fragment implements View.OnClickList
             public void onFailure(Call<ChepingouResponse> call, Throwable t) {
                 if (isActivityGone()) return;
                 ptrRefresh.refreshComplete();
+                loadingView.hide();
                 isLoadingMore = false;
                 if (adapter.isItemsEmpty()) {
                     showTip(R.drawable.clwelfare_icon_alert_error_network, "网络不给力，请点击重试");
