@@ -142,7 +142,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
                 if (isActivityAlive()) return;
                 AlertSettingResponse resp = response.body();
                 loadingView.hideLoading();
-                if (resp.getCode() == 0 && resp.data != null) {
+                if (resp != null && resp.getCode() == 0 && resp.data != null) {
                     isAlertOpen = resp.data.getIs_open_alert();
                     setupToolbarMenu();
                 } else {
@@ -152,6 +152,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
 
             @Override
             public void onFailure(Call<AlertSettingResponse> call, Throwable t) {
+                loadingView.hideLoading();
                 ToastUtils.show(getApplicationContext(), "");
             }
         });
@@ -166,7 +167,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
                 if (isActivityAlive()) return;
                 TimeLimitedListResponse resp = response.body();
                 loadingView.hideLoading();
-                if (resp.getCode() == 0 && resp.data != null && resp.data.list != null && !resp.data.list.isEmpty()) {
+                if (resp != null && resp.getCode() == 0 && resp.data != null && resp.data.list != null && !resp.data.list.isEmpty()) {
                     List<TimeLimitedItem> list = resp.data.list;
                     adapter.setItems(list);
                     viewPager.setVisibility(View.VISIBLE);
@@ -175,6 +176,8 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
                     setupToolbarMenu();
 
                     populateTabs(list);
+                } else if (resp == null) {
+                    loadingView.showError("");
                 } else {
                     loadingView.showEmpty(R.drawable.clwelfare_icon_default_goods, resp.getMsg());
                 }

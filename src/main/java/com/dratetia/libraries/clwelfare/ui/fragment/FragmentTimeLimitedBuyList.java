@@ -181,6 +181,10 @@ public class FragmentTimeLimitedBuyList extends Fragment {
                         }
 
                         GoodsListResponse result = response.body();
+                        if (result == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         ptrRefresh.refreshComplete();
                         loadingView.hideLoading();
                         loading = false;
@@ -231,6 +235,7 @@ public class FragmentTimeLimitedBuyList extends Fragment {
                             return;
                         }
                         ptrRefresh.refreshComplete();
+                        loadingView.hideLoading();
                         loading = false;
 
                         if (ptrRefresh.getVisibility() == View.VISIBLE) {
