@@ -224,7 +224,7 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (viewHolder instanceof AdItemViewHolder) {
                 ((AdItemViewHolder) viewHolder).adGroup.destroy();
             }

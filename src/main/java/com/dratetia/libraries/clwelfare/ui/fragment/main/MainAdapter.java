@@ -65,6 +65,7 @@ public class MainAdapter extends SimpleMultiAdapter{
         register(AlbumItem.class, new GoodViewProvider(fragment));
         register(TitleSubtitleViewProvider.TitleSubtitle.class, new TitleSubtitleViewProvider());
         register(CardData.class, new WelfareCardViewProvider());
+        register(DividerProvider.DividerItem.class, new DividerProvider());
     }
 
     @Override
@@ -105,7 +106,7 @@ public class MainAdapter extends SimpleMultiAdapter{
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (viewHolder instanceof ItemAdViewProvider.ViewHolder) {
                 ((ItemAdViewProvider.ViewHolder) viewHolder).adGroup.destroy();
             }

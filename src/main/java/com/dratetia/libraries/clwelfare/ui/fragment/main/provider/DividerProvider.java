@@ -15,7 +15,7 @@ public class DividerProvider extends ItemViewProvider {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
-        bindItem((DividerProvider.DividerViewHolder) holder, (DividerProvider.DividerItem) item);
+        bindItem((DividerProvider.DividerViewHolder) holder, item);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class DividerProvider extends ItemViewProvider {
         return new DividerProvider.DividerViewHolder(view);
     }
 
-    protected void bindItem(DividerProvider.DividerViewHolder holder, DividerProvider.DividerItem item) {
+    protected void bindItem(DividerProvider.DividerViewHolder holder, Object item) {
 
     }
 
