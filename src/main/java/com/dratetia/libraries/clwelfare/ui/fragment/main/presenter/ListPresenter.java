@@ -69,9 +69,12 @@ public class ListPresenter {
     }
 
     /**
-     * Unlike pull-to-refresh, this keeps cursor, pageIndex and adInsertCount.
+     * Like pull-to-refresh, this restarts cursor, pageIndex and adInsertCount.
      */
     public void refresh() {
+        cursor = null;
+        pageIndex = 0;
+        adInsertCount = 1;
         loadSwitchState();
         reset();
     }
