@@ -141,7 +141,7 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
             titleName = getArguments().getString(TITLE_NAME);
             showTitle = getArguments().getBoolean(TITLE_SHOW);
         }
-        // The tracker is started in onStart, paused in onPause and destroyed in onDestroy.
+        // The tracker is started in onResume, paused in onPause and destroyed in onDestroy.
         tracker = new VirtualAdTracker(getString(R.string.clwelfare_virsual_id));
     }
 
@@ -238,11 +238,11 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
                             .getBottom() - 20) {
                         // Nothing is requested when the list is hidden, no more pages exist, or
                         // the failed flag already marks a pending load; in that last case the flag
-                        // is cleared so the next idle at the bottom can try again. Otherwise the
+                        // stays set until the presenter reports the load has ended. Otherwise the
                         // flag is set first, and then the next page and its ads are requested.
-                        if (recyclerView.getVisibility() != View.VISIBLE || !loadMoreItem.hasMore || loadMoreItem.failed) {
+                        if (recyclerView.getVisibility() != View.VISIBLE || !loadMoreItem.hasMore) {
                             loadMoreItem.failed = false;
-                        } else {
+                        } else if (!loadMoreItem.failed) {
                             loadMoreItem.failed = true;
                             presenter.loadMore();
                             presenter.preloadAd();
@@ -507,6 +507,13 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
             ptrRefresh.beginRefresh();
         }
 
+        if (adapter != null && adapter.getAdBanner() != null) {
+            adapter.getAdBanner().start();
+        }
+        if (tracker != null) {
+            tracker.start();
+        }
+
         if (startPageAdDialog != null) {
             startPageAdDialog.resume();
         }
@@ -519,7 +526,7 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
 
     @Override
     public void onPause() {
-        // The banner and tracker are paused here and started again in onStart.
+        // The banner and tracker are paused here and started again in onResume.
         if (adapter != null && adapter.getAdBanner() != null) {
             adapter.getAdBanner().pause();
         }
@@ -547,12 +554,6 @@ public class FragmentMain extends Fragment implements MainView, View.OnClickList
 
     @Override
     public void onStart() {
-        if (adapter != null && adapter.getAdBanner() != null) {
-            adapter.getAdBanner().start();
-        }
-        if (tracker != null) {
-            tracker.start();
-        }
         super.onStart();
     }
 
