@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class Albums extends FrameLayout implements View.OnClickListener {
             // doubled to at least 6 views, so two positions sharing one view are never both in
             // this window.
             viewPager.setOffscreenPageLimit(2);
-            viewPager.setCurrentItem(3);
+            viewPager.setCurrentItem(items.size() * 100 + 3);
         } else {
             viewPager.setCurrentItem(0);
         }
@@ -114,7 +115,9 @@ public class Albums extends FrameLayout implements View.OnClickListener {
 
         viewPager.setVisibility(VISIBLE);
 
-        handler.postDelayed(autoScrollRunnable, 5 * 1000);
+        if (ViewCompat.isAttachedToWindow(this)) {
+            handler.postDelayed(autoScrollRunnable, 5 * 1000);
+        }
     }
     public void setData(final List<AlbumModel> data) {
         if (data != null && data.size() > 0) {
