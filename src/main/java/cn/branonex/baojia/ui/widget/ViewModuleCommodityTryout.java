@@ -250,7 +250,7 @@ public class ViewModuleCommodityTryout extends LinearLayout {
             int maxWidth = longName.getMeasuredWidth() > longDescribe.getMeasuredWidth() ? longName.getMeasuredWidth() : longDescribe.getMeasuredWidth();
             Size longAvatarImageSize = loadImageSize(items.get(0).icon);
             // 图片宽度：扣除文字宽度和16dp后取三分之二
-            int longPicWidth = (rightWidth - maxWidth - DimensionUtils.dpToPixels(16.0F)) / 3 * 2;
+            int longPicWidth = Math.max(0, (rightWidth - maxWidth - DimensionUtils.dpToPixels(16.0F)) / 3 * 2);
             int longPicHeight = longAvatarImageSize.height * longPicWidth / longAvatarImageSize.width;
             LinearLayout.LayoutParams picParams = (LinearLayout.LayoutParams) longPic.getLayoutParams();
             picParams.width = longPicWidth;

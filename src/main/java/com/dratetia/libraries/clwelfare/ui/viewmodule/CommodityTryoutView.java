@@ -339,7 +339,7 @@ public class CommodityTryoutView extends LinearLayout {
         }
         longName.setTextColor(textColor);
         longName.setText(subList.get(0).getTitle());
-        longDescribe.setText(subList.get(0).getTitle());
+        longDescribe.setText(subList.get(0).getSubtitle());
         longName.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec);
         longDescribe.measure(unspecifiedMeasureSpec, unspecifiedMeasureSpec);
         // Whichever of the two text views is wider decides how much room the long picture gets.
@@ -348,7 +348,7 @@ public class CommodityTryoutView extends LinearLayout {
         IntPair largeSize = getPictureSize(subList.get(0).getPicture());
         // With rightWidth 648, a text width of 200 and 16dp = 48px: (648-200-48)/3 = 133, times 2
         // = 266. At 3:2 the height is 177.
-        int longPicWidth = (rightWidth - textWidth - DensityUtils.dip2px(16)) / 3 * 2;
+        int longPicWidth = Math.max(0, (rightWidth - textWidth - DensityUtils.dip2px(16)) / 3 * 2);
         int longPicHeight = largeSize.second * longPicWidth / largeSize.first;
         LayoutParams longLayoutParams = (LayoutParams) longPic.getLayoutParams();
         longLayoutParams.width = longPicWidth;
