@@ -74,6 +74,7 @@ public class ModuleButtonView extends LinearLayout {
      */
     public void setData(List<ButtonModel> list) {
         if (list != null && !list.isEmpty()) {
+            setVisibility(View.VISIBLE);
 
             buttonItems.clear();
             buttonItems.addAll(list);
@@ -131,7 +132,7 @@ public class ModuleButtonView extends LinearLayout {
                 }
 
                 GifImageView imageView = (GifImageView) item.findViewById(R.id.clwelfare_item_button_img);
-                // The tag index equals the position in buttonItems, which findIndexByIcon returns.
+                // The tag index is the position in buttonItems, as the download listener expects.
                 imageView.setTag("tag_icon" + i);
                 // The length check requires more than the bare ".gif". A GIF comes from the
                 // download cache when present; otherwise a download is started and onSuccess sets
@@ -198,10 +199,11 @@ public class ModuleButtonView extends LinearLayout {
         @Override
         public void onSuccess(DownloadInfo downloadInfo, File file) {
             try {
-                // Maps the finished URL back to a button index. It gives -1 when no current button
-                // uses that icon.
-                int index = findIndexByIcon(downloadInfo.getUrl() );
-                if (index != -1) {
+                // Maps the finished URL back to every button index that uses that icon.
+                for (int index = 0; index < buttonItems.size(); index++) {
+                    if (!TextUtils.equals(buttonItems.get(index).getIcon(), downloadInfo.getUrl())) {
+                        continue;
+                    }
                     GifImageView imageView = (GifImageView) findViewWithTag("tag_icon" + index);
                     if (imageView != null) {
                         imageView.setImageDrawable(new GifDrawable(file));
@@ -210,15 +212,6 @@ public class ModuleButtonView extends LinearLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        private int findIndexByIcon(String path) {
-            for (ButtonModel banner : buttonItems) {
-                if (TextUtils.equals(banner.getIcon(), path) || TextUtils.equals(banner.getIcon(), path)) {
-                    return buttonItems.indexOf(banner);
-                }
-            }
-            return -1;
         }
 
     }
