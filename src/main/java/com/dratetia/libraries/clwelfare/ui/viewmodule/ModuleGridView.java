@@ -84,7 +84,8 @@ public class ModuleGridView extends LinearLayout {
     }
 
     public void setData(final ListData listData) {
-        if (listData == null || listData.data == null || listData.data.isEmpty()) {
+        if (listData == null || listData.data == null || listData.data.isEmpty()
+                || listData.column_count < 1) {
             root.setVisibility(GONE);
         } else {
             root.setVisibility(VISIBLE);
