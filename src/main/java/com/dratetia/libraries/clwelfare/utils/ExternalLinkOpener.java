@@ -102,10 +102,9 @@ public class ExternalLinkOpener {
     }
 
     /**
-     * Same guards and debug dialog as openUrl, but the normal path hands the bundle to the
-     * courier.
+     * Same guards and debug dialog as openUrl, but both paths hand the bundle to the courier.
      */
-    public static void openUrlWithBundle(final Context context, final String url, Bundle bundle) {
+    public static void openUrlWithBundle(final Context context, final String url, final Bundle bundle) {
         final AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
         if (TextUtils.isEmpty(url) || courierClient == null) {
             return;
@@ -121,9 +120,8 @@ public class ExternalLinkOpener {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // The confirm path calls the plain openUrl, so the bundle is not
-                                // passed along here.
-                                courierClient.openUrl(context, url, "");
+                                // The confirm path also hands the bundle to the courier.
+                                courierClient.openUrlWithBundle(context, url, null, bundle);
                             }
                         })
                         .setCancelable(false)
