@@ -6,15 +6,12 @@ import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dratetia.libraries.clwelfare.utils.multiplyFragment.MultiFunctionListAdapter;
 import com.dratetia.support.common.util.DensityUtils;
 
 /**
  * Draws a 1dp #e8e8e8 box around each visible child whose view type is not 2.
  */
 public class SortItemDecoration extends RecyclerView.ItemDecoration {
-    private MultiFunctionListAdapter adapter;
-
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         Paint dividerPainter = new Paint();
@@ -25,9 +22,11 @@ public class SortItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (childCount != 0) {
+                View view = parent.getChildAt(i);
+                int position = parent.getChildAdapterPosition(view);
                 // view type 2 items get no border
-                if (adapter.getItemViewType(i) != 2) {
-                    View view = parent.getChildAt(i);
+                if (position != RecyclerView.NO_POSITION
+                        && parent.getAdapter().getItemViewType(position) != 2) {
 
                     // getX and getY include translation, so the box follows moving children.
                     float left = view.getX();
