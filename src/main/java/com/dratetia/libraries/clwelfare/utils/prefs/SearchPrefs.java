@@ -21,12 +21,18 @@ public class SearchPrefs {
     }
 
     public static int getMsgIdIndex(){
+        if (getAppContext() == null){
+            return 0;
+        }
         SharedPreferences pref = getAppContext().getSharedPreferences(prefName, 0);
         // Defaults to 0 when never saved.
         return pref.getInt("search_cl_msg_id_index",0);
     }
 
     public static void saveMsgIdIndex(int msgIndex){
+        if (getAppContext() == null){
+            return;
+        }
         SharedPreferences pref = getAppContext().getSharedPreferences(prefName, 0);
         final SharedPreferences.Editor edit = pref.edit();
         edit.putInt("search_cl_msg_id_index",msgIndex);
