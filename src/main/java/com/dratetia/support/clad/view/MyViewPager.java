@@ -43,8 +43,10 @@ public class MyViewPager extends ViewPager {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // e2 is the event being dispatched, so super receives it as ACTION_CANCEL and the drag
-            // ends. e1 is the down event the detector kept.
-            e1.setAction(MotionEvent.ACTION_CANCEL);
+            // ends. e1 is the down event the detector kept, null when it saw none.
+            if (e1 != null) {
+                e1.setAction(MotionEvent.ACTION_CANCEL);
+            }
             e2.setAction(MotionEvent.ACTION_CANCEL);
             return false;
         }
@@ -55,7 +57,9 @@ public class MyViewPager extends ViewPager {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            e1.setAction(MotionEvent.ACTION_CANCEL);
+            if (e1 != null) {
+                e1.setAction(MotionEvent.ACTION_CANCEL);
+            }
             e2.setAction(MotionEvent.ACTION_CANCEL);
             return false;
         }

@@ -64,7 +64,9 @@ public class MyViewPager extends ViewPager {
             // e2 is the event currently being dispatched, so rewriting it in place makes the pager
             // see a cancel instead of a drag. Returning false sends the caller to the branch that
             // reports the event as unhandled.
-            e1.setAction(MotionEvent.ACTION_CANCEL);
+            if (e1 != null) {
+                e1.setAction(MotionEvent.ACTION_CANCEL);
+            }
             e2.setAction(MotionEvent.ACTION_CANCEL);
             return false;
         }
@@ -76,7 +78,9 @@ public class MyViewPager extends ViewPager {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            e1.setAction(MotionEvent.ACTION_CANCEL);
+            if (e1 != null) {
+                e1.setAction(MotionEvent.ACTION_CANCEL);
+            }
             e2.setAction(MotionEvent.ACTION_CANCEL);
             return false;
         }
