@@ -1022,8 +1022,8 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                     return;
                 }
                 LoginResponse info = response.body();
-                // Catching Throwable means a null body or missing data field ends the handler
-                // silently, with the tip dialog possibly still showing.
+                // Catching Throwable sends a null body or missing data field to onFailure, which
+                // hides the tip dialog.
                 try {
                     // Code 1 closes the captcha dialog, saves the access token, refresh token and
                     // expiry, then leaves through navigateAfterLogin.
@@ -1112,7 +1112,8 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                         }
                     }
 
-                } catch (Throwable ignored) {
+                } catch (Throwable e) {
+                    onFailure(call, e);
                 }
             }
 
@@ -1287,7 +1288,8 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                                 tipDialog.showTip(captcha.getMsg());
                             }
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        onFailure(call, e);
                     }
                 } else {
                     // HTTP errors fall into the same handling as network failures.
@@ -1383,7 +1385,8 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                                 showTip(message);
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        onFailure(call, e);
                     }
                 } else {
                     onFailure(call, null);
