@@ -96,15 +96,15 @@ abstract class LoginBaseActivity : NoStatusBarActivity(), View.OnClickListener {
     /**
      * 调用 super.onCreate() 之前的操作
      */
-    protected fun preCreate() {
+    protected open fun preCreate() {
 
     }
 
-    protected fun handleIntent(intent: Intent) {
+    protected open fun handleIntent(intent: Intent) {
 
     }
 
-    protected fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
+    protected open fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
         return false
     }
 
@@ -124,7 +124,7 @@ abstract class LoginBaseActivity : NoStatusBarActivity(), View.OnClickListener {
 
     protected abstract fun initView()
 
-    protected fun handleBundle(savedInstanceState: Bundle?) {
+    protected open fun handleBundle(savedInstanceState: Bundle?) {
 
     }
 
