@@ -240,6 +240,8 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                     } else {
                                         showToast(result.getMsg());
                                     }
+                                } else {
+                                    onFailure(call2, null);
                                 }
                             }
 
@@ -247,7 +249,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                             public void onFailure(
                                     Call<SendCaptchaResponse> call2,
                                     Throwable t) {
-                                // ignore
+                                showToast("网络出现异常");
                             }
                         });
     }
@@ -264,6 +266,12 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
         if (sendCodeView != null) {
             sendCodeView.setEnabled(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -374,7 +382,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                                         }
                                                     });
                                         }
-                                        if (captchaSession != null) {
+                                        if (captchaSession != null && !isFinishingOrDestroyed()) {
                                             captchaSession.show();
                                         }
                                     } else {
