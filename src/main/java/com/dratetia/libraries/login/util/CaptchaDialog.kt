@@ -133,7 +133,6 @@ class CaptchaDialog(private val activity: LoginBaseActivity) : View.OnClickListe
             .dontAnimate()
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>) {
-                    captchaImage?.setImageBitmap(resource)
                     if (resource != null && captchaImage != null && !activity.isFinishingOrDestroyed) {
                         captchaImage?.setImageBitmap(resource)
                     }
