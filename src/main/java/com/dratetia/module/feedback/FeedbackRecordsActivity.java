@@ -196,9 +196,11 @@ public class FeedbackRecordsActivity extends BaseFeedbackActivity {
                         }
 
                         tipsHelper.dismiss();
-                        // feedbacks is cleared here, so the rebuildRecords call below leaves
-                        // records empty.
-                        feedbacks.clear();
+                        // On page 1 feedbacks is cleared here, so the rebuildRecords call below
+                        // leaves records empty.
+                        if (page == 1) {
+                            feedbacks.clear();
+                        }
                         refreshLayout.refreshComplete();
                         // On page 1 a network-error alert is shown; on later pages the footer
                         // instead offers a tap-to-reload message and the alert is hidden.
