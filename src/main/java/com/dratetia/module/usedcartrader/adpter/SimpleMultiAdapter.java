@@ -39,8 +39,10 @@ public class SimpleMultiAdapter extends MultiTypeAdapter {
         if (CollectionUtils.isEmpty(newItems)) {
             return;
         }
-        items.clear();
-        items.addAll(newItems);
+        if (newItems != items) {
+            items.clear();
+            items.addAll(newItems);
+        }
         notifyDataSetChanged();
     }
 }
