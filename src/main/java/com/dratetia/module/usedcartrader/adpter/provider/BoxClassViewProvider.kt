@@ -204,16 +204,16 @@ class BoxClassViewProvider : ItemViewProvider<Placeholder, BoxClassViewHolder>()
                 }
             })
         } else {
-            // 非 gif 时加载 logo 图标
+            // 非 gif 时加载图片
             val options = DisplayOptions.Builder()
-                    .load(icon)
+                    .load(url)
                     .into(holder.icon)
                     .build()
 
             ImageLoader.display(holder.icon.getContext(), options)
         }
 
-        holder.name.setTextColor(ContextCompat.getColor(context, R.color.cluct_text_normal))
+        holder.name.setTextColor(color)
     }
 
     private fun loadGif(file: File?, holder: ToolsShowViewHolder) {
