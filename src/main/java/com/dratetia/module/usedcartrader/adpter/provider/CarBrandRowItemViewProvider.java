@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.JsonCarBrandData;
@@ -49,9 +50,12 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         Intrinsics.checkExpressionValueIsNotNull(brandName, "holder.brandName");
         brandName.setText(jsonCarBrandData.getName());
         String photo = jsonCarBrandData.getPhoto();
-        // A null photo skips loading, so a recycled row can keep the previous brand's image.
+        // A null photo skips loading and clears the image left over from a recycled row.
         if (photo != null) {
             ImageLoader.loadImage(viewHolder.getBrandImage(), photo);
+        } else if (viewHolder.getBrandImage() != null) {
+            Glide.clear(viewHolder.getBrandImage());
+            viewHolder.getBrandImage().setImageDrawable(null);
         }
         RelativeLayout rowLayout = viewHolder.getRowLayout();
         // The row view may be missing from the layout; if so, the row is simply not clickable.

@@ -17,6 +17,7 @@ import cn.branonex.transfer.model.cartype.JsonCarBrandData;
 import cn.branonex.transfer.utils.LayoutExtensionsKt;
 import cn.branonex.transfer.utils.ViewExtensionsKt;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 
 /**
@@ -61,10 +62,12 @@ public final class CarBrandRowItemViewProvider extends ItemViewProvider {
         Intrinsics.checkExpressionValueIsNotNull(brandName, "holder.brandName");
         brandName.setText(brand.getName());
         String imgUrl = brand.getPhoto();
-        // With no photo, the image view is cleared.
+        // With no photo, a load still running for the row's previous brand is cancelled and the
+        // image view is cleared.
         if (imgUrl != null) {
             ViewExtensionsKt.loadImage(holder.getBrandImage(), imgUrl);
         } else {
+            Glide.clear(holder.getBrandImage());
             holder.getBrandImage().setImageDrawable(null);
         }
         RelativeLayout row = holder.getRow();
