@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.MerchantInfo;
@@ -32,14 +33,17 @@ public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo,
     @SuppressLint({"SetTextI18n"})
     protected void bindCarDetailStore(@NonNull CarDetailStoreViewHolder holder, @NonNull MerchantInfo c) {
         String logo = c.getLogo();
-        // A null or blank logo skips loading and leaves the image view untouched.
+        // A null or blank logo skips loading and clears the image view.
         if (logo != null && !isBlank(logo)) {
             ImageLoader.load(holder.getLogo(), logo);
+        } else {
+            Glide.clear(holder.getLogo());
+            holder.getLogo().setImageDrawable(null);
         }
 
         holder.getNameView().setText(c.getName());
-        // String.valueOf turns a null address into the text "null" rather than an empty string.
-        holder.getLocationView().setText(String.valueOf(c.getAddress()));
+        // A null address is shown as an empty string.
+        holder.getLocationView().setText(c.getAddress() == null ? "" : String.valueOf(c.getAddress()));
 
         holder.itemView.setOnClickListener((View.OnClickListener) (new StoreClickListener(holder, c)));
 
