@@ -31,15 +31,18 @@ public final class CarReportAdapter extends ItemViewProvider {
 
     protected void bindCarReport(CarReportViewHolder holder, CarReportItem c) {
         String url = c.getReportUrl();
-        // A null or empty URL changes nothing, so the container keeps its current visibility and
-        // any click listener it already had.
+        // A null or empty URL hides the container and clears any click listener it already had,
+        // since the row may be recycled.
         if (url != null) {
             int length = url.length();
             if (length > 0) {
                 // 0 is View.VISIBLE.
                 holder.getReportView().setVisibility(0);
                 holder.getReportView().setOnClickListener((View.OnClickListener) (new CarReportClickListener(url, holder)));
+                return;
             }
         }
+        holder.getReportView().setVisibility(View.GONE);
+        holder.getReportView().setOnClickListener(null);
     }
 }
