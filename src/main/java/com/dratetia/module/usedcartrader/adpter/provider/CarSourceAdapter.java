@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
@@ -48,8 +49,7 @@ public final class CarSourceAdapter extends ItemViewProvider {
   protected void bindCarSource(CarSourceViewHolder holder, UsedCarSource c) {
     String imageUrl = c.getSearch_image_url();
     boolean whenExpr;
-    // The image is only loaded for a non-empty URL. Otherwise the view keeps whatever it showed
-    // before.
+    // The image is only loaded for a non-empty URL. Otherwise the image view is cleared.
     if (imageUrl != null && (imageUrl.length() > 0)) {
       whenExpr = true;
     } else {
@@ -58,6 +58,9 @@ public final class CarSourceAdapter extends ItemViewProvider {
 
     if (whenExpr) {
       com.dratetia.module.usedcartrader.utils.ImageLoader.loadImage(holder.getImage(), imageUrl);
+    } else {
+      Glide.clear(holder.getImage());
+      holder.getImage().setImageDrawable(null);
     }
 
     holder.getNameView().setText(c.getTitle());
@@ -79,6 +82,7 @@ public final class CarSourceAdapter extends ItemViewProvider {
     List tags = c.getTags();
     whenExpr = tags != null && !tags.isEmpty();
     if (whenExpr) {
+      holder.getTagsLayout().setVisibility(View.VISIBLE);
       this.addTagImages(holder.getTagsLayout(), c.getTags());
     } else {
       com.dratetia.module.usedcartrader.utils.ImageLoader.hide((View) holder.getTagsLayout());

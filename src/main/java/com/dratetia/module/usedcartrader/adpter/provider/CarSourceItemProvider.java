@@ -38,6 +38,7 @@ import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.utils.EventTracker;
 import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 import cn.branonex.transfer.utils.ActivityUtils;
+import com.bumptech.glide.Glide;
 import com.dratetia.support.common.util.DensityUtils;
 import com.dratetia.support.image.ImageConfig;
 import com.dratetia.support.image.ImageLoader;
@@ -75,7 +76,11 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
     public void onBindViewHolder(CarSourceViewHolder holder, UsedCarSource source) {
 
         // The bind fills every view on each call, since a recycled holder still shows the previous
-        // item's data until it is overwritten.
+        // item's data until it is overwritten; a null image URL clears the picture.
+        if (source.getSearch_image_url() == null) {
+            Glide.clear(holder.getImage());
+            holder.getImage().setImageDrawable(null);
+        }
         com.dratetia.module.usedcartrader.utils.ImageLoader.loadImage(holder.getImage(), source.getSearch_image_url());
 
         holder.getNameView().setText(source.getTitle());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.UsedCarSource;
@@ -36,6 +37,11 @@ public final class SubscribeCarSourceProvider extends ItemViewProvider<UsedCarSo
 
     @SuppressLint("SetTextI18n")
     protected void bindCarSource(SubscribeCarSourceViewHolder holder, UsedCarSource c) {
+        // A null image URL clears the picture a recycled row showed.
+        if (c.getSearch_image_url() == null) {
+            Glide.clear(holder.getImageView());
+            holder.getImageView().setImageDrawable(null);
+        }
         ImageLoader.load(holder.getImageView(), c.getSearch_image_url());
         holder.getTitleView().setText(c.getTitle());
         holder.getInfoView().setText(c.getLicensed_date() + " " + c.getMileage());
