@@ -105,6 +105,7 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
         // A null or empty tag list hides the whole container instead of building zero image views.
         if (source.getTags() != null && !source.getTags().isEmpty()) {
             addTagViews(holder.getTagsLayout(), source.getTags());
+            com.dratetia.module.usedcartrader.utils.ImageLoader.show(holder.getTagsLayout());
         } else {
             com.dratetia.module.usedcartrader.utils.ImageLoader.hide(holder.getTagsLayout());
 
