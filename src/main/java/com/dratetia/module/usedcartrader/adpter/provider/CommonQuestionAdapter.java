@@ -38,11 +38,13 @@ public final class CommonQuestionAdapter extends ItemViewProvider {
       CommonQuestionGroup c) {
     holder.getTitleView().setText(c.getTitle());
     List<QuestionEntry> list = c.getList();
-    // A null or empty list sets no adapter, so the list view keeps whatever adapter it already
-    // had. This also means QuestionListAdapter never receives a null list.
+    // A null or empty list clears the adapter, so the list view shows no entries.
+    // This also means QuestionListAdapter never receives a null list.
     boolean whenExpr = list == null || list.isEmpty();
     if (!whenExpr) {
       holder.getGridView().setAdapter((ListAdapter) (new QuestionListAdapter(holder, list)));
+    } else {
+      holder.getGridView().setAdapter((ListAdapter) null);
     }
 
   }
