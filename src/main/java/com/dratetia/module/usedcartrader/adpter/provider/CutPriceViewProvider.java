@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.PartnerOffer;
@@ -39,10 +40,13 @@ public final class CutPriceViewProvider extends ItemViewProvider implements Subm
         holder.getDescView().setText(item.getDesc());
         holder.getPriceView().setText(item.getPrice());
         String url = item.getButton_pic();
-        // A null picture URL skips loading and leaves the button's current image unchanged.
+        // A null picture URL skips loading and clears the button's current image.
         if (url != null) {
             // The button view must be an ImageView in cluct_cut_price, or this cast throws.
             ImageLoader.load((ImageView) holder.getGoView(), url);
+        } else {
+            Glide.clear(holder.getGoView());
+            holder.getGoView().setImageDrawable(null);
         }
 
         holder.getGoView().setOnClickListener(new View.OnClickListener() {
