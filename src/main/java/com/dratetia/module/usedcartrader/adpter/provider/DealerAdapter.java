@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.CardItem;
 import com.dratetia.module.usedcartrader.utils.LinkOpener;
@@ -40,10 +41,13 @@ public final class DealerAdapter extends RecyclerView.Adapter<DealerItemViewHold
     public void onBindViewHolder(final DealerItemViewHolder holder, int position) {
         final CardItem ad = dealers.get(position);
         String img = ad.getImg();
-        // Skips loading when there is no image, so a recycled view may still show an earlier
+        // Clears the picture when there is no image, so a recycled view does not show an earlier
         // dealer's picture.
         if (img != null) {
             ImageLoader.load(holder.getDealerImageView(), img);
+        } else {
+            Glide.clear(holder.getDealerImageView());
+            holder.getDealerImageView().setImageDrawable(null);
         }
         holder.getNameView().setText(ad.getName());
         holder.getDescView().setText(ad.getDesc());
