@@ -44,6 +44,8 @@ public final class DealerProvider extends ItemViewProvider {
         List data = c.getData();
         if (data != null) {
             holder.getManufacturerView().setAdapter(new DealerAdapter(data, ViewUtilsKt.getContext(holder)));
+        } else {
+            holder.getManufacturerView().setAdapter(null);
         }
     }
 }
