@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.module.usedcartrader.R;
 import com.dratetia.module.usedcartrader.model.ManufacturerItemBean;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
@@ -58,9 +59,12 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
     public void bindItem(final ManufacturerItemViewHolder holder, int position) {
         final ManufacturerItemBean usedCarItem = items.get(position);
         String search_image_url = usedCarItem.getSearch_image_url();
-        // An empty image url skips loading and leaves whatever the reused holder showed.
+        // An empty image url skips loading and clears whatever the reused holder showed.
         if (((CharSequence) search_image_url).length() > 0) {
             ImageLoader.loadImage(holder.getCarImage(), search_image_url);
+        } else {
+            Glide.clear(holder.getCarImage());
+            holder.getCarImage().setImageDrawable(null);
         }
         holder.getCarName().setText(usedCarItem.getTitle());
         holder.getCarDetail().setText(usedCarItem.getLicensed_date() + ' ' + usedCarItem.getMileage());
@@ -76,6 +80,7 @@ public final class ManufacturerAdapter extends RecyclerView.Adapter {
         if (usedCarItem.getTags() == null || ((Collection) usedCarItem.getTags()).isEmpty()) {
             ImageLoader.hide((View) holder.getCarTags());
         } else {
+            ((View) holder.getCarTags()).setVisibility(View.VISIBLE);
             ImageListHelper.setImages(holder.getCarTags(), usedCarItem.getTags());
         }
         // Listeners are replaced on each bind so they capture this position's item. The event
