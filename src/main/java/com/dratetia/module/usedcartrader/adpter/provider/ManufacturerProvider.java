@@ -36,8 +36,8 @@ public final class ManufacturerProvider extends ItemViewProvider {
     }
 
     /**
-     * The title and layout manager are always applied. A null list only skips creating the
-     * adapter.
+     * The title and layout manager are always applied. A null list clears the adapter instead
+     * of creating one.
      */
     protected void bindManufacturer(ManufacturerViewHolder holder, ManufacturerGroup c) {
         holder.getTitle().setText(c.getTitle());
@@ -45,6 +45,8 @@ public final class ManufacturerProvider extends ItemViewProvider {
         List list = c.getList();
         if (list != null) {
             holder.getManufacturer().setAdapter(new ManufacturerAdapter(list, ViewUtilsKt.getContext(holder)));
+        } else {
+            holder.getManufacturer().setAdapter(null);
         }
     }
 }
