@@ -32,7 +32,7 @@ final class MapNavigationClickListener implements View.OnClickListener {
         try {
             // The geo URI puts latitude first, then longitude, with the encoded name as the query.
             // For example, 31.2 and 121.4 give "geo:31.2,121.4?q=<name>".
-            Uri uri = Uri.parse("geo:" + merchant.getLatitude() + "," + merchant.getLongitude() + "?q=" + Uri.encode(merchant.getName()));
+            Uri uri = Uri.parse("geo:" + merchant.getLatitude() + "," + merchant.getLongitude() + "?q=" + Uri.encode(merchant.getName() != null ? merchant.getName() : ""));
             Intent i = new Intent("android.intent.action.VIEW", uri);
             ViewUtilsKt.getContext(holder).startActivity(i);
         } catch (Exception e) {

@@ -32,7 +32,7 @@ final class MerchantInfoProvider$MapNavigationListener implements View.OnClickLi
             // Latitude comes first in the geo URI, e.g. "geo:31.2,121.5?q=Name". The name is
             // URI-encoded so spaces and non-ASCII characters survive in the query.
             Uri parse = Uri.parse("geo:" + this.merchant.getLatitude() + "," +
-                    this.merchant.getLongitude() + "?q=" + Uri.encode(merchant.getName()));
+                    this.merchant.getLongitude() + "?q=" + Uri.encode(merchant.getName() != null ? merchant.getName() : ""));
             Intent intent = new Intent("android.intent.action.VIEW", parse);
             // startActivity throws when no activity handles the intent, which sends control to the
             // fallback below.
