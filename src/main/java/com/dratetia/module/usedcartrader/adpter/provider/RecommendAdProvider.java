@@ -3,6 +3,7 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
@@ -53,9 +54,10 @@ public final class RecommendAdProvider extends ItemViewProvider {
         Intrinsics.checkParameterIsNotNull(c, "c");
 
         List<CardItem> data = c.getData();
-        // A null or empty list binds nothing, so a recycled holder keeps its previous pages and
-        // rotation.
+        // A null or empty list stops and hides the banner, so a recycled holder neither shows nor
+        // turns its previous pages.
         if (data != null && !data.isEmpty()) {
+            holder.getBanner().setVisibility(View.VISIBLE);
             // Only the first item's image is loaded onto the banner itself; a null image skips
             // that load but pages are still set.
             String img = data.get(0).getImg();
@@ -66,6 +68,9 @@ public final class RecommendAdProvider extends ItemViewProvider {
             holder.getBanner()
                     .setPages(data, new AdBannerHolderCreator())
                     .startTurning(5000L);
+        } else {
+            holder.getBanner().stopTurning();
+            holder.getBanner().setVisibility(View.GONE);
         }
     }
 
