@@ -33,14 +33,16 @@ class TitleItemViewProvider(private val viewType: Int = 1) : ItemViewProvider<An
         // The cast requires the header layout's root view to be a TextView.
         val view = holder.itemView as TextView
         val title = c.title
-        // Appends "款" unless it is already there, so "2018" shows "2018款". A null title leaves the
-        // recycled view's previous text.
+        // Appends "款" unless it is already there, so "2018" shows "2018款". A null title clears the
+        // view's text.
         if (title != null) {
             if (title.endsWith("款")) {
                 view.text = c.title
             } else {
                 view.text = c.title + "款"
             }
+        } else {
+            view.text = ""
         }
 
         if (viewType == 1) {
