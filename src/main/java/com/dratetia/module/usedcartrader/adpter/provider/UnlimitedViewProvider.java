@@ -56,12 +56,16 @@ public final class UnlimitedViewProvider
   protected void bindItem(ViewHolder paramViewHolder, final UnlimitedCondition paramCondition)
   {
     String str = paramCondition.getText();
-    // A null text leaves the view's current text in place, so a recycled row can keep the previous
+    // A null text clears the view's current text, so a recycled row does not keep the previous
     // item's label.
     if (str != null)
     {
       TextView localTextView = paramViewHolder.getTextView();
       localTextView.setText((CharSequence)str);
+    }
+    else
+    {
+      paramViewHolder.getTextView().setText("");
     }
     // The listener is replaced on every bind so a recycled row reports the condition it now shows.
     paramViewHolder.getTextView().setOnClickListener(new View.OnClickListener()

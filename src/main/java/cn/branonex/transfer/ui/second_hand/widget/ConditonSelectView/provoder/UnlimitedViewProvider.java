@@ -28,11 +28,9 @@ public final class UnlimitedViewProvider extends com.dratetia.libraries.clui.mul
     @Override
     protected void onBindViewHolder(UnlimitedViewProvider.ViewHolder holder, UnlimitedTitle item) {
         String c = item.getTitle();
-        // With a null title the text is left untouched, so a recycled holder keeps its previous
-        // text.
-        if (c != null) {
-            holder.getTextView().setText(c);
-        }
+        // A null title clears the text (setText takes null as empty), so a recycled holder does not
+        // keep its previous text.
+        holder.getTextView().setText(c);
 
         // The listener is on the TextView rather than the whole row, so only taps on the text area
         // count.
