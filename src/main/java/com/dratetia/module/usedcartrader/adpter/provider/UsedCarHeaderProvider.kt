@@ -90,15 +90,15 @@ class UsedCarHeaderProvider(
         // Sizing is applied before the load starts, and both calls use the same search image URL.
         holder.carImage.fitHeightToScreenWidth(model.search_image_url)
         holder.carImage.loadImage(model.search_image_url)
-        holder.carImgNum.text = "${model.images?.size}"
+        holder.carImgNum.text = "${model.images?.size ?: 0}"
         holder.carTime.text = "${model.licensed_date}上牌"
         holder.carMiles.text = model.mileage
         holder.carPlace.text = model.city
         holder.carPrice.text = model.price
         val newcarPrice = model.newcar_price
-        // The new-car label is only set for a non-blank value that does not end in "0万", so
+        // The new-car label is only set for a non-blank value that is not a zero price, so
         // "25.8万" is shown while "0万" is skipped.
-        if (newcarPrice != null && !newcarPrice.isBlank() && !newcarPrice.endsWith("0万")) {
+        if (newcarPrice != null && !newcarPrice.isBlank() && newcarPrice.removeSuffix("万").toDoubleOrNull() != 0.0) {
             holder.carNewPrice.text = "新车含税${model.newcar_price}"
         }
 
