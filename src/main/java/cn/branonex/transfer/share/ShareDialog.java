@@ -44,8 +44,8 @@ public class ShareDialog {
 
     public void setMenuBuilder(ShareMenuBuilder menuBuilder) {
         this.menuBuilder = menuBuilder;
-        // The dialog and renderer are only built here, so show() needs a prior setMenuBuilder
-        // whose items were not null.
+        // The dialog and renderer are only built here, so show() does nothing without a prior
+        // setMenuBuilder whose items were not null.
         if (this.menuBuilder.buildItems() != null) {
             fillMenu(menuBuilder);
         }
@@ -92,7 +92,7 @@ public class ShareDialog {
     }
 
     public void show() {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || itemRenderer == null || dialog == null) {
             return;
         }
         // Picking an entry starts the share first, then notifies callback, then closes the dialog.

@@ -102,7 +102,7 @@ public class ShareDialog {
     }
 
     public void show() {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || shareView == null || dialog == null) {
             return;
         }
 

@@ -88,8 +88,9 @@ public class ShareDialog {
     }
 
     public void show() {
-        // show relies on gridBuilder and dialog, which only bindItems creates.
-        if (activity == null || activity.isFinishing()) return;
+        // show does nothing until bindItems has created gridBuilder and dialog.
+        if (activity == null || activity.isFinishing() || gridBuilder == null || dialog == null)
+            return;
 
         gridBuilder.setOnShareClickListener(this::onItemClick);
         dialog.show();

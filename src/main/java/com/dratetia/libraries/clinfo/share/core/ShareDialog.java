@@ -91,7 +91,7 @@ public class ShareDialog {
 
 
     public void show() {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || adapter == null || dialog == null) {
             return;
         }
         adapter.setOnShareClickListener(this::onItemSelected);
