@@ -215,6 +215,10 @@ public final class ChangeSubscribeActivity extends BaseActivity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
+                selectedRanges.remove("brand");
+                selectedRanges.remove("series");
+                // In create mode bindSubscribeData leaves the brand label alone, so it is cleared here.
+                brandText.setText("");
                 bindSubscribeData();
                 EventTracker.trackEvent(ChangeSubscribeActivity.this, "const val 732_carC2C_subrewrite", "重置");
             }
@@ -328,11 +332,12 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                     Ref.ObjectRef text = new Ref.ObjectRef();
 
                     // No brand in the result means all brands: the brand filter is dropped and the
-                    // label reads "全部品牌". A series entry that is already stored is kept in this
-                    // case.
+                    // label reads "全部品牌". A series entry that is already stored is dropped in
+                    // this case too.
                     if (m == null) {
                         text.element = "全部品牌";
                         selectedRanges.remove("brand");
+                        selectedRanges.remove("series");
                     } else {
                         text.element = m.getText() != null ? m.getText() : "";
 
