@@ -131,11 +131,11 @@ class CityListActivity : BaseActionBarActivity() {
 
         // observe data
         cityListViewModel.getCityState().observe(this, CallbackObserver {
-            // Works as a toggle: a cityState value that is already in the list is removed, and a
-            // new one is inserted. For example, with a located city at 0, selecting is true, so
-            // the new entry goes to 1 and stays below it.
+            // A cityState value already in the list (kept when the city list arrives) is refreshed
+            // in place, and a new one is inserted. For example, with a located city at 0, selecting
+            // is true, so the new entry goes to 1 and stays below it.
             if (adapter.items.contains(it)) {
-                adapter.removeItem(it)
+                adapter.updateItem(it)
             } else {
                 adapter.insertItem(it, if (selecting) 1 else 0)
             }
@@ -162,6 +162,8 @@ class CityListActivity : BaseActionBarActivity() {
                 // first, followed by A to Z.
                 val localList = list.sortedWith(CityListGroupComparator())
                 val items = MultiTypeItems()
+                // Rows already inserted ahead of the list (hot cities, location entry) are kept.
+                items.addAll(adapter.items.filter { it !is CityModel })
                 items.addAll(localList)
                 // The list is replaced only when dataList is present; on failure the toast below
                 // is the only feedback.

@@ -116,20 +116,20 @@ class CityListActivity : BaseActivity() {
         sidebar.setRecyclerView(recyclerView)
         sidebar.setTextView(sidebarTip)
 
-        // Each emission toggles its entry: a state already in the list is removed and a new one is
-        // added. The insert goes to index 1 when the city group sits at index 0, otherwise to
-        // index 0.
+        // A state already in the list (kept when the city list arrives) is refreshed in place; a
+        // new one is added. The insert goes to index 1 when the city group sits at index 0,
+        // otherwise to index 0.
         cityListViewModel.selectedCity.observe(this, CallbackObserver { state ->
             //更新定位结果
             if (selectedFlag) {
                 if (adapter.items.contains(state)) {
-                    adapter.removeItem(state)
+                    adapter.updateItem(state)
                 } else {
                     adapter.insertItem(state, 1)
                 }
             } else {
                 if (adapter.items.contains(state)) {
-                    adapter.removeItem(state)
+                    adapter.updateItem(state)
                 } else {
                     adapter.insertItem(state, 0)
                 }
@@ -156,6 +156,8 @@ class CityListActivity : BaseActivity() {
                 // group come first.
                 val list = it.sortedBy { it.group }
                 val items = MultiTypeItems().apply {
+                    // Rows already inserted ahead of the list (city group, location entry) are kept.
+                    addAll(adapter.items.filter { it !is CityModel })
                     // This fixed "全国" entry is placed ahead of the sorted cities. It appears with
                     // every list that arrives.
                     add(CityModel("*", "", "", "全国", ""))
