@@ -395,10 +395,10 @@ public final class ImageShowActivity extends BaseActivity
         }
         String phone400 = usedCarDetailModel.getPhone400();
         // A non-empty 400 number is dialled directly. Otherwise the number is requested from the
-        // server, but only when both the partner id and the car id are non-empty. If phone400 is
-        // null, nothing happens at all.
-        if (phone400 != null) {
-            if (((CharSequence) phone400).length() > 0) {
+        // server, but only when both the partner id and the car id are non-empty. A null
+        // phone400 is treated as empty.
+        {
+            if (phone400 != null && ((CharSequence) phone400).length() > 0) {
                 dialPhone(phone400);
                 return;
             }

@@ -381,9 +381,9 @@ class UsedCarDetailActivity : BaseActivity(), UsedCarImageProvider.DetailClickLi
      */
     internal fun callHotlineNumber() {
         // A non-empty phone400 is dialed at once. An empty one asks the view model for the
-        // channel, and the channel observer dials the number that comes back. A null phone400 does
-        // nothing.
-        detail?.phone400?.let {
+        // channel, and the channel observer dials the number that comes back. A null phone400
+        // counts as empty.
+        detail?.run { phone400.orEmpty() }?.let {
             if (it.isNotEmpty()) {
                 dialPhone(it)
             } else {
