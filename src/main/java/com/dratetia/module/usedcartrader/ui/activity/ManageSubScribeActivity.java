@@ -68,9 +68,9 @@ public final class ManageSubScribeActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // A swipe reaches updateTabStyle only through this listener, and a tab click
-                // reaches it both here and in selectTab. One click can therefore log the tracking
-                // event twice.
+                // A swipe, or a tab click that changes the page, reaches updateTabStyle only
+                // through this listener. selectTab calls it directly only when the page stays the
+                // same.
                 updateTabStyle(position);
             }
 
@@ -103,8 +103,11 @@ public final class ManageSubScribeActivity extends BaseActivity {
     }
 
     private void selectTab(int position) {
+        boolean unchanged = vpContent.getCurrentItem() == position;
         vpContent.setCurrentItem(position);
-        updateTabStyle(position);
+        if (unchanged) {
+            updateTabStyle(position);
+        }
     }
 
     /*更新上部分TabStyle*/
