@@ -101,6 +101,8 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                             // The stored cursor is taken from the response, so the next
                             // refresh(false) continues from where this page ended.
                             pos = ((CarSourcePage) body.data).getPos();
+                            // A loaded first page hides the loading or error tips and shows the list.
+                            loadState.setValue(ListState.Refreshing.INSTANCE);
                             List<UsedCarSource> list = ((CarSourcePage) body.data).getList();
                             if (list != null && !list.isEmpty()) {
                                 titleData.setValue(repository.getHint());

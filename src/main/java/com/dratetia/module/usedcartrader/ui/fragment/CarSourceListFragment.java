@@ -346,11 +346,13 @@ public abstract class CarSourceListFragment extends Fragment {
                     com.dratetia.module.usedcartrader.utils.ImageLoader.hide((View) getRecyclerView());
                 } else if (Intrinsics.areEqual(status, ListState.Refreshing.INSTANCE)) {
                     getLoadingView().hide();
+                    getRecyclerView().setVisibility(View.VISIBLE);
                 } else if (Intrinsics.areEqual(status, ListState.Exhausted.INSTANCE)) {
                     getLoadingView().hide();
-                    // Empty clears the adapter's items list directly; no notify call is made on
-                    // the adapter here.
+                    // Empty clears the adapter's items list directly, then notifies the adapter
+                    // of the change.
                     getAdapter().getItems().clear();
+                    getAdapter().notifyDataSetChanged();
                 }
                 return Unit.INSTANCE;
             }
@@ -383,9 +385,9 @@ public abstract class CarSourceListFragment extends Fragment {
         if (carSourceListViewModel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
-        LiveData<Items> pagedItems = carSourceListViewModel3.getPagedItems();
-        // Paged results are appended to what is shown, while getItems() below replaces the whole
-        // list; null values are ignored by both.
+        LiveData<Items> pagedItems = carSourceListViewModel3.getItems();
+        // Later pages (getItems) are appended to what is shown, while the first page
+        // (getPagedItems, below) replaces the whole list; null values are ignored by both.
         pagedItems.observe(lifecycleOwner, new Observer<Items>() {
             @Override
             public void onChanged(Items newItems) {
@@ -398,7 +400,7 @@ public abstract class CarSourceListFragment extends Fragment {
         if (carSourceListViewModel4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
-        LiveData<Items> items = carSourceListViewModel4.getItems();
+        LiveData<Items> items = carSourceListViewModel4.getPagedItems();
         Function1<Items, Unit> itemsCallback = new Function1<Items, Unit>() {
             @Override
             public final Unit invoke(Items newItems) {
