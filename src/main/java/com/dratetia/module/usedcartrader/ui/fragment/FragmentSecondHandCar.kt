@@ -88,6 +88,8 @@ class FragmentSecondHandCar : BaseFragment() {
             rootView = inflater.inflate(R.layout.cluct_fragment_car_second_hand, null)
             initView()
         }
+        // The subscriber below is sticky, so a SearchUsedCarEvent posted before this registration
+        // is still delivered; registering after initView gives it listCondition.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -96,9 +98,6 @@ class FragmentSecondHandCar : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The subscriber below is sticky, so a SearchUsedCarEvent posted before this registration
-        // is still delivered.
-        EventBus.getDefault().register(this)
     }
 
     private fun initView() {
@@ -227,6 +226,7 @@ class FragmentSecondHandCar : BaseFragment() {
                 appBarExpanded = verticalOffset == 0
                 if (!appBarEnabled) {
                     offsetCallBack?.invoke(true)
+                    return
                 }
 
                 // Once the bar has scrolled at least 43dp the callback gets true, and false below
