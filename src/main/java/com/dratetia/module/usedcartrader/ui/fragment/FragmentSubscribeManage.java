@@ -63,8 +63,9 @@ public final class FragmentSubscribeManage extends BaseFragment {
     // active.
     viewModel.reset();
 
-    // The observer is bound to the fragment, not to its view lifecycle, so it stays registered
-    // across view recreation.
+    // The observer is bound to the fragment, not to its view lifecycle, so the one left by an
+    // earlier view is removed before observing with the new adapter.
+    viewModel.getItems().removeObservers(this);
     viewModel.getItems().observe(this, new AdapterObserver<MultiTypeItems>(adapter));
 
     addSubView.setOnClickListener(new View.OnClickListener() {
