@@ -113,6 +113,10 @@ public final class FragmentUsedCarList extends BaseFragment {
             if (operationView != null) {
                 operationView.setProvider(new CluctOperationProvider());
             }
+            if (getUserVisibleHint() && operationDialog == null) {
+                //创建运营弹窗对象
+                operationDialog = new OperationDialog(getContext(), "1030", new CluctOperationProvider());
+            }
         }
     }
 
