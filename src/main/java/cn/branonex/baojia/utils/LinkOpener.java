@@ -18,13 +18,13 @@ public class LinkOpener {
 
     public static void openUrl(Context context, String url, String sign) {
         if (!TextUtils.isEmpty(url)) {
-            // A bare "url:" or "app:" of length 4 is passed on unchanged. replace removes every
-            // occurrence of the prefix text, not only the leading one.
+            // A bare "url:" or "app:" of length 4 is passed on unchanged; otherwise only the
+            // leading prefix is removed.
             if (url.length() > 4) {
                 if (url.startsWith("url:")) {
-                    url = url.replace("url:", "");
+                    url = url.substring(4);
                 } else if (url.startsWith("app:")) {
-                    url = url.replace("app:", "");
+                    url = url.substring(4);
                 }
             }
 
@@ -39,9 +39,9 @@ public class LinkOpener {
         if (!TextUtils.isEmpty(url)) {
             if (url.length() > 4) {
                 if (url.startsWith("url:")) {
-                    url = url.replace("url:", "");
+                    url = url.substring(4);
                 } else if (url.startsWith("app:")) {
-                    url = url.replace("app:", "");
+                    url = url.substring(4);
                 }
             }
 

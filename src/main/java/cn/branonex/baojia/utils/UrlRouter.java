@@ -25,13 +25,13 @@ public class UrlRouter {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // "url:" is itself 4 characters, so a bare prefix is left as is. replace strips every
-        // occurrence, not only the leading one.
+        // "url:" is itself 4 characters, so a bare prefix is left as is; otherwise only the
+        // leading prefix is stripped.
         if(url.length() > 4) {
             if (url.startsWith("url:")) {
-                url = url.replace("url:",  "");
+                url = url.substring(4);
             } else if (url.startsWith("app:")) {
-                url = url.replace("app:",  "");
+                url = url.substring(4);
             }
         }
 
@@ -47,9 +47,9 @@ public class UrlRouter {
         }
         if(url.length() > 4) {
             if (url.startsWith("url:")) {
-                url = url.replace("url:",  "");
+                url = url.substring(4);
             } else if (url.startsWith("app:")) {
-                url = url.replace("app:",  "");
+                url = url.substring(4);
             }
         }
 

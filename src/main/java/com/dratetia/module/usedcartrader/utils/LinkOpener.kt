@@ -37,9 +37,9 @@ object LinkOpener {
                 // Strips a leading "url:" or "app:" tag so the courier receives the bare link, for
                 // example "app:xyz" becomes "xyz".
                 if (url.startsWith("url:")) {
-                    url = url.replace("url:", "")
+                    url = url.removePrefix("url:")
                 } else if (url.startsWith("app:")) {
-                    url = url.replace("app:", "")
+                    url = url.removePrefix("app:")
                 }
                 // The script goes in under extra_inject_js only when it is non-empty; otherwise
                 // the Bundle is sent empty.
