@@ -96,13 +96,19 @@ public final class UsedCarSchemeRouter {
                         FilterOption filterOption1 = null;
                         FilterOption filterOption2 = null;
                         FilterOption filterOption3 = null;
-                        // All three parses share one try, so a bad price value leaves car age and
-                        // mileage null as well. Gson returns null for a null string, so an absent
+                        // Each parse has its own try, so a bad value leaves only that filter
+                        // null. Gson returns null for a null string, so an absent
                         // filter also stays null.
+                        Gson gson = new Gson();
                         try {
-                            Gson gson = new Gson();
                             filterOption1 = gson.fromJson(priceStr, FilterOption.class);
+                        } catch (Exception e) {
+                        }
+                        try {
                             filterOption2 = gson.fromJson(carAgeStr, FilterOption.class);
+                        } catch (Exception e) {
+                        }
+                        try {
                             filterOption3 = gson.fromJson(mileStr, FilterOption.class);
                         } catch (Exception e) {
                         }
@@ -139,9 +145,14 @@ public final class UsedCarSchemeRouter {
                     case "subscribe":
                         String index = uri.getQueryParameter("index");
                         int tabIndex = 0;
-                        // A non-numeric index throws NumberFormatException out of route; a missing
-                        // one opens tab 0.
-                        if (index != null) tabIndex = Integer.parseInt(index);
+                        // A non-numeric or missing index opens tab 0.
+                        if (index != null) {
+                            try {
+                                tabIndex = Integer.parseInt(index);
+                            } catch (NumberFormatException e) {
+                                tabIndex = 0;
+                            }
+                        }
                         final String sourceTv2 = uri.getQueryParameter("source");
                         if (sourceTv2 != null && !(StringsKt.isBlank(sourceTv2))) {
                             // Only index "1" records the exposure event.
