@@ -151,6 +151,9 @@ public final class CarSourceListViewModel extends AndroidViewModel {
         LiveData<Resource<ApiResponse<CarSourcePage>, Result>> loadPage = Transformations.switchMap(loadTrigger, new Function<LoadTriggerData, LiveData<Resource<ApiResponse<CarSourcePage>, Result>>>() {
             @Override
             public final LiveData<Resource<ApiResponse<CarSourcePage>, Result>> apply(LoadTriggerData it) {
+                if (it == null) {
+                    return null;
+                }
                 return repository.searchCars(it.getPos(), it.getPageSize());
             }
         });
@@ -198,6 +201,8 @@ public final class CarSourceListViewModel extends AndroidViewModel {
         if (isFirst) {
             // A refresh restarts from the first page
             pos = null;
+            // Detach any pending later-page request so its response is not applied
+            loadTrigger.setValue(null);
             // Setting the value to pageSize re-triggers switchMap even when the value is the same
             // 20 as before, because setValue always dispatches.
             pageTrigger.setValue(pageSize);
