@@ -81,8 +81,11 @@ public final class NewsCarViewModel extends ViewModel {
                     loadingState = list.size() < 20 ? ListState.Refreshing.INSTANCE : ListState.Initial.INSTANCE;
                 }
                 // The cursor is updated after the state is chosen, so the branch above still sees
-                // the cursor from the previous page. Any response without data clears it.
-                city = data != null ? data.getPos() : null;
+                // the cursor from the previous page. A successful response without data clears it,
+                // and a failure keeps it so the failed page can be retried.
+                if (!(it.getState() instanceof Result.Failed)) {
+                    city = data != null ? data.getPos() : null;
+                }
                 return new Resource<Items>(loadingState, items, null, 4, null);
             }
         });
