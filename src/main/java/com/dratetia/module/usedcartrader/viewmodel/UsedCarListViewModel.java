@@ -64,6 +64,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
     private final Items itemList = new Items();
     private boolean subscribeTipEnabled;
     private int pageIndex = -1;
+    private int headerCount;
 
     public UsedCarListViewModel(Application application) {
         super(application);
@@ -161,7 +162,9 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                         }
                     }
                 }
-                itemList.addAll(items);
+                itemList.subList(0, headerCount).clear();
+                itemList.addAll(0, items);
+                headerCount = items.size();
                 advancePage();
             }
         });
@@ -333,6 +336,7 @@ public final class UsedCarListViewModel extends AndroidViewModel {
         // The list is cleared and the counter reset only after all four triggers are set, so any
         // result delivered during those setValue calls is wiped and not counted toward this load.
         this.itemList.clear();
+        this.headerCount = 0;
         // On the very first load every source publishes right away; later loads wait for all four sources.
         this.pageIndex = this.pageIndex == -1 ? 4 : 0;
     }
