@@ -57,6 +57,7 @@ class AnchoredPopup {
         // E.g. content x=100, anchor x=160, anchor width 80, arrow width 20: 60+40-10 = 90.
         var leftMargin = pos[0] - pos0 + anchorView.width / 2 - view.width / 2
         (view.layoutParams as LinearLayout.LayoutParams).leftMargin = leftMargin
+        view.requestLayout()
     }
 
     private fun createPopupWindow(): PopupWindow {
