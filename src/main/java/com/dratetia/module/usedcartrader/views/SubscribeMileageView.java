@@ -147,6 +147,7 @@ public final class SubscribeMileageView extends LinearLayout {
                     setBigCd((String) null);
                 } else if (Intrinsics.areEqual(bigValue, "0") && Intrinsics.areEqual(lowValue, "0")) {
                     getMileageTextView().setText("");
+                    getMessageTextView().setText("不限");
                     setLowCd((String) null);
                     setBigCd((String) null);
                 } else if (Intrinsics.areEqual(bigValue, lowValue)) {

@@ -143,6 +143,7 @@ public final class SubscribePriceView extends LinearLayout {
                     setBigCd((String) null);
                 } else if (Intrinsics.areEqual(bigValue, "0") && Intrinsics.areEqual(lowValue, "0")) {
                     getYearTextView().setText("");
+                    getMessageTextView().setText("不限");
                     setLowCd((String) null);
                     setBigCd((String) null);
                 } else if (Intrinsics.areEqual(bigValue, lowValue)) {

@@ -178,6 +178,7 @@ public final class SubscribeYearsView extends LinearLayout {
           SubscribeYearsView.this.setBigCd((String) null);
         } else if (Intrinsics.areEqual((Object) big, (Object) "0") && Intrinsics.areEqual((Object) low, (Object) "0")) {
           SubscribeYearsView.this.getYearTextView().setText((CharSequence) "");
+          SubscribeYearsView.this.getMessageTextView().setText((CharSequence) "不限");
           SubscribeYearsView.this.setLowCd((String) null);
           SubscribeYearsView.this.setBigCd((String) null);
         } else if (Intrinsics.areEqual((Object) big, (Object) low)) {
