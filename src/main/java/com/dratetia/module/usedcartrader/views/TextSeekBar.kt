@@ -53,8 +53,8 @@ class TextSeekBar : LinearLayout {
             }
         })
 
-        // Runs once, 100 ms after construction, so widths are laid out. It is also the only place
-        // the progress stored by setPrice is applied.
+        // Runs once, 100 ms after construction, so widths are laid out. It also applies the
+        // progress stored by setPrice.
         Handler().postDelayed({
             seekBar.progress = progress
             updateTextPosition()
@@ -75,8 +75,9 @@ class TextSeekBar : LinearLayout {
     fun setPrice(s: String, progress: Int) {
         // A string that is not a number throws NumberFormatException.
         price = java.lang.Float.parseFloat(s)
-        priceText.text = DecimalFormat("0.00").format(price.toDouble()) + "万"
+        priceText.text = DecimalFormat("0.00").format((price * progress / 100).toDouble()) + "万"
         this.progress = progress
+        seekBar.progress = progress
     }
 
     /**
