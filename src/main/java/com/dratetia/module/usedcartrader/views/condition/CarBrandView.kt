@@ -184,6 +184,7 @@ class CarBrandView : FrameLayout {
         // single section.
         carBrandListViewModel.brandResult.observe(appCompatActivity, CallbackObserver { re ->
             re.body?.data?.let {
+                mTypeBrandData.removeAll { brand -> brand.group == "热门品牌" }
                 if (it.oldCarPopularBrand != null) {
                     it.oldCarPopularBrand.forEach {
                         it.group = "热门品牌"
@@ -354,7 +355,8 @@ class CarBrandView : FrameLayout {
     }
 
     /**
-     * Requests brands for another type, and the result reaches the brandResult observer above.
+     * Requests the brand list for another type; the result reaches the brandListResult observer
+     * above, which keeps the popular brands.
      */
     fun setIdentifyData(identifyType: Int) {
         carBrandListViewModel.loadBrandsByType(identifyType)
