@@ -207,11 +207,15 @@ public class CacheCallAdapterFactory extends O00000Oo.O00000o0.O000000o_2 {
                                 }
                             } else {
                                 Logger.d("缓存过期");
+                                rawCacheResponse.close();
                             }
                         }
                     } catch (Exception e) {
                         Logger.d("去读缓存出错");
                         e.printStackTrace();
+                        if (rawCacheResponse != null) {
+                            rawCacheResponse.close();
+                        }
                         // 出错就清空
                         rawCacheResponse = null;
                     }
@@ -240,7 +244,12 @@ public class CacheCallAdapterFactory extends O00000Oo.O00000o0.O000000o_2 {
                             // IOException("Canceled") instead of the response.
                             if (delegate.O00000o()) {
                                 // Emulate OkHttp's behavior of throwing/delivering an IOException on cancellation
-                                callback.onFailure(CacheCall.this, new IOException("Canceled"));
+                                callbackExecutor.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onFailure(CacheCall.this, new IOException("Canceled"));
+                                    }
+                                });
                             } else {
                                 final O00000Oo.O00oOooO<T> finalResponse2 = response;
                                 Runnable networkFetcher = new Runnable() {
