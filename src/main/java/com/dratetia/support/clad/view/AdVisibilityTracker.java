@@ -123,6 +123,8 @@ public class AdVisibilityTracker implements ViewTreeObserver.OnScrollChangedList
             }
         } else if (enabled && View.GONE == group.getVisibility() && onScreen) {
             onScreen = false;
+            curWindowY = -1;
+            curWindowX = -1;
             if (Logger.isDebug()) {
                 Logger.d("isOnScreen: " + onScreen + " ==curWindowY==: " + curWindowY);
             }
