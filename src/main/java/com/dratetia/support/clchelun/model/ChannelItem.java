@@ -29,6 +29,11 @@ public class ChannelItem {
         return other.id.equals(this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public static ChannelItem getForum() {
         ChannelItem channelItem = new ChannelItem();
         channelItem.id = "-3";
