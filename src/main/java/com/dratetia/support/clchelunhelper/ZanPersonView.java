@@ -161,10 +161,12 @@ public class ZanPersonView extends RelativeLayout {
                         personContainer.removeView(view);
                         View personView = createPersonView(fitPerson, personWidth);
                         if (personView != null) {
+                            personView.setOnClickListener(v -> onPersonClick(fitPerson, v));
                             personView.setTag(fitPerson.uid);
                             personContainer.addView(personView);
                         }
                     } else {
+                        view.setOnClickListener(v -> onPersonClick(fitPerson, v));
                         view.setTag(fitPerson.uid);
                         if (view instanceof ImageView) {
                             ImageLoader.display(getContext(), new DisplayOptions.ImageRequestBuilder()
