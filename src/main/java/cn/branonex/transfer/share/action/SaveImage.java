@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Saves the share image into the public picture folder. Each saved file is named by the current
@@ -45,7 +46,7 @@ public class SaveImage extends ShareHandler {
             // This is checked before the scheme, so a remote GIF URL is never downloaded here. It
             // must already be in the download cache, otherwise the user is asked to wait. A local
             // GIF is copied from its path.
-            if (url.toLowerCase().endsWith(".gif")) {
+            if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 File cachePath = DownloadManager.getInstance().getFile(url);
                 if (cachePath == null && !url.startsWith("http://") && !url.startsWith("https://")) {
                     cachePath = new File(url.startsWith("file://") ? Uri.parse(url).getPath() : url);

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class DownloadShareHandler extends ShareHandler {
 
@@ -42,7 +43,7 @@ public class DownloadShareHandler extends ShareHandler {
             // The gif test runs first and ignores case, so an http url ending in .GIF is served
             // from the cache rather than downloaded. If the file isn't cached yet, the user is
             // told to wait.
-            if (url.toLowerCase().endsWith(".gif")) {
+            if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 File fileGif = DownloadManager.getInstance().getDownloadedFile(url);
                 if (fileGif == null) {
                     TipsUtils.show(context, "请先等待图片下载完成", 0);

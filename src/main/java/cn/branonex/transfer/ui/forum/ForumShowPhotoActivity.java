@@ -43,6 +43,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -367,7 +368,7 @@ public class ForumShowPhotoActivity extends ShareActivity implements View.OnClic
 
             // model.url must be non-null. The check ignores case, so ".GIF" URLs also take the GIF
             // path.
-            if (picUrl.toLowerCase().endsWith(".gif")) {
+            if (picUrl.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 child = new GifImageView(container.getContext());
                 child.setOnClickListener((View v) -> onImageTap(v));
                 File file = DownloadManager.getInstance().getDownloadedFile(picUrl);

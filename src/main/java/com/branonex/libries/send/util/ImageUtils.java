@@ -22,12 +22,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 public class ImageUtils {
 	
 	public static boolean isGif(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			return url.toLowerCase().endsWith(".gif");
+			return url.toLowerCase(Locale.ROOT).endsWith(".gif");
 		} else {
 			return false;
 		}

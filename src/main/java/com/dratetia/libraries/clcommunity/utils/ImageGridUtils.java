@@ -14,6 +14,7 @@ import com.dratetia.support.clchelunhelper.model.ImageModel;
 import com.dratetia.libraries.clcommunity.ui.chelunhui.adapter.DratetiaBarImageAdapter;
 
 import java.util.List;
+import java.util.Locale;
 
 public class ImageGridUtils {
 
@@ -22,7 +23,7 @@ public class ImageGridUtils {
      * such as a query, is not treated as GIF.
      */
     public static boolean isGifUrl(String url) {
-        return !TextUtils.isEmpty(url) && url.toLowerCase().endsWith(".gif");
+        return !TextUtils.isEmpty(url) && url.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 
     /**

@@ -23,7 +23,7 @@ public class ImageUtils {
      * the extension does not match.
      */
     public static boolean isGifUrl(String url) {
-        return !TextUtils.isEmpty(url) && url.toLowerCase().endsWith(".gif");
+        return !TextUtils.isEmpty(url) && url.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 
     /**

@@ -295,7 +295,7 @@ public class CLPMPhotoViewActivity extends CLPMBaseActivity {
             String path = photoPaths.get(position);
             // Photos are routed by their file suffix, compared case-insensitively, so ".GIF" also
             // gets the animated view.
-            if (!TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".gif")) {
+            if (!TextUtils.isEmpty(path) && path.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 GifImageView gifImageView = new GifImageView(container.getContext());
                 // GifDrawable decodes straight from the file path. If decoding fails, the page
                 // keeps an empty GifImageView rather than failing to build.

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * 保存图片到本地
@@ -45,7 +46,7 @@ public class DownloadShare extends ShareAction {
 
         try {
             String url = model.getImageUrl();
-            if (url.toLowerCase().endsWith(".gif")) {
+            if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 File gifFile = DownloadManager.getInstance().getDownloadedFile(url);
                 if (gifFile != null) {
                     File fil = getPictureDir();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dratetia.libraries.clwelfare.utils.IntPair;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,7 +126,7 @@ public class ThumbnailUrl {
     }
 
     public static boolean isGifUrl(String url) {
-        return !TextUtils.isEmpty(url) && url.toLowerCase().endsWith(".gif");
+        return !TextUtils.isEmpty(url) && url.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 
     public static IntPair parseSizeFromUrl(String url) {

@@ -143,7 +143,7 @@ class BoxClassViewProvider : ItemViewProvider<Placeholder, BoxClassViewHolder>()
         // Only URLs without a .png, .jpg or .gif ending (checked case-insensitively) get the 80x80
         // size suffix. For example, "…/logo" is resized and "…/logo.PNG" is left unchanged.
         if (icon.startsWith("http")) {
-            val iconLower = icon.toLowerCase()
+            val iconLower = icon.lowercase()
             if (!iconLower.endsWith(".png")
                     && !iconLower.endsWith(".jpg")
                     && !iconLower.endsWith(".gif")) {
@@ -197,7 +197,7 @@ class BoxClassViewProvider : ItemViewProvider<Placeholder, BoxClassViewHolder>()
         }
         // A GIF is loaded from the download cache when present. Otherwise it is downloaded, and
         // only the success callback loads it.
-        if (url.toLowerCase().endsWith(".gif")) {
+        if (url.lowercase().endsWith(".gif")) {
             DownloadManager.getInstance().download(url, object : DownloadListener() {
                 override fun onSuccess(info: DownloadInfo?, file: File?) {
                     loadGif(file, holder)

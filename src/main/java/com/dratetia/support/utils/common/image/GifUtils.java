@@ -2,6 +2,8 @@ package com.dratetia.support.utils.common.image;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * Tells GIF image addresses apart.
  */
@@ -17,6 +19,6 @@ public final class GifUtils {
         }
         int query = url.indexOf('?');
         String path = query >= 0 ? url.substring(0, query) : url;
-        return path.toLowerCase().endsWith(".gif");
+        return path.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 }

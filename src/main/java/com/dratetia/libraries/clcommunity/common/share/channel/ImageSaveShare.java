@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Saves the shared image into a public picture folder and asks the media scanner to index it so it
@@ -48,7 +49,7 @@ public class ImageSaveShare extends ShareChannel {
             // GIFs are never downloaded here. Only a copy already in the DownloadManager cache is
             // saved, keeping the ".gif" extension; otherwise the user is told to wait for the
             // download.
-            boolean isGif = imageUrl.toLowerCase().endsWith(".gif");
+            boolean isGif = imageUrl.toLowerCase(Locale.ROOT).endsWith(".gif");
             if (isGif) {
                 File gifFile = DownloadManager.getInstance().getDownloadedFile(imageUrl);
                 if (gifFile == null) {
