@@ -81,7 +81,7 @@ abstract class PhotoActivity : CLPMPhotoActivity(), View.OnClickListener {
         initData(savedInstanceState)
     }
 
-    protected fun preInit() {
+    protected open fun preInit() {
 
     }
 
@@ -136,15 +136,15 @@ abstract class PhotoActivity : CLPMPhotoActivity(), View.OnClickListener {
 
     protected abstract fun initViews()
 
-    protected fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
+    protected open fun shouldRegisterReceiver(filter: IntentFilter): Boolean {
         return false
     }
 
-    protected fun handleIntent(intent: Intent) {
+    protected open fun handleIntent(intent: Intent) {
 
     }
 
-    protected fun initData(savedInstanceState: Bundle?) {
+    protected open fun initData(savedInstanceState: Bundle?) {
 
     }
 
