@@ -66,7 +66,7 @@ class TakePhotoView : LinearLayout, View.OnClickListener, TakePhotoAddProvider.A
                 when (msg.what) {
                     1 -> {
 
-                        if (!owner.adapter.items.contains(msg)) {
+                        if (owner.mImageItems.none { it.url == msg.obj as String }) {
                             val model = TopicImageModel(msg.obj as String,null)
 
                             // The old add tile is removed, then the new image and the tile are
@@ -159,6 +159,7 @@ class TakePhotoView : LinearLayout, View.OnClickListener, TakePhotoAddProvider.A
     private var fromCamera = false
 
     constructor(context: Context) : super(context) {
+        initView(context)
     }
 
 
@@ -289,6 +290,7 @@ class TakePhotoView : LinearLayout, View.OnClickListener, TakePhotoAddProvider.A
                     changeListener?.onImageRemoved(0, i)
                     i--
                 }
+                mImageItems.clear()
                 adapter.items.clear()
                 adapter.notifyDataSetChanged()
             } else if (list.size != mImageItems.size) {
