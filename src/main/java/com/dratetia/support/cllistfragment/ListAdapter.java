@@ -88,9 +88,9 @@ public class ListAdapter extends MultiTypeAdapter {
         if (CollectionUtils.isNull(items) || items.isEmpty()) {
             return;
         }
-        // The start is the full row count before adding, header and footer included; with three
-        // rows, no header and hasMore set it is 4.
-        int positionStart = getItemCount();
+        // The start is the row count before adding, header included and footer excluded; with three
+        // rows, no header and hasMore set it is 3.
+        int positionStart = hasMore ? getItemCount() - 1 : getItemCount();
         this.items.addAll(items);
         notifyItemRangeInserted(positionStart, items.size());
     }
@@ -158,8 +158,8 @@ public class ListAdapter extends MultiTypeAdapter {
         for (int i = positionStart; i < end; i++) {
             items.remove(positionStart);
         }
-        notifyItemRangeRemoved(positionStart, itemCount);
-        notifyItemRangeChanged(positionEnd, items.size() - positionStart - itemCount);
+        notifyItemRangeRemoved(positionStart, end - positionStart);
+        notifyItemRangeChanged(positionStart, items.size() - positionStart);
     }
 
 }
