@@ -157,6 +157,8 @@ public abstract class ListFragment<A extends ListAdapter> extends Fragment {
         } else {
             endLoadMore();
         }
+        if (isRefresh)
+            refreshComplete();
     }
 
     @SuppressWarnings("unused")
