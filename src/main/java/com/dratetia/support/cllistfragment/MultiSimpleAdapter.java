@@ -143,7 +143,7 @@ public class MultiSimpleAdapter extends MultiTypeAdapter {
     @SuppressWarnings("unused")
     public void addItems(MultiTypeItems items) {
         if (CollectionUtils.isNotEmpty(items)) {
-            int positionStart = getItemCount();
+            int positionStart = this.items.size();
             this.items.addAll(items);
             notifyItemRangeInserted(positionStart, items.size());
         }
