@@ -57,12 +57,9 @@ public abstract class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdat
 
     public void prepare() {
         try {
-            // prepareAsync returns at once, so listener.onPrepared fires before the media is
-            // ready. isPrepared() becomes true only in onPrepared(MediaPlayer).
+            // prepareAsync returns at once. listener.onPrepared fires and isPrepared() becomes
+            // true only in onPrepared(MediaPlayer).
             this.mediaPlayer.prepareAsync();
-            if (listener != null) {
-                listener.onPrepared();
-            }
         } catch (IllegalStateException e) {
             // Wrapped so the failure propagates to ClVideoView.prepareWithRetry, which catches it
             // and retries.
@@ -76,6 +73,10 @@ public abstract class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdat
         start();
 
         prepared = true;
+
+        if (listener != null) {
+            listener.onPrepared();
+        }
     }
 
     public void setDataSource(String path) throws IOException {
@@ -260,6 +261,10 @@ public abstract class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdat
      */
     public void release() {
         mediaPlayer.release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
 
         prepared = false;
         renderingStarted = false;
@@ -287,10 +292,18 @@ public abstract class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdat
 
         // A null texture detaches the player's output.
         if (surfaceTexture != null) {
+            Surface oldSurface = mSurface;
             mSurface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(mSurface);
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
         } else {
             mediaPlayer.setSurface(null);
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
         }
 
         Logger.debug(tag, "<< setSurfaceTexture " + surfaceTexture);
