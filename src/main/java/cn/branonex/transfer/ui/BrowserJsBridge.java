@@ -417,7 +417,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    if (!TextUtils.isEmpty(jsFunction)) {
+                    if (!TextUtils.isEmpty(jsFunction) && jsFunction.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
                         webView.loadUrl("javascript:" + jsFunction + "();");
                     }
                     if (response != null) {
@@ -446,7 +446,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
             imageField.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(jsFunction)) {
+                    if (!TextUtils.isEmpty(jsFunction) && jsFunction.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
                         webView.loadUrl("javascript:" + jsFunction + "();");
                     }
                     if (response != null) {

@@ -196,7 +196,8 @@ public class CLWebView extends WebView {
 
     /** Calls the page's callback function of the response with its JSON; no callback, no call. */
     public void postResponse(JsResponse response) {
-        if (response == null || TextUtils.isEmpty(response.getCallback())) {
+        if (response == null || TextUtils.isEmpty(response.getCallback())
+                || !response.getCallback().matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
             return;
         }
         evaluateJavascript(response.getCallback() + "(" + response.toJson() + ")", null);
