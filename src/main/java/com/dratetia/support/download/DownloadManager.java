@@ -102,7 +102,9 @@ public final class DownloadManager {
             fail(listener, info, new DownloadError(DownloadError.CODE_NETWORK, "bad address: " + url, e));
             return;
         }
-        running.put(url, call);
+        if (running.putIfAbsent(url, call) != null) {
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -118,7 +120,7 @@ public final class DownloadManager {
                         fail(listener, info, error);
                     }
                 } finally {
-                    running.remove(url);
+                    running.remove(url, call);
                 }
             }
         });
@@ -144,22 +146,27 @@ public final class DownloadManager {
             File target = info.getFile();
             File part = new File(target.getPath() + ".part");
             InputStream in = response.body().byteStream();
+            boolean writing = true;
             try (OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;
                 int n;
+                writing = false;
                 while ((n = in.read(buffer)) != -1) {
+                    writing = true;
                     out.write(buffer, 0, n);
                     done += n;
                     info.setDownloaded(done);
                     listener.onProgress(info, done, info.getTotal());
+                    writing = false;
                 }
+                writing = true;
             } catch (IOException e) {
                 part.delete();
                 if (call.isCanceled()) {
                     throw new DownloadError(DownloadError.CODE_NETWORK, "cancelled", e);
                 }
-                throw new DownloadError(e instanceof java.net.SocketException
+                throw new DownloadError(!writing
                         ? DownloadError.CODE_NETWORK : DownloadError.CODE_STORAGE, e.getMessage(), e);
             }
             if (target.exists() && !target.delete() || !part.renameTo(target)) {
