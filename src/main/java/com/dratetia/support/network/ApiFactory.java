@@ -142,7 +142,7 @@ public final class ApiFactory {
             test = firstOf(host.testUrl(), host.devHost());
         } else if (config != null) {
             prod = firstOf(firstOf(config.url(), config.baseUrl()), config.releaseUrl());
-            pre = config.preUrl();
+            pre = firstOf(config.preUrl(), config.previewUrl());
             test = config.testUrl();
         } else {
             throw new IllegalArgumentException(service.getName() + " names no host (@ApiHost or @ApiConfig)");
