@@ -92,9 +92,14 @@ public final class AlbumRepository {
                             // so a photo appears in two albums.
                             allPhotoBucket.getPhotos().add(data);
                             AlbumRepository repository = AlbumRepository.this;
-                            // A null bucket name or path throws here. The throwable is caught
-                            // below, the cursor is closed, and it is rethrown without any value
-                            // being posted.
+                            // A missing bucket name, e.g. for a file in the storage root, is
+                            // shown as an empty title.
+                            if (bucketName == null) {
+                                bucketName = "";
+                            }
+
+                            // A null path throws here. The throwable is caught below, the cursor
+                            // is closed, and it is rethrown without any value being posted.
                             Intrinsics.checkExpressionValueIsNotNull(bucketName, "bucketName");
                             Intrinsics.checkExpressionValueIsNotNull(data, "data");
                             addPhotoToBucketStatic(repository, bucketId, bucketName, data, (List) buckets);
