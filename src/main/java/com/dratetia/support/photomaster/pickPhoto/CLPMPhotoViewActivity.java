@@ -109,7 +109,7 @@ public class CLPMPhotoViewActivity extends CLPMBaseActivity {
         for (String photoPath : photoPaths) {
             PhotoItem item = new PhotoItem();
             item.setPath(photoPath);
-            item.setSelected(false);
+            item.setSelected(photoItems.size() == currentPosition);
             photoItems.add(item);
         }
         // The adapter receives the pager, which links a thumbnail to its page.
