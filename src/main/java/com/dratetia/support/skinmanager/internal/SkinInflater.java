@@ -84,7 +84,11 @@ public final class SkinInflater {
                 view = inflater.createView(viewName, null, attrs);
             } else {
                 for (String prefix : VIEW_PREFIXES) {
-                    view = inflater.createView(viewName, prefix, attrs);
+                    try {
+                        view = inflater.createView(viewName, prefix, attrs);
+                    } catch (ClassNotFoundException notUnderPrefix) {
+                        continue;
+                    }
                     if (view != null) {
                         break;
                     }
@@ -94,6 +98,7 @@ public final class SkinInflater {
         } finally {
             if (canInjectContext && contextInjected && constructorArgs != null) {
                 constructorArgs[0] = null;
+                contextInjected = false;
             }
         }
 
