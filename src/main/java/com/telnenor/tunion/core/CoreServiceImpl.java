@@ -47,12 +47,14 @@ public class CoreServiceImpl implements TUnionSDK
         }
         if (context == null || TextUtils.isEmpty(appSecret))
         {
-            callback.onFailure(-10, "params can't be null");
+            if (callback != null)
+                callback.onFailure(-10, "params can't be null");
             return;
         }
         if (PLUGIN_LOAD_STATUS.COMPLETED == pluginStatus)
         {
-            callback.onFailure(-11, "sdk has initiated!");
+            if (callback != null)
+                callback.onFailure(-11, "sdk has initiated!");
             return;
         }
 
@@ -134,6 +136,18 @@ public class CoreServiceImpl implements TUnionSDK
                         catch (Exception e)
                         {
                             TUnionLog.error("start abtest exception" + e.toString());
+                            TaskExecutor.runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    pluginStatus = PLUGIN_LOAD_STATUS.INCOMPLETED;
+                                    if (callback != null)
+                                    {
+                                        callback.onFailure(-2, "sdk init failed");
+                                    }
+                                }
+                            });
                         }
                     }
                 });
