@@ -36,12 +36,16 @@ public class TUnionSDKImpl implements TUnionSDK{
             assert !TextUtils.isEmpty(channel);
         }
         if(context == null || TextUtils.isEmpty(channel)){
-            callback.onFailure(-10, "params can't be null");
+            if(callback != null) {
+                callback.onFailure(-10, "params can't be null");
+            }
             return;
         }
         // Only COMPLETED blocks a new call. After INCOMPLETED or onDestroy, init may run again.
         if(PLUGIN_LOAD_STATUS.COMPLETED == status) {
-            callback.onFailure(-11, "sdk has initiated!");
+            if(callback != null) {
+                callback.onFailure(-11, "sdk has initiated!");
+            }
             return;
         }
         // Resets a prior INCOMPLETED so getStatus reports INITIAL while this attempt runs.
@@ -98,9 +102,18 @@ public class TUnionSDKImpl implements TUnionSDK{
                                     });
                                 }
                             }catch (Exception ex){
-                                // If an exception is thrown here, status stays INITIAL and the
-                                // callback gets no result.
+                                // If an exception is thrown here, status becomes INCOMPLETED and
+                                // the callback gets a failure.
                                 Logger.error("start abtest exception" + ex.toString());
+                                TaskExecutor.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        status = PLUGIN_LOAD_STATUS.INCOMPLETED;
+                                        if(callback != null) {
+                                            callback.onFailure(-2, "sdk init failed");
+                                        }
+                                    }
+                                });
                             }
                         }
                     });
