@@ -18,14 +18,14 @@ public class AbTestManager {
      */
     private static final int REFRESH_INTERVAL = 1 * 60 * 60 * 1000;
 
-    private static AbTestManager sInstance;
+    private static volatile AbTestManager sInstance;
 
     /**
      * Zero until the first success, so the first check always exceeds the interval and sends a
      * request.
      */
     private long lastRequestTime = 0;
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
     private Context context;
 
     /**
@@ -63,7 +63,7 @@ public class AbTestManager {
 
     }
 
-    private void sendRequest() {
+    private synchronized void sendRequest() {
         TUnionLog.log("doSendAbTestRequest, isRequesting:" + requesting);
         // The requesting flag allows at most one config request in flight. Both callbacks and
         // finishRequest clear it.
