@@ -82,7 +82,11 @@ public class ServiceLocator {
      * @return ServiceRegistry 中 ServiceHandle 对应的 ServiceEntry 中的 instance
      */
     public Object unregister(ServiceHandle registration) {
-        return registry.unregister(registration);
+        ServiceRegistry current = registry;
+        if (current == null) {
+            return null;
+        }
+        return current.unregister(registration);
     }
 
     /**
@@ -90,14 +94,18 @@ public class ServiceLocator {
      * @return 使用 ServiceEntry 中的 instance ，用 type 进行 cast
      */
     public <T> T get(Class<T> type, Map<String, String> attributes) {
-        return registry.get(type, attributes);
+        ServiceRegistry current = registry;
+        if (current == null) {
+            return null;
+        }
+        return current.get(type, attributes);
     }
 
     /**
      * 用 ServiceLocator 的方式获取 registry 中用 type 注册进去的对象。
      */
     public <T> T get(Class<T> type) {
-        return registry.get(type, null);
+        return get(type, null);
     }
 
     /**
