@@ -120,7 +120,7 @@ public class TUnionTradeServiceImpl implements ITUnionTradeService {
             // callback instead.
             if (TradeUrlConverter.needConvert(openUrl, openCustom)) {
                 Logger.debug("needConvert");
-                new TradeUrlConverter(sourceActivity.getApplicationContext(), useAppLinkIfAvailable).convert(openUrl, callbackUrl, openCustom, showParams, CoreNetService.getInstance().getAppInfo(), callBack);
+                new TradeUrlConverter(sourceActivity.getApplicationContext(), useAppLinkIfAvailable).convert(openUrl, callbackUrl, openCustom, this.showParams, CoreNetService.getInstance().getAppInfo(), callBack);
                 return 0;
             }
             if (useAppLinkIfAvailable) {
