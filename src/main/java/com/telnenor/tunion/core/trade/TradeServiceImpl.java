@@ -128,7 +128,7 @@ public class TradeServiceImpl implements ITUnionTradeService {
 				if (mNeedConvert) {
 					LogUtils.debug("needConvert");
 					TradeShowHelper tradeShowHelper = new TradeShowHelper(activity.getApplicationContext(), needTaobao);
-					tradeShowHelper.show(openUrl, extraParams, view, showParams, NetEngine.getInstance().getConfig(), tunionTradeServiceCallBack);
+					tradeShowHelper.show(openUrl, extraParams, view, this.showParams, NetEngine.getInstance().getConfig(), tunionTradeServiceCallBack);
 				} else {
 					if (needTaobao) {
 						try {
