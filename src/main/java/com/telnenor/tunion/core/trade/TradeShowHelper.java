@@ -74,7 +74,7 @@ public class TradeShowHelper {
 
     public <T> boolean show(String trackparamsUrl, String applinkurl, T param, TUnionTradeShowParams showParams, TrackParams params, TUnionTradeServiceCallBack listener) {
         // 先初始化对象
-        ShowCallback callback = new ShowCallback(context.getApplicationContext(), listener);
+        callback = new ShowCallback(context.getApplicationContext(), listener);
         // 设置用 taobao 打开的标识
         callback.preferTaobao = this.preferTaobao;
         callback.param = param;
@@ -123,6 +123,9 @@ public class TradeShowHelper {
 
         @Override
         public void onResponse(JSONObject response) {
+            if (context == null) {
+                return;
+            }
             String urlFromServer = response.optString("url");
             // A server URL shorter than 6 characters counts as invalid, and the original url is
             // opened instead.
@@ -153,6 +156,9 @@ public class TradeShowHelper {
 
         @Override
         public void onError(NetError error) {
+            if (context == null) {
+                return;
+            }
             showPage();
         }
 
