@@ -72,8 +72,8 @@ public class MemoryCache {
     }
 
     public void resetSessionKeys() {
-        put("abtest", null);
-        put("loginService", null);
-        put("jumpService", null);
+        remove("abtest");
+        remove("loginService");
+        remove("jumpService");
     }
 }
