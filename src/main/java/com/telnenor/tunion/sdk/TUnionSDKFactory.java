@@ -6,7 +6,7 @@ import com.telnenor.tunion.core.TUnionSDKImpl;
  * TUnionSDK工厂类
  */
 public class TUnionSDKFactory {
-    private static TUnionSDK sdk;
+    private static volatile TUnionSDK sdk;
 
     private TUnionSDKFactory() {
     }
