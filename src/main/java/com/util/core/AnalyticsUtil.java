@@ -172,11 +172,12 @@ public final class AnalyticsUtil
           if (connMgr == null){
             types[0] = "Unknown";
           } else{
-            if (connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+            NetworkInfo wifiInfo = connMgr.getNetworkInfo(1);
+            if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED){
                 types[0] = "Wi-Fi";
             } else {
               NetworkInfo mobileInfo = connMgr.getNetworkInfo(0);
-              if (mobileInfo.getState() == NetworkInfo.State.CONNECTED){
+              if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED){
 
                   types[0] = "2G/3G/4G";
                   types[1] = mobileInfo.getSubtypeName();
