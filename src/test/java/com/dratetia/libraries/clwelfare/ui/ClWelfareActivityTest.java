@@ -137,6 +137,21 @@ public class ClWelfareActivityTest {
     }
 
     @Test
+    public void aSortChosenWhileTheNextPageLoadsShowsOnlyTheSortedGoods() {
+        AppTestSupport.waitFor(() -> list("c1") != null);
+        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentSortDetail && "c1".equals(f.getArguments().getString("category_id"))) {
+                ((FragmentSortDetail) f).onLoadMore();
+            }
+        }
+        fragment.getView().findViewById(R.id.rbPrice).performClick();
+        long end = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(20, list("c1").getItems().size());
+        assertTrue(sorted(true));
+    }
+
+    @Test
     public void emptyCategoryShowsNoData() {
         tabs().getTabAt(2).select();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(fragment.getView()).contains("暂无数据"));
