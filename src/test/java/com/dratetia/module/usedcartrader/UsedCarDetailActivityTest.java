@@ -30,4 +30,16 @@ public class UsedCarDetailActivityTest {
         List<String> texts = AppTestSupport.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("大众 朗逸 2015款 舒适版"));
     }
+
+    /** A new-car price ending in zero (40万, for the stub's 16万 car) is a price like any other. */
+    @Test
+    public void detailShowsARoundNewCarPrice() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsedCarDetailActivity.class)
+                .putExtra("partnerId", "瓜子").putExtra("pCarId", "60026");
+        UsedCarDetailActivity screen = Robolectric.buildActivity(UsedCarDetailActivity.class, intent).setup().visible().get();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(screen.getWindow().getDecorView()).contains("丰田 RAV4荣放 2018款 豪华版"));
+        List<String> texts = AppTestSupport.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("新车含税40万"));
+    }
 }
