@@ -90,6 +90,14 @@ public class FilterCarScreensTest {
     }
 
     @Test
+    public void cityListKeepsTheLocatingRowWhenTheCitiesArrive() throws Exception {
+        CityListActivity cities = BaojiaScreens.launch(CityListActivity.class);
+        // 全国 heads the list of all cities
+        see(cities, "全国");
+        assertTrue(BaojiaScreens.texts(cities).toString(), shows(cities, "定位中...") || shows(cities, "定位失败，点击重试"));
+    }
+
+    @Test
     public void aTypedDecimalPriceNarrowsTheList() throws Exception {
         FilterCarActivity list = BaojiaScreens.launch(FilterCarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FilterCarActivity.class).putExtra("city", "上海"));
