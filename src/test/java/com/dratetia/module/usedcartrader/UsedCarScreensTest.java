@@ -135,8 +135,18 @@ public class UsedCarScreensTest {
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FilterCarScreensTest.see(mine, "去看看");
+        assertFalse(BaojiaScreens.hasText(mine.getWindow().getDecorView(), "本田 思域 2015款 舒适版"));
         kept = server.data().stored("usedcar_collect");
         assertEquals("cancel", kept.get(kept.size() - 1).get("action").getAsString());
+    }
+
+    @Test
+    public void loadedCollectionIsNotCoveredByTheLoadingView() throws Exception {
+        UsedCarCollectionActivity mine = BaojiaScreens.launch(UsedCarCollectionActivity.class);
+        BaojiaScreens.waitFor(() -> BaojiaScreens.hasText(mine.getWindow().getDecorView(), "去看看")
+                || BaojiaScreens.hasText(mine.getWindow().getDecorView(), "长按车辆可以删除该车辆"));
+        assertEquals(View.GONE, mine.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.car_list).getVisibility());
     }
 
     @Test
