@@ -19,6 +19,7 @@ import com.dratetia.module.usedcartrader.ui.activity.MerchantDetailActivity;
 import com.dratetia.module.usedcartrader.ui.activity.SelectCarBrandActivity;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarCollectionActivity;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
+import com.dratetia.module.usedcartrader.model.NormalRange;
 import com.dratetia.module.usedcartrader.views.SubscribePriceView;
 import com.google.gson.JsonObject;
 
@@ -147,6 +148,26 @@ public class UsedCarScreensTest {
                 || BaojiaScreens.hasText(mine.getWindow().getDecorView(), "长按车辆可以删除该车辆"));
         assertEquals(View.GONE, mine.findViewById(R.id.loading_view).getVisibility());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.car_list).getVisibility());
+    }
+
+    @Test
+    public void resetDropsTheBrandPickedForANewSubscription() throws Exception {
+        UserPrefs.saveAcToken(RuntimeEnvironment.getApplication(), "token-10002");
+        StubServer server = AppTestSupport.server();
+        ChangeSubscribeActivity add = BaojiaScreens.launch(ChangeSubscribeActivity.class);
+        add.findViewById(R.id.brandBase).performClick();
+        // the brand screen's answer for 本田 without a series
+        shadowOf(add).receiveResult(BaojiaScreens.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("brand", new NormalRange("brand", "本田", "本田")));
+        assertEquals("本田", text(add, R.id.brand));
+        add.findViewById(R.id.reset).performClick();
+        assertEquals("", text(add, R.id.brand));
+        add.findViewById(R.id.submit).performClick();
+        BaojiaScreens.waitFor(add::isFinishing);
+        List<JsonObject> kept = server.data().stored("usedcar_subscribe");
+        JsonObject made = kept.get(kept.size() - 1);
+        assertEquals("token-10002", made.get("caller").getAsString());
+        assertFalse(made.toString(), made.get("info").getAsString().contains("brand="));
     }
 
     @Test
