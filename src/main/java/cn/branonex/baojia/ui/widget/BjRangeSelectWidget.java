@@ -373,8 +373,7 @@ public final class BjRangeSelectWidget extends View {
                     // Keeps the left thumb at least one value unit short of the right one. The gap
                     // uses integer pixels: a span of 400 and maxValue 12 give 33 px. Leaving this
                     // window hands the drag to the other thumb.
-                    if (x <= (float) (rightX - (maxX - minX) / maxValue)
-                            && x >= (float) (minX - bitmapWidth / 2 - (maxX - minX) / maxValue)) {
+                    if (x <= (float) (rightX - (maxX - minX) / maxValue)) {
                         leftX = (int)x;
                         // The window reaches past minX, so the thumb is clamped back to the track
                         // end.
@@ -388,8 +387,7 @@ public final class BjRangeSelectWidget extends View {
                         isDraggingLeft = false;
                     }
                 } else if (isDraggingRight) {
-                    if (x >= (float) (leftX + (maxX - minX) / maxValue)
-                            && x <= (float) (maxX + bitmapWidth / 2 + (maxX - minX) / maxValue)) {
+                    if (x >= (float) (leftX + (maxX - minX) / maxValue)) {
                         rightX = (int)x;
                         if (rightX > maxX) {
                             rightX = maxX;

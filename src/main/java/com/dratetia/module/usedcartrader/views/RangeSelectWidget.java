@@ -267,9 +267,8 @@ public final class RangeSelectWidget extends View {
                 // Keep the thumbs at least one step apart; crossing over hands the drag to the other thumb.
                 if (this.leftDragging) {
                     // One step is the track length divided by maxValue; e.g. length 320 with max
-                    // 12 gives 26px. The lower bound reaches past the track start, so a slight
-                    // overshoot still moves the thumb and is clamped below.
-                    if (touchX <= (float) (this.rightPos - (this.trackEnd - this.trackStart) / this.maxValue) && touchX >= (float) (this.trackStart - this.thumbWidth / 2 - (this.trackEnd - this.trackStart) / this.maxValue)) {
+                    // 12 gives 26px. A drag past the track start, however far, is clamped below.
+                    if (touchX <= (float) (this.rightPos - (this.trackEnd - this.trackStart) / this.maxValue)) {
                         this.leftPos = (int) touchX;
                         if (this.leftPos < this.trackStart) {
                             this.leftPos = this.trackStart;
@@ -278,13 +277,13 @@ public final class RangeSelectWidget extends View {
                         this.notifyRangeChanged();
                         this.postInvalidate();
                     } else {
-                        // Leaving the allowed band passes the drag to the right thumb, which moves
-                        // on the next event.
+                        // Crossing towards the right thumb passes the drag to it, which moves on
+                        // the next event.
                         this.rightDragging = true;
                         this.leftDragging = false;
                     }
                 } else if (this.rightDragging) {
-                    if (touchX >= (float) (this.leftPos + (this.trackEnd - this.trackStart) / this.maxValue) && touchX <= (float) (this.trackEnd + this.thumbWidth / 2 + (this.trackEnd - this.trackStart) / this.maxValue)) {
+                    if (touchX >= (float) (this.leftPos + (this.trackEnd - this.trackStart) / this.maxValue)) {
                         this.rightPos = (int) touchX;
                         if (this.rightPos > this.trackEnd) {
                             this.rightPos = this.trackEnd;

@@ -283,7 +283,7 @@ public final class RangeSelectWidget extends View {
                     // Keeps the left thumb at least one value step, (end - start) / maxValue px,
                     // left of the right thumb: 912 / 12 = 76 px. Passing that limit hands the drag
                     // to the other thumb.
-                    if (x <= (float) (this.rightX - (this.trackEndX - this.trackStartX) / this.maxValue) && x >= (float) (this.trackStartX - this.thumbWidth / 2 - (this.trackEndX - this.trackStartX) / this.maxValue)) {
+                    if (x <= (float) (this.rightX - (this.trackEndX - this.trackStartX) / this.maxValue)) {
                         this.leftX = (int) x;
                         if (this.leftX < this.trackStartX) {
                             this.leftX = this.trackStartX;
@@ -296,7 +296,7 @@ public final class RangeSelectWidget extends View {
                         this.draggingLeft = false;
                     }
                 } else if (this.draggingRight) {
-                    if (x >= (float) (this.leftX + (this.trackEndX - this.trackStartX) / this.maxValue) && x <= (float) (this.trackEndX + this.thumbWidth / 2 + (this.trackEndX - this.trackStartX) / this.maxValue)) {
+                    if (x >= (float) (this.leftX + (this.trackEndX - this.trackStartX) / this.maxValue)) {
                         this.rightX = (int) x;
                         if (this.rightX > this.trackEndX) {
                             this.rightX = this.trackEndX;
