@@ -110,11 +110,11 @@ class RecyclerViewSideBar : View {
 
                 val position = indexAdapter?.positionOf(indexChars[selectedIndex]) ?: -1
                 // -1 means the adapter has no entry for this letter, so the list stays put but the
-                // touch is still consumed.
+                // touch is still consumed and the highlight moves.
+                invalidate()
                 if (position == -1) return true
 
                 recyclerView?.scrollToPosition(position)  // 对应的index的索引位置
-                invalidate()
             }
             else -> {
                 dialogText?.visibility = View.INVISIBLE  // 隐藏悬浮标记

@@ -96,8 +96,9 @@ class RecyclerViewSideBar : View {
             }
             val position: Int = indexAdapter?.getPosition(indexChars[selectedIndex]) ?: -1
 
-            // No item for this letter, so the list stays where it is.
+            // No item for this letter, so the list stays where it is; the highlight still moves.
             if (position == -1) {
+                invalidate()
                 return true
             }
             recyclerView?.scrollToPosition(position)

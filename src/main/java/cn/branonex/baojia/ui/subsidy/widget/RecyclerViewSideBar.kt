@@ -94,9 +94,9 @@ class RecyclerViewSideBar : View {
                 // while the adapter is unset or does not implement SideBarIndex.
                 sideBarIndex = recyclerView?.adapter as? SideBarIndex;
             val pos = sideBarIndex?.getPositionForSection(indexChars[selectedIndex]) ?: -1;
-            // -1 means the section has no rows; the list stays where it is and the bar is not
-            // redrawn.
+            // -1 means the section has no rows; the list stays where it is, the highlight moves.
             if (pos == -1) {
+                invalidate();
                 return true;
             }
             recyclerView?.scrollToPosition(pos);

@@ -114,8 +114,9 @@ class RecyclerViewSideBar : View {
             }
             val position = indexAdapter?.getPositionForSection(l[selectedIndex]) ?: -1
             // A -1 position means the letter has no items. The list stays where it is, but the
-            // touch is still consumed.
+            // touch is still consumed and the highlight moves.
             if (position == -1) {
+                invalidate()
                 return true
             }
             recyclerView?.scrollToPosition(position)
