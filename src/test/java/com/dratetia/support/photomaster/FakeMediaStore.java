@@ -21,7 +21,15 @@ public class FakeMediaStore extends ContentProvider {
             {"b1", "Camera", "/sdcard/DCIM/Camera/c1.jpg"},
     };
 
+    private static String[][] rows = ROWS;
+
     public static void install() {
+        install(ROWS);
+    }
+
+    /** The index with these rows in place of the three photos. */
+    public static void install(String[]... given) {
+        rows = given;
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
     }
 
@@ -33,7 +41,7 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (String[] row : ROWS) {
+        for (String[] row : rows) {
             if (selection != null && !row[0].equals(args[0])) {
                 continue;
             }

@@ -63,6 +63,20 @@ public class PhotoPickingTest {
     }
 
     @Test
+    public void aPhotoInTheStorageRootStillListsTheAlbums() {
+        // the index gives no bucket name for a file in the storage root
+        FakeMediaStore.install(FakeMediaStore.ROWS[0], new String[]{"b0", null, "/sdcard/root.jpg"});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CLPMAlbumsActivity.class)
+                .putExtra("pickOptions", new CLPMPickPhotoOptions(0, 4, 0));
+        CLPMAlbumsActivity activity = Robolectric.buildActivity(CLPMAlbumsActivity.class, intent).setup().visible().get();
+        RecyclerView rv = activity.findViewById(R.id.clpm_multi_photo_rv);
+        AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        layout(rv);
+
+        assertEquals(Arrays.asList("Camera", "1", "1", "全部图片", "2"), AppTestSupport.texts(rv));
+    }
+
+    @Test
     public void pickerTakesPhotosUpToTheLimitAndReturnsThem() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CLPMMultiPhotoPickerActivity.class)
                 .putExtra("albumId", "CLPMAllPhoto")
