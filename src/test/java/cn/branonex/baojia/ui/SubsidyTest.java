@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ui.subsidy.CarBrandAndSeriesSelectActivity;
 import cn.branonex.baojia.ui.subsidy.CarTypeSelectActivity;
+import cn.branonex.baojia.ui.subsidy.CityListActivity;
 import cn.branonex.baojia.ui.subsidy.SubsidyActivity;
 import cn.branonex.baojia.widget.DratetiaPtrRefresh;
 
@@ -55,6 +58,15 @@ public class SubsidyTest {
         // 268000 less the national 25000 (480 km) and Beijing's half of it, at most 10000
         BaojiaScreens.waitFor(() -> now.getText().toString().contains("233,000"));
         assertTrue(now.getText().toString(), now.getText().toString().contains("233,000"));
+    }
+
+    @Test
+    public void theCityListKeepsItsLocationRowWhenTheCitiesArrive() throws Exception {
+        CityListActivity cities = BaojiaScreens.launch(CityListActivity.class);
+        // 保定 is one of all the cities (group B)
+        BaojiaScreens.waitForText(cities, "保定");
+        List<String> texts = BaojiaScreens.texts(cities);
+        assertTrue(texts.toString(), texts.contains("定位中...") || texts.contains("定位失败，点击重试"));
     }
 
     @Test
