@@ -2,9 +2,7 @@ package com.dratetia.module.usedcartrader.ui.activity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
@@ -12,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -76,12 +74,12 @@ public final class ImageShowActivity extends BaseActivity
         return view;
     }
 
-    public static final void handleButtonAction(ImageShowActivity activity, int i) {
-        activity.handleButtonClick(i);
+    public static final void handleButtonAction(ImageShowActivity activity, int type) {
+        activity.handleButtonClick(type);
     }
 
-    public static final void callPhone(ImageShowActivity activity, String str) {
-        activity.dialPhone(str);
+    public static final void callPhone(ImageShowActivity activity, String phone) {
+        activity.dialPhone(phone);
     }
 
     public static final ArrayList getImgList(ImageShowActivity activity) {
@@ -92,8 +90,8 @@ public final class ImageShowActivity extends BaseActivity
         return list;
     }
 
-    public static final void showError(ImageShowActivity activity, String str) {
-        activity.showTips(str);
+    public static final void showError(ImageShowActivity activity, String message) {
+        activity.showTips(message);
     }
 
     public static final TextView getMessageText(ImageShowActivity activity) {
@@ -143,7 +141,7 @@ public final class ImageShowActivity extends BaseActivity
         View findViewById9 = findViewById(R.id.message_text);
         Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.message_text)");
         messageText = (TextView) findViewById9;
-        ViewModel byView = ViewModelProviders.of((FragmentActivity) this).get(UsedCarDetailViewModel.class);
+        ViewModel byView = ViewModelProviders.of(this).get(UsedCarDetailViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(byView, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
         usedCarDetailViewModel = (UsedCarDetailViewModel) byView;
     }
@@ -172,61 +170,57 @@ public final class ImageShowActivity extends BaseActivity
         // Only ReportImagesBean and ImagesBean get a caption; any other item type leaves the
         // message text as it was in the layout.
         Parcelable parcelable = arrayList.get(imgIndex);
-        String str = "";
         if (parcelable instanceof ReportImagesBean) {
             TextView textView = messageText;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("messageText");
             }
-            StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
             Object[] objArr = new Object[2];
             // A null part or desc becomes an empty string, so the caption never shows the word
             // "null". For example, part "Front" with desc null gives "Front  " with two spaces.
-            objArr[0] = ((ReportImagesBean) parcelable).getPart() == null ? str : ((ReportImagesBean) parcelable).getPart();
-            objArr[1] = ((ReportImagesBean) parcelable).getDesc() == null ? str : ((ReportImagesBean) parcelable).getDesc();
+            objArr[0] = ((ReportImagesBean) parcelable).getPart() == null ? "" : ((ReportImagesBean) parcelable).getPart();
+            objArr[1] = ((ReportImagesBean) parcelable).getDesc() == null ? "" : ((ReportImagesBean) parcelable).getDesc();
             String format = String.format("%s  %s", Arrays.copyOf(objArr, objArr.length));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             textView.setText(format);
         } else if (parcelable instanceof ImagesBean) {
-            TextView textView2 = messageText;
-            if (textView2 == null) {
+            TextView captionView = messageText;
+            if (captionView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("messageText");
             }
-            StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
             Object[] objArr2 = new Object[2];
-            objArr2[0] = ((ImagesBean) parcelable).getPart() == null ? str : ((ImagesBean) parcelable).getPart();
-            objArr2[1] = ((ImagesBean) parcelable).getDesc() == null ? str : ((ImagesBean) parcelable).getDesc();
+            objArr2[0] = ((ImagesBean) parcelable).getPart() == null ? "" : ((ImagesBean) parcelable).getPart();
+            objArr2[1] = ((ImagesBean) parcelable).getDesc() == null ? "" : ((ImagesBean) parcelable).getDesc();
             String format2 = String.format("%s  %s", Arrays.copyOf(objArr2, objArr2.length));
             Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
-            textView2.setText(format2);
+            captionView.setText(format2);
         }
-        TextView textView3 = textIndicator;
-        if (textView3 == null) {
+        TextView indicatorView = textIndicator;
+        if (indicatorView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textIndicator");
         }
-        StringCompanionObject stringCompanionObject5 = StringCompanionObject.INSTANCE;
         Object[] objArr3 = new Object[2];
         // The indicator is 1-based. Index 0 of 5 images shows "1/5".
         objArr3[0] = Integer.valueOf(imgIndex + 1);
-        ArrayList<? extends Parcelable> arrayList2 = imgList;
-        if (arrayList2 == null) {
+        ArrayList<? extends Parcelable> images = imgList;
+        if (images == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imgList");
         }
-        objArr3[1] = Integer.valueOf(arrayList2.size());
+        objArr3[1] = Integer.valueOf(images.size());
         String format3 = String.format("%s/%s", Arrays.copyOf(objArr3, objArr3.length));
         Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
-        textView3.setText(format3);
+        indicatorView.setText(format3);
         ViewPager viewPager = imageShow;
         if (viewPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageShow");
         }
-        ArrayList<? extends Parcelable> arrayList3 = imgList;
-        if (arrayList3 == null) {
+        ArrayList<? extends Parcelable> pages = imgList;
+        if (pages == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imgList");
         }
         // The adapter holds the same list instance, so page positions and imgList indices always
         // refer to the same item.
-        viewPager.setAdapter(new PhotoViewAdapter(arrayList3, this));
+        viewPager.setAdapter(new PhotoViewAdapter(pages, this));
         ViewPager viewPager2 = imageShow;
         if (viewPager2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageShow");
@@ -236,41 +230,37 @@ public final class ImageShowActivity extends BaseActivity
         // also refreshes them.
         viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 TextView indicatorText = ImageShowActivity.getIndicatorText(ImageShowActivity.this);
-                StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
                 Object[] objArr = new Object[2];
-                objArr[0] = Integer.valueOf(i + 1);
+                objArr[0] = Integer.valueOf(position + 1);
                 objArr[1] = Integer.valueOf(ImageShowActivity.getImgList(ImageShowActivity.this).size());
                 String format = String.format("%s/%s", Arrays.copyOf(objArr, objArr.length));
                 Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
                 indicatorText.setText(format);
                 Parcelable parcelable = (Parcelable) ImageShowActivity.getImgList(ImageShowActivity.this)
-                        .get(i);
-                String str = "";
+                        .get(position);
                 if (parcelable instanceof ReportImagesBean) {
                     TextView messageText = ImageShowActivity.getMessageText(ImageShowActivity.this);
-                    StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
                     Object[] objArr2 = new Object[2];
-                    objArr2[0] = ((ReportImagesBean) parcelable).getPart() == null ? str : ((ReportImagesBean) parcelable).getPart();
-                    objArr2[1] = ((ReportImagesBean) parcelable).getDesc() == null ? str : ((ReportImagesBean) parcelable).getDesc();
+                    objArr2[0] = ((ReportImagesBean) parcelable).getPart() == null ? "" : ((ReportImagesBean) parcelable).getPart();
+                    objArr2[1] = ((ReportImagesBean) parcelable).getDesc() == null ? "" : ((ReportImagesBean) parcelable).getDesc();
                     String format2 = String.format("%s  %s", Arrays.copyOf(objArr2, objArr2.length));
                     Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
                     messageText.setText(format2);
                 } else if (parcelable instanceof ImagesBean) {
                     TextView messageText2 = ImageShowActivity.getMessageText(ImageShowActivity.this);
-                    StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
                     Object[] objArr3 = new Object[2];
-                    objArr3[0] = ((ImagesBean) parcelable).getPart() == null ? str : ((ImagesBean) parcelable).getPart();
-                    objArr3[1] = ((ImagesBean) parcelable).getDesc() == null ? str : ((ImagesBean) parcelable).getDesc();
+                    objArr3[0] = ((ImagesBean) parcelable).getPart() == null ? "" : ((ImagesBean) parcelable).getPart();
+                    objArr3[1] = ((ImagesBean) parcelable).getDesc() == null ? "" : ((ImagesBean) parcelable).getDesc();
                     String format3 = String.format("%s  %s", Arrays.copyOf(objArr3, objArr3.length));
                     Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
                     messageText2.setText(format3);
@@ -299,11 +289,11 @@ public final class ImageShowActivity extends BaseActivity
             }
             ImageLoader.show(linearLayout);
             PageBottomBean pageBottomBean = detailPageBottomButton.get(0);
-            TextView textView4 = inquiryPrice;
-            if (textView4 == null) {
+            TextView inquiryText = inquiryPrice;
+            if (inquiryText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("inquiryPrice");
             }
-            textView4.setText(pageBottomBean.getText());
+            inquiryText.setText(pageBottomBean.getText());
             String img = pageBottomBean.getImg();
             // A null image URL leaves the slot's icon from the layout in place.
             if (img != null) {
@@ -325,18 +315,18 @@ public final class ImageShowActivity extends BaseActivity
                 }
                 ImageLoader.show(linearLayout3);
                 PageBottomBean pageBottomBean2 = detailPageBottomButton.get(1);
-                TextView textView5 = goTel;
-                if (textView5 == null) {
+                TextView goTelText = goTel;
+                if (goTelText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("goTel");
                 }
-                textView5.setText(pageBottomBean2.getText());
+                goTelText.setText(pageBottomBean2.getText());
                 String img2 = pageBottomBean2.getImg();
                 if (img2 != null) {
-                    ImageView imageView2 = goTelImg;
-                    if (imageView2 == null) {
+                    ImageView goTelIcon = goTelImg;
+                    if (goTelIcon == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("goTelImg");
                     }
-                    ImageLoader.load(imageView2, img2);
+                    ImageLoader.load(goTelIcon, img2);
                 }
                 LinearLayout linearLayout4 = goTelBase;
                 if (linearLayout4 == null) {
@@ -352,7 +342,7 @@ public final class ImageShowActivity extends BaseActivity
         // The view model delivers the phone-number request started in callDealer. A non-empty
         // number is dialled; an empty one shows the response message instead. A null response is
         // ignored.
-        viewModel.getChannelResult().observe((LifecycleOwner) this, (Observer) new Observer() {
+        viewModel.getChannelResult().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleResponse((ApiResponse) o);
@@ -360,14 +350,12 @@ public final class ImageShowActivity extends BaseActivity
 
             public final void handleResponse(ApiResponse<String> apiResponse) {
                 if (apiResponse != null) {
-                    Object obj = apiResponse.data;
-                    String str = "it.data";
-                    Intrinsics.checkExpressionValueIsNotNull(obj, str);
-                    if (((CharSequence) obj).length() > 0) {
-                        ImageShowActivity imageShowActivity = ImageShowActivity.this;
-                        Object obj2 = apiResponse.data;
-                        Intrinsics.checkExpressionValueIsNotNull(obj2, str);
-                        ImageShowActivity.callPhone(imageShowActivity, (String) obj2);
+                    Object phone = apiResponse.data;
+                    Intrinsics.checkExpressionValueIsNotNull(phone, "it.data");
+                    if (((CharSequence) phone).length() > 0) {
+                        Object number = apiResponse.data;
+                        Intrinsics.checkExpressionValueIsNotNull(number, "it.data");
+                        ImageShowActivity.callPhone(ImageShowActivity.this, (String) number);
                         return;
                     }
                     ImageShowActivity.showError(ImageShowActivity.this, apiResponse.getMsg());
@@ -377,9 +365,9 @@ public final class ImageShowActivity extends BaseActivity
     }
 
     // Button type 1 opens the floor price page, type 2 places a phone call.
-    private void handleButtonClick(int i) {
-        if (i != 1) {
-            if (i != 2) {
+    private void handleButtonClick(int type) {
+        if (type != 1) {
+            if (type != 2) {
                 return;
             }
             callDealer();
@@ -398,7 +386,7 @@ public final class ImageShowActivity extends BaseActivity
         // server, but only when both the partner id and the car id are non-empty. A null
         // phone400 is treated as empty.
         {
-            if (phone400 != null && ((CharSequence) phone400).length() > 0) {
+            if (phone400 != null && phone400.length() > 0) {
                 dialPhone(phone400);
                 return;
             }
@@ -412,12 +400,12 @@ public final class ImageShowActivity extends BaseActivity
                 Intrinsics.throwUninitializedPropertyAccessException("imgData");
             }
             String partner_car_id = usedCarDetailModel3.getPartner_car_id();
-            boolean z = true;
-            if (!(partner_id == null || ((CharSequence) partner_id).length() == 0)) {
-                if (partner_car_id != null && ((CharSequence) partner_car_id).length() != 0) {
-                    z = false;
+            boolean carIdEmpty = true;
+            if (!(partner_id == null || partner_id.length() == 0)) {
+                if (partner_car_id != null && partner_car_id.length() != 0) {
+                    carIdEmpty = false;
                 }
-                if (!z) {
+                if (!carIdEmpty) {
                     UsedCarDetailViewModel viewModel = usedCarDetailViewModel;
                     if (viewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("usedCarDetailViewModel");
@@ -434,10 +422,10 @@ public final class ImageShowActivity extends BaseActivity
      * "partnerId_partnerCarId". For example, orderFrom "a", partner "3" and car "9" give
      * "拨打电话_a_3_9".
      */
-    private void dialPhone(String str) {
+    private void dialPhone(String phone) {
         StringBuilder sb;
-        Uri parse = Uri.parse("tel:" + str);
-        startActivity(new Intent("android.intent.action.VIEW", parse));
+        Uri uri = Uri.parse("tel:" + phone);
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
         UsedCarDetailModel usedCarDetailModel = imgData;
         if (usedCarDetailModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imgData");
@@ -479,7 +467,7 @@ public final class ImageShowActivity extends BaseActivity
     }
 
     @Override
-    public void onPhotoTap(ImageView imageView, float f, float f2) {
+    public void onPhotoTap(ImageView view, float x, float y) {
         finish();
     }
 
@@ -499,8 +487,8 @@ public final class ImageShowActivity extends BaseActivity
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            return createPhotoView(viewGroup, i);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return createPhotoView(container, position);
         }
 
         @Override
@@ -508,22 +496,21 @@ public final class ImageShowActivity extends BaseActivity
             return images.size();
         }
 
-        public View createPhotoView(ViewGroup container, int i) {
+        public View createPhotoView(ViewGroup container, int position) {
             Intrinsics.checkParameterIsNotNull(container, "container");
             FrameLayout frameLayout = new FrameLayout(container.getContext());
             // The image URL is the item's toString(), so every item type placed in the list must
             // return its URL from toString().
-            String str = ((Parcelable) images.get(i)).toString();
+            String url = images.get(position).toString();
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setMaximumScale(8.0f);
             Context context = container.getContext();
-            ImageConfig.Builder builder = new ImageConfig.Builder().defaults().url(str);
+            ImageConfig.Builder builder = new ImageConfig.Builder().defaults().url(url);
             // The SOURCE cache strategy keeps the original image, which makes zooming up to 8x
             // stay sharp.
-            com.dratetia.support.image.ImageLoader.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into((ImageView) photoView).build());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            // A value of 17 is Gravity.CENTER; a value of -1 is MATCH_PARENT.
-            layoutParams.gravity = 17;
+            com.dratetia.support.image.ImageLoader.load(context, builder.cacheStrategy(CacheStrategy.SOURCE).into(photoView).build());
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             photoView.setLayoutParams(layoutParams);
             photoView.setOnPhotoTapListener(tapListener);
             frameLayout.addView(photoView);
@@ -532,7 +519,7 @@ public final class ImageShowActivity extends BaseActivity
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int i, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             Intrinsics.checkParameterIsNotNull(container, "container");
             Intrinsics.checkParameterIsNotNull(object, "object");
             // Removes the FrameLayout that instantiateItem added, keeping the pager's children
@@ -541,10 +528,10 @@ public final class ImageShowActivity extends BaseActivity
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             Intrinsics.checkParameterIsNotNull(view, "view");
-            Intrinsics.checkParameterIsNotNull(obj, "obj");
-            return view == obj;
+            Intrinsics.checkParameterIsNotNull(object, "obj");
+            return view == object;
         }
     }
 
@@ -556,14 +543,14 @@ public final class ImageShowActivity extends BaseActivity
             this();
         }
 
-        public final void start(Context context, ArrayList<? extends Parcelable> list, UsedCarDetailModel data, int i) {
+        public final void start(Context context, ArrayList<? extends Parcelable> list, UsedCarDetailModel data, int index) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(list, "list");
             Intrinsics.checkParameterIsNotNull(data, "data");
             Intent intent = new Intent(context, ImageShowActivity.class);
             intent.putExtra("img_data", (Parcelable) data);
             intent.putParcelableArrayListExtra("img_list", list);
-            intent.putExtra("img_index", i);
+            intent.putExtra("img_index", index);
             context.startActivity(intent);
         }
     }
