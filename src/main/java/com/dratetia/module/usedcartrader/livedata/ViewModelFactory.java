@@ -15,12 +15,12 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
     private final Application application;
     private final UsedCarDataSource repository;
 
-    public ViewModelFactory(Application application, UsedCarDataSource usedCarDataSource) {
+    public ViewModelFactory(Application application, UsedCarDataSource repository) {
         super(application);
-        Intrinsics.checkParameterIsNotNull((Object) application, "application");
-        Intrinsics.checkParameterIsNotNull((Object) usedCarDataSource, "repository");
+        Intrinsics.checkParameterIsNotNull(application, "application");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.application = application;
-        this.repository = usedCarDataSource;
+        this.repository = repository;
     }
 
     /**
@@ -28,27 +28,26 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
      * taking (Application, UsedCarDataSource), because getConstructor finds only public ones.
      */
     @Override
-    public <T extends ViewModel> T create(Class<T> cls) {
-        Intrinsics.checkParameterIsNotNull((Object) cls, "modelClass");
-        Class cls2 = CarSourceListViewModel.class;
-        if (cls2.isAssignableFrom(cls)) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
+        if (CarSourceListViewModel.class.isAssignableFrom(modelClass)) {
             try {
                 // Any reflective failure is rethrown as a RuntimeException that keeps the original
                 // cause.
-                return (T) cls.getConstructor(new Class[]{Application.class, UsedCarDataSource.class}).newInstance(new Object[]{this.application, this.repository});
+                return modelClass.getConstructor(new Class[]{Application.class, UsedCarDataSource.class}).newInstance(new Object[]{this.application, this.repository});
             } catch (NoSuchMethodException e) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e2);
-            } catch (InstantiationException e3) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e3);
-            } catch (InvocationTargetException e4) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e4);
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            } catch (InstantiationException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
             }
         } else {
             // An unsupported class throws without a cause rather than falling back to the parent
             // factory.
-            throw new RuntimeException("Cannot create an instance of " + cls);
+            throw new RuntimeException("Cannot create an instance of " + modelClass);
         }
     }
 }
