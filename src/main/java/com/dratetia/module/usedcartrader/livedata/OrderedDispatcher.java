@@ -17,13 +17,13 @@ public final class OrderedDispatcher {
      * Indices start at 0. Example with capacity 3: submit(1) is parked; submit(0) delivers 0 and
      * then drains 1; submit(2) delivers 2, after which the count reaches 3 and a new round begins.
      */
-    public final <S> void submit(int i, S s, PendingCallback<S> pendingCallback) {
-        Intrinsics.checkParameterIsNotNull((Object) pendingCallback, "callBack");
-        if (i == this.lastDispatched + 1) {
-            pendingCallback.deliver(s);
-            this.lastDispatched = i;
+    public final <S> void submit(int index, S value, PendingCallback<S> callback) {
+        Intrinsics.checkParameterIsNotNull(callback, "callBack");
+        if (index == this.lastDispatched + 1) {
+            callback.deliver(value);
+            this.lastDispatched = index;
         } else {
-            park(i, s, pendingCallback);
+            park(index, value, callback);
         }
         // Draining only starts after index 0 has been delivered.
         if (this.lastDispatched != -1 && this.lastDispatched < this.count) {
@@ -36,23 +36,23 @@ public final class OrderedDispatcher {
     private final void drain() {
         if (!this.pending.isEmpty()) {
             int i = this.lastDispatched + 1;
-            int i2 = this.count + 1;
-            for (; i < i2 && dispatch(i); i++) {
+            int end = this.count + 1;
+            for (; i < end && dispatch(i); i++) {
                 this.lastDispatched = i;
             }
         }
     }
 
-    private final <S> void park(int i, S s, PendingCallback<S> pendingCallback) {
-        pendingCallback.store(s);
-        this.pending.put(Integer.valueOf(i), pendingCallback);
+    private final <S> void park(int index, S value, PendingCallback<S> callback) {
+        callback.store(value);
+        this.pending.put(Integer.valueOf(index), callback);
     }
 
-    private final boolean dispatch(int i) {
-        PendingCallback pendingCallback = (PendingCallback) this.pending.get(Integer.valueOf(i));
-        if (pendingCallback != null) {
-            pendingCallback.dispatch();
-            this.pending.remove(Integer.valueOf(i));
+    private final boolean dispatch(int index) {
+        PendingCallback callback = this.pending.get(Integer.valueOf(index));
+        if (callback != null) {
+            callback.dispatch();
+            this.pending.remove(Integer.valueOf(index));
             return true;
         }
         return false;
@@ -68,8 +68,8 @@ public final class OrderedDispatcher {
         }
     }
 
-    public OrderedDispatcher(int i) {
-        this.capacity = i;
+    public OrderedDispatcher(int capacity) {
+        this.capacity = capacity;
         this.pending = new HashMap<>();
         this.lastDispatched = -1;
     }
