@@ -33,22 +33,21 @@ public final class SubscribeCallback implements Callback<AppointmentModel> {
     public void onResponse(Call<AppointmentModel> call, Response<AppointmentModel> response) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(response, "response");
-        ResultCallback resultCallback = callback;
         AppointmentModel body;
-        boolean z2;
+        boolean success;
         // Succeeds only for an HTTP success whose body reports code 0
         if (response.isSuccessful() && (body = response.body()) != null && body.getCode() == 0) {
-            z2 = true;
+            success = true;
         } else {
-            z2 = false;
+            success = false;
         }
         // The server message is forwarded even on failure, so an HTTP success with a nonzero code
         // still passes its msg. A missing body or msg gives "".
         AppointmentModel body2 = response.body();
-        String str;
-        if (body2 == null || (str = body2.getMsg()) == null) {
-            str = "";
+        String message;
+        if (body2 == null || (message = body2.getMsg()) == null) {
+            message = "";
         }
-        resultCallback.onResult(z2, str);
+        callback.onResult(success, message);
     }
 }
