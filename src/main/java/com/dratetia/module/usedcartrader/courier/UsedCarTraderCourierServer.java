@@ -96,7 +96,7 @@ public class UsedCarTraderCourierServer
   @Override
   public void onApplication(String paramString)
   {
-    AppCourierClient localAppCourierClient = (AppCourierClient)CourierManager.getInstance().getClient(AppCourierClient.class);
+    AppCourierClient localAppCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
     // Without an app courier client the environment setting is left unchanged.
     if (localAppCourierClient == null)
     {

@@ -100,10 +100,10 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                         if (body.getCode() == 0 && body.data != null) {
                             // The stored cursor is taken from the response, so the next
                             // refresh(false) continues from where this page ended.
-                            pos = ((CarSourcePage) body.data).getPos();
+                            pos = body.data.getPos();
                             // A loaded first page hides the loading or error tips and shows the list.
                             loadState.setValue(ListState.Refreshing.INSTANCE);
-                            List<UsedCarSource> list = ((CarSourcePage) body.data).getList();
+                            List<UsedCarSource> list = body.data.getList();
                             if (list != null && !list.isEmpty()) {
                                 titleData.setValue(repository.getHint());
                                 Items newItems = new Items();
@@ -120,7 +120,7 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                                 titleData.setValue(null);
                                 Items accItems = new Items();
                                 accItems.add(repository.getEmptyView());
-                                ListSection rcmData = ((CarSourcePage) body.data).getRecommend();
+                                ListSection rcmData = body.data.getRecommend();
                                 if (rcmData != null) {
                                     String recommendText = rcmData.getTitle();
                                     if (recommendText != null) {
@@ -166,8 +166,8 @@ public final class CarSourceListViewModel extends AndroidViewModel {
                         if (body.getCode() == 0 && body.data != null) {
                             // Each loaded page advances the shared cursor used by the next
                             // refresh(false).
-                            pos = ((CarSourcePage) body.data).getPos();
-                            List<UsedCarSource> list = ((CarSourcePage) body.data).getList();
+                            pos = body.data.getPos();
+                            List<UsedCarSource> list = body.data.getList();
                             Items newItems = new Items();
                             if (list != null && !list.isEmpty()) {
                                 newItems.addAll(list);

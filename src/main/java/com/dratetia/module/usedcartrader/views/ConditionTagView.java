@@ -69,10 +69,10 @@ public final class ConditionTagView extends LinearLayout {
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tagView");
         }
-        textView2.setOnClickListener((OnClickListener) new OnClickListener() {
+        textView2.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
                 // Passes ConditionTagView.this, not the tapped TextView.
-                onClick.invoke(ConditionTagView.this, (NormalRange) range);
+                onClick.invoke(ConditionTagView.this, range);
             }
 
         });

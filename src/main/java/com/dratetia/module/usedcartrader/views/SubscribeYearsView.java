@@ -221,7 +221,7 @@ public final class SubscribeYearsView extends LinearLayout {
     if (value != null) {
       String[] delimiters = new String[]{"-"};
       // The split keeps empty parts, so "3-" gives ["3", ""] and still passes the size check.
-      parts = StringsKt.split((CharSequence) value, (String[]) delimiters, false, 0);
+      parts = StringsKt.split((CharSequence) value, delimiters, false, 0);
     } else {
       parts = null;
     }
