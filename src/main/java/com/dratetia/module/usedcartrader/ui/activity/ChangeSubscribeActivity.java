@@ -242,7 +242,7 @@ public final class ChangeSubscribeActivity extends BaseActivity {
                     // Each pair is prefixed with a comma, giving ",k1=r1,k2=r2"; the leading comma
                     // is replaced before sending. HashMap order means the pair order is not fixed.
                     string.append(",");
-                    string.append((String) (value.getKey() + "=" + value.getRange()));
+                    string.append(value.getKey() + "=" + value.getRange());
                 }
 
                 String opinion;
@@ -324,9 +324,8 @@ public final class ChangeSubscribeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (requestCode == this.requestCode) {
-                // -1 is Activity.RESULT_OK; cancelled or other results leave the current brand
-                // unchanged.
-                if (resultCode == -1) {
+                // Cancelled or other results leave the current brand unchanged.
+                if (resultCode == Activity.RESULT_OK) {
                     NormalRange m = (NormalRange) data.getParcelableExtra("brand");
                     NormalRange series = (NormalRange) data.getParcelableExtra("series");
                     Ref.ObjectRef text = new Ref.ObjectRef();
