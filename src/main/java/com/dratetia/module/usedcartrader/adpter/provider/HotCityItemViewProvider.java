@@ -2,6 +2,8 @@ package com.dratetia.module.usedcartrader.adpter.provider;
 
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,23 +82,23 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
         holder.getRow2().removeAllViews();
         List<CityInfo> dataList = c.getDataList();
         if (dataList != null) {
-            int i = 0;
+            int index = 0;
             for (Object next : dataList) {
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 final CityInfo cityInfo = (CityInfo) next;
                 TextView textView = new TextView(ViewUtilsKt.getContext(holder));
                 // The size is wrap-content with weight 1, so the cities in a row share its width
                 // equally.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int margin = DensityUtils.dip2px(5.0f);
                 layoutParams.setMargins(margin, 0, margin, 0);
                 layoutParams.weight = 1.0f;
                 textView.setLayoutParams(layoutParams);
                 // Centered text, 16sp.
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundResource(R.drawable.cluct_bg_city_list_item_bg);
                 textView.setTextColor(ResourcesCompat.getColor(ViewUtilsKt.getContext(holder).getResources(), R.color.cluct_normal_black, null));
-                textView.setTextSize(2, 16.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -105,14 +107,14 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
                 });
                 textView.setText(cityInfo.getCityName());
                 // 前 4 个放第一行，第 5~8 个放第二行
-                if (i < 4) {
+                if (index < 4) {
                     holder.getRow1().addView(textView);
-                } else if (i < 8) {
+                } else if (index < 8) {
                     holder.getRow2().addView(textView);
                 }
                 // The index advances even for dropped cities, so it always equals the position in
                 // the list.
-                i = i2;
+                index = nextIndex;
             }
         }
     }
