@@ -23,8 +23,8 @@ final class PriceSubmitListener implements View.OnClickListener {
         String pattern = phonePattern;
         // Validate the phone number first, then require the privacy agreement
         if (!new Regex(pattern).matches(phoneNumber)) {
-            // The dialog stays open so the number can be corrected. 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, "输入手机号有误", 0).show();
+            // The dialog stays open so the number can be corrected.
+            Toast.makeText(this.context, "输入手机号有误", Toast.LENGTH_SHORT).show();
         } else if (!agreeBox.isChecked()) {
             TipsUtils.showTip(context, "请勾选同意\n《网络服务隐私声明》");
         } else {

@@ -167,9 +167,8 @@ public final class RangeSelectWidget extends View {
     private int measureHeight(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY; an exact size is only ever enlarged, never shrunk, to
-        // fit the thumb and labels.
-        int result = specMode == 1073741824 ? Math.max(specSize, this.bottomPadding + this.tickPadding + this.thumbHeight + 10) : this.bottomPadding + this.tickPadding + this.thumbHeight + 10;
+        // An exact size is only ever enlarged, never shrunk, to fit the thumb and labels.
+        int result = specMode == MeasureSpec.EXACTLY ? Math.max(specSize, this.bottomPadding + this.tickPadding + this.thumbHeight + 10) : this.bottomPadding + this.tickPadding + this.thumbHeight + 10;
         return result;
     }
 

@@ -29,16 +29,15 @@ public final class CarReportAdapter extends ItemViewProvider {
         return new CarReportViewHolder(view);
     }
 
-    protected void bindCarReport(CarReportViewHolder holder, CarReportItem c) {
-        String url = c.getReportUrl();
+    protected void bindCarReport(CarReportViewHolder holder, CarReportItem item) {
+        String url = item.getReportUrl();
         // A null or empty URL hides the container and clears any click listener it already had,
         // since the row may be recycled.
         if (url != null) {
             int length = url.length();
             if (length > 0) {
-                // 0 is View.VISIBLE.
-                holder.getReportView().setVisibility(0);
-                holder.getReportView().setOnClickListener((View.OnClickListener) (new CarReportClickListener(url, holder)));
+                holder.getReportView().setVisibility(View.VISIBLE);
+                holder.getReportView().setOnClickListener(new CarReportClickListener(url, holder));
                 return;
             }
         }

@@ -46,8 +46,7 @@ final class MapNavigationClickListener implements View.OnClickListener {
             // passed as "".
             boolean opened = mapAppLauncher.navigate(longitude, latitude,  name != null ? name : "", it.getContext());
             if (!opened) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(it.getContext(), (CharSequence) "找不到百度地图或者高德地图", 0).show();
+                Toast.makeText(it.getContext(), "找不到百度地图或者高德地图", Toast.LENGTH_SHORT).show();
             }
         }
     }
