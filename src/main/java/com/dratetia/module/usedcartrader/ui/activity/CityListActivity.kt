@@ -197,7 +197,7 @@ class CityListActivity : BaseActivity() {
             if (isSave) {
                 CityPrefs.companion.saveCity(this, cityCode, cityName)
                 // With isSave, the city is stored in LocationCache before the CityEvent is passed
-                // to EventBus.getDefault().O00000o.
+                // to EventBus.getDefault().post.
                 EventBus.getDefault().post(CityEvent(cityCode, cityName))
             } else {
                 EventBus.getDefault().post(CityChangeEvent(cityCode, cityName))
