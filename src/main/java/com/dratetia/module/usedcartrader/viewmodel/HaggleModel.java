@@ -62,14 +62,10 @@ public final class HaggleModel {
      */
     @Override
     public int hashCode() {
-        String str = pId;
-        int hashCode = 31 * (str != null ? str.hashCode() : 0);
-        String str2 = cId;
-        int hashCode2 = 31 * (hashCode + (str2 != null ? str2.hashCode() : 0));
-        String str3 = phone;
-        int hashCode3 = 31 * (hashCode2 + (str3 != null ? str3.hashCode() : 0));
-        String str4 = price;
-        return hashCode3 + (str4 != null ? str4.hashCode() : 0);
+        int hashCode = 31 * (pId != null ? pId.hashCode() : 0);
+        int hashCode2 = 31 * (hashCode + (cId != null ? cId.hashCode() : 0));
+        int hashCode3 = 31 * (hashCode2 + (phone != null ? phone.hashCode() : 0));
+        return hashCode3 + (price != null ? price.hashCode() : 0);
     }
 
     @Override
@@ -81,10 +77,9 @@ public final class HaggleModel {
         sb.append(cId);
         sb.append(", phone=");
         sb.append(phone);
-        final StringBuilder sb2 = sb;
-        sb2.append(", price=");
-        sb2.append(price);
-        sb2.append(")");
-        return sb2.toString();
+        sb.append(", price=");
+        sb.append(price);
+        sb.append(")");
+        return sb.toString();
     }
 }

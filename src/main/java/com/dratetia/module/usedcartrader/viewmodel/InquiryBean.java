@@ -82,18 +82,12 @@ public final class InquiryBean {
     @Override
     public int hashCode() {
         // The null checks only guard the hash; the constructor never stores a null.
-        String str = pId;
-        int hashCode = 31 * (str != null ? str.hashCode() : 0);
-        String str2 = pCId;
-        int hashCode2 = 31 * (hashCode + (str2 != null ? str2.hashCode() : 0));
-        String str3 = name;
-        int hashCode3 = 31 * (hashCode2 + (str3 != null ? str3.hashCode() : 0));
-        String str4 = phone;
-        int hashCode4 = 31 * (hashCode3 + (str4 != null ? str4.hashCode() : 0));
-        String str5 = time;
-        int hashCode5 = 31 * (hashCode4 + (str5 != null ? str5.hashCode() : 0));
-        String str6 = timePeriod;
-        return hashCode5 + (str6 != null ? str6.hashCode() : 0);
+        int hashCode = 31 * (pId != null ? pId.hashCode() : 0);
+        int hashCode2 = 31 * (hashCode + (pCId != null ? pCId.hashCode() : 0));
+        int hashCode3 = 31 * (hashCode2 + (name != null ? name.hashCode() : 0));
+        int hashCode4 = 31 * (hashCode3 + (phone != null ? phone.hashCode() : 0));
+        int hashCode5 = 31 * (hashCode4 + (time != null ? time.hashCode() : 0));
+        return hashCode5 + (timePeriod != null ? timePeriod.hashCode() : 0);
     }
 
     @Override
@@ -109,12 +103,11 @@ public final class InquiryBean {
         sb.append(phone);
         sb.append(", time=");
         sb.append(time);
-        final StringBuilder sb2 = sb;
         // The label is "time_period", not the field name, so parsers of this text must expect that
         // key.
-        sb2.append(", time_period=");
-        sb2.append(timePeriod);
-        sb2.append(")");
-        return sb2.toString();
+        sb.append(", time_period=");
+        sb.append(timePeriod);
+        sb.append(")");
+        return sb.toString();
     }
 }
