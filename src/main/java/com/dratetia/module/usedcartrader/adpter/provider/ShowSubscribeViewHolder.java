@@ -33,18 +33,18 @@ public final class ShowSubscribeViewHolder extends RecyclerView.ViewHolder {
     public ShowSubscribeViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View view = itemView.findViewById(R.id.title);
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.title)");
-        this.titleView = (TextView) view;
+        View title = itemView.findViewById(R.id.title);
+        Intrinsics.checkExpressionValueIsNotNull(title, "itemView.findViewById(R.id.title)");
+        this.titleView = (TextView) title;
 
-        View view1 = itemView.findViewById(R.id.manage);
-        Intrinsics.checkExpressionValueIsNotNull(view1, "itemView.findViewById(R.id.manage)");
-        this.manageView = (TextView) view1;
+        View manage = itemView.findViewById(R.id.manage);
+        Intrinsics.checkExpressionValueIsNotNull(manage, "itemView.findViewById(R.id.manage)");
+        this.manageView = (TextView) manage;
 
-        View view2 = itemView.findViewById(R.id.manufacturer);
-        Intrinsics.checkExpressionValueIsNotNull(view2, "itemView.findViewById(R.id.manufacturer)");
+        View manufacturer = itemView.findViewById(R.id.manufacturer);
+        Intrinsics.checkExpressionValueIsNotNull(manufacturer, "itemView.findViewById(R.id.manufacturer)");
         // The manufacturer id must be a RecyclerView in the layout, or this cast throws.
-        this.manufacturerView = (RecyclerView) view2;
+        this.manufacturerView = (RecyclerView) manufacturer;
     }
 
 

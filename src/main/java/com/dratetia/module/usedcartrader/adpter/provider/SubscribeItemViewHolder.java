@@ -49,31 +49,31 @@ public final class SubscribeItemViewHolder extends RecyclerView.ViewHolder {
     public SubscribeItemViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View view = itemView.findViewById(R.id.brand);
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.brand)");
-        this.brandView = (TextView) view;
+        View brand = itemView.findViewById(R.id.brand);
+        Intrinsics.checkExpressionValueIsNotNull(brand, "itemView.findViewById(R.id.brand)");
+        this.brandView = (TextView) brand;
 
-        View view1 = itemView.findViewById(R.id.price);
-        Intrinsics.checkExpressionValueIsNotNull(view1, "itemView.findViewById(R.id.price)");
-        this.priceView = (TextView) view1;
+        View price = itemView.findViewById(R.id.price);
+        Intrinsics.checkExpressionValueIsNotNull(price, "itemView.findViewById(R.id.price)");
+        this.priceView = (TextView) price;
 
         // Every id found here must be a TextView in the layout, or the cast throws
         // ClassCastException.
-        View view2 = itemView.findViewById(R.id.go);
-        Intrinsics.checkExpressionValueIsNotNull(view2, "itemView.findViewById(R.id.go)");
-        this.goView = (TextView) view2;
+        View go = itemView.findViewById(R.id.go);
+        Intrinsics.checkExpressionValueIsNotNull(go, "itemView.findViewById(R.id.go)");
+        this.goView = (TextView) go;
 
-        View view3 = itemView.findViewById(R.id.manage);
-        Intrinsics.checkExpressionValueIsNotNull(view3, "itemView.findViewById(R.id.manage)");
-        this.manageView = (TextView) view3;
+        View manage = itemView.findViewById(R.id.manage);
+        Intrinsics.checkExpressionValueIsNotNull(manage, "itemView.findViewById(R.id.manage)");
+        this.manageView = (TextView) manage;
 
-        View view4 = itemView.findViewById(R.id.delete);
-        Intrinsics.checkExpressionValueIsNotNull(view4, "itemView.findViewById(R.id.delete)");
-        this.deleteView = (TextView) view4;
+        View delete = itemView.findViewById(R.id.delete);
+        Intrinsics.checkExpressionValueIsNotNull(delete, "itemView.findViewById(R.id.delete)");
+        this.deleteView = (TextView) delete;
 
-        View view5 = itemView.findViewById(R.id.message);
-        Intrinsics.checkExpressionValueIsNotNull(view5, "itemView.findViewById(R.id.message)");
-        this.messageView = (TextView) view5;
+        View message = itemView.findViewById(R.id.message);
+        Intrinsics.checkExpressionValueIsNotNull(message, "itemView.findViewById(R.id.message)");
+        this.messageView = (TextView) message;
     }
 
 

@@ -40,22 +40,22 @@ public final class SubscribeViewHolder extends RecyclerView.ViewHolder {
     public SubscribeViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View view = itemView.findViewById(R.id.subscribeTitle);
-        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.subscribeTitle)");
-        this.subscribeTitleView = (TextView) view;
+        View subscribeTitle = itemView.findViewById(R.id.subscribeTitle);
+        Intrinsics.checkExpressionValueIsNotNull(subscribeTitle, "itemView.findViewById(R.id.subscribeTitle)");
+        this.subscribeTitleView = (TextView) subscribeTitle;
 
-        View view1 = itemView.findViewById(R.id.manage);
-        Intrinsics.checkExpressionValueIsNotNull(view1, "itemView.findViewById(R.id.manage)");
-        this.manageView = (TextView) view1;
+        View manage = itemView.findViewById(R.id.manage);
+        Intrinsics.checkExpressionValueIsNotNull(manage, "itemView.findViewById(R.id.manage)");
+        this.manageView = (TextView) manage;
 
         // subscribeLL must be a LinearLayout in the layout, or this cast fails.
-        View view2 = itemView.findViewById(R.id.subscribeLL);
-        Intrinsics.checkExpressionValueIsNotNull(view2, "itemView.findViewById(R.id.subscribeLL)");
-        this.subscribeLayout = (LinearLayout) view2;
+        View subscribeRow = itemView.findViewById(R.id.subscribeLL);
+        Intrinsics.checkExpressionValueIsNotNull(subscribeRow, "itemView.findViewById(R.id.subscribeLL)");
+        this.subscribeLayout = (LinearLayout) subscribeRow;
 
-        View view3 = itemView.findViewById(R.id.subscribe);
-        Intrinsics.checkExpressionValueIsNotNull(view3, "itemView.findViewById(R.id.subscribe)");
-        this.subscribeView = (TextView) view3;
+        View subscribe = itemView.findViewById(R.id.subscribe);
+        Intrinsics.checkExpressionValueIsNotNull(subscribe, "itemView.findViewById(R.id.subscribe)");
+        this.subscribeView = (TextView) subscribe;
     }
 
 
