@@ -389,21 +389,21 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
                         } else {
                             Context context = holder.itemView.getContext();
                             CharSequence msg = body.getMsg();
-                            String str = null;
+                            String message = null;
                             // A null or blank server message falls back to the generic
                             // network-error string, so the user never sees an empty toast.
                             if (msg == null || StringsKt.isBlank(msg)) {
-                                str = holder.itemView.getResources().getString(R.string.cluct_network_error);
+                                message = holder.itemView.getResources().getString(R.string.cluct_network_error);
                             } else {
-                                str = body.getMsg();
+                                message = body.getMsg();
                             }
-                            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // A response with no parsed body is reported the same way as a network
                         // failure.
-                        Context context2 = holder.itemView.getContext();
-                        Toast.makeText(context2, holder.itemView.getResources().getString(R.string.cluct_network_error), Toast.LENGTH_SHORT).show();
+                        Context context = holder.itemView.getContext();
+                        Toast.makeText(context, holder.itemView.getResources().getString(R.string.cluct_network_error), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -413,8 +413,8 @@ public final class CarSourceItemProvider extends ItemViewProvider<UsedCarSource,
                 // A transport failure shows the generic network-error toast, behind the same
                 // destroyed-context guard.
                 if (!ActivityUtils.isContextDestroyed(holder.itemView.getContext())) {
-                    Context context2 = holder.itemView.getContext();
-                    Toast.makeText(context2, holder.itemView.getResources().getString(R.string.cluct_network_error), Toast.LENGTH_SHORT).show();
+                    Context context = holder.itemView.getContext();
+                    Toast.makeText(context, holder.itemView.getResources().getString(R.string.cluct_network_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
