@@ -17,18 +17,17 @@ public final class ImageListHelper {
     // Rebuilds the layout with one image view per non-blank url
     private static final void fillImages(LinearLayout linearLayout, List<String> list) {
         linearLayout.removeAllViews();
-        for (String it : list) {
-            String str = it;
-            if (!kotlin.text.StringsKt.isBlank(str)) {
+        for (String url : list) {
+            if (!kotlin.text.StringsKt.isBlank(url)) {
                 ImageView imageView = new ImageView(linearLayout.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                // Width wraps the image (-2 is WRAP_CONTENT) and height is fixed at 18 dp. Every
+                // Width wraps the image and height is fixed at 18 dp. Every
                 // image, the first included, gets a 10 dp start margin.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DensityUtils.dp2px((float) 18));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px((float) 18));
                 layoutParams.setMarginStart(DensityUtils.dp2px((float) 10));
                 imageView.setLayoutParams(layoutParams);
                 linearLayout.addView(imageView);
-                ImageLoader.displayImage(linearLayout.getContext(), new DisplayOptions.Builder().url(str).into(imageView).build());
+                ImageLoader.displayImage(linearLayout.getContext(), new DisplayOptions.Builder().url(url).into(imageView).build());
             }
         }
     }
