@@ -41,18 +41,18 @@ public final class UsedCarSchemeRouter {
         switch (host) {
             case "secondhandcar":
                 // The first path segment picks the screen.
-                String str = null;
+                String page = null;
                 List pathSegments = uri.getPathSegments();
                 if (pathSegments != null && pathSegments.size() > 0) {
-                    str = (String) pathSegments.get(0);
+                    page = (String) pathSegments.get(0);
                 }
 
-                if (str == null) {
+                if (page == null) {
                     // Leaves the host switch and falls through to the final return false.
                     break;
                 }
 
-                switch (str) {
+                switch (page) {
                     case "home":
                         String orderFrom = uri.getQueryParameter("orderFrom");
                         // Stored only when present; otherwise the value already held by

@@ -74,14 +74,14 @@ public final class SelectTimeView extends LinearLayout {
         textView = this.dayAfterTime;
         textView.setText((CharSequence) this.formatTimeLabel(2, "M-dd"));
         // Preselect today afternoon, otherwise tomorrow morning with today's slot greyed out
-        String str;
+        String eventId;
         // Only today's afternoon slot exists. Before the afternoon it is greyed out and never
         // restyled, and in the afternoon it is the first choice, so selectTime and selectType
         // always hold a value once construction ends.
         if (!DateUtils.INSTANCE.isMorning()) {
             this.updateSelection(0, 1);
-            str = "732_carC2C_ordertime";
-            EventTracker.trackEvent(this.getContext(), str, "今天_下午");
+            eventId = "732_carC2C_ordertime";
+            EventTracker.trackEvent(this.getContext(), eventId, "今天_下午");
         } else {
             this.updateSelection(1, 0);
             textView = this.todayA;
@@ -92,8 +92,8 @@ public final class SelectTimeView extends LinearLayout {
             // todayAvailable is never set back to true here, so a view built in the morning keeps
             // today disabled even if it stays on screen into the afternoon.
             this.todayAvailable = available;
-            str = "732_carC2C_ordertime";
-            EventTracker.trackEvent(this.getContext(), str, "明天_上午");
+            eventId = "732_carC2C_ordertime";
+            EventTracker.trackEvent(this.getContext(), eventId, "明天_上午");
         }
 
         textView = this.todayA;

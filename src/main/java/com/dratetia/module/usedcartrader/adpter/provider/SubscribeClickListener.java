@@ -31,12 +31,12 @@ final class SubscribeClickListener implements View.OnClickListener {
                 LinkOpener linkOpener = LinkOpener.INSTANCE;
                 Context context = ViewUtilsKt.getContext(this.holder);
                 BottomButtonData manageSubscribe = this.subscribeItem.getManageSubscribe();
-                String str = null;
+                String url = null;
                 if (!(manageSubscribe == null)) {
-                    str = manageSubscribe.getUrl();
+                    url = manageSubscribe.getUrl();
                 }
                 // When manageSubscribe is null, a null url is handed to the opener.
-                linkOpener.openUrl(context, str);
+                linkOpener.openUrl(context, url);
             } else {
                 appCourierClient.doLogin(ViewUtilsKt.getContext(this.holder), "", true);
             }

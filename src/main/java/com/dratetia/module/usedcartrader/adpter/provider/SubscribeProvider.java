@@ -52,14 +52,14 @@ public final class SubscribeProvider extends ItemViewProvider {
         textView.setText(title);
         textView = holder.getManageView();
         BottomButtonData manageSubscribe = c.getManageSubscribe();
-        String str = null;
+        String text = null;
         if (!(manageSubscribe == null)) {
-            str = manageSubscribe.getText();
+            text = manageSubscribe.getText();
         }
-        if (str == null) {
-            str = "";
+        if (text == null) {
+            text = "";
         }
-        textView.setText(str);
+        textView.setText(text);
         holder.getManageView().setOnClickListener(new SubscribeClickListener(holder, c));
         holder.getManufacturerView().setLayoutManager(new LinearLayoutManager(ViewUtilsKt.getContext(holder), LinearLayoutManager.HORIZONTAL, false));
         // A new adapter is built on each bind. Rows are matched to providers by class:

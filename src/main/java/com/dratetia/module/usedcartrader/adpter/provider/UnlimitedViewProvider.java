@@ -55,13 +55,13 @@ public final class UnlimitedViewProvider
 
   protected void bindItem(ViewHolder paramViewHolder, final UnlimitedCondition paramCondition)
   {
-    String str = paramCondition.getText();
+    String text = paramCondition.getText();
     // A null text clears the view's current text, so a recycled row does not keep the previous
     // item's label.
-    if (str != null)
+    if (text != null)
     {
       TextView localTextView = paramViewHolder.getTextView();
-      localTextView.setText((CharSequence)str);
+      localTextView.setText(text);
     }
     else
     {
