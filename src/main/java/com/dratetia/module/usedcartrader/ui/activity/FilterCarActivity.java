@@ -115,14 +115,14 @@ public final class FilterCarActivity extends BaseActivity {
         // would reach a destroyed activity.
         EventBus.getDefault().register(this);
         TextView textView = cityNameTv;
-        String str = city;
+        String cityName = city;
         // A null city shows the located city name instead; the fragment still receives the null
         // city in its arguments.
-        if (str == null) {
-            str = CityLocator.getCityName((Context) this);
+        if (cityName == null) {
+            cityName = CityLocator.getCityName(this);
         }
 
-        textView.setText((CharSequence) str);
+        textView.setText(cityName);
     }
 
     @Subscribe
