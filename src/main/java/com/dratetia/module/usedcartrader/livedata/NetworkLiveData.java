@@ -65,9 +65,9 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
         }
     }
 
-    public NetworkLiveData(Call<T> call2, boolean z) {
-        this.call = call2;
-        this.fetchOnActive = z;
+    public NetworkLiveData(Call<T> call, boolean fetchOnActive) {
+        this.call = call;
+        this.fetchOnActive = fetchOnActive;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
         this(null, false, 3, null);
     }
 
-    public NetworkLiveData(Call call2, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? (Call) null : call2, (i & 2) != 0 ? false : z);
+    public NetworkLiveData(Call call, boolean fetchOnActive, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? (Call) null : call, (mask & 2) != 0 ? false : fetchOnActive);
     }
 }

@@ -10,8 +10,8 @@ public final class OrderedMediator<T> extends MediatorLiveData<T> {
     private int capacity;
     private final OrderedDispatcher buffer;
 
-    public OrderedMediator(int i) {
-        this.capacity = i;
+    public OrderedMediator(int capacity) {
+        this.capacity = capacity;
         this.buffer = new OrderedDispatcher(this.capacity);
     }
 
@@ -20,16 +20,16 @@ public final class OrderedMediator<T> extends MediatorLiveData<T> {
     }
 
     /**
-     * Each source is tagged with index i. All its emissions go through the shared dispatcher, so a
+     * Each source is tagged with its index. All its emissions go through the shared dispatcher, so a
      * round ends after capacity emissions in total across all sources.
      */
-    public final <S> void observeOrdered(final int i, LiveData<S> liveData, final PendingCallback<S> pendingCallback) {
-        Intrinsics.checkParameterIsNotNull((Object) liveData, "liveData");
-        Intrinsics.checkParameterIsNotNull((Object) pendingCallback, "callBack");
+    public final <S> void observeOrdered(final int index, LiveData<S> liveData, final PendingCallback<S> callback) {
+        Intrinsics.checkParameterIsNotNull(liveData, "liveData");
+        Intrinsics.checkParameterIsNotNull(callback, "callBack");
         addSource(liveData, new Observer<S>() {
             @Override
-            public final void onChanged(S s) {
-                OrderedMediator.getBuffer$usedcartrader_debug(OrderedMediator.this).submit(i, s, pendingCallback);
+            public final void onChanged(S value) {
+                OrderedMediator.getBuffer$usedcartrader_debug(OrderedMediator.this).submit(index, value, callback);
             }
         });
     }

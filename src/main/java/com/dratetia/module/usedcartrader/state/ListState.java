@@ -40,16 +40,16 @@ public abstract class ListState {
          * The query may be null; toListState in Result always builds a Searching with a null
          * query.
          */
-        public Searching(String str) {
+        public Searching(String query) {
             super();
-            this.query = str;
+            this.query = query;
         }
 
         /**
          * When bit 0 of the mask is set, the given string is ignored and the query becomes null.
          */
-        public Searching(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? null : str);
+        public Searching(String query, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? null : query);
         }
 
         public Searching() {

@@ -52,17 +52,17 @@ public abstract class Result {
             return this.error;
         }
 
-        public Failure(Throwable th) {
+        public Failure(Throwable error) {
             super();
-            this.error = th;
+            this.error = error;
         }
 
         /**
          * When bit 0 of the mask is set, the given throwable is dropped and the error becomes
          * null.
          */
-        public Failure(Throwable th, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? null : th);
+        public Failure(Throwable error, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? null : error);
         }
 
         public Failure() {

@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewUtilsKt {
 
     /**
-     * Default-argument bridge: bit 2 of i1 means attachToRoot was left out and becomes false; obj
-     * is ignored.
+     * Default-argument bridge: bit 2 of mask means attachToRoot was left out and becomes false;
+     * marker is ignored.
      */
-    public static View inflate$default(ViewGroup viewGroup, int i, boolean z, int i1, Object obj)  {
-        if ((i1 & 2) != 0)
-            z = false;
+    public static View inflate$default(ViewGroup viewGroup, int layoutRes, boolean attachToRoot, int mask, Object marker)  {
+        if ((mask & 2) != 0)
+            attachToRoot = false;
 
-        return inflate(viewGroup, i, z);
+        return inflate(viewGroup, layoutRes, attachToRoot);
     }
 
     /**

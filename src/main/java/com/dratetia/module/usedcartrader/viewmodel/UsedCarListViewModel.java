@@ -307,8 +307,8 @@ public final class UsedCarListViewModel extends AndroidViewModel {
         });
     }
 
-    public final void setSubscribeTipEnabled(boolean z) {
-        this.subscribeTipEnabled = z;
+    public final void setSubscribeTipEnabled(boolean enabled) {
+        this.subscribeTipEnabled = enabled;
     }
 
     public final boolean isSubscribeTipEnabled() {
