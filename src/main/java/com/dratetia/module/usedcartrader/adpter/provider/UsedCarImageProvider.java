@@ -21,9 +21,9 @@ public final class UsedCarImageProvider
 {
   private final DetailClickListener detailClick;
 
-  public UsedCarImageProvider(DetailClickListener paramDetailClickListener)
+  public UsedCarImageProvider(DetailClickListener listener)
   {
-    detailClick = paramDetailClickListener;
+    detailClick = listener;
   }
 
   public static final DetailClickListener getDetailClick(UsedCarImageProvider provider)
@@ -44,29 +44,29 @@ public final class UsedCarImageProvider
     return inflateViewHolder(inflater, parent);
   }
 
-  protected UsedCarImageViewHolder inflateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected UsedCarImageViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.cluct_use_car_detail_item, paramViewGroup, false);
-    return new UsedCarImageViewHolder(localView);
+    View view = inflater.inflate(R.layout.cluct_use_car_detail_item, parent, false);
+    return new UsedCarImageViewHolder(view);
   }
 
-  protected void bindItem(final UsedCarImageViewHolder paramUsedCarImageViewHolder, ReportImagesBean paramReportImagesBean)
+  protected void bindItem(final UsedCarImageViewHolder holder, ReportImagesBean image)
   {
     // prepareView is called with the same URL before loadImage; keep this order when changing
     // either call.
-    ImageLoader.fitHeightToScreenWidth((View)paramUsedCarImageViewHolder.getImageView(), paramReportImagesBean.getUrl());
-    ImageLoader.loadImage(paramUsedCarImageViewHolder.getImageView(), paramReportImagesBean.getUrl());
-    paramUsedCarImageViewHolder.getPartView().setText((CharSequence)paramReportImagesBean.getPart());
-    paramUsedCarImageViewHolder.getDescView().setText((CharSequence)paramReportImagesBean.getDesc());
+    ImageLoader.fitHeightToScreenWidth(holder.getImageView(), image.getUrl());
+    ImageLoader.loadImage(holder.getImageView(), image.getUrl());
+    holder.getPartView().setText(image.getPart());
+    holder.getDescView().setText(image.getDesc());
     // The listener is replaced on every bind, so a recycled row never reports a stale holder.
-    paramUsedCarImageViewHolder.getImageView().setOnClickListener(new View.OnClickListener()
+    holder.getImageView().setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         // The position is read at tap time, not captured at bind, so it stays correct after rows
         // above move. It is RecyclerView.NO_POSITION (-1) while the row is being removed or the
         // adapter has pending changes.
-        UsedCarImageProvider.getDetailClick(UsedCarImageProvider.this).onDetailClick(paramUsedCarImageViewHolder.getAdapterPosition());
+        UsedCarImageProvider.getDetailClick(UsedCarImageProvider.this).onDetailClick(holder.getAdapterPosition());
       }
     });
   }
@@ -76,7 +76,7 @@ public final class UsedCarImageProvider
    */
   public static abstract interface DetailClickListener
   {
-    public abstract void onDetailClick(int paramInt);
+    public abstract void onDetailClick(int position);
   }
 
   /**
@@ -89,15 +89,15 @@ public final class UsedCarImageProvider
     private final ImageView imageView;
     private final TextView partView;
 
-    public UsedCarImageViewHolder(View paramView)
+    public UsedCarImageViewHolder(View itemView)
     {
-      super(paramView);
-      View localView = paramView.findViewById(R.id.car_item_img);
-      imageView = ((ImageView)localView);
-      localView = paramView.findViewById(R.id.car_item_part);
-      partView = ((TextView)localView);
-      paramView = paramView.findViewById(R.id.car_item_desc);
-      descView = ((TextView)paramView);
+      super(itemView);
+      View view = itemView.findViewById(R.id.car_item_img);
+      imageView = ((ImageView)view);
+      view = itemView.findViewById(R.id.car_item_part);
+      partView = ((TextView)view);
+      itemView = itemView.findViewById(R.id.car_item_desc);
+      descView = ((TextView)itemView);
     }
 
     public final TextView getDescView()
