@@ -43,36 +43,36 @@ public final class UnlimitedViewProvider
     return inflateViewHolder(inflater, parent);
   }
 
-  public UnlimitedViewProvider(Function1<? super UnlimitedCondition, Unit> paramFunction1)
+  public UnlimitedViewProvider(Function1<? super UnlimitedCondition, Unit> listener)
   {
-    clickListener = (Function1<UnlimitedCondition, Unit>)paramFunction1;
+    clickListener = (Function1<UnlimitedCondition, Unit>)listener;
   }
 
-  protected ViewHolder inflateViewHolder(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup)
+  protected ViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent)
   {
-    return new ViewHolder(ViewUtilsKt.inflate$default(paramViewGroup, R.layout.cluct_row_condition_price, false, 2, null));
+    return new ViewHolder(ViewUtilsKt.inflate$default(parent, R.layout.cluct_row_condition_price, false, 2, null));
   }
 
-  protected void bindItem(ViewHolder paramViewHolder, final UnlimitedCondition paramCondition)
+  protected void bindItem(ViewHolder holder, final UnlimitedCondition condition)
   {
-    String text = paramCondition.getText();
+    String text = condition.getText();
     // A null text clears the view's current text, so a recycled row does not keep the previous
     // item's label.
     if (text != null)
     {
-      TextView localTextView = paramViewHolder.getTextView();
-      localTextView.setText(text);
+      TextView textView = holder.getTextView();
+      textView.setText(text);
     }
     else
     {
-      paramViewHolder.getTextView().setText("");
+      holder.getTextView().setText("");
     }
     // The listener is replaced on every bind so a recycled row reports the condition it now shows.
-    paramViewHolder.getTextView().setOnClickListener(new View.OnClickListener()
+    holder.getTextView().setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
-        UnlimitedViewProvider.getClickListener(UnlimitedViewProvider.this).invoke(paramCondition);
+        UnlimitedViewProvider.getClickListener(UnlimitedViewProvider.this).invoke(condition);
       }
     });
   }
@@ -84,10 +84,10 @@ public final class UnlimitedViewProvider
   {
     private final TextView textView;
 
-    public ViewHolder(View paramView)
+    public ViewHolder(View itemView)
     {
-      super(paramView);
-      textView = ((TextView)paramView.findViewById(R.id.tv_text));
+      super(itemView);
+      textView = ((TextView)itemView.findViewById(R.id.tv_text));
     }
 
     public final TextView getTextView()
