@@ -277,11 +277,11 @@ class FragmentSecondHandCar : BaseFragment() {
                 applyCondition(model)
             }
 
-            override fun onBrandSeriesSelected(model: NormalRange, model2: NormalRange) {
-                applyConditionPair(model, model2)
-                if (model.text != null && model.text!!.isNotEmpty())
+            override fun onBrandSeriesSelected(brand: NormalRange, series: NormalRange) {
+                applyConditionPair(brand, series)
+                if (brand.text != null && brand.text!!.isNotEmpty())
                     // The event label joins brand and series text, for example "A_B".
-                    EventTracker.trackEvent(activity, "726_carC2C_carfilterbrand", model.text + "_" + model2.text)
+                    EventTracker.trackEvent(activity, "726_carC2C_carfilterbrand", brand.text + "_" + series.text)
             }
 
             override fun onPriceSelected(model: NormalRange) {
