@@ -45,15 +45,15 @@ public class HighlightClickSpan
             default: {
                 break;
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 this.imageSpan.setPressState(0);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.imageSpan.setPressState(0);
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.imageSpan.setPressState(1);
             }
         }

@@ -101,12 +101,12 @@ public class HighlightImageSpan
     @Override
     public boolean onTouch(MotionEvent motionEvent, TextView textView) {
         switch (motionEvent.getActionMasked()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.pressableSpan.setPressed(true);
                 break;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 this.pressableSpan.setPressed(false);
                 break;
             }

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +51,7 @@ public abstract class PressableImageSpan
     public void onClick(TextView textView) {
         if (this.isClickable()) {
             // Plays the standard click sound.
-            textView.playSoundEffect(0);
+            textView.playSoundEffect(SoundEffectConstants.CLICK);
         }
     }
 
@@ -60,7 +61,7 @@ public abstract class PressableImageSpan
             default: {
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.lastPressTime = System.currentTimeMillis();
                 // Redraws only when the state actually changes.
                 if (this.pressState.get() != 1) {
@@ -70,7 +71,7 @@ public abstract class PressableImageSpan
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (this.pressState.get() != 0) {
                     this.pressState.set(0);
                     textView.invalidate();
@@ -82,7 +83,7 @@ public abstract class PressableImageSpan
                 }
                 break;
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 if (this.pressState.get() == 0) break;
                 this.pressState.set(0);
                 textView.invalidate();

@@ -67,19 +67,18 @@ public class StatefulDrawableSpan
         if (this.interceptor != null && this.interceptor.intercept(textView, motionEvent)) {
             return true;
         }
-        // Compares the raw action against down (0), up (1) and cancel (3). Unlike the pressable
-        // spans, there is no time limit on a click.
-        if (motionEvent.getAction() == 0) {
+        // Compares the raw action against down, up and cancel. Unlike the pressable spans, there
+        // is no time limit on a click.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.pressed = true;
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.pressed = false;
             if (this.isToggleable()) {
                 // Toggles before onClick, so onClickFinished sees the new checked value.
-                boolean toggled = !this.checked;
-                this.checked = toggled;
+                this.checked = !this.checked;
             }
             this.onClick(textView);
-        } else if (motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.pressed = false;
         }
         this.updateDrawableState();
