@@ -125,9 +125,9 @@ open class InfoAtlasProvider : ItemViewProvider<Any, RecyclerView.ViewHolder>() 
         // text stays.
         if (holder.lastView.visibility == View.VISIBLE) {
             val operationCache = OperationCache.getReadOperation(holder.itemView.context)
-            val list1 = operationCache?.list
-            if (list1 != null && !list1.isEmpty()) {
-                val tag = list1[0]
+            val tags = operationCache?.list
+            if (tags != null && !tags.isEmpty()) {
+                val tag = tags[0]
                 if (!TextUtils.isEmpty(tag.text)) {
                     holder.lastView.text = tag.text
                 }

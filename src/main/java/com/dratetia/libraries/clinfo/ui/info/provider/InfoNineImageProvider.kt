@@ -16,8 +16,8 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView
  */
 open class InfoNineImageProvider protected constructor() : MainTopicModelWithLastProvider(null) {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
-        bindImages(holder as ViewHolder, o as HeadTopicModel)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        bindImages(holder as ViewHolder, item as HeadTopicModel)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
@@ -47,26 +47,26 @@ open class InfoNineImageProvider protected constructor() : MainTopicModelWithLas
             val column = Math.min(images.size, maxImageCount)
             var i = 0
             while (i < column) {
-                val s = images[i]
-                val child1 = holder.imgContainer1!!.getChildAt(i)
-                loadImage(s, child1 as CustomGifImageView)
+                val image = images[i]
+                val child1 = holder.imgContainer1.getChildAt(i)
+                loadImage(image, child1 as CustomGifImageView)
                 i++
             }
-            var i2 = column
-            while (i2 < column * 2) {
-                val s = images[i2]
-                // i2 % 3 turns indexes 3, 4 and 5 into children 0, 1 and 2 of the second row.
-                val child2 = holder.imgContainer2!!.getChildAt(i2 % 3)
-                loadImage(s, child2 as CustomGifImageView)
-                i2++
+            var secondRowIndex = column
+            while (secondRowIndex < column * 2) {
+                val image = images[secondRowIndex]
+                // secondRowIndex % 3 turns indexes 3, 4 and 5 into children 0, 1 and 2 of the second row.
+                val child2 = holder.imgContainer2.getChildAt(secondRowIndex % 3)
+                loadImage(image, child2 as CustomGifImageView)
+                secondRowIndex++
             }
-            var i3 = column * 2
-            while (i3 < column * 3) {
-                val s = images[i3]
+            var thirdRowIndex = column * 2
+            while (thirdRowIndex < column * 3) {
+                val image = images[thirdRowIndex]
                 // Likewise 6, 7 and 8 become children 0, 1 and 2 of the third row.
-                val child3 = holder.imgContainer3!!.getChildAt(i3 % 3)
-                loadImage(s, child3 as CustomGifImageView)
-                i3++
+                val child3 = holder.imgContainer3.getChildAt(thirdRowIndex % 3)
+                loadImage(image, child3 as CustomGifImageView)
+                thirdRowIndex++
             }
         }
     }

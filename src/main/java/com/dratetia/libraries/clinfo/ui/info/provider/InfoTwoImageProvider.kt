@@ -13,8 +13,8 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView
 
 open class InfoTwoImageProvider(context: Context) : MainTopicModelWithLastProvider(context, 2) {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, o: Any) {
-        bindImages(holder as ViewHolder, o as HeadTopicModel)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        bindImages(holder as ViewHolder, item as HeadTopicModel)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
@@ -39,19 +39,19 @@ open class InfoTwoImageProvider(context: Context) : MainTopicModelWithLastProvid
             val column = Math.min(images.size, 2)
             var i = 0
             while (i < column) {
-                val s = images[i]
-                val child = holder.imgContainer!!.getChildAt(i)
+                val image = images[i]
+                val child = holder.imgContainer.getChildAt(i)
                 child.setVisibility(View.VISIBLE)
-                loadImage(s, child as CustomGifImageView)
+                loadImage(image, child as CustomGifImageView)
                 i++
             }
             if (column < 2) {
-                var i = column
-                while (i < 2) {
-                    if (holder.imgContainer!!.getChildAt(i) != null) {
-                        holder.imgContainer!!.getChildAt(i).setVisibility(View.GONE)
+                var hiddenIndex = column
+                while (hiddenIndex < 2) {
+                    if (holder.imgContainer.getChildAt(hiddenIndex) != null) {
+                        holder.imgContainer.getChildAt(hiddenIndex).setVisibility(View.GONE)
                     }
-                    i++
+                    hiddenIndex++
                 }
             }
         }
