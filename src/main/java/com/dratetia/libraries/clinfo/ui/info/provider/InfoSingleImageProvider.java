@@ -70,8 +70,7 @@ public class InfoSingleImageProvider extends MainTopicModelWithLastProvider {
          */
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.main_right_img);
-            this.image = (CustomGifImageView) findViewById;
+            this.image = (CustomGifImageView) itemView.findViewById(R.id.main_right_img);
         }
 
         public final CustomGifImageView getImage() {

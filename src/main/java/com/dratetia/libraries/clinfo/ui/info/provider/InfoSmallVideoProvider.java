@@ -59,7 +59,7 @@ public class InfoSmallVideoProvider extends MainTopicModelWithLastProvider {
             if (videos != null && !videos.isEmpty()) {
                 Video video = videos.get(0);
                 // duration is in seconds, the formatter expects milliseconds
-                holder.getDuration2().setText(TimeUtils.formatDuration(video.getDuration() * 1000));
+                holder.getDuration().setText(TimeUtils.formatDuration(video.getDuration() * 1000));
             }
             loadImage(imageUrl, holder.getImage());
             // The listener is replaced on every bind, so a recycled holder always opens the model
@@ -95,17 +95,15 @@ public class InfoSmallVideoProvider extends MainTopicModelWithLastProvider {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.main_right_img);
-            this.image = (CustomGifImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.main_video_time);
-            this.duration = (TextView) findViewById2;
+            this.image = (CustomGifImageView) itemView.findViewById(R.id.main_right_img);
+            this.duration = (TextView) itemView.findViewById(R.id.main_video_time);
         }
 
         public final CustomGifImageView getImage() {
             return this.image;
         }
 
-        public final TextView getDuration2() {
+        public final TextView getDuration() {
             return this.duration;
         }
     }

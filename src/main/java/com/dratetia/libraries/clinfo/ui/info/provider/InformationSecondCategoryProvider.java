@@ -59,9 +59,9 @@ public final class InformationSecondCategoryProvider extends ItemViewProvider {
          */
         public SecondCategoryViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.clinfo_second_category_container);
-            if (findViewById != null) {
-                this.container = (LinearLayout) findViewById;
+            View containerView = view.findViewById(R.id.clinfo_second_category_container);
+            if (containerView != null) {
+                this.container = (LinearLayout) containerView;
                 return;
             }
             throw new NullPointerException();
@@ -72,8 +72,8 @@ public final class InformationSecondCategoryProvider extends ItemViewProvider {
     private final int categoryHeight;
 
     protected SecondCategoryViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View inflate = inflater.inflate(R.layout.clinfo_row_second_category, parent, false);
-        return new SecondCategoryViewHolder(inflate);
+        View itemView = inflater.inflate(R.layout.clinfo_row_second_category, parent, false);
+        return new SecondCategoryViewHolder(itemView);
     }
 
     /**
@@ -85,27 +85,25 @@ public final class InformationSecondCategoryProvider extends ItemViewProvider {
         // An empty category list hides the whole row. getCategories() must not return null, since
         // it is dereferenced here and again in the loop.
         if (secondCategoryData.getCategories().isEmpty()) {
-            View view = secondCategoryViewHolder.itemView;
-            view.setVisibility(View.GONE);
+            secondCategoryViewHolder.itemView.setVisibility(View.GONE);
             return;
         }
         secondCategoryViewHolder.itemView.setVisibility(View.VISIBLE);
         for (SecondCategoryModel secondCategoryModel : secondCategoryData.getCategories()) {
             View itemView = secondCategoryViewHolder.itemView;
             Context context = itemView.getContext();
-            ImageView textView = new ImageView(context);
+            ImageView imageView = new ImageView(context);
             // Each tile is 115 x 60 dp with a 10 dp gap on its right, e.g. 345 x 180 px plus 30 px
             // at 3 px per dp.
             android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(categoryWidth, categoryHeight);
             layoutParams.rightMargin = DensityUtils.dp2px(10.0f);
-            textView.setLayoutParams(layoutParams);
-            textView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            textView.setOnClickListener(new CategoryClickListener(secondCategoryModel, secondCategoryViewHolder));
+            imageView.setLayoutParams(layoutParams);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setOnClickListener(new CategoryClickListener(secondCategoryModel, secondCategoryViewHolder));
             // Appending at getChildCount() keeps the tiles in the order of getCategories().
-            secondCategoryViewHolder.getContainer().addView((View) textView, secondCategoryViewHolder.getContainer().getChildCount());
-            Context context2 = textView.getContext();
+            secondCategoryViewHolder.getContainer().addView(imageView, secondCategoryViewHolder.getContainer().getChildCount());
             DisplayOptions.ImageRequestBuilder imageRequestBuilder = new DisplayOptions.ImageRequestBuilder()
-                    .into(textView)
+                    .into(imageView)
                     .placeholder(AdDefaults.placeholder);
             // relative logo paths live on the picture host
             String logo = secondCategoryModel.getLogo();
@@ -119,7 +117,7 @@ public final class InformationSecondCategoryProvider extends ItemViewProvider {
                 sb.append(secondCategoryModel.getLogo());
                 logo = sb.toString();
             }
-            ImageLoader.displayImage(context2,
+            ImageLoader.displayImage(imageView.getContext(),
                     imageRequestBuilder.url(logo)
                             .build());
         }
