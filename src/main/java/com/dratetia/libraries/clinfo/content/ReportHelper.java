@@ -52,18 +52,18 @@ public class ReportHelper {
 
     public void showReportDialog(final String pid, final String tid, final String msg, final int floor) {
         List<ReportReason> reasons = new ArrayList<>();
-        ReportReason r1 = new ReportReason("政治、敏感内容");
-        ReportReason r2 = new ReportReason("色情、不雅内容");
-        ReportReason r3 = new ReportReason("广告、骚扰信息");
-        ReportReason r4 = new ReportReason("人身攻击、不文明用语");
-        reasons.add(r1);
-        reasons.add(r2);
-        reasons.add(r3);
-        reasons.add(r4);
+        ReportReason politics = new ReportReason("政治、敏感内容");
+        ReportReason porn = new ReportReason("色情、不雅内容");
+        ReportReason ads = new ReportReason("广告、骚扰信息");
+        ReportReason abuse = new ReportReason("人身攻击、不文明用语");
+        reasons.add(politics);
+        reasons.add(porn);
+        reasons.add(ads);
+        reasons.add(abuse);
         final GridDialog dialog = new GridDialog(activity, reasons);
-        dialog.setClickListener((type5) -> {
+        dialog.setClickListener((which) -> {
             int type = 1;
-            switch (type5) {
+            switch (which) {
                 case 1:
                     type = 2;
                     break;

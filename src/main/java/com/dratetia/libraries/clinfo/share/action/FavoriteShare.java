@@ -37,9 +37,7 @@ public final class FavoriteShare extends ShareAction {
         // model is dereferenced without a null check, so callers must pass a non-null
         // ShareContent.
         if (model.favorited) {
-            PostService postService = api;
-            String str = model.tid;
-            postService.cancelFavorite(str, model.kind).enqueue(new Callback<PostResult>() {
+            api.cancelFavorite(model.tid, model.kind).enqueue(new Callback<PostResult>() {
                 @Override
                 public void onFailure(Call<PostResult> call, Throwable e) {
                     // The listener is read when the callback fires, not when the request is
@@ -86,10 +84,8 @@ public final class FavoriteShare extends ShareAction {
             // Returning here keeps the add request from also being sent.
             return;
         }
-        PostService postService2 = this.api;
-        String str2 = model.tid;
         // Mirrors the cancel branch above exactly and differs only in the endpoint it calls.
-        postService2.addFavorite(str2, model.kind).enqueue(new Callback<PostResult>() {
+        this.api.addFavorite(model.tid, model.kind).enqueue(new Callback<PostResult>() {
             @Override
             public void onFailure(Call<PostResult> call, Throwable e) {
                 ShareAction.ShareListener shareListener = FavoriteShare.this.listener;
