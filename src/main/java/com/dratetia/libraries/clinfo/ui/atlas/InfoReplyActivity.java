@@ -742,7 +742,7 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      * Otherwise it is built with 0. For example, is_manager 0, not a manager and is_son_manager 1
      * gives create(ctx, is_ban, 1).
      */
-    private void showReplyMenu(View view, final PostListItem reply, final ReplyToMeModel reply2) {
+    private void showReplyMenu(View view, final PostListItem reply, final ReplyToMeModel model) {
         if (topic == null) {
             return;
         }
@@ -751,48 +751,48 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
         } else {
             actionDialog = ActionDialogFactory.create(view.getContext(), reply.is_ban, 0);
         }
-        actionDialog.setClickListener(i -> handleMenuAction(reply2, reply, i));
+        actionDialog.setClickListener(position -> handleMenuAction(model, reply, position));
         actionDialog.show();
     }
 
     /**
      * Item id 1 means delete and 2 means ban. When the reply's author is the logged-in user, a
      * plain confirm dialog is used. Anyone else's reply gets a grid of reasons, and the chosen
-     * text is sent as the reason. The menu is dismissed after every choice. reply2.uid must not be
+     * text is sent as the reason. The menu is dismissed after every choice. model.uid must not be
      * null for the equals check.
      */
-    private void handleMenuAction(final ReplyToMeModel reply2, final PostListItem reply, int position) {
+    private void handleMenuAction(final ReplyToMeModel model, final PostListItem reply, int position) {
         switch (actionDialog.getItemIdAt(position)) {
             case 1: {
-                if (reply2.uid.equals(UserPrefs.getUserId(this))) {
+                if (model.uid.equals(UserPrefs.getUserId(this))) {
                     DialogFactory.create(this)
                             .setTitle("确定删除吗？")
                             .setNegativeButton("取消", null)
-                            .setPositiveButton("确定", (di, i) -> confirmDelete(reply2, reply, di, i)).show();
+                            .setPositiveButton("确定", (dialogInterface, which) -> confirmDelete(model, reply, dialogInterface, which)).show();
                 } else {
                     final GridDialog dialog = ActionDialogFactory.create(this);
-                    dialog.setClickListener(i -> deleteWithReason(dialog, reply2, reply, i));
+                    dialog.setClickListener(which -> deleteWithReason(dialog, model, reply, which));
                     dialog.setTitleText("请选择删除的原因");
                     dialog.show();
                 }
                 break;
             }
             case 2: {
-                if (reply2.uid.equals(UserPrefs.getUserId(this))) {
+                if (model.uid.equals(UserPrefs.getUserId(this))) {
                     // An author who is already banned is offered release through applyReplyAction.
                     // Otherwise the confirm button deletes with type 1.
                     final String msg = reply.is_ban == 1 ? "取消关闭小黑屋" : "确定删除且关小黑屋？";
                     DialogFactory.create(this).setMessage(msg)
                             .setNegativeButton("取消", null)
-                            .setPositiveButton("确定", (di, i) -> confirmBan(reply, reply2, di, i)).show();
+                            .setPositiveButton("确定", (dialogInterface, which) -> confirmBan(reply, model, dialogInterface, which)).show();
                 } else {
                     // A ban on someone already banned skips the reason grid and goes straight to
                     // applyReplyAction.
                     if (reply.is_ban == 1) {
-                        applyReplyAction(reply2, reply);
+                        applyReplyAction(model, reply);
                     } else {
                         final GridDialog dialog = ActionDialogFactory.create(this);
-                        dialog.setClickListener(i -> banWithReason(dialog, reply2, reply, i));
+                        dialog.setClickListener(which -> banWithReason(dialog, model, reply, which));
                         dialog.setTitleText("请选择关小黑屋原因");
                         dialog.show();
                     }
@@ -807,16 +807,16 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     /**
      * Type 0 with no reason: a plain delete with no ban.
      */
-    private void confirmDelete(final ReplyToMeModel reply2, final PostListItem reply, DialogInterface di, int i) {
-        deleteReply(reply2, 0, reply, null);
+    private void confirmDelete(final ReplyToMeModel model, final PostListItem reply, DialogInterface dialogInterface, int which) {
+        deleteReply(model, 0, reply, null);
     }
 
     /**
      * The reason sent to the server is the text of the chosen grid item. The grid closes after the
      * request starts.
      */
-    private void deleteWithReason(GridDialog dialog, final ReplyToMeModel reply2, final PostListItem reply, int i) {
-        deleteReply(reply2, 0, reply, dialog.getItemTextAt(i));
+    private void deleteWithReason(GridDialog dialog, final ReplyToMeModel model, final PostListItem reply, int which) {
+        deleteReply(model, 0, reply, dialog.getItemTextAt(which));
         dialog.dismiss();
     }
 
@@ -824,16 +824,16 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
      * Checks is_ban when the button is pressed. A banned author is released, and anyone else is
      * deleted with type 1.
      */
-    private void confirmBan(final PostListItem reply, final ReplyToMeModel reply2, DialogInterface dialogInterface, int i) {
+    private void confirmBan(final PostListItem reply, final ReplyToMeModel model, DialogInterface dialogInterface, int which) {
         if (reply.is_ban == 1) {
-            applyReplyAction(reply2, reply);
+            applyReplyAction(model, reply);
         } else {
-            deleteReply(reply2, 1, reply, null);
+            deleteReply(model, 1, reply, null);
         }
     }
 
-    private void banWithReason(GridDialog dialog, final ReplyToMeModel reply2, final PostListItem reply, int i) {
-        deleteReply(reply2, 1, reply, dialog.getItemTextAt(i));
+    private void banWithReason(GridDialog dialog, final ReplyToMeModel model, final PostListItem reply, int which) {
+        deleteReply(model, 1, reply, dialog.getItemTextAt(which));
         dialog.dismiss();
     }
 
