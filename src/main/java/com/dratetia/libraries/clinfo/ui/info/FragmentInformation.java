@@ -849,7 +849,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -864,7 +864,7 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -876,9 +876,9 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
             // being reloaded.
             if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
                 if (currentTopic != null) {
-                    String str = intent.getStringExtra("reply_topic_model_str");
+                    String topicJson = intent.getStringExtra("reply_topic_model_str");
                     Gson gson = new Gson();
-                    InformationSummary item = gson.fromJson(str, InformationSummary.class);
+                    InformationSummary item = gson.fromJson(topicJson, InformationSummary.class);
                     if (TextUtils.equals(item.tid, currentTopic.getTid())) {
                         currentTopic.setPosts(currentTopic.getPosts() + 1);
                         adapter.updateItem(currentTopic);

@@ -49,13 +49,13 @@ public class ShareGridAdapter {
         adapter.setItems(shareTypes);
         // Each returned view captures the content type it was built with, so two views built with
         // different types report different types.
-        adapter.setClickListener((context1, itemType, shareContentType1) -> notifyShareClick(shareContentType, context1, itemType, shareContentType1));
+        adapter.setClickListener((itemContext, itemType, itemContentType) -> notifyShareClick(shareContentType, itemContext, itemType, itemContentType));
 
         return view;
     }
 
     // Reports the content type this view was created for, not the one passed by the item adapter
-    private void notifyShareClick(ShareContentType shareContentType, Context context, ShareType itemType, ShareContentType shareContentType1) {
+    private void notifyShareClick(ShareContentType shareContentType, Context context, ShareType itemType, ShareContentType itemContentType) {
         if (clickListener != null) {
             clickListener.onClick(context, itemType, shareContentType);
         }
