@@ -37,11 +37,11 @@ public class NoStatusBarActivity extends AppCompatActivity {
             if (null != rootView) ViewCompat.setFitsSystemWindows(rootView, true);
 
             //获取系统的SDK版本
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 21表示5 .0
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 19表示4 .4
                 //透明状态栏
                 setTranslucentStatus(true);
@@ -51,7 +51,7 @@ public class NoStatusBarActivity extends AppCompatActivity {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                                 .SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // API 16 to 18 only get the layout flags, with no translucent window flag.
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                         .SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -79,7 +79,7 @@ public class NoStatusBarActivity extends AppCompatActivity {
         InputMethodUtils.fixInputMethodLeak(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

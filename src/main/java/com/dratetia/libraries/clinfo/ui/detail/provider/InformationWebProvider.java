@@ -101,7 +101,7 @@ public class InformationWebProvider extends ItemViewProvider {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);// 加载图片
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         String agentWebView = webView.getSettings().getUserAgentString();
@@ -154,9 +154,9 @@ public class InformationWebProvider extends ItemViewProvider {
             }
 
             @Override
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return interceptResource(request.getUrl().toString());
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -164,7 +164,7 @@ public class InformationWebProvider extends ItemViewProvider {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return interceptResource(url);
                 }
                 return super.shouldInterceptRequest(view, url);
@@ -185,7 +185,7 @@ public class InformationWebProvider extends ItemViewProvider {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 ArrayList<ImageModel> imgList = imageSource.getImages();
                 if (imgList != null && imgList.size() > 0) {
                     for (ImageModel imageModel : imgList) {
