@@ -1004,10 +1004,10 @@ public class InfoReplyActivity extends ClInfoBaseActivity implements ReplyListen
     private void confirmDeleteReply(final ReplyToMeModel src) {
         DialogFactory.create(this).setTitle("确定删除吗？")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (di, i) -> onConfirmDelete(src, di, i)).show();
+                .setPositiveButton("确定", (dialogInterface, which) -> onConfirmDelete(src, dialogInterface, which)).show();
     }
 
-    private void onConfirmDelete(final ReplyToMeModel src, DialogInterface dialogInterface, int i) {
+    private void onConfirmDelete(final ReplyToMeModel src, DialogInterface dialogInterface, int which) {
         deleteOwnReply(src);
     }
 

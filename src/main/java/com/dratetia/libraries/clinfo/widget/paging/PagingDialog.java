@@ -71,8 +71,8 @@ public class PagingDialog extends Dialog {
      * confirm runs only for IME_ACTION_DONE; returning false lets the editor still apply its own
      * handling of the action.
      */
-    private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    private boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             confirm();
         }
 

@@ -108,14 +108,14 @@ public class AtlasPresenter {
         if (topicData == null || topicData.topic == null) {
             return;
         }
-        AtlasTopic.TopicInfo s = topicData.topic;
+        AtlasTopic.TopicInfo topic = topicData.topic;
         if (inputMode != null) {
             if (courierClient != null) {
-                courierClient.enterTopicDialogWithType((Activity) context, s.tid, s.title, inputMode, placeHold + "", postType, replyAuthorId);
+                courierClient.enterTopicDialogWithType((Activity) context, topic.tid, topic.title, inputMode, placeHold + "", postType, replyAuthorId);
             }
         } else {
             if (courierClient != null) {
-                courierClient.enterTopicDialogWithType((Activity) context, s.tid, s.title, null, "", postType, replyAuthorId);
+                courierClient.enterTopicDialogWithType((Activity) context, topic.tid, topic.title, null, "", postType, replyAuthorId);
             }
         }
     }
