@@ -49,8 +49,8 @@ public class DownloadShare extends ShareAction {
             if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 File gifFile = DownloadManager.getInstance().getDownloadedFile(url);
                 if (gifFile != null) {
-                    File fil = getPictureDir();
-                    File dest = new File(fil, System.currentTimeMillis() + ".gif");
+                    File dir = getPictureDir();
+                    File dest = new File(dir, System.currentTimeMillis() + ".gif");
                     copyFile(gifFile, dest);
                     TipsUtils.show(context, "图片已成功保存至:" + dest.getAbsolutePath());
                     ChannelHelper.scanFile(context, Uri.fromFile(dest));
@@ -64,10 +64,10 @@ public class DownloadShare extends ShareAction {
                 DownloadManager.getInstance().download(url, new DownloadListener() {
                     @Override
                     public void onSuccess(DownloadInfo downloadInfo, File file) {
-                        File fil = getPictureDir();
+                        File dir = getPictureDir();
                         // Downloaded images are always named with .jpg, whatever their real
                         // format.
-                        File dest = new File(fil, System.currentTimeMillis() + ".jpg");
+                        File dest = new File(dir, System.currentTimeMillis() + ".jpg");
                         try {
                             FileUtil.copy(file, dest);
                             TipsUtils.show(context, "图片已成功保存至:" + dest.getAbsolutePath());
@@ -84,15 +84,15 @@ public class DownloadShare extends ShareAction {
                 });
             } else if (url.startsWith("file://")) {
                 // 本地文件
-                String s = url.replaceAll("file://", "");
-                File fil = getPictureDir();
-                File dest = new File(fil, System.currentTimeMillis() + ".jpg");
-                copyFile(new File(s), dest);
+                String path = url.replaceAll("file://", "");
+                File dir = getPictureDir();
+                File dest = new File(dir, System.currentTimeMillis() + ".jpg");
+                copyFile(new File(path), dest);
                 ChannelHelper.scanFile(context, Uri.fromFile(dest));
             } else {
                 // Any other address is used as a local file path as it stands.
-                File fil = getPictureDir();
-                File dest = new File(fil, System.currentTimeMillis() + ".jpg");
+                File dir = getPictureDir();
+                File dest = new File(dir, System.currentTimeMillis() + ".jpg");
                 copyFile(new File(model.getImageUrl()), dest);
                 ChannelHelper.scanFile(context, Uri.fromFile(dest));
                 TipsUtils.show(context, "图片已成功保存至:" + dest.getAbsolutePath(), Toast.LENGTH_SHORT);
@@ -125,19 +125,19 @@ public class DownloadShare extends ShareAction {
      */
     private File getPictureDir() {
         File external = Environment.getExternalStorageDirectory();
-        File fil = new File(external, "Photo");
-        if (fil.exists() && fil.isDirectory()) {
-            return fil;
+        File dir = new File(external, "Photo");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
-        fil = new File(external, "DCIM");
-        if (fil.exists() && fil.isDirectory()) {
-            return fil;
+        dir = new File(external, "DCIM");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
-        fil = new File(external, "Photo");
-        if (fil.exists() && fil.isDirectory()) {
-            return fil;
+        dir = new File(external, "Photo");
+        if (dir.exists() && dir.isDirectory()) {
+            return dir;
         }
-        fil.mkdir();
-        return fil;
+        dir.mkdir();
+        return dir;
     }
 }
