@@ -195,8 +195,7 @@ public final class InformationDao {
 
         List<String> imgList = item.getImgs();
         if (imgList != null) {
-            List<String> imgs = imgList;
-            cv.put("imgs", GsonHolder.getGson().toJson(imgs));
+            cv.put("imgs", GsonHolder.getGson().toJson(imgList));
         }
 
         cv.put("content", item.getContent());
@@ -205,12 +204,10 @@ public final class InformationDao {
 
         List<Video> videoList = item.getVideo();
         if (videoList != null) {
-            List<Video> videos = videoList;
-            cv.put("video", GsonHolder.getGson().toJson(videos));
+            cv.put("video", GsonHolder.getGson().toJson(videoList));
         }
 
-        String pv = item.getPv();
-        cv.put("pv", pv);
+        cv.put("pv", item.getPv());
         cv.put("post", item.getPosts());
         cv.put("content_type", item.getContent_type());
         cv.put("show_type", item.getShow_type());

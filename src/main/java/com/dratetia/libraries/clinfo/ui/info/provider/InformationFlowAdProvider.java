@@ -242,8 +242,7 @@ public class InformationFlowAdProvider extends ItemViewProvider<InformationFlowI
         if (!TextUtils.isEmpty(adModel.getImgURL())) {
             holder.singleImage.setVisibility(View.VISIBLE);
             loadImage(adModel.getImgURL(), holder.singleImage);
-            RichTextView subTitle = holder.singleTitle;
-            subTitle.setText(AdTextUtils.formatText(adModel.getName()));
+            holder.singleTitle.setText(AdTextUtils.formatText(adModel.getName()));
 
         } else {
             // With no image URL, the single image view is hidden and the title is left unset.
