@@ -469,9 +469,9 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
     public void scrollToTargetPid() {
         if (CollectionUtils.isNotEmpty(targetPid)) {
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                Object obj = adapter.getItem(i);
-                if (obj instanceof ReplyToMeModel) {
-                    ReplyToMeModel item = (ReplyToMeModel) obj;
+                Object entry = adapter.getItem(i);
+                if (entry instanceof ReplyToMeModel) {
+                    ReplyToMeModel item = (ReplyToMeModel) entry;
                     if (TextUtils.equals(targetPid, item.pid)) {
                         final int finalI = i;
                         replyListView.post(() -> {

@@ -573,8 +573,8 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                     // topics is an InformationFlowItem. With H=1, C=1 that is index 6.
                     boolean hasFooter = adapter.getItems().size() > headerItems.size() + categoryItems.size() + 1 + 3;
                     if (hasFooter) {
-                        Object o = adapter.getItem(headerItems.size() + categoryItems.size() + 1 + 3);
-                        hasFooter = o instanceof InformationFlowItem;
+                        Object afterPinned = adapter.getItem(headerItems.size() + categoryItems.size() + 1 + 3);
+                        hasFooter = afterPinned instanceof InformationFlowItem;
                     }
                     // New topics go below the banner, categories, pinned block and any footer.
                     adapter.insertItems(items, headerItems.size() + categoryItems.size() + topicItems.size() + (hasFooter ? 1 : 0));
@@ -698,16 +698,16 @@ public class FragmentInformation extends Fragment implements ViewPager.OnPageCha
                         return;
                     boolean hasFooter = adapter.getItems().size() > headerItems.size() + categoryItems.size() + 1 + 3;
                     if (hasFooter) {
-                        Object o = adapter.getItem(headerItems.size() + categoryItems.size() + 1 + 3);
-                        hasFooter = o instanceof InformationFlowItem;
+                        Object afterPinned = adapter.getItem(headerItems.size() + categoryItems.size() + 1 + 3);
+                        hasFooter = afterPinned instanceof InformationFlowItem;
                     }
                     // This is the first row after the banner, categories, pinned block and footer,
                     // i.e. the newest item before the insert. It becomes the saved "read up to
                     // here" marker.
-                    Object o = adapter.getItem(headerItems.size() + categoryItems.size() + topicItems.size() +
+                    Object firstRow = adapter.getItem(headerItems.size() + categoryItems.size() + topicItems.size() +
                             (hasFooter ? 1 : 0));
-                    if (o instanceof HeadTopicModel) {
-                        HeadTopicModel last = (HeadTopicModel) o;
+                    if (firstRow instanceof HeadTopicModel) {
+                        HeadTopicModel last = (HeadTopicModel) firstRow;
                         String tid = last.getTid();
                         MainCategoryPrefs.saveLastTime(getActivity(), cateId, tid);
                         adapter.filterByKeyword(last.getTid());

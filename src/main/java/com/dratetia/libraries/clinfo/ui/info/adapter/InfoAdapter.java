@@ -181,9 +181,9 @@ public class InfoAdapter extends MultiSimpleAdapter {
             if (((List) item).isEmpty())
                 return EmptyModel.class;
             else {
-                Object o = ((List) item).get(0);
-                if (o != null) {
-                    Class<?> aClass = o.getClass();
+                Object first = ((List) item).get(0);
+                if (first != null) {
+                    Class<?> aClass = first.getClass();
                     if (aClass != null)
                         return aClass;
                 }
@@ -193,8 +193,7 @@ public class InfoAdapter extends MultiSimpleAdapter {
         } else {
             // Anything that is neither a topic nor a list is resolved by MultiSimpleAdapter's own
             // rule.
-            Class<?> aClass = super.onFlattenClass(item);
-            return aClass;
+            return super.onFlattenClass(item);
         }
     }
 
