@@ -306,7 +306,7 @@ public class RichTextView extends AppCompatTextView {
             return super.getTextSize();
         }
         int level = TextLevelStore.getLevel(getContext());
-        if (level == -1) {
+        if (level == TextLevelStore.LEVEL_NONE) {
             return super.getTextSize();
         }
 
