@@ -18,8 +18,8 @@ import java.util.HashMap;
 public final class EventTracker {
     public static final Dispatcher Companion = new Dispatcher(null);
 
-    public static final void track(Context context, String str, String str2) {
-        Companion.logEventWithValue(context, str, str2);
+    public static final void track(Context context, String event, String value) {
+        Companion.logEventWithValue(context, event, value);
     }
 
     public static final class Dispatcher {
@@ -27,34 +27,34 @@ public final class EventTracker {
             this();
         }
 
-        public final void logEvent(Context context, String str) {
+        public final void logEvent(Context context, String event) {
             // The log line is written only when getEnvironment() returns 2; the event is sent in
             // every case.
             if (CommunityState.AppContextHolder.getEnvironment() == 2) {
-                Log.i("事件", str);
+                Log.i("事件", event);
             }
-            sendEvent(context, str);
+            sendEvent(context, event);
         }
 
-        public final void logEventWithValue(Context context, String str, String str2) {
+        public final void logEventWithValue(Context context, String event, String value) {
             if (CommunityState.AppContextHolder.getEnvironment() == 2) {
-                Log.i("事件", str + " - " + str2);
+                Log.i("事件", event + " - " + value);
             }
-            sendEventWithMap(context, str, str2);
+            sendEventWithMap(context, event, value);
         }
 
-        private final void sendEvent(Context context, String str) {
-            AppExitHelper.onEvent(context, str, null);
+        private final void sendEvent(Context context, String event) {
+            AppExitHelper.onEvent(context, event, null);
         }
 
-        private final void sendEventWithMap(Context context, String str, String str2) {
+        private final void sendEventWithMap(Context context, String event, String value) {
             // The value becomes a map key with 1.0 as its number: track(ctx, "a", "b") logs "a -
             // b" and sends {b=1.0}, and a null value sends an empty map.
-            HashMap hashMap = new HashMap();
-            if (str2 != null) {
-                hashMap.put(str2, Double.valueOf(1.0d));
+            HashMap params = new HashMap();
+            if (value != null) {
+                params.put(value, Double.valueOf(1.0d));
             }
-            AppExitHelper.onEvent(context, str, hashMap);
+            AppExitHelper.onEvent(context, event, params);
         }
 
         private Dispatcher() {
