@@ -8,9 +8,9 @@ public class ParseUtils {
      * Null input also throws NumberFormatException, so it gives 0 as well. Out-of-range text such
      * as "9223372036854775808" gives 0 too.
      */
-    public static Long parseLong(String str) {
+    public static Long parseLong(String value) {
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(value);
         } catch (NumberFormatException e) {
             return 0L;
         }
@@ -27,8 +27,8 @@ public class ParseUtils {
         }
     }
 
-    public static int parseInt(String str) {
-        return parseIntOrDefault(str, 0);
+    public static int parseInt(String value) {
+        return parseIntOrDefault(value, 0);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ParseUtils {
         }
     }
 
-    public static String nullToEmpty(String str) {
-        return str == null ? "" : str;
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
     }
 }
