@@ -109,9 +109,9 @@ public class ForumSectionAdapter extends BaseAdapter implements SectionIndexer, 
 
     /**
      * Loads the forum picture with a placeholder, fills the row according to the forum count and
-     * attaches a click handler. The i, view and parent arguments are not read.
+     * attaches a click handler. The position, convertView and parent arguments are not read.
      */
-    public void bindForumRow(int i, View view, ViewGroup parent, final BarForum forum, ForumViewHolder holder) {
+    public void bindForumRow(int position, View convertView, ViewGroup parent, final BarForum forum, ForumViewHolder holder) {
         ImageLoader.displayImage(context, new ImageRequestBuilder()
                 .url(forum.getPic())
                 .placeholder(ImageDefaults.placeholderDrawable)
@@ -162,22 +162,22 @@ public class ForumSectionAdapter extends BaseAdapter implements SectionIndexer, 
         });
     }
 
-    public View getHeaderView(int i, View view, ViewGroup viewGroup) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         HeaderHolder holder;
-        if (view == null) {
+        if (convertView == null) {
             holder = new HeaderHolder();
-            view = inflater.inflate(R.layout.clcom_view_city_header, viewGroup, false);
-            holder.title = (TextView) view.findViewById(R.id.header);
-            view.setTag(holder);
+            convertView = inflater.inflate(R.layout.clcom_view_city_header, parent, false);
+            holder.title = (TextView) convertView.findViewById(R.id.header);
+            convertView.setTag(holder);
         } else {
-            holder = (HeaderHolder) view.getTag();
+            holder = (HeaderHolder) convertView.getTag();
         }
 
-        int sectionIndex = getSectionForPosition(i);
+        int sectionIndex = getSectionForPosition(position);
         String name = sections.get(sectionIndex).first;
         holder.title.setText(name);
 
-        return view;
+        return convertView;
     }
 
     /**
