@@ -32,8 +32,8 @@ public class DragTableItem<T> {
      * Strict bounds: a point on an edge is outside. The screen position must be set first, and
      * findItemAt refreshes it before each test.
      */
-    public boolean contains(float f, float f2) {
-        return f > ((float) this.screenLeft) && f < ((float) getScreenRight()) && f2 > ((float) this.screenTop) && f2 < ((float) getScreenBottom());
+    public boolean contains(float x, float y) {
+        return x > this.screenLeft && x < getScreenRight() && y > this.screenTop && y < getScreenBottom();
     }
 
     public int getLayoutTop() {
@@ -48,16 +48,16 @@ public class DragTableItem<T> {
         return this.view;
     }
 
-    public void setView(View view2) {
-        this.view = view2;
+    public void setView(View view) {
+        this.view = view;
     }
 
-    public void setScreenLeft(int i) {
-        this.screenLeft = i;
+    public void setScreenLeft(int screenLeft) {
+        this.screenLeft = screenLeft;
     }
 
-    public void setScreenTop(int i) {
-        this.screenTop = i;
+    public void setScreenTop(int screenTop) {
+        this.screenTop = screenTop;
     }
 
     /**
@@ -76,35 +76,35 @@ public class DragTableItem<T> {
         return this.gridTop;
     }
 
-    public void setGridTop(int i) {
-        this.gridTop = i;
+    public void setGridTop(int gridTop) {
+        this.gridTop = gridTop;
     }
 
     public int getGridLeft() {
         return this.gridLeft;
     }
 
-    public void setGridLeft(int i) {
-        this.gridLeft = i;
+    public void setGridLeft(int gridLeft) {
+        this.gridLeft = gridLeft;
     }
 
     public T getData() {
         return this.data;
     }
 
-    public void setData(T t) {
-        this.data = t;
+    public void setData(T data) {
+        this.data = data;
     }
 
     public boolean isDraggable() {
         return this.draggable;
     }
 
-    public void setDraggable(boolean z) {
-        this.draggable = z;
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
     }
 
-    public void setFixed(boolean z) {
-        this.fixed = z;
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
     }
 }
