@@ -325,9 +325,9 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
         {
             dataModel = new ForumListModel.Data();
         }
-        List<BarForum> arrayList = dataModel.getForum();
+        List<BarForum> forums = dataModel.getForum();
         // The empty alert appears only for an empty first page.
-        if (pos == null && (arrayList == null || arrayList.size() == 0))
+        if (pos == null && (forums == null || forums.size() == 0))
         {
             alertView.showAlert("此分类下还没有可加入的车轮会", R.drawable.clcom_alert_history);
         } else
@@ -342,10 +342,10 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
             // baoding give sections a:[anhui] and b:[beijing, baoding], keeping response order
             // inside each section.
             TreeMap<String, List<BarForum>> bars = new TreeMap<>();
-            for (int i = 0; i < arrayList.size(); i++)
+            for (int i = 0; i < forums.size(); i++)
             {
-                BarForum bar = arrayList.get(i);
-                String pinyin = arrayList.get(i).getPinyin();
+                BarForum bar = forums.get(i);
+                String pinyin = forums.get(i).getPinyin();
                 // The key is the first character of the pinyin, case-sensitive, so "A" and "a"
                 // land in separate sections.
                 String key = pinyin.substring(0, 1);
