@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -35,15 +36,15 @@ public final class ForumClassifyActivity extends BaseActivity {
     public static final Starter starter = new Starter(null);
     private String topicId;
     private int handleType;
-    private String title;
+    private String searchHint;
 
 
     /**
-     * Static accessors let the menu listener read private fields; getSearchHint returns the title
-     * field, which holds the search hint, not the toolbar title.
+     * Static accessors let the menu listener read private fields; getSearchHint returns the search
+     * hint, not the toolbar title.
      */
     public static final String getSearchHint(ForumClassifyActivity activity) {
-        return activity.title;
+        return activity.searchHint;
     }
 
     public static final String getTopicId(ForumClassifyActivity activity) {
@@ -81,9 +82,8 @@ public final class ForumClassifyActivity extends BaseActivity {
             if (Intrinsics.areEqual("action_topic_move", action)) {
                 this.finish();
             } else if (Intrinsics.areEqual("action_forum_send_topic", action)) {
-                // -1 is Activity.RESULT_OK; the received intent, with its extras, becomes the
-                // result data for the caller.
-                this.setResult(-1, intent);
+                // The received intent, with its extras, becomes the result data for the caller.
+                this.setResult(RESULT_OK, intent);
                 this.finish();
             }
 
@@ -107,46 +107,45 @@ public final class ForumClassifyActivity extends BaseActivity {
 
         // Handle type 3 switches to the second hint; types 1 and 2 (the latter from launchByTid)
         // keep this default.
-        this.title = "搜索感兴趣的车轮会";
+        this.searchHint = "搜索感兴趣的车轮会";
         if (this.handleType == 1) {
-            this.title = "搜索感兴趣的车轮会";
+            this.searchHint = "搜索感兴趣的车轮会";
         } else if (this.handleType == 3) {
-            this.title = "搜索可选择的车轮会";
+            this.searchHint = "搜索可选择的车轮会";
         }
 
         ClToolbar toolbar = this.getToolbar();
         if (toolbar != null) {
-            toolbar.setTitle((CharSequence) "车轮会分类");
+            toolbar.setTitle("车轮会分类");
             // Id 1 is the value the click listener checks before opening the search dialog.
             int actionBarMenuItemId = 1;
-            // The trailing 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so the search icon always sits on
-            // the toolbar.
+            // SHOW_AS_ACTION_ALWAYS keeps the search icon on the toolbar.
             MenuItemCompat.setShowAsAction(toolbar.getMenu()
-                    .add(0, actionBarMenuItemId, 1, (CharSequence) "")
+                    .add(Menu.NONE, actionBarMenuItemId, 1, "")
                     .setIcon(R.drawable.clcom_ic_search_icon)
-                    .setOnMenuItemClickListener((MenuItem.OnMenuItemClickListener) (new MenuItem.OnMenuItemClickListener() {
+                    .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
-                        public final boolean onMenuItemClick(MenuItem menuItem1) {
-                            Intrinsics.checkExpressionValueIsNotNull(menuItem1, "menuItem1");
-                            if (menuItem1.getItemId() == 1) {
+                        public final boolean onMenuItemClick(MenuItem item) {
+                            Intrinsics.checkExpressionValueIsNotNull(item, "menuItem1");
+                            if (item.getItemId() == 1) {
                                 AppCourierClient courierClient = ForumClassifyActivity.this.getCourierClient();
                                 if (courierClient != null) {
-                                    courierClient.showSearchDialog((Context) ForumClassifyActivity.this, ForumClassifyActivity.getSearchHint(ForumClassifyActivity.this), ForumClassifyActivity.getTopicId(ForumClassifyActivity.this), ForumClassifyActivity.getHandleType(ForumClassifyActivity.this));
+                                    courierClient.showSearchDialog(ForumClassifyActivity.this, ForumClassifyActivity.getSearchHint(ForumClassifyActivity.this), ForumClassifyActivity.getTopicId(ForumClassifyActivity.this), ForumClassifyActivity.getHandleType(ForumClassifyActivity.this));
                                 }
                             }
                             // Returning false lets the menu's normal handling continue after the
                             // dialog is requested.
                             return false;
                         }
-                    })), 2);
+                    }), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }
 
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment receives handleType and topicId, so it must be built after the intent reads
         // above.
-        Fragment manager = (Fragment) (FragmentBarCategory2.newInstance(handleType, topicId));
-        transaction.add(R.id.fragment_container, manager);
+        Fragment fragment = FragmentBarCategory2.newInstance(handleType, topicId);
+        transaction.add(R.id.fragment_container, fragment);
         transaction.commit();
     }
 
