@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 import android.support.v4.view.MenuItemCompat;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dratetia.libraries.clcommunity.R;
@@ -80,7 +81,7 @@ public final class ForumListByCategoryActivity2 extends BaseActivity implements 
         ClToolbar toolbar = getToolbar();
         if (toolbar != null) {
             // Item id 1 is the value the click handler checks, so the two must stay in step.
-            MenuItem menuItem = toolbar.getMenu().add(0, 1, 1, "")
+            MenuItem menuItem = toolbar.getMenu().add(Menu.NONE, 1, 1, "")
                     .setIcon(R.drawable.clcom_svg_main_search_icon)
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
@@ -96,9 +97,8 @@ public final class ForumListByCategoryActivity2 extends BaseActivity implements 
                             return false;
                         }
                     });
-            // 2 is SHOW_AS_ACTION_ALWAYS, so the search icon is always on the toolbar and never
-            // moved into the overflow menu.
-            MenuItemCompat.setShowAsAction(menuItem, 2);
+            // The search icon is always on the toolbar and never moved into the overflow menu.
+            MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -137,9 +137,8 @@ public final class ForumListByCategoryActivity2 extends BaseActivity implements 
         }
 
         // The API instance is kept in the public forumApi field; this class never calls it.
-        Object api = ApiFactory.create(TopicApi.class);
-         forumApi = (TopicApi) api;
-        CourierUtils.withBothNonNull(categoryId, category, (Function2)(new CategoryPickerCallback()));
+         forumApi = ApiFactory.create(TopicApi.class);
+        CourierUtils.withBothNonNull(categoryId, category, new CategoryPickerCallback());
     }
 
     private void readIntentExtras() {
