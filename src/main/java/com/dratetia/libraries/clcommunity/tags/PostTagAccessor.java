@@ -28,48 +28,19 @@ public final class PostTagAccessor {
     }
 
     public final List<String> getAllTags() {
-        ArrayList<String> arrayList = new ArrayList<>();
-        TagDatabase tagDatabase = this.database;
-        if (tagDatabase != null) {
-            SQLiteDatabase readableDatabase = tagDatabase.getReadableDatabase();
-            Cursor rawQuery = null;
-            try {
-                // Only the NAME column is read, and with no ORDER BY the rows come back in
-                // whatever order SQLite returns them.
-                rawQuery = readableDatabase.rawQuery("SELECT NAME FROM post_tag", null);
-                while (rawQuery.moveToNext()) {
-                    String string = rawQuery.getString(0);
-                    if (!TextUtils.isEmpty(string)) {
-                        arrayList.add(string);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (rawQuery != null) {
-                    rawQuery.close();
-                }
-            }
-        }
-        return arrayList;
-    }
-
-    public final ArrayList<String> searchTags(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "word");
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
         TagDatabase tagDatabase = this.database;
         if (tagDatabase != null) {
             SQLiteDatabase readableDatabase = tagDatabase.getReadableDatabase();
             Cursor cursor = null;
             try {
-                // The word is wrapped in % and bound as an argument, so it matches names that
-                // contain it anywhere: "oil" finds "engine oil", and an empty word matches every
-                // row. A % or _ inside the word still acts as a wildcard.
-                cursor = readableDatabase.rawQuery("SELECT NAME FROM post_tag WHERE NAME LIKE ?", new String[]{"%" + str + "%"});
+                // Only the NAME column is read, and with no ORDER BY the rows come back in
+                // whatever order SQLite returns them.
+                cursor = readableDatabase.rawQuery("SELECT NAME FROM post_tag", null);
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(0);
-                    if (!TextUtils.isEmpty(string)) {
-                        arrayList.add(string);
+                    String name = cursor.getString(0);
+                    if (!TextUtils.isEmpty(name)) {
+                        tags.add(name);
                     }
                 }
             } catch (Exception e) {
@@ -80,11 +51,40 @@ public final class PostTagAccessor {
                 }
             }
         }
-        return arrayList;
+        return tags;
     }
 
-    public final void saveTags(List<QuestionTagJson.Data.QuestionTagModel> list) {
-        Intrinsics.checkParameterIsNotNull(list, "questionTagModels");
+    public final ArrayList<String> searchTags(String word) {
+        Intrinsics.checkParameterIsNotNull(word, "word");
+        ArrayList<String> tags = new ArrayList<>();
+        TagDatabase tagDatabase = this.database;
+        if (tagDatabase != null) {
+            SQLiteDatabase readableDatabase = tagDatabase.getReadableDatabase();
+            Cursor cursor = null;
+            try {
+                // The word is wrapped in % and bound as an argument, so it matches names that
+                // contain it anywhere: "oil" finds "engine oil", and an empty word matches every
+                // row. A % or _ inside the word still acts as a wildcard.
+                cursor = readableDatabase.rawQuery("SELECT NAME FROM post_tag WHERE NAME LIKE ?", new String[]{"%" + word + "%"});
+                while (cursor.moveToNext()) {
+                    String name = cursor.getString(0);
+                    if (!TextUtils.isEmpty(name)) {
+                        tags.add(name);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return tags;
+    }
+
+    public final void saveTags(List<QuestionTagJson.Data.QuestionTagModel> questionTagModels) {
+        Intrinsics.checkParameterIsNotNull(questionTagModels, "questionTagModels");
         TagDatabase tagDatabase = this.database;
         if (tagDatabase != null) {
             SQLiteDatabase writableDatabase = tagDatabase.getWritableDatabase();
@@ -92,7 +92,7 @@ public final class PostTagAccessor {
             // Existing rows are deleted first, so an empty list leaves the table empty once the
             // transaction commits.
             writableDatabase.delete("post_tag", null, null);
-            for (QuestionTagJson.Data.QuestionTagModel tagModel : list) {
+            for (QuestionTagJson.Data.QuestionTagModel tagModel : questionTagModels) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("id", tagModel.getId());
                 contentValues.put("type", tagModel.getType());

@@ -27,20 +27,20 @@ public final class TagDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        Intrinsics.checkParameterIsNotNull(sQLiteDatabase, "db");
+    public void onCreate(SQLiteDatabase db) {
+        Intrinsics.checkParameterIsNotNull(db, "db");
         // The table is created inside a transaction. id is the primary key, and version is an
         // extra integer column next to type, name and uid.
-        sQLiteDatabase.beginTransaction();
-        sQLiteDatabase.execSQL("CREATE TABLE post_tag ('id' INTEGER PRIMARY KEY NOT NULL ,'type' INTEGER,'name' VARCHAR ,'uid' VARCHAR,'version' INTEGER)");
-        sQLiteDatabase.setTransactionSuccessful();
-        sQLiteDatabase.endTransaction();
+        db.beginTransaction();
+        db.execSQL("CREATE TABLE post_tag ('id' INTEGER PRIMARY KEY NOT NULL ,'type' INTEGER,'name' VARCHAR ,'uid' VARCHAR,'version' INTEGER)");
+        db.setTransactionSuccessful();
+        db.endTransaction();
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // With the version fixed at 1, this has nothing to migrate and leaves the schema as it is.
-        Intrinsics.checkParameterIsNotNull(sQLiteDatabase, "db");
+        Intrinsics.checkParameterIsNotNull(db, "db");
     }
 
     public static final class Companion {
