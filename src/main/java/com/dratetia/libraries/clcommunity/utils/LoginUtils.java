@@ -40,7 +40,7 @@ public final class LoginUtils {
                 if (client.isLogin(context)) {
                     loginCallback.loginSuccess();
                 } else {
-                    client.doLogin(context, (String) null, lock, new CourierLoginCallback(context,
+                    client.doLogin(context, null, lock, new CourierLoginCallback(context,
                             loginCallback, lock));
                 }
                 return true;
@@ -54,22 +54,22 @@ public final class LoginUtils {
          */
         public final String getAppName(Context context) {
             String packageName = context.getPackageName();
-            if (TextUtils.equals((CharSequence) "cn.branonex.wzsearch", (CharSequence) packageName)) {
+            if (TextUtils.equals("cn.branonex.wzsearch", packageName)) {
                 return "QueryViolations";
             }
-            if (TextUtils.equals((CharSequence) "cn.branonex.dratetia", (CharSequence) packageName)) {
+            if (TextUtils.equals("cn.branonex.dratetia", packageName)) {
                 return "DrateTia";
             }
-            if (TextUtils.equals((CharSequence) "cn.branonex.chelunwelfare", (CharSequence) packageName)) {
+            if (TextUtils.equals("cn.branonex.chelunwelfare", packageName)) {
                 return "DratetiaWelfare";
             }
-            if (TextUtils.equals((CharSequence) "cn.branonex.drivingtest", (CharSequence) packageName)) {
+            if (TextUtils.equals("cn.branonex.drivingtest", packageName)) {
                 return "DrivingTest";
             }
-            if (TextUtils.equals((CharSequence) "cn.branonex.coach", (CharSequence) packageName)) {
+            if (TextUtils.equals("cn.branonex.coach", packageName)) {
                 return "Coach";
             }
-            if (TextUtils.equals((CharSequence) "com.fzcx.supercoach.assistant", (CharSequence) packageName)) {
+            if (TextUtils.equals("com.fzcx.supercoach.assistant", packageName)) {
                 return "SuperCoach";
             }
 
