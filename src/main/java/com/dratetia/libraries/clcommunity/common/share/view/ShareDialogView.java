@@ -55,10 +55,10 @@ public class ShareDialogView {
     }
 
     /**
-     * Forwards the params captured in createView, not shareParams2. The adapter always passes null
+     * Forwards the params captured in createView, not adapterParams. The adapter always passes null
      * there.
      */
-    private void dispatchClick(ShareParams shareParams, Context context, ShareType type, ShareParams shareParams2) {
+    private void dispatchClick(ShareParams shareParams, Context context, ShareType type, ShareParams adapterParams) {
         if (clickListener != null) {
             clickListener.onClick(context, type, shareParams);
         }
