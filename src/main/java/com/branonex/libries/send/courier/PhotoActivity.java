@@ -129,9 +129,9 @@ public abstract class PhotoActivity extends CLPMPhotoActivity implements View.On
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                Object obj_get = f.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v = (View) obj_get;
+                Object fieldValue = f.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View v = (View) fieldValue;
                     // The loop stops at the first field holding another context's view, leaving
                     // the remaining fields untouched.
                     if (v.getContext() != context) {

@@ -213,9 +213,9 @@ public abstract class SendBaseActivity extends NoStatusBarActivity implements Vi
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                Object obj_get = f.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v = (View) obj_get;
+                Object fieldValue = f.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View v = (View) fieldValue;
                     if (v.getContext() != context) {
                         break;
                     }
