@@ -63,11 +63,11 @@ public class FragmentTopicDetail extends FragmentSingleTopic {
         dialogs.showLoading("正在提交...");
         api.deleteTopic(topicId, reason, mode).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response2) {
-                ApiResponse response = response2.body();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                ApiResponse body = response.body();
                 // Code 1 means the delete succeeded. Any other code shows the server's message
                 // instead.
-                if (response != null && response.getCode() == 1) {
+                if (body != null && body.getCode() == 1) {
                     dialogs.showToast("删除成功");
 
                     getActivity().finish();
@@ -76,7 +76,7 @@ public class FragmentTopicDetail extends FragmentSingleTopic {
                     // gone.
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action_send_topic_end"));
                 } else {
-                    dialogs.showError(response == null ? response2.message() : response.getMsg());
+                    dialogs.showError(body == null ? response.message() : body.getMsg());
                 }
             }
 
