@@ -63,7 +63,7 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
         setupToolbar()
         // Must be set before any menu click, because the send handlers read the forum model from
         // it.
-        classifyBar = FragmentClassifyBar.newInstance(forumId) as FragmentClassifyBar
+        classifyBar = FragmentClassifyBar.newInstance(forumId)
         supportFragmentManager.beginTransaction().apply {
             replace(R.id.container, classifyBar)
             commit()
@@ -100,8 +100,8 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
      */
     private fun updateDraftBadge() {
         val api = SendApiClient(this)
-        val i = api.countDrafts(UserPrefs.getUserId(this))
-        if (i > 0) {
+        val draftCount = api.countDrafts(UserPrefs.getUserId(this))
+        if (draftCount > 0) {
             toolbar?.menu?.findItem(R.id.clcom_menu_forum_main_draft)?.isVisible = true
         } else {
             toolbar?.menu?.findItem(R.id.clcom_menu_forum_main_draft)?.isVisible = false
@@ -111,7 +111,7 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
     private fun setupToolbar() {
         setupNavigation()
         toolbar?.apply {
-            // The passed-in title applies first. onForumModelChanged replaces it with the forum
+            // The passed-in title applies first. onForumSelected replaces it with the forum
             // name once that is known.
             if (!TextUtils.isEmpty(topicTitle)) {
                 title = topicTitle
