@@ -271,9 +271,9 @@ public abstract class BaseSendFragment extends Fragment {
     }
 
     @Subscribe
-    public void onForumEvent(ForumEvent carEvent) {
-        groupView.setFid(carEvent.fid);
-        msgView.setForum(carEvent.fid, carEvent.name);
+    public void onForumEvent(ForumEvent forumEvent) {
+        groupView.setFid(forumEvent.fid);
+        msgView.setForum(forumEvent.fid, forumEvent.name);
     }
 
     @Override
