@@ -74,7 +74,7 @@ public class QqShare extends ShareChannel {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onCancel(ShareType.TYPE_QQ);
                 }

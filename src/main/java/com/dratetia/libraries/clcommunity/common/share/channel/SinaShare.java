@@ -77,7 +77,7 @@ public class SinaShare extends ShareChannel {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onCancel(ShareType.TYPE_SINA);
                 }

@@ -76,7 +76,7 @@ public class WeixinCircleShare extends ShareChannel {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String msg) {
                 if (listener != null) {
                     listener.onCancel(ShareType.TYPE_WEIXIN_CIRCLE);
                 }
