@@ -234,8 +234,7 @@ public class AdRowProvider extends ItemViewProvider {
     protected void loadImage(String imgUrl, CustomGifImageView imageView) {
         float height = itemWidth * (2F / 3F);
         if (UrlUtils.isNetworkUrl(imgUrl)) {
-            String thumbImgUrl = ImageThumbHelper.getThumbUrl(context, ChannelHelper.getScreenWidth(context), imgUrl);
-            imgUrl = thumbImgUrl;
+            imgUrl = ImageThumbHelper.getThumbUrl(context, ChannelHelper.getScreenWidth(context), imgUrl);
         }
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = (int) itemWidth;
