@@ -26,12 +26,11 @@ public class ToolbarMenuHelper {
             if (provider == null || !(provider instanceof TextMenuItemProvider)) {
                 continue;
             }
-            final MenuItem finalItem = item;
             // Expects the provider to have created an action view. A null view would throw here.
             MenuItemCompat.getActionView(item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toolbar.getMenu().performIdentifierAction(finalItem.getItemId(), 0);
+                    toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
                 }
             });
         }
