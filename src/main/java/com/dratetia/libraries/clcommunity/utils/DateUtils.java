@@ -1,7 +1,6 @@
 package com.dratetia.libraries.clcommunity.utils;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -21,12 +20,12 @@ public final class DateUtils {
         return dateTimeFormat;
     }
 
-    public static final String formatRelativeTime(Long action_time) {
-        return helper.formatRelativeTime(action_time);
+    public static final String formatRelativeTime(Long actionTime) {
+        return helper.formatRelativeTime(actionTime);
     }
 
-    public static final String formatDate(String str_date, String pattern) {
-        return helper.formatDateSafe(str_date, pattern);
+    public static final String formatDate(String dateText, String pattern) {
+        return helper.formatDateSafe(dateText, pattern);
     }
 
     public static final class Helper {
@@ -38,33 +37,32 @@ public final class DateUtils {
          * Takes seconds and scales them to milliseconds, unlike isSameYear and isYesterday, which
          * take milliseconds.
          */
-        public final boolean isToday(long mis) {
+        public final boolean isToday(long seconds) {
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(mis * 1000);
+            c.setTimeInMillis(seconds * 1000);
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             Calendar now = Calendar.getInstance();
             now.setTimeInMillis(System.currentTimeMillis());
-            int month1 = now.get(Calendar.MONTH);
-            return year == now.get(Calendar.YEAR) && month == month1 && day == now.get(Calendar.DAY_OF_MONTH);
+            return year == now.get(Calendar.YEAR) && month == now.get(Calendar.MONTH) && day == now.get(Calendar.DAY_OF_MONTH);
         }
 
-        public final boolean isSameYear(long mis) {
+        public final boolean isSameYear(long millis) {
             Calendar oldCal = Calendar.getInstance();
             Calendar newCal = Calendar.getInstance();
 
-            oldCal.setTimeInMillis(mis);
+            oldCal.setTimeInMillis(millis);
             newCal.setTimeInMillis(System.currentTimeMillis());
             return Math.abs(newCal.get(Calendar.YEAR) - oldCal.get(Calendar.YEAR))==0;
         }
         //昨天
-        public final boolean isYesterday(long mis){
+        public final boolean isYesterday(long millis){
             Calendar oldCal = Calendar.getInstance();
             Calendar newCal = Calendar.getInstance();
 
-            oldCal.setTimeInMillis(mis);
+            oldCal.setTimeInMillis(millis);
             newCal.setTimeInMillis(System.currentTimeMillis());
             // Takes milliseconds and compares day-of-year numbers within the same year, with a
             // difference of one in either direction.
@@ -73,21 +71,20 @@ public final class DateUtils {
         }
 
         //日期加星期
-        public final String formatWithWeekday(String str_date) {
+        public final String formatWithWeekday(String dateText) {
             String text = "";
             try {
-                // str_date must be epoch seconds. Any parse or format failure leaves the result as
+                // dateText must be epoch seconds. Any parse or format failure leaves the result as
                 // "".
-                long action_time = Long.parseLong(str_date);
+                long actionTime = Long.parseLong(dateText);
 
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(1000 * action_time);
+                calendar.setTimeInMillis(1000 * actionTime);
                 String weekday = weekdayName(calendar.get(Calendar.DAY_OF_WEEK));
 
                 // The weekday name goes in parentheses after the minute field.
-                String format = TimeFormatter.formatTimestamp(action_time, "yyyy-MM-dd HH:mm") + " (%s)";
-                Object[] args = {weekday};
-                text = String.format(format, Arrays.copyOf(args, args.length));
+                String format = TimeFormatter.formatTimestamp(actionTime, "yyyy-MM-dd HH:mm") + " (%s)";
+                text = String.format(format, weekday);
             } catch (Exception ignored) {
             }
             return text;
@@ -95,33 +92,33 @@ public final class DateUtils {
 
 
         /**
-         * action_time is in seconds, and null returns "". Future times and zero offset both show
+         * actionTime is in seconds, and null returns "". Future times and zero offset both show
          * "1秒前". The boundaries are 59 → "59秒前", 3599 → "59分钟前" and 86399 → "23小时前".
          */
-        public final String formatRelativeTime(Long action_time) {
+        public final String formatRelativeTime(Long actionTime) {
             String text = "";
-            if (action_time == null) {
+            if (actionTime == null) {
                 return "";
             }
-            long user_time = System.currentTimeMillis()/1000;
-            long offset_time = user_time - action_time;
-            if (offset_time < 0) {
+            long nowSeconds = System.currentTimeMillis()/1000;
+            long offset = nowSeconds - actionTime;
+            if (offset < 0) {
                 text = "1秒前";
-            } else if (offset_time == 0L) {
+            } else if (offset == 0L) {
                 text = "1秒前";
-            } else if (offset_time < 60) {
-                text = String.valueOf(offset_time) + "秒前";
-            } else if (offset_time < 3600) {
-                text = String.valueOf(offset_time / 60) + "分钟前";
-            } else if (offset_time < 3600 * 24) {
-                text = String.valueOf(offset_time / 60/ 60) + "小时前";
-            } else if (isYesterday( 1000 * (long)action_time)){
-                text = "昨天 " + formatTimestamp(action_time, "HH:mm");
+            } else if (offset < 60) {
+                text = String.valueOf(offset) + "秒前";
+            } else if (offset < 3600) {
+                text = String.valueOf(offset / 60) + "分钟前";
+            } else if (offset < 3600 * 24) {
+                text = String.valueOf(offset / 60/ 60) + "小时前";
+            } else if (isYesterday( 1000 * actionTime)){
+                text = "昨天 " + formatTimestamp(actionTime, "HH:mm");
             } else {
-                if (isSameYear(1000 * (long)action_time)) {
-                    text = formatTimestamp(action_time, "MM-dd HH:mm");
+                if (isSameYear(1000 * actionTime)) {
+                    text = formatTimestamp(actionTime, "MM-dd HH:mm");
                 } else {
-                    text = formatTimestamp(action_time, "yyyy-MM-dd HH:mm");
+                    text = formatTimestamp(actionTime, "yyyy-MM-dd HH:mm");
                 }
             }
             return text;
@@ -133,19 +130,19 @@ public final class DateUtils {
             // Follows Calendar.DAY_OF_WEEK numbering, where Sunday is 1. Values outside 1–7 return
             // null.
             switch (weekday) {
-                case 1:
+                case Calendar.SUNDAY:
                     return "星期日";
-                case 2:
+                case Calendar.MONDAY:
                     return "星期一";
-                case 3:
+                case Calendar.TUESDAY:
                     return "星期二";
-                case 4:
+                case Calendar.WEDNESDAY:
                     return "星期三";
-                case 5:
+                case Calendar.THURSDAY:
                     return "星期四";
-                case 6:
+                case Calendar.FRIDAY:
                     return "星期五";
-                case 7:
+                case Calendar.SATURDAY:
                     return "星期六";
                 default:
                     return null;
@@ -161,17 +158,15 @@ public final class DateUtils {
             } else {
                 DateUtils.getDateTimeFormat().applyPattern(pattern);
             }
-            String text = DateUtils.getDateTimeFormat().format(new Date(date));
-            return text;
+            return DateUtils.getDateTimeFormat().format(new Date(date));
         }
 
-        public final String formatDateSafe(String str_date, String pattern) {
+        public final String formatDateSafe(String dateText, String pattern) {
             String text = "";
             try {
                 // Expects epoch seconds. A parse failure or format error returns "".
-                long timestamp = Long.parseLong(str_date);
-                String formatDate = TimeFormatter.formatTimestamp(timestamp, pattern);
-                text = formatDate;
+                long timestamp = Long.parseLong(dateText);
+                text = TimeFormatter.formatTimestamp(timestamp, pattern);
             } catch (Exception ignored) {
             }
             return text;
