@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
         boolean gone = activity.isFinishing();
         // Activity.isDestroyed only exists from API 17, so older devices rely on isFinishing
         // alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return gone
                     || activity.isDestroyed();
         } else {
