@@ -209,17 +209,17 @@ public class ImageUrlUtils {
      *
      * @param croppedSize 裁剪后尺寸
      * @param url         图片URL
-     * @param one         标志，为0时构造裁剪尺寸
+     * @param mode        标志，为0时构造裁剪尺寸
      * @return 裁剪尺寸URL
      */
-    public static String buildCroppedUrl(Size croppedSize, String url, int one) {
+    public static String buildCroppedUrl(Size croppedSize, String url, int mode) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
 
         url = ImageUrlUtils.toJpgUrl(url);
 
-        if (one == 0) {
+        if (mode == 0) {
             // Tiers are checked in order and the first square that holds both sides wins, e.g.
             // 120x90 gets "_140_140.jpg". Sizes from 161 to 250 get the 200 square. Anything over
             // 640 keeps the unsuffixed URL. croppedSize must be non-null.
