@@ -112,20 +112,20 @@ public class ImageSaveShare extends ShareChannel {
      * Streams the file through a 1 KB buffer until read returns -1 at end of file.
      */
     public void copyFile(File srcFile, File toFile) throws IOException {
-        InputStream fosfrom = new FileInputStream(srcFile);
+        InputStream in = new FileInputStream(srcFile);
         try {
-            OutputStream fosto = new FileOutputStream(toFile);
+            OutputStream out = new FileOutputStream(toFile);
             try {
-                byte bt[] = new byte[1024];
-                int c;
-                while ((c = fosfrom.read(bt)) > 0) {
-                    fosto.write(bt, 0, c);
+                byte buffer[] = new byte[1024];
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
                 }
             } finally {
-                fosto.close();
+                out.close();
             }
         } finally {
-            fosfrom.close();
+            in.close();
         }
     }
 
