@@ -30,35 +30,35 @@ public class TextBadgeHelper {
 
         // A null or non-numeric attrTag stays 0 and adds no badges. For example, "66" is 64 + 2
         // and adds the god and vote badges.
-        int mTagInt = 0;
+        int tagFlags = 0;
         try {
-            mTagInt = Integer.parseInt(attrTag);
+            tagFlags = Integer.parseInt(attrTag);
         } catch (Exception ignored) {
         }
 
         // Each check tests one bit, and the badges are inserted in the order of these checks.
-        if ((mTagInt & 0x00000002 ) == 2) {
+        if ((tagFlags & 0x00000002 ) == 2) {
             addGodTag(tagsTextView);
         }
 
-        if ((mTagInt & 0x00000040) == 64) {
+        if ((tagFlags & 0x00000040) == 64) {
             addVoteTag(tagsTextView);
         }
 
-        if ((mTagInt & 0x00000800 ) == 2048) {
+        if ((tagFlags & 0x00000800 ) == 2048) {
             addActivityTag(tagsTextView);
         }
 
-        if ((mTagInt & 0x00000008) == 8) {
+        if ((tagFlags & 0x00000008) == 8) {
             addEssenceTag(tagsTextView);
         }
 
-        if ((mTagInt & 0x00000100) == 256) {
+        if ((tagFlags & 0x00000100) == 256) {
             addQuestionTag(tagsTextView, lunchPostType);
         }
 
         // The top badge is inserted last.
-        if ((mTagInt & 0x00000001) == 1) {
+        if ((tagFlags & 0x00000001) == 1) {
             addTopTag(tagsTextView);
         }
 
