@@ -52,11 +52,11 @@ public class AdminUtils {
     }
 
     /**
-     * is_manager must be 1 and power must include bit 16 or bit 8. For example, power 24 gives
+     * isManager must be 1 and power must include bit 16 or bit 8. For example, power 24 gives
      * true and power 4 gives false.
      */
-    public static boolean hasManageFlags(int is_manager, int power) {
-        return is_manager == 1 && ((power & 16) == 16 || (power & 8) == 8);
+    public static boolean hasManageFlags(int isManager, int power) {
+        return isManager == 1 && ((power & 16) == 16 || (power & 8) == 8);
     }
 
     /**
@@ -92,8 +92,8 @@ public class AdminUtils {
         }
     }
 
-    private static boolean isManagerOrFlag(Context context, int is_manager) {
-        return isAdmin(context) || is_manager == 1;
+    private static boolean isManagerOrFlag(Context context, int isManager) {
+        return isAdmin(context) || isManager == 1;
     }
 
     /**

@@ -40,7 +40,7 @@ public class ImageGridUtils {
         if (imageView == null || imageGrid == null) {
             return;
         }
-        int MAX_SIZE_OF_COLUMN = DensityUtils.dip2px(80.0F);
+        int maxColumnSize = DensityUtils.dip2px(80.0F);
         if (images != null && images.size() != 0) {
             if (images.size() == 1) {
                 imageView.setVisibility(View.VISIBLE);
@@ -77,8 +77,8 @@ public class ImageGridUtils {
                 // Three columns share the width minus two 5dp gaps. For example, 340px at density
                 // 1 gives (340 - 10) / 3 = 110, capped to 80 unless allowLargeForSingle is set.
                 int sizeOfColumn = (availableWidth - DensityUtils.dip2px(10.0F)) / 3;
-                if (sizeOfColumn > MAX_SIZE_OF_COLUMN && !allowLargeForSingle) {
-                    sizeOfColumn = MAX_SIZE_OF_COLUMN;
+                if (sizeOfColumn > maxColumnSize && !allowLargeForSingle) {
+                    sizeOfColumn = maxColumnSize;
                 }
                 DratetiaBarImageAdapter adapter;
                 // An existing adapter is reused and keeps the column size it was created with. The
