@@ -74,13 +74,13 @@ public class ImageUrlUtil {
         if (TextUtils.isEmpty(url)) {
             return imageSize;
         }
-        Matcher mather = sizePattern.matcher(url);
-        if (mather.find()) {
-            String[] s = mather.group().split("_");
+        Matcher matcher = sizePattern.matcher(url);
+        if (matcher.find()) {
+            String[] parts = matcher.group().split("_");
 
             try {
-                imageSize.width = Integer.valueOf(s[0]);
-                imageSize.height = Float.valueOf(s[1]).intValue();
+                imageSize.width = Integer.valueOf(parts[0]);
+                imageSize.height = Float.valueOf(parts[1]).intValue();
             } catch (Exception e) {
             }
         }
