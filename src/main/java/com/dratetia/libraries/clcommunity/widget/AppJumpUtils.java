@@ -42,8 +42,8 @@ public class AppJumpUtils {
         if (!TextUtils.isEmpty(downLoadInfo)) {
             // Only the first comma-separated field is sent as the event label; for example,
             // "a,b,c" tracks "a".
-            String[] temp = downLoadInfo.split(",");
-            EventTracker.track(AppContextHolder.getAppContext(), "500_show_download_cl", temp[0]);
+            String[] fields = downLoadInfo.split(",");
+            EventTracker.track(AppContextHolder.getAppContext(), "500_show_download_cl", fields[0]);
         }
 
         if (isPackageInstalled(activity, TARGET_PACKAGE)) {
@@ -75,21 +75,21 @@ public class AppJumpUtils {
      * 检查应用是否已安装
      *
      * @param context         上下文
-     * @param pageProjectName 包名
+     * @param packageName     包名
      * @return true 已安装 false 未安装
      */
-    public static boolean isPackageInstalled(Context context, String pageProjectName) {
-        PackageManager pPackageManager = context.getPackageManager();
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager packageManager = context.getPackageManager();
         // Flag 0 asks for basic info on every visible package. The names are copied into a list
         // and matched by exact string equality.
-        List<PackageInfo> pinfo = pPackageManager.getInstalledPackages(0);
-        List<String> pName = new ArrayList<String>();
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+        List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+        List<String> installedNames = new ArrayList<String>();
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                String name = packages.get(i).packageName;
+                installedNames.add(name);
             }
         }
-        return pName.contains(pageProjectName);
+        return installedNames.contains(packageName);
     }
 }
