@@ -17,10 +17,10 @@ public class EmotionBarController {
         this.sendMsgView = sendMsgView;
     }
 
-    public void setupEmotionInput(RichEditText editText, int valueUserId) {
+    public void setupEmotionInput(RichEditText editText, int userId) {
         sendMsgView.setEditTextForEmotion(editText);
         sendMsgView.initEmotionView();
-        sendMsgView.setUserId(valueUserId);
+        sendMsgView.setUserId(userId);
     }
 
     /**

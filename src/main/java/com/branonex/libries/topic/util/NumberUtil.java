@@ -20,7 +20,7 @@ public class NumberUtil {
         return 0;
     }
 
-    public static String nullToEmpty(String nullStr) {
-        return nullStr == null ? "" : nullStr;
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
     }
 }

@@ -17,13 +17,13 @@ public class PhotoPickerHelper {
     /**
      * Only the latest callback is kept, so a second pick replaces the first.
      */
-    public void pickPhotos(PhotoCallback callback, int valuePhotoLimit) {
+    public void pickPhotos(PhotoCallback callback, int photoLimit) {
         this.callback = callback;
-        openPhotoPicker(valuePhotoLimit);
+        openPhotoPicker(photoLimit);
     }
 
-    private void openPhotoPicker(int valuePhotoLimit) {
-        SendPhotoActivity.Companion.start(fragment,valuePhotoLimit);
+    private void openPhotoPicker(int photoLimit) {
+        SendPhotoActivity.Companion.start(fragment,photoLimit);
     }
 
     /**
