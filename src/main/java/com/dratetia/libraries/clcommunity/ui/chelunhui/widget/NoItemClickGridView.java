@@ -34,9 +34,9 @@ public class NoItemClickGridView extends GridView {
 
         int position = pointToPosition((int) (ev.getX()), (int) ev.getY());
 
-        // pointToPosition gives -1 away from any item; a DOWN there returns false, so the grid
+        // pointToPosition gives INVALID_POSITION away from any item; a DOWN there returns false, so the grid
         // skips the whole gesture and the parent receives it.
-        return (position != -1 || ev.getAction() != MotionEvent.ACTION_DOWN) && super.onTouchEvent(ev);
+        return (position != INVALID_POSITION || ev.getAction() != MotionEvent.ACTION_DOWN) && super.onTouchEvent(ev);
     }
 
     @Override
