@@ -61,8 +61,8 @@ public class StickyListSideBar extends View {
         this.indexProvider = indexProvider;
     }
 
-    public void setTextView(TextView hintTv) {
-        this.hintView = hintTv;
+    public void setTextView(TextView hintView) {
+        this.hintView = hintView;
     }
 
     @Override
