@@ -24,10 +24,10 @@ public class ShareUtils {
     /**
      * 创建分享处理对象
      *
-     * @param params 分享的类型
+     * @param type 分享的类型
      */
-    public static ShareChannel createHandler(Activity activity, ShareType params) {
-        switch (params) {
+    public static ShareChannel createHandler(Activity activity, ShareType type) {
+        switch (type) {
             case TYPE_DOWNLOAD:
                 return new ImageSaveShare(activity);
 
