@@ -88,7 +88,7 @@ public class VerificationCodeDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if(null != listener) {
-                    listener.onRefreshClick((View) v);
+                    listener.onRefreshClick(v);
                 }
                 counting = false;
             }

@@ -102,19 +102,19 @@ public final class AlbumRepository {
                             // is closed, and it is rethrown without any value being posted.
                             Intrinsics.checkExpressionValueIsNotNull(bucketName, "bucketName");
                             Intrinsics.checkExpressionValueIsNotNull(data, "data");
-                            addPhotoToBucketStatic(repository, bucketId, bucketName, data, (List) buckets);
+                            addPhotoToBucketStatic(repository, bucketId, bucketName, data, buckets);
                         }
 
                         // The combined album is added only when at least one bucket exists, and it
                         // goes last. For example, two buckets give three albums, with "all photos"
                         // at index 2, while no rows give an empty list.
-                        if (!((List) buckets).isEmpty()) {
-                            ((List) buckets).add(allPhotoBucket);
+                        if (!buckets.isEmpty()) {
+                            buckets.add(allPhotoBucket);
                         }
 
                         // postValue is used because this runs off the main thread; observers
                         // receive the list on the main thread.
-                        liveData.postValue((List) buckets);
+                        liveData.postValue(buckets);
                     } catch (Throwable throwable) {
                         e = throwable;
                         // The throwable is rethrown unchanged after it is recorded, so the finally
@@ -170,7 +170,7 @@ public final class AlbumRepository {
                             String data = it.getString(dataIndex);
                             String bucketName = it.getString(nameIndex);
                             Intrinsics.checkExpressionValueIsNotNull(data, "data");
-                            ((List) buckets).add(data);
+                            buckets.add(data);
                             // Every row belongs to the same bucket, so overwriting the name on
                             // each pass leaves that bucket's name.
                             allPhotoBucket.setBucketName(bucketName);
@@ -225,7 +225,7 @@ public final class AlbumRepository {
                             // A null path throws here, which ends the load without posting a
                             // value.
                             Intrinsics.checkExpressionValueIsNotNull(data, "it.getString(index)");
-                            ((List) buckets).add(data);
+                            buckets.add(data);
                         }
 
                         liveData.postValue(allPhotoBucket);

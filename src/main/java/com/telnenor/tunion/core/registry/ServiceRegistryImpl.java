@@ -142,7 +142,7 @@ public class ServiceRegistryImpl implements ServiceRegistry {
             // The array is sized exactly to the match count, so toArray fills it and returns that
             // array.
             T[] typed = (T[]) java.lang.reflect.Array.newInstance(serviceType, result.size());
-            return (T[]) result.toArray(typed);
+            return result.toArray(typed);
         } finally {
             // 释放读锁
             lock.readLock().unlock();

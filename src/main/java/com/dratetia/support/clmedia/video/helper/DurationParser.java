@@ -20,7 +20,7 @@ public class DurationParser {
             if (parts != null && parts.length > 0) {
                 // the first number of the match is taken as seconds
                 try {
-                    durationMs = (int) (Integer.valueOf(parts[0]) * 1000);
+                    durationMs = Integer.valueOf(parts[0]) * 1000;
                 } catch (Throwable e) {
                 }
             }
