@@ -104,12 +104,11 @@ public class ToolsBoxRepository {
                 // The flag is cleared, so only one refresh per getBadgeCount call is served from
                 // the cache.
                 this.refreshPending = false;
-                List cached = this.getLocalTools();
-                return cached;
+                return this.getLocalTools();
             }
 
             try {
-                ToolsBoxResponse cl_response;
+                ToolsBoxResponse response;
                 Call<ToolsBoxResponse> call;
                 if (this.toolsBoxClassifier instanceof MainToolsBox) {
                     call = this.getApis().getAllApps();
@@ -119,9 +118,9 @@ public class ToolsBoxRepository {
                     call = this.getApis().getAppList(this.toolsBoxClassifier.channel(), pos);
                 }
 
-                cl_response = (ToolsBoxResponse) call.execute().body();
-                if (cl_response != null) {
-                    Object list = cl_response.getData();
+                response = call.execute().body();
+                if (response != null) {
+                    Object list = response.getData();
                     if (list != null) {
                         // lastFetchMillis advances only when the response carried a data list. A
                         // failed fetch leaves the 30-second window based on the last good one.
