@@ -162,8 +162,8 @@ public class TopicUserView extends RelativeLayout {
      * Cases 2 and 3 always give "<oid>楼". Case 1 and any other value show "沙发" for oid "1". For
      * example, oid "5" gives "5楼".
      */
-    public static String getFloorText(ReplyToMeModel itemData, int lc) {
-        switch (lc) {
+    public static String getFloorText(ReplyToMeModel itemData, int pageType) {
+        switch (pageType) {
             case 1: {
                 if ("1".equals(itemData.oid)) {
                     return "沙发";
@@ -391,14 +391,14 @@ public class TopicUserView extends RelativeLayout {
                                 .build());
     }
 
-    public void bindReply(ReplyToMeModel itemData, String landlordJsonData, String floorText, int cl_lc) {
+    public void bindReply(ReplyToMeModel itemData, String landlordJsonData, String landlordUid, int pageType) {
         UserModel userModel = ModelParser.parseModel(landlordJsonData);
-        // The third argument is passed on as landlordUid and compared against the user's uid to
-        // decide whether "楼主" is shown. It is not used as the displayed floor text.
-        bindReplyUser(itemData, userModel, floorText, cl_lc);
+        // landlordUid is compared against the user's uid to decide whether "楼主" is shown. It is
+        // not used as the displayed floor text.
+        bindReplyUser(itemData, userModel, landlordUid, pageType);
     }
 
-    private void bindReplyUser(ReplyToMeModel itemData, final UserModel userModel, String landlordUid, int cl_lc) {
+    private void bindReplyUser(ReplyToMeModel itemData, final UserModel userModel, String landlordUid, int pageType) {
         // bindReply does not check the parse result, so a null model is caught here and the view
         // is left unchanged.
         if (itemData == null || userModel == null) {
@@ -453,7 +453,7 @@ public class TopicUserView extends RelativeLayout {
         // value 111 then overrides this.
         floorLayout.setVisibility(View.VISIBLE);
         // 111 hides the floor info entirely
-        if (cl_lc == 111) {
+        if (pageType == 111) {
             floorLayout.setVisibility(GONE);
         } else {
 
@@ -468,7 +468,7 @@ public class TopicUserView extends RelativeLayout {
                 }
             }
 
-            String floorText = getFloorText(itemData, cl_lc);
+            String floorText = getFloorText(itemData, pageType);
             floorView.setVisibility(View.VISIBLE);
             floorView.setText(floorText);
 
