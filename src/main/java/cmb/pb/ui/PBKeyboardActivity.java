@@ -95,9 +95,9 @@ public class PBKeyboardActivity extends Activity {
             for (Keyboard.Key key : keys) {
                 if (key.codes[0] == Keyboard.KEYCODE_SHIFT)
                     try {
-                        int i = ResourceUtil.getResourceId(this, "drawable",
+                        int iconId = ResourceUtil.getResourceId(this, "drawable",
                                 "cmbkb_shift_normal");
-                        key.icon = getResources().getDrawable(i);
+                        key.icon = getResources().getDrawable(iconId);
                     } catch (Exception ex) {
                     }
             }
@@ -114,9 +114,9 @@ public class PBKeyboardActivity extends Activity {
 
                 if (key.codes[0] == Keyboard.KEYCODE_SHIFT)
                     try {
-                        int i = ResourceUtil.getResourceId(this, "drawable",
+                        int iconId = ResourceUtil.getResourceId(this, "drawable",
                                 "cmbkb_shift_actived");
-                        key.icon = getResources().getDrawable(i);
+                        key.icon = getResources().getDrawable(iconId);
                     } catch (Exception ex) {
                     }
             }
@@ -150,10 +150,10 @@ public class PBKeyboardActivity extends Activity {
      * True when the lowercased text occurs in the alphabet run, so one letter of either case
      * matches.
      */
-    private boolean isLetter(String str) {
+    private boolean isLetter(String text) {
         String wordStr = "abcdefghijklmnopqrstuvwxyz";
 
-        if (wordStr.indexOf(str.toLowerCase()) > -1)
+        if (wordStr.indexOf(text.toLowerCase()) > -1)
             return true;
 
         return false;
@@ -173,9 +173,8 @@ public class PBKeyboardActivity extends Activity {
         passwordMode = intent.getBooleanExtra("IsPassword", false);
 
         // 最大输入长度
-        int extra = intent.getIntExtra("Length", 0);
         // 0 means no length limit is applied below.
-        maxLength = extra;
+        maxLength = intent.getIntExtra("Length", 0);
 
         // 输入提示
         hint = intent.getStringExtra("Hint");
@@ -205,7 +204,7 @@ public class PBKeyboardActivity extends Activity {
         Log.v(tag, "android.os.Build.VERSION.SDK_INT:" + android.os.Build.VERSION.SDK_INT);
         // On SDK 10 and lower, TYPE_NULL keeps the system input method from opening. Newer
         // releases hide it through the window mode and the calls below instead.
-        if (android.os.Build.VERSION.SDK_INT <= 10) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             inputField.setInputType(InputType.TYPE_NULL);
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -243,20 +242,20 @@ public class PBKeyboardActivity extends Activity {
         // 最大输入字符数
         if (maxLength > 0) {
             // Replaces any existing filters with a single length limit.
-            InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-            inputField.setFilters(FilterArray);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(maxLength);
+            inputField.setFilters(filters);
         }
         // 提示
         if (hint != null && hint.length() > 0) {
             // A non-empty "Hint" extra wins over the packaged default prompt.
             inputField.setHint(hint);
         } else {
-            int result = 0;
+            int hintId = 0;
             try {
-                result = ResourceUtil.getResourceId(appContext, "string", "cmbkb_please_input");
-                String str = getResources().getString(result);
-                inputField.setHint(str);
+                hintId = ResourceUtil.getResourceId(appContext, "string", "cmbkb_please_input");
+                String defaultHint = getResources().getString(hintId);
+                inputField.setHint(defaultHint);
             } catch (Exception e) {
             }
         }
@@ -452,7 +451,7 @@ public class PBKeyboardActivity extends Activity {
 
     public void hideKeyboardView() {
         if (keyboardView.getVisibility() == android.view.View.VISIBLE)
-            keyboardView.setVisibility(4);
+            keyboardView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -519,8 +518,8 @@ public class PBKeyboardActivity extends Activity {
             // retried on the next focus gain.
             if (contentHeight == 0) {
                 int resId = ResourceUtil.getResourceId(appContext, "id", "cmbkb_contentLayout");
-                LinearLayout contentLayouLayout = (LinearLayout) findViewById(resId);
-                contentHeight = contentLayouLayout.getMeasuredHeight();
+                LinearLayout contentLayout = (LinearLayout) findViewById(resId);
+                contentHeight = contentLayout.getMeasuredHeight();
             }
             // Called on every focus gain while a listener is set, even when the height has not
             // changed.

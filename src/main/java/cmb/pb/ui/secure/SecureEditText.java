@@ -2,6 +2,7 @@ package cmb.pb.ui.secure;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -54,7 +55,7 @@ public class SecureEditText extends EditText {
 
     @Override
     public void setInputType(int type) {
-        super.setInputType(0);
+        super.setInputType(InputType.TYPE_NULL);
     }
 
     public void setRecvTouchEventActivity(Activity ac) {
