@@ -18,7 +18,7 @@ public final class JsonFileStore
 {
   public static SharedPreferences getPreferences(Context context, String name)
   {
-    return context.getSharedPreferences("hianalytics_" + name + "_" + context.getPackageName(), 0);
+    return context.getSharedPreferences("hianalytics_" + name + "_" + context.getPackageName(), Context.MODE_PRIVATE);
   }
 
   public static void writeJsonFile(Context ctx, JSONObject dest, String filePathName)
@@ -26,9 +26,9 @@ public final class JsonFileStore
       String bfn = buildFileName(ctx, filePathName);
       FileOutputStream outputStream = null;
       try{
-        outputStream = ctx.openFileOutput(bfn, 0);
-        String str = dest.toString();
-        byte[] bytes = str.getBytes("UTF-8");
+        outputStream = ctx.openFileOutput(bfn, Context.MODE_PRIVATE);
+        String json = dest.toString();
+        byte[] bytes = json.getBytes("UTF-8");
         outputStream.write(bytes);
         outputStream.flush();
       } catch (FileNotFoundException fileNotFoundException){

@@ -140,7 +140,7 @@ public final class ImageLoader {
         if (activity.isFinishing()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     /** Clips the bitmap to a rectangle with rounded corners of the given radius in pixels. */

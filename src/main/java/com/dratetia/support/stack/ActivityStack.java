@@ -29,7 +29,7 @@ public final class ActivityStack {
         while (it.hasNext()) {
             Activity a = it.next().get();
             if (a == null || a == activity || a.isFinishing()
-                    || (Build.VERSION.SDK_INT >= 17 && a.isDestroyed())) {
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
                 it.remove();
             }
         }

@@ -11,6 +11,6 @@ public class ImageDescribeStore {
     private static String prefsName = "dratetia_topic_image_describe";
 
     public static String getTopicImageDescribe(Context context) {
-        return context.getSharedPreferences(prefsName, 0).getString("topic_image_describe", "");
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("topic_image_describe", "");
     }
 }

@@ -20,7 +20,7 @@ public final class StatusBarUtils {
 
     /** Lets the content draw under the status bar, which turns transparent. */
     public static void setTranslucent(Activity activity, boolean translucent) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -38,7 +38,7 @@ public final class StatusBarUtils {
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        if (activity == null || Build.VERSION.SDK_INT < 21) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -49,7 +49,7 @@ public final class StatusBarUtils {
 
     /** Dark text and icons on the status bar when dark is true (for light backgrounds). */
     public static void setStatusBarDarkFont(Activity activity, boolean dark) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();
@@ -85,7 +85,7 @@ public final class StatusBarUtils {
      * content sits below a translucent status bar. Done once per view.
      */
     public static void fitToolbar(Context context, View toolbar) {
-        if (context == null || toolbar == null || Build.VERSION.SDK_INT < 21) {
+        if (context == null || toolbar == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (Boolean.TRUE.equals(toolbar.getTag(R.id.support_status_bar_fitted))) {

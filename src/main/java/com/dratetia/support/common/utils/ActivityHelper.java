@@ -27,7 +27,7 @@ public final class ActivityHelper {
         if (activity.isFinishing()) {
             return false;
         }
-        return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
     }
 
     private static NetworkInfo activeNetwork(Context context) {

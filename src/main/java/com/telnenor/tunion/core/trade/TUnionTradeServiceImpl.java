@@ -94,7 +94,7 @@ public class TUnionTradeServiceImpl implements ITUnionTradeService {
             if (openCustom instanceof WebView) {
                 // setAcceptThirdPartyCookies exists only from API 21. Earlier WebViews accept
                 // third-party cookies by default.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) openCustom, true);
                 }
             }

@@ -24,7 +24,7 @@ public class MemoryCache {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 10240);
         // android.util.LruCache exists only from API 12. Below that no cache is made: every method
         // does nothing, get returns null and isAvailable is false.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             this.cache = new LruCache<String, String>(cacheSize) {
                 @Override
                 protected int sizeOf(String key, String value) {
