@@ -66,14 +66,14 @@ public class ClAndroidPayActivity extends ClPayBaseActivity {
             finish();
             return;
         }
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
         // The result string is matched ignoring case; any value other than success, fail or cancel
         // finishes the activity without reporting.
-        if (str.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             reporter.onSuccess(PayChannel.ANDROIDPAY);
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             reporter.onFail(PayChannel.ANDROIDPAY, PayErrorCode.ANDROIDPAYFAIL.getCode(), PayErrorCode.ANDROIDPAYFAIL.toString());
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             reporter.onCancel(PayChannel.ANDROIDPAY);
         }
         finish();

@@ -132,17 +132,17 @@ public abstract class ClPayBaseActivity extends AppCompatActivity implements Vie
         // destroyed. Each is cleared only when its view belongs to this context.
         String [] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
         Field f;
-        Object obj_get;
+        Object fieldValue;
         for (String param : arr) {
             try {
                 f = imm.getClass().getDeclaredField(param);
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                obj_get = f.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
-                    if (v_get.getContext() == destContext) {
+                fieldValue = f.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View view = (View) fieldValue;
+                    if (view.getContext() == destContext) {
                         f.set(imm, null);
                     } else {
                         // The first field holding a view from another context stops the loop, and

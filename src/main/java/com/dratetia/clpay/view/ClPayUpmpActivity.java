@@ -62,13 +62,13 @@ public class ClPayUpmpActivity extends ClPayBaseActivity {
             finish();
             return;
         }
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
         // The match ignores case; an unknown result string finishes the activity silently.
-        if (str.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             reporter.onSuccess(PayChannel.UNION);
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             reporter.onFail(PayChannel.UNION, PayErrorCode.UPMPFAIL.getCode(), PayErrorCode.UPMPFAIL.toString());
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             reporter.onCancel(PayChannel.UNION);
         }
         finish();

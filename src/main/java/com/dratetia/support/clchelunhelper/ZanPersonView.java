@@ -137,7 +137,7 @@ public class ZanPersonView extends RelativeLayout {
         if (persons == null || persons.size() == 0) {
             return;
         }
-        String mUid = AccountHelper.getUid(getContext());
+        String currentUid = AccountHelper.getUid(getContext());
         // The view only holds more than maxShown people if someone beyond the visible ones can
         // take the freed slot.
         if (persons.size() > maxShown) {
@@ -145,7 +145,7 @@ public class ZanPersonView extends RelativeLayout {
             // original list (index 4 when maxShown is 4).
             PersonModel fitPerson = persons.get(maxShown);
             for (int i = 0; i < persons.size(); i++) {
-                if (persons.get(i).uid.equals(mUid)) {
+                if (persons.get(i).uid.equals(currentUid)) {
                     persons.remove(i);
                     break;
                 }
@@ -153,7 +153,7 @@ public class ZanPersonView extends RelativeLayout {
             for (int i = 0; i < personContainer.getChildCount(); i++) {
                 View view = personContainer.getChildAt(i);
                 // Avatar views are found by the uid stored in their tag.
-                if (view.getTag().equals(mUid)) {
+                if (view.getTag().equals(currentUid)) {
                     // Before the last slot, the user's avatar is removed and the replacement is
                     // appended at the end. In the last slot, the existing view is retagged and its
                     // avatar reloaded.
@@ -187,14 +187,14 @@ public class ZanPersonView extends RelativeLayout {
         } else {
             // There is no hidden person to promote, so the avatar is only removed.
             for (int i = 0; i < persons.size(); i++) {
-                if (persons.get(i).uid.equals(mUid)) {
+                if (persons.get(i).uid.equals(currentUid)) {
                     persons.remove(i);
                     break;
                 }
             }
             for (int i = 0; i < personContainer.getChildCount(); i++) {
                 View view = personContainer.getChildAt(i);
-                if (view.getTag().equals(mUid)) {
+                if (view.getTag().equals(currentUid)) {
                     personContainer.removeView(view);
                     break;
                 }

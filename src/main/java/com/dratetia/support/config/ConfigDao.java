@@ -40,8 +40,8 @@ class ConfigDao {
                 ContentValues value = new ContentValues(cursor.getColumnCount());
                 DatabaseUtils.cursorRowToContentValues(cursor, value);
                 String key = value.getAsString("key");
-                String value_value = value.getAsString("value");
-                data.put(key, value_value);
+                String configValue = value.getAsString("value");
+                data.put(key, configValue);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

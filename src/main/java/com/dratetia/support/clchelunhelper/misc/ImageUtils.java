@@ -31,7 +31,7 @@ public class ImageUtils {
      * and sizes the view to a fixed height.
      */
     public static void loadImage(final ImageView view, boolean openImg, String imageUrl,
-                                 final float thumbnail_h, final SizeCallback callback) {
+                                 final float thumbnailHeight, final SizeCallback callback) {
         if (view == null) {
             return;
         }
@@ -52,12 +52,12 @@ public class ImageUtils {
                             return;
                         }
                         // Width keeps the aspect ratio at the fixed height, e.g. a 400x300 bitmap
-                        // with thumbnail_h 90 gives width 120.
+                        // with thumbnailHeight 90 gives width 120.
                         float scale = (float) bitmap.getWidth() / bitmap.getHeight();
-                        int width = (int) (scale * thumbnail_h);
+                        int width = (int) (scale * thumbnailHeight);
                         ViewGroup.LayoutParams params = view.getLayoutParams();
                         params.width = width;
-                        params.height = (int) thumbnail_h;
+                        params.height = (int) thumbnailHeight;
                         view.setLayoutParams(params);
                         view.setImageBitmap(bitmap);
                         // Reports the computed pixel width so the caller can lay out around the

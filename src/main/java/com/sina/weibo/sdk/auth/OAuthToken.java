@@ -134,11 +134,11 @@ public class OAuthToken {
         } else {
             // Bundle.getString also returns null when the key maps to a non-String value, so both
             // a missing and a mistyped entry yield defaultStr.
-            String str = bundle.getString(valueName);
-            if (null == str) {
-                str = defaultStr;
+            String value = bundle.getString(valueName);
+            if (null == value) {
+                value = defaultStr;
             }
-            return str;
+            return value;
         }
     }
 
