@@ -49,7 +49,7 @@ public final class AlbumRepository {
     public final LiveData<List<Album>> loadAllPhotoBuckets(final Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         final MutableLiveData<List<Album>> liveData = new MutableLiveData<List<Album>>();
-        AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable)(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
                 // The bucket id is the grouping key, the display name is the album title, and
@@ -61,27 +61,26 @@ public final class AlbumRepository {
                 // and in the combined album.
                 Cursor cursor = contentResolver.query(contentUri, projection, null, null, "date_added DESC");
                 if (cursor != null) {
-                    Closeable closeable = (Closeable) cursor;
+                    Closeable closeable = cursor;
                     // Records the first failure so closeFinally can keep it as the main error when
                     // closing the cursor also fails.
-                    Throwable e = (Throwable)null;
+                    Throwable e = null;
 
                     try {
-                        Cursor it = cursor;
-                        List buckets = (List) (new ArrayList<Album>());
+                        List buckets = new ArrayList<Album>();
                         final Album allPhotoBucket = new Album();
                         allPhotoBucket.setBucketId("CLPMAllPhoto");
                         allPhotoBucket.setBucketName("全部图片");
-                        allPhotoBucket.setPhotos((List<String>) (new ArrayList<String>()));
+                        allPhotoBucket.setPhotos(new ArrayList<String>());
 
-                        int nameIndex = it.getColumnIndex("bucket_display_name");
-                        int dataIndex = it.getColumnIndex("_data");
-                        int bktIdIndex = it.getColumnIndex("bucket_id");
+                        int nameIndex = cursor.getColumnIndex("bucket_display_name");
+                        int dataIndex = cursor.getColumnIndex("_data");
+                        int bktIdIndex = cursor.getColumnIndex("bucket_id");
 
-                        while(it.moveToNext()) {
-                            String bucketName = it.getString(nameIndex);
-                            String data = it.getString(dataIndex);
-                            String bucketId = it.getString(bktIdIndex);
+                        while(cursor.moveToNext()) {
+                            String bucketName = cursor.getString(nameIndex);
+                            String data = cursor.getString(dataIndex);
+                            String bucketId = cursor.getString(bktIdIndex);
                             // Rows with no bucket id are grouped together under one shared
                             // fallback id instead of being dropped.
                             if (bucketId == null) {
@@ -131,8 +130,8 @@ public final class AlbumRepository {
                 }
 
             }
-        }));
-        return (LiveData)liveData;
+        });
+        return liveData;
     }
 
     /**
@@ -143,7 +142,7 @@ public final class AlbumRepository {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(bucketId, "bucketId");
         final MutableLiveData<Album> liveData = new MutableLiveData<Album>();
-        AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable)(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
                 String[] projection = new String[]{"bucket_display_name", "_data"};
@@ -153,22 +152,21 @@ public final class AlbumRepository {
                 // selection text.
                 Cursor cursor = contentResolver.query(contentUri, projection, "bucket_id = ?", new String[]{bucketId}, "date_added DESC");
                 if (cursor != null) {
-                    Closeable closeable = (Closeable) cursor;
-                    Throwable e = (Throwable)null;
+                    Closeable closeable = cursor;
+                    Throwable e = null;
 
                     try {
-                        Cursor it = cursor;
                         Album allPhotoBucket = new Album();
-                        List buckets = (List) (new ArrayList<String>());
+                        List buckets = new ArrayList<String>();
                         allPhotoBucket.setBucketId(bucketId);
                         allPhotoBucket.setPhotos((List<String>) buckets);
 
-                        int dataIndex = it.getColumnIndex("_data");
-                        int nameIndex = it.getColumnIndex("bucket_display_name");
+                        int dataIndex = cursor.getColumnIndex("_data");
+                        int nameIndex = cursor.getColumnIndex("bucket_display_name");
 
-                        while(it.moveToNext()) {
-                            String data = it.getString(dataIndex);
-                            String bucketName = it.getString(nameIndex);
+                        while(cursor.moveToNext()) {
+                            String data = cursor.getString(dataIndex);
+                            String bucketName = cursor.getString(nameIndex);
                             Intrinsics.checkExpressionValueIsNotNull(data, "data");
                             buckets.add(data);
                             // Every row belongs to the same bucket, so overwriting the name on
@@ -188,8 +186,8 @@ public final class AlbumRepository {
                 }
 
             }
-        }));
-        return (LiveData)liveData;
+        });
+        return liveData;
     }
 
     /**
@@ -199,7 +197,7 @@ public final class AlbumRepository {
     public final LiveData<Album> loadAllPhotoPaths(final Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         final MutableLiveData<Album> liveData = new MutableLiveData<Album>();
-        AsyncTask.THREAD_POOL_EXECUTOR.execute((Runnable)(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
                 String[] projection = new String[]{"_data"};
@@ -207,21 +205,20 @@ public final class AlbumRepository {
                 Uri contentUri = Images.Media.EXTERNAL_CONTENT_URI;
                 Cursor cursor = contentResolver.query(contentUri, projection, null, null, "date_added DESC");
                 if (cursor != null) {
-                    Closeable closeable = (Closeable) cursor;
-                    Throwable e = (Throwable)null;
+                    Closeable closeable = cursor;
+                    Throwable e = null;
 
                     try {
-                        Cursor it = cursor;
                         Album allPhotoBucket = new Album();
                         allPhotoBucket.setBucketId("CLPMAllPhoto");
                         allPhotoBucket.setBucketName("全部图片");
-                        List buckets = (List) (new ArrayList<String>());
+                        List buckets = new ArrayList<String>();
                         allPhotoBucket.setPhotos((List<String>) buckets);
 
-                        int dataIndex = it.getColumnIndex("_data");
+                        int dataIndex = cursor.getColumnIndex("_data");
 
-                        while(it.moveToNext()) {
-                            String data = it.getString(dataIndex);
+                        while(cursor.moveToNext()) {
+                            String data = cursor.getString(dataIndex);
                             // A null path throws here, which ends the load without posting a
                             // value.
                             Intrinsics.checkExpressionValueIsNotNull(data, "it.getString(index)");
@@ -240,8 +237,8 @@ public final class AlbumRepository {
                 }
 
             }
-        }));
-        return (LiveData)liveData;
+        });
+        return liveData;
     }
 
     /**
@@ -256,7 +253,7 @@ public final class AlbumRepository {
         Album bucket;
         do {
             if (!iterator.hasNext()) {
-                List paths = (List) (new ArrayList<String>());
+                List paths = new ArrayList<String>();
                 paths.add(path);
                 bucket = new Album();
                 bucket.setBucketId(bucketId);
