@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +60,7 @@ public class ToolsBoxRepository {
 
         try {
             Closeable closeable = (Closeable) db.query("tools_box", ToolsBoxColumns.Companion.getColumns(), "classifier = ?", new String[]{this.toolsBoxClassifier.classifier()}, (String) null, (String) null, "seq", (String) null);
-            Throwable cause = (Throwable) null;
+            Throwable cause = null;
 
             try {
                 Cursor cursor = (Cursor) closeable;
@@ -85,7 +84,7 @@ public class ToolsBoxRepository {
             e.printStackTrace();
         }
 
-        return (List) list;
+        return list;
     }
 
     /**
@@ -180,15 +179,14 @@ public class ToolsBoxRepository {
             try {
                 HashMap existItemMap = new HashMap();
                 Closeable closeable = (Closeable) writableDatabase.query("tools_box", new String[]{"key", "version"}, "classifier = ?", new String[]{this.toolsBoxClassifier.classifier()}, (String) null, (String) null, (String) null, (String) null);
-                Throwable cause = (Throwable) null;
+                Throwable cause = null;
 
                 try {
                     Cursor cursor = (Cursor) closeable;
 
                     while (cursor.moveToNext()) {
-                        Map map = (Map) existItemMap;
                         String key = cursor.getString(0);
-                        map.put(key, cursor.getInt(1));
+                        existItemMap.put(key, cursor.getInt(1));
                     }
 
                     Unit unit = Unit.INSTANCE;
@@ -202,18 +200,18 @@ public class ToolsBoxRepository {
                 Iterator iterator = list.iterator();
 
                 while (iterator.hasNext()) {
-                    ToolsBoxModel it = (ToolsBoxModel) iterator.next();
-                    Integer version = (Integer) existItemMap.get(it.getKey());
+                    ToolsBoxModel tool = (ToolsBoxModel) iterator.next();
+                    Integer version = (Integer) existItemMap.get(tool.getKey());
                     if (version != null) {
                         // Version and is_new are rewritten only when the remote version differs,
                         // so a seen mark survives until the server bumps the version.
-                        boolean changed = true ^ Intrinsics.areEqual(version, it.getVersion());
-                        this.updateTool(writableDatabase, it, changed);
+                        boolean changed = true ^ Intrinsics.areEqual(version, tool.getVersion());
+                        this.updateTool(writableDatabase, tool, changed);
                         // What remains in the map after the loop are keys the remote list no
                         // longer contains.
-                        existItemMap.remove(it.getKey());
+                        existItemMap.remove(tool.getKey());
                     } else {
-                        this.insertTool(writableDatabase, it);
+                        this.insertTool(writableDatabase, tool);
                     }
                 }
 
@@ -223,7 +221,7 @@ public class ToolsBoxRepository {
                 // Each key is quoted as a SQL literal. Example: keys a and b give 'a','b'. The -1
                 // limit means the "..." truncation never applies.
                 String inList = CollectionsKt.joinToString(keys, (CharSequence) ",", (CharSequence) "", (CharSequence) "", -1, (CharSequence) "...", (Function1) SqlQuoter.INSTANCE);
-                CharSequence inListChars = (CharSequence) inList;
+                CharSequence inListChars = inList;
                 if (!(inListChars.length() == 0)) {
                     isEmpty = 0;
                 } else {
@@ -315,7 +313,6 @@ public class ToolsBoxRepository {
 
     private final ToolsBoxApi getApis() {
         Lazy lazy = this.apis$delegate;
-        KProperty property = propertyDelegates[0];
         return (ToolsBoxApi) lazy.getValue();
     }
 
@@ -336,8 +333,8 @@ public class ToolsBoxRepository {
          */
         public final void markSeen(Context ctx, ToolsBoxModel toolBox) {
             SQLiteDatabase db = ToolsBoxDatabase.Companion.getInstance(ctx).getWritableDatabase();
-            Integer of = toolBox.getIsNew();
-            if (of != null && 1 == of) {
+            Integer isNew = toolBox.getIsNew();
+            if (isNew != null && 1 == isNew) {
                 toolBox.setIsNew(Integer.valueOf(0));
                 if (toolBox.getId() > 0) {
                     ContentValues values = new ContentValues();
@@ -346,8 +343,8 @@ public class ToolsBoxRepository {
                 }
             }
 
-            Integer obadge = toolBox.getBadge();
-            int badgeSign = obadge != null ? obadge : 0;
+            Integer badge = toolBox.getBadge();
+            int badgeSign = badge != null ? badge : 0;
             // A badge already below zero is left alone, so repeated calls write nothing.
             if (badgeSign >= 0) {
                 toolBox.setBadge(-1);
