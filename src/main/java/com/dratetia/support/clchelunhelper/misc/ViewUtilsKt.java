@@ -19,27 +19,25 @@ public final class ViewUtilsKt {
     /**
      * When the value 2 is set in mask, attachToRoot becomes false whatever was passed.
      */
-    public static View inflate2(ViewGroup parent, int layoutRes, boolean attachToRoot, int mask, Object object) {
+    public static View inflate(ViewGroup parent, int layoutRes, boolean attachToRoot, int mask, Object object) {
         if ((mask & 2) != 0) {
             attachToRoot = false;
         }
 
-        return inflate2(parent, layoutRes, attachToRoot);
+        return inflate(parent, layoutRes, attachToRoot);
     }
 
-    public static final View inflate2(ViewGroup parent, int layoutRes, boolean attachToRoot) {
+    public static final View inflate(ViewGroup parent, int layoutRes, boolean attachToRoot) {
 
         // parent must be non-null, because it supplies the context and the layout params for the
         // inflated view.
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, attachToRoot);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, attachToRoot);
     }
 
     public static final String toFileUrl(String url) {
         boolean flag = TextUtils.isEmpty(url);
         if (!flag) {
             if (!isHttpUrl(url)) {
-                Object o = null;
                 flag = StringsKt.startsWith(url, "/", false);
                 if (flag) {
                     url = "file://" + url;
@@ -64,7 +62,6 @@ public final class ViewUtilsKt {
             return false;
         } else {
             boolean result;
-            Object o = null;
             if (!StringsKt.startsWith(path, "http", false)) {
                 flag = StringsKt.startsWith(path, "https", false);
                 if (!flag) {

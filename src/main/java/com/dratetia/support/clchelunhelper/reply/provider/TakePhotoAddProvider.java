@@ -41,7 +41,7 @@ public final class TakePhotoAddProvider extends ItemViewProvider {
     }
 
     protected ViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View view = ViewUtilsKt.inflate2(parent, R.layout.ch_row_forum_camera_add, false, 2, (Object) null);
+        View view = ViewUtilsKt.inflate(parent, R.layout.ch_row_forum_camera_add, false, 2, null);
         return new ViewHolder(view);
     }
 
