@@ -218,8 +218,7 @@ public final class AnalyticsUtil
           messageHandler = new Handler(looper);
         }
     }
-    Handler handler = messageHandler;
-    return handler;
+    return messageHandler;
   }
 
   public static Handler getSessionHandler()
@@ -232,8 +231,7 @@ public final class AnalyticsUtil
               sessionHandler = new Handler(looper);
             }
       }
-      Handler handler = sessionHandler;
-      return handler;
+      return sessionHandler;
   }
 
   // 空实现
