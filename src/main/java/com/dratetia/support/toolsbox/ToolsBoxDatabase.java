@@ -67,7 +67,7 @@ public final class ToolsBoxDatabase extends SQLiteOpenHelper {
             // Without this mark, endTransaction rolls back both the table and the rows.
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.error((Throwable) e, "CLToolsBox模块数据库初始化失败！");
+            Logger.error(e, "CLToolsBox模块数据库初始化失败！");
         } finally {
             // Runs on both paths. It commits only if setTransactionSuccessful was reached,
             // otherwise it rolls back.
