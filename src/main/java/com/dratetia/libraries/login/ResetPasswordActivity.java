@@ -450,7 +450,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                                 result.data.getExpire());
                                         // For the login flow, analytics records the "602_logreg"
                                         // event, and a LoginEvent(1) is handed to the default
-                                        // EventBus through O00000o.
+                                        // EventBus through post.
                                         if(!isUpdate){
                                             LoginAnalytics.logEvent(ResetPasswordActivity.this,"602_logreg",  "忘记密码登录成功");
                                             EventBus.getDefault()
@@ -487,7 +487,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
     }
 
     /**
-     * Checks the text with the Regex pattern [0-9]{6} through its O000000o call, for example
+     * Checks the text with the Regex pattern [0-9]{6} through its matches call, for example
      * "123456".
      */
     private boolean isValidCode(String code) {

@@ -389,7 +389,7 @@ public class FragmentSearchResult extends AppMultiFragment {
 
     /**
      * Requests one page of up to 20 results at the current pagePosition, with the given sort code
-     * and the type and price filters read from the arguments. The callback is passed to O000000o.
+     * and the type and price filters read from the arguments. The callback is passed to enqueue.
      */
     private void loadSearchResults(final String keywords, final int sorting) {
         searchApi.search(keywords, pagePosition, sorting, 20, searchType,
