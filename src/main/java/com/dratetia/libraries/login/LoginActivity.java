@@ -441,7 +441,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
 
             if (captchaModeLayout != null) {
                 // The true flag makes the rotation and the fade share one interpolator.
-                AnimationSet mRotateInAnim = new AnimationSet(true);
+                AnimationSet rotateInAnim = new AnimationSet(true);
                 // Going to password mode, the entering layout turns from 180 to 0 degrees and the
                 // leaving one from 0 to -180, so both keep turning the same way.
                 FlipAnimation rotateAnimation = new FlipAnimation(captchaModeLayout, 180, 0);
@@ -450,20 +450,20 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                 rotateAnimation.setDuration(800);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
                 alphaAnimation.setDuration(400);
-                mRotateInAnim.addAnimation(rotateAnimation);
-                mRotateInAnim.addAnimation(alphaAnimation);
+                rotateInAnim.addAnimation(rotateAnimation);
+                rotateInAnim.addAnimation(alphaAnimation);
                 if (viewFlipper != null) {
-                    viewFlipper.setInAnimation(mRotateInAnim);
+                    viewFlipper.setInAnimation(rotateInAnim);
                 }
                 rotateAnimation = new FlipAnimation(captchaModeLayout, 0, -180);
                 rotateAnimation.setDuration(800);
                 alphaAnimation = new AlphaAnimation(1, 0);
                 alphaAnimation.setDuration(400);
-                AnimationSet mRotateOutAnim = new AnimationSet(true);
-                mRotateOutAnim.addAnimation(rotateAnimation);
-                mRotateOutAnim.addAnimation(alphaAnimation);
+                AnimationSet rotateOutAnim = new AnimationSet(true);
+                rotateOutAnim.addAnimation(rotateAnimation);
+                rotateOutAnim.addAnimation(alphaAnimation);
                 if (viewFlipper != null) {
-                    viewFlipper.setOutAnimation(mRotateOutAnim);
+                    viewFlipper.setOutAnimation(rotateOutAnim);
                 }
 
             }
@@ -488,28 +488,28 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
             LoginAnalytics.logEvent(this, "602_logreg", "验证码登录页");
 
             if (captchaModeLayout != null) {
-                AnimationSet mRotateInAnim = new AnimationSet(true);
+                AnimationSet rotateInAnim = new AnimationSet(true);
                 // The reverse switch mirrors the angles: the entering layout turns from -180 to 0
                 // and the leaving one from 0 to 180.
                 FlipAnimation rotateAnimation = new FlipAnimation(captchaModeLayout, -180, 0);
                 rotateAnimation.setDuration(800);
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
                 alphaAnimation.setDuration(400);
-                mRotateInAnim.addAnimation(rotateAnimation);
-                mRotateInAnim.addAnimation(alphaAnimation);
+                rotateInAnim.addAnimation(rotateAnimation);
+                rotateInAnim.addAnimation(alphaAnimation);
                 if (viewFlipper != null) {
-                    viewFlipper.setInAnimation(mRotateInAnim);
+                    viewFlipper.setInAnimation(rotateInAnim);
                 }
 
                 rotateAnimation = new FlipAnimation(captchaModeLayout, 0, 180);
                 rotateAnimation.setDuration(800);
                 alphaAnimation = new AlphaAnimation(1, 0);
                 alphaAnimation.setDuration(400);
-                AnimationSet mRotateOutAnim = new AnimationSet(true);
-                mRotateOutAnim.addAnimation(rotateAnimation);
-                mRotateOutAnim.addAnimation(alphaAnimation);
+                AnimationSet rotateOutAnim = new AnimationSet(true);
+                rotateOutAnim.addAnimation(rotateAnimation);
+                rotateOutAnim.addAnimation(alphaAnimation);
                 if (viewFlipper != null) {
-                    viewFlipper.setOutAnimation(mRotateOutAnim);
+                    viewFlipper.setOutAnimation(rotateOutAnim);
                 }
             }
 
@@ -792,12 +792,10 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
 
         // A second consent checkbox, separate from protocolCheck, that validateInput also requires
         // before any login.
-        View privacyCheckView = findViewById(R.id.cllg_checkbox_agree_privacy);
-        privacyCheck = (CheckBox) privacyCheckView;
-        View privacyTextView = findViewById(R.id.cllg_text_privacy);
-        mPrivacyText = (TextView) privacyTextView;
-        mPrivacyText.setText(PrivacyUtils.getPrivacyText(this));
-        mPrivacyText.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyCheck = (CheckBox) findViewById(R.id.cllg_checkbox_agree_privacy);
+        privacyText = (TextView) findViewById(R.id.cllg_text_privacy);
+        privacyText.setText(PrivacyUtils.getPrivacyText(this));
+        privacyText.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
@@ -1000,10 +998,10 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
         String password = String.valueOf(passwordEdit == null ? null : passwordEdit.getText());
         // These three are empty or stale until a challenge response has filled the dialog; after a
         // challenge they carry the user's answer.
-        String mCode = loginHelper == null ? null : loginHelper.getInputCode();
-        String mImage = loginHelper == null ? null : loginHelper.getImageCode();
-        String mTicket = loginHelper == null ? null : loginHelper.getToken();
-        loginApi.loginByPassword(phoneNumber, password, mCode, mImage, mTicket).enqueue(new Callback<LoginResponse>() {
+        String inputCode = loginHelper == null ? null : loginHelper.getInputCode();
+        String imageCode = loginHelper == null ? null : loginHelper.getImageCode();
+        String ticket = loginHelper == null ? null : loginHelper.getToken();
+        loginApi.loginByPassword(phoneNumber, password, inputCode, imageCode, ticket).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Re-enabled first so that every branch below, including an early return, leaves
@@ -1210,12 +1208,12 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
         LoginApi loginApi = ApiFactory.create(LoginApi.class);
         String phoneNumber = String.valueOf(captchaPhoneEdit == null ? null : captchaPhoneEdit.getText());
         String captcha = String.valueOf(captchaEdit == null ? null : captchaEdit.getText());
-        String mCode = loginHelper == null ? null : loginHelper.getInputCode();
-        String mImage = loginHelper == null ? null : loginHelper.getImageCode();
-        String mTicket = loginHelper == null ? null : loginHelper.getToken();
+        String inputCode = loginHelper == null ? null : loginHelper.getInputCode();
+        String imageCode = loginHelper == null ? null : loginHelper.getImageCode();
+        String ticket = loginHelper == null ? null : loginHelper.getToken();
         // Sends phone, SMS code, city code and the captcha dialog's current code, image and
         // ticket.
-        loginApi.loginByCaptcha(phoneNumber, captcha, cityCode, mCode, mImage, mTicket).enqueue(new Callback<CaptchaResponse>() {
+        loginApi.loginByCaptcha(phoneNumber, captcha, cityCode, inputCode, imageCode, ticket).enqueue(new Callback<CaptchaResponse>() {
             @Override
             public void onResponse(Call<CaptchaResponse> call, Response<CaptchaResponse> response) {
                 // Re-enabled before the result is examined so any outcome leaves the button
@@ -1316,11 +1314,11 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
     private void sendCaptcha(final boolean isVoice) {
         LoginApi loginApi = ApiFactory.create(LoginApi.class);
         String phoneNumber = String.valueOf(captchaPhoneEdit == null ? null : captchaPhoneEdit.getText());
-        String mCode = loginHelper == null ? null : loginHelper.getInputCode();
-        String mImage = loginHelper == null ? null : loginHelper.getImageCode();
-        String mTicket = loginHelper == null ? null : loginHelper.getToken();
+        String inputCode = loginHelper == null ? null : loginHelper.getInputCode();
+        String imageCode = loginHelper == null ? null : loginHelper.getImageCode();
+        String ticket = loginHelper == null ? null : loginHelper.getToken();
         // The last argument encodes the channel: 1 for voice, 0 for text.
-        loginApi.requestCaptcha(phoneNumber, mCode, mImage, mTicket, isVoice ? 1 : 0).enqueue(new Callback<SendCaptchaResponse>() {
+        loginApi.requestCaptcha(phoneNumber, inputCode, imageCode, ticket, isVoice ? 1 : 0).enqueue(new Callback<SendCaptchaResponse>() {
             @Override
             public void onResponse(Call<SendCaptchaResponse> call, Response<SendCaptchaResponse> response) {
                 // Results that arrive after the screen is closing are ignored.
@@ -1482,10 +1480,10 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
         /**
          * Stores the view and angles only; the pivot and Camera are created later in initialize.
          */
-        public FlipAnimation(View mView, float mFromDegrees, float mToDegrees) {
-            this.view = mView;
-            this.fromDegrees = mFromDegrees;
-            this.toDegrees = mToDegrees;
+        public FlipAnimation(View view, float fromDegrees, float toDegrees) {
+            this.view = view;
+            this.fromDegrees = fromDegrees;
+            this.toDegrees = toDegrees;
         }
 
         @Override
@@ -1523,8 +1521,8 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
                     cam.translate(0.0F, 0.0F, 400F);
                     // Maps t from 0.2 to 0.8 onto the full turn: t = 0.2 gives (5·0.2 − 1)/3 = 0,
                     // so from; t = 0.5 gives 0.5, halfway; t = 0.8 gives 1, so to.
-                    float degress = from + (to - from) * (5 * interpolatedTime - 1) / 3;
-                    cam.rotateY(degress);
+                    float degrees = from + (to - from) * (5 * interpolatedTime - 1) / 3;
+                    cam.rotateY(degrees);
                 } else {
                     // Depth falls back along a cosine: at t = 0.8 the product is about 6.2832 with
                     // a cosine of 1, giving 400, and at t = 1 it is about 7.854 with a cosine of
@@ -1556,7 +1554,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
             // Callers that are not an Activity get an extra flag on the intent before it is
             // started.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
@@ -1568,7 +1566,7 @@ public final class LoginActivity extends LoginBaseActivity implements View.OnCli
      */
     private static int captchaCountdown = 60;
     private CheckBox privacyCheck;
-    private TextView mPrivacyText;
+    private TextView privacyText;
     private AnimatorSet animatorSet;
     /**
      * Kept so onDestroy can cancel a running countdown.

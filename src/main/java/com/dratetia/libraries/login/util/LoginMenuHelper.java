@@ -36,7 +36,7 @@ public final class LoginMenuHelper {
                 @Override
                 public View onCreateActionView() {
                     AppCompatTextView textView = new AppCompatTextView(context);
-                    textView.setLayoutParams(new Toolbar.LayoutParams(-2, -1));
+                    textView.setLayoutParams(new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT));
                     textView.setTextColor(textColor);
                     textView.setGravity(Gravity.CENTER);
                     textView.setText(title);
