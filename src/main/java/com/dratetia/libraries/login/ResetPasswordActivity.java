@@ -136,7 +136,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
             sendCodeView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
-                        public final void onClick(View it) {
+                        public final void onClick(View v) {
                             // reset runs before each manual resend so that captcha values from an
                             // earlier attempt are cleared before sendCode reads the dialog's
                             // fields.
@@ -175,15 +175,15 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                         new Callback<SendCaptchaResponse>() {
                             @Override
                             public void onResponse(
-                                    Call<SendCaptchaResponse> call2,
-                                    Response<SendCaptchaResponse> response2) {
+                                    Call<SendCaptchaResponse> call,
+                                    Response<SendCaptchaResponse> response) {
                                 // The callback can arrive after the activity is closed, so the
                                 // reply is dropped in that case and no dialog or timer is touched.
                                 if (isFinishingOrDestroyed()) {
                                     return;
                                 }
-                                if (response2.isSuccessful()) {
-                                    SendCaptchaResponse result = response2.body();
+                                if (response.isSuccessful()) {
+                                    SendCaptchaResponse result = response.body();
                                     // Code 1 means the SMS was accepted: the dialog is closed and
                                     // the countdown starts. Any other code apart from 15001 only
                                     // shows the server message.
@@ -241,13 +241,13 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                         showToast(result.getMsg());
                                     }
                                 } else {
-                                    onFailure(call2, null);
+                                    onFailure(call, null);
                                 }
                             }
 
                             @Override
                             public void onFailure(
-                                    Call<SendCaptchaResponse> call2,
+                                    Call<SendCaptchaResponse> call,
                                     Throwable t) {
                                 showToast("网络出现异常");
                             }
@@ -281,7 +281,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
     private void initToolbar() {
         ClToolbar toolbar = getToolbar();
         if (toolbar != null) {
-            toolbar.setTitle((CharSequence) "重置密码");
+            toolbar.setTitle("重置密码");
         }
         Menu menu = toolbar != null ? toolbar.getMenu() : null;
         submitItem = menu != null ? menu.add(0, 0, 0, "提交") : null;
@@ -290,7 +290,7 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
             submitItem.setOnMenuItemClickListener(
                     new MenuItem.OnMenuItemClickListener() {
                         @Override
-                        public final boolean onMenuItemClick(MenuItem it) {
+                        public final boolean onMenuItemClick(MenuItem item) {
                             // Each submit clears the dialog first, so only captcha values entered
                             // in response to this request are sent.
                             if (captchaSession != null) {
