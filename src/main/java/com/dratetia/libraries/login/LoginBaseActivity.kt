@@ -165,16 +165,16 @@ abstract class LoginBaseActivity : NoStatusBarActivity(), View.OnClickListener {
         val keys = arrayOf("mCurRootView", "mServedView", "mNextServedView")
         for (key in keys) {
             try {
-                val f = inputMethodManager.javaClass.getDeclaredField(key)
-                if (!f.isAccessible) {
-                    f.isAccessible = true
+                val field = inputMethodManager.javaClass.getDeclaredField(key)
+                if (!field.isAccessible) {
+                    field.isAccessible = true
                 }
-                val obj = f.get(inputMethodManager)
+                val servedView = field.get(inputMethodManager)
 
-                if (obj != null && obj is View) {
-                    val obj_ctx = obj.context
-                    if (obj_ctx === context) {
-                        f.set(inputMethodManager, null)
+                if (servedView != null && servedView is View) {
+                    val viewContext = servedView.context
+                    if (viewContext === context) {
+                        field.set(inputMethodManager, null)
                     } else {
                         // A view from another activity stops the scan, leaving any later fields as
                         // they are.
