@@ -243,26 +243,26 @@ public class WelfareCourierServer implements CourierServer {
      * Answers once with the key "searchHint". It uses the fixed default when the title is missing
      * or empty, or when the request fails.
      */
-    public void getSearcTextHint(final CourierCallback callback1) {
+    public void getSearcTextHint(final CourierCallback callback) {
         final String DEFAULT_SEARCH_HINT = "要啥搜一搜";
         ApiFactory.create(WelfareApi.class).getSearchBar().enqueue(new Callback<SearchBarResponse>() {
             @Override
-            public void onResponse(Call<SearchBarResponse> call2, Response<SearchBarResponse> response2) {
-                SearchBarResponse searchBarResponse = response2.body();
+            public void onResponse(Call<SearchBarResponse> call, Response<SearchBarResponse> response) {
+                SearchBarResponse searchBarResponse = response.body();
                 String hint;
                 if (searchBarResponse != null && searchBarResponse.data != null && !TextUtils.isEmpty(searchBarResponse.data.title)) {
                     hint = searchBarResponse.data.title;
                 } else {
                     hint = DEFAULT_SEARCH_HINT;
                 }
-                CourierResult bundle = new CourierResult.Builder().put("searchHint", hint).build();
-                callback1.onResult(bundle);
+                CourierResult courierResult = new CourierResult.Builder().put("searchHint", hint).build();
+                callback.onResult(courierResult);
             }
 
             @Override
-            public void onFailure(Call<SearchBarResponse> call2, Throwable t) {
-                CourierResult bundle = new CourierResult.Builder().put("searchHint", DEFAULT_SEARCH_HINT).build();
-                callback1.onResult(bundle);
+            public void onFailure(Call<SearchBarResponse> call, Throwable t) {
+                CourierResult courierResult = new CourierResult.Builder().put("searchHint", DEFAULT_SEARCH_HINT).build();
+                callback.onResult(courierResult);
             }
         });
 
@@ -273,29 +273,29 @@ public class WelfareCourierServer implements CourierServer {
      * is absent or the request fails; otherwise they hold whatever the cart and order fields
      * contain.
      */
-    public void getToolbarMenu(final CourierCallback callback1) {
+    public void getToolbarMenu(final CourierCallback callback) {
         ApiFactory.create(WelfareApi.class).getCartInfo().enqueue(new Callback<CartInfoResponse>() {
             @Override
-            public void onResponse(Call<CartInfoResponse> call2, Response<CartInfoResponse> response2) {
+            public void onResponse(Call<CartInfoResponse> call, Response<CartInfoResponse> response) {
                 String menu_cart_url = "";
                 String menu_order_url = "";
 
-                CartInfoResponse body = response2.body();
+                CartInfoResponse body = response.body();
                 if (body != null && body.getCode() == 0 && body.getData() != null) {
                     menu_cart_url = body.getData().getCart();
                     menu_order_url = body.getData().getOrder();
                 }
 
-                CourierResult bundle = new CourierResult.Builder().put("menu_cart_url", menu_cart_url)
+                CourierResult courierResult = new CourierResult.Builder().put("menu_cart_url", menu_cart_url)
                         .put("menu_order_url", menu_order_url).build();
-                callback1.onResult(bundle);
+                callback.onResult(courierResult);
             }
 
             @Override
-            public void onFailure(Call<CartInfoResponse> call2, Throwable t) {
-                CourierResult bundle = new CourierResult.Builder().put("menu_cart_url", "")
+            public void onFailure(Call<CartInfoResponse> call, Throwable t) {
+                CourierResult courierResult = new CourierResult.Builder().put("menu_cart_url", "")
                         .put("menu_order_url", "").build();
-                callback1.onResult(bundle);
+                callback.onResult(courierResult);
             }
         });
     }
@@ -339,12 +339,12 @@ public class WelfareCourierServer implements CourierServer {
      * A successful response with no goods sends an empty list and an empty url, while a failed
      * request sends null for the goods key, so receivers see both shapes.
      */
-    public void getRecommendationList(String key, final CourierCallback callback1) {
+    public void getRecommendationList(String key, final CourierCallback callback) {
         ApiFactory.create(WelfareApi.class).getRecommendationList(key) .
                 enqueue(new Callback<RecommendResponse>() {
                     @Override
-                    public void onResponse(Call<RecommendResponse> call2, Response<RecommendResponse> response2) {
-                        RecommendResponse result = response2.body();
+                    public void onResponse(Call<RecommendResponse> call, Response<RecommendResponse> response) {
+                        RecommendResponse result = response.body();
                         String url = "";
                         List<Map<String, String>> data = new ArrayList<>();
                         if (result != null && result.getCode() == 0 && result.getData() != null
@@ -354,19 +354,19 @@ public class WelfareCourierServer implements CourierServer {
                             data = changeData(result.getData().getGoods());
                             url = result.getData().getUrl();
                         }
-                        CourierResult bundle = new CourierResult.Builder()
+                        CourierResult courierResult = new CourierResult.Builder()
                                 .put("clwelfare_recommend_good", data)
                                 .put("clwelfare_recommend_url", url).build();
-                        callback1.onResult(bundle);
+                        callback.onResult(courierResult);
 
                     }
 
                     @Override
-                    public void onFailure(Call<RecommendResponse> call2, Throwable t) {
-                        CourierResult bundle = new CourierResult.Builder()
+                    public void onFailure(Call<RecommendResponse> call, Throwable t) {
+                        CourierResult courierResult = new CourierResult.Builder()
                                 .put("clwelfare_recommend_good", null)
                                 .put("clwelfare_recommend_url", "").build();
-                        callback1.onResult(bundle);
+                        callback.onResult(courierResult);
                     }
                 });
     }
@@ -410,41 +410,41 @@ public class WelfareCourierServer implements CourierServer {
         return false;
     }
 
-    public void tbDoLogin(Activity activity, final CourierCallback callback1) {
+    public void tbDoLogin(Activity activity, final CourierCallback callback) {
         ITUnionLoginService service = TUnionSDKFactory.getTUnionSDK().getService(ITUnionLoginService.class);
-        // When the login service is missing, the method returns without calling callback1, so a
+        // When the login service is missing, the method returns without calling callback, so a
         // caller waiting for a result gets none.
         if (service == null) {
             return ;
         }
-        // On success the bundle carries code "success" with empty error text; on failure it
-        // carries the numeric code as a string plus the SDK message. A null callback1 is allowed.
+        // On success the result carries code "success" with empty error text; on failure it
+        // carries the numeric code as a string plus the SDK message. A null callback is allowed.
         service.showLogin(activity, new TUnionLoginCallback() {
             @Override
             public void onSuccess() {
-                if (callback1 != null) {
-                    CourierResult bundle = new CourierResult.Builder()
+                if (callback != null) {
+                    CourierResult courierResult = new CourierResult.Builder()
                             .put("tb_login_success_code", "success")
                             .put("tb_login_error_text", "").build();
-                    callback1.onResult(bundle);
+                    callback.onResult(courierResult);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                if (callback1 != null) {
-                    CourierResult bundle = new CourierResult.Builder()
+                if (callback != null) {
+                    CourierResult courierResult = new CourierResult.Builder()
                             .put("tb_login_success_code", "" + code)
                             .put("tb_login_error_text", msg).build();
-                    callback1.onResult(bundle);
+                    callback.onResult(courierResult);
                 }
                 Logger.w("淘宝客退出错误：" + code + msg);
             }
         });
     }
 
-    public void tbDoLogout(Activity activity, final CourierCallback callback1) {
-        // As with login, a missing service means callback1 is never called.
+    public void tbDoLogout(Activity activity, final CourierCallback callback) {
+        // As with login, a missing service means callback is never called.
         ITUnionLoginService service = TUnionSDKFactory.getTUnionSDK().getService(ITUnionLoginService.class);
         if (service == null) {
             return ;
@@ -454,21 +454,21 @@ public class WelfareCourierServer implements CourierServer {
         service.logout(activity, new TUnionLogoutCallback() {
             @Override
             public void onSuccess() {
-                if (callback1 != null) {
-                    CourierResult bundle = new CourierResult.Builder()
+                if (callback != null) {
+                    CourierResult courierResult = new CourierResult.Builder()
                             .put("tb_login_success_code", "success")
                             .put("tb_login_error_text", "").build();
-                    callback1.onResult(bundle);
+                    callback.onResult(courierResult);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                if (callback1 != null) {
-                    CourierResult bundle = new CourierResult.Builder()
+                if (callback != null) {
+                    CourierResult courierResult = new CourierResult.Builder()
                             .put("tb_login_success_code", "" + code)
                             .put("tb_login_error_text", msg).build();
-                    callback1.onResult(bundle);
+                    callback.onResult(courierResult);
                 }
                 Logger.w("淘宝客退出错误：" + code + msg);
             }
