@@ -70,7 +70,7 @@ abstract class BaseFeedbackActivity extends NoStatusBarActivity {
         if (shouldRegisterFilter(receiverFilter)) {
             broadcastManager.registerReceiver(receiver, receiverFilter);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setMIUIStatusBarLightMode(getWindow(), true);
         }
     }
@@ -126,9 +126,9 @@ abstract class BaseFeedbackActivity extends NoStatusBarActivity {
      * Returns true when the activity is finishing; on API 17 and above it also returns true when
      * the activity is destroyed, since isDestroyed exists only from that level.
      */
-    protected final boolean isActivityAlive() {
+    protected final boolean isFinishingOrDestroyed() {
         boolean finishing = isFinishing();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             return finishing || isDestroyed();
         return finishing;
     }

@@ -138,9 +138,9 @@ public class FeedbackRecordsActivity extends BaseFeedbackActivity {
                 .enqueue(new Callback<MyFeedbackResponse>() {
                     @Override
                     public void onResponse(Call<MyFeedbackResponse> call, Response<MyFeedbackResponse> response) {
-                        // Returns early when isActivityAlive reports the activity finishing or
+                        // Returns early when isFinishingOrDestroyed reports the activity finishing or
                         // destroyed, so no views are touched after teardown.
-                        if (isActivityAlive()) {
+                        if (isFinishingOrDestroyed()) {
                             return;
                         }
 
@@ -191,7 +191,7 @@ public class FeedbackRecordsActivity extends BaseFeedbackActivity {
 
                     @Override
                     public void onFailure(Call<MyFeedbackResponse> call, Throwable t) {
-                        if (isActivityAlive()) {
+                        if (isFinishingOrDestroyed()) {
                             return;
                         }
 

@@ -97,7 +97,7 @@ public class ClWelfareActivity extends ClwelfareBaseActivity {
         welfareApi.getCartInfo().enqueue(new Callback<CartInfoResponse>() {
             @Override
             public void onResponse(Call<CartInfoResponse> call, Response<CartInfoResponse> response) {
-                if (isActivityAlive()) {
+                if (isFinishingOrDestroyed()) {
                     return;
                 }
                 CartInfoResponse infoResponse = response.body();

@@ -26,7 +26,7 @@ public abstract class ClwelfareBaseActivity extends AppCompatActivity implements
     protected ClToolbar toolbar;
     private SkinManagerHelper skinManager;
 
-    protected final boolean isActivityAlive() {
+    protected final boolean isFinishingOrDestroyed() {
         boolean finish = isFinishing();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             finish = finish || isDestroyed();

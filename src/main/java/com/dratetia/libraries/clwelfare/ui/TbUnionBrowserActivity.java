@@ -63,7 +63,7 @@ public class TbUnionBrowserActivity extends ClwelfareBaseActivity {
 
                         @Override
                         public void onFailure(int code, String msg) {
-                            if (!isActivityAlive()) {
+                            if (!isFinishingOrDestroyed()) {
                                 webView.loadUrl(url);
                             }
                         }

@@ -139,7 +139,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
         api.setAlert(alertStatus).enqueue(new Callback<AlertSettingResponse>() {
             @Override
             public void onResponse(Call<AlertSettingResponse> call, Response<AlertSettingResponse> response) {
-                if (isActivityAlive()) return;
+                if (isFinishingOrDestroyed()) return;
                 AlertSettingResponse resp = response.body();
                 loadingView.hideLoading();
                 if (resp != null && resp.getCode() == 0 && resp.data != null) {
@@ -164,7 +164,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
         api.getTimeLimitedList(String.valueOf(startTimeStamp)).enqueue(new Callback<TimeLimitedListResponse>() {
             @Override
             public void onResponse(Call<TimeLimitedListResponse> call, Response<TimeLimitedListResponse> response) {
-                if (isActivityAlive()) return;
+                if (isFinishingOrDestroyed()) return;
                 TimeLimitedListResponse resp = response.body();
                 loadingView.hideLoading();
                 if (resp != null && resp.getCode() == 0 && resp.data != null && resp.data.list != null && !resp.data.list.isEmpty()) {
@@ -185,7 +185,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
 
             @Override
             public void onFailure(Call<TimeLimitedListResponse> call, Throwable t) {
-                if (isActivityAlive()) return;
+                if (isFinishingOrDestroyed()) return;
                 loadingView.showError("");
             }
         });
