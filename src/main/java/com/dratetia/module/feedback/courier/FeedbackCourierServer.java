@@ -35,27 +35,27 @@ public class FeedbackCourierServer implements CourierServer, ClfeedbackCourierCl
         // returns early.
         FeedbackConfig.appVersion = version;
 
-        AppCourierClient mAppProxy = CourierManager.getInstance().getClient(AppCourierClient.class);
+        AppCourierClient appProxy = CourierManager.getInstance().getClient(AppCourierClient.class);
         // Without the main app's client, environment and appType keep whatever values they already
         // had.
-        if (mAppProxy == null) {
+        if (appProxy == null) {
             Logger.log("cannot get proxy of main project, init module Feedback failed!");
             return;
         }
 
         // Test is checked before pre-publish, so 2 wins if both report true; 1 is pre-publish and
         // 0 is everything else.
-        if (mAppProxy.isTestEvn()) {
+        if (appProxy.isTestEvn()) {
             FeedbackConfig.environment = 2;
-        } else if (mAppProxy.isPrePublishEvn()) {
+        } else if (appProxy.isPrePublishEvn()) {
             FeedbackConfig.environment = 1;
         } else {
             FeedbackConfig.environment = 0;
         }
 
         // The product name takes priority; the package name is used only when it is null or empty.
-        String mOppoChannelName = CourierManager.getInstance().getAppInfo().getProductName();
-        if (TextUtils.isEmpty(mOppoChannelName)) {
+        String productName = CourierManager.getInstance().getAppInfo().getProductName();
+        if (TextUtils.isEmpty(productName)) {
             switch (CourierManager.getInstance().getAppInfo().getPackageName()) {
                 case "cn.branonex.dratetia":
                     FeedbackConfig.appType = 2;
@@ -85,7 +85,7 @@ public class FeedbackCourierServer implements CourierServer, ClfeedbackCourierCl
             }
         } else {
             // Names must match exactly, including case; unknown names fall back to 1.
-            switch (mOppoChannelName) {
+            switch (productName) {
                 case "Dratetia":
                     FeedbackConfig.appType = 2;
                     break;
@@ -124,20 +124,20 @@ public class FeedbackCourierServer implements CourierServer, ClfeedbackCourierCl
     /**
      * 跳转意见反馈页面
      */
-    public void enterFeedbackActivity(Context fromFloat) {
-        FeedbackActivity.start(fromFloat);
+    public void enterFeedbackActivity(Context context) {
+        FeedbackActivity.start(context);
     }
 
     /**
      * 用于其它页面跳转到具体反馈类型的填写页面
      *
-     * @param text1       问题类型ID
-     * @param text2       问题子类型Id
+     * @param category    问题类型ID
+     * @param subCategory 问题子类型Id
      * @param extraParams 其他参数
      */
     @Override
-    public void enterFillFeedbackActivity(Context context, String text1, String text2, HashMap<String, String> extraParams) {
-        FillFeedbackActivity.start(context, text1, text2, extraParams);
+    public void enterFillFeedbackActivity(Context context, String category, String subCategory, HashMap<String, String> extraParams) {
+        FillFeedbackActivity.start(context, category, subCategory, extraParams);
     }
 
     /**

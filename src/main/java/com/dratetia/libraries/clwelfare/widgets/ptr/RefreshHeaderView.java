@@ -54,8 +54,8 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         // The arrow fades out over 600 ms. Only when the fade ends is the spin cancelled and the
         // alpha and rotation reset, so the next pull starts with a visible, upright arrow.
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(arrowView, "alpha", 1.0f, 0.0f).setDuration(600);
-        anim1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(arrowView, "alpha", 1.0f, 0.0f).setDuration(600);
+        fadeOutAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -78,7 +78,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
             }
         });
-        anim1.start();
+        fadeOutAnimator.start();
     }
 
     @Override
