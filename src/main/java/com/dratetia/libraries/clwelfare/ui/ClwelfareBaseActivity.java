@@ -169,20 +169,20 @@ public abstract class ClwelfareBaseActivity extends AppCompatActivity implements
             return;
         }
 
-        String[] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
-        Field f = null;
-        Object obj_get = null;
-        for (String param : arr) {
+        String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        Field field = null;
+        Object fieldValue = null;
+        for (String fieldName : fieldNames) {
             try {
-                f = imm.getClass().getDeclaredField(param);
-                if (!f.isAccessible()) {
-                    f.setAccessible(true);
+                field = imm.getClass().getDeclaredField(fieldName);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
-                obj_get = f.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
-                    if (v_get.getContext() == context) { // 被InputMethodManager持有引用的context是想要目标销毁的
-                        f.set(imm, null); // 置空，破坏掉path to gc节点
+                fieldValue = field.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View servedView = (View) fieldValue;
+                    if (servedView.getContext() == context) { // 被InputMethodManager持有引用的context是想要目标销毁的
+                        field.set(imm, null); // 置空，破坏掉path to gc节点
                     } else {
                         // 不是想要目标销毁的，即为又进了另一层界面了，不要处理，避免影响原逻辑,也就不用继续for循环了
                         break;
