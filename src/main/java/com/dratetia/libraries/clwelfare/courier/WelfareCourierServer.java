@@ -65,7 +65,7 @@ public class WelfareCourierServer implements CourierServer {
      * never initialized and only an error is logged.
      */
     @Override
-    public void onApplication(String app) {
+    public void onApplication(String version) {
         AppCourierClient appCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
         if (appCourierClient == null) {
             Logger.e("cannot get proxy of QueryViolations, init ClWelfare failed!");
@@ -301,11 +301,11 @@ public class WelfareCourierServer implements CourierServer {
     }
 
     public void enterTaobaoUnionByUrl(Context context, String url) {
-        // The dratetia_pid query parameter is passed on and is null when the url lacks it. Mode 2 is
+        // The dratetia_pid query parameter is passed on and is null when the url lacks it. MODE_URL is
         // handed to the browser activity as is.
         Uri uri = Uri.parse(url);
         String pid = uri.getQueryParameter("dratetia_pid");
-        TbUnionBrowserActivity.start(context, 2, url, pid);
+        TbUnionBrowserActivity.start(context, TbUnionBrowserActivity.MODE_URL, url, pid);
     }
 
     /**
@@ -320,7 +320,7 @@ public class WelfareCourierServer implements CourierServer {
                 && (isHostOf(host, "taobao.com") || isHostOf(host, "tmall.com") || isHostOf(host, "tmall.hk") ||
                 isHostOf(host, "alibaba.com") || isHostOf(host, "1688.com"))) {
             String pid = uri.getQueryParameter("dratetia_pid");
-            TbUnionBrowserActivity.start(context, 2, url, pid);
+            TbUnionBrowserActivity.start(context, TbUnionBrowserActivity.MODE_URL, url, pid);
             return true;
         }
         return false;
