@@ -379,10 +379,10 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                         ptrRefresh.refreshComplete();
                         loadingView.hideLoading();
                         isLoading = false;
-                        FreeShipCommodityResult rs = response.body();
+                        FreeShipCommodityResult result = response.body();
                         // Only a code of 0 with a non-empty list counts as data; anything else
                         // goes to the empty-or-end branch.
-                        if (rs != null && rs.getCode() == 0 && rs.getData() != null && rs.getData().getList() != null && rs.getData().getList().size() > 0) {
+                        if (result != null && result.getCode() == 0 && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                             // Matches loadAdPage's keying: page 0 caches the ad at key 1, and the
                             // first response sets page to 1 and reads key 1.
                             if (cursor == null) {
@@ -392,8 +392,8 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                             }
                             // A short page, such as 7 of 10, disables the footer and scroll
                             // loading.
-                            final boolean hasMore = rs.getData().getList().size() == 10;
-                            List items = rs.getData().getList();
+                            final boolean hasMore = result.getData().getList().size() == 10;
+                            List items = result.getData().getList();
                             final AdModel adModel = adCache.get(page);
                             if (adModel != null) {
                                 // Ad goes into slot 3 or 4 depending on how many ads are cached
@@ -413,7 +413,7 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                                 adapter.clear();
                             }
                             adapter.addItems(items);
-                            cursor = rs.getData().getPos();
+                            cursor = result.getData().getPos();
                             adapter.setFooterEnabled(hasMore);
                             FragmentFreeShipCommodity.this.hasMore = hasMore;
                             adapter.notifyDataSetChanged();
@@ -424,7 +424,7 @@ public class FragmentFreeShipCommodity extends Fragment implements View.OnClickL
                                 adapter.setFooterEnabled(false);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils.show(getContext(), rs != null ? rs.getMsg() : "网络不给力");
+                                ToastUtils.show(getContext(), result != null ? result.getMsg() : "网络不给力");
                                 FragmentFreeShipCommodity.this.footerView.showEnd();
                             }
                         }

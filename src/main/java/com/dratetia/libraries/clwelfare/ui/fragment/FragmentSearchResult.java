@@ -375,12 +375,12 @@ public class FragmentSearchResult extends AppMultiFragment {
      * Falls back to the window's focused view when v is null. Does nothing if neither view exists
      * or the input method service is unavailable.
      */
-    public void hideKeyboard(View v, Activity aty) {
+    public void hideKeyboard(View v, Activity activity) {
         if (v == null) {
-            v = aty.getWindow().getCurrentFocus();
+            v = activity.getWindow().getCurrentFocus();
         }
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager) aty.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
