@@ -12,16 +12,16 @@ public class HostUtils {
     /**
      * 判断当前字符串对应的url，host是否为自有域名
      *
-     * @param str url
+     * @param url url
      * @return 是or否
      */
-    public static boolean isOwnDomainUrl(final String str) {
+    public static boolean isOwnDomainUrl(final String url) {
         // Null or empty input is treated as not our own domain.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
 
-        return isOwnDomainHost(Uri.parse(str));
+        return isOwnDomainHost(Uri.parse(url));
     }
 
     /**

@@ -141,15 +141,15 @@ public class ThumbnailUrl {
             return pair;
         }
 
-        String str = matcher.group();
-        String[] cps = str.split("_");
+        String sizeText = matcher.group();
+        String[] sizeParts = sizeText.split("_");
         // Failures are swallowed and can leave a partial pair. If the second part fails to parse,
         // first is already set. An oversized first number leaves both untouched.
         try {
-            pair.first = Integer.valueOf(cps[0]);
+            pair.first = Integer.valueOf(sizeParts[0]);
             // "480." has a trailing dot, so Integer.valueOf would reject it. Float parsing accepts
             // it, then truncates.
-            pair.second = Float.valueOf(cps[1]).intValue();
+            pair.second = Float.valueOf(sizeParts[1]).intValue();
         } catch (Exception e) {
         }
         return pair;
