@@ -55,7 +55,7 @@ public class PullRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(arrowView, "alpha", 1, 0).setDuration((long) 600);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(arrowView, "alpha", 1, 0).setDuration(600);
         alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
