@@ -264,10 +264,10 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
         if (selectedView != null) {
             selectedView.setSelect(true);
 
-            int items[] = new int[2];
-            selectedView.getLocationOnScreen(items);
+            int location[] = new int[2];
+            selectedView.getLocationOnScreen(location);
 
-            moveTabTip(items[0]);
+            moveTabTip(location[0]);
             ClStatistics.onEvent(getApplicationContext(), "625_hhtimeview", selectedView.getTitle() + "tab");
         }
 
@@ -288,7 +288,7 @@ public class TimeLimitedBuyActivity extends ClwelfareBaseActivity {
                 .setMessage("关闭之后就不能在第一时间知晓超值优惠信息啦")
                 .setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         updateAlertSetting();
                     }
                 })

@@ -86,7 +86,7 @@ public class ExternalLinkOpener {
                         .setNegativeButton("关闭", null)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 courierClient.openUrl(context, url, "");
                             }
                         })
@@ -119,7 +119,7 @@ public class ExternalLinkOpener {
                         .setNegativeButton("关闭", null)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // The confirm path also hands the bundle to the courier.
                                 courierClient.openUrlWithBundle(context, url, null, bundle);
                             }
