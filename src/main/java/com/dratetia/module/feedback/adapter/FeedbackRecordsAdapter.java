@@ -75,21 +75,21 @@ public class FeedbackRecordsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         FeedbackRecordModel record = records.get(position);
-        RecordHolder h = (RecordHolder) holder;
+        RecordHolder recordHolder = (RecordHolder) holder;
         if (record.getType() == 2) {
-            h.titleView.setText(TextUtils.isEmpty(record.getUserName()) ? "客服回复" : record.getUserName());
+            recordHolder.titleView.setText(TextUtils.isEmpty(record.getUserName()) ? "客服回复" : record.getUserName());
         } else {
             String category = record.getCategoryDesc();
             if (!TextUtils.isEmpty(record.getSubCategoryDesc())) {
                 category = TextUtils.isEmpty(category) ? record.getSubCategoryDesc() : category + " - " + record.getSubCategoryDesc();
             }
-            h.titleView.setText(TextUtils.isEmpty(category) ? "我的反馈" : category);
+            recordHolder.titleView.setText(TextUtils.isEmpty(category) ? "我的反馈" : category);
         }
-        h.contentView.setText(record.getContent());
-        h.timeView.setText(record.getcTime());
+        recordHolder.contentView.setText(record.getContent());
+        recordHolder.timeView.setText(record.getcTime());
         int photos = record.getImageUrl() == null ? 0 : record.getImageUrl().size();
-        h.photosView.setVisibility(photos > 0 ? View.VISIBLE : View.GONE);
-        h.photosView.setText(photos + "张图片");
+        recordHolder.photosView.setVisibility(photos > 0 ? View.VISIBLE : View.GONE);
+        recordHolder.photosView.setText(photos + "张图片");
     }
 
     static class RecordHolder extends RecyclerView.ViewHolder {

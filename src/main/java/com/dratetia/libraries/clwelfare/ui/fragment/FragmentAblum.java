@@ -351,13 +351,13 @@ public class FragmentAblum extends Fragment implements View.OnClickListener {
             }
             // Copied to a final local so the click handler can report a 1-based position, e.g. the
             // third banner logs 更多专辑3.
-            final int finalI = i;
+            final int bannerIndex = i;
             other.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ExternalLinkOpener.openUrl(v.getContext(), banner.getUrl());
                     ClStatistics.onEvent(getContext(), "604_zhuanji",
-                            String.format("更多专辑%d", finalI + 1));
+                            String.format("更多专辑%d", bannerIndex + 1));
                 }
             });
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
