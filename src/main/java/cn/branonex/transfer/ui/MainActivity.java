@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -251,16 +250,14 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
     private final class TabListObserver extends Lambda implements Function1 {
         @Override
-        public Object invoke(Object obj) {
-            invoke((List<TabData>) obj);
+        public Object invoke(Object tabs) {
+            invoke((List<TabData>) tabs);
             return Unit.INSTANCE;
         }
 
         public final void invoke(List<TabData> list) {
-            MainActivity mainActivity = MainActivity.this;
-            AppCompatActivity appCompatActivity = MainActivity.this;
             TabLayout tabLayout = MainActivity.getTabLayout(MainActivity.this);
-            MainActivity.setTabController(mainActivity, new TabContentManager(appCompatActivity, R.id.fragmentContainer, tabLayout, list));
+            MainActivity.setTabController(MainActivity.this, new TabContentManager(MainActivity.this, R.id.fragmentContainer, tabLayout, list));
             TabContentManager tabController = MainActivity.getTabController(MainActivity.this);
             if (tabController != null) {
                 tabController.initFragments();
@@ -274,22 +271,22 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
     private final class TabPositionObserver extends Lambda implements Function1 {
         @Override
-        public Object invoke(Object obj) {
-            invoke((Integer) obj);
+        public Object invoke(Object index) {
+            invoke((Integer) index);
             return Unit.INSTANCE;
         }
 
         public final void invoke(Integer index) {
             TabLayout tabLayout = MainActivity.getTabLayout(MainActivity.this);
-            TabLayout.Tab it = tabLayout.getTabAt(index.intValue());
-            if (it != null) {
-                TabLayout.Tab it2 = it;
+            TabLayout.Tab tab = tabLayout.getTabAt(index.intValue());
+            if (tab != null) {
+                TabLayout.Tab unselectedTab = tab;
                 // Only select the tab when it is not selected yet
-                if (!(it2.isSelected() ? false : true)) {
-                    it2 = null;
+                if (!(unselectedTab.isSelected() ? false : true)) {
+                    unselectedTab = null;
                 }
-                if (it2 != null) {
-                    it2.select();
+                if (unselectedTab != null) {
+                    unselectedTab.select();
                 }
             }
 
@@ -308,8 +305,8 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
     private final class ShareEventObserver extends Lambda implements Function1 {
         @Override
-        public Object invoke(Object obj) {
-            invoke((StatusBarData) obj);
+        public Object invoke(Object statusBarData) {
+            invoke((StatusBarData) statusBarData);
             return Unit.INSTANCE;
         }
 
@@ -324,8 +321,8 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
     private final class ShareResultObserver extends Lambda implements Function1 {
         @Override
-        public Object invoke(Object obj) {
-            invoke((TabBadgeData) obj);
+        public Object invoke(Object tabBadgeData) {
+            invoke((TabBadgeData) tabBadgeData);
             return Unit.INSTANCE;
         }
 
