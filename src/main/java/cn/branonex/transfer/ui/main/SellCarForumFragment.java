@@ -33,8 +33,8 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
     /**
      * Static form of Companion.newInstance, the form Kotlin callers use.
      */
-    public static SellCarForumFragment newInstance(String str) {
-        return Companion.newInstance(str);
+    public static SellCarForumFragment newInstance(String forumId) {
+        return Companion.newInstance(forumId);
     }
     private SellCarForumViewModel forumViewModel;
     private MainFragmentViewModel mainViewModel;
@@ -47,20 +47,20 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
             this();
         }
 
-        public final SellCarForumFragment newInstance(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "");
+        public final SellCarForumFragment newInstance(String forumId) {
+            Intrinsics.checkParameterIsNotNull(forumId, "");
             SellCarForumFragment fragment = new SellCarForumFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("", str);
+            bundle.putString("", forumId);
             fragment.setArguments(bundle);
             return fragment;
         }
 
-        public final SellCarForumFragment newRefreshableInstance(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "");
+        public final SellCarForumFragment newRefreshableInstance(String forumId) {
+            Intrinsics.checkParameterIsNotNull(forumId, "");
             SellCarForumFragment fragment = new SellCarForumFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("", str);
+            bundle.putString("", forumId);
             bundle.putBoolean("canRefresh", true);
             fragment.setArguments(bundle);
             return fragment;
@@ -200,11 +200,11 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
         if (sellCarForumViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
         }
-        String str = this.forumId;
-        if (str == null) {
+        String forumId = this.forumId;
+        if (forumId == null) {
             Intrinsics.throwUninitializedPropertyAccessException("");
         }
-        sellCarForumViewModel.loadMore(str);
+        sellCarForumViewModel.loadMore(forumId);
     }
 
     @Override
@@ -213,21 +213,21 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
         if (sellCarForumViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
         }
-        String str = this.forumId;
-        if (str == null) {
+        String forumId = this.forumId;
+        if (forumId == null) {
             Intrinsics.throwUninitializedPropertyAccessException("");
         }
-        sellCarForumViewModel.loadFirstPage(str);
+        sellCarForumViewModel.loadFirstPage(forumId);
     }
 
     @Override
     public void loadData(Bundle bundle) {
-        String str;
+        String forumId;
         Bundle arguments = getArguments();
-        if (arguments == null || (str = arguments.getString("")) == null) {
-            str = "";
+        if (arguments == null || (forumId = arguments.getString("")) == null) {
+            forumId = "";
         }
-        this.forumId = str;
+        this.forumId = forumId;
         Bundle arguments2 = getArguments();
         this.canRefresh = arguments2 != null ? arguments2.getBoolean("canRefresh") : false;
         ListFragmentPtrRefresh listFragmentPtrRefresh = this.ptrRefresh;
