@@ -1313,9 +1313,9 @@ public class OilCardRechargeActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, and 101 is the request code passed to AddOilCardActivity.start
+        // 101 is the request code passed to AddOilCardActivity.start
         // in onClick. Any other result leaves the field untouched.
-        if (resultCode == -1 && requestCode == 101) {
+        if (resultCode == RESULT_OK && requestCode == 101) {
             String oilCardNumber = data.getStringExtra("selectedOilCardNumber");
             if (!TextUtils.isEmpty(oilCardNumber)) {
                 // Setting the text fires cardNumberWatcher, which reformats the number and may
@@ -1349,13 +1349,13 @@ public class OilCardRechargeActivity extends BaseActivity {
             if (start == 0 && count > 0) {
                 return;
             }
-            String str = cardNumberEditText.getText().toString();
+            String cardNumber = cardNumberEditText.getText().toString();
             // current is null until afterTextChanged has run once, so the first change never
             // computes a cursor. The last cursor value is reused instead.
-            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(current)) {
+            if (TextUtils.isEmpty(cardNumber) || TextUtils.isEmpty(current)) {
                 return;
             }
-            String formattedStr = formatWithSpaces(str);
+            String formattedStr = formatWithSpaces(cardNumber);
             // If the reformatted text is no longer than the previous formatted text (a deletion or
             // a same-length edit), the cursor stays at the edit start. Otherwise it jumps to the
             // end. For example, typing a fifth digit turns "1234" into "1234 5", and the cursor
@@ -1369,10 +1369,10 @@ public class OilCardRechargeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = s.toString();
-            String formattedStr = formatWithSpaces(str);
+            String cardNumber = s.toString();
+            String formattedStr = formatWithSpaces(cardNumber);
             current = formattedStr;
-            if (!str.equals(formattedStr)) {
+            if (!cardNumber.equals(formattedStr)) {
                 // The listener is detached around setText. Without this, writing the formatted
                 // text would fire this watcher again and recurse.
                 cardNumberEditText.removeTextChangedListener(this);
@@ -1388,17 +1388,17 @@ public class OilCardRechargeActivity extends BaseActivity {
             if (!autoMatchEnabled || selectedProvider == null) {
                 return;
             }
-            str = s.toString().replaceAll(" ", "");
-            if (!TextUtils.isEmpty(str)) {
+            cardNumber = s.toString().replaceAll(" ", "");
+            if (!TextUtils.isEmpty(cardNumber)) {
                 // The digit count must first equal some provider's allowed length. Then the number
                 // must start with a known prefix. The first prefix that matches with a valid
                 // length for that prefix starts a single queryCustomerName request.
-                if (cardLengths.contains(String.valueOf(str.length()))) {
+                if (cardLengths.contains(String.valueOf(cardNumber.length()))) {
                     for (String prefix : cardPrefixes) {
-                        if (str.startsWith(prefix)) {
+                        if (cardNumber.startsWith(prefix)) {
                             ArrayList<String> lengths = cardPrefixLengths.get(prefix);
-                            if (lengths != null && lengths.contains(String.valueOf(str.length()))) {
-                                queryCustomerName(str);
+                            if (lengths != null && lengths.contains(String.valueOf(cardNumber.length()))) {
+                                queryCustomerName(cardNumber);
                                 break;
                             }
                         }

@@ -133,40 +133,40 @@ public class OilCardRechargeOrderActivity extends ShareActivity {
     }
 
     private void bindOrderDetail() {
-        String str = orderDetail.getOrderNumber();
-        if (!TextUtils.isEmpty(str)) {
-            orderIdText.setText(getString(R.string.clcs_order_number, str));
+        String value = orderDetail.getOrderNumber();
+        if (!TextUtils.isEmpty(value)) {
+            orderIdText.setText(getString(R.string.clcs_order_number, value));
         }
-        str = orderDetail.getmTime();
-        if (!TextUtils.isEmpty(str)) {
-            orderDateText.setText(str);
+        value = orderDetail.getmTime();
+        if (!TextUtils.isEmpty(value)) {
+            orderDateText.setText(value);
         }
-        str = orderDetail.getTitle();
-        if (!TextUtils.isEmpty(str)) {
-            orderDescriptionText.setText(str);
+        value = orderDetail.getTitle();
+        if (!TextUtils.isEmpty(value)) {
+            orderDescriptionText.setText(value);
         }
 
-        str = orderDetail.getStatusName();
-        if (!TextUtils.isEmpty(str)) {
-            payStateText.setText(str);
+        value = orderDetail.getStatusName();
+        if (!TextUtils.isEmpty(value)) {
+            payStateText.setText(value);
             // Logs one event per bind, labelled with the status name, for example "订单-" followed
             // by the status text. Nothing is logged when the status is empty.
-            EventTracker.onEvent(this, "585_youkachongzhi", "订单-" + str);
+            EventTracker.onEvent(this, "585_youkachongzhi", "订单-" + value);
         }
-        str = orderDetail.getOilCardId();
-        if (!TextUtils.isEmpty(str)) {
-            rechargeCardNumberText.setText(getString(R.string.clcs_oil_card, str));
+        value = orderDetail.getOilCardId();
+        if (!TextUtils.isEmpty(value)) {
+            rechargeCardNumberText.setText(getString(R.string.clcs_oil_card, value));
         }
 
-        str = orderDetail.getActualFee();
-        if (!TextUtils.isEmpty(str)) {
-            str = getString(R.string.clcs_pay_sum, str);
+        value = orderDetail.getActualFee();
+        if (!TextUtils.isEmpty(value)) {
+            value = getString(R.string.clcs_pay_sum, value);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.new_version_red));
-            SpannableString spannableString = new SpannableString(str);
+            SpannableString spannableString = new SpannableString(value);
             // Colours everything from index 3 to the end of the formatted R.string.clcs_pay_sum
             // text. The first three characters keep the default colour. setSpan requires the
             // formatted string to be at least three characters long.
-            spannableString.setSpan(colorSpan, 3, str.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(colorSpan, 3, value.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
             sumText.setText(spannableString);
         }
         refundReason = orderDetail.getRefundReason();
