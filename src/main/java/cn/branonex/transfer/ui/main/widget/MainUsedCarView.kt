@@ -262,7 +262,7 @@ class MainUsedCarView : LinearLayout {
         }
     }
 
-    private fun createConditionItem(str: String,i:Int,url:String): View {
+    private fun createConditionItem(text: String,position:Int,url:String): View {
         // Each tag cell is a quarter of the screen minus 12dp, so four cells fit on one FlowLayout
         // row. The text inside is a quarter of the screen minus 44dp, which leaves room for the
         // 4dp cell padding on each side.
@@ -282,14 +282,14 @@ class MainUsedCarView : LinearLayout {
         tv.setPadding(0, DensityUtils.dip2px(5f), 0, DensityUtils.dip2px(5f))
         tv.setTextColor(resources.getColor(R.color.c6))
         tv.textSize = 12f
-        tv.text = str
+        tv.text = text
         // The text is kept to one line and ellipsized at the end, so long tags do not grow the
         // fixed-width cell.
         tv.setSingleLine()
         tv.ellipsize = TextUtils.TruncateAt.END
         tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View){
-                EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar",str)
+                EventTracker.onEvent(CustomApplication.getInstance(),"300_shouye_usedcar",text)
                 CommonBrowserActivity.openUrl(view.context,url)
             }
         })
