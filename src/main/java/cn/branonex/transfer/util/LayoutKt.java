@@ -31,7 +31,7 @@ public final class LayoutKt {
     }
 
     public static final TradeInApi getApi() {
-        return (TradeInApi) getService(TradeInApi.class);
+        return getService(TradeInApi.class);
     }
 
     public static final Context getContext(RecyclerView.ViewHolder holder) {

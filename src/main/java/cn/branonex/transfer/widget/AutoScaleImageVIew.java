@@ -54,7 +54,7 @@ public class AutoScaleImageVIew extends ImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
             // The extra pixel is added after rounding.
-            setMeasuredDimension(width, (int) Math.round(scale * imageHeight) + 1);
+            setMeasuredDimension(width, Math.round(scale * imageHeight) + 1);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -88,7 +88,7 @@ public final class SellCarVideoProvider extends ItemViewProvider {
 
     @Override
     public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return (android.support.v7.widget.RecyclerView.ViewHolder) createViewHolder(inflater, parent);
+        return createViewHolder(inflater, parent);
     }
 
     protected SellCarVideoViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -113,11 +113,11 @@ public final class SellCarVideoProvider extends ItemViewProvider {
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder();
                 DisplayOptions options = builder.cornerRadius(4).centerCrop().url(imgs.get(0)).centerCrop().into(holder.getPreview1()).build();
                 ImageLoader.load(context, options);
-                ViewHelpersKt.show((View) holder.getPreview1());
+                ViewHelpersKt.show(holder.getPreview1());
             } else {
-                ViewHelpersKt.invisible((View) holder.getPreview1());
-                ViewHelpersKt.invisible((View) holder.getPreview2());
-                ViewHelpersKt.invisible((View) holder.getPreview3());
+                ViewHelpersKt.invisible(holder.getPreview1());
+                ViewHelpersKt.invisible(holder.getPreview2());
+                ViewHelpersKt.invisible(holder.getPreview3());
             }
 
             // The blocks run in order, and each hides the previews after the last existing image.
@@ -127,10 +127,10 @@ public final class SellCarVideoProvider extends ItemViewProvider {
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder();
                 DisplayOptions options = builder.cornerRadius(4).centerCrop().url(imgs.get(1)).centerCrop().into(holder.getPreview2()).build();
                 ImageLoader.load(context, options);
-                ViewHelpersKt.show((View) holder.getPreview2());
+                ViewHelpersKt.show(holder.getPreview2());
             } else {
-                ViewHelpersKt.invisible((View) holder.getPreview2());
-                ViewHelpersKt.invisible((View) holder.getPreview3());
+                ViewHelpersKt.invisible(holder.getPreview2());
+                ViewHelpersKt.invisible(holder.getPreview3());
             }
 
             // The third preview needs at least three URLs; anything past the third is ignored.
@@ -139,14 +139,14 @@ public final class SellCarVideoProvider extends ItemViewProvider {
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder();
                 DisplayOptions options = builder.cornerRadius(4).centerCrop().url(imgs.get(2)).centerCrop().into(holder.getPreview3()).build();
                 ImageLoader.load(context, options);
-                ViewHelpersKt.show((View) holder.getPreview3());
+                ViewHelpersKt.show(holder.getPreview3());
             } else {
-                ViewHelpersKt.invisible((View) holder.getPreview3());
+                ViewHelpersKt.invisible(holder.getPreview3());
             }
         } else {
-            ViewHelpersKt.invisible((View) holder.getPreview1());
-            ViewHelpersKt.invisible((View) holder.getPreview2());
-            ViewHelpersKt.invisible((View) holder.getPreview3());
+            ViewHelpersKt.invisible(holder.getPreview1());
+            ViewHelpersKt.invisible(holder.getPreview2());
+            ViewHelpersKt.invisible(holder.getPreview3());
         }
 
         // A new listener per bind captures this model, so a recycled row opens the URL of the item
