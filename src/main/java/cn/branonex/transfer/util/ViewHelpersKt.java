@@ -11,16 +11,15 @@ import com.dratetia.support.image.ImageLoader;
 
 public final class ViewHelpersKt {
     public static final <T extends View> void show(T view) {
-        // 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public static final <T extends View> void hide(T view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     public static final <T extends View> void invisible(T view) {
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
     }
 
     /**

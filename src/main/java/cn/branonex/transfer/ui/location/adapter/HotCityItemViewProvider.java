@@ -8,6 +8,8 @@ import kotlin.jvm.internal.Ref;
 
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,24 +92,22 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
                 TextView cellCenter = new TextView(LayoutKt.getContext(holder));
                 // four cells per row
                 int itemWidth = screenWidth.element - DensityUtils.dip2px(60.0F);
-                // -2 is WRAP_CONTENT height.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth / 4, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int margin = DensityUtils.dip2px(5.0F);
                 cellCenter.setPadding(0, margin, 0, margin);
                 lp.setMargins(margin, 0, margin, DensityUtils.dip2px(10.0F));
                 lp.weight = 1.0F;
-                cellCenter.setLayoutParams((ViewGroup.LayoutParams)lp);
-                // 17 is Gravity.CENTER.
-                cellCenter.setGravity(17);
+                cellCenter.setLayoutParams(lp);
+                cellCenter.setGravity(Gravity.CENTER);
                 cellCenter.setBackgroundResource(R.drawable.shape_round_grey);
                 cellCenter.setTextColor(ResourcesCompat.getColor(LayoutKt.getContext(holder).getResources(), R.color.text_black, null));
-                // Unit 2 is sp, so the text scales with the user's font setting.
-                cellCenter.setTextSize(2, 16.0F);
+                // The size is in sp, so the text scales with the user's font setting.
+                cellCenter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
                 // Each chip captures its own City.
                 cellCenter.setOnClickListener(new HotCityItemViewProvider$CityClickListener(item, this, holder, screenWidth));
                 cellCenter.setText(item.getCityName());
-                row.addView((View)cellCenter);
-                holder.getFlowLayout().addView((View)row);
+                row.addView(cellCenter);
+                holder.getFlowLayout().addView(row);
             }
         }
 

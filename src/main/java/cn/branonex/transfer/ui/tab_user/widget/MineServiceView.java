@@ -241,7 +241,7 @@ public final class MineServiceView extends RecyclerView {
 
                         // The dot is hidden on every click, even for items that were not marked
                         // new.
-                        viewHolder.getRedPointView().setVisibility(8);
+                        viewHolder.getRedPointView().setVisibility(View.GONE);
                         ToolsBoxRepository.Companion helper = ToolsBoxRepository.Companion;
                         Context viewContext = v.getContext();
                         helper.markSeen(viewContext, model);
