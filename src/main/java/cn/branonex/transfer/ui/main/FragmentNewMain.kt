@@ -263,13 +263,13 @@ internal class FragmentNewMain : BaseFragment() {
     override fun onResume() {
         super.onResume()
         mOperatorView.resume()
-        mOperationDialog?.onResume()
+        mOperationDialog.onResume()
     }
 
     override fun onPause() {
         super.onPause()
         mOperatorView.pause()
-        mOperationDialog?.pause()
+        mOperationDialog.pause()
     }
 
     /**
@@ -390,7 +390,7 @@ internal class FragmentNewMain : BaseFragment() {
 
         with(locationTextView) {
             setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     //定位-选择城市
                     EventLogger.logEvent(activity, "300_shouye_city", "选择城市")
                     CourierManager.getInstance().start(activity,
@@ -405,7 +405,7 @@ internal class FragmentNewMain : BaseFragment() {
 
         with(searchView) {
             setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     //日志，搜索点击
                     EventLogger.logEvent(activity, "300_shouye_search", "搜索页面曝光")
                     val bundle = Bundle()

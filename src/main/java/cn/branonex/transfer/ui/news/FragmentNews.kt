@@ -205,7 +205,7 @@ class FragmentNews : BaseFragment() {
                 // A channel is listed only with a non-null key and show == 1; entries with any
                 // other show value are skipped, and a list that filters to empty gives zero pages.
                 if (it.key != null && it.show == 1) {
-                    items.add(ConfigSafeChannel(it.key!!, it.id, it.name))
+                    items.add(ConfigSafeChannel(it.key, it.id, it.name))
                 }
             }
             // Only keys not yet in the map get a fragment; the index passed is the position at
