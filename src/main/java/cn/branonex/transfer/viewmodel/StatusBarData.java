@@ -35,13 +35,13 @@ public final class StatusBarData {
     @Override
     public int hashCode() {
         // For (0, true) the hash is 0 * 31 + 1 = 1. For (-1, false) it is -31.
-        int i = Integer.hashCode(background);
-        int j = isLight ? 1 : 0;
-        if (j != 0) {
-            j = 1;
+        int backgroundHash = Integer.hashCode(background);
+        int isLightHash = isLight ? 1 : 0;
+        if (isLightHash != 0) {
+            isLightHash = 1;
         }
 
-        return (i * 31 + j);
+        return (backgroundHash * 31 + isLightHash);
 
     }
 

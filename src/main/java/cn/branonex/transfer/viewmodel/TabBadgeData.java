@@ -47,11 +47,11 @@ public final class TabBadgeData {
 
     @Override
     public int hashCode() {
-        int i = Integer.hashCode(tabIndex);
-        int j = Integer.hashCode(count);
-        int m = showNumber ? 1 : 0;
+        int tabIndexHash = Integer.hashCode(tabIndex);
+        int countHash = Integer.hashCode(count);
+        int showNumberHash = showNumber ? 1 : 0;
         // For example, (2, 5, false) hashes to (2 * 31 + 5) * 31 + 0 = 2077.
-        return ((i * 31 + j) * 31 + m);
+        return ((tabIndexHash * 31 + countHash) * 31 + showNumberHash);
     }
 
     @Override

@@ -66,22 +66,20 @@ public final class TabData {
 
     @Override
     public int hashCode() {
-        String str = title;
-        int i = 0;
-        if (str != null) {
-            i = str.hashCode();
+        int titleHash = 0;
+        if (title != null) {
+            titleHash = title.hashCode();
         }
-        int j = Integer.hashCode(icon);
-        Class<? extends Fragment> cls = fragment;
-        int k = 0;
-        if (cls != null) {
-            k = cls.hashCode();
+        int iconHash = Integer.hashCode(icon);
+        int fragmentHash = 0;
+        if (fragment != null) {
+            fragmentHash = fragment.hashCode();
         }
-        int m = tag != null ? tag.hashCode() : 0;
-        int n = isFragment ? 1 : 0;
+        int tagHash = tag != null ? tag.hashCode() : 0;
+        int isFragmentHash = isFragment ? 1 : 0;
         // Fields are combined in declaration order with factor 31, and a null field counts as 0.
         // This keeps the hash consistent with equals.
-        return (m + ((k + (i * 31 + j) * 31) * 31)) * 31 + n;
+        return (tagHash + ((fragmentHash + (titleHash * 31 + iconHash) * 31) * 31)) * 31 + isFragmentHash;
     }
 
     @Override

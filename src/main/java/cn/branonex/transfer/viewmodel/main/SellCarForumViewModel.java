@@ -75,13 +75,11 @@ public final class SellCarForumViewModel extends AndroidViewModel {
         }
 
         public int hashCode() {
-            String str = id;
             // Computes (hash(id)*31 + limit)*31 + hash(pos), with null strings hashing to 0,
             // consistent with equals.
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            int hashCode2 = Integer.hashCode(limit);
-            String str2 = pos;
-            return ((hashCode + hashCode2) * 31) + (str2 != null ? str2.hashCode() : 0);
+            int idHash = (id != null ? id.hashCode() : 0) * 31;
+            int limitHash = Integer.hashCode(limit);
+            return ((idHash + limitHash) * 31) + (pos != null ? pos.hashCode() : 0);
         }
 
         public String toString() {
