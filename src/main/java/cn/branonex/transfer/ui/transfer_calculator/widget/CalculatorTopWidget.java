@@ -13,24 +13,24 @@ import cn.branonex.transfer.R;
 import cn.branonex.transfer.utils.LayoutExtensionsKt;
 
 public final class CalculatorTopWidget extends LinearLayout {
-    public TextView textView1;
+    public TextView step1View;
 
-    public TextView textView2;
+    public TextView step2View;
 
-    public TextView textView1Text;
+    public TextView step1Text;
 
-    public TextView textView1Arrow;
+    public TextView step1Arrow;
 
-    public TextView textView2Text;
+    public TextView step2Text;
 
-    public TextView textView2Arrow;
+    public TextView step2Arrow;
 
-    public TextView textView3;
+    public TextView step3View;
 
-    public TextView textView3Text;
+    public TextView step3Text;
 
-    public final TextView getTextView1() {
-        TextView view = this.textView1;
+    public final TextView getStep1View() {
+        TextView view = this.step1View;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView1");
         }
@@ -38,13 +38,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView1(TextView view) {
+    public final void setStep1View(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView1 = view;
+        this.step1View = view;
     }
 
-    public final TextView getTextView1_text() {
-        TextView view = this.textView1Text;
+    public final TextView getStep1Text() {
+        TextView view = this.step1Text;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView1_text");
         }
@@ -52,13 +52,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView1_text(TextView view) {
+    public final void setStep1Text(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView1Text = view;
+        this.step1Text = view;
     }
 
-    public final TextView getTextView1_arrow() {
-        TextView view = this.textView1Arrow;
+    public final TextView getStep1Arrow() {
+        TextView view = this.step1Arrow;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView1_arrow");
         }
@@ -66,13 +66,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView1_arrow(TextView view) {
+    public final void setStep1Arrow(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView1Arrow = view;
+        this.step1Arrow = view;
     }
 
-    public final TextView getTextView2() {
-        TextView view = this.textView2;
+    public final TextView getStep2View() {
+        TextView view = this.step2View;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView2");
         }
@@ -80,13 +80,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView2(TextView view) {
+    public final void setStep2View(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView2 = view;
+        this.step2View = view;
     }
 
-    public final TextView getTextView2_text() {
-        TextView view = this.textView2Text;
+    public final TextView getStep2Text() {
+        TextView view = this.step2Text;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView2_text");
         }
@@ -94,13 +94,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView2_text(TextView view) {
+    public final void setStep2Text(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView2Text = view;
+        this.step2Text = view;
     }
 
-    public final TextView getTextView2_arrow() {
-        TextView view = this.textView2Arrow;
+    public final TextView getStep2Arrow() {
+        TextView view = this.step2Arrow;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView2_arrow");
         }
@@ -108,13 +108,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView2_arrow(TextView view) {
+    public final void setStep2Arrow(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView2Arrow = view;
+        this.step2Arrow = view;
     }
 
-    public final TextView getTextView3() {
-        TextView view = this.textView3;
+    public final TextView getStep3View() {
+        TextView view = this.step3View;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView3");
         }
@@ -122,13 +122,13 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView3(TextView view) {
+    public final void setStep3View(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView3 = view;
+        this.step3View = view;
     }
 
-    public final TextView getTextView3_text() {
-        TextView view = this.textView3Text;
+    public final TextView getStep3Text() {
+        TextView view = this.step3Text;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textView3_text");
         }
@@ -136,9 +136,9 @@ public final class CalculatorTopWidget extends LinearLayout {
         return view;
     }
 
-    public final void setTextView3_text(TextView view) {
+    public final void setStep3Text(TextView view) {
         Intrinsics.checkParameterIsNotNull(view, "<set-?>");
-        this.textView3Text = view;
+        this.step3Text = view;
     }
 
     public CalculatorTopWidget(final Context context) {
@@ -159,77 +159,77 @@ public final class CalculatorTopWidget extends LinearLayout {
         final View root = LayoutExtensionsKt.inflateView((ViewGroup) this, R.layout.widget_caclulator_top_layout, true);
         final View step1 = root.findViewById(R.id.tv_step_1);
         Intrinsics.checkExpressionValueIsNotNull(step1, "view.findViewById(R.id.tv_step_1)");
-        this.textView1 = (TextView) step1;
+        this.step1View = (TextView) step1;
         final View step1Text = root.findViewById(R.id.tv_step_1_text);
         Intrinsics.checkExpressionValueIsNotNull(step1Text, "view.findViewById(R.id.tv_step_1_text)");
-        this.textView1Text = (TextView) step1Text;
+        this.step1Text = (TextView) step1Text;
         final View stepArrow1 = root.findViewById(R.id.tv_step_arrow_1);
         Intrinsics.checkExpressionValueIsNotNull(stepArrow1, "view.findViewById(R.id.tv_step_arrow_1)");
-        this.textView1Arrow = (TextView) stepArrow1;
+        this.step1Arrow = (TextView) stepArrow1;
         final View step2 = root.findViewById(R.id.tv_step_2);
         Intrinsics.checkExpressionValueIsNotNull(step2, "view.findViewById(R.id.tv_step_2)");
-        this.textView2 = (TextView) step2;
+        this.step2View = (TextView) step2;
         final View step2Text = root.findViewById(R.id.tv_step_2_text);
         Intrinsics.checkExpressionValueIsNotNull(step2Text, "view.findViewById(R.id.tv_step_2_text)");
-        this.textView2Text = (TextView) step2Text;
+        this.step2Text = (TextView) step2Text;
         final View stepArrow2 = root.findViewById(R.id.tv_step_arrow_2);
         Intrinsics.checkExpressionValueIsNotNull(stepArrow2, "view.findViewById(R.id.tv_step_arrow_2)");
-        this.textView2Arrow = (TextView) stepArrow2;
+        this.step2Arrow = (TextView) stepArrow2;
         final View step3 = root.findViewById(R.id.tv_step_3);
         Intrinsics.checkExpressionValueIsNotNull(step3, "view.findViewById(R.id.tv_step_3)");
-        this.textView3 = (TextView) step3;
+        this.step3View = (TextView) step3;
         final View step3Text = root.findViewById(R.id.tv_step_3_text);
         Intrinsics.checkExpressionValueIsNotNull(step3Text, "view.findViewById(R.id.tv_step_3_text)");
-        this.textView3Text = (TextView) step3Text;
+        this.step3Text = (TextView) step3Text;
     }
 
     public final void setCurrentStep(final int progress) {
         switch (progress) {
             case 1: {
-                TextView view = this.textView1;
-                if (this.textView1 == null) {
+                TextView view = this.step1View;
+                if (this.step1View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1");
                 }
 
                 view.setEnabled(false);
-                view = this.textView1Text;
-                if (this.textView1Text == null) {
+                view = this.step1Text;
+                if (this.step1Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1_text");
                 }
 
                 view.setEnabled(false);
-                view = this.textView1Arrow;
-                if (this.textView1Arrow == null) {
+                view = this.step1Arrow;
+                if (this.step1Arrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1_arrow");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2;
-                if (this.textView2 == null) {
+                view = this.step2View;
+                if (this.step2View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2");
                 }
 
                 view.setEnabled(true);
-                view = this.textView2Text;
-                if (this.textView2Text == null) {
+                view = this.step2Text;
+                if (this.step2Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2_text");
                 }
 
                 view.setEnabled(true);
-                view = this.textView2Arrow;
-                if (this.textView2Arrow == null) {
+                view = this.step2Arrow;
+                if (this.step2Arrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2_arrow");
                 }
 
                 view.setEnabled(true);
-                view = this.textView3;
-                if (this.textView3 == null) {
+                view = this.step3View;
+                if (this.step3View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView3");
                 }
 
                 view.setEnabled(true);
-                view = this.textView3Text;
-                if (this.textView3Text == null) {
+                view = this.step3Text;
+                if (this.step3Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView3_text");
                 }
 
@@ -237,50 +237,50 @@ public final class CalculatorTopWidget extends LinearLayout {
                 break;
             }
             case 2: {
-                TextView view = this.textView1;
-                if (this.textView1 == null) {
+                TextView view = this.step1View;
+                if (this.step1View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1");
                 }
 
                 view.setEnabled(false);
-                view = this.textView1Text;
-                if (this.textView1Text == null) {
+                view = this.step1Text;
+                if (this.step1Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1_text");
                 }
 
                 view.setEnabled(false);
-                view = this.textView1Arrow;
-                if (this.textView1Arrow == null) {
+                view = this.step1Arrow;
+                if (this.step1Arrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1_arrow");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2;
-                if (this.textView2 == null) {
+                view = this.step2View;
+                if (this.step2View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2Text;
-                if (this.textView2Text == null) {
+                view = this.step2Text;
+                if (this.step2Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2_text");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2Arrow;
-                if (this.textView2Arrow == null) {
+                view = this.step2Arrow;
+                if (this.step2Arrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2_arrow");
                 }
 
                 view.setEnabled(false);
-                view = this.textView3;
-                if (this.textView3 == null) {
+                view = this.step3View;
+                if (this.step3View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView3");
                 }
 
                 view.setEnabled(true);
-                view = this.textView3Text;
-                if (this.textView3Text == null) {
+                view = this.step3Text;
+                if (this.step3Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView3_text");
                 }
 
@@ -288,50 +288,50 @@ public final class CalculatorTopWidget extends LinearLayout {
                 break;
             }
             case 3: {
-                TextView view = this.textView1;
-                if (this.textView1 == null) {
+                TextView view = this.step1View;
+                if (this.step1View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1");
                 }
 
                 view.setEnabled(false);
-                view = this.textView1Text;
-                if (this.textView1Text == null) {
+                view = this.step1Text;
+                if (this.step1Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1_text");
                 }
 
                 view.setEnabled(false);
-                view = this.textView1Arrow;
-                if (this.textView1Arrow == null) {
+                view = this.step1Arrow;
+                if (this.step1Arrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView1_arrow");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2;
-                if (this.textView2 == null) {
+                view = this.step2View;
+                if (this.step2View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2Text;
-                if (this.textView2Text == null) {
+                view = this.step2Text;
+                if (this.step2Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2_text");
                 }
 
                 view.setEnabled(false);
-                view = this.textView2Arrow;
-                if (this.textView2Arrow == null) {
+                view = this.step2Arrow;
+                if (this.step2Arrow == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView2_arrow");
                 }
 
                 view.setEnabled(false);
-                view = this.textView3;
-                if (this.textView3 == null) {
+                view = this.step3View;
+                if (this.step3View == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView3");
                 }
 
                 view.setEnabled(false);
-                view = this.textView3Text;
-                if (this.textView3Text == null) {
+                view = this.step3Text;
+                if (this.step3Text == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("textView3_text");
                 }
 
