@@ -55,15 +55,15 @@ public class PermissionHelper {
                 build.setCancelable(false);
                 build.setTitle(String.format("请允许获取%s", permNai));
                 build.setMessage(String.format("我们需要获取%s,否则您将无法正常使用。", permNai));
-                build.setNegativeButton("取消", (i, j) -> cancelRequest(callback, i, j));
-                build.setPositiveButton("去授权", (i, j) -> retryRequest(context, permission, permNai, callback, i, j));
+                build.setNegativeButton("取消", (dialog, which) -> cancelRequest(callback, dialog, which));
+                build.setPositiveButton("去授权", (dialog, which) -> retryRequest(context, permission, permNai, callback, dialog, which));
                 build.create().show();
             }
 
             /**
              * 取消请求
              */
-            private void cancelRequest(PermissionCallback callback, DialogInterface i, int j) {
+            private void cancelRequest(PermissionCallback callback, DialogInterface dialog, int which) {
                 if (callback != null) {
                     callback.callBack(false);
                 }
@@ -72,7 +72,7 @@ public class PermissionHelper {
             /**
              * 重新请求权限
              */
-            private void retryRequest(Context context, String permission, String permNai, PermissionCallback callback, DialogInterface i, int j) {
+            private void retryRequest(Context context, String permission, String permNai, PermissionCallback callback, DialogInterface dialog, int which) {
                 // Retrying starts a whole new request with a fresh listener. The user can keep
                 // cycling between deny and retry.
                 requestPermission(context, permission, permNai, callback);
@@ -85,15 +85,15 @@ public class PermissionHelper {
                 build.setCancelable(false);
                 build.setTitle(String.format("请允许获取%s", permNai));
                 build.setMessage(String.format("由于%s无法获取%s，不能正常运行，请开启权限后再使用。\n设置路径：系统设置->%s->权限", PermissionHelper2.getAppName(context), permNai, PermissionHelper2.getAppName(context)));
-                build.setNegativeButton("拒绝", (i, j) -> cancelDenied(callback, i, j));
-                build.setPositiveButton("去设置", (i, j) -> openAppSettings(callback, context, i, j));
+                build.setNegativeButton("拒绝", (dialog, which) -> cancelDenied(callback, dialog, which));
+                build.setPositiveButton("去设置", (dialog, which) -> openAppSettings(callback, context, dialog, which));
                 build.create().show();
             }
 
             /**
              * 取消拒绝操作
              */
-            private void cancelDenied(PermissionCallback callback, DialogInterface i, int j) {
+            private void cancelDenied(PermissionCallback callback, DialogInterface dialog, int which) {
                 if (callback != null) {
                     callback.callBack(false);
                 }
@@ -102,7 +102,7 @@ public class PermissionHelper {
             /**
              * 打开应用设置页面
              */
-            private void openAppSettings(PermissionCallback callback, Context context, DialogInterface i, int j) {
+            private void openAppSettings(PermissionCallback callback, Context context, DialogInterface dialog, int which) {
                 if (callback != null) {
                     // false is reported before settings open. A permission granted there is not
                     // reported through this callback, so callers must check again later.

@@ -142,21 +142,21 @@ public class PermissionHelper2 {
             setCanceledOnTouchOutside(false);
 
             Window dialogWindow = getWindow();
-            WindowManager m = getActivity().getWindowManager();
-            Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-            WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+            WindowManager windowManager = getActivity().getWindowManager();
+            Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+            WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             // For example, a screen 1080 px wide gives a dialog 777 px wide; the cast truncates
             // 777.6.
-            p.width = (int) (d.getWidth() * 0.72); // 宽度设置为屏幕的0.72
-            dialogWindow.setAttributes(p);
+            params.width = (int) (display.getWidth() * 0.72); // 宽度设置为屏幕的0.72
+            dialogWindow.setAttributes(params);
 
             // Only the items for permissions that were denied are made visible.
             if (permissions != null && permissions.length != 0) {
-                for (String p1 : permissions) {
-                    if(TextUtils.equals(p1, requiredPermissions[0])) {
+                for (String deniedPermission : permissions) {
+                    if(TextUtils.equals(deniedPermission, requiredPermissions[0])) {
                         storageItem.setVisibility(View.VISIBLE);
                     }
-                    if(TextUtils.equals(p1, requiredPermissions[1])) {
+                    if(TextUtils.equals(deniedPermission, requiredPermissions[1])) {
                         equipmentItem.setVisibility(View.VISIBLE);
                     }
                 }
