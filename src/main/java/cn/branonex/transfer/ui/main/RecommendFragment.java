@@ -239,7 +239,7 @@ public class RecommendFragment extends BaseMainFragment<RecommendAdapter> implem
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
