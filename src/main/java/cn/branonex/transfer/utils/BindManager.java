@@ -34,7 +34,7 @@ public class BindManager {
         if (!isLoggedIn(context)){
             listener = callback;
             if (callback != null && !receiverRegistered) {
-                registerReceiver2(context);
+                registerBindPhoneReceiver(context);
                 receiverRegistered = true;
             }
             LoginRouter.launchPassiveLogin(context, "");
@@ -50,7 +50,7 @@ public class BindManager {
         if (!isLoggedIn(context)){
             listener = callback;
             if (callback != null && !receiverRegistered) {
-                registerReceiver2(context);
+                registerBindPhoneReceiver(context);
                 receiverRegistered = true;
             }
             PassiveBindPhoneActivity.start(context);
@@ -77,7 +77,7 @@ public class BindManager {
                 } else {
                     Logger.log("LoginUtils OnLoginListener is null");
                 }
-                unregisterReceiver2(context);
+                unregisterBindPhoneReceiver(context);
             }
         }
     };
@@ -94,14 +94,14 @@ public class BindManager {
 
     public void clearLoginState(Context context) {
         listener = null;
-        unregisterReceiver2(context);
+        unregisterBindPhoneReceiver(context);
     }
 
     /**
      * 注册广播
      * @param context not null
      */
-    private void registerReceiver2(Context context) {
+    private void registerBindPhoneReceiver(Context context) {
         IntentFilter filter = new IntentFilter("receiver_bind_phone_success");
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(receiver, filter);
     }
@@ -110,7 +110,7 @@ public class BindManager {
      * 取消订阅广播
      * @param context   context
      */
-    private void unregisterReceiver2(Context context) {
+    private void unregisterBindPhoneReceiver(Context context) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         receiverRegistered = false;
     }
