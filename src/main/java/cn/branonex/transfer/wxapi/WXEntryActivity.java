@@ -30,7 +30,7 @@ public class WXEntryActivity extends WechatCallback {
      */
     private void launchApp(ShowMessageFromWX.Req showReq){
         WXMediaMessage msg = showReq.message;
-        WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
+        WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
 
         PackageManager pm = this.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(this.getPackageName());

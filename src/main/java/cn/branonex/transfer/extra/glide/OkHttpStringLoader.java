@@ -26,7 +26,7 @@ public class OkHttpStringLoader implements StreamModelLoader<String> {
     }
 
     @Override
-    public DataFetcher<InputStream> getResourceFetcher(final String str, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(final String url, int width, int height) {
         return new DataFetcher<InputStream>() {
             private ResponseBody responseBody;
 
@@ -48,12 +48,12 @@ public class OkHttpStringLoader implements StreamModelLoader<String> {
 
             @Override
             public String getId() {
-                return str;
+                return url;
             }
 
             public InputStream fetchStream(Priority priority) throws Exception {
                 OkHttpClient client = ApiFactory.getClient();
-                Request request = new Request.Builder().url(str).build();
+                Request request = new Request.Builder().url(url).build();
                 Response response = client.newCall(request).execute();
                 responseBody = response.body();
                 // The listener is read from the outer loader at fetch time, so setListener also

@@ -30,12 +30,12 @@ public class ClickableImage implements Parcelable {
 	 * optString yields an empty string for a missing key, never null. All four fields are
 	 * therefore non-null when built from JSON. Nothing in the body throws JSONException.
 	 */
-	public ClickableImage(JSONObject obj) throws JSONException{
-		this.url = obj.optString("url");
-		this.link = obj.optString("link");
+	public ClickableImage(JSONObject json) throws JSONException{
+		this.url = json.optString("url");
+		this.link = json.optString("link");
 
-                this.showUrl = obj.optString("showUrl");
-                this.openURL = obj.optString("openURL");
+                this.showUrl = json.optString("showUrl");
+                this.openURL = json.optString("openURL");
 	}
 	
 	public String getUrl() {

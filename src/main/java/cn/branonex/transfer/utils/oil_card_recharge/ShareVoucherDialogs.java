@@ -567,22 +567,22 @@ public class ShareVoucherDialogs {
     /**
      * 是否是小数
      *
-     * @param str 参数
+     * @param text 参数
      * @return 是小数返回 true 不是返回 false
      */
-    public static boolean isDecimal(String str) {
+    public static boolean isDecimal(String text) {
         // Needs a dot with a digit on at least one side and an optional sign. "1.", ".5" and
         // "+1.50" match. "1", "1e3" and "1,5" do not.
-        return ShareVoucherDialogs.matchesPattern("[-+]{0,1}\\d+\\.\\d*|[-+]{0,1}\\d*\\.\\d+", str);
+        return ShareVoucherDialogs.matchesPattern("[-+]{0,1}\\d+\\.\\d*|[-+]{0,1}\\d*\\.\\d+", text);
     }
 
-    private static boolean matchesPattern(String pattern, String str) {
+    private static boolean matchesPattern(String pattern, String text) {
         // Null or blank input is never a decimal.
-        if (str == null || str.trim().equals("")) {
+        if (text == null || text.trim().equals("")) {
             return false;
         } else {
             Pattern pat = Pattern.compile(pattern);
-            return pat.matcher(str).matches();
+            return pat.matcher(text).matches();
         }
     }
 

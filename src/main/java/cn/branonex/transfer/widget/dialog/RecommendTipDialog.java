@@ -46,8 +46,8 @@ public class RecommendTipDialog extends Dialog {
         // The dialog is 80% of the display width, e.g. 864 for 1080.
         lp.width = (int) (display.getWidth() * 0.8); // 宽度
         dialogWindow.setAttributes(lp);
-        closeView.setOnClickListener(v1 -> onCloseClicked(v1));
-        actionButton.setOnClickListener(v1 -> onOpenClicked(listener, v1));
+        closeView.setOnClickListener(view -> onCloseClicked(view));
+        actionButton.setOnClickListener(view -> onOpenClicked(listener, view));
     }
 
     private void onCloseClicked(View v) {
