@@ -33,10 +33,9 @@ public final class CarTitle {
 
     @Override
     public int hashCode() {
-        String str = this.title;
         // A null title hashes to 0. Like equals, the hash uses only the title, so equal titles
         // give equal hashes.
-        return str != null ? str.hashCode() : 0;
+        return this.title != null ? this.title.hashCode() : 0;
     }
 
     public String toString() {
