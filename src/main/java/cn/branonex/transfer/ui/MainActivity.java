@@ -180,11 +180,11 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Both the down and up of back are
+        // Both the down and up of back are
         // consumed, so the default back handling never runs.
-        if (keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Only the first down counts, so holding back does not trip the exit twice.
-            if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0) {
                 handleBackPress();
                 return true;
             }
@@ -199,7 +199,7 @@ public final class MainActivity extends BaseActivity implements TabLayout.OnTabS
         // shows the prompt again.
         if (System.currentTimeMillis() - this.exitTime > 2000) {
             this.exitTime = System.currentTimeMillis();
-            Toast.makeText(this, (CharSequence) "再按一次退出程序", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
         } else {
             AppExitHelper.onExit(this);
             finish();
