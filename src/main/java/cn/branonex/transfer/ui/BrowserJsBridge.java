@@ -229,7 +229,7 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     }
 
     @Override
-    public void showDialog(String options, String title, JsResponse response1) {
+    public void showDialog(String options, String title, JsResponse response) {
         // Not implement
     }
 
@@ -470,12 +470,12 @@ public class BrowserJsBridge implements CLWebView.JsListener {
         uploadPending = false;
         if (type == 0) {
             ArrayList<DialogItem> poItems = new ArrayList<DialogItem>();
-            DialogItem mm = new DialogItem();
-            mm.setText("相册");
-            DialogItem mm1 = new DialogItem();
-            mm1.setText("拍照");
-            poItems.add(mm);
-            poItems.add(mm1);
+            DialogItem albumItem = new DialogItem();
+            albumItem.setText("相册");
+            DialogItem cameraItem = new DialogItem();
+            cameraItem.setText("拍照");
+            poItems.add(albumItem);
+            poItems.add(cameraItem);
             final PersonalDialog dialog = new PersonalDialog(context, "选择图片", R.color.common_desc, poItems);
             dialog.setListener(new PersonalDialog.ItemClickListener() {
                 @Override
@@ -741,12 +741,12 @@ public class BrowserJsBridge implements CLWebView.JsListener {
 
     private void showPhotoChooser(final boolean camera, final boolean imageTypeOnly) {
         ArrayList<DialogItem> poItems = new ArrayList<DialogItem>();
-        DialogItem alumn = new DialogItem();
-        alumn.setText("相册");
-        DialogItem camera1 = new DialogItem();
-        camera1.setText("拍照");
-        poItems.add(alumn);
-        poItems.add(camera1);
+        DialogItem albumItem = new DialogItem();
+        albumItem.setText("相册");
+        DialogItem cameraItem = new DialogItem();
+        cameraItem.setText("拍照");
+        poItems.add(albumItem);
+        poItems.add(cameraItem);
         photoPicked = false;
         final PersonalDialog dialog = new PersonalDialog(context, "上传图片", R.color.common_desc, poItems);
         PersonalDialog.ItemClickListener listener = new PersonalDialog.ItemClickListener() {

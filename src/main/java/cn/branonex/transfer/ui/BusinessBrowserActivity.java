@@ -131,8 +131,8 @@ public class BusinessBrowserActivity extends BaseActivity {
         }
 
         currentUrl = url;
-        WebSettings s1 = webView.getSettings();
-        s1.setUseWideViewPort(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUseWideViewPort(true);
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
