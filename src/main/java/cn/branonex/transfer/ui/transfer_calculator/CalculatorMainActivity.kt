@@ -344,11 +344,11 @@ class CalculatorMainActivity : ShareActivity() {
      * cars and result.
      */
     private fun calculateFromSelection(event: CarSelection) {
-        val type1 = event.type
+        val selectedCar = event.type
         var targetCar = targetCar
 
         if (event.selected) {
-            targetCar = type1
+            targetCar = selectedCar
         }
         // An empty or null minimum price falls back to the guide price. With no target car, both
         // prices are sent as null.

@@ -111,11 +111,11 @@ class FragmentCarPriceResult : BaseFragment() {
 
             netPriceOldView.text = "网络估值：${calculateResult.oldMinPrice}~${calculateResult.oldMaxPrice}万"
 
-            val url1 = calculateResult.upJumpUrl
-            upTextButton.text = url1?.text
+            val upJumpUrl = calculateResult.upJumpUrl
+            upTextButton.text = upJumpUrl?.text
             // The listener captures the URL as it is at this refresh. A later refresh installs a
             // new listener with the new URL.
-            val upUrl = url1?.url
+            val upUrl = upJumpUrl?.url
             oldButton.setOnClickListener {
                 // The event label is the button text at click time, which is the text from the
                 // latest refresh.
@@ -124,9 +124,9 @@ class FragmentCarPriceResult : BaseFragment() {
                 CommonBrowserActivity.openUrl(it.context, upUrl)
             }
 
-            val url2 = calculateResult.downJumpUrl
-            downTextButton.text = url2?.text
-            val downUrl = url2?.url
+            val downJumpUrl = calculateResult.downJumpUrl
+            downTextButton.text = downJumpUrl?.text
+            val downUrl = downJumpUrl?.url
             newButton.setOnClickListener {
                 val textValue: String = downTextButton.text.toString()
                 EventLogger.onEvent(CustomApplication.getAppContext(), "101_huanche", textValue)
