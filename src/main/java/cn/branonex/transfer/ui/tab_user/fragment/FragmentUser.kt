@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.graphics.Color
 import android.graphics.Outline
 import android.net.Uri
 import android.os.AsyncTask
@@ -455,19 +454,19 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
     })
   }
 
-  private fun showMsgPoint(i: Int) {
-    if (i <= 0) {
+  private fun showMsgPoint(unreadCount: Int) {
+    if (unreadCount <= 0) {
       serviceMsgPoint?.hide(false)
       return
     }
     if (serviceMsgPoint == null) {
       serviceMsgPoint = QBadgeView(activity)
           .bindTarget(msgTextView)
-          .setBadgeNumber(Color.WHITE)
+          .setBadgeNumber(-1)
           .setGravityOffset(5f, true)
           .setBadgePadding(3f, true)
     } else {
-      serviceMsgPoint?.setBadgeNumber(Color.WHITE)
+      serviceMsgPoint?.setBadgeNumber(-1)
     }
   }
 
@@ -484,11 +483,11 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
     if (feedBackPoint == null) {
       feedBackPoint = QBadgeView(activity)
           .bindTarget(feedbackLayout)
-          .setBadgeNumber(Color.WHITE)
+          .setBadgeNumber(-1)
           .setBadgeGravity(Gravity.END or Gravity.CENTER)
           .setGravityOffset(10f, true)
     } else {
-      feedBackPoint?.setBadgeNumber(Color.WHITE)
+      feedBackPoint?.setBadgeNumber(-1)
     }
   }
 
@@ -521,10 +520,10 @@ class FragmentUser : BaseFragment(), View.OnClickListener {
       if (serviceMsgPoint == null) {// show
         serviceMsgPoint = QBadgeView(activity)
             .bindTarget(msgTextView)
-            .setBadgeNumber(Color.WHITE)
+            .setBadgeNumber(-1)
             .setBadgePadding(3f, true)
       } else {
-        serviceMsgPoint?.setBadgeNumber(Color.WHITE)
+        serviceMsgPoint?.setBadgeNumber(-1)
       }
     }
   }
