@@ -42,15 +42,15 @@ class CityListAdapter : ListAdapter(), RecyclerViewSideBar.SideBarIndex, StickyR
 
     /**
      * Returns the first City whose group starts with c, ignoring case, or -1 if none does. A group
-     * that is set must be non-empty, since g[0] is read.
+     * that is set must be non-empty, since group[0] is read.
      */
     override fun positionOf(c: Char): Int {
         val count = itemCount
         (0 until count).forEach {
             val item = getItem(it)
             if (item !is City) return@forEach
-            val g = item.group ?: return@forEach
-            if (g[0].equals(c, true)) {
+            val group = item.group ?: return@forEach
+            if (group[0].equals(c, true)) {
                 return it
             }
         }

@@ -154,8 +154,8 @@ class UsedCarListFragment : BaseFragment() {
             }
         }
 
-        override fun getItemViewType(i: Int): Int {
-            val item = items[i]
+        override fun getItemViewType(position: Int): Int {
+            val item = items[position]
             // Any item that is not a car or empty row is taken as the "more" row, which
             // onBindViewHolder then casts to String.
             return when (item) {
@@ -167,13 +167,13 @@ class UsedCarListFragment : BaseFragment() {
 
         override fun getItemCount() = items.size
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
             when (holder) {
                 is CarItemViewHolder -> {
 
                     holder.run {
-                        val car = items[i] as SellCarUsedCar
+                        val car = items[position] as SellCarUsedCar
                         if (car.imageUrl?.isNotEmpty() == true) {
                             loadImage(image, car.imageUrl)
                         } else {
@@ -206,13 +206,13 @@ class UsedCarListFragment : BaseFragment() {
                     }
                 }
                 is MoreItemViewHolder -> {
-                    val url = items[i] as String
+                    val url = items[position] as String
                     holder.text.setOnClickListener {
                         CommonBrowserActivity.openUrl(it.context, url)
                     }
                 }
                 is EmptyItemViewHolder -> {
-                    val car = items[i] as SellCarUsedCarEmpty
+                    val car = items[position] as SellCarUsedCarEmpty
 
                     if (car.emptyImage != null) {
                         loadImage(holder.image, car.emptyImage)

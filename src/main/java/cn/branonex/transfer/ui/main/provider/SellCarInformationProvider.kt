@@ -29,26 +29,26 @@ class SellCarInformationProvider : ItemViewProvider<HeadTopicModel, SellCarInfor
         return MultiHolder(v)
     }
 
-    override fun bindHolder(h: MultiHolder, model: HeadTopicModel) {
-        h.title.text = model.title
-        h.itemView.setOnClickListener(SellCarLinkClickListener(model))
+    override fun bindHolder(holder: MultiHolder, model: HeadTopicModel) {
+        holder.title.text = model.title
+        holder.itemView.setOnClickListener(SellCarLinkClickListener(model))
         val imgs = model.imgs
         if (imgs == null || imgs.size == 0) {
-            h.imageContainer.visibility = View.GONE
+            holder.imageContainer.visibility = View.GONE
             return
         }
-        h.imageContainer.visibility = View.VISIBLE
+        holder.imageContainer.visibility = View.VISIBLE
         // At most three images are shown. The container must hold that many children, each a
         // CustomGifImageView, or the cast fails.
         val count = Math.min(imgs.size, 3)
         for (i in 0 until count) {
-            val childAt = h.imageContainer.getChildAt(i)
+            val childAt = holder.imageContainer.getChildAt(i)
             childAt.visibility = View.VISIBLE
             // The width passed here is the one sizeImage set on the holder's creation.
             loadImage(imgs[i], childAt as CustomGifImageView, childAt.layoutParams.width.toFloat())
         }
-        for (i in count until h.imageContainer.childCount) {
-            h.imageContainer.getChildAt(i).visibility = View.INVISIBLE
+        for (i in count until holder.imageContainer.childCount) {
+            holder.imageContainer.getChildAt(i).visibility = View.INVISIBLE
         }
     }
 

@@ -23,8 +23,8 @@ class CarTypeListAdapter : ListAdapter(), RecyclerViewSideBar.SideBarIndex, Stic
         return object : RecyclerView.ViewHolder(view) {}
     }
 
-    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        val item = getItem(i) as? JsonCarBrandData
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position) as? JsonCarBrandData
         val view = holder.itemView as TextView
         // Items without a group are shown under "#"
         view.text = item?.group ?: "#"
@@ -48,8 +48,8 @@ class CarTypeListAdapter : ListAdapter(), RecyclerViewSideBar.SideBarIndex, Stic
         return -1
     }
 
-    override fun getHeaderId(i: Int): Long {
-        val item = getItem(i)
+    override fun getHeaderId(position: Int): Long {
+        val item = getItem(position)
         if (item is JsonCarBrandData) {
             // Rows with the same group, or with no group, share one id, so they share one sticky
             // header.
