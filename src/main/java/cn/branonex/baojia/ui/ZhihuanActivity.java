@@ -204,9 +204,9 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      */
     private List<DealerDetail> toDealerItems(List<YiCheDealerList> list) {
         List<DealerDetail> items = new ArrayList<>();
-        for (YiCheDealerList obj : list) {
+        for (YiCheDealerList dealerList : list) {
             try {
-                DealerDetail dealer = obj.getDealerModel();
+                DealerDetail dealer = dealerList.getDealerModel();
                 dealer.setCarID(Long.parseLong(carId));
                 dealer.setCityID(Integer.parseInt(cityId));
                 items.add(dealer);
@@ -238,64 +238,64 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                     if (!(data.data.config == null || data.data.config.dealer == null)) {
                         dealerLimit = data.data.config.dealer.android;
                     }
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList dealerLocations = new ArrayList();
                     if (dealers != null && dealers.size() > 0) {
                         for (int i = 0; i < dealers.size(); i++) {
                             orderHelper.addDealer(dealers.get(i));
-                            DealerLocationModel dealerLocationModel = new DealerLocationModel();
-                            dealerLocationModel.setDealerId(String.valueOf(dealers.get(i).getDealerID()));
-                            dealerLocationModel.setCarVendorPrice(String.valueOf(dealers.get(i).getCarVendorPrice()));
-                            dealerLocationModel.setDealerBizModeName(dealers.get(i).getDealerBizModeName());
-                            dealerLocationModel.setLat(dealers.get(i).getBaiduMapLat());
-                            dealerLocationModel.setLng(dealers.get(i).getBaiduMapLng());
-                            arrayList.add(dealerLocationModel);
+                            DealerLocationModel dealerLocation = new DealerLocationModel();
+                            dealerLocation.setDealerId(String.valueOf(dealers.get(i).getDealerID()));
+                            dealerLocation.setCarVendorPrice(String.valueOf(dealers.get(i).getCarVendorPrice()));
+                            dealerLocation.setDealerBizModeName(dealers.get(i).getDealerBizModeName());
+                            dealerLocation.setLat(dealers.get(i).getBaiduMapLat());
+                            dealerLocation.setLng(dealers.get(i).getBaiduMapLng());
+                            dealerLocations.add(dealerLocation);
                         }
-                        sortDealerItems(arrayList);
+                        sortDealerItems(dealerLocations);
                         sortDealers(dealers);
                         // Default checks are set only on the first page, so a reload after a city
                         // or car change re-applies them. Sorting has already run, so the checked
                         // dealers are the 4S and cheapest ones.
                         if (pageIndex == 1) {
-                            for (int i2 = 0; i2 < dealers.size(); i2++) {
-                                if (i2 < dealerLimit) {
-                                    dealers.get(i2).setChecked(true);
+                            for (int i = 0; i < dealers.size(); i++) {
+                                if (i < dealerLimit) {
+                                    dealers.get(i).setChecked(true);
                                 }
                             }
                         }
-                        Pair pair = new Pair("所有报价经销商", arrayList);
-                        dealerAdapter.addDealerGroup(pair);
+                        Pair dealerGroup = new Pair("所有报价经销商", dealerLocations);
+                        dealerAdapter.addDealerGroup(dealerGroup);
                         dealerAdapter.putDealers(dealers, dealerLimit);
                     }
                     if (data.data.nearbys != null && data.data.nearbys.size() > 0) {
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList nearbyLocations = new ArrayList();
                         List<DealerDetail> nearbyDealers = toDealerItems(data.data.nearbys);
-                        for (int i3 = 0; i3 < nearbyDealers.size(); i3++) {
-                            orderHelper.addDealer(nearbyDealers.get(i3));
-                            DealerLocationModel dealerLocationModel2 = new DealerLocationModel();
-                            dealerLocationModel2.setDealerId(String.valueOf(nearbyDealers.get(i3).getDealerID()));
-                            dealerLocationModel2.setCarVendorPrice(String.valueOf(nearbyDealers.get(i3).getCarVendorPrice()));
-                            dealerLocationModel2.setDealerBizModeName(nearbyDealers.get(i3).getDealerBizModeName());
-                            dealerLocationModel2.setLat(nearbyDealers.get(i3).getBaiduMapLat());
-                            dealerLocationModel2.setLng(nearbyDealers.get(i3).getBaiduMapLng());
-                            arrayList2.add(dealerLocationModel2);
+                        for (int i = 0; i < nearbyDealers.size(); i++) {
+                            orderHelper.addDealer(nearbyDealers.get(i));
+                            DealerLocationModel nearbyLocation = new DealerLocationModel();
+                            nearbyLocation.setDealerId(String.valueOf(nearbyDealers.get(i).getDealerID()));
+                            nearbyLocation.setCarVendorPrice(String.valueOf(nearbyDealers.get(i).getCarVendorPrice()));
+                            nearbyLocation.setDealerBizModeName(nearbyDealers.get(i).getDealerBizModeName());
+                            nearbyLocation.setLat(nearbyDealers.get(i).getBaiduMapLat());
+                            nearbyLocation.setLng(nearbyDealers.get(i).getBaiduMapLng());
+                            nearbyLocations.add(nearbyLocation);
                         }
-                        sortDealerItems(arrayList2);
+                        sortDealerItems(nearbyLocations);
                         sortDealers(nearbyDealers);
                         if (pageIndex == 1) {
-                            for (int i4 = 0; i4 < nearbyDealers.size(); i4++) {
+                            for (int i = 0; i < nearbyDealers.size(); i++) {
                                 // The nearby group fills whatever part of the limit the listed
                                 // dealers left. With a limit of 3 and 2 listed dealers, only the
                                 // first nearby dealer is checked. With 3 or more listed dealers,
                                 // none are.
-                                if (i4 < dealerLimit - dealers.size()) {
-                                    nearbyDealers.get(i4).setChecked(true);
+                                if (i < dealerLimit - dealers.size()) {
+                                    nearbyDealers.get(i).setChecked(true);
                                 }
                             }
                         }
                         // The nearby group's title depends on whether the listed group came back
                         // empty.
-                        Pair pair2 = new Pair(arrayList.size() == 0 ? "附近1" : "附近2", arrayList2);
-                        dealerAdapter.addDealerGroup(pair2);
+                        Pair nearbyGroup = new Pair(dealerLocations.size() == 0 ? "附近1" : "附近2", nearbyLocations);
+                        dealerAdapter.addDealerGroup(nearbyGroup);
                         dealerAdapter.putDealers(nearbyDealers, dealerLimit);
                     }
                     if ((data.data.list == null || data.data.list.isEmpty()) && (data.data.nearbys == null || data.data.nearbys.isEmpty())) {
@@ -392,8 +392,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         dealerAdapter.setHeaderView(headView);
         recyclerView.setAdapter(dealerAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 updateTipVisibility();
             }
         });
@@ -453,10 +453,10 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         dealerListPrompt = headView.findViewById(R.id.dealer_list_prompt);
         warnTip = (TextView) headView.findViewById(R.id.tv_warn_tip);
         uphoneEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             // Typing any phone digit hides the warning and restores the hint that showNameTip
@@ -478,29 +478,29 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      * and "起" are stripped, so "12.5万起" becomes "12.5".
      */
     private void bindCarHeader(CarSpecModel carSpecModel) {
-        String str;
-        String str2;
+        String price;
+        String rawPrice;
         if (carSpecModel != null) {
             MarketAttributeModel marketAttributeModel = carSpecModel.getMarket_attribute();
             if (marketAttributeModel != null) {
                 String average_price = marketAttributeModel.getAverage_price();
                 if (!TextUtils.isEmpty(average_price)) {
-                    str2 = average_price;
+                    rawPrice = average_price;
                 } else {
-                    str2 = marketAttributeModel.getOfficial_refer_price();
+                    rawPrice = marketAttributeModel.getOfficial_refer_price();
                     if (!TextUtils.isEmpty(marketAttributeModel.getDealer_price_min())) {
-                        str2 = marketAttributeModel.getDealer_price_min();
+                        rawPrice = marketAttributeModel.getDealer_price_min();
                     }
                 }
             } else {
-                str2 = "18.49";
+                rawPrice = "18.49";
             }
-            if (str2 != null) {
-                str = str2.replaceAll("万", "").replaceAll("起", "");
+            if (rawPrice != null) {
+                price = rawPrice.replaceAll("万", "").replaceAll("起", "");
             } else {
-                str = str2;
+                price = rawPrice;
             }
-            this.carPrice = str;
+            this.carPrice = price;
             SerialInfo serial = carSpecModel.getSerial();
             if (serial != null) {
                 String picture = serial.getPicture();
@@ -648,7 +648,6 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      * adapter entries. Returns false, with a toast, when valuationCarId is empty.
      */
     private boolean collectFormInput() {
-        boolean returner = true;
         this.userName = unameEdit.getText().toString();
         this.userPhone = uphoneEdit.getText().toString();
         if (!TextUtils.isEmpty(valuationCarId)) {
@@ -656,21 +655,20 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             this.dealerIdsJson = "";
             Map<String, DealerDetail> selectedDealers = this.dealerAdapter.getDealerMap();
             if (!selectedDealers.isEmpty()) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList dealerParams = new ArrayList();
                 for (Map.Entry<String, DealerDetail> value : selectedDealers.entrySet()) {
-                    if (((DealerDetail) value.getValue()).isChecked()) {
-                        arrayList.add(new DealerParam((DealerDetail) value.getValue()));
+                    if (value.getValue().isChecked()) {
+                        dealerParams.add(new DealerParam(value.getValue()));
                         this.selectedDealers.add(value.getValue());
                     }
                 }
                 // Only checked dealers go into the JSON, each wrapped as a DealerParam.
-                this.dealerIdsJson = JsonUtils.getGsonWithExclusions().toJson(arrayList);
+                this.dealerIdsJson = JsonUtils.getGsonWithExclusions().toJson(dealerParams);
             }
-            return returner;
+            return true;
         }
         ToastUtils.showToast(this, "请选择旧车款");
-        returner = false;
-        return returner;
+        return false;
     }
 
     /**
@@ -679,33 +677,33 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      */
     private void postSubmit() {
         showLoading();
-        String str = "";
+        String carName = "";
         if (carDetail != null) {
             SerialInfo serial = carDetail.getSerial();
             String year = carDetail.getMarket_attribute() != null ? carDetail.getMarket_attribute().getYear() : "";
-            str = (serial != null ? serial.getAliasName() : "") + year + "款" + carDetail.getCar_name();
+            carName = (serial != null ? serial.getAliasName() : "") + year + "款" + carDetail.getCar_name();
         }
-        RequestParams hashMap = new RequestParams();
+        RequestParams params = new RequestParams();
         // A default flag is sent when the caller passed none.
         if (TextUtils.isEmpty(sourceFlag)) {
-            hashMap.put("flag", "6");
+            params.put("flag", "6");
         } else {
-            hashMap.put("flag", sourceFlag);
+            params.put("flag", sourceFlag);
         }
-        hashMap.put("carid", carId);
-        hashMap.put("carname", str);
-        hashMap.put("locationid", cityId);
-        hashMap.put("location", cityName);
-        hashMap.put("name", userName);
-        hashMap.put("mobile", userPhone);
-        hashMap.put("dealerids", dealerIdsJson);
-        hashMap.put("ordertypeid", "1");
-        hashMap.put("tooltype", "carprice");
-        hashMap.put("refparams", new Gson().toJson((Object) orderParams));
-        hashMap.put("channelid", channelId);
-        hashMap.put("valuationcarid", valuationCarId);
-        hashMap.put("from", fromSource);
-        api.submitLowPrice(hashMap).enqueue(new Callback<LoanTipsModel>() {
+        params.put("carid", carId);
+        params.put("carname", carName);
+        params.put("locationid", cityId);
+        params.put("location", cityName);
+        params.put("name", userName);
+        params.put("mobile", userPhone);
+        params.put("dealerids", dealerIdsJson);
+        params.put("ordertypeid", "1");
+        params.put("tooltype", "carprice");
+        params.put("refparams", new Gson().toJson((Object) orderParams));
+        params.put("channelid", channelId);
+        params.put("valuationcarid", valuationCarId);
+        params.put("from", fromSource);
+        api.submitLowPrice(params).enqueue(new Callback<LoanTipsModel>() {
             public void onResponse(Call<LoanTipsModel> call, Response<LoanTipsModel> response) {
                 if (!isActivityDestroyed()) {
                     hideLoading();
@@ -784,38 +782,37 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK. Dealers reload only when a non-empty city different from the
-        // current one comes back.
-        if (i2 == -1 && 10000 == i && intent != null) {
-            String stringExtra = intent.getStringExtra("tag_city_id");
-            String stringExtra2 = intent.getStringExtra("tag_city_name");
-            if (!TextUtils.isEmpty(stringExtra) && !TextUtils.isEmpty(stringExtra2) && !stringExtra.equals(cityId)) {
-                cityText.setText(stringExtra2);
-                cityId = stringExtra;
-                cityName = stringExtra2;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Dealers reload only when a non-empty city different from the current one comes back.
+        if (resultCode == RESULT_OK && 10000 == requestCode && data != null) {
+            String newCityId = data.getStringExtra("tag_city_id");
+            String newCityName = data.getStringExtra("tag_city_name");
+            if (!TextUtils.isEmpty(newCityId) && !TextUtils.isEmpty(newCityName) && !newCityId.equals(cityId)) {
+                cityText.setText(newCityName);
+                cityId = newCityId;
+                cityName = newCityName;
                 resetDealerPage();
                 loadDealers();
                 AppConfig.loggedIn = true;
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Subscribe
     public void onEventCarSelected(CarSummary carSummary) {
-        String carId2 = carSummary.carId;
+        String pickedCarId = carSummary.carId;
         String carName = carSummary.describe();
         // oldCarMode decides where a picked car goes. When it is set, the event sets the trade-in
         // car and leaves the dealer list alone. Otherwise it replaces the target car and reloads
         // dealers, but only when the id actually changed.
         if (oldCarMode) {
-            if (!TextUtils.isEmpty(carId2)) {
-                valuationCarId = carId2;
+            if (!TextUtils.isEmpty(pickedCarId)) {
+                valuationCarId = pickedCarId;
                 oldCarText.setText(carName);
             }
-        } else if (!TextUtils.isEmpty(carId2) && !carId2.equals(carId)) {
-            carId = carId2;
+        } else if (!TextUtils.isEmpty(pickedCarId) && !pickedCarId.equals(carId)) {
+            carId = pickedCarId;
             resetDealerPage();
             loadDealers();
             AppConfig.loggedIn = true;
@@ -823,17 +820,17 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     /**
-     * z shows the logo and source line. i is a drawable resource id, and 0 hides the image. A tap
+     * showLogo shows the logo and source line. imageRes is a drawable resource id, and 0 hides the image. A tap
      * on the image acts like the confirm button. Each button dismisses the dialog before calling
      * its listener.
      */
-    public void showTipDialog(Context context, boolean z, String str, int i, String cancelTitle, final View.OnClickListener cancelListener, String sureTitle, final View.OnClickListener sureListener) {
+    public void showTipDialog(Context context, boolean showLogo, String tip, int imageRes, String cancelTitle, final View.OnClickListener cancelListener, String sureTitle, final View.OnClickListener sureListener) {
         final Dialog dialog = new Dialog(context, R.style.Baojia_dialogTipsTheme);
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.bj_tip_dialog_view, null);
         View logoView = view.findViewById(R.id.success_logo);
-        if (z) {
+        if (showLogo) {
             logoView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.bj_source_tip).setVisibility(View.VISIBLE);
         } else {
@@ -841,8 +838,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             view.findViewById(R.id.bj_source_tip).setVisibility(View.GONE);
         }
         TextView tipView = (TextView) view.findViewById(R.id.tip_content);
-        if (!TextUtils.isEmpty(str)) {
-            tipView.setText(str);
+        if (!TextUtils.isEmpty(tip)) {
+            tipView.setText(tip);
             tipView.setVisibility(View.VISIBLE);
         } else {
             tipView.setVisibility(View.GONE);
@@ -888,10 +885,10 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
             sureButton.setVisibility(View.GONE);
         }
         ImageView imgView = (ImageView) view.findViewById(R.id.tip_img);
-        if (i == 0) {
+        if (imageRes == 0) {
             imgView.setVisibility(View.GONE);
         } else {
-            imgView.setImageResource(i);
+            imgView.setImageResource(imageRes);
             imgView.setVisibility(View.VISIBLE);
         }
         imgView.setOnClickListener(new View.OnClickListener() {
@@ -1011,13 +1008,13 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
      * refer is added only when non-null, and pos only when eid is non-negative. Otherwise pos
      * reads as 0, which fillRequestParams treats as absent.
      */
-    public static void start(Context context, String carId2, String fromSource2, String refer2, int eid, String sourceFlag2) {
+    public static void start(Context context, String carId, String fromSource, String refer, int eid, String sourceFlag) {
         Intent intent = new Intent(context, ZhihuanActivity.class);
-        intent.putExtra("extra_carid", carId2);
-        intent.putExtra("extra_string_from", fromSource2);
-        intent.putExtra("SOURCE_FLAG", sourceFlag2);
-        if (refer2 != null) {
-            intent.putExtra("refer", refer2);
+        intent.putExtra("extra_carid", carId);
+        intent.putExtra("extra_string_from", fromSource);
+        intent.putExtra("SOURCE_FLAG", sourceFlag);
+        if (refer != null) {
+            intent.putExtra("refer", refer);
         }
         if (eid >= 0) {
             intent.putExtra("pos", eid);
