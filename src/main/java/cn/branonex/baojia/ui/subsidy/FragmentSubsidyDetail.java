@@ -9,6 +9,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.res.ResourcesCompat;
@@ -177,12 +178,12 @@ public final class FragmentSubsidyDetail extends Fragment
         EventBus.getDefault().register(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            String str = arguments
+            String name = arguments
                     .getString("car_series_name");
-            if (str == null) {
-                str = "";
+            if (name == null) {
+                name = "";
             }
-            seriesName = str;
+            seriesName = name;
             modelId = arguments
                     .getString("");
         }
@@ -225,9 +226,9 @@ public final class FragmentSubsidyDetail extends Fragment
             setTitle((CharSequence) "");
                         Context context = inflater.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "inflater.context");
-            View NewEnterLayout = createEnterView(NewEnergyCarPrefs.instance.getCityName(context));
-            textView = (TextView) NewEnterLayout.findViewById(R.id.tv_text);
-            NewEnterLayout.setOnClickListener(new View.OnClickListener() {
+            View enterLayout = createEnterView(NewEnergyCarPrefs.instance.getCityName(context));
+            textView = (TextView) enterLayout.findViewById(R.id.tv_text);
+            enterLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     CityListActivity.Companion companion = CityListActivity.Companion;
@@ -239,7 +240,7 @@ public final class FragmentSubsidyDetail extends Fragment
             });
             ClToolbar toolbar = getToolbar();
             if (toolbar != null) {
-                toolbar.addCustomView(NewEnterLayout, Gravity.END);
+                toolbar.addCustomView(enterLayout, Gravity.END);
             }
         }
         View view = this.rootView;
@@ -321,38 +322,38 @@ public final class FragmentSubsidyDetail extends Fragment
         }
         subsidyViewModel.getCarTypesLiveData()
                 .observe(this, new SubsidyObserver(this));
-        String str = modelId;
-        if (str != null) {
+        String styleId = modelId;
+        if (styleId != null) {
             showLoading();
             SubsidyViewModel subsidyViewModel2 = viewModel;
             if (subsidyViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
             }
-            subsidyViewModel2.setCarStyleId(str);
+            subsidyViewModel2.setCarStyleId(styleId);
         }
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                String str = Intrinsics.areEqual(view,
+                String url = Intrinsics.areEqual(view,
                         FragmentSubsidyDetail.getCountrySubsidyTvTip(FragmentSubsidyDetail.this)) ?
                         "" :
                         "";
                 CourierManager.getInstance()
                         .getClient(AppCourierClient.class)
-                        .openUrl(view.getContext(), str, "");
+                        .openUrl(view.getContext(), url, "");
             }
         };
-        TextView textView2 = mCountrySubsidyTvTip;
-        if (textView2 == null) {
+        TextView tipView = mCountrySubsidyTvTip;
+        if (tipView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCountrySubsidyTvTip");
         }
-        textView2.setOnClickListener(onClickListener);
-        textView2 = mCitySubsidyTvTip;
-        if (textView2 == null) {
+        tipView.setOnClickListener(onClickListener);
+        tipView = mCitySubsidyTvTip;
+        if (tipView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCitySubsidyTvTip");
         }
-        textView2.setOnClickListener(onClickListener);
+        tipView.setOnClickListener(onClickListener);
     }
 
     @Subscribe
@@ -366,15 +367,14 @@ public final class FragmentSubsidyDetail extends Fragment
         }
         textView.setText((CharSequence) seriesName + event.getCarTypeName());
         String modelId = event.getModelId();
-        String str = modelId;
-        this.modelId = str;
-        if (str != null) {
+        this.modelId = modelId;
+        if (modelId != null) {
             showLoading();
             SubsidyViewModel subsidyViewModel = viewModel;
             if (subsidyViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
             }
-            subsidyViewModel.setCarStyleId(str);
+            subsidyViewModel.setCarStyleId(modelId);
         }
     }
 
@@ -385,14 +385,14 @@ public final class FragmentSubsidyDetail extends Fragment
         if (textView != null) {
             textView.setText((CharSequence) event.getCityName());
         }
-        String str = modelId;
-        if (str != null) {
+        String styleId = modelId;
+        if (styleId != null) {
             showLoading();
             SubsidyViewModel subsidyViewModel = viewModel;
             if (subsidyViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSubsidyViewModel");
             }
-            subsidyViewModel.setCarStyleId(str);
+            subsidyViewModel.setCarStyleId(styleId);
         }
     }
 
@@ -407,11 +407,11 @@ public final class FragmentSubsidyDetail extends Fragment
         TextView textView = new TextView(getContext());
         textView.setText((CharSequence) tag);
         android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                -2, -2);
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = 5;
         layoutParams.rightMargin = 5;
         textView.setLayoutParams(layoutParams);
-        textView.setTextSize(2, 12.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         textView.setPadding(10, 4, 10, 4);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
