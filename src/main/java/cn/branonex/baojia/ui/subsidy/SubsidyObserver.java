@@ -133,12 +133,12 @@ final class SubsidyObserver<T>
                                         .addView((View) FragmentSubsidyDetail.createTagViewFor(fragment, i, next));
                                 i = n;
                             }
-                            FragmentSubsidyDetail.getTagContainer(fragment).setVisibility(0);
+                            FragmentSubsidyDetail.getTagContainer(fragment).setVisibility(View.VISIBLE);
                         } else {
-                            FragmentSubsidyDetail.getTagContainer(fragment).setVisibility(8);
+                            FragmentSubsidyDetail.getTagContainer(fragment).setVisibility(View.GONE);
                         }
                     } else {
-                        FragmentSubsidyDetail.getTagContainer(fragment).setVisibility(8);
+                        FragmentSubsidyDetail.getTagContainer(fragment).setVisibility(View.GONE);
                     }
                     final BaojiaExtendParams extendParams = carSubsidyInfo.getBaojiadaquan_extend_params();
                     if (extendParams != null) {

@@ -114,7 +114,7 @@ public final class SortConditionView extends ConditionPanel {
                         if (checkedTextView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
                         }
-                        checkedTextView.setVisibility(0);
+                        checkedTextView.setVisibility(View.VISIBLE);
                         CheckedTextView checkedTextView2 = this.option1;
                         if (checkedTextView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
@@ -131,7 +131,7 @@ public final class SortConditionView extends ConditionPanel {
                         if (checkedTextView4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
                         }
-                        checkedTextView4.setVisibility(0);
+                        checkedTextView4.setVisibility(View.VISIBLE);
                         CheckedTextView checkedTextView5 = this.option2;
                         if (checkedTextView5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
@@ -148,7 +148,7 @@ public final class SortConditionView extends ConditionPanel {
                         if (checkedTextView7 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
                         }
-                        checkedTextView7.setVisibility(0);
+                        checkedTextView7.setVisibility(View.VISIBLE);
                         CheckedTextView checkedTextView8 = this.option3;
                         if (checkedTextView8 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
@@ -165,7 +165,7 @@ public final class SortConditionView extends ConditionPanel {
                         if (checkedTextView10 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
                         }
-                        checkedTextView10.setVisibility(0);
+                        checkedTextView10.setVisibility(View.VISIBLE);
                         CheckedTextView checkedTextView11 = this.option4;
                         if (checkedTextView11 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
@@ -182,7 +182,7 @@ public final class SortConditionView extends ConditionPanel {
                         if (checkedTextView13 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");
                         }
-                        checkedTextView13.setVisibility(0);
+                        checkedTextView13.setVisibility(View.VISIBLE);
                         CheckedTextView checkedTextView14 = this.option5;
                         if (checkedTextView14 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("");

@@ -196,7 +196,7 @@ public class FragmentAskResultOld
   
   public void getMortgageData()
   {
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
     apiService.getBottomLink(carTypeId, cityId).enqueue(new Callback<ChannelResponse>()
     {
       @Override
@@ -207,7 +207,7 @@ public class FragmentAskResultOld
         if (FragmentAskResultOld.this.getActivity() == null) {
           return;
         }
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
       }
       
       @Override
@@ -216,11 +216,11 @@ public class FragmentAskResultOld
         if (FragmentAskResultOld.this.getActivity() == null) {
           return;
         }
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         final ChannelResponse result = response.body();
         if ((result == null) || (result.getCode() != 1) || (result.data == null))
         {
-          loadingView.setVisibility(8);
+          loadingView.setVisibility(View.GONE);
           return;
         }
         // An empty channelid selects the mortgage offer. Otherwise the valuation layout is shown,
@@ -279,7 +279,7 @@ public class FragmentAskResultOld
     headView = View.inflate(getContext(), R.layout.bj_row_headview_ask_result, null);
     resultContentView = ((TextView)headView.findViewById(R.id.result_content));
     // These are ViewStubs. Views inside them, such as mortgage_content or car_evaluation_title,
-    // can only be found from headView after setVisibility(0) inflates the stub. That is why the
+    // can only be found from headView after setVisibility(View.VISIBLE) inflates the stub. That is why the
     // show methods set visibility first.
     mortgageLayout = ((ViewStub)headView.findViewById(R.id.mortgage_layout));
     valuationLayout = ((ViewStub)headView.findViewById(R.id.valuation_layout));
@@ -435,7 +435,7 @@ public class FragmentAskResultOld
       // In the driving-test app, the second-hand entry replaces the mortgage request entirely.
       if (TextUtils.equals(AppConfig.getCourier().getAppType(), AppFlavor.DrivingTest.toString()))
       {
-        secondHandLayout.setVisibility(0);
+        secondHandLayout.setVisibility(View.VISIBLE);
         secondHandImage = ((AutoScaleImageVIew)headView.findViewById(R.id.secondhand_img));
         imageLoader.load("http://img.cdn.example/g1/img/p/baojia/v6.jpg").into(secondHandImage);
         sureButton.setText("查看更多二手车");
@@ -450,7 +450,7 @@ public class FragmentAskResultOld
       showValuationLayout();
       break;
     case 1003: 
-      loanLayout.setVisibility(0);
+      loanLayout.setVisibility(View.VISIBLE);
       loanContent = ((TextView)headView.findViewById(R.id.load_content));
       String downPayment = "0";
       try
@@ -483,8 +483,8 @@ public class FragmentAskResultOld
   private void showMortgageLayout()
   {
     // The mortgage offer has its own apply button, so the shared confirm button is hidden.
-    sureButton.setVisibility(8);
-    mortgageLayout.setVisibility(0);
+    sureButton.setVisibility(View.GONE);
+    mortgageLayout.setVisibility(View.VISIBLE);
     mortgageContent = ((TextView)headView.findViewById(R.id.mortgage_content));
     mortgageApplyButton = ((TextView)headView.findViewById(R.id.mortgage_apply_button));
   }
@@ -496,7 +496,7 @@ public class FragmentAskResultOld
   {
     loadMoreView.setVisibility(View.GONE);
     adapter.removeFooterView();
-    valuationLayout.setVisibility(0);
+    valuationLayout.setVisibility(View.VISIBLE);
     carEvaluationTitle = ((TextView)headView.findViewById(R.id.car_evaluation_title));
     carEvaluationTipImage = ((AutoScaleImageVIew)headView.findViewById(R.id.car_evaluation_tip_img));
     carEvaluationTitle.setText(Html.fromHtml(String.format("同时帮我的 <font color='#f82d2d'>%s</font> 估个价", new Object[] { AppConfig.appName })));
@@ -532,7 +532,7 @@ public class FragmentAskResultOld
     }
     else
     {
-      loadingView.setVisibility(0);
+      loadingView.setVisibility(View.VISIBLE);
       // schemes: PackageId_ProductId_PromotionId, comma separated
       StringBuilder builder = new StringBuilder();
       // For example, plans (12, 34, no promotion) and (12, 35, 7) give "12_34_0,12_35_7". The
@@ -622,7 +622,7 @@ public class FragmentAskResultOld
           if (FragmentAskResultOld.this.getActivity() == null) {
             return;
           }
-          loadingView.setVisibility(8);
+          loadingView.setVisibility(View.GONE);
           ToastUtils.showToast(FragmentAskResultOld.this.getContext(), "网络异常");
         }
         
@@ -632,7 +632,7 @@ public class FragmentAskResultOld
           if (FragmentAskResultOld.this.getActivity() == null) {
             return;
           }
-          loadingView.setVisibility(8);
+          loadingView.setVisibility(View.GONE);
           LoanPlanModel result = response.body();
           if ((result != null) && (result.getCode() == 1))
           {
@@ -663,7 +663,7 @@ public class FragmentAskResultOld
   
   private void loadPage(int mode)
   {
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
     // Mode 0 is the first load and mode 2 a refresh. Both clear the list and restart at page 1.
     // Mode 1 is load-more and keeps the current pageIndex.
     if ((mode == 0) || (mode == 2))
@@ -672,7 +672,7 @@ public class FragmentAskResultOld
       pageIndex = 1;
     }
     if (mode == 0) {
-      loadingView.setVisibility(0);
+      loadingView.setVisibility(View.VISIBLE);
     }
     loadMoreView.setLoading(true);
     // The 0.3 ratio and 36 months must match the header text built in the loan case of
@@ -687,7 +687,7 @@ public class FragmentAskResultOld
           return;
         }
         loadMoreView.showMessage("网络不给力", true);
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         loadMoreView.setLoading(false);
       }
       
@@ -705,7 +705,7 @@ public class FragmentAskResultOld
             adapter.appendItems(result.data.list);
             // A page of one item is treated as the last one, and the footer is hidden.
             if (result.data.list.size() <= 1) {
-              loadMoreView.setVisibility(8);
+              loadMoreView.setVisibility(View.GONE);
             } else {
               loadMoreView.loadComplete(false);
             }
@@ -727,7 +727,7 @@ public class FragmentAskResultOld
           ToastUtils.showToast(FragmentAskResultOld.this.getContext(), "请求数据异常");
           loadMoreView.showMessage("获取数据异常", true);
         }
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         loadMoreView.setLoading(false);
       }
     });
@@ -840,7 +840,7 @@ public class FragmentAskResultOld
   public void submitOrder()
   {
     EventTracker.logEventWithParam(getContext(), "625_xjcg", "免费询价>成功_置换>确定");
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
     // The channel id comes from the arguments or from the getBottomLinks reply.
     apiService.submitDisplacement(valueChannelId, cityId, cityName, phone, AppConfig.userId, AppConfig.appName).enqueue(new Callback<BaseModel>()
     {
@@ -850,7 +850,7 @@ public class FragmentAskResultOld
         if (FragmentAskResultOld.this.getActivity() == null) {
           return;
         }
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         ToastUtils.showToast(FragmentAskResultOld.this.getContext(), "网络异常");
       }
       
@@ -860,7 +860,7 @@ public class FragmentAskResultOld
         if (FragmentAskResultOld.this.getActivity() == null) {
           return;
         }
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         BaseModel result = response.body();
         // A missing body is reported the same way as a network failure.
         if (result != null)

@@ -8,6 +8,7 @@ import kotlin.Unit;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,7 +56,7 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
         textView.setText(item.getAliasName());
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the name and price are always 15sp, whatever
         // size the layout sets.
-        holder.getCarName().setTextSize(2, 15.0f);
+        holder.getCarName().setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         TextView textView2 = holder.getCarPrice();
         Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "holder.price");
         textView2.setText(item.getDealerPrice());
@@ -63,8 +64,8 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
         Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "holder.price");
         // Visibility 0 is View.VISIBLE. It is set on every bind because holders are recycled
         // between rows.
-        textView3.setVisibility(0);
-        holder.getCarPrice().setTextSize(2, 15.0f);
+        textView3.setVisibility(View.VISIBLE);
+        holder.getCarPrice().setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         String imageUrl = item.getPicture();
         // When the picture URL is null, no image load is started. Every "{0}" in the URL is
         // replaced by "3", so "a_{0}.jpg" loads "a_3.jpg".
@@ -92,15 +93,15 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
                 }
                 ImageView imageView = holder.getIndicator();
                 Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "holder.indicator");
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 ImageViewExtensionsKt.loadImage(holder.getIndicator(), tagUrl);
             } else {
                 ImageView imageView2 = holder.getIndicator();
                 Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "holder.indicator");
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
         } else {
-            holder.getIndicator().setVisibility(8);
+            holder.getIndicator().setVisibility(View.GONE);
         }
         // A new listener is set on each bind, so a recycled holder reports the item it now shows,
         // not its first one.

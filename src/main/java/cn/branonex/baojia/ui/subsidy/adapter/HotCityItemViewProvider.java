@@ -8,6 +8,8 @@ import kotlin.Unit;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -82,10 +84,10 @@ public final class HotCityItemViewProvider extends ItemViewProvider<JsonHotCityD
                 lp.weight = 1.0f;
                 tag.setLayoutParams((ViewGroup.LayoutParams) lp);
                 // 17 is Gravity.CENTER.
-                tag.setGravity(17);
+                tag.setGravity(Gravity.CENTER);
                 tag.setBackgroundResource(R.drawable.bj_bg_city_list_item_bg);
                 tag.setTextColor(ResourcesCompat.getColor(ViewUtils.contextOf(holder).getResources(), R.color.normal_black, null));
-                tag.setTextSize(2, 16.0f);
+                tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 tag.setOnClickListener(new HotCityClickListener(item, this, holder));
                 tag.setText(item.getCityName());
                 // First four cities go to the first row, the next four to the second

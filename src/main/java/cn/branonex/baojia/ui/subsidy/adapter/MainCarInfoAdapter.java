@@ -62,7 +62,7 @@ public final class MainCarInfoAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.itemView.setOnClickListener(null);
             Glide.clear(viewHolder.getLogoView());
             viewHolder.getLogoView().setImageDrawable(null);
-            viewHolder.getTagView().setVisibility(8);
+            viewHolder.getTagView().setVisibility(View.GONE);
             return;
         }
         ImageView logoView = viewHolder.getLogoView();
@@ -78,9 +78,9 @@ public final class MainCarInfoAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         if (hideTag) {
             // 8 is View.GONE, so a hidden tag takes no layout space. 0 below is View.VISIBLE.
-            viewHolder.getTagView().setVisibility(8);
+            viewHolder.getTagView().setVisibility(View.GONE);
         } else {
-            viewHolder.getTagView().setVisibility(0);
+            viewHolder.getTagView().setVisibility(View.VISIBLE);
             viewHolder.getTagView().setText((CharSequence) carInfo.getTag());
         }
     }

@@ -46,7 +46,7 @@ public final class ConditionView extends LinearLayout {
 
     private final void initView() {
         this.listContentView = new ArrayList<>();
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
     }
 
     public final void addConditions(List<RankCondition> list) {
@@ -141,7 +141,7 @@ public final class ConditionView extends LinearLayout {
     private final void hideContent() {
         FrameLayout frameLayout = this.contentContainer;
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -150,7 +150,7 @@ public final class ConditionView extends LinearLayout {
         if (frameLayout != null) {
             frameLayout.removeAllViews();
             frameLayout.addView(view);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
         }
     }
 
