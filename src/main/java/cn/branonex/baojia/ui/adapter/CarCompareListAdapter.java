@@ -38,7 +38,7 @@ public class CarCompareListAdapter extends HeaderFooterAdapter<RecyclerView.View
     }
 
     protected void bindCarViewHolder(final CarViewHolder holder, final int position) {
-        final CarSpecModel info = (CarSpecModel) getItem(position);
+        final CarSpecModel info = getItem(position);
         holder.titleView.setText(String.format("%s %s", info.getSeriesName(), info.getCar_name()));
         // The checkbox shows only the flag of the current mode.
         if (deleteMode){
@@ -112,7 +112,7 @@ public class CarCompareListAdapter extends HeaderFooterAdapter<RecyclerView.View
         // Items are matched with equals on their car id, so getCar_id must not return null.
         for (String id:carIds){
             for (int i = 0; i < items.size();i++){
-                if (((CarSpecModel) items.get(i)).getCar_id().equals(id)){
+                if (items.get(i).getCar_id().equals(id)){
                     items.remove(i);
                 }
             }

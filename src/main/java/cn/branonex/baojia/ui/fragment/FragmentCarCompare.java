@@ -565,7 +565,7 @@ public class FragmentCarCompare extends Fragment {
                 Pair<String, List<Pair<String, String>>> configValues = entry.getValue();
                 boolean isDifferent = false;
                 for (Pair oneConfigValuePair : entry.getValue().second) {
-                    if (!TextUtils.equals((String) oneConfigValuePair.second, (String) configValues.second.get(0).second)) {
+                    if (!TextUtils.equals((String) oneConfigValuePair.second, configValues.second.get(0).second)) {
                         isDifferent = true;
                         break;
                     }

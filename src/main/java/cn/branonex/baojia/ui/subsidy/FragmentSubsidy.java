@@ -173,7 +173,7 @@ public final class FragmentSubsidy extends Fragment {
                         if (response != null
                                 && (attributes = (Map) response.data) != null
                                 && (isNotice = (String) attributes.get("isNotice")) != null
-                                && (isNotice = (String) (!StringsKt.equals("true", isNotice, true) ?
+                                && (isNotice = (!StringsKt.equals("true", isNotice, true) ?
                                 null : isNotice)) != null) {
                             noticeSwitch.setChecked(true);
                         } else {

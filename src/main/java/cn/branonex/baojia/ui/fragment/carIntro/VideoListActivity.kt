@@ -56,7 +56,7 @@ class VideoListActivity : BaseActionBarActivity() {
     }
 
     private fun initViews() {
-        videoViewModel = ViewModelProviders.of(this).get(CarVideoViewModel::class.java) as CarVideoViewModel
+        videoViewModel = ViewModelProviders.of(this).get(CarVideoViewModel::class.java)
         mainVideoPlayer = findViewById(R.id.main_video_player)
         playerFrame = findViewById(R.id.main_video_player_frame)
         listVideo = findViewById(R.id.list_video)

@@ -50,7 +50,7 @@ public final class CarIconAdapter extends RecyclerView.Adapter {
         // bind, so a tap uses the item bound last at this position.
         final Ref.ObjectRef item = new Ref.ObjectRef();
         // position must be below items.size(), or this throws IndexOutOfBoundsException.
-        item.element = (IconItem) items.get(position);
+        item.element = items.get(position);
         ImageView icon = holder.getIcon();
         String img = ((IconItem) item.element).getImg();
         DisplayOptions.ImageRequestBuilder builder = (new DisplayOptions.ImageRequestBuilder()).centerCrop();

@@ -53,7 +53,7 @@ public final class MainCarInfoAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Holder viewHolder = (Holder) holder;
-        final MainHotCarModel hotCar = (MainHotCarModel) items.get(position);
+        final MainHotCarModel hotCar = items.get(position);
         viewHolder.getNameView().setText((CharSequence) hotCar.getTitle());
         final CarInfo carInfo = hotCar.getCarInfo();
         // Views are recycled, so a row without CarInfo has to clear any listener left by an

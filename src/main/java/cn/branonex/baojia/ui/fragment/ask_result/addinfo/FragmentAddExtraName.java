@@ -83,7 +83,7 @@ public final class FragmentAddExtraName extends BaseFragment {
     private void requestSubmit(){
         LoadingTips loading = tipsDialog;
         loading.showLoading("");
-        BaojiaApi bjApi = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
+        BaojiaApi bjApi = ApiFactory.create(BaojiaApi.class);
         String uname = nameEdit.getText().toString();
         bjApi.submitSupplementName(uname, sex).enqueue(new Callback<BaseModel>() {
             @Override

@@ -74,7 +74,7 @@ public final class FragmentAddExtraTag extends BaseFragment {
     private void getTagsData(){
         LoadingTips loading = tipsDialog;
         loading.showLoading("");
-        BaojiaApi bjApi = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
+        BaojiaApi bjApi = ApiFactory.create(BaojiaApi.class);
         bjApi.getQuestionConfig().enqueue(new Callback<ApiResponse<QuestionConfig>>() {
             @Override
             public void onResponse(Call<ApiResponse<QuestionConfig>> call, Response<ApiResponse<QuestionConfig>> response) {
@@ -142,7 +142,7 @@ public final class FragmentAddExtraTag extends BaseFragment {
             }
         }
 
-        BaojiaApi bjApi = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
+        BaojiaApi bjApi = ApiFactory.create(BaojiaApi.class);
         bjApi.submitTinyQuestion(tagMap).enqueue(new Callback<BaseModel>() {
             @Override
             public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {

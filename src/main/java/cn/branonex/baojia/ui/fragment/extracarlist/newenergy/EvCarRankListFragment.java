@@ -88,7 +88,7 @@ public final class EvCarRankListFragment extends ListFragment<RankListAdapter> {
             requestParams = new HashMap();
         }
 
-        ((BaojiaApi)ApiFactory.create(BaojiaApi.class)).getEnergyRankList(rankType, pagePos,requestParams).enqueue(new Callback<ApiResponse<RankCarModel>>() {
+        ApiFactory.create(BaojiaApi.class).getEnergyRankList(rankType, pagePos,requestParams).enqueue(new Callback<ApiResponse<RankCarModel>>() {
             @Override
             public void onResponse(Call<ApiResponse<RankCarModel>> call, Response<ApiResponse<RankCarModel>> response) {
                 if (!ActivityUtils.isActivityDead(getActivity())) {
@@ -97,7 +97,7 @@ public final class EvCarRankListFragment extends ListFragment<RankListAdapter> {
                     if (response != null) {
                         ApiResponse<RankCarModel> bean = response.body();
                         if (bean != null) {
-                            RankCarModel data = (RankCarModel)bean.data;
+                            RankCarModel data = bean.data;
                             if (data != null) {
                                 onDataLoaded(EvCarRankListFragment.this, data);
                             }

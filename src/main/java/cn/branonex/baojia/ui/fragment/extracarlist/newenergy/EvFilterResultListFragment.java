@@ -95,7 +95,7 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
     private void loadData() {
         String paramsJson = paramsResult;
         if (paramsJson != null) {
-            filterParams = (HashMap<String, String>) GsonUtils2.fromJson2(paramsJson);
+            filterParams = GsonUtils2.fromJson2(paramsJson);
         }
 
         if (filterParams == null) {
@@ -111,7 +111,7 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
         if (map != null) {
             map.put("is_show_data", "1");
         }
-        BaojiaApi api = (BaojiaApi) ApiFactory.create(BaojiaApi.class);
+        BaojiaApi api = ApiFactory.create(BaojiaApi.class);
         HashMap requestMap = filterParams;
 
         api.searchEnergyLists((Map) requestMap).enqueue(new Callback<ApiResponse<RankCarModel>>() {
@@ -123,7 +123,7 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
                     if (response != null) {
                         ApiResponse<RankCarModel> bean = response.body();
                         if (bean != null) {
-                            RankCarModel data = (RankCarModel) bean.data;
+                            RankCarModel data = bean.data;
                             if (data != null) {
                                 onDataLoaded(EvFilterResultListFragment.this, data);
                             }

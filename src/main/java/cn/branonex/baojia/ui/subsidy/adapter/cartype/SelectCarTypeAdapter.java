@@ -59,7 +59,7 @@ public final class SelectCarTypeAdapter extends RecyclerView.Adapter {
     public void bindItemHolder(ItemHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // final so that the click listener below captures this row's model.
-        final CarTypeModel carType = (CarTypeModel) this.items.get(position);
+        final CarTypeModel carType = this.items.get(position);
         TextView nameView = holder.getNameView();
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         MarketAttribute marketAttribute = carType.getMarketAttribute();
