@@ -46,22 +46,22 @@ open class AutoViewPager : ViewPager {
 
     private fun injectScroller() {
         try {
-            var Scroller: Field? = null;
+            var scrollerField: Field? = null;
             // Replaces the pager's private scroller by reflection so page animations run through
             // DurationScroller; any lookup or access failure is swallowed and the stock scroller
             // stays, leaving scroller null.
-            Scroller = ViewPager::class.java.getDeclaredField("mScroller");
-            Scroller!!.isAccessible = true;
+            scrollerField = ViewPager::class.java.getDeclaredField("mScroller");
+            scrollerField!!.isAccessible = true;
             var sInterpolator: Field? = null;
             sInterpolator = ViewPager::class.java.getDeclaredField("sInterpolator");
             sInterpolator!!.isAccessible = true;
             // Reuses the pager's own static interpolator so only the animation speed changes, not
             // its curve.
-            val scroller = DurationScroller(getContext(), sInterpolator!!.get(null) as Interpolator);
+            val scroller = DurationScroller(getContext(), sInterpolator.get(null) as Interpolator);
             this.scroller = scroller
-            Scroller.set(this, scroller);
-            Scroller!!.isAccessible = false;
-            sInterpolator!!.isAccessible = false;
+            scrollerField.set(this, scroller);
+            scrollerField.isAccessible = false;
+            sInterpolator.isAccessible = false;
         } catch (e: Exception) {
         }
     }
