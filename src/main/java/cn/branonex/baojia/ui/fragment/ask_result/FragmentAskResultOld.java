@@ -85,12 +85,12 @@ public class FragmentAskResultOld
         EventTracker.logEvent(FragmentAskResultOld.this.getContext(), "second_hand_car_serial_enter");
         // The app type picks the path segment. Only the query-violations app adds the version
         // query.
-        String str = AppFlavor.QueryViolations.toString().equals(AppConfig.getCourier().getAppType())
+        String url = AppFlavor.QueryViolations.toString().equals(AppConfig.getCourier().getAppType())
             ? String.format("http://m.taoche.com/dratetia/%s/%s/%s", new Object[] { "chelunwz", seriesNameSpell, "?versions=2" })
             : AppFlavor.DrivingTest.toString().equals(AppConfig.getCourier().getAppType())
             ? String.format("http://m.taoche.com/dratetia/%s/%s/%s", new Object[] { "chelunjz", seriesNameSpell, "" })
             : String.format("http://m.taoche.com/dratetia/%s/%s/%s", new Object[] { "chelunjz", seriesNameSpell, "" });
-        LinkOpener.openUrl(view.getContext(), str, "同系二手车");
+        LinkOpener.openUrl(view.getContext(), url, "同系二手车");
       }
       else
       {
@@ -373,16 +373,16 @@ public class FragmentAskResultOld
   
   private void requestSessionStart()
   {
-    String str = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
+    String sessionUrl = ConfigManager2.getInstance().getCommonValue("baojia_interesting_url");
     if (!sessionReady)
     {
-      if (TextUtils.isEmpty(str)) {
-        str = "v1-session-start.html";
+      if (TextUtils.isEmpty(sessionUrl)) {
+        sessionUrl = "v1-session-start.html";
       }
       // The reply arrives asynchronously, so the fail-count check below only sees failures from
       // earlier taps. On the first tap after a failed start it submits. Before any failure it
       // waits for another tap.
-      apiService.fetchUrl(str).enqueue(new Callback<BaseModel>()
+      apiService.fetchUrl(sessionUrl).enqueue(new Callback<BaseModel>()
       {
         @Override
         public void onFailure(Call<BaseModel> call, Throwable throwable)
@@ -755,24 +755,24 @@ public class FragmentAskResultOld
     }
     else if (enterType == 1)
     {
-      String str = "";
+      String label = "";
       // Only free-inquiry entries log a per-layout label. An unknown show type logs an empty
       // label.
       switch (showType)
       {
       case 1001: 
-        str = "免费询价>成功_车抵贷>返回";
+        label = "免费询价>成功_车抵贷>返回";
         break;
       case 1002: 
-        str = "免费询价>成功_置换>返回";
+        label = "免费询价>成功_置换>返回";
         break;
       case 1003: 
-        str = "免费询价>成功_贷款>返回";
+        label = "免费询价>成功_贷款>返回";
         break;
       default: 
         break;
       }
-      EventTracker.logEventWithParam(getContext(), "625_xjcg", str);
+      EventTracker.logEventWithParam(getContext(), "625_xjcg", label);
     }
   }
   

@@ -145,16 +145,16 @@ public class BorrowItemNormalViewProvider extends ItemViewProvider {
         // The badge is added only when tag has content, so an item with a name but no tip shows
         // the name alone.
         if (CollectionUtils.isNotEmpty(tag)) {
-            TextView textView1 = new TextView(layout.getContext());
-            textView1.setTextSize(12);
-            textView1.setTextColor(Color.parseColor("#FF3939"));
-            textView1.setBackground(layout.getContext().getResources().getDrawable(R.drawable.bj_shape_corner_stroke_red));
-            textView1.setPadding(DensityUtils.dp2px(10.0F), 0, DensityUtils.dp2px(10.0F), DensityUtils.dp2px(1.0F));
-            textView1.setText(tag);
+            TextView tagView = new TextView(layout.getContext());
+            tagView.setTextSize(12);
+            tagView.setTextColor(Color.parseColor("#FF3939"));
+            tagView.setBackground(layout.getContext().getResources().getDrawable(R.drawable.bj_shape_corner_stroke_red));
+            tagView.setPadding(DensityUtils.dp2px(10.0F), 0, DensityUtils.dp2px(10.0F), DensityUtils.dp2px(1.0F));
+            tagView.setText(tag);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setGravity(Gravity.CENTER_VERTICAL);
-            textView1.setLayoutParams(params);
-            layout.addView(textView1);
+            tagView.setLayoutParams(params);
+            layout.addView(tagView);
         }
     }
 
