@@ -1498,26 +1498,26 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final Dialog dialog = new Dialog(context, R.style.Baojia_dialogTipsTheme);
 
-		final View view2 = inflater.inflate(R.layout.bj_tip_dialog_view, null);
-		View logo = view2.findViewById(R.id.success_logo);
+		final View dialogView = inflater.inflate(R.layout.bj_tip_dialog_view, null);
+		View logo = dialogView.findViewById(R.id.success_logo);
 		if (isSuccess) {
 			logo.setVisibility(View.VISIBLE);
-			View source_tip = view2.findViewById(R.id.bj_source_tip);
+			View source_tip = dialogView.findViewById(R.id.bj_source_tip);
 			source_tip.setVisibility(View.VISIBLE);
 		} else {
 			logo.setVisibility(View.GONE);
-			View source_tip = view2.findViewById(R.id.bj_source_tip);
+			View source_tip = dialogView.findViewById(R.id.bj_source_tip);
 			source_tip.setVisibility(View.GONE);
 		}
-		TextView tv = (TextView) view2.findViewById(R.id.tip_content);
+		TextView tv = (TextView) dialogView.findViewById(R.id.tip_content);
 		if (!TextUtils.isEmpty(msg)) {
 			tv.setText(msg);
 			tv.setVisibility(View.VISIBLE);
 		} else {
 			tv.setVisibility(View.GONE);
 		}
-		View line = view2.findViewById(R.id.tip_btn_line);
-		TextView pButton = (TextView) view2.findViewById(R.id.tip_cancel);
+		View line = dialogView.findViewById(R.id.tip_btn_line);
+		TextView pButton = (TextView) dialogView.findViewById(R.id.tip_cancel);
 		if (!TextUtils.isEmpty(pText)) {
 			pButton.setText(pText);
 			if (TextUtils.isEmpty(nText)) {
@@ -1538,7 +1538,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			pButton.setVisibility(View.GONE);
 		}
 
-		TextView nButton = (TextView) view2.findViewById(R.id.tip_sure);
+		TextView nButton = (TextView) dialogView.findViewById(R.id.tip_sure);
 		if (!TextUtils.isEmpty(nText)) {
 			nButton.setText(nText);
 			if (TextUtils.isEmpty(pText)) {
@@ -1557,7 +1557,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			nButton.setVisibility(View.GONE);
 		}
 
-		ImageView imageView = (ImageView) view2.findViewById(R.id.tip_img);
+		ImageView imageView = (ImageView) dialogView.findViewById(R.id.tip_img);
 		if (imgRes == 0) {
 			imageView.setVisibility(View.GONE);
 		} else {
@@ -1573,7 +1573,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			}
 		});
 
-		dialog.addContentView(view2, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+		dialog.addContentView(dialogView, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT));
 
 		Window dialogWindow = dialog.getWindow();

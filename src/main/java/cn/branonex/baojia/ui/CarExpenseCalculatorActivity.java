@@ -418,15 +418,15 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
             private String previousText;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 previousText = nakedCarPriceEdit.getText().toString();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (!previousText.equals(charSequence.toString())) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!previousText.equals(s.toString())) {
                     try {
-                        int inputPrice = Integer.parseInt(charSequence.toString().replace(",", ""));
+                        int inputPrice = Integer.parseInt(s.toString().replace(",", ""));
                         // Caps the price at 99999999, which is eight digits. A ninth digit typed
                         // into "99,999,999" restores the previous value. Empty text or a number
                         // too big for int throws NumberFormatException, which is swallowed. The
@@ -441,7 +441,7 @@ public class CarExpenseCalculatorActivity extends BaseActionBarActivity implemen
                     }
                     // setText moves the cursor, so it is put back at the end of the reformatted
                     // text.
-                    if (charSequence.length() > 0) {
+                    if (s.length() > 0) {
                         nakedCarPriceEdit.setSelection(nakedCarPriceEdit.getText().toString().length());
                     }
                 }

@@ -1031,9 +1031,9 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                     }
                 });
 
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.setMargins(DimensionUtils.dpToPixels(5), 0, DimensionUtils.dpToPixels(5), 0);
-                footList.addView(view, layoutParams1);
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
+                itemParams.setMargins(DimensionUtils.dpToPixels(5), 0, DimensionUtils.dpToPixels(5), 0);
+                footList.addView(view, itemParams);
             }
         }
     }
