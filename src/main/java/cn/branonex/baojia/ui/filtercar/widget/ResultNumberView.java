@@ -81,11 +81,11 @@ public final class ResultNumberView extends FrameLayout {
         }
         textView.setEnabled(isCanClick);
         setClickable(isCanClick);
-        TextView textView2 = this.titleView;
-        if (textView2 == null) {
+        TextView title = this.titleView;
+        if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("titleView");
         }
-        textView2.setText(text);
+        title.setText(text);
     }
 
     public final void setData(List<RankCondition> list, List<RankCondition> list2) {

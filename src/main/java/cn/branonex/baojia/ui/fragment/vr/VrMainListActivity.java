@@ -261,12 +261,12 @@ public final class VrMainListActivity extends BaseActionBarActivity {
      * True only for names in the server's original list. Before data loads, every name returns
      * false.
      */
-    public final boolean isRecommendedBrand(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "text");
-        ArrayList<VrBrandModel> arrayList = topBrandItems;
-        if (arrayList != null) {
-            for (VrBrandModel brandItem : arrayList) {
-                if (TextUtils.equals(brandItem.getName(), str)) {
+    public final boolean isRecommendedBrand(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        ArrayList<VrBrandModel> brands = topBrandItems;
+        if (brands != null) {
+            for (VrBrandModel brandItem : brands) {
+                if (TextUtils.equals(brandItem.getName(), text)) {
                     return true;
                 }
             }

@@ -60,16 +60,16 @@ public final class VrVpAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "container");
-        Intrinsics.checkParameterIsNotNull(obj, "object");
-        super.destroyItem(viewGroup, i, obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Intrinsics.checkParameterIsNotNull(container, "container");
+        Intrinsics.checkParameterIsNotNull(object, "object");
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int getItemPosition(Object obj) {
-        Intrinsics.checkParameterIsNotNull(obj, "object");
-        return super.getItemPosition(obj);
+    public int getItemPosition(Object object) {
+        Intrinsics.checkParameterIsNotNull(object, "object");
+        return super.getItemPosition(object);
     }
 
     public VrVpAdapter(FragmentManager fragmentManager) {

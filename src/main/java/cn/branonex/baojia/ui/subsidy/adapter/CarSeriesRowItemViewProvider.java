@@ -54,17 +54,15 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
         TextView textView = holder.getCarName();
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "holder.name");
         textView.setText(item.getAliasName());
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the name and price are always 15sp, whatever
-        // size the layout sets.
+        // The name and price are always 15sp, whatever size the layout sets.
         holder.getCarName().setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
-        TextView textView2 = holder.getCarPrice();
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "holder.price");
-        textView2.setText(item.getDealerPrice());
-        TextView textView3 = holder.getCarPrice();
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "holder.price");
-        // Visibility 0 is View.VISIBLE. It is set on every bind because holders are recycled
-        // between rows.
-        textView3.setVisibility(View.VISIBLE);
+        TextView priceView = holder.getCarPrice();
+        Intrinsics.checkExpressionValueIsNotNull((Object) priceView, "holder.price");
+        priceView.setText(item.getDealerPrice());
+        TextView priceView2 = holder.getCarPrice();
+        Intrinsics.checkExpressionValueIsNotNull((Object) priceView2, "holder.price");
+        // It is set visible on every bind because holders are recycled between rows.
+        priceView2.setVisibility(View.VISIBLE);
         holder.getCarPrice().setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         String imageUrl = item.getPicture();
         // When the picture URL is null, no image load is started. Every "{0}" in the URL is

@@ -129,9 +129,9 @@ public final class CarTypeViewProvider extends ItemViewProvider<CarTypeViewProvi
         });
     }
 
-    public final void setClickInfo(String str, String str2) {
-        clickTag = str;
-        clickSource = str2;
+    public final void setClickInfo(String tag, String source) {
+        clickTag = tag;
+        clickSource = source;
     }
 
 
@@ -211,10 +211,10 @@ public final class CarTypeViewProvider extends ItemViewProvider<CarTypeViewProvi
         private String tag;
         private String extraTag;
 
-        public CarTypeItem(CarSpecModel carTypeModel, String str, String str2) {
+        public CarTypeItem(CarSpecModel carTypeModel, String tag, String extraTag) {
             this.carTypeModel = carTypeModel;
-            this.tag = str;
-            this.extraTag = str2;
+            this.tag = tag;
+            this.extraTag = extraTag;
         }
 
         public final CarSpecModel getCarTypeModel() {

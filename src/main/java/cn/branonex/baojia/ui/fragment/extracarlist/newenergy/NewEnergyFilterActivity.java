@@ -102,12 +102,12 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         newEnergyFilterActivity.filterGroups = list;
     }
 
-    public static final void setFilterInfo(NewEnergyFilterActivity newEnergyFilterActivity, FilterInfo filterInfo2) {
-        newEnergyFilterActivity.filterInfo = filterInfo2;
+    public static final void setFilterInfo(NewEnergyFilterActivity newEnergyFilterActivity, FilterInfo filterInfo) {
+        newEnergyFilterActivity.filterInfo = filterInfo;
     }
 
-    public static final void setPriceRange(NewEnergyFilterActivity newEnergyFilterActivity, String str) {
-        newEnergyFilterActivity.setPriceRange(str);
+    public static final void setPriceRange(NewEnergyFilterActivity newEnergyFilterActivity, String priceRange) {
+        newEnergyFilterActivity.setPriceRange(priceRange);
     }
 
     @Override
@@ -399,8 +399,8 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         companion.start(context, json2);
     }
 
-    private final void setPriceRange(String str) {
-        this.priceRange = str;
+    private final void setPriceRange(String priceRange) {
+        this.priceRange = priceRange;
         refreshResultCount();
     }
 

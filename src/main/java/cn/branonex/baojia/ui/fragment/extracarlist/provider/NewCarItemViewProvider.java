@@ -87,12 +87,12 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
         if (series_thumbnail != null) {
             ImageLoader.load(viewHolder.getIvImg(), series_thumbnail);
         }
-        TextView textView = viewHolder.getTvName();
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "infoHolder.tvName");
-        textView.setText(carTypeModelNew.getSeries_name());
-        TextView textView2 = viewHolder.getTvPrice();
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "infoHolder.tvPrice");
-        textView2.setText(carTypeModelNew.getGuidance_price());
+        TextView nameView = viewHolder.getTvName();
+        Intrinsics.checkExpressionValueIsNotNull((Object) nameView, "infoHolder.tvName");
+        nameView.setText(carTypeModelNew.getSeries_name());
+        TextView priceView = viewHolder.getTvPrice();
+        Intrinsics.checkExpressionValueIsNotNull((Object) priceView, "infoHolder.tvPrice");
+        priceView.setText(carTypeModelNew.getGuidance_price());
         viewHolder.itemView.setOnClickListener(new CarClickListener(carTypeModelNew));
         List<NewCarTagInfo> tags = carTypeModelNew.getTags();
         if (tags != null) {
@@ -106,27 +106,27 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
                 LinearLayout linearLayout = viewHolder.getLlTagView();
                 Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "infoHolder.llTagView");
                 Context context = linearLayout.getContext();
-                TextView textView3 = new TextView(context);
-                textView3.setTextSize(11.0f);
-                textView3.setText(next.getContent());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                TextView tagView = new TextView(context);
+                tagView.setTextSize(11.0f);
+                tagView.setText(next.getContent());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, DensityUtils.dp2px(5.0f), 0);
-                textView3.setLayoutParams(layoutParams);
+                tagView.setLayoutParams(layoutParams);
                 if (TextUtils.isEmpty(next.getColor())) {
-                    textView3.setTextColor(Color.parseColor(""));
+                    tagView.setTextColor(Color.parseColor(""));
                 } else {
                     try {
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setStroke(DensityUtils.dp2px(1.0f), Color.parseColor(next.getColor()));
                         gradientDrawable.setCornerRadius((float) DensityUtils.dp2px(3.0f));
-                        textView3.setTextColor(Color.parseColor(next.getColor()));
-                        textView3.setBackgroundDrawable(gradientDrawable);
-                        textView3.setPadding(DensityUtils.dp2px(3.0f), 0, DensityUtils.dp2px(3.0f), 0);
+                        tagView.setTextColor(Color.parseColor(next.getColor()));
+                        tagView.setBackgroundDrawable(gradientDrawable);
+                        tagView.setPadding(DensityUtils.dp2px(3.0f), 0, DensityUtils.dp2px(3.0f), 0);
                     } catch (Exception e) {
-                        textView3.setTextColor(Color.parseColor(""));
+                        tagView.setTextColor(Color.parseColor(""));
                     }
                 }
-                viewHolder.getLlTagView().addView(textView3);
+                viewHolder.getLlTagView().addView(tagView);
             }
         }
     }

@@ -199,8 +199,8 @@ public class FragmentSearchCarTypeMain extends Fragment implements SearchCarType
         }
         hotSearchLayout.removeAllViews();
         String[] keys = data.hot_search_keys;
-        for (String str : keys) {
-            View view = createHotTagView(str);
+        for (String keyword : keys) {
+            View view = createHotTagView(keyword);
             hotSearchLayout.addView(view);
         }
     }
@@ -248,13 +248,13 @@ public class FragmentSearchCarTypeMain extends Fragment implements SearchCarType
     /**
      * Returns null when the fragment has no context.
      */
-    private View createHotTagView(final String str) {
+    private View createHotTagView(final String keyword) {
         View view = null;
         if (getContext() != null) {
             view = View.inflate(getContext(), R.layout.bj_tag_hot, null);
             TextView textView = (TextView) view.findViewById(R.id.tvItem);
 
-            textView.setText(str);
+            textView.setText(keyword);
             textView.setTextColor(Color.parseColor("#333333"));
             GradientDrawable gd = new GradientDrawable();//创建drawable
             gd.setColor(0xFFFFFFFF);
@@ -281,9 +281,9 @@ public class FragmentSearchCarTypeMain extends Fragment implements SearchCarType
                 public void onClick(View v) {
                     // Saves the tag to history before opening the results, like the other entry
                     // points.
-                    presenter.addHistory(str);
+                    presenter.addHistory(keyword);
                     EventTracker.logEventWithParam(getContext(), "640_bojia_so", "大家都在搜标签点击");
-                    BaojiaContainerActivity.startSearchCarTypeResult(getContext(), str);
+                    BaojiaContainerActivity.startSearchCarTypeResult(getContext(), keyword);
                 }
             });
         }

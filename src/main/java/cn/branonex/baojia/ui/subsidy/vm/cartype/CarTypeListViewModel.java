@@ -126,16 +126,16 @@ public final class CarTypeListViewModel extends AndroidViewModel {
         // from the previous one, a slow response for an earlier id cannot overwrite a later one.
         LiveData bindObservableData = Transformations.switchMap((LiveData) this.seriesIdData, new Function() {
             @Override
-            public Object apply(Object obj) {
-                return switchToCarType((String) obj);
+            public Object apply(Object input) {
+                return switchToCarType((String) input);
             }
 
-            public final CallLiveData<ApiResponse<CarTypeDetail>> switchToCarType(String str) {
+            public final CallLiveData<ApiResponse<CarTypeDetail>> switchToCarType(String seriesId) {
                 CarTypeListViewModel model = CarTypeListViewModel.this;
                 // Throws if a null id reaches this point; selectSeries already rejects null before
                 // posting.
-                Intrinsics.checkExpressionValueIsNotNull((Object) str, "it");
-                return model.createCarTypeRequest(str);
+                Intrinsics.checkExpressionValueIsNotNull((Object) seriesId, "it");
+                return model.createCarTypeRequest(seriesId);
             }
         });
 
@@ -145,8 +145,8 @@ public final class CarTypeListViewModel extends AndroidViewModel {
 
         LiveData switchMap = Transformations.switchMap((LiveData) this.bannerData, new Function() {
             @Override
-            public Object apply(Object obj) {
-                return mapBanner((BannerInfo) obj);
+            public Object apply(Object input) {
+                return mapBanner((BannerInfo) input);
             }
 
             public final MutableLiveData<BannerInfo> mapBanner(BannerInfo bannerInfo) {

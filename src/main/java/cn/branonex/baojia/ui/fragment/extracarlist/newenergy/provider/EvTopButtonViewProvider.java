@@ -58,12 +58,12 @@ public final class EvTopButtonViewProvider extends ItemViewProvider {
                 if (img_url != null) {
                     ImageLoader.display(infoHolder.getLeftImage(), img_url);
                 }
-                TextView view = infoHolder.getLeftName();
-                Intrinsics.checkExpressionValueIsNotNull(view, "infoHolder.leftName");
-                view.setText(banner.getTitle());
-                AutoFitTextView view2 = infoHolder.getLeftSubName();
-                Intrinsics.checkExpressionValueIsNotNull(view2, "infoHolder.leftSubName");
-                view2.setText(banner.getSub_title());
+                TextView leftNameView = infoHolder.getLeftName();
+                Intrinsics.checkExpressionValueIsNotNull(leftNameView, "infoHolder.leftName");
+                leftNameView.setText(banner.getTitle());
+                AutoFitTextView leftSubNameView = infoHolder.getLeftSubName();
+                Intrinsics.checkExpressionValueIsNotNull(leftSubNameView, "infoHolder.leftSubName");
+                leftSubNameView.setText(banner.getSub_title());
                 // Each bind sets a new listener holding this banner, so a click always reports the
                 // banner last bound to that side.
                 infoHolder.getLeftLayout().setOnClickListener(new EvTopButtonViewProvider$LeftButtonClickListener(banner));
@@ -73,12 +73,12 @@ public final class EvTopButtonViewProvider extends ItemViewProvider {
                 if (img_url2 != null) {
                     ImageLoader.display(infoHolder.getRightImage(), img_url2);
                 }
-                TextView view4 = infoHolder.getRightName();
-                Intrinsics.checkExpressionValueIsNotNull(view4, "infoHolder.rightName");
-                view4.setText(banner.getTitle());
-                AutoFitTextView view5 = infoHolder.getRightSubName();
-                Intrinsics.checkExpressionValueIsNotNull(view5, "infoHolder.rightSubName");
-                view5.setText(banner.getSub_title());
+                TextView rightNameView = infoHolder.getRightName();
+                Intrinsics.checkExpressionValueIsNotNull(rightNameView, "infoHolder.rightName");
+                rightNameView.setText(banner.getTitle());
+                AutoFitTextView rightSubNameView = infoHolder.getRightSubName();
+                Intrinsics.checkExpressionValueIsNotNull(rightSubNameView, "infoHolder.rightSubName");
+                rightSubNameView.setText(banner.getSub_title());
                 infoHolder.getRightLayout().setOnClickListener(new EvTopButtonViewProvider$RightButtonClickListener(banner));
             }
         }
