@@ -188,13 +188,13 @@ class CarTypeSelectActivity : BaseActionBarActivity() {
         override fun compare(o1: T, o2: T): Int {
             val m1 = (o1 as CarTypeModel)
             val m2 = (o2 as CarTypeModel)
-            var p1 = m1.marketAttribute?.subsidyPrice
-            var p2 = m2.marketAttribute?.subsidyPrice
+            var price1 = m1.marketAttribute?.subsidyPrice
+            var price2 = m2.marketAttribute?.subsidyPrice
             // "12.5万" becomes 12.5; text that fails to parse, or a missing price, compares as null
             // and sorts first.
-            var v1: Float? = p1?.replace("万", "")?.toFloatOrNull()
-            var v2: Float? = p2?.replace("万", "")?.toFloatOrNull()
-            return compareValues(v1, v2)
+            var value1: Float? = price1?.replace("万", "")?.toFloatOrNull()
+            var value2: Float? = price2?.replace("万", "")?.toFloatOrNull()
+            return compareValues(value1, value2)
         }
     }
 

@@ -57,61 +57,61 @@ final class SubsidyObserver<T>
                     textView.setText(text);
                     textView = FragmentSubsidyDetail.getNowMsrpTv(fragment);
                     final String nowMsrp = carSubsidyInfo.getNowMsrp();
-                    CharSequence text2 = null;
-                    Float format2 = nowMsrp != null ? StringsKt.toFloatOrNull(nowMsrp) : null;
-                    if (format2 != null) {
-                        text2 = decimalFormat.format((Object) Float.valueOf(format2.floatValue()));
+                    CharSequence msrpText = null;
+                    Float parsed = nowMsrp != null ? StringsKt.toFloatOrNull(nowMsrp) : null;
+                    if (parsed != null) {
+                        msrpText = decimalFormat.format((Object) Float.valueOf(parsed.floatValue()));
                     }
-                    if (text2 == null) {
-                        text2 = (CharSequence) carSubsidyInfo.getNowMsrp();
+                    if (msrpText == null) {
+                        msrpText = (CharSequence) carSubsidyInfo.getNowMsrp();
                     }
-                    textView.setText(text2);
+                    textView.setText(msrpText);
                     textView = FragmentSubsidyDetail.getCountrySubsidyTv(fragment);
                     final String countrySubsidy = carSubsidyInfo.getCountrySubsidy();
-                    CharSequence text3;
+                    CharSequence countrySubsidyText;
                     if (countrySubsidy != null) {
-                        format2 = StringsKt.toFloatOrNull(countrySubsidy);
-                        if (format2 != null) {
-                            final float floatValue = format2.floatValue();
+                        parsed = StringsKt.toFloatOrNull(countrySubsidy);
+                        if (parsed != null) {
+                            final float floatValue = parsed.floatValue();
                             final StringBuilder sb = new StringBuilder();
                             sb.append(floatValue > 0 ? "-" : "");
                             sb.append(decimalFormat.format(Float.valueOf(floatValue)));
                             final String subsidyText = sb.toString();
                             if (subsidyText != null) {
-                                text3 = (CharSequence) subsidyText;
+                                countrySubsidyText = (CharSequence) subsidyText;
                             } else {
-                                text3 = (CharSequence) carSubsidyInfo.getCountrySubsidy();
+                                countrySubsidyText = (CharSequence) carSubsidyInfo.getCountrySubsidy();
                             }
                         } else {
-                            text3 = (CharSequence) carSubsidyInfo.getCountrySubsidy();
+                            countrySubsidyText = (CharSequence) carSubsidyInfo.getCountrySubsidy();
                         }
                     } else {
-                        text3 = (CharSequence) carSubsidyInfo.getCountrySubsidy();
+                        countrySubsidyText = (CharSequence) carSubsidyInfo.getCountrySubsidy();
                     }
-                    textView.setText(text3);
+                    textView.setText(countrySubsidyText);
                     textView = FragmentSubsidyDetail.getCitySubsidyTv(fragment);
                     final String citySubsidy = carSubsidyInfo.getCitySubsidy();
-                    CharSequence text4;
+                    CharSequence citySubsidyText;
                     if (citySubsidy != null) {
-                        format2 = StringsKt.toFloatOrNull(citySubsidy);
-                        if (format2 != null) {
-                            final float floatValue2 = format2.floatValue();
-                            final StringBuilder sb2 = new StringBuilder();
-                            sb2.append(floatValue2 > 0 ? "-" : "");
-                            sb2.append(decimalFormat.format(Float.valueOf(floatValue2)));
-                            final String subsidyText2 = sb2.toString();
-                            if (subsidyText2 != null) {
-                                text4 = (CharSequence) subsidyText2;
+                        parsed = StringsKt.toFloatOrNull(citySubsidy);
+                        if (parsed != null) {
+                            final float floatValue = parsed.floatValue();
+                            final StringBuilder sb = new StringBuilder();
+                            sb.append(floatValue > 0 ? "-" : "");
+                            sb.append(decimalFormat.format(Float.valueOf(floatValue)));
+                            final String subsidyText = sb.toString();
+                            if (subsidyText != null) {
+                                citySubsidyText = (CharSequence) subsidyText;
                             } else {
-                                text4 = (CharSequence) carSubsidyInfo.getCitySubsidy();
+                                citySubsidyText = (CharSequence) carSubsidyInfo.getCitySubsidy();
                             }
                         } else {
-                            text4 = (CharSequence) carSubsidyInfo.getCitySubsidy();
+                            citySubsidyText = (CharSequence) carSubsidyInfo.getCitySubsidy();
                         }
                     } else {
-                        text4 = (CharSequence) carSubsidyInfo.getCitySubsidy();
+                        citySubsidyText = (CharSequence) carSubsidyInfo.getCitySubsidy();
                     }
-                    textView.setText(text4);
+                    textView.setText(citySubsidyText);
                     FragmentSubsidyDetail.getTagLayout(fragment).removeAllViews();
                     final List<String> tagList = carSubsidyInfo.getTagList();
                     if (tagList != null) {
