@@ -83,7 +83,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
         layoutTop.removeAllViews()
         info.condition_list?.subList(0, 3)?.forEach { item ->
             val view = RankItemView(context)
-            view.bind(item) { ct, v1, v2 -> onConditionChecked(ct, v1, v2) }
+            view.bind(item) { condition, iconView, textView -> onConditionChecked(condition, iconView, textView) }
             val layoutParams = FlexboxLayout.LayoutParams(screenWidth / 3, FlexboxLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(0, DensityUtils.dip2px(5f), 0, DensityUtils.dip2px(5f))
             view.layoutParams = layoutParams
@@ -93,7 +93,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
         info.condition_list?.let {
             it.subList(3, it.size).forEach { item ->
                 val view = RankItemView(context)
-                view.bind(item) { ct, v1, v2 -> onConditionChecked(ct, v1, v2) }
+                view.bind(item) { condition, iconView, textView -> onConditionChecked(condition, iconView, textView) }
                 val layoutParams = FlexboxLayout.LayoutParams(screenWidth / 3, FlexboxLayout.LayoutParams.WRAP_CONTENT)
                 layoutParams.setMargins(0, DensityUtils.dip2px(5f), 0, DensityUtils.dip2px(5f))
                 view.layoutParams = layoutParams
@@ -102,25 +102,25 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
         }
     }
 
-    private fun onConditionChecked(item: ConditionItem, v1: CheckedTextView, v2: CheckedTextView) {
+    private fun onConditionChecked(item: ConditionItem, iconView: CheckedTextView, textView: CheckedTextView) {
         EventTracker.trackEventWithTag(context, "", "${this.info?.condition_info?.condition_name}_${item.name}")
         val evTags = item.lists
         if (evTags == null || evTags.isEmpty()) {
             // 标签没有二级结构，直接处理checked状态
-            if (v1.isChecked) {
-                v1.isChecked = false
-                v2.isChecked = false
+            if (iconView.isChecked) {
+                iconView.isChecked = false
+                textView.isChecked = false
                 item.isPreChecked = false
             } else {
-                v1.isChecked = true
-                v2.isChecked = true
+                iconView.isChecked = true
+                textView.isChecked = true
                 item.isPreChecked = true
             }
             setResultNumber(btnView)
         } else {
             if (evTagsView.visibility == View.GONE) {
                 evTagsView.visibility = View.VISIBLE
-                v2.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_up), null)
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_up), null)
                 if (expandedInfo == null) {
                     expandedInfo = RankCondition(this.info?.condition_info, item.lists, null, null)
                 }
@@ -128,31 +128,31 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
                     evTagsView.bindWithStyle(Color.WHITE, R.drawable.bj_selector_e5eefc_rounded_rectangle, it,
                             {
                                 EventTracker.trackEventWithTag(context, "", "${this.info?.condition_info?.condition_name}_${item.name}_${it.name}")
-                                v2.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_douwn), null)
+                                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_douwn), null)
                                 evTagsView.visibility = View.GONE
                                 item.lists?.forEach { tt ->
                                     if (tt.isPreChecked) {
                                         item.isPreChecked = true
                                         if ("" == tt.name) {
-                                            v2.text = item.name
+                                            textView.text = item.name
                                         } else {
-                                            v2.text = tt.name
+                                            textView.text = tt.name
                                         }
-                                        v1.isChecked = true
-                                        v2.isChecked = true
+                                        iconView.isChecked = true
+                                        textView.isChecked = true
                                         setResultNumber(btnView)
                                         return@bindWithStyle
                                     }
                                 }
                                 item.isPreChecked = false
-                                v1.isChecked = false
-                                v2.isChecked = false
+                                iconView.isChecked = false
+                                textView.isChecked = false
                                 setResultNumber(btnView)
                             },
                             false)
                 }
             } else {
-                v2.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_douwn), null)
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.bj_icon_condition_douwn), null)
                 evTagsView.visibility = View.GONE
             }
         }

@@ -71,37 +71,37 @@ public final class PriceFilterView extends ConditionPanel {
 
             @Override
             public void onRelease(float auto_x, float max_x) {
-                String x1 = String.format("", auto_x);
-                String x2 = String.format("", max_x);
+                String low = String.format("", auto_x);
+                String high = String.format("", max_x);
                 if (customCondition == null) {
-                    customCondition = new ConditionItem("", x1 + "-" + x2, null, false, true);
+                    customCondition = new ConditionItem("", low + "-" + high, null, false, true);
                     if (filterInfo != null)
                         filterInfo.setExtraConditon(customCondition);
                 }
 
                 if (customCondition != null) {
                     customCondition.setPreChecked(true);
-                    customCondition.setValue(x1 + "-" + x2);
+                    customCondition.setValue(low + "-" + high);
                     setResultNumber(btnView);
                 }
             }
 
             @Override
             public void onChange(float auto_x, float max_x) {
-                String x1 = String.format("", auto_x);
-                String x2 = String.format("", max_x);
-                if (x2.equals("100") && x1.equals("0"))
+                String low = String.format("", auto_x);
+                String high = String.format("", max_x);
+                if (high.equals("100") && low.equals("0"))
                     priceText.setText("");
-                else if (x2.equals("0") && x1.equals("0"))
+                else if (high.equals("0") && low.equals("0"))
                     priceText.setText("");
-                else if (x2.equals(x1))
-                    priceText.setText(x1 + "");
-                else if (x2.equals("100") && !x1.equals("0"))
-                    priceText.setText(x1 + "");
-                else if (x1.equals("0") && !x2.equals("100"))
-                    priceText.setText(x2 + "");
+                else if (high.equals(low))
+                    priceText.setText(low + "");
+                else if (high.equals("100") && !low.equals("0"))
+                    priceText.setText(low + "");
+                else if (low.equals("0") && !high.equals("100"))
+                    priceText.setText(high + "");
                 else
-                    priceText.setText(x1 + "-" + x2 + "");
+                    priceText.setText(low + "-" + high + "");
             }
         });
     }

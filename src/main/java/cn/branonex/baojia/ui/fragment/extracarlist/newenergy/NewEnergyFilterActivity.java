@@ -231,19 +231,19 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
      */
     private final void buildItems() {
         MultiTypeItems multiTypeItems = new MultiTypeItems();
-        FilterInfo filterInfo3 = this.filterInfo;
-        if (filterInfo3 != null) {
-            List<TopTab> top_tab = filterInfo3.getTop_tab();
+        FilterInfo filterInfo = this.filterInfo;
+        if (filterInfo != null) {
+            List<TopTab> top_tab = filterInfo.getTop_tab();
             if (top_tab != null) {
                 multiTypeItems.add(new EvTopButtonViewProvider.ButtonListItem(top_tab));
             }
             // The range item is added whenever filterInfo exists, even when there are no top tabs
             // or conditions.
             multiTypeItems.add(new EvRangeSelectViewProvider.RangeItem());
-            if (filterInfo3.getCondition_list() != null) {
-                multiTypeItems.addAll(filterInfo3.getCondition_list());
+            if (filterInfo.getCondition_list() != null) {
+                multiTypeItems.addAll(filterInfo.getCondition_list());
             }
-            multiTypeItems.add(new EvResultButtonViewProvider.ResultItem(filterInfo3.getResult_num()));
+            multiTypeItems.add(new EvResultButtonViewProvider.ResultItem(filterInfo.getResult_num()));
         }
         List<FilterGroup> list = this.filterGroups;
         if (list != null) {
@@ -394,9 +394,9 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         EventTracker.trackEventWithTag(view.getContext(), "732_xnyindexV1.1.0", "查看按钮点击");
         NewEnergyFilterResultActivity.Companion companion = NewEnergyFilterResultActivity.Companion;
         Context context = this;
-        String json2 = GsonUtils2.toJson2(buildParams());
-        Intrinsics.checkExpressionValueIsNotNull((Object) json2, "GsonUtils.getJsonFromMap(getParamsMpa())");
-        companion.start(context, json2);
+        String paramsJson = GsonUtils2.toJson2(buildParams());
+        Intrinsics.checkExpressionValueIsNotNull((Object) paramsJson, "GsonUtils.getJsonFromMap(getParamsMpa())");
+        companion.start(context, paramsJson);
     }
 
     private final void setPriceRange(String priceRange) {
@@ -467,11 +467,11 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
      * items valued 2 (checked), 5 (unchecked) and 7 (checked) yields f -> "2,7".
      */
     private final HashMap<String, String> buildParams() {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("price", this.priceRange);
-        FilterInfo filterInfo2 = this.filterInfo;
-        if (filterInfo2 != null) {
-            List<RankCondition> condition_list = filterInfo2.getCondition_list();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("price", this.priceRange);
+        FilterInfo filterInfo = this.filterInfo;
+        if (filterInfo != null) {
+            List<RankCondition> condition_list = filterInfo.getCondition_list();
             if (condition_list != null) {
                 for (RankCondition condition : condition_list) {
                     StringBuffer stringBuffer = new StringBuffer();
@@ -498,12 +498,12 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                     if (condition_info != null) {
                         String condition_field = condition_info.getCondition_field();
                         if (condition_field != null) {
-                            hashMap.put(condition_field, stringBuffer.toString());
+                            params.put(condition_field, stringBuffer.toString());
                         }
                     }
                 }
             }
         }
-        return hashMap;
+        return params;
     }
 }
