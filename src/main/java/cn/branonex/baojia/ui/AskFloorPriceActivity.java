@@ -657,7 +657,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                 }
 
                 if (dealer.data.nearbys != null && dealer.data.nearbys.size() > 0) {
-                    List<DealerLocationModel> quoteList1 = new ArrayList<>();
+                    List<DealerLocationModel> nearbyQuoteList = new ArrayList<>();
                     List<DealerDetail> nearbys = convertDealers(dealer.data.nearbys);
                     for (int i = 0; i < nearbys.size(); i++) {
                         dealerStore.addDealer(nearbys.get(i));
@@ -667,11 +667,11 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                         model.setDealerBizModeName(nearbys.get(i).getDealerBizModeName());
                         model.setLat(nearbys.get(i).getBaiduMapLat());
                         model.setLng(nearbys.get(i).getBaiduMapLng());
-                        quoteList1.add(model);
+                        nearbyQuoteList.add(model);
 
                     }
 
-                    sortQuoteList(quoteList1);
+                    sortQuoteList(nearbyQuoteList);
                     sortDealerList(nearbys);
                     // 附近经销商补足剩余的默认勾选数量
                     if (pageIndex == 1) {
@@ -689,8 +689,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     if (quoteList.size() == 0) {
                         title = "附近1";
                     }
-                    Pair<String, List<DealerLocationModel>> pair1 = new Pair<>(title, quoteList1);
-                    dealerAdapter.addDealerGroup(pair1);
+                    Pair<String, List<DealerLocationModel>> nearbyPair = new Pair<>(title, nearbyQuoteList);
+                    dealerAdapter.addDealerGroup(nearbyPair);
                     dealerAdapter.putDealers(nearbys, randomDealerCount);
                 }
 
@@ -979,9 +979,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				String price = market_attribute.getAverage_price();
 				if (TextUtils.isEmpty(price)) {
 					price = market_attribute.getOfficial_refer_price();
-					String price2 = market_attribute.getDealer_price_min();
-					if (!TextUtils.isEmpty(price2))
-						price = price2;
+					String minDealerPrice = market_attribute.getDealer_price_min();
+					if (!TextUtils.isEmpty(minDealerPrice))
+						price = minDealerPrice;
 				}
 				averagePrice = price;
 			} else {
@@ -1595,7 +1595,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
                     0, "取消", new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             AskFloorPriceActivity.super.onBackPressed();
                         }
                     }, "去看看", new View.OnClickListener() {

@@ -319,10 +319,10 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 fragment = FragmentCarCompareList.newInstance();
                 break;
             case ENTER_TYPE_CAR_CONFIG:
-                String seriesId1 = getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_ID);
+                String configCarTypeId = getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_ID);
                 String pos = getIntent().getStringExtra("pos");
                 String refer = getIntent().getStringExtra("refer");
-                fragment = FragmentCarConfig.newInstance(seriesId1,pos,refer);
+                fragment = FragmentCarConfig.newInstance(configCarTypeId,pos,refer);
                 break;
             case ENTER_TYPE_CAR_COMPARE:
                 String carSeriesKeyValue = getIntent().getStringExtra(EXTRA_STRING_CAR_TYPE_ID);
@@ -380,9 +380,9 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 fragment = FragmentPickCarResult.newInstance(getIntent().getStringExtra(P_INDEX), getIntent().getIntExtra(L_INDEX,0));
                 break;
             case ENTER_TYPE_CAR_PRAISE_MAIN:
-                String qu = getIntent().getStringExtra(EXTRA_STRING_SERIES_ID);
+                String praiseSeriesId = getIntent().getStringExtra(EXTRA_STRING_SERIES_ID);
                 setTitle("");
-                fragment = FragmentCarPraiseMain.newInstance(qu,"");
+                fragment = FragmentCarPraiseMain.newInstance(praiseSeriesId,"");
                 break;
             case ENTER_TYPE_CAR_PRAISE_SEND:
                 String seriesId4 = getIntent().getStringExtra(EXTRA_STRING_SERIES_ID);

@@ -122,9 +122,9 @@ public class SearchCatTypeResultAdapter extends RecyclerView.Adapter<RecyclerVie
                     // "#FF6600" becomes "#40FF6600". An 8-digit colour gives ten digits here,
                     // which parseColor rejects, so such a tag keeps its text colour but gets no
                     // background.
-                    int l = Color.parseColor(String.format("#40%s", tag.color.replace("#", "")));
+                    int bgColor = Color.parseColor(String.format("#40%s", tag.color.replace("#", "")));
                     GradientDrawable mDrawable = new GradientDrawable();
-                    mDrawable.setColor(l);
+                    mDrawable.setColor(bgColor);
                     mDrawable.setCornerRadius(radius);
 
                     tag_text.setBackground(mDrawable);

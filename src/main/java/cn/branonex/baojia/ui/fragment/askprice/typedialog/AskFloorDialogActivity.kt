@@ -352,11 +352,11 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                 dealerCount = item.android
             }
             val dealer = it?.data?.list
-            dealer?.let { it1 ->
-                if (it1.size <=dealerCount) {
-                    dealerCount = it1.size
+            dealer?.let { dealers ->
+                if (dealers.size <=dealerCount) {
+                    dealerCount = dealers.size
                 }
-                markSelectedDealers(it1)
+                markSelectedDealers(dealers)
             }?:kotlin.run {
                 dealerCount = 0
             }
