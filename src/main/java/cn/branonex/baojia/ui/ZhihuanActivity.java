@@ -148,7 +148,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                     sessionLoaded = true;
                 }
 
-                public void onFailure(Call<BaseModel> call, Throwable th) {
+                public void onFailure(Call<BaseModel> call, Throwable t) {
                     failCount++;
                     sessionLoaded = false;
                 }
@@ -320,7 +320,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 }
             }
 
-            public void onFailure(Call<DealerPriceResponse> call, Throwable th) {
+            public void onFailure(Call<DealerPriceResponse> call, Throwable t) {
                 if (!isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
                 }
@@ -553,7 +553,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                 }
 
-                public void onFailure(Call<ApiResult> call, Throwable th) {
+                public void onFailure(Call<ApiResult> call, Throwable t) {
                 }
             });
         }
@@ -721,7 +721,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                         public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                         }
 
-                        public void onFailure(Call<ApiResult> call, Throwable th) {
+                        public void onFailure(Call<ApiResult> call, Throwable t) {
                         }
                     });
                     if (response.body() != null && response.body().data != null) {
@@ -741,7 +741,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 }
             }
 
-            public void onFailure(Call<LoanTipsModel> call, Throwable th) {
+            public void onFailure(Call<LoanTipsModel> call, Throwable t) {
                 if (!isActivityDestroyed()) {
                     hideLoading();
                     ToastUtils.showToast(context, "网络异常");
@@ -899,7 +899,7 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 }
             }
         });
-        dialog.addContentView(view, new WindowManager.LayoutParams(-1, -1));
+        dialog.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         Window w = dialog.getWindow();
         android.view.WindowManager.LayoutParams lp = w.getAttributes();
         lp.gravity = Gravity.CENTER;
@@ -940,8 +940,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         setContentView(R.layout.bj_activity_ask_floor_price);
         EventBus.getDefault().register(this);
         imageLoader = Glide.with(this);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not pop up over the form on entry.
-        getWindow().setSoftInputMode(2);
+        // The keyboard does not pop up over the form on entry.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // A value with non-digits is skipped and leaves the limit at 0. Any exception while
         // reading or parsing sets it to 3. This must run before loadDealers, which may replace it
         // with the server's config.

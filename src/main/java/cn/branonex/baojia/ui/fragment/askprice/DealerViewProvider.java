@@ -122,7 +122,7 @@ public final class DealerViewProvider extends ItemViewProvider {
                 // Each tag is 21.6dp wide with wrap-content height, with a 5dp left margin between
                 // tags.
                 int tagWidth = DensityUtils.dpToPx(21.6f);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tagWidth, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tagWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(DensityUtils.dpToPx(5.0f), 0, 0, 0);
                 imageView.setLayoutParams(params);
                 RequestManager imageRequests = this.glideRequest;

@@ -77,7 +77,7 @@ public final class HotCityItemViewProvider extends ItemViewProvider<JsonHotCityD
                 TextView tag = new TextView(ViewUtils.contextOf(holder));
                 // -2 is WRAP_CONTENT. A weight of 1 on every tag splits the row's leftover width
                 // evenly among them.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // A 5dp margin on each side leaves 10dp between neighbouring tags.
                 int pad = DensityUtils.dp2px(5.0f);
                 lp.setMargins(pad, 0, pad, 0);

@@ -52,7 +52,7 @@ public class MainBannerAdapter extends PagerAdapter implements InfiniteIconPager
         Intrinsics.checkExpressionValueIsNotNull(obj, "data[position % data.size]");
         BannerInfo banner = (BannerInfo) obj;
         ImageView imageView = new ImageView(container.getContext());
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The placeholder colour -1447447 is 0xFFE9E9E9, an opaque light grey.
         ImageLoader.displayImage(container.getContext(), new DisplayOptions.Builder().url(banner.getImg()).dontAnimate().into(imageView).placeholder((Drawable) new ColorDrawable(-1447447)).build());

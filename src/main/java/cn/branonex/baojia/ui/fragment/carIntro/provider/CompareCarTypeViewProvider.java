@@ -65,7 +65,7 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
             for (CarModel.CarTag tag : carSeries.tags) {
                 LinearLayout llTag = holder.getTagLayout();
                 TextView textView = new TextView(llTag.getContext());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, 0, 0, DensityUtils.dp(8.0f));
                 textView.setPadding(DensityUtils.dp(8.0f), DensityUtils.dp(1.0f), DensityUtils.dp(8.0f), DensityUtils.dp(1.0f));
                 textView.setLayoutParams(layoutParams);

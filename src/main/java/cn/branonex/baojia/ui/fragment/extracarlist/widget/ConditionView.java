@@ -116,7 +116,7 @@ public final class ConditionView extends LinearLayout {
                     hideContent();
                 }
             });
-            LayoutParams layoutParams = new LayoutParams(0, -2);
+            LayoutParams layoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1.0f;
             Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "itemView");
             inflate.setLayoutParams(layoutParams);
