@@ -327,7 +327,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			}
 
 			@Override
-			public void onFailure(Call<CarTypeResponse> call, Throwable th) {
+			public void onFailure(Call<CarTypeResponse> call, Throwable t) {
 				showBrands(null);
 			}
 		});
@@ -391,7 +391,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			}
 
 			@Override
-			public void onFailure(Call<BrandGroupResponse> call, Throwable th) {
+			public void onFailure(Call<BrandGroupResponse> call, Throwable t) {
 				if (isActivityDestroyed() || masterId != brandMasterId) {
 					return;
 				}
@@ -439,7 +439,7 @@ public class SelectCarBrandActivity extends BaseActionBarActivity {
 			}
 
 			@Override
-			public void onFailure(Call<CarItemListResponse> call, Throwable th) {
+			public void onFailure(Call<CarItemListResponse> call, Throwable t) {
 				if (isActivityDestroyed()) {
 					return;
 				}

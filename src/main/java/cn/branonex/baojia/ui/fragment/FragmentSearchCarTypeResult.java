@@ -118,10 +118,10 @@ public class FragmentSearchCarTypeResult extends Fragment {
         searchInput.setOnEditorActionListener(
                 new EditText.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // IME_NULL covers the Enter key from a hardware keyboard. Returning true
                         // consumes the action so the editor does not handle it again.
-                        if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_NULL) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                             // Input of only spaces counts as empty. It shows a hint and sends no
                             // request.
                             if (TextUtils.isEmpty(searchInput.getText().toString().trim())) {

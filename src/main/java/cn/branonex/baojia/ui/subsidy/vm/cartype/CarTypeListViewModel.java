@@ -167,10 +167,10 @@ public final class CarTypeListViewModel extends AndroidViewModel {
                 (Callback<ApiResponse<List<HotBrand>>>) new Callback<ApiResponse<List<HotBrand>>>() {
 
                     @Override
-                    public void onFailure(Call<ApiResponse<List<HotBrand>>> call, Throwable th) {
+                    public void onFailure(Call<ApiResponse<List<HotBrand>>> call, Throwable t) {
                         // On a transport failure, data is null and the Error carries the
                         // throwable.
-                        getSeriesResult().setValue(new Resource((Object) null, new NetworkState.Error(th)));
+                        getSeriesResult().setValue(new Resource((Object) null, new NetworkState.Error(t)));
                     }
 
                     @Override
@@ -193,8 +193,8 @@ public final class CarTypeListViewModel extends AndroidViewModel {
         apiCallerService.getBrandList().enqueue(
                 (Callback<ApiResponse<List<CarBrand>>>) new Callback<ApiResponse<List<CarBrand>>>() {
                     @Override
-                    public void onFailure(Call<ApiResponse<List<CarBrand>>> call, Throwable th) {
-                        getCarTypeResult().setValue(new Resource((Object) null, new NetworkState.Error(th)));
+                    public void onFailure(Call<ApiResponse<List<CarBrand>>> call, Throwable t) {
+                        getCarTypeResult().setValue(new Resource((Object) null, new NetworkState.Error(t)));
                     }
 
                     @Override
@@ -219,8 +219,8 @@ public final class CarTypeListViewModel extends AndroidViewModel {
             apiCallerService2.getSeriesList(buyerId).enqueue(
                     (Callback<ApiResponse<List<JsonCarSeriesGroupData>>>) new Callback<ApiResponse<List<JsonCarSeriesGroupData>>>() {
                         @Override
-                        public void onFailure(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Throwable th) {
-                            getBrandResult().setValue(new Resource((Object) null, new NetworkState.Error(th)));
+                        public void onFailure(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Throwable t) {
+                            getBrandResult().setValue(new Resource((Object) null, new NetworkState.Error(t)));
                         }
 
                         @Override
