@@ -88,9 +88,9 @@ public final class ResultNumberView extends FrameLayout {
         title.setText(text);
     }
 
-    public final void setData(List<RankCondition> list, List<RankCondition> list2) {
-        this.conditionData = list;
-        this.conditionMoreData = list2;
+    public final void setData(List<RankCondition> conditionData, List<RankCondition> conditionMoreData) {
+        this.conditionData = conditionData;
+        this.conditionMoreData = conditionMoreData;
         refresh();
     }
 
@@ -111,30 +111,28 @@ public final class ResultNumberView extends FrameLayout {
                 if (extraCondition == null || !extraCondition.isPreChecked()) {
                     List<ConditionItem> conditionList = rankCondition.getCondition_list();
                     if (conditionList != null) {
-                        for (ConditionItem conditionItem : conditionList) {
-                            ConditionItem c = conditionItem;
-                            String stringBuffer2 = stringBuffer.toString();
-                            Intrinsics.checkExpressionValueIsNotNull(stringBuffer2, "stringBuffer.toString()");
-                            String str = stringBuffer2;
-                            List<ConditionItem> lists = c.getLists();
+                        for (ConditionItem item : conditionList) {
+                            String textSoFar = stringBuffer.toString();
+                            Intrinsics.checkExpressionValueIsNotNull(textSoFar, "stringBuffer.toString()");
+                            List<ConditionItem> lists = item.getLists();
                             if (!(lists == null || lists.isEmpty())) {
-                                List<ConditionItem> lists2 = c.getLists();
+                                List<ConditionItem> lists2 = item.getLists();
                                 if (lists2 != null) {
-                                    for (ConditionItem conditionItem2 : lists2) {
-                                        if (conditionItem2.isPreChecked()) {
+                                    for (ConditionItem subItem : lists2) {
+                                        if (subItem.isPreChecked()) {
                                             if (TextUtils.isEmpty(stringBuffer)) {
-                                                stringBuffer.append(String.valueOf(conditionItem2.getValue()));
+                                                stringBuffer.append(String.valueOf(subItem.getValue()));
                                             } else {
-                                                stringBuffer.append(',' + String.valueOf(conditionItem2.getValue()));
+                                                stringBuffer.append(',' + String.valueOf(subItem.getValue()));
                                             }
                                         }
                                     }
                                 }
-                            } else if (c.isPreChecked()) {
-                                if (TextUtils.isEmpty(str)) {
-                                    stringBuffer.append(String.valueOf(c.getValue()));
+                            } else if (item.isPreChecked()) {
+                                if (TextUtils.isEmpty(textSoFar)) {
+                                    stringBuffer.append(String.valueOf(item.getValue()));
                                 } else {
-                                    stringBuffer.append(',' + String.valueOf(c.getValue()));
+                                    stringBuffer.append(',' + String.valueOf(item.getValue()));
                                 }
                             }
                         }

@@ -480,10 +480,10 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                         for (ConditionItem item : condition_list2) {
                             // The text built so far decides whether a comma is needed: the first
                             // checked value is appended bare, and later ones get a leading comma.
-                            String stringBuffer2 = stringBuffer.toString();
-                            Intrinsics.checkExpressionValueIsNotNull((Object) stringBuffer2, "stringBuffer.toString()");
+                            String textSoFar = stringBuffer.toString();
+                            Intrinsics.checkExpressionValueIsNotNull((Object) textSoFar, "stringBuffer.toString()");
                             if (item.isChecked()) {
-                                if (TextUtils.isEmpty(stringBuffer2)) {
+                                if (TextUtils.isEmpty(textSoFar)) {
                                     stringBuffer.append(String.valueOf(item.getValue()));
                                 } else {
                                     stringBuffer.append("," + item.getValue());
