@@ -93,8 +93,8 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return createViewHolder(layoutInflater, viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+        return createViewHolder(layoutInflater, parent);
     }
 
     @Override

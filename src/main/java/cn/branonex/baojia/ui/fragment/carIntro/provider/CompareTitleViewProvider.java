@@ -56,8 +56,8 @@ public final class CompareTitleViewProvider extends ItemViewProvider {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return createViewHolder(layoutInflater, viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+        return createViewHolder(layoutInflater, parent);
     }
 
     @Override

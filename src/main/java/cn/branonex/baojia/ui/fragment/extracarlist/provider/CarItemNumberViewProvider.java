@@ -100,13 +100,13 @@ public final class CarItemNumberViewProvider extends ItemViewProvider {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindInfo((ViewHolder) viewHolder, (NumberItem) obj);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        bindInfo((ViewHolder) viewHolder, (NumberItem) item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return inflateHolder(layoutInflater, viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+        return inflateHolder(layoutInflater, parent);
     }
 
     public static final class NumberItem {

@@ -109,13 +109,13 @@ public final class CarItemSafeViewProvider extends ItemViewProvider {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindInfo((ViewHolder) viewHolder, (SafeItem) obj);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        bindInfo((ViewHolder) viewHolder, (SafeItem) item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return inflateHolder(layoutInflater, viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+        return inflateHolder(layoutInflater, parent);
     }
 
     public static final class SafeItem {

@@ -45,13 +45,13 @@ public final class NewCarDateViewProvider extends ItemViewProvider {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object obj) {
-        bindDate((ViewHolder) viewHolder, (DateTitleItem) obj);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+        bindDate((ViewHolder) viewHolder, (DateTitleItem) item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return inflateHolder(layoutInflater, viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+        return inflateHolder(layoutInflater, parent);
     }
 
     public static final class DateTitleItem {

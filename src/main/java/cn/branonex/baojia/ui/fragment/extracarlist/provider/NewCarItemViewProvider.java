@@ -68,8 +68,8 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return inflateViewHolder(layoutInflater, viewGroup);
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+        return inflateViewHolder(layoutInflater, parent);
     }
 
     protected ViewHolder inflateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
