@@ -164,13 +164,13 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
         viewPager = (ViewPager) findViewById(R.id.photo_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                currentIndex = position;
                 // A new page re-enables saving. After a successful save, isSaving stays true, so
                 // more long presses on the same page do nothing until the page changes.
                 isSaving = false;
@@ -178,7 +178,7 @@ public class CarShowPhotoActivity extends BaseActionBarActivity implements View.
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

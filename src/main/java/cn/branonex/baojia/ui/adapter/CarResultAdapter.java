@@ -61,22 +61,22 @@ public class CarResultAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return getCarItem(i);
+	public Object getItem(int position) {
+		return getCarItem(position);
 	}
 
-	public SerialListResponse2.SerialBrief getCarItem(int i) {
+	public SerialListResponse2.SerialBrief getCarItem(int position) {
 		// Returns null past the end. A negative index still throws.
-		return i > items.size() - 1 ? null : items.get(i);
+		return position > items.size() - 1 ? null : items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		final ViewHolder holder;
 		if (view == null) {
 			view = inflater.inflate(R.layout.bj_row_pick_car_result, null);
@@ -91,7 +91,7 @@ public class CarResultAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		SerialListResponse2.SerialBrief item = items.get(i);
+		SerialListResponse2.SerialBrief item = items.get(position);
 		// Requests ARGB_8888 decoding, which uses four bytes per pixel.
 		ImageLoader.displayImage(holder.carImage.getContext(), new ImageRequest.Builder()
 				.url(item.getPicture()).decodeFormat(DecodeFormat.PREFER_ARGB_8888)

@@ -87,14 +87,14 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, Sti
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// Returns the city for a city row and null for a header. The - 1 skips the header:
 		// position 5 above gives j=1, size=2, index 1, the second B city.
-		if (getItemViewType(i) == 0) {
+		if (getItemViewType(position) == 0) {
 			int size = 0;
 			for (int j = 0; j < sections.size(); j++) {
-				if (i >= size + j && i <= size + j + sections.get(j).second.size()) {
-					return sections.get(j).second.get(i - size - j - 1);
+				if (position >= size + j && position <= size + j + sections.get(j).second.size()) {
+					return sections.get(j).second.get(position - size - j - 1);
 				}
 				size += sections.get(j).second.size();
 			}
@@ -103,8 +103,8 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, Sti
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -173,18 +173,18 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, Sti
 	}
 
 	@Override
-	public int getPositionForSection(int i) {
+	public int getPositionForSection(int section) {
 		// Clamps to a valid section. With no sections, the loop never runs and 0 is returned.
 		// Section 1 above gives 3.
-		if (i < 0) {
-			i = 0;
+		if (section < 0) {
+			section = 0;
 		}
-		if (i >= sections.size()) {
-			i = sections.size() - 1;
+		if (section >= sections.size()) {
+			section = sections.size() - 1;
 		}
 		int size = 0;
 		for (int j = 0; j < sections.size(); j++) {
-			if (i == j) {
+			if (section == j) {
 				return size + j;
 			}
 			size += sections.get(j).second.size();
@@ -193,10 +193,10 @@ public class CityListAdapter2 extends BaseAdapter implements SectionIndexer, Sti
 	}
 
 	@Override
-	public int getSectionForPosition(int i) {
+	public int getSectionForPosition(int position) {
 		int size = 0;
 		for (int j = 0; j < sections.size(); j++) {
-			if (i >= size + j && i <= size + j + sections.get(j).second.size()) {
+			if (position >= size + j && position <= size + j + sections.get(j).second.size()) {
 				return j;
 			}
 			size += sections.get(j).second.size();

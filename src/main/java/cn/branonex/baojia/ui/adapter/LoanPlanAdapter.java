@@ -51,12 +51,12 @@ public class LoanPlanAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return getPlan(i);
+	public Object getItem(int position) {
+		return getPlan(position);
 	}
 
-	public LoanPlan getPlan(int i) {
-		return plans.get(i);
+	public LoanPlan getPlan(int position) {
+		return plans.get(position);
 	}
 
 	@Override

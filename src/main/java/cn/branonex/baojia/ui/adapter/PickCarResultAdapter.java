@@ -70,19 +70,19 @@ public class PickCarResultAdapter extends BaseAdapter {
         return cars.get(position);
     }
 
-    public Object getItem(int i) {
-        return getCar(i);
+    public Object getItem(int position) {
+        return getCar(position);
     }
 
     /**
      * Ids are positions, so an id changes whenever setCars reorders the data.
      */
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressWarnings(value = {"unchecked", "deprecation"})
-    public View getView(int i, View contentView, ViewGroup viewGroup) {
+    public View getView(int position, View contentView, ViewGroup parent) {
         RowViewHolder holder;
         if (contentView == null) {
 
@@ -97,17 +97,17 @@ public class PickCarResultAdapter extends BaseAdapter {
             holder = (RowViewHolder) contentView.getTag();
         }
 
-        final CarModel car = cars.get(i);
+        final CarModel car = cars.get(position);
 
         if (showRank) {
             holder.rank.setVisibility(View.VISIBLE);
             // The badge shows position + 1, so the row at index 0 reads "1".
-            holder.rank.setText(String.valueOf(i + 1));
-            if (i == 0) {
+            holder.rank.setText(String.valueOf(position + 1));
+            if (position == 0) {
                 holder.rank.setBackgroundDrawable(createRankBackground(0xFFFF1832));
-            } else if (i == 1) {
+            } else if (position == 1) {
                 holder.rank.setBackgroundDrawable(createRankBackground(0xFFFF8235));
-            } else if (i == 2) {
+            } else if (position == 2) {
                 holder.rank.setBackgroundDrawable(createRankBackground(0xFF6AD67F));
             } else {
                 holder.rank.setBackgroundDrawable(createRankBackground(0xFF9A9A9A));

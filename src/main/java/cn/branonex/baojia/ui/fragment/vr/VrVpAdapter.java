@@ -20,23 +20,23 @@ public final class VrVpAdapter extends FragmentStatePagerAdapter {
     private List<VrBrandModel> brands;
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
 
         List<VrBrandModel> list = brands;
         if (list != null) {
             // Uses the brand name as the tab title. A list is always present once getCount is
             // non-zero.
-            return (CharSequence)list.get(i).getName();
+            return (CharSequence)list.get(position).getName();
         }
-        CharSequence pageTitle = super.getPageTitle(i);
+        CharSequence pageTitle = super.getPageTitle(position);
         return pageTitle != null ? pageTitle : "";
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         List<VrBrandModel> list = brands;
         if (list != null) {
-            return FragmentVrListContent.ContentFactory.newInstance(list.get(i).getId());
+            return FragmentVrListContent.ContentFactory.newInstance(list.get(position).getId());
         }
         // Unreachable in practice, because getCount is 0 while brands is null.
         return null;
