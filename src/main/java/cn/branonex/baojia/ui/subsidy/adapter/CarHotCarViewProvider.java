@@ -68,7 +68,7 @@ public final class CarHotCarViewProvider extends ItemViewProvider {
             // data.
             this.adapter = new MainCarInfoAdapter();
             // horizontal list
-            this.recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(itemView.getContext(), 0, false)));
+            this.recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false)));
             // With nested scrolling off, this inner list does not join the parent's nested scroll.
             this.recyclerView.setNestedScrollingEnabled(false);
             this.recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);

@@ -152,7 +152,7 @@ public final class DealerListActivity extends BaseActionBarActivity {
         this.listView = (RecyclerView)view;
         // Orientation 1 is vertical and false means not reversed, so the first item sits at the
         // top.
-        LinearLayoutManager layoutManager = new LinearLayoutManager((Context)this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager((Context)this, LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = this.listView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mListView");

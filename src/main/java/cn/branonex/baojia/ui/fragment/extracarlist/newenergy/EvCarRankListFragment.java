@@ -111,7 +111,7 @@ public final class EvCarRankListFragment extends ListFragment<RankListAdapter> {
                 if (!ActivityUtils.isActivityDead(getActivity())) {
                     refreshComplete();
                     finishLoading(EvCarRankListFragment.this);
-                    Toast.makeText(getActivity(), (CharSequence)"", 0).show();
+                    Toast.makeText(getActivity(), (CharSequence)"", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -138,7 +138,7 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
                 if (!ActivityUtils.isActivityDead(getActivity())) {
                     refreshComplete();
                     finishLoading(EvFilterResultListFragment.this);
-                    Toast.makeText((Context) getActivity(), (CharSequence) "", 0).show();
+                    Toast.makeText((Context) getActivity(), (CharSequence) "", Toast.LENGTH_SHORT).show();
                 }
             }
         });

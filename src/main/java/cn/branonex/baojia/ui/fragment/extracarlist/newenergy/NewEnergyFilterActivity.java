@@ -127,7 +127,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         setTitle((CharSequence) "新能源汽车");
         // Orientation 1 is vertical, and false keeps the layout in normal rather than reversed
         // order.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = this.recView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recView");

@@ -39,8 +39,8 @@ public final class ConditionView extends LinearLayout {
         initView();
     }
 
-    public ConditionView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ConditionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
@@ -97,7 +97,7 @@ public final class ConditionView extends LinearLayout {
                     }
                     CheckedTextView previousText = selectedView;
                     if (previousText != null) {
-                        previousText.setTypeface(Typeface.defaultFromStyle(0));
+                        previousText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
                     // Tapping the open condition again closes it
                     selectedView = Intrinsics.areEqual((Object) selectedView, (Object) checkedTextView) ? null : checkedTextView;
@@ -108,7 +108,7 @@ public final class ConditionView extends LinearLayout {
                         }
                         CheckedTextView currentText = selectedView;
                         if (currentText != null) {
-                            currentText.setTypeface(Typeface.defaultFromStyle(1));
+                            currentText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         }
                         setCurrentContentView(listContentView.get(index));
                         return;
@@ -161,7 +161,7 @@ public final class ConditionView extends LinearLayout {
         }
         CheckedTextView checkedTextView2 = this.selectedView;
         if (checkedTextView2 != null) {
-            checkedTextView2.setTypeface(Typeface.defaultFromStyle(0));
+            checkedTextView2.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         this.selectedView = null;
         hideContent();

@@ -85,7 +85,7 @@ public final class SelectBrandViewProvider extends ItemViewProvider {
             RecyclerView brandsView = viewHolder.getBrandsView();
             Intrinsics.checkExpressionValueIsNotNull(brandsView, "infoHolder.branView");
             // The 0 is the horizontal orientation, in normal rather than reversed order.
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(brandsView.getContext(), 0, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(brandsView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             RecyclerView brandsView2 = viewHolder.getBrandsView();
             Intrinsics.checkExpressionValueIsNotNull(brandsView2, "infoHolder.branView");
             brandsView2.setLayoutManager((RecyclerView.LayoutManager)linearLayoutManager);
