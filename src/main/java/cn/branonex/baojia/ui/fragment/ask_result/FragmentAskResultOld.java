@@ -455,13 +455,13 @@ public class FragmentAskResultOld
       String downPayment = "0";
       try
       {
-        float f = Float.parseFloat(carPrice);
-        // Down payment is 30% of the price, rounded to one decimal place half-up (scale 1, mode
-        // 4). For example, "15.8" gives 0.3 × 15.8 = 4.74, which shows as 4.7. The float product
-        // goes into BigDecimal with its binary error, so values that land near a .x5 boundary can
-        // round either way.
-        double d = new BigDecimal(0.3F * f).setScale(1, 4).doubleValue();
-        downPayment = String.valueOf(d);
+        float price = Float.parseFloat(carPrice);
+        // Down payment is 30% of the price, rounded to one decimal place half-up. For example,
+        // "15.8" gives 0.3 × 15.8 = 4.74, which shows as 4.7. The float product goes into
+        // BigDecimal with its binary error, so values that land near a .x5 boundary can round
+        // either way.
+        double downPaymentValue = new BigDecimal(0.3F * price).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        downPayment = String.valueOf(downPaymentValue);
       }
       catch (Exception e)
       {
