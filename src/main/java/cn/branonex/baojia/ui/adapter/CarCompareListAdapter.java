@@ -28,8 +28,8 @@ public class CarCompareListAdapter extends HeaderFooterAdapter<RecyclerView.View
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

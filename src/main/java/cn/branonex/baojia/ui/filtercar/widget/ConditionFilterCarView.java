@@ -30,8 +30,8 @@ public final class ConditionFilterCarView extends LinearLayout {
         init();
     }
 
-    public ConditionFilterCarView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ConditionFilterCarView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 

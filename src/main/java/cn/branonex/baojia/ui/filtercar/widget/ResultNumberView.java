@@ -60,8 +60,8 @@ public final class ResultNumberView extends FrameLayout {
         initViews();
     }
 
-    public ResultNumberView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ResultNumberView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 

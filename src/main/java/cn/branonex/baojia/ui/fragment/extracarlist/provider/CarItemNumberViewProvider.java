@@ -121,10 +121,10 @@ public final class CarItemNumberViewProvider extends ItemViewProvider {
             return this.position;
         }
 
-        public NumberItem(RankCarInfo carTypeModelNew, int i) {
+        public NumberItem(RankCarInfo carTypeModelNew, int position) {
             Intrinsics.checkParameterIsNotNull(carTypeModelNew, "carTypeModelNew");
             this.carType = carTypeModelNew;
-            this.position = i;
+            this.position = position;
         }
     }
 }

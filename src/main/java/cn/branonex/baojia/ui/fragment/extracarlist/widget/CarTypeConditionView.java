@@ -41,8 +41,8 @@ public final class CarTypeConditionView extends LinearLayout {
         initView();
     }
 
-    public CarTypeConditionView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CarTypeConditionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
