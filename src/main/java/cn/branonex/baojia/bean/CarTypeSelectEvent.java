@@ -32,7 +32,7 @@ public final class CarTypeSelectEvent {
     }
 
     public CarTypeSelectEvent(String brandName, String seriesId, String seriesName, String year, String carTypeName, String carTypeId) {
-        // Each argument is handed to O0000Oo.O00000Oo together with its parameter name before any
+        // Each argument is handed to Intrinsics.checkParameterIsNotNull together with its parameter name before any
         // field is set.
         Intrinsics.checkParameterIsNotNull(brandName, "brandName");
         Intrinsics.checkParameterIsNotNull(seriesId, "seriesId");
@@ -75,7 +75,7 @@ public final class CarTypeSelectEvent {
     @Override
     public boolean equals(Object other) {
         // The same reference is equal at once. A null or a different type fails instanceof and
-        // yields false; otherwise all six fields must match through O0000Oo.O000000o.
+        // yields false; otherwise all six fields must match through Intrinsics.areEqual.
         if (this != other) {
             if (other instanceof CarTypeSelectEvent) {
                 CarTypeSelectEvent event = (CarTypeSelectEvent)other;
