@@ -19,106 +19,106 @@ public class RequestStatStore {
     public int insertCount;
     private static final long retentionMillis = TimeUnit.HOURS.toMillis(10L);
 
-    public RequestStatStore(Context paramContext) {
-        this.context = paramContext;
+    public RequestStatStore(Context context) {
+        this.context = context;
     }
 
-    public void saveRequestStat(NetworkRecord paramRequestStat) {
-        SQLiteDatabase localSQLiteDatabase = null;
+    public void saveRequestStat(NetworkRecord record) {
+        SQLiteDatabase db = null;
 
-        if ((this.context != null) && (paramRequestStat != null)) {
-            NetworkRecord.RequestDetail localStatData = paramRequestStat.httpInfo;
+        if ((this.context != null) && (record != null)) {
+            NetworkRecord.RequestDetail detail = record.httpInfo;
             try {
-                localSQLiteDatabase = RequestStatDb.getInstance(this.context).getWritableDatabase();
-                localSQLiteDatabase.beginTransaction();
+                db = RequestStatDb.getInstance(this.context).getWritableDatabase();
+                db.beginTransaction();
 
-                ContentValues localContentValues2 = new ContentValues();
+                ContentValues values = new ContentValues();
 
-                localContentValues2.put("network_type", paramRequestStat.clientInfo.networkType);
-                localContentValues2.put("network_sub_type", paramRequestStat.clientInfo.networkSubType);
-                localContentValues2.put("network_city_code", paramRequestStat.clientInfo.cityCode);
-                localContentValues2.put("network_dns_ip", paramRequestStat.clientInfo.dnsIp);
-                localContentValues2.put("network_name", paramRequestStat.clientInfo.networkName);
+                values.put("network_type", record.clientInfo.networkType);
+                values.put("network_sub_type", record.clientInfo.networkSubType);
+                values.put("network_city_code", record.clientInfo.cityCode);
+                values.put("network_dns_ip", record.clientInfo.dnsIp);
+                values.put("network_name", record.clientInfo.networkName);
 
-                localContentValues2.put("request_time", localStatData.requestTime);
-                localContentValues2.put("method", localStatData.method);
-                localContentValues2.put("post_length", localStatData.postLength);
-                localContentValues2.put("time", localStatData.elapsedTime);
-                localContentValues2.put("url", localStatData.url);
-                localContentValues2.put("code", localStatData.statusCode);
-                localContentValues2.put("body_length", localStatData.bodyLength);
+                values.put("request_time", detail.requestTime);
+                values.put("method", detail.method);
+                values.put("post_length", detail.postLength);
+                values.put("time", detail.elapsedTime);
+                values.put("url", detail.url);
+                values.put("code", detail.statusCode);
+                values.put("body_length", detail.bodyLength);
 
-                localContentValues2.put("upload_status", 0);
+                values.put("upload_status", 0);
 
-                localContentValues2.put("insert_time", System.currentTimeMillis());
-                localSQLiteDatabase.insert("requetStat", null, localContentValues2);
+                values.put("insert_time", System.currentTimeMillis());
+                db.insert("requetStat", null, values);
 
                 long deleteNotCompleteTime = CleanupPrefs.getDeleteNotCompleteTime(this.context);
                 if (System.currentTimeMillis() - deleteNotCompleteTime >= retentionMillis) {
-                    deleteExpiredRecords(localSQLiteDatabase);
+                    deleteExpiredRecords(db);
                 }
 
                 this.insertCount += 1;
 
-                localSQLiteDatabase.setTransactionSuccessful();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
-                LogDatabase.endTransactionSafely(localSQLiteDatabase);
+                LogDatabase.endTransactionSafely(db);
             }
         }
     }
 
-    private void deleteExpiredRecords(SQLiteDatabase paramSQLiteDatabase) {
+    private void deleteExpiredRecords(SQLiteDatabase db) {
         // insert_time is stored in milliseconds
-        paramSQLiteDatabase.delete("requetStat", "date(insert_time / 1000,'unixepoch') < date('now','-1 day')", null);
+        db.delete("requetStat", "date(insert_time / 1000,'unixepoch') < date('now','-1 day')", null);
 
         CleanupPrefs.setDeleteNotCompleteTime(this.context, System.currentTimeMillis());
     }
 
     public List<NetworkRecord> getPendingRequestStats() {
-        SQLiteDatabase localSQLiteDatabase = RequestStatDb.getInstance(this.context).getWritableDatabase();
-        Cursor localCursor = localSQLiteDatabase.rawQuery("select * from requetStat where upload_status = 0 ORDER BY id ASC LIMIT 100 ", null);
+        SQLiteDatabase db = RequestStatDb.getInstance(this.context).getWritableDatabase();
+        Cursor cursor = db.rawQuery("select * from requetStat where upload_status = 0 ORDER BY id ASC LIMIT 100 ", null);
 
-        ArrayList localArrayList = new ArrayList();
+        ArrayList records = new ArrayList();
         try {
-            while (localCursor.moveToNext()) {
-                NetworkRecord localRequestStat = readRequestStat(localCursor);
-                localArrayList.add(localRequestStat);
+            while (cursor.moveToNext()) {
+                NetworkRecord record = readRequestStat(cursor);
+                records.add(record);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // return what was read so far
         } finally {
-            localCursor.close();
+            cursor.close();
         }
-        return localArrayList;
+        return records;
     }
 
-    private NetworkRecord readRequestStat(Cursor paramCursor) {
-        ContentValues localContentValues = new ContentValues(paramCursor.getColumnCount());
-        DatabaseUtils.cursorRowToContentValues(paramCursor, localContentValues);
+    private NetworkRecord readRequestStat(Cursor cursor) {
+        ContentValues values = new ContentValues(cursor.getColumnCount());
+        DatabaseUtils.cursorRowToContentValues(cursor, values);
 
         NetworkRecord stat = new NetworkRecord();
 
-        stat.recordTime = localContentValues.getAsLong("id");
+        stat.recordTime = values.getAsLong("id");
 
-        NetworkRecord.RequestDetail localStatData = new NetworkRecord.RequestDetail();
+        NetworkRecord.RequestDetail detail = new NetworkRecord.RequestDetail();
         NetworkRecord.ClientInfo networkInfo = new NetworkRecord.ClientInfo();
         stat.clientInfo = networkInfo;
-        stat.httpInfo = localStatData;
-        networkInfo.networkType = localContentValues.getAsString("network_type");
-        networkInfo.networkSubType = localContentValues.getAsString("network_sub_type");
-        networkInfo.cityCode = localContentValues.getAsString("network_city_code");
-        networkInfo.dnsIp = localContentValues.getAsString("network_dns_ip");
-        networkInfo.networkName = localContentValues.getAsString("network_name");
+        stat.httpInfo = detail;
+        networkInfo.networkType = values.getAsString("network_type");
+        networkInfo.networkSubType = values.getAsString("network_sub_type");
+        networkInfo.cityCode = values.getAsString("network_city_code");
+        networkInfo.dnsIp = values.getAsString("network_dns_ip");
+        networkInfo.networkName = values.getAsString("network_name");
 
-        localStatData.requestTime = localContentValues.getAsLong("request_time");
-        localStatData.method = localContentValues.getAsString("method");
-        localStatData.postLength = localContentValues.getAsLong("post_length");
-        localStatData.elapsedTime = localContentValues.getAsLong("time");
-        localStatData.url = localContentValues.getAsString("url");
-        localStatData.statusCode = localContentValues.getAsInteger("code");
-        localStatData.bodyLength = localContentValues.getAsLong("body_length");
+        detail.requestTime = values.getAsLong("request_time");
+        detail.method = values.getAsString("method");
+        detail.postLength = values.getAsLong("post_length");
+        detail.elapsedTime = values.getAsLong("time");
+        detail.url = values.getAsString("url");
+        detail.statusCode = values.getAsInteger("code");
+        detail.bodyLength = values.getAsLong("body_length");
 
         return stat;
     }
