@@ -24,7 +24,7 @@ public class CityHelper {
      * Key order is unspecified.
      */
     public static CityInfo resolveCity(Context context,String locationCity) {
-        CityInfo userInfo2=new CityInfo();
+        CityInfo cityInfo=new CityInfo();
         if (locationCity != null) {
             try {
                 Properties prop = new Properties();
@@ -33,15 +33,15 @@ public class CityHelper {
                 }
                 for (String key : prop.stringPropertyNames()) {
                     if (locationCity.contains(key)) {
-                        userInfo2.setCityId(prop.getProperty(key));
-                        userInfo2.setCityName(key);
+                        cityInfo.setCityId(prop.getProperty(key));
+                        cityInfo.setCityName(key);
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return  userInfo2;
+        return  cityInfo;
     }
 
     /**

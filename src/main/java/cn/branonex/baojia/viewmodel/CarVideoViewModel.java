@@ -37,15 +37,15 @@ public final class CarVideoViewModel extends AndroidViewModel {
         // repository field, which is already initialized by this point.
         videoData = Transformations.switchMap(seriesId, new Function<String, LiveData<VideoMainModel>>() {
             @Override
-            public LiveData<VideoMainModel> apply(String str) {
-                return repository.fetchDetail(str);
+            public LiveData<VideoMainModel> apply(String id) {
+                return repository.fetchDetail(id);
             }
         });
     }
 
-    public final void setSeriesId(String str) {
+    public final void setSeriesId(String id) {
         // setValue must be called on the main thread; each call runs fetchDetail again, even for
         // the same id.
-        seriesId.setValue(str);
+        seriesId.setValue(id);
     }
 }
