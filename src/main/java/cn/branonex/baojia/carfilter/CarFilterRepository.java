@@ -68,7 +68,7 @@ public final class CarFilterRepository {
                         String readAsset = AssetReader.readAssetFile(context, "ConditionCarFilterData.json");
                         // The parsed result is stored before the callback runs, so later calls skip the
                         // asset read.
-                        data = (CarFilterData) new Gson().fromJson(readAsset, CarFilterData.class);
+                        data = new Gson().fromJson(readAsset, CarFilterData.class);
                         CarFilterRepository.this.filterData = data;
                     }
                 }

@@ -61,7 +61,7 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
     public void onApplication(String from) {
         // Set before the proxy check, so it is stored even when the rest of setup is skipped.
         AppConfig.appName = from;
-        AppCourierClient proxy = (AppCourierClient)CourierManager.getInstance().getClient(AppCourierClient.class);
+        AppCourierClient proxy = CourierManager.getInstance().getClient(AppCourierClient.class);
         // Without the host proxy, no other AppConfig field is set here and the previous values
         // stay.
         if(proxy == null) {
@@ -132,7 +132,7 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             // Reads carTypeId and cityCode at run time, so values set later by setCarTypeId or
             // onApplication are used if they were set first.
-            Call call = ((BaojiaApi) ApiFactory.create(BaojiaApi.class)).getTag(AppConfig.carTypeId, AppConfig.cityCode);
+            Call call = ApiFactory.create(BaojiaApi.class).getTag(AppConfig.carTypeId, AppConfig.cityCode);
 
             try {
                 Object ie = call.execute().body();
@@ -161,7 +161,7 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
                         this.mHandler.post(() -> {
                             // The proxy is looked up again on the main thread, and the badge is
                             // skipped if it is absent.
-                            AppCourierClient proxy = (AppCourierClient)CourierManager.getInstance().getClient(AppCourierClient.class);
+                            AppCourierClient proxy = CourierManager.getInstance().getClient(AppCourierClient.class);
                             if(proxy != null) {
                                 proxy.setTabBadge(AppConfig.appName, i);
                             }
@@ -193,7 +193,7 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
     }
 
     public void getCarPraiseIcon(CourierCallback callback) {
-        BaojiaApi baojiaApi = (BaojiaApi)ApiFactory.create(BaojiaApi.class);
+        BaojiaApi baojiaApi = ApiFactory.create(BaojiaApi.class);
         Call<PraiseSwitchResponse> call = baojiaApi.getPraiseSwitch();
         call.enqueue(new Callback<PraiseSwitchResponse>() {
             @Override

@@ -59,7 +59,7 @@ public final class BaojiaRepository extends BaseRepository
                 MutableLiveData<CarMainData> liveData = BaojiaRepository.this.detailLiveData;
                 // Retrofit gives a null body for non-2xx replies, so those also emit null here.
                 if(response != null) {
-                    carMainData = (CarMainData)response.body();
+                    carMainData = response.body();
                 }
                 else {
                     carMainData = null;

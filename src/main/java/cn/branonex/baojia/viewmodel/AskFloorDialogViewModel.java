@@ -106,7 +106,7 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
                 return AskFloorDialogViewModel.this.getRepository().loadSession(it);
             }
         }));
-        this.submitOrderResult = (LiveData) data;
+        this.submitOrderResult = data;
     }
 
     static {
