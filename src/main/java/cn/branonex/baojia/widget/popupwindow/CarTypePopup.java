@@ -272,19 +272,19 @@ public class CarTypePopup extends PopupWindow {
             }
 
             @Override
-            public void onResponse(Call<CarTypeResponse> call2, Response<CarTypeResponse> response2) {
-                CarTypeResponse response = response2.body();
+            public void onResponse(Call<CarTypeResponse> call, Response<CarTypeResponse> response) {
+                CarTypeResponse body = response.body();
                 // Only a code of 1 with a non-empty list fills the grid. Anything else, including
                 // failure, clears it.
-                if (response != null && response.getCode() == 1 && response.getData() != null && response.getData().size() > 0) {
-                    showHotCars(response.getData());
+                if (body != null && body.getCode() == 1 && body.getData() != null && body.getData().size() > 0) {
+                    showHotCars(body.getData());
                 } else {
                     showHotCars(null);
                 }
             }
 
             @Override
-            public void onFailure(Call<CarTypeResponse> call2, Throwable throwable) {
+            public void onFailure(Call<CarTypeResponse> call, Throwable throwable) {
                 showHotCars(null);
             }
         });
@@ -338,21 +338,21 @@ public class CarTypePopup extends PopupWindow {
     private void loadSerials(long brandId, String brandName) {
         apiService.getSerialGroupList(brandId).enqueue(new Callback<SerialGroupResponse>() {
             @Override
-            public void onResponse(Call<SerialGroupResponse> call2, Response<SerialGroupResponse> response2) {
+            public void onResponse(Call<SerialGroupResponse> call, Response<SerialGroupResponse> response) {
                 // Skips UI updates once a BaseActionBarActivity host is destroyed. Any other
                 // context type always gets the update.
                 if (!(context instanceof BaseActionBarActivity) ||
                         !((BaseActionBarActivity) context).isActivityDestroyed()) {
 
                     hideLoading();
-                    SerialGroupResponse body = response2.body();
+                    SerialGroupResponse body = response.body();
                     serialLoadSuccess(body);
 
                 }
             }
 
             @Override
-            public void onFailure(Call<SerialGroupResponse> call2, Throwable throwable) {
+            public void onFailure(Call<SerialGroupResponse> call, Throwable throwable) {
                 if (!(context instanceof BaseActionBarActivity) ||
                         !((BaseActionBarActivity) context).isActivityDestroyed()) {
                     hideLoading();
@@ -619,12 +619,12 @@ public class CarTypePopup extends PopupWindow {
             if (section >= sections.size()) {
                 section = sections.size() - 1;
             }
-            int c = 0;
+            int itemsBefore = 0;
             for (int i = 0; i < sections.size(); i++) {
                 if (section == i) {
-                    return c + i;
+                    return itemsBefore + i;
                 }
-                c += sections.get(i).second.size();
+                itemsBefore += sections.get(i).second.size();
             }
             return 0;
         }
@@ -635,12 +635,12 @@ public class CarTypePopup extends PopupWindow {
          */
         @Override
         public int getSectionForPosition(int position) {
-            int c = 0;
+            int itemsBefore = 0;
             for (int i = 0; i < sections.size(); i++) {
-                if (position >= c + i && position <= c + i + sections.get(i).second.size()) {
+                if (position >= itemsBefore + i && position <= itemsBefore + i + sections.get(i).second.size()) {
                     return i;
                 }
-                c += sections.get(i).second.size();
+                itemsBefore += sections.get(i).second.size();
             }
             return -1;
         }
@@ -678,26 +678,26 @@ public class CarTypePopup extends PopupWindow {
         apiService.getMasterBrandList().enqueue(new Callback<CarItemListResponse>() {
 
             @Override
-            public void onResponse(Call<CarItemListResponse> call2, Response<CarItemListResponse> response2) {
+            public void onResponse(Call<CarItemListResponse> call, Response<CarItemListResponse> response) {
                 // Ignores results after a BaseActionBarActivity host is destroyed. A null body
                 // only hides the loading view and shows no alert.
                 if (!(context instanceof BaseActionBarActivity) ||
                         !((BaseActionBarActivity) context).isActivityDestroyed()) {
                     loadingView.setVisibility(View.GONE);
-                    CarItemListResponse response = response2.body();
-                    if (response != null) {
-                        if (response.getCode() == 1) {
+                    CarItemListResponse body = response.body();
+                    if (body != null) {
+                        if (body.getCode() == 1) {
                             alertView.hide();
-                            fillBrands(response);
+                            fillBrands(body);
                         } else {
-                            alertView.show(response.getMsg(), R.drawable.bj_icon_network_error);
+                            alertView.show(body.getMsg(), R.drawable.bj_icon_network_error);
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailure(Call<CarItemListResponse> call2, Throwable throwable) {
+            public void onFailure(Call<CarItemListResponse> call, Throwable throwable) {
                 if (!(context instanceof BaseActionBarActivity) ||
                         !((BaseActionBarActivity) context).isActivityDestroyed()) {
                     // Keeps an already filled brand list and only shows the error when the adapter

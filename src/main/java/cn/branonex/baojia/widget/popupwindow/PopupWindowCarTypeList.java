@@ -126,21 +126,21 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
 
         apiService.getInfoAndListById(brandId, "", "0").enqueue(new Callback<CarMainData>() {
             @Override
-            public void onResponse(Call<CarMainData> call2, Response<CarMainData> response2) {
+            public void onResponse(Call<CarMainData> call, Response<CarMainData> response) {
                 if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDestroyed()) {
                     return;
                 }
                 // A missing body, a code other than 1, or an empty car list shows the empty-state
                 // alert, and no groups are built.
-                if (null == response2 || null == response2.body()
-                        || response2.body().getCode() != 1
-                        || response2.body().getData() == null
-                        || response2.body().getData().getList() == null
-                        || response2.body().getData().getList().size() <= 0
+                if (null == response || null == response.body()
+                        || response.body().getCode() != 1
+                        || response.body().getData() == null
+                        || response.body().getData().getList() == null
+                        || response.body().getData().getList().size() <= 0
                         ) {
                     alertView.showAlert("没有相关车系信息", R.drawable.bj_alert_history);
                 } else {
-                    buildCarGroups(response2.body().getData());
+                    buildCarGroups(response.body().getData());
                     alertView.hideAlert();
                 }
                 // The loading view is hidden on both branches.
@@ -148,7 +148,7 @@ public class PopupWindowCarTypeList extends PopupWindow implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Call<CarMainData> call2, Throwable t) {
+            public void onFailure(Call<CarMainData> call, Throwable t) {
                 if (context instanceof BaseActionBarActivity && ((BaseActionBarActivity) context).isActivityDestroyed()) {
                     return;
                 }
