@@ -69,7 +69,7 @@ public class AnalyticsSession {
 
     /** The device's analytics id: made once, then kept in the analytics preferences. */
     public String generateId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("analytics_sdk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("analytics_sdk", Context.MODE_PRIVATE);
         String guid = prefs.getString("guid", null);
         if (guid == null) {
             guid = UUID.randomUUID().toString().replace("-", "");

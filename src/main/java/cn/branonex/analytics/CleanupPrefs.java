@@ -14,10 +14,10 @@ public final class CleanupPrefs {
 
     /** Milliseconds since the epoch of the last cleanup, 0 before the first. */
     public static long getDeleteNotCompleteTime(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getLong(KEY_DELETE_NOT_COMPLETE_TIME, 0L);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_DELETE_NOT_COMPLETE_TIME, 0L);
     }
 
     public static void setDeleteNotCompleteTime(Context context, long time) {
-        context.getSharedPreferences(PREFS, 0).edit().putLong(KEY_DELETE_NOT_COMPLETE_TIME, time).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(KEY_DELETE_NOT_COMPLETE_TIME, time).apply();
     }
 }

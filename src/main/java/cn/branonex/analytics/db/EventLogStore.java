@@ -66,11 +66,11 @@ public class EventLogStore {
     }
 
     private int getStoredVersionCode(Context context) {
-        return context.getSharedPreferences("analytics_sdk", 0).getInt("version_code", 0);
+        return context.getSharedPreferences("analytics_sdk", Context.MODE_PRIVATE).getInt("version_code", 0);
     }
 
     private void saveVersionCode(Context context, int versionCode) {
-        SharedPreferences.Editor sp = context.getSharedPreferences("analytics_sdk", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("analytics_sdk", Context.MODE_PRIVATE).edit();
         sp.putInt("version_code", versionCode);
         sp.apply();
     }

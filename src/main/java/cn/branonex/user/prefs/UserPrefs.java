@@ -26,7 +26,7 @@ public final class UserPrefs {
         Intrinsics.checkParameterIsNotNull(avatar, "avatar");
         Intrinsics.checkParameterIsNotNull(phone, "phone");
         if(!TextUtils.isEmpty((CharSequence)uid) && !TextUtils.equals((CharSequence)uid, (CharSequence)"-1")) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             editor.putString(userIdKey, uid);
             if(!TextUtils.isEmpty((CharSequence)nickName)) {
                 editor.putString(nickNameKey, nickName);
@@ -55,7 +55,7 @@ public final class UserPrefs {
     public static final void saveAvatar(Context context, String avatar) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(avatar, "avatar");
-        context.getSharedPreferences(prefsName, 0).edit().putString(avatarKey, avatar).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(avatarKey, avatar).apply();
     }
 
     public static final void saveNickName(Context context, String nick) {
@@ -66,7 +66,7 @@ public final class UserPrefs {
 
     public static final String getUserId(Context context) {
         if(context != null) {
-            String value = context.getSharedPreferences(prefsName, 0).getString(userIdKey, "-1");
+            String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(userIdKey, "-1");
             Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_USER_ID, \"-1\")");
             return value;
         } else {
@@ -76,7 +76,7 @@ public final class UserPrefs {
 
     public static final String getPhone(Context context) {
         if(context != null) {
-            String value = context.getSharedPreferences(prefsName, 0).getString(phoneKey, "");
+            String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(phoneKey, "");
             Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_PHONE, \"\")");
             return value;
         } else {
@@ -86,7 +86,7 @@ public final class UserPrefs {
 
     public static final String getNickName(Context context) {
         if(context != null) {
-            String value = context.getSharedPreferences(prefsName, 0).getString(nickNameKey, "");
+            String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(nickNameKey, "");
             Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_NICK_NAME, \"\")");
             return value;
         } else {
@@ -96,7 +96,7 @@ public final class UserPrefs {
 
     public static final String getAvatar(Context context) {
         if(context != null) {
-            String value = context.getSharedPreferences(prefsName, 0).getString(avatarKey, "");
+            String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(avatarKey, "");
             Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_AVATAR, \"\")");
             return value;
         } else {
@@ -106,7 +106,7 @@ public final class UserPrefs {
 
     public static final String getPrePhone(Context context) {
         if(context != null) {
-            String value = context.getSharedPreferences(prefsName, 0).getString(prePhoneKey, "");
+            String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(prePhoneKey, "");
             Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PRE_PHONE, \"\")");
             return value;
         } else {
@@ -115,7 +115,7 @@ public final class UserPrefs {
     }
 
     private static final SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static final void saveAcToken(Context context, String acToken) {

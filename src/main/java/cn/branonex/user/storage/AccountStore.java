@@ -70,7 +70,7 @@ public final class AccountStore {
         if (TextUtils.isEmpty((CharSequence)uid) || TextUtils.equals((CharSequence)uid, (CharSequence)"-1")) {
             throw new IllegalArgumentException("uid is illegal");
         } else {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(PREFS_USER_ID, uid);
             if (!TextUtils.isEmpty((CharSequence)nickName)) {
@@ -102,7 +102,7 @@ public final class AccountStore {
     public static final void saveAvatar(Context context, String avatar) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(avatar, "avatar");
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         pref.edit().putString(PREFS_AVATAR, avatar).apply();
     }
 
@@ -121,7 +121,7 @@ public final class AccountStore {
      */
     public static final String getUserId(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String value = pref.getString(PREFS_USER_ID, "-1");
             Intrinsics.checkNotNullExpressionValue(value, "pref.getString(PREFS_USER_ID, \"-1\")");
             return value;
@@ -138,7 +138,7 @@ public final class AccountStore {
         Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         String userId = defaultValue;
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             userId = pref.getString(PREFS_USER_ID, defaultValue);
         }
 
@@ -150,7 +150,7 @@ public final class AccountStore {
      */
     public static final String getPhone(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String value = pref.getString(PREFS_PHONE, "");
             Intrinsics.checkNotNullExpressionValue(value, "pref.getString(PREFS_PHONE, \"\")");
             return value;
@@ -164,7 +164,7 @@ public final class AccountStore {
      */
     public static final String getNickName(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String value = pref.getString(PREFS_NICK_NAME, "");
             Intrinsics.checkNotNullExpressionValue(value, "pref.getString(PREFS_NICK_NAME, \"\")");
             return value;
@@ -178,7 +178,7 @@ public final class AccountStore {
      */
     public static final String getAvatar(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String value = pref.getString(PREFS_AVATAR, "");
             Intrinsics.checkNotNullExpressionValue(value, "pref.getString(PREFS_AVATAR, \"\")");
             return value;
@@ -192,7 +192,7 @@ public final class AccountStore {
      */
     public static final String getPrePhone(Context context) {
         if (context != null) {
-            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String value = pref.getString(PREFS_PRE_PHONE, "");
             Intrinsics.checkNotNullExpressionValue(value, "pref.getString(PRE_PHONE, \"\")");
             return value;
@@ -205,7 +205,7 @@ public final class AccountStore {
      * Common accessor for the private file; callers must pass a non-null Context.
      */
     private static final SharedPreferences getPrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }

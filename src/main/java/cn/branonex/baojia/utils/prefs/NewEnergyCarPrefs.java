@@ -35,7 +35,7 @@ public final class NewEnergyCarPrefs {
         public final String getCityCode(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Falls back to 010 when no city was saved.
-            String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", 0).getString("city_code", "010");
+            String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_code", "010");
             Intrinsics.checkExpressionValueIsNotNull((Object) string, "spf.getString(PREF_STRING_CITY_CODE, \"010\")");
             return string;
         }
@@ -43,7 +43,7 @@ public final class NewEnergyCarPrefs {
         public final String getCityName(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Falls back to 北京 until saveCity has run.
-            String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", 0).getString("city_name", "北京");
+            String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_name", "北京");
             Intrinsics.checkExpressionValueIsNotNull((Object) string, "spf.getString(PREF_STRING_CITY_NAME, \"北京\")");
             return string;
         }
@@ -57,7 +57,7 @@ public final class NewEnergyCarPrefs {
 
         public final void saveCity(Context context, String cityCode, String cityName) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", 0).edit();
+            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
             // All three values go through one editor and one apply, so a reader never sees a new
             // code alongside an old name.
             edit.putBoolean("is_selected", true);
@@ -68,7 +68,7 @@ public final class NewEnergyCarPrefs {
 
         public final void saveCityDataTime(Context context, String uptime) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", 0).edit();
+            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
             // uptime is stored exactly as given, with no parsing.
             edit.putString("city_data_uptime", uptime);
             edit.apply();
@@ -76,7 +76,7 @@ public final class NewEnergyCarPrefs {
 
         public final void markFirstShowDone(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", 0).edit();
+            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
             // Only ever sets first_show to false; no method here sets it back.
             edit.putBoolean("first_show", false);
             edit.apply();
