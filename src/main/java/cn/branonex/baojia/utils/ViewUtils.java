@@ -30,7 +30,7 @@ public final class ViewUtils {
         // Uses the parent's context and passes the parent as root, so the parent's layout params
         // apply even when the view is not attached.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, attachToRoot);
-        Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(cont…tRes, this, attachToRoot)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(cont…tRes, this, attachToRoot)");
         return inflate;
     }
 
@@ -42,9 +42,9 @@ public final class ViewUtils {
         Intrinsics.checkParameterIsNotNull(viewHolder, "receiver$0");
         // The returned context is the one the item view was created with.
         View view = viewHolder.itemView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         Context context = view.getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "itemView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
         return context;
     }
 }

@@ -36,7 +36,7 @@ public final class LogInterceptor implements Interceptor {
         Response response;
         if (chain == null) {
             response = (new Response.Builder()).build();
-            Intrinsics.checkNotNullExpressionValue((Object)response, "Response.Builder().build()");
+            Intrinsics.checkNotNullExpressionValue(response, "Response.Builder().build()");
             return response;
         } else {
             String host = chain.request().url().host();
@@ -89,7 +89,7 @@ public final class LogInterceptor implements Interceptor {
             } catch (Exception e) {
             }
 
-            Intrinsics.checkNotNullExpressionValue((Object) response, "response");
+            Intrinsics.checkNotNullExpressionValue(response, "response");
             return response;
         }
     }

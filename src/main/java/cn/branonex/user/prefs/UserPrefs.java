@@ -25,18 +25,18 @@ public final class UserPrefs {
         Intrinsics.checkParameterIsNotNull(nickName, "nickName");
         Intrinsics.checkParameterIsNotNull(avatar, "avatar");
         Intrinsics.checkParameterIsNotNull(phone, "phone");
-        if(!TextUtils.isEmpty((CharSequence)uid) && !TextUtils.equals((CharSequence)uid, (CharSequence)"-1")) {
+        if(!TextUtils.isEmpty(uid) && !TextUtils.equals(uid, "-1")) {
             SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             editor.putString(userIdKey, uid);
-            if(!TextUtils.isEmpty((CharSequence)nickName)) {
+            if(!TextUtils.isEmpty(nickName)) {
                 editor.putString(nickNameKey, nickName);
             }
 
-            if(!TextUtils.isEmpty((CharSequence)avatar)) {
+            if(!TextUtils.isEmpty(avatar)) {
                 editor.putString(avatarKey, avatar);
             }
 
-            if(!TextUtils.isEmpty((CharSequence)phone)) {
+            if(!TextUtils.isEmpty(phone)) {
                 editor.putString(phoneKey, phone);
             }
 
@@ -67,7 +67,7 @@ public final class UserPrefs {
     public static final String getUserId(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(userIdKey, "-1");
-            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_USER_ID, \"-1\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "pref.getString(PREFS_USER_ID, \"-1\")");
             return value;
         } else {
             return "-1";
@@ -77,7 +77,7 @@ public final class UserPrefs {
     public static final String getPhone(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(phoneKey, "");
-            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_PHONE, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "pref.getString(PREFS_PHONE, \"\")");
             return value;
         } else {
             return "";
@@ -87,7 +87,7 @@ public final class UserPrefs {
     public static final String getNickName(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(nickNameKey, "");
-            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_NICK_NAME, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "pref.getString(PREFS_NICK_NAME, \"\")");
             return value;
         } else {
             return "";
@@ -97,7 +97,7 @@ public final class UserPrefs {
     public static final String getAvatar(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(avatarKey, "");
-            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PREFS_AVATAR, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "pref.getString(PREFS_AVATAR, \"\")");
             return value;
         } else {
             return "";
@@ -107,7 +107,7 @@ public final class UserPrefs {
     public static final String getPrePhone(Context context) {
         if(context != null) {
             String value = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(prePhoneKey, "");
-            Intrinsics.checkExpressionValueIsNotNull((Object)value, "pref.getString(PRE_PHONE, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "pref.getString(PRE_PHONE, \"\")");
             return value;
         } else {
             return "";
@@ -121,7 +121,7 @@ public final class UserPrefs {
     public static final void saveAcToken(Context context, String acToken) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(acToken, "acToken");
-        if(!TextUtils.isEmpty((CharSequence)acToken)) {
+        if(!TextUtils.isEmpty(acToken)) {
             getPrefs(context).edit().putString(acTokenKey, acToken).apply();
         } else {
             throw new IllegalArgumentException("acToken or rfToken is empty");
@@ -132,7 +132,7 @@ public final class UserPrefs {
         boolean loggedIn = false;
         if(context != null) {
             String userId = getPrefs(context).getString(userIdKey, (String)null);
-            if(!TextUtils.isEmpty((CharSequence)userId) && !Intrinsics.areEqual((Object)userId, (Object)"-1")) {
+            if(!TextUtils.isEmpty(userId) && !Intrinsics.areEqual(userId, "-1")) {
                 loggedIn = true;
             }
 

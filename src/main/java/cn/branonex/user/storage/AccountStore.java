@@ -67,19 +67,19 @@ public final class AccountStore {
         Intrinsics.checkNotNullParameter(phone, "phone");
         // The check runs before any editor is opened, so a rejected uid leaves the stored data
         // untouched.
-        if (TextUtils.isEmpty((CharSequence)uid) || TextUtils.equals((CharSequence)uid, (CharSequence)"-1")) {
+        if (TextUtils.isEmpty(uid) || TextUtils.equals(uid, "-1")) {
             throw new IllegalArgumentException("uid is illegal");
         } else {
             SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(PREFS_USER_ID, uid);
-            if (!TextUtils.isEmpty((CharSequence)nickName)) {
+            if (!TextUtils.isEmpty(nickName)) {
                 editor.putString(PREFS_NICK_NAME, nickName);
             }
-            if (!TextUtils.isEmpty((CharSequence)avatar)) {
+            if (!TextUtils.isEmpty(avatar)) {
                 editor.putString(PREFS_AVATAR, avatar);
             }
-            if (!TextUtils.isEmpty((CharSequence)phone)) {
+            if (!TextUtils.isEmpty(phone)) {
                 editor.putString(PREFS_PHONE, phone);
             }
             editor.apply();
@@ -216,7 +216,7 @@ public final class AccountStore {
     public static final void saveAcToken(Context context, String acToken) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(acToken, "acToken");
-            if (TextUtils.isEmpty((CharSequence)acToken)) {
+            if (TextUtils.isEmpty(acToken)) {
                 throw new IllegalArgumentException("acToken or rfToken is empty");
             } else {
                 getPrefs(context).edit().putString(PREFS_AC_TOKEN, acToken).apply();
@@ -231,7 +231,7 @@ public final class AccountStore {
        boolean result = false;
        if (context != null) {
          String userId = getPrefs(context).getString(PREFS_USER_ID, null);
-             result = !TextUtils.isEmpty((CharSequence)userId) && !Intrinsics.areEqual(userId, "-1");
+             result = !TextUtils.isEmpty(userId) && !Intrinsics.areEqual(userId, "-1");
        }
        return result;
     }

@@ -36,7 +36,7 @@ public final class NewEnergyCarPrefs {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Falls back to 010 when no city was saved.
             String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_code", "010");
-            Intrinsics.checkExpressionValueIsNotNull((Object) string, "spf.getString(PREF_STRING_CITY_CODE, \"010\")");
+            Intrinsics.checkExpressionValueIsNotNull(string, "spf.getString(PREF_STRING_CITY_CODE, \"010\")");
             return string;
         }
 
@@ -44,7 +44,7 @@ public final class NewEnergyCarPrefs {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Falls back to 北京 until saveCity has run.
             String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_name", "北京");
-            Intrinsics.checkExpressionValueIsNotNull((Object) string, "spf.getString(PREF_STRING_CITY_NAME, \"北京\")");
+            Intrinsics.checkExpressionValueIsNotNull(string, "spf.getString(PREF_STRING_CITY_NAME, \"北京\")");
             return string;
         }
 
