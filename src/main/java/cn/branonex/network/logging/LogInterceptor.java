@@ -64,7 +64,7 @@ public final class LogInterceptor implements Interceptor {
                 Request request = response.request();
                 if (!filtered) {
                     // Each logged exchange overwrites the next slot of a fixed ring of builders
-                    StringBuilder builder = builders[buffers.getIndex2().getAndIncrement() % bufferCount];
+                    StringBuilder builder = builders[buffers.getIndex().getAndIncrement() % bufferCount];
                     synchronized (builder) {
                     builder.setLength(0);
                     if (request.body() == null || request.body().contentLength() < (long) 204800) {
@@ -138,7 +138,7 @@ public final class LogInterceptor implements Interceptor {
             LogInterceptor.getHostFilters().addAll((Collection) filters);
         }
 
-        private final AtomicInteger getIndex2() {
+        private final AtomicInteger getIndex() {
             Lazy lazy = LogInterceptor.getIndexLazy();
             KProperty property = delegatedProperties[0];
             return (AtomicInteger) lazy.getValue();
