@@ -144,8 +144,8 @@ public class EventLogStore {
                 addCommonValues(analyticsSession, contentValues);
                 db.insert("log", null, contentValues);
                 db.setTransactionSuccessful();
-            } catch (Exception e2) {
-                Logger.e(e2);
+            } catch (Exception e) {
+                Logger.e(e);
             } finally {
                 LogDatabase.endTransactionSafely(db);
             }

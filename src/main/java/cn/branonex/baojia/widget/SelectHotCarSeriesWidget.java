@@ -122,14 +122,14 @@ public class SelectHotCarSeriesWidget extends LinearLayout {
         }
         imgIv.setLayoutParams(params);
 
-        ViewGroup.LayoutParams params1 = view.getLayoutParams();
-        if (params1 == null) {
-            params1 = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams viewParams = view.getLayoutParams();
+        if (viewParams == null) {
+            viewParams = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
         } else {
-            params1.width = width;
-            params1.height = LayoutParams.WRAP_CONTENT;
+            viewParams.width = width;
+            viewParams.height = LayoutParams.WRAP_CONTENT;
         }
-        view.setLayoutParams(params1);
+        view.setLayoutParams(viewParams);
 
         if (!TextUtils.isEmpty(imgUrl)) {
             DisplayOptions displayOptions = new DisplayOptions.ImageRequestBuilder()
@@ -166,9 +166,9 @@ public class SelectHotCarSeriesWidget extends LinearLayout {
 
         TextView textView = new TextView(getContext());
         textView.setBackground(getResources().getDrawable(R.drawable.bj_selector_default_gray_bg_light_rounded_rectangle));
-        LayoutParams params1 = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
+        LayoutParams textParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
         textView.setGravity(Gravity.CENTER);
-        textView.setLayoutParams(params1);
+        textView.setLayoutParams(textParams);
         textView.setPadding(0, DensityUtils.dp(5.0F), 0, DensityUtils.dp(5.0F));
         textView.setTextColor(getResources().getColor(R.color.c6));
         textView.setTextSize(12);
