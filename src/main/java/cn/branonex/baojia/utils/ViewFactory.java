@@ -73,9 +73,9 @@ public class ViewFactory {
     public static View createDivider(Context context) {
         View view = new View(context);
         view.setBackgroundResource(R.color.bj_condition_divider);
-        // -1 is MATCH_PARENT. The height is 1 pixel, not 1 dp, so the line stays hairline on every
+        // The height is 1 pixel, not 1 dp, so the line stays hairline on every
         // density.
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(-1, 1);
+        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         view.setLayoutParams(p);
         return view;
     }

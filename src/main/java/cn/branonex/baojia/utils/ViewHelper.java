@@ -74,8 +74,8 @@ public class ViewHelper {
     public static View createDivider(Context context) {
         View divider = new View(context);
         divider.setBackgroundResource(R.color.bj_condition_divider);
-        // -1 is MATCH_PARENT width; the height is 1 pixel, not 1 dp.
-        divider.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        // The width is MATCH_PARENT; the height is 1 pixel, not 1 dp.
+        divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         return divider;
     }

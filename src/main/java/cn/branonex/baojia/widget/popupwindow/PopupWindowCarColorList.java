@@ -188,7 +188,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
                     }
                 }
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i == 0) {
                 params.leftMargin = DimensionUtils.dpToPixels(5);
             }
