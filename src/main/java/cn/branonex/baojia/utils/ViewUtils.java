@@ -21,17 +21,16 @@ public final class ViewUtils {
         if ((mask & 2) != 0) {
             attachToRoot = false;
         }
-        View view = inflate(viewGroup, layoutRes, attachToRoot);
-        return view;
+        return inflate(viewGroup, layoutRes, attachToRoot);
     }
 
     public static final View inflate(ViewGroup viewGroup, int layoutRes, boolean attachToRoot) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "receiver$0");
         // Uses the parent's context and passes the parent as root, so the parent's layout params
         // apply even when the view is not attached.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, attachToRoot);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(cont…tRes, this, attachToRoot)");
-        return inflate;
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutRes, viewGroup, attachToRoot);
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…tRes, this, attachToRoot)");
+        return view;
     }
 
     public static final void requireLogin(Context context, Function0<Unit> loginSuccess) {

@@ -35,17 +35,17 @@ public final class NewEnergyCarPrefs {
         public final String getCityCode(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Falls back to 010 when no city was saved.
-            String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_code", "010");
-            Intrinsics.checkExpressionValueIsNotNull(string, "spf.getString(PREF_STRING_CITY_CODE, \"010\")");
-            return string;
+            String cityCode = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_code", "010");
+            Intrinsics.checkExpressionValueIsNotNull(cityCode, "spf.getString(PREF_STRING_CITY_CODE, \"010\")");
+            return cityCode;
         }
 
         public final String getCityName(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Falls back to 北京 until saveCity has run.
-            String string = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_name", "北京");
-            Intrinsics.checkExpressionValueIsNotNull(string, "spf.getString(PREF_STRING_CITY_NAME, \"北京\")");
-            return string;
+            String cityName = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).getString("city_name", "北京");
+            Intrinsics.checkExpressionValueIsNotNull(cityName, "spf.getString(PREF_STRING_CITY_NAME, \"北京\")");
+            return cityName;
         }
 
         private CityStore() {
@@ -57,29 +57,29 @@ public final class NewEnergyCarPrefs {
 
         public final void saveCity(Context context, String cityCode, String cityName) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
             // All three values go through one editor and one apply, so a reader never sees a new
             // code alongside an old name.
-            edit.putBoolean("is_selected", true);
-            edit.putString("city_code", cityCode);
-            edit.putString("city_name", cityName);
-            edit.apply();
+            editor.putBoolean("is_selected", true);
+            editor.putString("city_code", cityCode);
+            editor.putString("city_name", cityName);
+            editor.apply();
         }
 
         public final void saveCityDataTime(Context context, String uptime) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
             // uptime is stored exactly as given, with no parsing.
-            edit.putString("city_data_uptime", uptime);
-            edit.apply();
+            editor.putString("city_data_uptime", uptime);
+            editor.apply();
         }
 
         public final void markFirstShowDone(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            SharedPreferences.Editor edit = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = asContext(context).getSharedPreferences("prefs_newenergycar_mycity", Context.MODE_PRIVATE).edit();
             // Only ever sets first_show to false; no method here sets it back.
-            edit.putBoolean("first_show", false);
-            edit.apply();
+            editor.putBoolean("first_show", false);
+            editor.apply();
         }
     }
 }
