@@ -52,7 +52,7 @@ public final class CarFilterViewModel2 extends BaseViewModel {
         return this.filterData;
     }
 
-    public final LiveData<FilterCarList> loadConditions(Map<String, String> params) {
+    public final LiveData<FilterCarList> loadCarList(Map<String, String> params) {
         // Stays null when AppConfig.cityInfo is unset, and the search is then sent with a null city.
         String cityId = null;
         if (AppConfig.cityInfo != null) {
@@ -82,7 +82,7 @@ public final class CarFilterViewModel2 extends BaseViewModel {
         return this.carList;
     }
 
-    public final LiveData<List<RankCondition>> clear() {
+    public final LiveData<List<RankCondition>> loadBrandConditions() {
         // After the first successful request, brands come from the repository cache, not the
         // network.
         getRepository().getBrands(new CarFilterRepository.Callback<List<RankCondition>>() {
@@ -94,7 +94,7 @@ public final class CarFilterViewModel2 extends BaseViewModel {
         return this.conditions;
     }
 
-    public final void getLazyInstance() {
+    public final void clearRepository() {
         // The repository is shared, so clearing it makes every view model that uses it reload.
         getRepository().clear();
     }

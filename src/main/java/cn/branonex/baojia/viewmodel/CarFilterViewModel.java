@@ -69,7 +69,7 @@ public final class CarFilterViewModel extends AndroidViewModel {
 
     public final void refreshFilter() {
         // Only clears repository state. Callers must trigger again to reload.
-        this.getRepository().getLazyInstance();
+        this.getRepository().clearRepository();
     }
 
     private final CarFilterViewModel2 getRepository() {
@@ -96,14 +96,14 @@ public final class CarFilterViewModel extends AndroidViewModel {
         data = Transformations.switchMap(this.filterParams, (Function) (new Function<Map<String, String>, LiveData<FilterCarList>>() {
             @Override
             public LiveData<FilterCarList> apply(Map<String, String> it) {
-                return CarFilterViewModel.this.getRepository().loadConditions(it);
+                return CarFilterViewModel.this.getRepository().loadCarList(it);
             }
         }));
         this.filterListData = data;
         data = Transformations.switchMap(this.conditionTrigger, (Function) (new Function<Unit, LiveData<List<RankCondition>>>() {
             @Override
             public LiveData<List<RankCondition>> apply(Unit it) {
-                return CarFilterViewModel.this.getRepository().clear();
+                return CarFilterViewModel.this.getRepository().loadBrandConditions();
             }
         }));
         this.conditionData = data;
