@@ -30,7 +30,7 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
     private final Lazy repositoryLazy;
     private final LiveData<DealerPriceResponse> dealerData;
     private final LiveData<DealerPriceResponse> dealerListData;
-    private final android.arch.lifecycle.MutableLiveData<Pair<String, String>> cityPairInput;
+    private final android.arch.lifecycle.MutableLiveData<Pair<String, String>> carCityInput;
     private final android.arch.lifecycle.MutableLiveData<kotlin.Unit> dealerTrigger;
     private final LiveData<LoanTipsModel> submitOrderResult;
     private final android.arch.lifecycle.MutableLiveData<java.util.Map<String, String>> orderParams;
@@ -48,10 +48,10 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
         return this.submitOrderResult;
     }
 
-    public final void postCityPair(String cityId, String sid) {
+    public final void postCarAndCity(String carId, String cityId) {
         // Null ids become empty strings, so the switchMap function never gets a null pair part.
         // setValue must be called on the main thread.
-        this.cityPairInput.setValue(new Pair(cityId == null ? "" : cityId, sid == null ? "" : sid));
+        this.carCityInput.setValue(new Pair(carId == null ? "" : carId, cityId == null ? "" : cityId));
     }
 
     public final void triggerDealerData() {
@@ -64,7 +64,7 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
         this.orderParams.setValue(params);
     }
 
-    public final void submitOrder() {
+    public final void resetOrder() {
         // Only clears the repository's order state. The request itself is sent by postOrderParams.
         this.getRepository().reset();
     }
@@ -80,14 +80,14 @@ public final class AskFloorDialogViewModel extends AndroidViewModel {
         super(application);
         // The factory runs at most once per view model.
         this.repositoryLazy = LazyKt.lazy((Function0) AskFloorDialogRepositoryFactory.INSTANCE);
-        this.cityPairInput = new MutableLiveData();
-        LiveData data = Transformations.switchMap((LiveData) this.cityPairInput, (Function) (new Function<Pair<String, String>, LiveData<DealerPriceResponse>>() {
+        this.carCityInput = new MutableLiveData();
+        LiveData data = Transformations.switchMap((LiveData) this.carCityInput, (Function) (new Function<Pair<String, String>, LiveData<DealerPriceResponse>>() {
             @Override
             public LiveData<DealerPriceResponse> apply(Pair<String, String> pair) {
                 AskFloorDialogRepository repository = AskFloorDialogViewModel.this.getRepository();
-                String cityId = pair.getFirst();
-                String sid = pair.getSecond();
-                return repository.loadCarInfo(cityId, sid);
+                String carId = pair.getFirst();
+                String cityId = pair.getSecond();
+                return repository.loadCarInfo(carId, cityId);
             }
         }));
         this.dealerData = data;

@@ -164,7 +164,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        askFloorViewModel.submitOrder()
+        askFloorViewModel.resetOrder()
     }
 
     private fun initViews() {
@@ -343,7 +343,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
     }
 
     private fun observeData() {
-        askFloorViewModel.postCityPair(carId, cityId)
+        askFloorViewModel.postCarAndCity(carId, cityId)
         askFloorViewModel.dealerData.observe(this, android.arch.lifecycle.Observer {
             dealerData = it
             carTypeInfo = it?.data?.details
@@ -567,7 +567,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
                     ucity.text = newCityName
                     cityId = newCityId
                     cityName = newCityName
-                    askFloorViewModel.postCityPair(carId, cityId)
+                    askFloorViewModel.postCarAndCity(carId, cityId)
                     AppConfig.shouldRefresh = true
                 }
             }
@@ -580,7 +580,7 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         val newCarId = event.carId
         if (!TextUtils.isEmpty(newCarId) && newCarId != carId) {
             carId = newCarId
-            askFloorViewModel.postCityPair(carId, cityId)
+            askFloorViewModel.postCarAndCity(carId, cityId)
             AppConfig.shouldRefresh = true
         }
     }
