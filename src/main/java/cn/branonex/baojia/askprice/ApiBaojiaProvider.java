@@ -17,10 +17,10 @@ final class ApiBaojiaProvider
 
     @Override
     public Object invoke() {
-        return getApiBaojia();
+        return getRepository();
     }
 
-    public final AskFloorRepository getApiBaojia() {
+    public final AskFloorRepository getRepository() {
         return AskFloorRepository.Companion.getInstance();
     }
 

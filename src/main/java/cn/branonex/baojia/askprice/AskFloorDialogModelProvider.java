@@ -20,7 +20,7 @@ final class AskFloorDialogModelProvider
     public static final AskFloorDialogModelProvider INSTANCE = new
             AskFloorDialogModelProvider();
 
-    public final BaojiaApi getAskFloorDialogModel() {
+    public final BaojiaApi createApi() {
         return ApiFactory.create(BaojiaApi.class);
     }
 
@@ -30,6 +30,6 @@ final class AskFloorDialogModelProvider
 
     @Override
     public Object invoke() {
-        return getAskFloorDialogModel();
+        return createApi();
     }
 }

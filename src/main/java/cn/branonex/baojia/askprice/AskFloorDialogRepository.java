@@ -93,8 +93,8 @@ public final class AskFloorDialogRepository extends BaseViewModel {
         // empty when this method returns.
         this.getAskFloorDialogModel().fetchAskFloor(carId, cityId, new AskFloorRepository.Callback<DealerPriceResponse>() {
             @Override
-            public void onResult(DealerPriceResponse o) {
-                carLiveData.setValue(o);
+            public void onResult(DealerPriceResponse result) {
+                carLiveData.setValue(result);
             }
         });
         return carLiveData;
@@ -210,9 +210,9 @@ public final class AskFloorDialogRepository extends BaseViewModel {
         // Results go to askFloorLiveData, the same instance on every call.
         getAskFloorDialogModel().requestModel(new AskFloorRepository.Callback<DealerPriceResponse>() {
                                                   @Override
-                                                  public void onResult(DealerPriceResponse o) {
+                                                  public void onResult(DealerPriceResponse result) {
                                                       askFloorLiveData
-                                                              .setValue(o);
+                                                              .setValue(result);
                                                   }
                                               });
         return askFloorLiveData;
