@@ -65,10 +65,10 @@ public final class CarFilterRepository {
                 synchronized (CarFilterRepository.this) {
                     data = CarFilterRepository.this.filterData;
                     if (data == null) {
-                        String readAsset = AssetReader.readAssetFile(context, "ConditionCarFilterData.json");
+                        String json = AssetReader.readAssetFile(context, "ConditionCarFilterData.json");
                         // The parsed result is stored before the callback runs, so later calls skip the
                         // asset read.
-                        data = new Gson().fromJson(readAsset, CarFilterData.class);
+                        data = new Gson().fromJson(json, CarFilterData.class);
                         CarFilterRepository.this.filterData = data;
                     }
                 }
@@ -81,8 +81,8 @@ public final class CarFilterRepository {
         // Only a non-null cache is reused. After a failure or a missing body the list stays null,
         // and the next call requests again.
         if (this.brands == null) {
-            BaojiaApi create = ApiFactory.create(BaojiaApi.class);
-            create.getSearchCondition().enqueue(new retrofit2.Callback<ApiResponse<List<RankCondition>>>() {
+            BaojiaApi api = ApiFactory.create(BaojiaApi.class);
+            api.getSearchCondition().enqueue(new retrofit2.Callback<ApiResponse<List<RankCondition>>>() {
                 public void onFailure(Call<ApiResponse<List<RankCondition>>> call, Throwable th) {
                     callback.onResult(null);
                 }

@@ -69,9 +69,9 @@ public final class CarIntroViewModel extends AndroidViewModel {
             public void onChanged(CarMainData data) {
                 if (data != null) {
                     carInfo = data;
-                    CarSeries bottomButtonData = data.getData();
-                    if (bottomButtonData != null) {
-                        parseCarTypes(bottomButtonData);
+                    CarSeries series = data.getData();
+                    if (series != null) {
+                        parseCarTypes(series);
                     }
                 }
                 buildItems();
@@ -130,8 +130,8 @@ public final class CarIntroViewModel extends AndroidViewModel {
         items.clear();
 
         if (carInfo != null && carInfo.getData() != null) {
-            final CarSeries bottom = carInfo.getData();
-            items.add(new CarIntroHeaderViewProvider.CarIntroModel(bottom));
+            final CarSeries series = carInfo.getData();
+            items.add(new CarIntroHeaderViewProvider.CarIntroModel(series));
 
             if (yearList.size() > 0) {
                 items.add(new ClassifyViewProvider.YearListModel(yearList));
@@ -145,7 +145,7 @@ public final class CarIntroViewModel extends AndroidViewModel {
                         items.add(new DisplaceTitleViewProvider.TitleModel(typeInfo.get(i).getFirst()));
                         List<CarSpecModel> carType = typeInfo.get(i).getSecond();
                         for (int j = 0, carTypeSize = carType.size(); j < carTypeSize; ++j) {
-                            items.add(new CarTypeViewProvider.CarTypeItem(carType.get(j), bottom.getBottomEntranceTitle(), bottom.BottomEntranceJump));
+                            items.add(new CarTypeViewProvider.CarTypeItem(carType.get(j), series.getBottomEntranceTitle(), series.BottomEntranceJump));
                             // Blank separators go between cars inside a group, never after the
                             // last one.
                             if (j != carType.size() - 1) {
