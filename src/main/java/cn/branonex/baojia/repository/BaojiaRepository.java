@@ -46,8 +46,8 @@ public final class BaojiaRepository extends BaseRepository
      * Enqueues the request and returns at once. The LiveData gets the reply later, and gets null
      * on failure or when the body is null.
      */
-    public final LiveData<CarMainData> fetchDetail(String carId, String cityId, String all) {
-        this.getApi().getInfoAndListById(carId, cityId, all).enqueue(new Callback<CarMainData>() {
+    public final LiveData<CarMainData> fetchDetail(String serialId, String cityId, String all) {
+        this.getApi().getInfoAndListById(serialId, cityId, all).enqueue(new Callback<CarMainData>() {
             @Override
             public void onFailure(Call<CarMainData> call, Throwable e) {
                 BaojiaRepository.this.detailLiveData.setValue(null);
@@ -75,8 +75,8 @@ public final class BaojiaRepository extends BaseRepository
      * Returns the shared listLiveData, which receives the whole ApiResponse wrapper rather than
      * only its data.
      */
-    public final LiveData<ApiResponse<List<CarSeries>>> fetchList(String cityId, String typeId, int page) {
-        this.getApi().getLoveCarGuess(cityId, typeId, page).enqueue(new Callback<ApiResponse<List<CarSeries>>>() {
+    public final LiveData<ApiResponse<List<CarSeries>>> fetchList(String serialId, String cityId, int page) {
+        this.getApi().getLoveCarGuess(serialId, cityId, page).enqueue(new Callback<ApiResponse<List<CarSeries>>>() {
             @Override
             public void onResponse(Call<ApiResponse<List<CarSeries>>> call, Response<ApiResponse<List<CarSeries>>> response) {
                 // A non-2xx reply has a null body, so observers see null, the same as on failure.

@@ -36,8 +36,8 @@ public final class DetailRepository extends BaseRepository {
      * Emits only the data part of the reply. It emits null on failure, on a null body (including
      * non-2xx replies) or when data itself is null.
      */
-    public final LiveData<VideoMainModel> fetchDetail(String carId) {
-        this.getApi().getVideoList(carId).enqueue(new Callback<ApiResponse<VideoMainModel>>() {
+    public final LiveData<VideoMainModel> fetchDetail(String seriesId) {
+        this.getApi().getVideoList(seriesId).enqueue(new Callback<ApiResponse<VideoMainModel>>() {
             @Override
             public void onFailure(Call<ApiResponse<VideoMainModel>> call, Throwable e) {
                 DetailRepository.this.detailLiveData.setValue(null);
