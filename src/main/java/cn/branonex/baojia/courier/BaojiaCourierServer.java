@@ -135,11 +135,11 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
             Call call = ApiFactory.create(BaojiaApi.class).getTag(AppConfig.carTypeId, AppConfig.cityCode);
 
             try {
-                Object ie = call.execute().body();
+                Object body = call.execute().body();
                 // Only code 1 with non-null data counts as success. Anything else leaves the badge
                 // untouched.
-                if(ie != null && ((HomeTagResponse)ie).getCode() == 1 && ((HomeTagResponse)ie).data != null) {
-                    List boxes = ((HomeTagResponse)ie).data.boxList;
+                if(body != null && ((HomeTagResponse)body).getCode() == 1 && ((HomeTagResponse)body).data != null) {
+                    List boxes = ((HomeTagResponse)body).data.boxList;
                     // An empty or missing list skips both the sync and the badge update.
                     if(boxes != null && boxes.size() > 0) {
                         repository.syncTools(boxes);
@@ -157,13 +157,13 @@ public class BaojiaCourierServer implements CourierServer, ClbaojiaCourierClient
                         }
 
                         // Copied into an effectively final local so the lambda can capture it.
-                        int i = count;
+                        int badgeCount = count;
                         this.mHandler.post(() -> {
                             // The proxy is looked up again on the main thread, and the badge is
                             // skipped if it is absent.
                             AppCourierClient proxy = CourierManager.getInstance().getClient(AppCourierClient.class);
                             if(proxy != null) {
-                                proxy.setTabBadge(AppConfig.appName, i);
+                                proxy.setTabBadge(AppConfig.appName, badgeCount);
                             }
 
                         });
