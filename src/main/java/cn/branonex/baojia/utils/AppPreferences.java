@@ -14,15 +14,15 @@ public class AppPreferences {
     /**
      * commit writes synchronously and returns whether the write was stored.
      */
-    public static boolean saveString(Context content, String key, String value) {
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(content);
+    public static boolean saveString(Context context, String key, String value) {
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = p.edit();
         edit.putString(key, value);
         return edit.commit();
     }
 
-    public static String getString2(Context content, String key, String def) {
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(content);
+    public static String getString2(Context context, String key, String def) {
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         return p.getString(key, def);
     }
 
@@ -50,11 +50,11 @@ public class AppPreferences {
      */
     public static LoanApplication getLoanModel(final Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String string = preferences.getString(KEY_LOAN_MODEL, null);
-        if (string == null) {
+        String json = preferences.getString(KEY_LOAN_MODEL, null);
+        if (json == null) {
             return null;
         }
-        return JsonUtils.fromJson2(string, LoanApplication.class);
+        return JsonUtils.fromJson2(json, LoanApplication.class);
     }
 
     /**

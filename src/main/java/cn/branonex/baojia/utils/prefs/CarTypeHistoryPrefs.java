@@ -23,12 +23,12 @@ public class CarTypeHistoryPrefs {
         Context context = getContext();
         if (context != null) {
             Gson gson = new Gson();
-            String string = gson.toJson(items);
+            String json = gson.toJson(items);
 
             SharedPreferences prefs = context.getSharedPreferences(prefName,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("car_type_history", string);
+            editor.putString("car_type_history", json);
             editor.apply();
         }
     }
