@@ -58,14 +58,14 @@ public class DataUploader {
                             zos.flush();
                             zos.finish();
                             zos.close();
-                            byte[] compressedCaiDan = bos.toByteArray();
+                            byte[] compressedBody = bos.toByteArray();
 
                             String urlStr = "https://collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
 
                             HttpRequest request = HttpRequest.post(urlStr);
                             request.readTimeout(30000);
                             request.connectTimeout(30000);
-                            request.send(compressedCaiDan);
+                            request.send(compressedBody);
                             String responseBody = request.body();
                             if (!TextUtils.isEmpty(responseBody)) {
                                 JSONObject jsonObject = new JSONObject(responseBody);
@@ -124,14 +124,14 @@ public class DataUploader {
                             zos.flush();
                             zos.finish();
                             zos.close();
-                            byte[] compressedCaiDan = bos.toByteArray();
+                            byte[] compressedBody = bos.toByteArray();
 
                             String urlStr = "https://collector.example/rtanalysis/dcdatacoll.do?sign=" + sign;
 
                             HttpRequest request = HttpRequest.post(urlStr);
                             request.readTimeout(30000);
                             request.connectTimeout(30000);
-                            request.send(compressedCaiDan);
+                            request.send(compressedBody);
                             String responseBody = request.body();
                             if (!TextUtils.isEmpty(responseBody)) {
                                 JSONObject jsonObject = new JSONObject(responseBody);
