@@ -157,7 +157,7 @@ public class FragmentCarDepreciate extends Fragment {
                             }
 
                             @Override
-                            public void onDismiss3() {
+                            public void onDismiss() {
                                 // Dismissing the popup clears the selected state of the menu item
                                 // that opened it.
                                 v.setSelected(false);

@@ -253,7 +253,7 @@ public class FragmentCarPicture extends Fragment {
                             }
 
                             @Override
-                            public void onDismiss2() {
+                            public void onDismiss() {
                                 v.setSelected(false);
                             }
                         });

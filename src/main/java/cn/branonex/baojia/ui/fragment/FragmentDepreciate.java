@@ -204,7 +204,7 @@ public class FragmentDepreciate extends Fragment {
                             }
 
                             @Override
-                            public void onDismiss3() {
+                            public void onDismiss() {
                                 view.setSelected(false);
                             }
                         });

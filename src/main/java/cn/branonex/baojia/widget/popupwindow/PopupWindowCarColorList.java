@@ -74,7 +74,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
             @Override
             public void onDismiss() {
                 if (listener != null)
-                    listener.onDismiss2();
+                    listener.onDismiss();
             }
         });
 
@@ -203,7 +203,7 @@ public class PopupWindowCarColorList extends PopupWindow implements View.OnClick
 
 
     public interface ColorSelectListener {
-        void onDismiss2();
+        void onDismiss();
 
         void onColorSelected(String colorId, String colorValue, String colorName);
     }

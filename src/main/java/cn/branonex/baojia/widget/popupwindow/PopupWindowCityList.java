@@ -92,7 +92,7 @@ public class PopupWindowCityList extends PopupWindow {
             @Override
             public void onDismiss() {
                 if (listener != null)
-                    listener.onDismiss3();
+                    listener.onDismiss();
             }
         });
 
@@ -404,7 +404,7 @@ public class PopupWindowCityList extends PopupWindow {
 
     public interface OnCitySelectListener {
 
-        void onDismiss3();
+        void onDismiss();
 
         void onLocationSelected(String locationCityId, String locationCityName);
 
