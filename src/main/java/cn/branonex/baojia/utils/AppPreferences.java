@@ -46,7 +46,7 @@ public class AppPreferences {
 
     /**
      * Returns null when nothing has been saved; parsing the stored JSON is left to
-     * JsonUtils.fromJson2.
+     * JsonUtils.fromJson.
      */
     public static LoanApplication getLoanModel(final Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -54,7 +54,7 @@ public class AppPreferences {
         if (json == null) {
             return null;
         }
-        return JsonUtils.fromJson2(json, LoanApplication.class);
+        return JsonUtils.fromJson(json, LoanApplication.class);
     }
 
     /**

@@ -59,7 +59,7 @@ public class JsonUtils {
     /**
      * Json to object
      */
-    public static <T> T fromJson2(String json, Class<T> cls) throws JsonSyntaxException {
+    public static <T> T fromJson(String json, Class<T> cls) throws JsonSyntaxException {
         // Uses the default Gson, so lucky and task_info are still read.
         return fromJsonMaybeExcluding(json, cls, false);
     }
