@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 public abstract class ScalableTextureView extends TextureView {
-    private static final String TAG = "O00000o";
+    private static final String TAG = "ScalableTextureView";
     private float pivotX = 0;
     private float pivotY = 0;
 
