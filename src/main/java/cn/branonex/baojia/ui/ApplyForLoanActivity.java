@@ -436,8 +436,8 @@ public class ApplyForLoanActivity extends BaseActionBarActivity implements View.
         loanInfo.cityName = cityName;
 
 
-        String name = AppPreferences.getString2(this, "yiche_order_uname", "");
-        String phone = AppPreferences.getString2(this, "yiche_order_uphone", "");
+        String name = AppPreferences.getString(this, "yiche_order_uname", "");
+        String phone = AppPreferences.getString(this, "yiche_order_uphone", "");
         // Values from the restored form take precedence over the older stored order name and
         // phone.
         if (loanInfo != null) {

@@ -296,8 +296,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				cityId = getIntent().getStringExtra(EXTRA_CITYID);
 				cityName = getIntent().getStringExtra(EXTRA_CITYNAME);
 			} else {
-				cityId = AppPreferences.getString2(this, "yiche_order_cityid", "");
-				cityName = AppPreferences.getString2(this, "yiche_order_cityname", "");
+				cityId = AppPreferences.getString(this, "yiche_order_cityid", "");
+				cityName = AppPreferences.getString(this, "yiche_order_cityname", "");
 			}
 
 			if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
@@ -854,8 +854,8 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		// The name and phone fields are filled only while empty. Values from the autofill service
 		// win over the cached name or phone; the cached phone itself falls back to the host app's
 		// logged-in user phone. If autofill fails, only the cached values are used.
-		final String name = AppPreferences.getString2(this, "yiche_order_uname", "");
-		String phone = AppPreferences.getString2(this, "yiche_order_uphone", "");
+		final String name = AppPreferences.getString(this, "yiche_order_uname", "");
+		String phone = AppPreferences.getString(this, "yiche_order_uphone", "");
 		// 没有缓存的手机号时取宿主登录用户的手机号
 		if (TextUtils.isEmpty(phone) && LinkOpener.courierClient != null) {
 			phone = LinkOpener.courierClient.getLoginUserPhone(this);

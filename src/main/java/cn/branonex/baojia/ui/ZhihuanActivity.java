@@ -399,8 +399,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         });
         cityLayout.setVisibility(View.VISIBLE);
         tipView.setVisibility(View.VISIBLE);
-        String uname = AppPreferences.getString2(this, "yiche_order_uname", "");
-        String uphone = AppPreferences.getString2(this, "yiche_order_uphone", "");
+        String uname = AppPreferences.getString(this, "yiche_order_uname", "");
+        String uphone = AppPreferences.getString(this, "yiche_order_uphone", "");
         // A saved phone wins. Otherwise the logged-in user's phone is used when a courier client
         // exists.
         if (TextUtils.isEmpty(uphone) && LinkOpener.courierClient != null) {
@@ -963,8 +963,8 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
         this.pos = getIntent().getIntExtra("pos", 0);
         this.fromSource = getIntent().getStringExtra("extra_string_from");
         this.sourceFlag = getIntent().getStringExtra("SOURCE_FLAG");
-        this.cityId = AppPreferences.getString2(this, "yiche_order_cityid", "");
-        this.cityName = AppPreferences.getString2(this, "yiche_order_cityname", "");
+        this.cityId = AppPreferences.getString(this, "yiche_order_cityid", "");
+        this.cityName = AppPreferences.getString(this, "yiche_order_cityname", "");
         if ((TextUtils.isEmpty(this.cityId) || TextUtils.isEmpty(this.cityName)) && AppConfig.cityInfo != null) {
             this.cityId = AppConfig.cityInfo.getCityId();
             this.cityName = AppConfig.cityInfo.getCityName();

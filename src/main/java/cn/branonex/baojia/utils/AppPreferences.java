@@ -21,7 +21,7 @@ public class AppPreferences {
         return edit.commit();
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
         return p.getString(key, def);
     }

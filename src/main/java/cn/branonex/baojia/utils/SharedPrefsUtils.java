@@ -24,7 +24,7 @@ public class SharedPrefsUtils {
         return editor.commit();
     }
 
-    public static String getString2(Context context, String k, String def) {
+    public static String getString(Context context, String k, String def) {
         SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(context);
         return pre.getString(k, def);
     }

@@ -53,7 +53,7 @@ public class TextLinkSwitcherView extends ViewSwitcher implements ViewSwitcher.V
     public void setData(AdGroup adGroup) {
         int lastIndex = 0; //轮播的上次位置
         Context context = getContext();
-        String lastAdId = SharedPrefsUtils.getString2(context, "", FragmentCarTypeList.adIds[0]);
+        String lastAdId = SharedPrefsUtils.getString(context, "", FragmentCarTypeList.adIds[0]);
         if (!TextUtils.equals(lastAdId, FragmentCarTypeList.adIds[0])) {
             if (TextUtils.equals(lastAdId, FragmentCarTypeList.adIds[1])) {
                 lastIndex = 1;

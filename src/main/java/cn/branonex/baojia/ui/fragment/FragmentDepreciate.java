@@ -260,8 +260,8 @@ public class FragmentDepreciate extends Fragment {
         // Arguments are used only when both are present. Otherwise both come from preferences,
         // defaulting to a null id and an empty name.
         if(TextUtils.isEmpty(seriesId) || TextUtils.isEmpty(carTypeName)) {
-            seriesId = AppPreferences.getString2(getContext(), "car_brand_id", null);
-            carTypeName = AppPreferences.getString2(getContext(), "car_brand_name", "");
+            seriesId = AppPreferences.getString(getContext(), "car_brand_id", null);
+            carTypeName = AppPreferences.getString(getContext(), "car_brand_name", "");
         }
 
         //如果从车型页面跳转过来的, 车型默认就是当前车型 (原来有选中的车型)

@@ -245,8 +245,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 cityId = getIntent().getStringExtra("extra_cityid");
                 cityName = getIntent().getStringExtra("extra_cityname");
             } else {
-                cityId = AppPreferences.getString2(this, "yiche_order_cityid", "");
-                cityName = AppPreferences.getString2(this, "yiche_order_cityname", "");
+                cityId = AppPreferences.getString(this, "yiche_order_cityid", "");
+                cityName = AppPreferences.getString(this, "yiche_order_cityname", "");
             }
 
             if ((TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) && AppConfig.cityInfo != null) {
@@ -544,8 +544,8 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         carNameText = (TextView) findViewById(R.id.car_name);
         priceText = (TextView) findViewById(R.id.tv_price);
         carImage = (RoundedImageView) findViewById(R.id.car_img);
-        final String name = AppPreferences.getString2(this, "yiche_order_uname", "");
-        String phone = AppPreferences.getString2(this, "yiche_order_uphone", "");
+        final String name = AppPreferences.getString(this, "yiche_order_uname", "");
+        String phone = AppPreferences.getString(this, "yiche_order_uphone", "");
         if (TextUtils.isEmpty(phone) && UrlRouter.courierClient != null) {
             phone = UrlRouter.courierClient.getLoginUserPhone(this);
         }

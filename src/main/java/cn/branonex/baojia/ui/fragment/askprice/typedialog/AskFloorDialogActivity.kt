@@ -173,8 +173,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         cityName = intent.getStringExtra("extra_cityname")
 
         if (TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) {
-            cityId = AppPreferences.getString2(this@AskFloorDialogActivity, "yiche_order_cityid", "")
-            cityName = AppPreferences.getString2(this@AskFloorDialogActivity, "yiche_order_cityname", "")
+            cityId = AppPreferences.getString(this@AskFloorDialogActivity, "yiche_order_cityid", "")
+            cityName = AppPreferences.getString(this@AskFloorDialogActivity, "yiche_order_cityname", "")
         }
         if ((TextUtils.isEmpty(cityId) || TextUtils.isEmpty(cityName)) && AppConfig.cityInfo != null) {
             cityId = AppConfig.cityInfo.cityId
@@ -213,8 +213,8 @@ class AskFloorDialogActivity : BaseActionBarActivity(), View.OnClickListener {
         carImg = findViewById(R.id.car_img)
         tvDealer = findViewById(R.id.tv_dealer)
 
-        val defaultName = AppPreferences.getString2(this, "yiche_order_uname", "")
-        var defaultPhone = AppPreferences.getString2(this, "yiche_order_uphone", "")
+        val defaultName = AppPreferences.getString(this, "yiche_order_uname", "")
+        var defaultPhone = AppPreferences.getString(this, "yiche_order_uphone", "")
         if (TextUtils.isEmpty(defaultPhone) && UrlRouter.courierClient != null) {
             defaultPhone = UrlRouter.courierClient.getLoginUserPhone(this)
         }
