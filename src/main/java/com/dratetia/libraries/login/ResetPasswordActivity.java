@@ -357,9 +357,9 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                     } else if (info.getCode() == 15001) {
                                         // The loading tip is closed here because the flow now
                                         // waits on the captcha dialog rather than on the network.
-                                        TipDialog tips2 = getTips();
-                                        if (tips2 != null) {
-                                            tips2.cancel();
+                                        TipDialog tipDialog = getTips();
+                                        if (tipDialog != null) {
+                                            tipDialog.cancel();
                                         }
                                         if (captchaSession != null) {
                                             captchaSession.setCaptchaUrl(
@@ -386,9 +386,9 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                                             captchaSession.show();
                                         }
                                     } else {
-                                        TipDialog tips2 = getTips();
-                                        if (tips2 != null) {
-                                            tips2.showFailure(info.getMsg());
+                                        TipDialog tipDialog = getTips();
+                                        if (tipDialog != null) {
+                                            tipDialog.showFailure(info.getMsg());
                                         }
                                     }
                                 } else {
@@ -401,9 +401,9 @@ public final class ResetPasswordActivity extends LoginBaseActivity {
                             @Override
                             public void onFailure(
                                     Call<LoginResponse> call, Throwable e) {
-                                TipDialog tips2 = getTips();
-                                if (tips2 != null) {
-                                    tips2.showFailure("网络出现异常");
+                                TipDialog tipDialog = getTips();
+                                if (tipDialog != null) {
+                                    tipDialog.showFailure("网络出现异常");
                                 }
                             }
                         });
