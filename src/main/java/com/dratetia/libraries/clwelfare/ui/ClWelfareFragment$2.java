@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.dratetia.libraries.clwelfare.statistics.ClStatistics;
 
 class ClWelfareFragment$2 implements TabLayout.OnTabSelectedListener {
-    final /* synthetic */ ClWelfareFragment this$0;
+    final ClWelfareFragment fragment;
 
-    ClWelfareFragment$2(ClWelfareFragment this$0) {
-        this.this$0 = this$0;
+    ClWelfareFragment$2(ClWelfareFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (!TextUtils.isEmpty(tab.getText())) {
-            ClStatistics.openAndTrack(this.this$0.getContext(), "620_class", tab.getText().toString());
+            ClStatistics.openAndTrack(this.fragment.getContext(), "620_class", tab.getText().toString());
         }
     }
 
