@@ -195,17 +195,17 @@ public class FragmentSortDetail extends AppMultiFragment {
     private void loadData() {
         if (!TextUtils.isEmpty(this.categoryId)) {
             // Requests 20 items per page, the same number used below to detect the last page.
-            final Call<SortDetailResponse> call = sortApi.getCategoryGoods(sort, 20, priceOrder, this.categoryId);
-            currentCall = call;
-            call.enqueue(new Callback<SortDetailResponse>() {
+            final Call<SortDetailResponse> pageCall = sortApi.getCategoryGoods(sort, 20, priceOrder, this.categoryId);
+            currentCall = pageCall;
+            pageCall.enqueue(new Callback<SortDetailResponse>() {
 
                 private boolean isActivityMissing() {
                     return getActivity() == null;
                 }
 
                 @Override
-                public void onResponse(Call<SortDetailResponse> call2, Response<SortDetailResponse> response) {
-                    if (isActivityMissing() || call != currentCall) {
+                public void onResponse(Call<SortDetailResponse> call, Response<SortDetailResponse> response) {
+                    if (isActivityMissing() || pageCall != currentCall) {
                         return;
                     }
                     SortDetailResponse sortResponse = response.body();
@@ -253,8 +253,8 @@ public class FragmentSortDetail extends AppMultiFragment {
                 }
 
                 @Override
-                public void onFailure(Call<SortDetailResponse> call2, Throwable t) {
-                    if (isActivityMissing() || call != currentCall) {
+                public void onFailure(Call<SortDetailResponse> call, Throwable t) {
+                    if (isActivityMissing() || pageCall != currentCall) {
                         return;
                     }
                     hideLoading();
