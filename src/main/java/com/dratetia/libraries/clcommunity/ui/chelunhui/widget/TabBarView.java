@@ -313,24 +313,24 @@ public class TabBarView extends FrameLayout {
         }
 
         private void createAnimators() {
-            ObjectAnimator scaleXAnim = ObjectAnimator.ofPropertyValuesHolder(this,
+            ObjectAnimator growAnim = ObjectAnimator.ofPropertyValuesHolder(this,
                     PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.1f),
                     PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.1f));
-            ObjectAnimator scaleXAnim2 = ObjectAnimator.ofPropertyValuesHolder(this,
+            ObjectAnimator shrinkAnim = ObjectAnimator.ofPropertyValuesHolder(this,
                     PropertyValuesHolder.ofFloat("scaleX", 1.1f, 1.0f),
                     PropertyValuesHolder.ofFloat("scaleY", 1.1f, 1.0f));
-            ObjectAnimator colorAnim = ObjectAnimator.ofInt(this, "textColor",
+            ObjectAnimator brightenAnim = ObjectAnimator.ofInt(this, "textColor",
                     new int[]{Color.parseColor("#99ffffff"), Color.parseColor("#ffffffff")});
-            colorAnim.setEvaluator(new ArgbEvaluator());
-            ObjectAnimator colorAnim2 = ObjectAnimator.ofInt(this, "textColor",
+            brightenAnim.setEvaluator(new ArgbEvaluator());
+            ObjectAnimator dimAnim = ObjectAnimator.ofInt(this, "textColor",
                     new int[]{Color.parseColor("#ffffffff"), Color.parseColor("#99ffffff")});
-            colorAnim2.setEvaluator(new ArgbEvaluator());
+            dimAnim.setEvaluator(new ArgbEvaluator());
             selectAnimator = new AnimatorSet();
-            selectAnimator.playTogether(scaleXAnim, colorAnim);
+            selectAnimator.playTogether(growAnim, brightenAnim);
             selectAnimator.setDuration(1000);
 
             deselectAnimator = new AnimatorSet();
-            deselectAnimator.playTogether(scaleXAnim2, colorAnim2);
+            deselectAnimator.playTogether(shrinkAnim, dimAnim);
             deselectAnimator.setDuration(1000);
         }
 
