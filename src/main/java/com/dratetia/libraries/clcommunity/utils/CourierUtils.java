@@ -10,17 +10,17 @@ public final class CourierUtils {
      * Calls block only when both arguments are non-null; otherwise returns null without calling
      * it.
      */
-    public static final <T1, T2, R> R withBothNonNull(T1 arg1, T2 arg2,
+    public static final <T1, T2, R> R withBothNonNull(T1 first, T2 second,
                                                       kotlin.jvm.functions.Function2<? super T1, ? super T2, ? extends R> block) {
-        return (arg1 != null && arg2 != null) ? block.invoke(arg1, arg2) : null;
+        return (first != null && second != null) ? block.invoke(first, second) : null;
     }
 
     /**
      * Same rule for three arguments: any null argument gives null and block is not called.
      */
-    public static final <T1, T2, T3, R> R withAllNonNull(T1 arg1, T2 arg2, T3 arg3,
+    public static final <T1, T2, T3, R> R withAllNonNull(T1 first, T2 second, T3 third,
                                                          kotlin.jvm.functions.Function3<? super T1, ? super T2, ? super T3, ? extends R> block) {
-        return (arg1 != null && arg2 != null && arg3 != null) ? block.invoke(arg1, arg2, arg3) : null;
+        return (first != null && second != null && third != null) ? block.invoke(first, second, third) : null;
     }
 
     /**
