@@ -25,7 +25,7 @@ public class ResizeLinearLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (softListener != null){
-            softListener.onSizeChanged2(w, h, oldw, oldh);
+            softListener.onResized(w, h, oldw, oldh);
         }
     }
 
@@ -36,7 +36,7 @@ public class ResizeLinearLayout extends LinearLayout {
 
 
     public interface SizeChangedListener{
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onResized(int w, int h, int oldw, int oldh);
     }
 
     public void setSoftListener(SizeChangedListener softListener){
