@@ -117,30 +117,30 @@ public final class ImageShowActivity extends BaseActivity
         View findViewById = findViewById(R.id.image_show);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.image_show)");
         imageShow = (ViewPager) findViewById;
-        View findViewById2 = findViewById(R.id.indicator_text);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.indicator_text)");
-        textIndicator = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.goTelBase);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.goTelBase)");
-        goTelBase = (LinearLayout) findViewById3;
-        View findViewById4 = findViewById(R.id.goTelImg);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.goTelImg)");
-        goTelImg = (ImageView) findViewById4;
-        View findViewById5 = findViewById(R.id.goTel);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.goTel)");
-        goTel = (TextView) findViewById5;
-        View findViewById6 = findViewById(R.id.inquiryBase);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.inquiryBase)");
-        inquiryBase = (LinearLayout) findViewById6;
-        View findViewById7 = findViewById(R.id.inquiryImg);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.inquiryImg)");
-        inquiryImg = (ImageView) findViewById7;
-        View findViewById8 = findViewById(R.id.inquiryPrice);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(R.id.inquiryPrice)");
-        inquiryPrice = (TextView) findViewById8;
-        View findViewById9 = findViewById(R.id.message_text);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.message_text)");
-        messageText = (TextView) findViewById9;
+        View indicatorTextView = findViewById(R.id.indicator_text);
+        Intrinsics.checkExpressionValueIsNotNull(indicatorTextView, "findViewById(R.id.indicator_text)");
+        textIndicator = (TextView) indicatorTextView;
+        View goTelBaseView = findViewById(R.id.goTelBase);
+        Intrinsics.checkExpressionValueIsNotNull(goTelBaseView, "findViewById(R.id.goTelBase)");
+        goTelBase = (LinearLayout) goTelBaseView;
+        View goTelImgView = findViewById(R.id.goTelImg);
+        Intrinsics.checkExpressionValueIsNotNull(goTelImgView, "findViewById(R.id.goTelImg)");
+        goTelImg = (ImageView) goTelImgView;
+        View goTelView = findViewById(R.id.goTel);
+        Intrinsics.checkExpressionValueIsNotNull(goTelView, "findViewById(R.id.goTel)");
+        goTel = (TextView) goTelView;
+        View inquiryBaseView = findViewById(R.id.inquiryBase);
+        Intrinsics.checkExpressionValueIsNotNull(inquiryBaseView, "findViewById(R.id.inquiryBase)");
+        inquiryBase = (LinearLayout) inquiryBaseView;
+        View inquiryImgView = findViewById(R.id.inquiryImg);
+        Intrinsics.checkExpressionValueIsNotNull(inquiryImgView, "findViewById(R.id.inquiryImg)");
+        inquiryImg = (ImageView) inquiryImgView;
+        View inquiryPriceView = findViewById(R.id.inquiryPrice);
+        Intrinsics.checkExpressionValueIsNotNull(inquiryPriceView, "findViewById(R.id.inquiryPrice)");
+        inquiryPrice = (TextView) inquiryPriceView;
+        View messageTextView = findViewById(R.id.message_text);
+        Intrinsics.checkExpressionValueIsNotNull(messageTextView, "findViewById(R.id.message_text)");
+        messageText = (TextView) messageTextView;
         ViewModel byView = ViewModelProviders.of(this).get(UsedCarDetailViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(byView, "ViewModelProviders.of(th\u2026ailViewModel::class.java)");
         usedCarDetailViewModel = (UsedCarDetailViewModel) byView;
@@ -188,28 +188,28 @@ public final class ImageShowActivity extends BaseActivity
             if (captionView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("messageText");
             }
-            Object[] objArr2 = new Object[2];
-            objArr2[0] = ((ImagesBean) parcelable).getPart() == null ? "" : ((ImagesBean) parcelable).getPart();
-            objArr2[1] = ((ImagesBean) parcelable).getDesc() == null ? "" : ((ImagesBean) parcelable).getDesc();
-            String format2 = String.format("%s  %s", Arrays.copyOf(objArr2, objArr2.length));
-            Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
-            captionView.setText(format2);
+            Object[] captionArgs = new Object[2];
+            captionArgs[0] = ((ImagesBean) parcelable).getPart() == null ? "" : ((ImagesBean) parcelable).getPart();
+            captionArgs[1] = ((ImagesBean) parcelable).getDesc() == null ? "" : ((ImagesBean) parcelable).getDesc();
+            String caption = String.format("%s  %s", Arrays.copyOf(captionArgs, captionArgs.length));
+            Intrinsics.checkExpressionValueIsNotNull(caption, "java.lang.String.format(format, *args)");
+            captionView.setText(caption);
         }
         TextView indicatorView = textIndicator;
         if (indicatorView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textIndicator");
         }
-        Object[] objArr3 = new Object[2];
+        Object[] indicatorArgs = new Object[2];
         // The indicator is 1-based. Index 0 of 5 images shows "1/5".
-        objArr3[0] = Integer.valueOf(imgIndex + 1);
+        indicatorArgs[0] = Integer.valueOf(imgIndex + 1);
         ArrayList<? extends Parcelable> images = imgList;
         if (images == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imgList");
         }
-        objArr3[1] = Integer.valueOf(images.size());
-        String format3 = String.format("%s/%s", Arrays.copyOf(objArr3, objArr3.length));
-        Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
-        indicatorView.setText(format3);
+        indicatorArgs[1] = Integer.valueOf(images.size());
+        String indicator = String.format("%s/%s", Arrays.copyOf(indicatorArgs, indicatorArgs.length));
+        Intrinsics.checkExpressionValueIsNotNull(indicator, "java.lang.String.format(format, *args)");
+        indicatorView.setText(indicator);
         ViewPager viewPager = imageShow;
         if (viewPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageShow");
@@ -221,14 +221,14 @@ public final class ImageShowActivity extends BaseActivity
         // The adapter holds the same list instance, so page positions and imgList indices always
         // refer to the same item.
         viewPager.setAdapter(new PhotoViewAdapter(pages, this));
-        ViewPager viewPager2 = imageShow;
-        if (viewPager2 == null) {
+        ViewPager listenedPager = imageShow;
+        if (listenedPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageShow");
         }
         // The caption and indicator logic here repeats the setup above and must be kept identical
         // to it. This listener is added before setCurrentItem so that the jump to the start page
         // also refreshes them.
-        viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        listenedPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -250,35 +250,35 @@ public final class ImageShowActivity extends BaseActivity
                         .get(position);
                 if (parcelable instanceof ReportImagesBean) {
                     TextView messageText = ImageShowActivity.getMessageText(ImageShowActivity.this);
-                    Object[] objArr2 = new Object[2];
-                    objArr2[0] = ((ReportImagesBean) parcelable).getPart() == null ? "" : ((ReportImagesBean) parcelable).getPart();
-                    objArr2[1] = ((ReportImagesBean) parcelable).getDesc() == null ? "" : ((ReportImagesBean) parcelable).getDesc();
-                    String format2 = String.format("%s  %s", Arrays.copyOf(objArr2, objArr2.length));
-                    Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
-                    messageText.setText(format2);
+                    Object[] captionArgs = new Object[2];
+                    captionArgs[0] = ((ReportImagesBean) parcelable).getPart() == null ? "" : ((ReportImagesBean) parcelable).getPart();
+                    captionArgs[1] = ((ReportImagesBean) parcelable).getDesc() == null ? "" : ((ReportImagesBean) parcelable).getDesc();
+                    String caption = String.format("%s  %s", Arrays.copyOf(captionArgs, captionArgs.length));
+                    Intrinsics.checkExpressionValueIsNotNull(caption, "java.lang.String.format(format, *args)");
+                    messageText.setText(caption);
                 } else if (parcelable instanceof ImagesBean) {
-                    TextView messageText2 = ImageShowActivity.getMessageText(ImageShowActivity.this);
-                    Object[] objArr3 = new Object[2];
-                    objArr3[0] = ((ImagesBean) parcelable).getPart() == null ? "" : ((ImagesBean) parcelable).getPart();
-                    objArr3[1] = ((ImagesBean) parcelable).getDesc() == null ? "" : ((ImagesBean) parcelable).getDesc();
-                    String format3 = String.format("%s  %s", Arrays.copyOf(objArr3, objArr3.length));
-                    Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
-                    messageText2.setText(format3);
+                    TextView captionView = ImageShowActivity.getMessageText(ImageShowActivity.this);
+                    Object[] captionArgs = new Object[2];
+                    captionArgs[0] = ((ImagesBean) parcelable).getPart() == null ? "" : ((ImagesBean) parcelable).getPart();
+                    captionArgs[1] = ((ImagesBean) parcelable).getDesc() == null ? "" : ((ImagesBean) parcelable).getDesc();
+                    String caption = String.format("%s  %s", Arrays.copyOf(captionArgs, captionArgs.length));
+                    Intrinsics.checkExpressionValueIsNotNull(caption, "java.lang.String.format(format, *args)");
+                    captionView.setText(caption);
                 }
             }
         });
-        ViewPager viewPager3 = imageShow;
-        if (viewPager3 == null) {
+        ViewPager startPager = imageShow;
+        if (startPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageShow");
         }
         // When imgIndex is 0 the pager is already on that page. No selection event fires, which is
         // why the texts are set up front above.
-        viewPager3.setCurrentItem(imgIndex);
-        UsedCarDetailModel usedCarDetailModel2 = imgData;
-        if (usedCarDetailModel2 == null) {
+        startPager.setCurrentItem(imgIndex);
+        UsedCarDetailModel carDetail = imgData;
+        if (carDetail == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imgData");
         }
-        List<PageBottomBean> detailPageBottomButton = usedCarDetailModel2.getDetailPageBottomButton();
+        List<PageBottomBean> detailPageBottomButton = carDetail.getDetailPageBottomButton();
         // Button 0 fills the inquiry slot and button 1 fills the phone slot; entries past the
         // second are ignored. Each slot is shown only when its entry exists, and its action is
         // chosen by the entry's type, not by which slot it occupies.
@@ -303,36 +303,36 @@ public final class ImageShowActivity extends BaseActivity
                 }
                 ImageLoader.load(imageView, img);
             }
-            LinearLayout linearLayout2 = inquiryBase;
-            if (linearLayout2 == null) {
+            LinearLayout inquiryButton = inquiryBase;
+            if (inquiryButton == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("inquiryBase");
             }
-            linearLayout2.setOnClickListener(new InquiryClickListener(pageBottomBean, this));
+            inquiryButton.setOnClickListener(new InquiryClickListener(pageBottomBean, this));
             if (detailPageBottomButton.size() > 1) {
-                LinearLayout linearLayout3 = goTelBase;
-                if (linearLayout3 == null) {
+                LinearLayout telSlot = goTelBase;
+                if (telSlot == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("goTelBase");
                 }
-                ImageLoader.show(linearLayout3);
-                PageBottomBean pageBottomBean2 = detailPageBottomButton.get(1);
+                ImageLoader.show(telSlot);
+                PageBottomBean secondButton = detailPageBottomButton.get(1);
                 TextView goTelText = goTel;
                 if (goTelText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("goTel");
                 }
-                goTelText.setText(pageBottomBean2.getText());
-                String img2 = pageBottomBean2.getImg();
-                if (img2 != null) {
+                goTelText.setText(secondButton.getText());
+                String secondImg = secondButton.getImg();
+                if (secondImg != null) {
                     ImageView goTelIcon = goTelImg;
                     if (goTelIcon == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("goTelImg");
                     }
-                    ImageLoader.load(goTelIcon, img2);
+                    ImageLoader.load(goTelIcon, secondImg);
                 }
-                LinearLayout linearLayout4 = goTelBase;
-                if (linearLayout4 == null) {
+                LinearLayout telButton = goTelBase;
+                if (telButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("goTelBase");
                 }
-                linearLayout4.setOnClickListener(new GoTelClickListener(pageBottomBean2, this));
+                telButton.setOnClickListener(new GoTelClickListener(secondButton, this));
             }
         }
         UsedCarDetailViewModel viewModel = usedCarDetailViewModel;
@@ -390,16 +390,16 @@ public final class ImageShowActivity extends BaseActivity
                 dialPhone(phone400);
                 return;
             }
-            UsedCarDetailModel usedCarDetailModel2 = imgData;
-            if (usedCarDetailModel2 == null) {
+            UsedCarDetailModel partnerSource = imgData;
+            if (partnerSource == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgData");
             }
-            String partner_id = usedCarDetailModel2.getPartner_id();
-            UsedCarDetailModel usedCarDetailModel3 = imgData;
-            if (usedCarDetailModel3 == null) {
+            String partner_id = partnerSource.getPartner_id();
+            UsedCarDetailModel carIdSource = imgData;
+            if (carIdSource == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgData");
             }
-            String partner_car_id = usedCarDetailModel3.getPartner_car_id();
+            String partner_car_id = carIdSource.getPartner_car_id();
             boolean carIdEmpty = true;
             if (!(partner_id == null || partner_id.length() == 0)) {
                 if (partner_car_id != null && partner_car_id.length() != 0) {
@@ -431,11 +431,11 @@ public final class ImageShowActivity extends BaseActivity
             Intrinsics.throwUninitializedPropertyAccessException("imgData");
         }
         String partner_id = usedCarDetailModel.getPartner_id();
-        UsedCarDetailModel usedCarDetailModel2 = imgData;
-        if (usedCarDetailModel2 == null) {
+        UsedCarDetailModel carIdSource = imgData;
+        if (carIdSource == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imgData");
         }
-        String partner_car_id = usedCarDetailModel2.getPartner_car_id();
+        String partner_car_id = carIdSource.getPartner_car_id();
         Context context = this;
         // This assumes getOrderFrom() never returns null; a null value would throw here.
         if (((CharSequence) UsedCarDetailActivity.CarDetailLauncher.getOrderFrom()).length() == 0) {
