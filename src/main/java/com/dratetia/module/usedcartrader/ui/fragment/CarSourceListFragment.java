@@ -123,16 +123,16 @@ public abstract class CarSourceListFragment extends Fragment {
     }
 
     protected final RecyclerView getRecyclerView() {
-        RecyclerView recyclerView2 = recyclerView;
-        if (recyclerView2 == null) {
+        RecyclerView value = recyclerView;
+        if (value == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
-        return recyclerView2;
+        return value;
     }
 
-    protected final void setRecyclerView(RecyclerView recyclerView2) {
-        Intrinsics.checkParameterIsNotNull(recyclerView2, "<set-?>");
-        recyclerView = recyclerView2;
+    protected final void setRecyclerView(RecyclerView value) {
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
+        recyclerView = value;
     }
 
     protected final LoadingDataTipsView getLoadingView() {
@@ -149,16 +149,16 @@ public abstract class CarSourceListFragment extends Fragment {
     }
 
     protected final LoadMoreView getFootView() {
-        LoadMoreView footView2 = footView;
-        if (footView2 == null) {
+        LoadMoreView value = footView;
+        if (value == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
-        return footView2;
+        return value;
     }
 
-    protected final void setFootView(LoadMoreView footView2) {
-        Intrinsics.checkParameterIsNotNull(footView2, "<set-?>");
-        footView = footView2;
+    protected final void setFootView(LoadMoreView value) {
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
+        footView = value;
     }
 
     /**
@@ -236,64 +236,64 @@ public abstract class CarSourceListFragment extends Fragment {
         View findViewById = view.findViewById(R.id.hint_text);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "contentView.findViewById(R.id.hint_text)");
         hintTextView = (TextView) findViewById;
-        View view2 = contentView;
-        if (view2 == null) {
+        View carListRoot = contentView;
+        if (carListRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("contentView");
         }
-        View findViewById2 = view2.findViewById(R.id.car_list);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "contentView.findViewById(R.id.car_list)");
-        recyclerView = (RecyclerView) findViewById2;
-        View view3 = contentView;
-        if (view3 == null) {
+        View carListView = carListRoot.findViewById(R.id.car_list);
+        Intrinsics.checkExpressionValueIsNotNull(carListView, "contentView.findViewById(R.id.car_list)");
+        recyclerView = (RecyclerView) carListView;
+        View loadingRoot = contentView;
+        if (loadingRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("contentView");
         }
-        View findViewById3 = view3.findViewById(R.id.loading_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "contentView.findViewById(R.id.loading_view)");
-        loadingView = (LoadingDataTipsView) findViewById3;
-        View view4 = contentView;
-        if (view4 == null) {
+        View loadingTipsView = loadingRoot.findViewById(R.id.loading_view);
+        Intrinsics.checkExpressionValueIsNotNull(loadingTipsView, "contentView.findViewById(R.id.loading_view)");
+        loadingView = (LoadingDataTipsView) loadingTipsView;
+        View refreshRoot = contentView;
+        if (refreshRoot == null) {
             Intrinsics.throwUninitializedPropertyAccessException("contentView");
         }
-        View findViewById4 = view4.findViewById(R.id.refresh);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "contentView.findViewById(R.id.refresh)");
-        refreshLayout = (DratetiaPtrRefresh) findViewById4;
-        RecyclerView recyclerView2 = recyclerView;
-        if (recyclerView2 == null) {
+        View refreshView = refreshRoot.findViewById(R.id.refresh);
+        Intrinsics.checkExpressionValueIsNotNull(refreshView, "contentView.findViewById(R.id.refresh)");
+        refreshLayout = (DratetiaPtrRefresh) refreshView;
+        RecyclerView listForLayout = recyclerView;
+        if (listForLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
-        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recyclerView3 = recyclerView;
-        if (recyclerView3 == null) {
+        listForLayout.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView listForAdapter = recyclerView;
+        if (listForAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
         // getAdapter() here is the first access, so the adapter is created at this point with the
         // view model already set.
-        recyclerView3.setAdapter(getAdapter());
+        listForAdapter.setAdapter(getAdapter());
         Context context = getContext();
         int backgroundRes = R.drawable.cluct_selector_list_item_white_gray;
-        RecyclerView recyclerView4 = recyclerView;
-        if (recyclerView4 == null) {
+        RecyclerView listForFooter = recyclerView;
+        if (listForFooter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
-        footView = new LoadMoreView(context, backgroundRes, recyclerView4);
-        LoadMoreView footView2 = footView;
-        if (footView2 == null) {
+        footView = new LoadMoreView(context, backgroundRes, listForFooter);
+        LoadMoreView footerForMore = footView;
+        if (footerForMore == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
         // Tapping "more" in the footer asks for the next page with refresh(false), as opposed to a
         // full reload with refresh(true).
-        footView2.setOnMoreListener(new LoadMoreView.OnMoreListener() {
+        footerForMore.setOnMoreListener(new LoadMoreView.OnMoreListener() {
             @Override
             public final void getMore() {
                 loadMore();
             }
         });
         FootProvider footProvider = new FootProvider();
-        LoadMoreView footView3 = footView;
-        if (footView3 == null) {
+        LoadMoreView footerForProvider = footView;
+        if (footerForProvider == null) {
             Intrinsics.throwUninitializedPropertyAccessException("footView");
         }
-        footProvider.setFootView((View) footView3);
+        footProvider.setFootView((View) footerForProvider);
         // The footer is shown as a FootItem row inside the list, so the adapter needs this
         // provider registered before such an item is bound.
         getAdapter().register(FootItem.class, (ItemViewProvider) footProvider);
@@ -358,13 +358,13 @@ public abstract class CarSourceListFragment extends Fragment {
             }
         };
         loadStates.observe(lifecycleOwner, new CallbackObserver<>(loadStateCallback));
-        CarSourceListViewModel carSourceListViewModel2 = viewModel;
-        if (carSourceListViewModel2 == null) {
+        CarSourceListViewModel footerStatesModel = viewModel;
+        if (footerStatesModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // This stream drives the footer for paging loads, separate from the full-load states
         // above.
-        LiveData<ListState> emptyStates = carSourceListViewModel2.getEmptyStates();
+        LiveData<ListState> emptyStates = footerStatesModel.getEmptyStates();
         Function1<ListState, Unit> moreStateCallback = new Function1<ListState, Unit>() {
             @Override
             public final Unit invoke(ListState status) {
@@ -381,11 +381,11 @@ public abstract class CarSourceListFragment extends Fragment {
             }
         };
         emptyStates.observe(lifecycleOwner, new CallbackObserver<>(moreStateCallback));
-        CarSourceListViewModel carSourceListViewModel3 = viewModel;
-        if (carSourceListViewModel3 == null) {
+        CarSourceListViewModel pagesModel = viewModel;
+        if (pagesModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
-        LiveData<Items> pagedItems = carSourceListViewModel3.getItems();
+        LiveData<Items> pagedItems = pagesModel.getItems();
         // Later pages (getItems) are appended to what is shown, while the first page
         // (getPagedItems, below) replaces the whole list; null values are ignored by both.
         pagedItems.observe(lifecycleOwner, new Observer<Items>() {
@@ -396,11 +396,11 @@ public abstract class CarSourceListFragment extends Fragment {
                 }
             }
         });
-        CarSourceListViewModel carSourceListViewModel4 = viewModel;
-        if (carSourceListViewModel4 == null) {
+        CarSourceListViewModel firstPageModel = viewModel;
+        if (firstPageModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
-        LiveData<Items> items = carSourceListViewModel4.getPagedItems();
+        LiveData<Items> items = firstPageModel.getPagedItems();
         Function1<Items, Unit> itemsCallback = new Function1<Items, Unit>() {
             @Override
             public final Unit invoke(Items newItems) {
@@ -411,13 +411,13 @@ public abstract class CarSourceListFragment extends Fragment {
             }
         };
         items.observe(lifecycleOwner, new CallbackObserver<>(itemsCallback));
-        CarSourceListViewModel carSourceListViewModel5 = viewModel;
-        if (carSourceListViewModel5 == null) {
+        CarSourceListViewModel titleModel = viewModel;
+        if (titleModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
         // The hint shows the view model's title and collapses with GONE when the title is null or
         // empty.
-        carSourceListViewModel5.getTitle().observe(lifecycleOwner, new Observer<String>() {
+        titleModel.getTitle().observe(lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String title) {
                 TextView textView = getHintTextView();
