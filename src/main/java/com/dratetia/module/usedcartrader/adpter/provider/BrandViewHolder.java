@@ -20,12 +20,12 @@ public final class BrandViewHolder extends RecyclerView.ViewHolder {
     public BrandViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View findViewById = itemView.findViewById(R.id.title);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.title)");
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.manufacturer);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.manufacturer)");
-        this.manufacturerView = (RecyclerView) findViewById2;
+        View titleTextView = itemView.findViewById(R.id.title);
+        Intrinsics.checkExpressionValueIsNotNull(titleTextView, "itemView.findViewById(R.id.title)");
+        this.titleView = (TextView) titleTextView;
+        View manufacturerList = itemView.findViewById(R.id.manufacturer);
+        Intrinsics.checkExpressionValueIsNotNull(manufacturerList, "itemView.findViewById(R.id.manufacturer)");
+        this.manufacturerView = (RecyclerView) manufacturerList;
     }
 
     public final TextView getTitleView() {

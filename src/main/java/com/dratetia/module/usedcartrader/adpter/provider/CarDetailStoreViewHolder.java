@@ -24,18 +24,18 @@ public final class CarDetailStoreViewHolder extends RecyclerView.ViewHolder {
     public CarDetailStoreViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View findViewById = itemView.findViewById(R.id.merchant_logo);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(co…rader.R.id.merchant_logo)");
-        this.logo = (ImageView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.merchant_go);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(co…rtrader.R.id.merchant_go)");
-        this.goButton = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.merchant_name);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(co…rader.R.id.merchant_name)");
-        this.nameView = (TextView) findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.merchant_location);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(co…r.R.id.merchant_location)");
-        this.locationView = (TextView) findViewById4;
+        View merchantLogoView = itemView.findViewById(R.id.merchant_logo);
+        Intrinsics.checkExpressionValueIsNotNull(merchantLogoView, "itemView.findViewById(co…rader.R.id.merchant_logo)");
+        this.logo = (ImageView) merchantLogoView;
+        View merchantGoView = itemView.findViewById(R.id.merchant_go);
+        Intrinsics.checkExpressionValueIsNotNull(merchantGoView, "itemView.findViewById(co…rtrader.R.id.merchant_go)");
+        this.goButton = (TextView) merchantGoView;
+        View merchantNameView = itemView.findViewById(R.id.merchant_name);
+        Intrinsics.checkExpressionValueIsNotNull(merchantNameView, "itemView.findViewById(co…rader.R.id.merchant_name)");
+        this.nameView = (TextView) merchantNameView;
+        View merchantLocationView = itemView.findViewById(R.id.merchant_location);
+        Intrinsics.checkExpressionValueIsNotNull(merchantLocationView, "itemView.findViewById(co…r.R.id.merchant_location)");
+        this.locationView = (TextView) merchantLocationView;
     }
 
     public final ImageView getLogo() {

@@ -33,27 +33,27 @@ public final class CarSourceViewHolder extends RecyclerView.ViewHolder {
     public CarSourceViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        View findViewById = itemView.findViewById(R.id.car_image);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.car_image)");
-        this.image = (ImageView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.car_name);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.car_name)");
-        this.nameView = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.car_price);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.car_price)");
-        this.priceView = (TextView) findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.car_detail);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.car_detail)");
-        this.detailView = (TextView) findViewById4;
-        View findViewById5 = itemView.findViewById(R.id.car_authentication);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.car_authentication)");
-        this.authView = (TextView) findViewById5;
-        View findViewById6 = itemView.findViewById(R.id.car_tags);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "itemView.findViewById(R.id.car_tags)");
-        this.tagsLayout = (LinearLayout) findViewById6;
-        View findViewById7 = itemView.findViewById(R.id.car_status);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "itemView.findViewById(R.id.car_status)");
-        this.statusView = (ImageView) findViewById7;
+        View carImageView = itemView.findViewById(R.id.car_image);
+        Intrinsics.checkExpressionValueIsNotNull(carImageView, "itemView.findViewById(R.id.car_image)");
+        this.image = (ImageView) carImageView;
+        View carNameView = itemView.findViewById(R.id.car_name);
+        Intrinsics.checkExpressionValueIsNotNull(carNameView, "itemView.findViewById(R.id.car_name)");
+        this.nameView = (TextView) carNameView;
+        View carPriceView = itemView.findViewById(R.id.car_price);
+        Intrinsics.checkExpressionValueIsNotNull(carPriceView, "itemView.findViewById(R.id.car_price)");
+        this.priceView = (TextView) carPriceView;
+        View carDetailView = itemView.findViewById(R.id.car_detail);
+        Intrinsics.checkExpressionValueIsNotNull(carDetailView, "itemView.findViewById(R.id.car_detail)");
+        this.detailView = (TextView) carDetailView;
+        View carAuthView = itemView.findViewById(R.id.car_authentication);
+        Intrinsics.checkExpressionValueIsNotNull(carAuthView, "itemView.findViewById(R.id.car_authentication)");
+        this.authView = (TextView) carAuthView;
+        View carTagsView = itemView.findViewById(R.id.car_tags);
+        Intrinsics.checkExpressionValueIsNotNull(carTagsView, "itemView.findViewById(R.id.car_tags)");
+        this.tagsLayout = (LinearLayout) carTagsView;
+        View carStatusView = itemView.findViewById(R.id.car_status);
+        Intrinsics.checkExpressionValueIsNotNull(carStatusView, "itemView.findViewById(R.id.car_status)");
+        this.statusView = (ImageView) carStatusView;
     }
 
     public final ImageView getImage() {

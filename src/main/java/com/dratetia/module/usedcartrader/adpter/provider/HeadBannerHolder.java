@@ -40,9 +40,9 @@ public final class HeadBannerHolder extends Holder<BannerItem.Banner> {
             if (img != null) {
                 Context context = imageView.getContext();
                 DisplayOptions.ImageRequestBuilder builder = new DisplayOptions.ImageRequestBuilder().url(img);
-                ImageView imageView2 = imageView;
+                ImageView bannerImage = imageView;
                 // The color drawable is the placeholder until the image has loaded.
-                ImageManager.displayImage(context, builder.into(imageView2).centerCrop().placeholder((Drawable) new ColorDrawable(-1447447)).build());
+                ImageManager.displayImage(context, builder.into(bannerImage).centerCrop().placeholder((Drawable) new ColorDrawable(-1447447)).build());
             }
         }
         // The listener is replaced on every bind, so a reused page opens the url of its current

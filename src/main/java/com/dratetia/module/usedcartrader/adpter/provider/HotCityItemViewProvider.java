@@ -53,10 +53,10 @@ public final class HotCityItemViewProvider extends ItemViewProvider {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.layout_row1);
-            row1 = (LinearLayout) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.layout_row2);
-            row2 = (LinearLayout) findViewById2;
+            View row1View = itemView.findViewById(R.id.layout_row1);
+            row1 = (LinearLayout) row1View;
+            View row2View = itemView.findViewById(R.id.layout_row2);
+            row2 = (LinearLayout) row2View;
         }
 
         public final LinearLayout getRow1() {

@@ -28,22 +28,22 @@ public final class ManufacturerItemViewHolder extends RecyclerView.ViewHolder {
      */
     public ManufacturerItemViewHolder(View itemView) {
         super(itemView);
-        View findViewById = itemView.findViewById(R.id.car_image);
-        this.carImage = (ImageView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.car_name);
-        this.carName = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.car_price);
-        this.carPrice = (TextView) findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.car_detail);
-        this.carDetail = (TextView) findViewById4;
-        View findViewById5 = itemView.findViewById(R.id.car_authentication);
-        this.carAuthentication = (TextView) findViewById5;
-        View findViewById6 = itemView.findViewById(R.id.car_tags);
-        this.carTags = (LinearLayout) findViewById6;
-        View findViewById7 = itemView.findViewById(R.id.brand_icon);
-        this.brandIcon = (ImageView) findViewById7;
-        View findViewById8 = itemView.findViewById(R.id.brand_see_more);
-        this.brandSeeMore = (TextView) findViewById8;
+        View carImageView = itemView.findViewById(R.id.car_image);
+        this.carImage = (ImageView) carImageView;
+        View carNameView = itemView.findViewById(R.id.car_name);
+        this.carName = (TextView) carNameView;
+        View carPriceView = itemView.findViewById(R.id.car_price);
+        this.carPrice = (TextView) carPriceView;
+        View carDetailView = itemView.findViewById(R.id.car_detail);
+        this.carDetail = (TextView) carDetailView;
+        View carAuthenticationView = itemView.findViewById(R.id.car_authentication);
+        this.carAuthentication = (TextView) carAuthenticationView;
+        View carTagsView = itemView.findViewById(R.id.car_tags);
+        this.carTags = (LinearLayout) carTagsView;
+        View brandIconView = itemView.findViewById(R.id.brand_icon);
+        this.brandIcon = (ImageView) brandIconView;
+        View brandSeeMoreView = itemView.findViewById(R.id.brand_see_more);
+        this.brandSeeMore = (TextView) brandSeeMoreView;
     }
 
     public final ImageView getCarImage() {

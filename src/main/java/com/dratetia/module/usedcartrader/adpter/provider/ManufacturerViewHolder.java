@@ -16,10 +16,10 @@ public final class ManufacturerViewHolder extends RecyclerView.ViewHolder {
 
     public ManufacturerViewHolder(View itemView) {
         super(itemView);
-        View findViewById = itemView.findViewById(R.id.title);
-        this.title = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.manufacturer);
-        this.manufacturer = (RecyclerView) findViewById2;
+        View titleTextView = itemView.findViewById(R.id.title);
+        this.title = (TextView) titleTextView;
+        View manufacturerList = itemView.findViewById(R.id.manufacturer);
+        this.manufacturer = (RecyclerView) manufacturerList;
     }
 
     public final TextView getTitle() {

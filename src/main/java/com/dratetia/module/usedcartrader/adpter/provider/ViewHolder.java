@@ -17,13 +17,13 @@ public final class ViewHolder
   private final ImageView imageView;
   private final TextView nameView;
 
-  public ViewHolder(View paramView)
+  public ViewHolder(View itemView)
   {
-    super(paramView);
-    View localView = paramView.findViewById(R.id.brand_img);
-    imageView = ((ImageView)localView);
-    paramView = paramView.findViewById(R.id.brand_name);
-    nameView = ((TextView)paramView);
+    super(itemView);
+    View brandImgView = itemView.findViewById(R.id.brand_img);
+    imageView = ((ImageView)brandImgView);
+    itemView = itemView.findViewById(R.id.brand_name);
+    nameView = ((TextView)itemView);
   }
 
   public final ImageView getImageView()

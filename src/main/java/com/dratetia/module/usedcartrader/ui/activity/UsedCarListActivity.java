@@ -79,15 +79,15 @@ public final class UsedCarListActivity extends BaseActivity {
 
         // Relies on BaseActivity having found R.id.navigationBar. If the layout lacks it, toolbar
         // is null and this throws.
-        View findViewById = toolbar.findViewById(R.id.tv_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "titleBar.findViewById(R.id.tv_text)");
-        cityNameTv = (TextView) findViewById;
+        View cityNameView = toolbar.findViewById(R.id.tv_text);
+        Intrinsics.checkNotNullExpressionValue(cityNameView, "titleBar.findViewById(R.id.tv_text)");
+        cityNameTv = (TextView) cityNameView;
 
         // Shows the located or stored city at start. Later changes arrive through onCitySelected.
         cityNameTv.setText(CityLocator.getCityName(this));
-        View findViewById2 = toolbar.findViewById(R.id.mine_collection);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "titleBar.findViewById(R.id.mine_collection)");
-        collectionLayout = (LinearLayout) findViewById2;
+        View collectionView = toolbar.findViewById(R.id.mine_collection);
+        Intrinsics.checkNotNullExpressionValue(collectionView, "titleBar.findViewById(R.id.mine_collection)");
+        collectionLayout = (LinearLayout) collectionView;
         collectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
