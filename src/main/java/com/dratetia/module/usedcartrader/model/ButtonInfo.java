@@ -9,11 +9,11 @@ public final class ButtonInfo
   private final int button_type;
   private final String tips;
 
-  public ButtonInfo(String paramString1, int paramInt, String paramString2)
+  public ButtonInfo(String buttonField, int buttonType, String tips)
   {
-    button_field = paramString1;
-    button_type = paramInt;
-    tips = paramString2;
+    button_field = buttonField;
+    button_type = buttonType;
+    this.tips = tips;
   }
 
   public final String getButton_field()

@@ -27,18 +27,18 @@ public final class CarSourceGroup
     return pos;
   }
 
-  public final void setCarSourceList(List<UsedCarSource> paramList)
+  public final void setCarSourceList(List<UsedCarSource> value)
   {
-    carSourceList = paramList;
+    carSourceList = value;
   }
 
-  public final void setManufacturer(Manufacturer paramManufacturer)
+  public final void setManufacturer(Manufacturer value)
   {
-    manufacturer = paramManufacturer;
+    manufacturer = value;
   }
 
-  public final void setPos(int paramInt)
+  public final void setPos(int value)
   {
-    pos = paramInt;
+    pos = value;
   }
 }

@@ -26,19 +26,19 @@ public final class CarSourcePage
     return publish_time_end;
   }
 
-  public final void setList(List<UsedCarSource> paramList)
+  public final void setList(List<UsedCarSource> value)
   {
-    list = paramList;
+    list = value;
   }
 
-  public final void setPos(String paramString)
+  public final void setPos(String value)
   {
-    pos = paramString;
+    pos = value;
   }
 
-  public final void setPublish_time_end(String paramString)
+  public final void setPublish_time_end(String value)
   {
-    publish_time_end = paramString;
+    publish_time_end = value;
   }
 
   /** Cars recommended beside the list (shown when the list is empty). */

@@ -36,13 +36,13 @@ public final class CardItem
     return url;
   }
 
-  public final void setImg(String paramString)
+  public final void setImg(String value)
   {
-    img = paramString;
+    img = value;
   }
 
-  public final void setSort(int paramInt)
+  public final void setSort(int value)
   {
-    sort = paramInt;
+    sort = value;
   }
 }

@@ -49,34 +49,34 @@ public final class HomeData
     return quickSelectText;
   }
 
-  public final void setActivity(BannerGroup paramBannerGroup)
+  public final void setActivity(BannerGroup value)
   {
-    activity = paramBannerGroup;
+    activity = value;
   }
 
-  public final void setBanner(List<BannerItem.Banner> paramList)
+  public final void setBanner(List<BannerItem.Banner> value)
   {
-    banner = paramList;
+    banner = value;
   }
 
-  public final void setFilterPageBanner(List<BannerItem.Banner> paramList)
+  public final void setFilterPageBanner(List<BannerItem.Banner> value)
   {
-    filterPageBanner = paramList;
+    filterPageBanner = value;
   }
 
-  public final void setPopularBrands(List<BrandItem> paramList)
+  public final void setPopularBrands(List<BrandItem> value)
   {
-    popularBrands = paramList;
+    popularBrands = value;
   }
 
-  public final void setQuickSelect(List<QuickSelectItem> paramList)
+  public final void setQuickSelect(List<QuickSelectItem> value)
   {
-    quickSelect = paramList;
+    quickSelect = value;
   }
 
-  public final void setQuickSelectText(String paramString)
+  public final void setQuickSelectText(String value)
   {
-    quickSelectText = paramString;
+    quickSelectText = value;
   }
 
   /**
@@ -97,14 +97,14 @@ public final class HomeData
       return text;
     }
 
-    public final void setBanner(List<CardItem> paramList)
+    public final void setBanner(List<CardItem> value)
     {
-      banner = paramList;
+      banner = value;
     }
 
-    public final void setText(String paramString)
+    public final void setText(String value)
     {
-      text = paramString;
+      text = value;
     }
   }
 }

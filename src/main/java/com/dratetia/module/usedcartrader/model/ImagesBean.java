@@ -23,14 +23,14 @@ public final class ImagesBean
    * Reads in the same order writeToParcel writes: part, url, annotation byte, desc. Changing one
    * side only shifts every later field.
    */
-  public ImagesBean(Parcel paramParcel)
+  public ImagesBean(Parcel in)
   {
     this();
-    part = paramParcel.readString();
-    url = paramParcel.readString();
+    part = in.readString();
+    url = in.readString();
     boolean bool;
     // Any nonzero byte reads as true; writeToParcel only writes 1 or 0.
-    if (paramParcel.readByte() != 0)
+    if (in.readByte() != 0)
     {
       bool = true;
     }
@@ -39,7 +39,7 @@ public final class ImagesBean
       bool = false;
     }
     isAnnotation = bool;
-    desc = paramParcel.readString();
+    desc = in.readString();
   }
 
   @Override
@@ -68,43 +68,43 @@ public final class ImagesBean
     return isAnnotation;
   }
 
-  public final void setAnnotation(boolean paramBoolean)
+  public final void setAnnotation(boolean value)
   {
-    isAnnotation = paramBoolean;
+    isAnnotation = value;
   }
 
-  public final void setDesc(String paramString)
+  public final void setDesc(String value)
   {
-    desc = paramString;
+    desc = value;
   }
 
-  public final void setPart(String paramString)
+  public final void setPart(String value)
   {
-    part = paramString;
+    part = value;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String value)
   {
-    url = paramString;
+    url = value;
   }
 
   @Override
   public String toString()
   {
     // Returns url, or "" when url is null, so it never returns null.
-    String localString = url;
-    if (localString != null)
-      return localString;
+    String pictureUrl = url;
+    if (pictureUrl != null)
+      return pictureUrl;
     return "";
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(part);
-    paramParcel.writeString(url);
-    paramParcel.writeByte(isAnnotation ? (byte)1 : (byte)0);
-    paramParcel.writeString(desc);
+    dest.writeString(part);
+    dest.writeString(url);
+    dest.writeByte(isAnnotation ? (byte)1 : (byte)0);
+    dest.writeString(desc);
   }
 
   public static final class CREATOR
@@ -115,15 +115,15 @@ public final class ImagesBean
     }
 
     @Override
-    public ImagesBean createFromParcel(Parcel paramParcel)
+    public ImagesBean createFromParcel(Parcel source)
     {
-      return new ImagesBean(paramParcel);
+      return new ImagesBean(source);
     }
 
     @Override
-    public ImagesBean[] newArray(int paramInt)
+    public ImagesBean[] newArray(int size)
     {
-      return new ImagesBean[paramInt];
+      return new ImagesBean[size];
     }
   }
 }

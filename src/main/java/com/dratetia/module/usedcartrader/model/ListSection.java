@@ -33,23 +33,23 @@ public final class ListSection
     return title;
   }
 
-  public final void setList(List<UsedCarSource> paramList)
+  public final void setList(List<UsedCarSource> value)
   {
-    list = paramList;
+    list = value;
   }
 
-  public final void setMore_text(String paramString)
+  public final void setMore_text(String value)
   {
-    more_text = paramString;
+    more_text = value;
   }
 
-  public final void setMore_url(String paramString)
+  public final void setMore_url(String value)
   {
-    more_url = paramString;
+    more_url = value;
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String value)
   {
-    title = paramString;
+    title = value;
   }
 }

@@ -51,28 +51,28 @@ public final class PartnerOffer
     return price;
   }
 
-  public final void setButton_pic(String paramString)
+  public final void setButton_pic(String value)
   {
-    button_pic = paramString;
+    button_pic = value;
   }
 
-  public final void setDesc(String paramString)
+  public final void setDesc(String value)
   {
-    desc = paramString;
+    desc = value;
   }
 
-  public final void setPartner_car_id(String paramString)
+  public final void setPartner_car_id(String value)
   {
-    partner_car_id = paramString;
+    partner_car_id = value;
   }
 
-  public final void setPartner_id(String paramString)
+  public final void setPartner_id(String value)
   {
-    partner_id = paramString;
+    partner_id = value;
   }
 
-  public final void setPrice(String paramString)
+  public final void setPrice(String value)
   {
-    price = paramString;
+    price = value;
   }
 }

@@ -8,10 +8,10 @@ public final class Resource<T, NetworkState>
   private final T body;
   private final NetworkState state;
 
-  public Resource(T paramT, NetworkState paramState)
+  public Resource(T body, NetworkState state)
   {
-    body = paramT;
-    state = paramState;
+    this.body = body;
+    this.state = state;
   }
 
   public final T getBody()

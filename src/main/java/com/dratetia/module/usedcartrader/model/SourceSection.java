@@ -33,23 +33,23 @@ public final class SourceSection
     return text;
   }
 
-  public final void setBanners(List<DealerGroup> paramList)
+  public final void setBanners(List<DealerGroup> value)
   {
-    banners = paramList;
+    banners = value;
   }
 
-  public final void setBottomButton(BottomButtonData paramBottomButtonData)
+  public final void setBottomButton(BottomButtonData value)
   {
-    bottomButton = paramBottomButtonData;
+    bottomButton = value;
   }
 
-  public final void setLists(List<UsedCarSource> paramList)
+  public final void setLists(List<UsedCarSource> value)
   {
-    lists = paramList;
+    lists = value;
   }
 
-  public final void setText(String paramString)
+  public final void setText(String value)
   {
-    text = paramString;
+    text = value;
   }
 }

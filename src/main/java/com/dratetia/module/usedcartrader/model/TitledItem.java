@@ -8,10 +8,10 @@ public final class TitledItem
   private String title;
   private int type;
 
-  public TitledItem(String paramString, int paramInt)
+  public TitledItem(String title, int type)
   {
-    title = paramString;
-    type = paramInt;
+    this.title = title;
+    this.type = type;
   }
 
   public final String getTitle()
@@ -24,13 +24,13 @@ public final class TitledItem
     return type;
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String value)
   {
-    title = paramString;
+    title = value;
   }
 
-  public final void setType(int paramInt)
+  public final void setType(int value)
   {
-    type = paramInt;
+    type = value;
   }
 }
