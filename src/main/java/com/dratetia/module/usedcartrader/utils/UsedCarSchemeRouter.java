@@ -93,23 +93,23 @@ public final class UsedCarSchemeRouter {
                         // City and page index are passed on as raw strings.
                         String pageIndex = uri.getQueryParameter("pageIndex");
 
-                        FilterOption filterOption1 = null;
-                        FilterOption filterOption2 = null;
-                        FilterOption filterOption3 = null;
+                        FilterOption priceOption = null;
+                        FilterOption carAgeOption = null;
+                        FilterOption mileOption = null;
                         // Each parse has its own try, so a bad value leaves only that filter
                         // null. Gson returns null for a null string, so an absent
                         // filter also stays null.
                         Gson gson = new Gson();
                         try {
-                            filterOption1 = gson.fromJson(priceStr, FilterOption.class);
+                            priceOption = gson.fromJson(priceStr, FilterOption.class);
                         } catch (Exception e) {
                         }
                         try {
-                            filterOption2 = gson.fromJson(carAgeStr, FilterOption.class);
+                            carAgeOption = gson.fromJson(carAgeStr, FilterOption.class);
                         } catch (Exception e) {
                         }
                         try {
-                            filterOption3 = gson.fromJson(mileStr, FilterOption.class);
+                            mileOption = gson.fromJson(mileStr, FilterOption.class);
                         } catch (Exception e) {
                         }
 
@@ -117,12 +117,12 @@ public final class UsedCarSchemeRouter {
                                 new FilterCarSchemaModel(
                                         brand,
                                         series,
-                                        filterOption1 == null ? null : filterOption1.getTitle(),
-                                        filterOption1 == null ? null : filterOption1.getKey(),
-                                        filterOption2 == null ? null : filterOption2.getTitle(),
-                                        filterOption2 == null ? null : filterOption2.getKey(),
-                                        filterOption3 == null ? null : filterOption3.getTitle(),
-                                        filterOption3 == null ? null : filterOption3.getKey());
+                                        priceOption == null ? null : priceOption.getTitle(),
+                                        priceOption == null ? null : priceOption.getKey(),
+                                        carAgeOption == null ? null : carAgeOption.getTitle(),
+                                        carAgeOption == null ? null : carAgeOption.getKey(),
+                                        mileOption == null ? null : mileOption.getTitle(),
+                                        mileOption == null ? null : mileOption.getKey());
 
                         final String source = uri.getQueryParameter("source");
                         // The event is sent only for a non-blank source; a blank one still opens
@@ -136,9 +136,9 @@ public final class UsedCarSchemeRouter {
 
                         String partnerId = uri.getQueryParameter("partnerId");
                         String pCarId = uri.getQueryParameter("pCarId");
-                        final String sourceTv = uri.getQueryParameter("source");
-                        if (sourceTv != null && !(StringsKt.isBlank(sourceTv))) {
-                            EventTracker.track(context, "734_carC2C_tuisong", "车源详情页_" + sourceTv);
+                        final String detailSource = uri.getQueryParameter("source");
+                        if (detailSource != null && !(StringsKt.isBlank(detailSource))) {
+                            EventTracker.track(context, "734_carC2C_tuisong", "车源详情页_" + detailSource);
                         }
                         UsedCarDetailActivity.CarDetailLauncher.start(context, partnerId, pCarId);
                         break;
@@ -153,21 +153,21 @@ public final class UsedCarSchemeRouter {
                                 tabIndex = 0;
                             }
                         }
-                        final String sourceTv2 = uri.getQueryParameter("source");
-                        if (sourceTv2 != null && !(StringsKt.isBlank(sourceTv2))) {
+                        final String subscribeSource = uri.getQueryParameter("source");
+                        if (subscribeSource != null && !(StringsKt.isBlank(subscribeSource))) {
                             // Only index "1" records the exposure event.
                             if (TextUtils.equals(index, "1")) {
-                                EventTracker.track(context, "734_carC2C_tuisong", "全部订阅页面曝光_" + sourceTv2);
+                                EventTracker.track(context, "734_carC2C_tuisong", "全部订阅页面曝光_" + subscribeSource);
                             }
                         }
 
                         ManageSubScribeActivity.launcher.start(context, tabIndex);
                         break;
                     case "mall":
-                        String partnerId2 = uri.getQueryParameter("id");
+                        String merchantId = uri.getQueryParameter("id");
                         // Without an id nothing opens, yet route still returns true.
-                        if (partnerId2 != null) {
-                            MerchantActivity.launcher.launch(context, partnerId2);
+                        if (merchantId != null) {
+                            MerchantActivity.launcher.launch(context, merchantId);
                         }
                         break;
                     default:
