@@ -42,18 +42,18 @@ public class UsedCarTraderCourierServer
     {
       public void run()
       {
-        int i = 0;
-        ToolsBoxRepository localRepository = new ToolsBoxRepository(CourierManager.getInstance().getAppConstant().getAppContext(), new ViolationsQueryConfig());
-        for (ToolsBoxModel localToolsBoxModel : localRepository.refresh())
+        int badgeCount = 0;
+        ToolsBoxRepository repository = new ToolsBoxRepository(CourierManager.getInstance().getAppConstant().getAppContext(), new ViolationsQueryConfig());
+        for (ToolsBoxModel tool : repository.refresh())
         {
           // Null entries are skipped; only a flag equal to exactly 1 counts.
-          if ((localToolsBoxModel != null) && (localToolsBoxModel.getBadge().intValue() == 1))
+          if ((tool != null) && (tool.getBadge().intValue() == 1))
           {
-            i += 1;
+            badgeCount += 1;
           }
         }
         // Copied into a final local so the posted Runnable can capture it.
-        final int count = i;
+        final int count = badgeCount;
         // The badge is updated on the main looper because it touches UI.
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
@@ -77,9 +77,9 @@ public class UsedCarTraderCourierServer
   }
 
   @Override
-  public boolean handleScheme(Context paramContext, Uri paramUri)
+  public boolean handleScheme(Context context, Uri uri)
   {
-    return UsedCarSchemeRouter.route(paramContext, paramUri);
+    return UsedCarSchemeRouter.route(context, uri);
   }
 
   public void onAppExit()
@@ -94,21 +94,21 @@ public class UsedCarTraderCourierServer
 
   // Environment levels: 2 = test, 1 = pre-publish, 0 = production.
   @Override
-  public void onApplication(String paramString)
+  public void onApplication(String version)
   {
-    AppCourierClient localAppCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
+    AppCourierClient appClient = CourierManager.getInstance().getClient(AppCourierClient.class);
     // Without an app courier client the environment setting is left unchanged.
-    if (localAppCourierClient == null)
+    if (appClient == null)
     {
       return;
     }
     // Test is checked before pre-publish, so a host reporting both gets level 2.
-    if (localAppCourierClient.isTestEvn())
+    if (appClient.isTestEvn())
     {
       EnvironmentConfig.setEnvironment(2);
       return;
     }
-    if (localAppCourierClient.isPrePublishEvn())
+    if (appClient.isPrePublishEvn())
     {
       EnvironmentConfig.setEnvironment(1);
       return;
