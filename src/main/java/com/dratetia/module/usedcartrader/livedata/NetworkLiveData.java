@@ -33,8 +33,8 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
     }
 
     @Override
-    public void onFailure(Call<T> call2, Throwable th) {
-        setValue(new Resource(null, new Result.Failure(th)));
+    public void onFailure(Call<T> call, Throwable t) {
+        setValue(new Resource(null, new Result.Failure(t)));
     }
 
     /**
@@ -42,8 +42,8 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
      * published together with Idle.
      */
     @Override
-    public void onResponse(Call<T> call2, Response<T> response2) {
-        setValue((response2 != null ? response2.body() : null) == null ? new Resource<>(null, Result.Empty.INSTANCE) : new Resource<>(response2.body(), Result.Idle.INSTANCE));
+    public void onResponse(Call<T> call, Response<T> response) {
+        setValue((response != null ? response.body() : null) == null ? new Resource<>(null, Result.Empty.INSTANCE) : new Resource<>(response.body(), Result.Idle.INSTANCE));
     }
 
     /**
@@ -51,17 +51,17 @@ public final class NetworkLiveData<T> extends MutableLiveData<Resource<T, Result
      * true.
      */
     private final NetworkLiveData<T> fetch() {
-        Call<T> call2 = this.call;
-        if (!(call2 == null || call2.isExecuted() || call2.isCanceled())) {
-            call2.enqueue(this);
+        Call<T> call = this.call;
+        if (!(call == null || call.isExecuted() || call.isCanceled())) {
+            call.enqueue(this);
         }
         return this;
     }
 
     private final void cancel() {
-        Call<T> call2 = this.call;
-        if (!(call2 == null || call2.isExecuted() || call2.isCanceled())) {
-            call2.cancel();
+        Call<T> call = this.call;
+        if (!(call == null || call.isExecuted() || call.isCanceled())) {
+            call.cancel();
         }
     }
 
