@@ -14,8 +14,8 @@ import com.dratetia.module.usedcartrader.utils.ImageLoader;
 
 public final class CarDetailStoreProvider extends ItemViewProvider<MerchantInfo, CarDetailStoreViewHolder> {
     @Override
-    public void onBindViewHolder(CarDetailStoreViewHolder carDetailStoreViewHolder, @NonNull MerchantInfo merchantInfo2) {
-        bindCarDetailStore(carDetailStoreViewHolder, merchantInfo2);
+    public void onBindViewHolder(CarDetailStoreViewHolder carDetailStoreViewHolder, @NonNull MerchantInfo merchantInfo) {
+        bindCarDetailStore(carDetailStoreViewHolder, merchantInfo);
     }
 
     @NonNull

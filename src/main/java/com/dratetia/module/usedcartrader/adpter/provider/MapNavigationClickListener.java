@@ -17,9 +17,9 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 final class MapNavigationClickListener implements View.OnClickListener {
     final MerchantInfo merchant;
 
-    MapNavigationClickListener(MerchantInfoProvider.MerchantInfoViewHolder holder, MerchantInfo merchantInfo2) {
+    MapNavigationClickListener(MerchantInfoProvider.MerchantInfoViewHolder holder, MerchantInfo merchant) {
         this.holder = holder;
-        this.merchant = merchantInfo2;
+        this.merchant = merchant;
     }
 
     final MerchantInfoProvider.MerchantInfoViewHolder holder;

@@ -12,8 +12,8 @@ import com.dratetia.module.usedcartrader.ui.activity.MerchantDetailActivity;
  */
 final class MerchantDetailClickListener implements View.OnClickListener{
     final  MerchantInfo merchant;
-    MerchantDetailClickListener(MerchantInfo merchantInfo2) {
-        this.merchant = merchantInfo2;
+    MerchantDetailClickListener(MerchantInfo merchant) {
+        this.merchant = merchant;
     }
 
     @Override

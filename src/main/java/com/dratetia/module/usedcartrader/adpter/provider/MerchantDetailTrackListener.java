@@ -13,8 +13,8 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
  * the merchant name.
  */
 final class MerchantDetailTrackListener implements View.OnClickListener {
-    MerchantDetailTrackListener(MerchantInfo merchantInfo2, MerchantInfoProvider.MerchantInfoViewHolder holder) {
-        this.merchant = merchantInfo2;
+    MerchantDetailTrackListener(MerchantInfo merchant, MerchantInfoProvider.MerchantInfoViewHolder holder) {
+        this.merchant = merchant;
         this.holder = holder;
     }
 

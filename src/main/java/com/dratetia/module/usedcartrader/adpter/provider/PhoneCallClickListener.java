@@ -14,8 +14,8 @@ import com.dratetia.module.usedcartrader.utils.ViewUtilsKt;
 final class PhoneCallClickListener implements View.OnClickListener {
     final MerchantInfo merchant;
 
-    PhoneCallClickListener(MerchantInfo merchantInfo2, MerchantInfoProvider.MerchantInfoViewHolder holder) {
-        this.merchant = merchantInfo2;
+    PhoneCallClickListener(MerchantInfo merchant, MerchantInfoProvider.MerchantInfoViewHolder holder) {
+        this.merchant = merchant;
         this.holder = holder;
     }
 
