@@ -78,25 +78,25 @@ public final class UsedCarListViewModel extends AndroidViewModel {
         });
         Intrinsics.checkExpressionValueIsNotNull(data, "Transformations.switchMa\u2026omePageConfig()\n        }");
         this.homePageData = data;
-        LiveData<Resource<ManufacturerGroup, Result>> data1 = Transformations.switchMap(brandTrigger, new Function<Unit, LiveData<Resource<ManufacturerGroup, Result>>>() {
+        LiveData<Resource<ManufacturerGroup, Result>> brandData = Transformations.switchMap(brandTrigger, new Function<Unit, LiveData<Resource<ManufacturerGroup, Result>>>() {
             @Override
             public LiveData<Resource<ManufacturerGroup, Result>> apply(Unit oo0o) {
                 return repository.fetchUserCars();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(data1, "Transformations.switchMa\u2026tManufacturer()\n        }");
-        this.brandData = data1;
-        LiveData<Resource<com.dratetia.module.usedcartrader.model.SubscribeItem, Result>> data2 = Transformations.switchMap(subscribeTrigger, new Function<Unit, LiveData<Resource<SubscribeItem, Result>>>() {
+        Intrinsics.checkExpressionValueIsNotNull(brandData, "Transformations.switchMa\u2026tManufacturer()\n        }");
+        this.brandData = brandData;
+        LiveData<Resource<com.dratetia.module.usedcartrader.model.SubscribeItem, Result>> subscribeData = Transformations.switchMap(subscribeTrigger, new Function<Unit, LiveData<Resource<SubscribeItem, Result>>>() {
             @Override
             public LiveData<Resource<SubscribeItem, Result>> apply(Unit oo0o) {
                 return repository.fetchFavorites();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(data2, "Transformations.switchMa\u2026.getSubscribe()\n        }");
-        this.subscribeData = data2;
+        Intrinsics.checkExpressionValueIsNotNull(subscribeData, "Transformations.switchMa\u2026.getSubscribe()\n        }");
+        this.subscribeData = subscribeData;
         // Latitude and longitude are read when cityTrigger fires, not when the ViewModel is built,
         // so each city change sends the location stored at that moment.
-        LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>> data3 = Transformations.switchMap(cityTrigger, new Function<String, LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>>>() {
+        LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>> recommendData = Transformations.switchMap(cityTrigger, new Function<String, LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>>>() {
             @Override
             public LiveData<Resource<com.dratetia.module.usedcartrader.model.SourceSection, Result>> apply(String city) {
                 UsedCarViewModel2 repo = repository;
@@ -110,8 +110,8 @@ public final class UsedCarListViewModel extends AndroidViewModel {
                 return repo.fetchNearbyCars(city, latitude, longitude);
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(data3, "Transformations.switchMa\u2026e(application))\n        }");
-        this.recommendData = data3;
+        Intrinsics.checkExpressionValueIsNotNull(recommendData, "Transformations.switchMa\u2026e(application))\n        }");
+        this.recommendData = recommendData;
         // Each section appends to the shared itemList in the order its observer runs, then counts
         // itself through advancePage().
         itemsLiveData.observeOrdered(ITEM_POSITION_HEADER, homePageData, new PendingCallback<Resource<HomeData, Result>>() {
