@@ -43,9 +43,9 @@ public final class SubscribeCallback implements Callback<AppointmentModel> {
         }
         // The server message is forwarded even on failure, so an HTTP success with a nonzero code
         // still passes its msg. A missing body or msg gives "".
-        AppointmentModel body2 = response.body();
+        AppointmentModel messageBody = response.body();
         String message;
-        if (body2 == null || (message = body2.getMsg()) == null) {
+        if (messageBody == null || (message = messageBody.getMsg()) == null) {
             message = "";
         }
         callback.onResult(success, message);

@@ -13,9 +13,9 @@ public final class CallbackObserver<T> implements Observer<T> {
      * The parameter accepts callbacks that take a supertype of T, so it is stored under the
      * narrower type.
      */
-    public CallbackObserver(Function1<? super T, Unit> function1) {
-        Intrinsics.checkParameterIsNotNull((Object) function1, "callback");
-        this.callback = (Function1<T, Unit>) function1;
+    public CallbackObserver(Function1<? super T, Unit> callback) {
+        Intrinsics.checkParameterIsNotNull((Object) callback, "callback");
+        this.callback = (Function1<T, Unit>) callback;
     }
 
     /**

@@ -52,10 +52,10 @@ class AnchoredPopup {
     private fun centerArrow(view: View, contentView: View, anchorView: View) {
         val pos = IntArray(2)
         contentView.getLocationOnScreen(pos)
-        val pos0 = pos[0]
+        val contentX = pos[0]
         anchorView.getLocationOnScreen(pos)
         // E.g. content x=100, anchor x=160, anchor width 80, arrow width 20: 60+40-10 = 90.
-        var leftMargin = pos[0] - pos0 + anchorView.width / 2 - view.width / 2
+        var leftMargin = pos[0] - contentX + anchorView.width / 2 - view.width / 2
         (view.layoutParams as LinearLayout.LayoutParams).leftMargin = leftMargin
         view.requestLayout()
     }

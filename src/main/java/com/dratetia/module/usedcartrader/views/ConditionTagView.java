@@ -65,11 +65,11 @@ public final class ConditionTagView extends LinearLayout {
             Intrinsics.throwUninitializedPropertyAccessException("tagView");
         }
         textView.setText(range.getText());
-        TextView textView2 = tagView;
-        if (textView2 == null) {
+        TextView clickableTag = tagView;
+        if (clickableTag == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tagView");
         }
-        textView2.setOnClickListener(new OnClickListener() {
+        clickableTag.setOnClickListener(new OnClickListener() {
             public final void onClick(View view) {
                 // Passes ConditionTagView.this, not the tapped TextView.
                 onClick.invoke(ConditionTagView.this, range);
