@@ -322,8 +322,8 @@ public class ImageDataSource {
                 stringBuilder.append(String.valueOf(buf, 0, len));
             }
             return stringBuilder.toString();
-        } catch (Exception e1) {
-            Logger.e(e1);
+        } catch (Exception e) {
+            Logger.e(e);
         } finally {
             CloseUtils.closeQuietly(in);
         }

@@ -68,9 +68,9 @@ public class FocusAdProvider extends ItemViewProvider<FocusAdItem, FocusAdProvid
         } catch (Exception e) {
             e.printStackTrace();
             // report which contexts were involved when inflating fails
-            UriException e1 = new UriException("Context == " + parent.getContext() + " inflater context == " + inflater.getContext());
-            e1.fillInStackTrace();
-            CrashReport.postCatchedException(e1);
+            UriException inflateFailure = new UriException("Context == " + parent.getContext() + " inflater context == " + inflater.getContext());
+            inflateFailure.fillInStackTrace();
+            CrashReport.postCatchedException(inflateFailure);
             throw new RuntimeException(e);
         }
         return new FocusAdHolder(rootView);
