@@ -41,44 +41,44 @@ public abstract class UriRouter {
         boolean ret = false;
         String host = uri.getHost();
         List<String> segments = uri.getPathSegments();
-        String path0 = null, path1 = null, path2 = null;
+        String firstSegment = null, secondSegment = null, lastSegment = null;
         if (segments != null && segments.size() > 0) {
-            path0 = segments.get(0);
-            path2 = segments.get(segments.size() - 1);
+            firstSegment = segments.get(0);
+            lastSegment = segments.get(segments.size() - 1);
             if (segments.size() > 1) {
-                path1 = segments.get(1);
+                secondSegment = segments.get(1);
             }
         }
         // ret is still false at this point; the host alone selects one branch of the chain.
         if (!ret && "baojia".equals(host)) {
-            if ("calculator".equals(path0)) {// 购车计算器
+            if ("calculator".equals(firstSegment)) {// 购车计算器
                 BuyCarCalculatorActivity.start(context);
                 ret = true;
-            } else if ("search".equals(path0)) {// 搜索
+            } else if ("search".equals(firstSegment)) {// 搜索
                 BaojiaContainerActivity.startSearchCarTypeMain(context);
                 ret = true;
-            } else if ("ranksale".equals(path0)) {// 车型排行
+            } else if ("ranksale".equals(firstSegment)) {// 车型排行
                 Intent intent = new Intent(context, MulitTypeCarRankActivity.class);
                 context.startActivity(intent);
                 ret = true;
-            } else if ("depreciate".equals(path0)) {// 车值
-                DepreciateActivity.start(context, path2, "");
+            } else if ("depreciate".equals(firstSegment)) {// 车值
+                DepreciateActivity.start(context, lastSegment, "");
                 ret = true;
-            } else if ("garage".equals(path0)) {// 我的车辆
+            } else if ("garage".equals(firstSegment)) {// 我的车辆
                 // Only the exact string "true" enables needPush; a missing parameter or "1" gives
                 // false.
                 boolean needPush = TextUtils.equals(uri.getQueryParameter("needPush"), "true");
                 MyCarCollectionActivity.start(context, needPush);
                 ret = true;
-            } else if ("selector".equals(path0)) {// 选车
+            } else if ("selector".equals(firstSegment)) {// 选车
                 Intent intent = new Intent(context, FindCarActivity.class);
                 context.startActivity(intent);
                 ret = true;
-            } else if ("praise".equals(path0)) {// 车型口碑
-                if ("main".equals(path1)) {// 口碑主页
+            } else if ("praise".equals(firstSegment)) {// 车型口碑
+                if ("main".equals(secondSegment)) {// 口碑主页
                     BaojiaContainerActivity.startCarPraiseMain(context, uri.getQueryParameter("serialID"));
                     ret = true;
-                } else if ("post".equals(path1)) {// 发表口碑
+                } else if ("post".equals(secondSegment)) {// 发表口碑
                     String serialId = uri.getQueryParameter("serialID");
                     String carTypeId = uri.getQueryParameter("carID");
                     String carTypeName = uri.getQueryParameter("carName");
@@ -91,7 +91,7 @@ public abstract class UriRouter {
                     }
                     ret = true;
                 }
-            } else if ("features".equals(path0)) {// 车型标签
+            } else if ("features".equals(firstSegment)) {// 车型标签
                 // A missing or non-numeric tagIndex leaves index at 0, since
                 // Integer.parseInt(null) also throws NumberFormatException.
                 int index = 0;
@@ -101,84 +101,84 @@ public abstract class UriRouter {
                 }
                 BaojiaContainerActivity.startCarTag(context, index);
                 ret = true;
-            } else if ("carcompare".equals(path0)) {// 车型对比列表
-                if ("list".equals(path1)) {
+            } else if ("carcompare".equals(firstSegment)) {// 车型对比列表
+                if ("list".equals(secondSegment)) {
                     BaojiaContainerActivity.startCarCompareList(context);
                     ret = true;
                 }
-            } else if ("vr".equals(path0)) {// VR看车
-                if ("main".equals(path1)) {
+            } else if ("vr".equals(firstSegment)) {// VR看车
+                if ("main".equals(secondSegment)) {
                     Intent intent = new Intent(context, VrMainListActivity.class);
                     context.startActivity(intent);
                     ret = true;
                 }
-            } else if ("topselling".equals(path0)) {//新能源界面畅销榜排行榜
+            } else if ("topselling".equals(firstSegment)) {//新能源界面畅销榜排行榜
                 Intent intent = new Intent(context, NewEnergyCarRankActivity.class);
                 context.startActivity(intent);
                 ret = true;
-            } else if ("newarrivalcar".equals(path0)) {//新能源界面入市新车排行榜
+            } else if ("newarrivalcar".equals(firstSegment)) {//新能源界面入市新车排行榜
                 Intent intent = new Intent(context, NewCarIntoMarketActivity.class);
                 context.startActivity(intent);
                 ret = true;
-            } else if ("conditionfilter".equals(path0)) {//新能源界面条件查询
+            } else if ("conditionfilter".equals(firstSegment)) {//新能源界面条件查询
                 Intent intent = new Intent(context, NewEnergyFilterActivity.class);
                 context.startActivity(intent);
                 ret = true;
-            } else if ("subsidy".equals(path0)) {//补贴查询
-                if ("query".equals(path1)) {
+            } else if ("subsidy".equals(firstSegment)) {//补贴查询
+                if ("query".equals(secondSegment)) {
                     Intent intent = new Intent(context, SubsidyActivity.class);
                     context.startActivity(intent);
                     ret = true;
                 }
-            } else if ("filter".equals(path0)) { // 条件筛选
+            } else if ("filter".equals(firstSegment)) { // 条件筛选
                 // The params string is passed through unparsed.
                 String params = uri.getQueryParameter("params");
                 FilterCarActivity.start(context, params);
                 ret = true;
             }
         } else if (!ret && "main".equals(host)) {
-            if ("baojia".equals(path0)) {
+            if ("baojia".equals(firstSegment)) {
                 BaojiaContainerActivity.startCarTypeList(context);
                 ret = true;
             }
         } else if (!ret && "clchexingku".equals(host)) {
-            if ("open".equals(path0)) {
+            if ("open".equals(firstSegment)) {
                 BaojiaContainerActivity.startCarTypeList(context);
                 ret = true;
-            } else if ("car".equals(path0)) {// 车型
-                if ("series".equals(path1)) {// 款式界面
+            } else if ("car".equals(firstSegment)) {// 车型
+                if ("series".equals(secondSegment)) {// 款式界面
                     String show = uri.getQueryParameter("flag");
-                    CarInfoMainActivity.startWithSource(context, "", path2, "0", "innerLink", new CarBrandInfo(), show);
+                    CarInfoMainActivity.startWithSource(context, "", lastSegment, "0", "innerLink", new CarBrandInfo(), show);
                     ret = true;
-                } else if ("depreciate".equals(path1)) {// 车值
-                    BaojiaContainerActivity.startCarDepreciate(context, path2);
+                } else if ("depreciate".equals(secondSegment)) {// 车值
+                    BaojiaContainerActivity.startCarDepreciate(context, lastSegment);
                     ret = true;
-                } else if ("style".equals(path1)) {// 配置
-                    BaojiaContainerActivity.startCarConfig(context, path2, null, "innerLink");
-                    ret = true;
-                }
-            } else if ("parameter".equals(path0)) {// 参数
-                if ("series".equals(path1)) {// 车系参数对比
-                    BaojiaContainerActivity.startSeriesCarCompare(context, path2, "");
+                } else if ("style".equals(secondSegment)) {// 配置
+                    BaojiaContainerActivity.startCarConfig(context, lastSegment, null, "innerLink");
                     ret = true;
                 }
-            } else if ("loan".equals(path0)) {// 申请贷款
-                ApplyForLoanActivity.open(context, path2, "innerLink", null);
+            } else if ("parameter".equals(firstSegment)) {// 参数
+                if ("series".equals(secondSegment)) {// 车系参数对比
+                    BaojiaContainerActivity.startSeriesCarCompare(context, lastSegment, "");
+                    ret = true;
+                }
+            } else if ("loan".equals(firstSegment)) {// 申请贷款
+                ApplyForLoanActivity.open(context, lastSegment, "innerLink", null);
                 ret = true;
-            } else if ("enquiry".equals(path0)) {
-                if ("alert".equals(path1)) {// 询价弹层
+            } else if ("enquiry".equals(firstSegment)) {
+                if ("alert".equals(secondSegment)) {// 询价弹层
                     String carIdDialog = uri.getQueryParameter("carid");
                     // The car id comes from the lowercase "carid" query parameter, not from the
                     // path.
                     AskFloorDialogActivity.start(context, carIdDialog);
                     ret = true;
-                } else if ("price".equals(path1)) {// 询价
-                    String id = path2;
+                } else if ("price".equals(secondSegment)) {// 询价
+                    String id = lastSegment;
                     String show = uri.getQueryParameter("flag");
                     String show_title = uri.getQueryParameter("from");
                     String sourceKey = uri.getQueryParameter("isNew");
 
-                    if ("price".equals(path1)) { // 询价
+                    if ("price".equals(secondSegment)) { // 询价
                         // flag is checked before isNew. "1" opens AskFloorPriceActivity with 1004
                         // and turns an id of "car" into "". "2" opens the trade-in screen.
                         // Otherwise isNew "1" selects AskFloorPriceNewActivity, and anything else
