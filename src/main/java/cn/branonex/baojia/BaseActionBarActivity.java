@@ -102,7 +102,7 @@ public class BaseActionBarActivity extends AppCompatActivity {
      *
      * @param edittext
      */
-    protected void showSoftInput2(View edittext) {
+    protected void showSoftInput(View edittext) {
         // Flag 0 only requests the keyboard, without forcing it.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         //只是显示键盘 不会隐藏

@@ -1621,7 +1621,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			phoneEdit.setFocusable(true);
 			phoneEdit.requestFocus();
 			phoneEdit.setHint(null);
-            showSoftInput2(phoneEdit);
+            showSoftInput(phoneEdit);
 			warnTipText.setVisibility(View.VISIBLE);
 			TranslateAnimation animation = new TranslateAnimation(30, 0f, 0f, 0f);
 

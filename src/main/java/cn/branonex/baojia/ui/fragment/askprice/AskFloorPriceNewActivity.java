@@ -1202,7 +1202,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
         phoneEdit.setFocusable(true);
         phoneEdit.requestFocus();
         phoneEdit.setHint(null);
-        showSoftInput2(phoneEdit);
+        showSoftInput(phoneEdit);
         warnTipText.setVisibility(View.VISIBLE);
         TranslateAnimation translateAnim;
         translateAnim = new TranslateAnimation(30, 0, 0, 0);
