@@ -17,7 +17,7 @@ public class GsonUtils2 {
     /**
      * Map 转成 json
      */
-    public static String toJson2(Map dataMap) {
+    public static String toJson(Map dataMap) {
         Gson gson = new Gson();
         String json = gson.toJson(dataMap);
         return json;
@@ -26,7 +26,7 @@ public class GsonUtils2 {
     /**
      * json 转成 HashMap
      */
-    public static HashMap<String, String> fromJson2(String json) {
+    public static HashMap<String, String> fromJson(String json) {
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             HashMap<String, String> map = new HashMap<>();

@@ -95,7 +95,7 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
     private void loadData() {
         String paramsJson = paramsResult;
         if (paramsJson != null) {
-            filterParams = GsonUtils2.fromJson2(paramsJson);
+            filterParams = GsonUtils2.fromJson(paramsJson);
         }
 
         if (filterParams == null) {

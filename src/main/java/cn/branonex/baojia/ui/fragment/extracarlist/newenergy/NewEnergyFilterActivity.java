@@ -394,7 +394,7 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
         EventTracker.trackEventWithTag(view.getContext(), "732_xnyindexV1.1.0", "查看按钮点击");
         NewEnergyFilterResultActivity.Companion companion = NewEnergyFilterResultActivity.Companion;
         Context context = this;
-        String paramsJson = GsonUtils2.toJson2(buildParams());
+        String paramsJson = GsonUtils2.toJson(buildParams());
         Intrinsics.checkExpressionValueIsNotNull((Object) paramsJson, "GsonUtils.getJsonFromMap(getParamsMpa())");
         companion.start(context, paramsJson);
     }
