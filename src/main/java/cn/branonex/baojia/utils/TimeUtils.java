@@ -23,10 +23,10 @@ public class TimeUtils {
      * Compared against the current time in the default time zone.
      */
     public static boolean isToday(long time) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(time);
-        Calendar cal2 = Calendar.getInstance();
-        return isSameDay(cal1, cal2);
+        Calendar timeCal = Calendar.getInstance();
+        timeCal.setTimeInMillis(time);
+        Calendar nowCal = Calendar.getInstance();
+        return isSameDay(timeCal, nowCal);
     }
 
 }

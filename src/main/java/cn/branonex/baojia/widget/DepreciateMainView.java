@@ -186,8 +186,8 @@ public class DepreciateMainView extends RelativeLayout {
 
                 // The image is a fifth of the screen width with a 3:2 ratio; a 1080px screen gives
                 // 216x144.
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(screenWidth / 5, screenWidth * 2 / 15);
-                ivImg.setLayoutParams(lp1);
+                LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(screenWidth / 5, screenWidth * 2 / 15);
+                ivImg.setLayoutParams(imgParams);
 
                 TypedValue typedValue = new TypedValue();
                 carTypeView.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
