@@ -78,21 +78,21 @@ public final class SortConditionView extends ConditionPanel {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View inflate = layoutInflater.inflate(cn.branonex.baojia.R.layout.bj_widget_sort_cview, null);
         addView(inflate);
-        View findViewById = inflate.findViewById(R.id.ctv_1);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "inflate.findViewById(R.id.ctv_1)");
-        this.option1 = (CheckedTextView) findViewById;
-        View findViewById2 = inflate.findViewById(R.id.ctv_2);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "inflate.findViewById(R.id.ctv_2)");
-        this.option2 = (CheckedTextView) findViewById2;
-        View findViewById3 = inflate.findViewById(R.id.ctv_3);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "inflate.findViewById(R.id.ctv_3)");
-        this.option3 = (CheckedTextView) findViewById3;
-        View findViewById4 = inflate.findViewById(R.id.ctv_4);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "inflate.findViewById(R.id.ctv_4)");
-        this.option4 = (CheckedTextView) findViewById4;
-        View findViewById5 = inflate.findViewById(R.id.ctv_5);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "inflate.findViewById(R.id.ctv_5)");
-        this.option5 = (CheckedTextView) findViewById5;
+        View option1View = inflate.findViewById(R.id.ctv_1);
+        Intrinsics.checkExpressionValueIsNotNull(option1View, "inflate.findViewById(R.id.ctv_1)");
+        this.option1 = (CheckedTextView) option1View;
+        View option2View = inflate.findViewById(R.id.ctv_2);
+        Intrinsics.checkExpressionValueIsNotNull(option2View, "inflate.findViewById(R.id.ctv_2)");
+        this.option2 = (CheckedTextView) option2View;
+        View option3View = inflate.findViewById(R.id.ctv_3);
+        Intrinsics.checkExpressionValueIsNotNull(option3View, "inflate.findViewById(R.id.ctv_3)");
+        this.option3 = (CheckedTextView) option3View;
+        View option4View = inflate.findViewById(R.id.ctv_4);
+        Intrinsics.checkExpressionValueIsNotNull(option4View, "inflate.findViewById(R.id.ctv_4)");
+        this.option4 = (CheckedTextView) option4View;
+        View option5View = inflate.findViewById(R.id.ctv_5);
+        Intrinsics.checkExpressionValueIsNotNull(option5View, "inflate.findViewById(R.id.ctv_5)");
+        this.option5 = (CheckedTextView) option5View;
     }
 
     @Override
@@ -206,14 +206,14 @@ public final class SortConditionView extends ConditionPanel {
         StringBuilder sb = new StringBuilder();
         ConditionInfo condition_info = conditionInfo.getCondition_info();
         EventTracker.trackEventWithTag(context, "", sb.append(condition_info != null ? condition_info.getCondition_name() : null).append('_').append(condition.getName()).toString());
-        CheckedTextView checkedTextView = this.selectedView;
-        if (checkedTextView != null) {
-            checkedTextView.setChecked(false);
+        CheckedTextView previousView = this.selectedView;
+        if (previousView != null) {
+            previousView.setChecked(false);
         }
         this.selectedView = textView;
-        CheckedTextView checkedTextView2 = this.selectedView;
-        if (checkedTextView2 != null) {
-            checkedTextView2.setChecked(true);
+        CheckedTextView selectedView = this.selectedView;
+        if (selectedView != null) {
+            selectedView.setChecked(true);
         }
         ConditionItem currentSelect = conditionInfo.getCurrentSelect();
         if (currentSelect != null) {
