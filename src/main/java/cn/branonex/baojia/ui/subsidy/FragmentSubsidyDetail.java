@@ -251,51 +251,51 @@ public final class FragmentSubsidyDetail extends Fragment
     }
 
     private final void bindViews(View mainView) {
-        View findViewById = mainView.findViewById(R.id.tvCarStyleName);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById,
+        View carStyleNameView = mainView.findViewById(R.id.tvCarStyleName);
+        Intrinsics.checkExpressionValueIsNotNull(carStyleNameView,
                 "mainView.findViewById(R.id.tvCarStyleName)");
-        mCarStyleNameTv = (TextView) findViewById;
-        View findViewById2 = mainView.findViewById(R.id.tvChangeCar);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "mainView.findViewById(R.id.tvChangeCar)");
-        mChangeCarTv = (TextView) findViewById2;
-        View findViewById3 = mainView.findViewById(R.id.tvLastPrice);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "mainView.findViewById(R.id.tvLastPrice)");
-        mLastPriceTv = (TextView) findViewById3;
-        View findViewById4 = mainView.findViewById(R.id.tvNowMsrp);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "mainView.findViewById(R.id.tvNowMsrp)");
-        mNowMsrpTv = (TextView) findViewById4;
-        View findViewById5 = mainView
+        mCarStyleNameTv = (TextView) carStyleNameView;
+        View changeCarView = mainView.findViewById(R.id.tvChangeCar);
+        Intrinsics.checkExpressionValueIsNotNull(changeCarView, "mainView.findViewById(R.id.tvChangeCar)");
+        mChangeCarTv = (TextView) changeCarView;
+        View lastPriceView = mainView.findViewById(R.id.tvLastPrice);
+        Intrinsics.checkExpressionValueIsNotNull(lastPriceView, "mainView.findViewById(R.id.tvLastPrice)");
+        mLastPriceTv = (TextView) lastPriceView;
+        View nowMsrpView = mainView.findViewById(R.id.tvNowMsrp);
+        Intrinsics.checkExpressionValueIsNotNull(nowMsrpView, "mainView.findViewById(R.id.tvNowMsrp)");
+        mNowMsrpTv = (TextView) nowMsrpView;
+        View countrySubsidyView = mainView
                 .findViewById(R.id.tvCountrySubsidy);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5,
+        Intrinsics.checkExpressionValueIsNotNull(countrySubsidyView,
                 "mainView.findViewById(R.id.tvCountrySubsidy)");
-        mCountrySubsidyTv = (TextView) findViewById5;
-        View findViewById6 = mainView
+        mCountrySubsidyTv = (TextView) countrySubsidyView;
+        View countrySubsidyTipView = mainView
                 .findViewById(R.id.tvCountrySubsidyTip);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6,
+        Intrinsics.checkExpressionValueIsNotNull(countrySubsidyTipView,
                 "mainView.findViewById(R.id.tvCountrySubsidyTip)");
-        mCountrySubsidyTvTip = (TextView) findViewById6;
-        View findViewById7 = mainView.findViewById(R.id.tvCitySubsidy);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7,
+        mCountrySubsidyTvTip = (TextView) countrySubsidyTipView;
+        View citySubsidyView = mainView.findViewById(R.id.tvCitySubsidy);
+        Intrinsics.checkExpressionValueIsNotNull(citySubsidyView,
                 "mainView.findViewById(R.id.tvCitySubsidy)");
-        mCitySubsidyTv = (TextView) findViewById7;
-        View findViewById8 = mainView
+        mCitySubsidyTv = (TextView) citySubsidyView;
+        View citySubsidyTipView = mainView
                 .findViewById(R.id.tvCitySubsidyTip);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById8,
+        Intrinsics.checkExpressionValueIsNotNull(citySubsidyTipView,
                 "mainView.findViewById(R.id.tvCitySubsidyTip)");
-        mCitySubsidyTvTip = (TextView) findViewById8;
-        View findViewById9 = mainView.findViewById(R.id.llTagContainer);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById9,
+        mCitySubsidyTvTip = (TextView) citySubsidyTipView;
+        View tagContainerView = mainView.findViewById(R.id.llTagContainer);
+        Intrinsics.checkExpressionValueIsNotNull(tagContainerView,
                 "mainView.findViewById(R.id.llTagContainer)");
-        mTagContainerLL = (LinearLayout) findViewById9;
-        View findViewById10 = mainView.findViewById(R.id.llTag);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById10, "mainView.findViewById(R.id.llTag)");
-        mTagLayout = (LinearLayout) findViewById10;
-        View findViewById11 = mainView.findViewById(R.id.button);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById11, "mainView.findViewById(R.id.button)");
-        buttonView = (TextView) findViewById11;
-        View findViewById12 = mainView.findViewById(R.id.tv_tip);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById12, "mainView.findViewById(R.id.tv_tip)");
-        tipTv = (TextView) findViewById12;
+        mTagContainerLL = (LinearLayout) tagContainerView;
+        View tagLayoutView = mainView.findViewById(R.id.llTag);
+        Intrinsics.checkExpressionValueIsNotNull(tagLayoutView, "mainView.findViewById(R.id.llTag)");
+        mTagLayout = (LinearLayout) tagLayoutView;
+        View buttonTextView = mainView.findViewById(R.id.button);
+        Intrinsics.checkExpressionValueIsNotNull(buttonTextView, "mainView.findViewById(R.id.button)");
+        buttonView = (TextView) buttonTextView;
+        View tipView = mainView.findViewById(R.id.tv_tip);
+        Intrinsics.checkExpressionValueIsNotNull(tipView, "mainView.findViewById(R.id.tv_tip)");
+        tipTv = (TextView) tipView;
     }
 
     @SuppressLint("")
