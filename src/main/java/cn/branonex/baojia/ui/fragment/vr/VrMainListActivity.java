@@ -81,15 +81,15 @@ public final class VrMainListActivity extends BaseActionBarActivity {
         // Registered before any brand is picked and unregistered in onDestroy. Without the
         // unregister, the bus would keep a reference to this destroyed activity.
         EventBus.getDefault().register(this);
-        View findViewById = findViewById(R.id.iv_img);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.iv_img)");
-        ivImgView = (ImageView)findViewById;
-        View findViewById2 = findViewById(R.id.clwelfare_main_tabsview);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.clwelfare_main_tabsview)");
-        tabView = (TabLayout)findViewById2;
-        View findViewById3 = findViewById(R.id.main_recyclerview);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.main_recyclerview)");
-        vpView = (ViewPager)findViewById3;
+        View imgView = findViewById(R.id.iv_img);
+        Intrinsics.checkExpressionValueIsNotNull(imgView, "findViewById(R.id.iv_img)");
+        ivImgView = (ImageView)imgView;
+        View tabsView = findViewById(R.id.clwelfare_main_tabsview);
+        Intrinsics.checkExpressionValueIsNotNull(tabsView, "findViewById(R.id.clwelfare_main_tabsview)");
+        tabView = (TabLayout)tabsView;
+        View pagerView = findViewById(R.id.main_recyclerview);
+        Intrinsics.checkExpressionValueIsNotNull(pagerView, "findViewById(R.id.main_recyclerview)");
+        vpView = (ViewPager)pagerView;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
         vrVpAdapter = new VrVpAdapter(supportFragmentManager);
@@ -97,11 +97,11 @@ public final class VrMainListActivity extends BaseActionBarActivity {
         if (viewPager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vpView");
         }
-        VrVpAdapter vrVpAdapter2 = vrVpAdapter;
-        if (vrVpAdapter2 == null) {
+        VrVpAdapter adapter = vrVpAdapter;
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vrVpAdapter");
         }
-        viewPager.setAdapter(vrVpAdapter2);
+        viewPager.setAdapter(adapter);
         TabLayout tabLayout = tabView;
         if (tabLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabView");
@@ -197,11 +197,11 @@ public final class VrMainListActivity extends BaseActionBarActivity {
      * calling this before data arrives does nothing.
      */
     private final void updateAdapter() {
-        VrVpAdapter vrVpAdapter2 = vrVpAdapter;
-        if (vrVpAdapter2 == null) {
+        VrVpAdapter adapter = vrVpAdapter;
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vrVpAdapter");
         }
-        vrVpAdapter2.setBrands((List<VrBrandModel>)brandItems);
+        adapter.setBrands((List<VrBrandModel>)brandItems);
     }
 
     /**
@@ -221,11 +221,11 @@ public final class VrMainListActivity extends BaseActionBarActivity {
         if (arrayList != null) {
             int i = 0;
             for (int size = arrayList.size(); i < size; i++) {
-                VrBrandModel brandItem2 = arrayList.get(i);
-                Intrinsics.checkExpressionValueIsNotNull(brandItem2, "list[i]");
+                VrBrandModel listedBrand = arrayList.get(i);
+                Intrinsics.checkExpressionValueIsNotNull(listedBrand, "list[i]");
                 // Brands are matched by name, not id, so two brands with the same name map to one
                 // tab.
-                if (Intrinsics.areEqual(brandItem2.getName(), brandItem.getName())) {
+                if (Intrinsics.areEqual(listedBrand.getName(), brandItem.getName())) {
                     ViewPager viewPager = vpView;
                     if (viewPager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("vpView");
@@ -237,17 +237,17 @@ public final class VrMainListActivity extends BaseActionBarActivity {
             // The list is mutated in place. It is the same object the adapter holds, so setBrands
             // must follow before the pager is touched.
             arrayList.add(brandItem);
-            VrVpAdapter vrVpAdapter2 = vrVpAdapter;
-            if (vrVpAdapter2 == null) {
+            VrVpAdapter adapter = vrVpAdapter;
+            if (adapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vrVpAdapter");
             }
-            vrVpAdapter2.setBrands((List<VrBrandModel>)arrayList);
-            ViewPager viewPager2 = vpView;
-            if (viewPager2 == null) {
+            adapter.setBrands((List<VrBrandModel>)arrayList);
+            ViewPager viewPager = vpView;
+            if (viewPager == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vpView");
             }
             // Selects the tab just appended, e.g. with 5 server brands the new tab is index 5.
-            viewPager2.setCurrentItem(arrayList.size() - 1);
+            viewPager.setCurrentItem(arrayList.size() - 1);
         }
     }
 
