@@ -92,32 +92,32 @@ public final class CarRankFragment extends ClBaseFragment {
         if (mainView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mainView");
         }
-        View findViewById = mainView2.findViewById(R.id.cdv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "mainView.findViewById<ConditionView>(R.id.cdv)");
-        conditionView = (ConditionView) findViewById;
+        View foundConditionView = mainView2.findViewById(R.id.cdv);
+        Intrinsics.checkExpressionValueIsNotNull((Object) foundConditionView, "mainView.findViewById<ConditionView>(R.id.cdv)");
+        conditionView = (ConditionView) foundConditionView;
 
         View mainView3 = mainView;
         if (mainView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mainView");
         }
-        View findViewById1 = mainView3.findViewById(R.id.ct_view);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById1, "mainView.findViewById(R.id.ct_view)");
-        carTypeView = (CarTypeConditionView) findViewById1;
+        View foundCarTypeView = mainView3.findViewById(R.id.ct_view);
+        Intrinsics.checkExpressionValueIsNotNull((Object) foundCarTypeView, "mainView.findViewById(R.id.ct_view)");
+        carTypeView = (CarTypeConditionView) foundCarTypeView;
 
         View mainView4 = mainView;
         if (mainView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mainView");
         }
-        View findViewById2 = mainView4.findViewById(R.id.fl_list);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "mainView.findViewById(R.id.fl_list)");
-        listContainer = (FrameLayout) findViewById2;
+        View foundListContainer = mainView4.findViewById(R.id.fl_list);
+        Intrinsics.checkExpressionValueIsNotNull((Object) foundListContainer, "mainView.findViewById(R.id.fl_list)");
+        listContainer = (FrameLayout) foundListContainer;
 
-        ConditionView conditionView2 = conditionView;
-        if (conditionView2 == null) {
+        ConditionView cdView = conditionView;
+        if (cdView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cdView");
         }
         Intrinsics.checkExpressionValueIsNotNull((Object) conditionContentView, "conditionContentView");
-        conditionView2.setConditionContentView(conditionContentView);
+        cdView.setConditionContentView(conditionContentView);
         listFragment = CarRankListFragment.Companion.newInstance(rankType);
 
         FragmentTransaction childFragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -155,7 +155,7 @@ public final class CarRankFragment extends ClBaseFragment {
             }
         });
 
-        conditionView2.setCheckedCallBack(new Function2<ConditionItem, String, Unit>() {
+        cdView.setCheckedCallBack(new Function2<ConditionItem, String, Unit>() {
             @Override
             public Unit invoke(ConditionItem conditionItem, String s) {
                 onConditionChecked(conditionItem, s);
