@@ -85,12 +85,12 @@ public final class CityLocationItemViewProvider extends ItemViewProvider<Locatio
             Intrinsics.checkParameterIsNotNull((Object) itemView, "itemView");
             // Both views must exist in bj_row_city_list_location. Otherwise the check throws while
             // the holder is being built.
-            View findViewById = itemView.findViewById(R.id.location_city);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "itemView.findViewById(R.id.location_city)");
-            this.cityNameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.location_row);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "itemView.findViewById(R.id.location_row)");
-            this.rowView = findViewById2;
+            View cityNameView = itemView.findViewById(R.id.location_city);
+            Intrinsics.checkExpressionValueIsNotNull((Object) cityNameView, "itemView.findViewById(R.id.location_city)");
+            this.cityNameView = (TextView) cityNameView;
+            View rowView = itemView.findViewById(R.id.location_row);
+            Intrinsics.checkExpressionValueIsNotNull((Object) rowView, "itemView.findViewById(R.id.location_row)");
+            this.rowView = rowView;
         }
     }
 }

@@ -116,12 +116,12 @@ public final class HotCityItemViewProvider extends ItemViewProvider<JsonHotCityD
         public ViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull((Object) itemView, "itemView");
-            View findViewById = itemView.findViewById(R.id.layout_row1);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "itemView.findViewById(R.id.layout_row1)");
-            this.row1 = (LinearLayout) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.layout_row2);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "itemView.findViewById(R.id.layout_row2)");
-            this.row2 = (LinearLayout) findViewById2;
+            View row1 = itemView.findViewById(R.id.layout_row1);
+            Intrinsics.checkExpressionValueIsNotNull((Object) row1, "itemView.findViewById(R.id.layout_row1)");
+            this.row1 = (LinearLayout) row1;
+            View row2 = itemView.findViewById(R.id.layout_row2);
+            Intrinsics.checkExpressionValueIsNotNull((Object) row2, "itemView.findViewById(R.id.layout_row2)");
+            this.row2 = (LinearLayout) row2;
         }
     }
 }

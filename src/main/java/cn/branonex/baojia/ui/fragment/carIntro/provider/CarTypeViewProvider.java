@@ -150,22 +150,22 @@ public final class CarTypeViewProvider extends ItemViewProvider<CarTypeViewProvi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.bj_cartype_name);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.bj_cartype_detail);
-            this.detailView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.bj_cartype_reference_price);
-            this.referencePriceView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.bj_cartype_ask_price);
-            this.askPriceView = (TextView) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.bj_cartype_price_detail);
-            this.priceDetailView = (TextView) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.bj_cartype_add_compare);
-            this.addCompareView = (TextView) findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.bj_cartype_bargain);
-            this.bargainView = (TextView) findViewById7;
-            View findViewById8 = itemView.findViewById(R.id.bj_cartype_item_layout);
-            this.itemLayout = findViewById8;
+            View nameView = itemView.findViewById(R.id.bj_cartype_name);
+            this.nameView = (TextView) nameView;
+            View detailView = itemView.findViewById(R.id.bj_cartype_detail);
+            this.detailView = (TextView) detailView;
+            View referencePriceView = itemView.findViewById(R.id.bj_cartype_reference_price);
+            this.referencePriceView = (TextView) referencePriceView;
+            View askPriceView = itemView.findViewById(R.id.bj_cartype_ask_price);
+            this.askPriceView = (TextView) askPriceView;
+            View priceDetailView = itemView.findViewById(R.id.bj_cartype_price_detail);
+            this.priceDetailView = (TextView) priceDetailView;
+            View addCompareView = itemView.findViewById(R.id.bj_cartype_add_compare);
+            this.addCompareView = (TextView) addCompareView;
+            View bargainView = itemView.findViewById(R.id.bj_cartype_bargain);
+            this.bargainView = (TextView) bargainView;
+            View itemLayout = itemView.findViewById(R.id.bj_cartype_item_layout);
+            this.itemLayout = itemLayout;
         }
 
 

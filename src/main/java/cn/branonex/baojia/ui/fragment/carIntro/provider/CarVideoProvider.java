@@ -76,12 +76,12 @@ public final class CarVideoProvider extends ItemViewProvider< VideoInfoModel, Ca
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_img);
-            this.coverView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.title_view);
-            this.titleView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.time_view);
-            this.timeView = (TextView) findViewById3;
+            View coverView = itemView.findViewById(R.id.iv_img);
+            this.coverView = (ImageView) coverView;
+            View titleView = itemView.findViewById(R.id.title_view);
+            this.titleView = (TextView) titleView;
+            View timeView = itemView.findViewById(R.id.time_view);
+            this.timeView = (TextView) timeView;
         }
 
         public final ImageView getCoverView() {
