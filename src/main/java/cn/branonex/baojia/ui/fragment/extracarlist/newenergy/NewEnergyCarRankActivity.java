@@ -33,9 +33,9 @@ public final class NewEnergyCarRankActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.bj_activity_new_energy_rank);
-        View findViewById = findViewById(R.id.vp_view);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.vp_view)");
-        this.viewPager = (ViewPager) findViewById;
+        View pagerView = findViewById(R.id.vp_view);
+        Intrinsics.checkExpressionValueIsNotNull((Object) pagerView, "findViewById(R.id.vp_view)");
+        this.viewPager = (ViewPager) pagerView;
         // The inherited toolbar field is set here, before initToolbar configures the tabs and the
         // title.
         this.toolbar = (ClToolbar) findViewById(R.id.bj_abs_toolbar);
@@ -48,12 +48,12 @@ public final class NewEnergyCarRankActivity extends BaseActionBarActivity {
     }
 
     private final void initTabs() {
-        View findViewById = findViewById(R.id.clwelfare_main_tabsview);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.clwelfare_main_tabsview)");
-        this.tabView = (TabLayout) findViewById;
-        View findViewById2 = findViewById(R.id.vp_view);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(R.id.vp_view)");
-        this.viewPager = (ViewPager) findViewById2;
+        View tabsView = findViewById(R.id.clwelfare_main_tabsview);
+        Intrinsics.checkExpressionValueIsNotNull((Object) tabsView, "findViewById(R.id.clwelfare_main_tabsview)");
+        this.tabView = (TabLayout) tabsView;
+        View pagerView = findViewById(R.id.vp_view);
+        Intrinsics.checkExpressionValueIsNotNull((Object) pagerView, "findViewById(R.id.vp_view)");
+        this.viewPager = (ViewPager) pagerView;
         TabLayout tabLayout = this.tabView;
         if (tabLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabView");
