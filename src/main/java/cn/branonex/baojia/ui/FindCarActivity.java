@@ -153,7 +153,7 @@ public class FindCarActivity extends BaseActionBarActivity{
         Call<FindCarListResponse> call = api.getQueryConfig();
         call.enqueue(new Callback<FindCarListResponse>() {
             @Override
-            public void onResponse(Call<FindCarListResponse> call2, Response<FindCarListResponse> response) {
+            public void onResponse(Call<FindCarListResponse> call, Response<FindCarListResponse> response) {
                 if (isActivityDestroyed()) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class FindCarActivity extends BaseActionBarActivity{
             }
 
             @Override
-            public void onFailure(Call<FindCarListResponse> call2, Throwable t) {
+            public void onFailure(Call<FindCarListResponse> call, Throwable t) {
                 if (isActivityDestroyed()) {
                     return;
                 }
@@ -336,7 +336,7 @@ public class FindCarActivity extends BaseActionBarActivity{
                 condition.getPage_size(), condition.getPrice_order(), condition.getGet_count());
         call.enqueue(new Callback<SeriesSearchResponse>() {
             @Override
-            public void onResponse(Call<SeriesSearchResponse> call2, Response<SeriesSearchResponse> response) {
+            public void onResponse(Call<SeriesSearchResponse> call, Response<SeriesSearchResponse> response) {
                 if (isActivityDestroyed()) {
                     return;
                 }
@@ -360,7 +360,7 @@ public class FindCarActivity extends BaseActionBarActivity{
             }
 
             @Override
-            public void onFailure(Call<SeriesSearchResponse> call2, Throwable t) {
+            public void onFailure(Call<SeriesSearchResponse> call, Throwable t) {
                 if (isActivityDestroyed()) {
                     return;
                 }

@@ -159,18 +159,18 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             loadingView.setVisibility(View.VISIBLE);
         apiService.getTagsAll().enqueue(new Callback<CarTagResponse>() {
             @Override
-            public void onResponse(Call<CarTagResponse> call2, Response<CarTagResponse> response2) {
+            public void onResponse(Call<CarTagResponse> call, Response<CarTagResponse> response) {
                 // Callbacks can arrive after the fragment has left its activity. In that case the
                 // views are not touched.
                 if (getActivity() == null) {
                     return;
                 }
-                CarTagResponse response = response2.body();
-                if (response != null && response.data != null && response.data.size() > 0) {
-                    addTagViews(response.data);
+                CarTagResponse body = response.body();
+                if (body != null && body.data != null && body.data.size() > 0) {
+                    addTagViews(body.data);
                     // tagIndex indexes the same list that built the chips, so the description and
                     // the first load match the highlighted chip.
-                    CarTagModel feature = response.data.get(tagIndex);
+                    CarTagModel feature = body.data.get(tagIndex);
                     tagDescView.setText(feature.description);
                     loadCars(feature.id);
                 } else {
@@ -180,7 +180,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Call<CarTagResponse> call2, Throwable t) {
+            public void onFailure(Call<CarTagResponse> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -195,17 +195,17 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
         final int generation = listGeneration;
         apiService.getTagCarList(pageNo, featureKey).enqueue(new Callback<SerialListResponse>() {
             @Override
-            public void onResponse(Call<SerialListResponse> call2, Response<SerialListResponse> response2) {
+            public void onResponse(Call<SerialListResponse> call, Response<SerialListResponse> response) {
                 if (getActivity() == null || generation != listGeneration) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                SerialListResponse response = response2.body();
-                if (response == null) {
-                    onFailure(call2, null);
+                SerialListResponse body = response.body();
+                if (body == null) {
+                    onFailure(call, null);
                     return;
                 }
-                List<CarModel> list = response.data;
+                List<CarModel> list = body.data;
                 // An empty first page means the tag has no cars. An empty later page only ends
                 // paging.
                 if (pageNo == 1 && (list == null || list.size() == 0)) {
@@ -237,7 +237,7 @@ public class FragmentCarTag extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Call<SerialListResponse> call2, Throwable t) {
+            public void onFailure(Call<SerialListResponse> call, Throwable t) {
                 if (getActivity() == null || generation != listGeneration) {
                     return;
                 }

@@ -136,19 +136,19 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
         pendingCall = apiService.getCarpickAllList(priceValues[priceIndex], params, pageNo, 20);
         pendingCall.enqueue(new Callback<SerialListResponse2>() {
             @Override
-            public void onResponse(Call<SerialListResponse2> call2, Response<SerialListResponse2> response2) {
-                if (getActivity() == null || call2 != pendingCall) {
+            public void onResponse(Call<SerialListResponse2> call, Response<SerialListResponse2> response) {
+                if (getActivity() == null || call != pendingCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                SerialListResponse2 response = response2.body();
+                SerialListResponse2 body = response.body();
                 // A reply that is missing, carries a code other than 1, or lacks a list is shown
                 // as a network error, on any page.
-                if (response == null || response.getCode() != 1 || response.getData() == null || response.getData().getList() == null) {
+                if (body == null || body.getCode() != 1 || body.getData() == null || body.getData().getList() == null) {
                     alertView.show("网络异常", R.drawable.bj_icon_network_error);
                     return;
                 }
-                List<SerialListResponse2.SerialBrief> list = response.getData().getList();
+                List<SerialListResponse2.SerialBrief> list = body.getData().getList();
                 // An empty first page means no SUV matches the filters. An empty later page only
                 // ends paging.
                 if (pageNo == 1 && (list == null || list.size() == 0)) {
@@ -175,8 +175,8 @@ public class FragmentCarTypeSuv extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Call<SerialListResponse2> call2, Throwable t) {
-                if (getActivity() == null || call2 != pendingCall) {
+            public void onFailure(Call<SerialListResponse2> call, Throwable t) {
+                if (getActivity() == null || call != pendingCall) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
