@@ -102,8 +102,8 @@ public final class DealerViewProvider extends ItemViewProvider {
             TextView beforePriceView = holder.getBeforePriceView();
             beforePriceView.setText(discount);
         } else {
-            TextView beforePriceView2 = holder.getBeforePriceView();
-            beforePriceView2.setText("--");
+            TextView beforePriceView = holder.getBeforePriceView();
+            beforePriceView.setText("--");
         }
         TextView dealer_addressView = holder.getDealerAddressView();
         dealer_addressView.setText(dealer.getAddress());

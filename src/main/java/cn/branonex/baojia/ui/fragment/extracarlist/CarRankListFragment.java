@@ -176,9 +176,9 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
             setPagedItems(items, Intrinsics.areEqual((Object) position, (Object) TAG), 20);
         } else {
             if (Intrinsics.areEqual((Object) position, (Object) TAG)) {
-                RecyclerView recyclerView2 = this.recyclerView;
-                Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "mRecyclerView");
-                recyclerView2.setVisibility(View.GONE);
+                RecyclerView recyclerView = this.recyclerView;
+                Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "mRecyclerView");
+                recyclerView.setVisibility(View.GONE);
             }
             showState(Intrinsics.areEqual((Object) position, (Object) TAG), "", "");
         }
@@ -208,7 +208,7 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
         }
     }
 
-    public final void setModelType(List<RankCondition> conditions1, String modelType) {
+    public final void setModelType(List<RankCondition> conditions, String modelType) {
         Intrinsics.checkParameterIsNotNull(modelType, "model_type");
         if (params == null) {
             params = new HashMap<>();
@@ -216,8 +216,8 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
         HashMap<String, String> hashMap = params;
         if (hashMap != null) {
             hashMap.put("model_type", modelType);
-            if (conditions1 != null) {
-                for (RankCondition condition : conditions1) {
+            if (conditions != null) {
+                for (RankCondition condition : conditions) {
                     ConditionItem currentSelect = condition.getCurrentSelect();
                     if (currentSelect != null) {
                         String value = currentSelect.getValue();

@@ -94,9 +94,9 @@ public final class CarSeriesRowItemViewProvider extends ItemViewProvider<JsonCar
                 imageView.setVisibility(View.VISIBLE);
                 ImageViewExtensionsKt.loadImage(holder.getIndicator(), tagUrl);
             } else {
-                ImageView imageView2 = holder.getIndicator();
-                Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "holder.indicator");
-                imageView2.setVisibility(View.GONE);
+                ImageView imageView = holder.getIndicator();
+                Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "holder.indicator");
+                imageView.setVisibility(View.GONE);
             }
         } else {
             holder.getIndicator().setVisibility(View.GONE);

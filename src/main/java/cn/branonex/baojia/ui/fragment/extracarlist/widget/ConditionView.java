@@ -127,9 +127,9 @@ public final class ConditionView extends LinearLayout {
     public final void setConditionContentView(FrameLayout frameLayout) {
         Intrinsics.checkParameterIsNotNull(frameLayout, "view");
         this.contentContainer = frameLayout;
-        FrameLayout frameLayout2 = this.contentContainer;
-        if (frameLayout2 != null) {
-            frameLayout2.setOnClickListener(new View.OnClickListener() {
+        FrameLayout container = this.contentContainer;
+        if (container != null) {
+            container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     clearSelection();

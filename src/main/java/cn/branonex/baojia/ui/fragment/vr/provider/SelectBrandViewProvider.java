@@ -100,9 +100,9 @@ public final class SelectBrandViewProvider extends ItemViewProvider {
         }
         // A fresh Items list on every bind, so earlier brands never pile up.
         items.addAll((Collection<?>)brandList.getBrands());
-        SimpleMultiAdapter simpleMultiAdapter2 = adapter;
-        if (simpleMultiAdapter2 != null) {
-            simpleMultiAdapter2.setItems(items);
+        SimpleMultiAdapter simpleMultiAdapter = adapter;
+        if (simpleMultiAdapter != null) {
+            simpleMultiAdapter.setItems(items);
         }
     }
 }

@@ -93,9 +93,9 @@ public final class SelectSeriesViewProvider extends ItemViewProvider {
         // Later binds skip the setup block and only replace the adapter's items with this model's
         // entries; an empty series list leaves the strip empty.
         VrAllItems.addAll(model.getSeriesList());
-        SimpleMultiAdapter simpleMultiAdapter2 = this.adapter;
-        if (simpleMultiAdapter2 != null) {
-            simpleMultiAdapter2.setItems(VrAllItems);
+        SimpleMultiAdapter simpleMultiAdapter = this.adapter;
+        if (simpleMultiAdapter != null) {
+            simpleMultiAdapter.setItems(VrAllItems);
         }
 
     }

@@ -50,11 +50,11 @@ public final class EvResultButtonViewProvider extends ItemViewProvider {
     protected void bindItem(ViewHolder infoHolder, ResultItem it) {
         Intrinsics.checkParameterIsNotNull(infoHolder, "infoHolder");
         Intrinsics.checkParameterIsNotNull(it, "it");
-        TextView view2 = infoHolder.getTitleView();
-        Intrinsics.checkExpressionValueIsNotNull(view2, "infoHolder.titleView");
+        TextView titleView = infoHolder.getTitleView();
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "infoHolder.titleView");
         // The title is set before the count check, so an empty count still shows "已有辆符合要求" and a
         // zero count shows "已有0辆符合要求".
-        view2.setText("已有" + it.getCount() + "辆符合要求");
+        titleView.setText("已有" + it.getCount() + "辆符合要求");
         // A null, empty or "0" count disables the row and returns early, leaving any click
         // listener from an earlier binding of this recycled holder in place.
         if (TextUtils.isEmpty(it.getCount()) || TextUtils.equals("0", it.getCount())) {
