@@ -860,7 +860,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		if (TextUtils.isEmpty(phone) && LinkOpener.courierClient != null) {
 			phone = LinkOpener.courierClient.getLoginUserPhone(this);
 		}
-		final String phone2 = phone;
+		final String cachedPhone = phone;
 		autoFillHelper = TextFillTask.with(this);
 		autoFillHelper.addParam("phone");
 		autoFillHelper.addParam("name");
@@ -884,9 +884,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 					if (data.get("phone") != null) {
                         EventTracker.logEventWithParam(AskFloorPriceActivity.this, "data_meet","phone_askprice");
 						phoneEdit.setText(data.get("phone"));
-					} else if (!TextUtils.isEmpty(phone2)) {
+					} else if (!TextUtils.isEmpty(cachedPhone)) {
                         EventTracker.logEventWithParam(AskFloorPriceActivity.this, "data_meet","phone_askprice");
-						phoneEdit.setText(phone2);
+						phoneEdit.setText(cachedPhone);
 					}
 				}
 
@@ -900,9 +900,9 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 
 				}
 
-				if (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) && !TextUtils.isEmpty(phone2)) {
+				if (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) && !TextUtils.isEmpty(cachedPhone)) {
                     EventTracker.logEventWithParam(AskFloorPriceActivity.this, "data_meet","phone_askprice");
-					phoneEdit.setText(phone2);
+					phoneEdit.setText(cachedPhone);
 				}
 
 			}
@@ -968,10 +968,10 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		});
 	}
 
-	private void bindCarInfo(CarSpecModel carDetail2) {
-		if (carDetail2 != null) {
+	private void bindCarInfo(CarSpecModel carDetail) {
+		if (carDetail != null) {
 
-			MarketAttributeModel market_attribute = carDetail2.getMarket_attribute();
+			MarketAttributeModel market_attribute = carDetail.getMarket_attribute();
 			if (market_attribute != null) {
 				// The shown price uses the average price first, then the minimum dealer price when
 				// it is non-empty, then the official reference price. "万" and "起" are then
@@ -991,7 +991,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			if (averagePrice != null)
 				averagePrice = averagePrice.replaceAll("万", "").replaceAll("起", "");
 
-			SerialInfo serial = carDetail2.getSerial();
+			SerialInfo serial = carDetail.getSerial();
 			if (serial != null) {
 				String imageUrl = serial.getPicture();
                 // Loaded through the activity-bound Glide manager, so the request follows this
@@ -1001,7 +1001,7 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 			}
 			String serialName = "";
 			String year = "";
-			String carName = carDetail2.getCar_name();
+			String carName = carDetail.getCar_name();
 			if (serial != null && !TextUtils.isEmpty(serial.getAliasName())) {
 				serialName = serial.getAliasName();
 				serialNameText.setText(serial.getAliasName());
@@ -1009,12 +1009,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 				serialNameText.setVisibility(View.GONE);
 			}
 
-			MarketAttributeModel attributeModel = carDetail2.getMarket_attribute();
+			MarketAttributeModel attributeModel = carDetail.getMarket_attribute();
 			if (attributeModel != null) {
 				year = attributeModel.getYear();
-				descriptionText.setText(attributeModel.getYear() + "款 " + carDetail2.getCar_name());
+				descriptionText.setText(attributeModel.getYear() + "款 " + carDetail.getCar_name());
 			} else {
-				descriptionText.setText(carDetail2.getCar_name());
+				descriptionText.setText(carDetail.getCar_name());
 			}
 			carNameText.setText(String.format("%s %s款 %s", serialName, year, carName));
 		}
@@ -1438,12 +1438,12 @@ public class AskFloorPriceActivity extends BaseActionBarActivity implements View
 		// only for a different, non-empty city, and only for entry types that show the city
 		// picker.
 		if (resultCode == RESULT_OK && 10000 == requestCode && data != null) {
-			String localId = data.getStringExtra("tag_city_id");
-			String localName = data.getStringExtra("tag_city_name");
-			if (!TextUtils.isEmpty(localId) && !TextUtils.isEmpty(localName) && !localId.equals(cityId)) {
-				cityText.setText(localName);
-				cityId = localId;
-				cityName = localName;
+			String pickedCityId = data.getStringExtra("tag_city_id");
+			String pickedCityName = data.getStringExtra("tag_city_name");
+			if (!TextUtils.isEmpty(pickedCityId) && !TextUtils.isEmpty(pickedCityName) && !pickedCityId.equals(cityId)) {
+				cityText.setText(pickedCityName);
+				cityId = pickedCityId;
+				cityName = pickedCityName;
 				if (priceType == 1000 || priceType == 1002 || priceType == 1003 || priceType == 1004) {
 					// 清空后重新加载经销商
 					resetDealerPage();
