@@ -1127,15 +1127,15 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
             text.setVisibility(View.GONE);
         }
         View line = view.findViewById(R.id.tip_btn_line);
-        TextView cancel1 = (TextView) view.findViewById(R.id.tip_cancel);
+        TextView cancelButton = (TextView) view.findViewById(R.id.tip_cancel);
         if (!TextUtils.isEmpty(btn1Text)) {
-            cancel1.setText(btn1Text);
+            cancelButton.setText(btn1Text);
             if (TextUtils.isEmpty(btn2Text)) {
                 line.setVisibility(View.GONE);
-                cancel1.setBackgroundResource(R.drawable.bj_selector_dialog_bottom);
+                cancelButton.setBackgroundResource(R.drawable.bj_selector_dialog_bottom);
             }
-            cancel1.setVisibility(View.VISIBLE);
-            cancel1.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1145,16 +1145,16 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 }
             });
         } else {
-            cancel1.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
         }
-        TextView cancel2 = (TextView) view.findViewById(R.id.tip_sure);
+        TextView sureButton = (TextView) view.findViewById(R.id.tip_sure);
         if (!TextUtils.isEmpty(btn2Text)) {
-            cancel2.setText(btn2Text);
+            sureButton.setText(btn2Text);
             if (TextUtils.isEmpty(btn1Text)) {
                 line.setVisibility(View.GONE);
             }
-            cancel2.setVisibility(View.VISIBLE);
-            cancel2.setOnClickListener(new View.OnClickListener() {
+            sureButton.setVisibility(View.VISIBLE);
+            sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1164,7 +1164,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
                 }
             });
         } else {
-            cancel2.setVisibility(View.GONE);
+            sureButton.setVisibility(View.GONE);
         }
         ImageView tipImg = (ImageView) view.findViewById(R.id.tip_img);
         if (draw == 0) {
