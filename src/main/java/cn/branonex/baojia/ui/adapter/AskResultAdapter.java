@@ -76,39 +76,39 @@ public class AskResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.productName.setText(builder);
             holder.monthPrice.setText(NumberUtils.nullToEmpty(item.MonthlyPaymentText) + "/月");
             holder.totalPrice.setText("总成本: "+ NumberUtils.nullToEmpty(item.TotalCostText));
-            SpannableStringBuilder builder3 = new SpannableStringBuilder();
-            builder3.append("申请信息：");
+            SpannableStringBuilder requirementText = new SpannableStringBuilder();
+            requirementText.append("申请信息：");
             // 1 is shown as strict, 2 as general, and any other value as lenient.
             if (item.CommonRequirementType == 1) {
                 string = SpannableString.valueOf("严格");
                 string.setSpan(new ForegroundColorSpan(0xffff3333), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder3.append(string);
+                requirementText.append(string);
             } else if (item.CommonRequirementType == 2) {
                 string = SpannableString.valueOf("一般");
                 string.setSpan(new ForegroundColorSpan(0xffff9933), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder3.append(string);
+                requirementText.append(string);
             } else {
                 string = SpannableString.valueOf("宽松");
                 string.setSpan(new ForegroundColorSpan(0xff339933), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder3.append(string);
+                requirementText.append(string);
             }
-            holder.requirementType.setText(builder3);
+            holder.requirementType.setText(requirementText);
 
-            SpannableStringBuilder builder5 = new SpannableStringBuilder();
+            SpannableStringBuilder commentText = new SpannableStringBuilder();
             // Compared as a string, so only exactly "0" shows the no-comment text.
             if("0".equals(item.CommentCount)) {
-                builder5.append("暂无评论 ");
+                commentText.append("暂无评论 ");
             } else {
                 string = SpannableString.valueOf(item.CommentScore);
                 string.setSpan(new ForegroundColorSpan(0xfffc4350), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder5.append(string);
-                builder5.append("/");
-                builder5.append(item.CommentCount);
-                builder5.append("条评价 ");
+                commentText.append(string);
+                commentText.append("/");
+                commentText.append(item.CommentCount);
+                commentText.append("条评价 ");
             }
-            builder5.append(item.ApplyCount);
-            builder5.append("申请");
-            holder.comment.setText(builder5);
+            commentText.append(item.ApplyCount);
+            commentText.append("申请");
+            holder.comment.setText(commentText);
             // Visibility is set on both branches because a recycled holder may still show a tag
             // from another plan.
             if(!TextUtils.isEmpty(item.PackageFeatureIcon1)) {
