@@ -514,9 +514,9 @@ public class ZhihuanActivity extends BaseActionBarActivity implements View.OnCli
                 this.carNameText.setVisibility(View.VISIBLE);
                 this.carNameText.setText(serial.getAliasName());
             }
-            MarketAttributeModel marketAttributeModel2 = carSpecModel.getMarket_attribute();
-            if (marketAttributeModel2 != null) {
-                this.carDescText.setText(marketAttributeModel2.getYear() + "款 " + carSpecModel.getCar_name());
+            MarketAttributeModel marketAttribute = carSpecModel.getMarket_attribute();
+            if (marketAttribute != null) {
+                this.carDescText.setText(marketAttribute.getYear() + "款 " + carSpecModel.getCar_name());
             } else {
                 this.carDescText.setText(carSpecModel.getCar_name());
             }

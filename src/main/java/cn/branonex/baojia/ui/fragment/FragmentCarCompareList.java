@@ -344,17 +344,17 @@ public class FragmentCarCompareList extends Fragment implements View.OnClickList
 		} else if (id == R.id.bj_car_compare_list_delete) {
 			// Each model is looked up in carList so it can be dropped from selectedCars. deleteIds
 			// must stay intact until adapter.removeCarsById has used it.
-			for (String localCarId : deleteIds) {
-				carStore.removeCompareCar(localCarId);
+			for (String carId : deleteIds) {
+				carStore.removeCompareCar(carId);
 				CarSpecModel car = null;
 				for (CarSpecModel carSpecModel : carList) {
-					if (TextUtils.equals(carSpecModel.getCar_id(), localCarId)) {
+					if (TextUtils.equals(carSpecModel.getCar_id(), carId)) {
 						car = carSpecModel;
 						break;
 					}
 				}
-				if (selectedIds.contains(localCarId)) {
-					selectedIds.remove(localCarId);
+				if (selectedIds.contains(carId)) {
+					selectedIds.remove(carId);
 					if (car != null) {
 						selectedCars.remove(car);
 					}

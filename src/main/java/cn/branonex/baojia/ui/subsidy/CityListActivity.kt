@@ -160,11 +160,11 @@ class CityListActivity : BaseActionBarActivity() {
                 }
                 // compareValues orders a null group before any letter, so cities without py come
                 // first, followed by A to Z.
-                val localList = list.sortedWith(CityListGroupComparator())
+                val sortedCities = list.sortedWith(CityListGroupComparator())
                 val items = MultiTypeItems()
                 // Rows already inserted ahead of the list (hot cities, location entry) are kept.
                 items.addAll(adapter.items.filter { it !is CityModel })
-                items.addAll(localList)
+                items.addAll(sortedCities)
                 // The list is replaced only when dataList is present; on failure the toast below
                 // is the only feedback.
                 adapter.setItems(items)
