@@ -640,7 +640,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
             List<Pair<String, List<CarSpecModel>>> carSpecModels = new ArrayList<>();
             for (Pair<Float, Float> exhaustPair : exhausts) {
                 String key = "";
-                List<CarSpecModel> carSpecModels1 = new ArrayList<>();
+                List<CarSpecModel> groupCars = new ArrayList<>();
                 for (CarSpecModel carSpecModel : data) {
                     carSpecModel.setSeriesName(seriesName);
                     carSpecModel.setSeriesId(value.getSerialID());
@@ -655,7 +655,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                             } else {
                                 key = String.format("电动车/%s", carSpecModel.getPeak_power_str());
                             }
-                            carSpecModels1.add(carSpecModel);
+                            groupCars.add(carSpecModel);
                         }
                     } else {
                         if (carSpecModel.getMarket_attribute() != null && TextUtils.equals(carSpecModel.getMarket_attribute().getYear(), year)) {
@@ -665,19 +665,19 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                                 } else {
                                     key = String.format("电动车/%s", carSpecModel.getPeak_power_str());
                                 }
-                                carSpecModels1.add(carSpecModel);
+                                groupCars.add(carSpecModel);
 
                             }
                         }
                     }
 
                 }
-                if (carSpecModels1.size() == 0) {
+                if (groupCars.size() == 0) {
                     continue;
                 }
                 // Sorts cars within a group by official reference price with "万" removed. If
                 // either price fails to parse, both stay 0 for that comparison.
-                Collections.sort(carSpecModels1, new Comparator<CarSpecModel>() {
+                Collections.sort(groupCars, new Comparator<CarSpecModel>() {
                     @Override
                     public int compare(CarSpecModel carSpecModel1, CarSpecModel carSpecModel2) {
                         float refer1 = 0, refer2 = 0;
@@ -695,7 +695,7 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
                         return 0;
                     }
                 });
-                carSpecModels.add(new Pair<>(key, carSpecModels1));
+                carSpecModels.add(new Pair<>(key, groupCars));
             }
             if (carSpecModels.size() > 0) {
                 groupedCars.put(year, carSpecModels);
@@ -856,14 +856,14 @@ public class FragmentCarIntroduction extends Fragment implements View.OnClickLis
         for (final String year : years) {
             final View tabLayout = layoutInflater.inflate(R.layout.bj_tab_car_type_layout, null);
             final TextView tabText = (TextView) tabLayout.findViewById(R.id.tv_tab);
-            final LinearLayout tabLayout2 = (LinearLayout) tabLayout.findViewById(R.id.ll_tab);
+            final LinearLayout tabRow = (LinearLayout) tabLayout.findViewById(R.id.ll_tab);
             final View selectView = tabLayout.findViewById(R.id.select_view);
             final int finalIndex = index;
             tabText.setTag(year);
             // Tab 0 is "全部" and shows as is. Other tabs append "款" to the year.
             tabText.setText(index == 0 ? year : String.format("%s款", year));
             tabText.setTextColor(getContext().getResources().getColor(R.color.bj_gray));
-            tabLayout2.setOnClickListener(new View.OnClickListener() {
+            tabRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Assumes each tab root is a LinearLayout whose child 0 is the label and child
