@@ -577,10 +577,10 @@ public class AskFloorPriceDealerAdapter extends RecyclerView.Adapter<RecyclerVie
             // is sorted in place, nearest first.
             List<DealerLocationModel> list = new ArrayList<>();
             list.addAll(group.second);
-            final Pair<String, List<DealerLocationModel>> group2 = Pair.create(group.first, list);
-            distanceGroups.add(group2);
+            final Pair<String, List<DealerLocationModel>> distanceGroup = Pair.create(group.first, list);
+            distanceGroups.add(distanceGroup);
             hasDistanceGroups = true;
-            Collections.sort(group2.second, new Comparator() {
+            Collections.sort(distanceGroup.second, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     return compareByDistance((DealerLocationModel) o1, (DealerLocationModel) o2);

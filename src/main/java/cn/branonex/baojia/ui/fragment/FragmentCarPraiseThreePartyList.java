@@ -320,19 +320,19 @@ public class FragmentCarPraiseThreePartyList extends Fragment {
 
         LinearLayout layout = (LinearLayout) headerView.findViewById(R.id.bj_car_praise_main_list_head_chart_layout);
         int[] serialNeedExits = {0, 1, 2, 3, 4, 5};
-        // titles and data5 are parallel arrays, one entry per score_detail element. An empty list
+        // titles and scores are parallel arrays, one entry per score_detail element. An empty list
         // gives a chart with no entries.
         String[] titles = new String[score_detail.size()];
-        float[] data5 = new float[score_detail.size()];
+        float[] scores = new float[score_detail.size()];
         for (int i = 0; i < score_detail.size(); i++) {
             titles[i] = score_detail.get(i).name;
-            data5[i] = score_detail.get(i).score;
+            scores[i] = score_detail.get(i).score;
         }
         int width = DeviceUtils.getScreenWidth(getContext());
         // The chart is half the screen width tall, for example 1080 px wide gives 540 px.
         int height = (int) (width * 0.5);
         ScoreChartView chartView = new ScoreChartView(getActivity(), titles, serialNeedExits,
-                data5, Color.WHITE, width, height);
+                scores, Color.WHITE, width, height);
         // Drops the previous chart so a repeated first-page load does not stack charts.
         layout.removeAllViews();
         layout.addView(chartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));

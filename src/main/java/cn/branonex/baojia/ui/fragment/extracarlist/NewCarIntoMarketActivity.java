@@ -53,10 +53,10 @@ public final class NewCarIntoMarketActivity extends BaseActionBarActivity {
     }
 
     private void initTabs() {
-        View viewById2 = findViewById(R.id.clwelfare_main_tabsview);
-        tabLayout = (TabLayout) viewById2;
-        View viewById = findViewById(R.id.vp_view);
-        viewPager = (ViewPager) viewById;
+        View tabsView = findViewById(R.id.clwelfare_main_tabsview);
+        tabLayout = (TabLayout) tabsView;
+        View pagerView = findViewById(R.id.vp_view);
+        viewPager = (ViewPager) pagerView;
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {

@@ -53,8 +53,8 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
                     TextView priceView = holder.getPriceView();
                     priceView.setText(Html.fromHtml("指导价 " + " <font color='#FF6666'>" + price + "</font>  万"));
                 } else {
-                    TextView priceView2 = holder.getPriceView();
-                    priceView2.setText(Html.fromHtml("指导价 " + " <font color='#FF6666'>" + price + "</font>  万" + "      <font color='#3EC5A5'>↓" + marketAttribute.price_reduction + "</font>"));
+                    TextView priceView = holder.getPriceView();
+                    priceView.setText(Html.fromHtml("指导价 " + " <font color='#FF6666'>" + price + "</font>  万" + "      <font color='#3EC5A5'>↓" + marketAttribute.price_reduction + "</font>"));
                 }
             }
             TextView introView = holder.getIntroView();
@@ -78,9 +78,9 @@ public final class CompareCarTypeViewProvider extends ItemViewProvider {
                     String colorvalue = StringsKt.replace(color, "#", "", false);
                     Object[] args = {colorvalue};
                     String format = String.format("", Arrays.copyOf(args, args.length));
-                    int color1 = Color.parseColor(format);
+                    int fillColor = Color.parseColor(format);
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setColor(color1);
+                    gradientDrawable.setColor(fillColor);
                     gradientDrawable.setCornerRadius((float) radius);
                     textView.setBackground(gradientDrawable);
                 } catch (Exception e) {

@@ -91,10 +91,10 @@ public final class SelectSeriesItemViewProvider extends ItemViewProvider {
             Intrinsics.checkExpressionValueIsNotNull(priceView, "infoHolder.priceView");
             priceView.setText("暂无");
         } else {
-            TextView priceView2 = viewHolder.getPriceView();
-            Intrinsics.checkExpressionValueIsNotNull(priceView2, "infoHolder.priceView");
+            TextView priceView = viewHolder.getPriceView();
+            Intrinsics.checkExpressionValueIsNotNull(priceView, "infoHolder.priceView");
             // Prices are shown as-is with the 万 unit, e.g. "12.5~20.8万".
-            priceView2.setText(seriesInfo.getMin_price() + "~" + seriesInfo.getMax_price() + "万");
+            priceView.setText(seriesInfo.getMin_price() + "~" + seriesInfo.getMax_price() + "万");
         }
         // A new listener is set on every bind, so a reused row always reports the series it shows
         // now.

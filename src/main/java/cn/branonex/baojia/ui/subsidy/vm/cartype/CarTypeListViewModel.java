@@ -214,9 +214,9 @@ public final class CarTypeListViewModel extends AndroidViewModel {
      */
     public final void loadBrandResults(String buyerId) {
         if (buyerId != null) {
-            ElectroCarApi apiCallerService2 = ApiFactory.create(ElectroCarApi.class);
+            ElectroCarApi apiCallerService = ApiFactory.create(ElectroCarApi.class);
 
-            apiCallerService2.getSeriesList(buyerId).enqueue(
+            apiCallerService.getSeriesList(buyerId).enqueue(
                     (Callback<ApiResponse<List<JsonCarSeriesGroupData>>>) new Callback<ApiResponse<List<JsonCarSeriesGroupData>>>() {
                         @Override
                         public void onFailure(Call<ApiResponse<List<JsonCarSeriesGroupData>>> call, Throwable t) {
