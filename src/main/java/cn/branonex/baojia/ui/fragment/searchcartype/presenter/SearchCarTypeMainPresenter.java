@@ -11,13 +11,13 @@ import cn.branonex.baojia.ui.fragment.searchcartype.view.SearchCarTypeView;
 import java.util.List;
 
 /**
- * Connects SearchCarTypeView with the model, which is built through createModel2.
+ * Connects SearchCarTypeView with the model, which is built through createSearchModel.
  */
 public class SearchCarTypeMainPresenter extends LoadTask {
 
     @Override
     protected Object createModel() {
-        return createModel2();
+        return createSearchModel();
     }
 
     public SearchCarTypeMainPresenter(SearchCarTypeView value) {
@@ -66,7 +66,7 @@ public class SearchCarTypeMainPresenter extends LoadTask {
         ((SearchCarTypeView) getValue()).setHistoryView(list);
     }
 
-    protected SearchCarTypePresenter createModel2() {
+    protected SearchCarTypePresenter createSearchModel() {
         return new SearchCarTypePresenterImpl(this) {};
     }
 
