@@ -3,7 +3,6 @@ package cn.branonex.baojia.ui.subsidy.adapter.cartype;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +60,6 @@ public final class SelectCarTypeAdapter extends RecyclerView.Adapter {
         // final so that the click listener below captures this row's model.
         final CarTypeModel carType = this.items.get(position);
         TextView nameView = holder.getNameView();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         MarketAttribute marketAttribute = carType.getMarketAttribute();
         // With no MarketAttribute the year prints as "null", because %s formats a null argument as
         // the text "null".
@@ -71,7 +69,6 @@ public final class SelectCarTypeAdapter extends RecyclerView.Adapter {
         Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         nameView.setText((CharSequence) format);
         TextView detailView = holder.getDetailView();
-        StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         // None of these fields are null-checked. Any null one prints as "null" inside the detail
         // line.
         args = new Object[]{carType.getHorsePower(), carType.getGearNum(), carType.getTransType()};
@@ -79,20 +76,18 @@ public final class SelectCarTypeAdapter extends RecyclerView.Adapter {
         Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         detailView.setText((CharSequence) format);
         TextView guidePriceView = holder.getGuidePriceView();
-        StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
         MarketAttribute guideAttribute = carType.getMarketAttribute();
-        Object[] args2 = new Object[]{guideAttribute != null ? guideAttribute.getOfficialReferPrice() : null};
+        Object[] guidePriceArgs = new Object[]{guideAttribute != null ? guideAttribute.getOfficialReferPrice() : null};
         // A missing MarketAttribute gives "指导价 null", not an empty label.
-        format = String.format("指导价 %s", Arrays.copyOf(args2, args2.length));
+        format = String.format("指导价 %s", Arrays.copyOf(guidePriceArgs, guidePriceArgs.length));
         Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         guidePriceView.setText((CharSequence) format);
         TextView referencePriceView = holder.getReferencePriceView();
-        StringCompanionObject stringCompanion4 = StringCompanionObject.INSTANCE;
         MarketAttribute subsidyAttribute = carType.getMarketAttribute();
-        Object[] args3 = new Object[]{subsidyAttribute != null ? subsidyAttribute.getSubsidyPrice() : null};
+        Object[] subsidyPriceArgs = new Object[]{subsidyAttribute != null ? subsidyAttribute.getSubsidyPrice() : null};
         // The leading space and the suffix are fixed text, so the view always shows them even when
         // the price is null.
-        format = String.format(" %s万起", Arrays.copyOf(args3, args3.length));
+        format = String.format(" %s万起", Arrays.copyOf(subsidyPriceArgs, subsidyPriceArgs.length));
         Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
         referencePriceView.setText((CharSequence) format);
         // A new listener is set on every bind, so a recycled row always reports the model it shows
