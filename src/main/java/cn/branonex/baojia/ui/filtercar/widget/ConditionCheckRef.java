@@ -36,7 +36,7 @@ final class ConditionCheckRef extends FunctionReference implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void invoke(ConditionItem p1) {
-        PriceFilterView.onConditionChecked((PriceFilterView) receiver, p1);
+    public final void invoke(ConditionItem condition) {
+        PriceFilterView.onConditionChecked((PriceFilterView) receiver, condition);
     }
 }

@@ -287,9 +287,9 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(ConditionItem p1) {
-                Intrinsics.checkParameterIsNotNull(p1, "p1");
-                NewEnergyFilterActivity.onConditionSelect((NewEnergyFilterActivity) receiver, p1);
+            public final void invoke(ConditionItem conditionItem) {
+                Intrinsics.checkParameterIsNotNull(conditionItem, "p1");
+                NewEnergyFilterActivity.onConditionSelect((NewEnergyFilterActivity) receiver, conditionItem);
             }
 
             /**
@@ -327,10 +327,10 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(String p1) {
-                Intrinsics.checkParameterIsNotNull(p1, "p1");
+            public final void invoke(String priceRange) {
+                Intrinsics.checkParameterIsNotNull(priceRange, "p1");
                 // Stores the new price range, which also triggers a count refresh.
-                NewEnergyFilterActivity.setPriceRange((NewEnergyFilterActivity) receiver, p1);
+                NewEnergyFilterActivity.setPriceRange((NewEnergyFilterActivity) receiver, priceRange);
             }
 
             @Override
@@ -361,9 +361,9 @@ public final class NewEnergyFilterActivity extends BaseActionBarActivity {
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(View p1) {
-                Intrinsics.checkParameterIsNotNull(p1, "p1");
-                NewEnergyFilterActivity.onResultClick((NewEnergyFilterActivity) receiver, p1);
+            public final void invoke(View view) {
+                Intrinsics.checkParameterIsNotNull(view, "p1");
+                NewEnergyFilterActivity.onResultClick((NewEnergyFilterActivity) receiver, view);
             }
 
             @Override
