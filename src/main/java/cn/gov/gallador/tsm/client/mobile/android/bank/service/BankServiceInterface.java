@@ -169,12 +169,12 @@ public interface BankServiceInterface extends IInterface {
             }
 
             @Override
-            public final String processString(String arg0) throws RemoteException {
+            public final String processString(String msgStr) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(arg0);
+                    _data.writeString(msgStr);
                     remote.transact(TRANSACTION_processString, _data, _reply, 0);
                     // readException rethrows an error reported by the remote side before any
                     // result is read.
@@ -187,13 +187,13 @@ public interface BankServiceInterface extends IInterface {
             }
 
             @Override
-            public final Map queryMap(String arg0, String arg1) throws RemoteException {
+            public final Map queryMap(String aid, String permission) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(arg0);
-                    _data.writeString(arg1);
+                    _data.writeString(aid);
+                    _data.writeString(permission);
                     remote.transact(TRANSACTION_queryMap, _data, _reply, 0);
                     _reply.readException();
                     // The class loader is used to resolve Parcelable values inside the returned
@@ -221,12 +221,12 @@ public interface BankServiceInterface extends IInterface {
             }
 
             @Override
-            public final byte[] encryptData(byte[] arg0) throws RemoteException {
+            public final byte[] encryptData(byte[] data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeByteArray(arg0);
+                    _data.writeByteArray(data);
                     remote.transact(TRANSACTION_encryptData, _data, _reply, 0);
                     _reply.readException();
                     // createByteArray gives null when the remote side wrote a null array.
@@ -239,13 +239,13 @@ public interface BankServiceInterface extends IInterface {
 
 
             @Override
-            public final byte[] encryptDataWithKey(byte[] arg0, String arg1) throws RemoteException {
+            public final byte[] encryptDataWithKey(byte[] data, String keyKMC) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeByteArray(arg0);
-                    _data.writeString(arg1);
+                    _data.writeByteArray(data);
+                    _data.writeString(keyKMC);
                     remote.transact(TRANSACTION_encryptDataWithKey, _data, _reply, 0);
                     _reply.readException();
                     return _reply.createByteArray();
@@ -273,12 +273,12 @@ public interface BankServiceInterface extends IInterface {
 
 
             @Override
-            public final boolean isSupported(String arg0) throws RemoteException {
+            public final boolean isSupported(String aid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(arg0);
+                    _data.writeString(aid);
                     remote.transact(TRANSACTION_isSupported, _data, _reply, 0);
                     _reply.readException();
                     return 0 != _reply.readInt();
@@ -290,12 +290,12 @@ public interface BankServiceInterface extends IInterface {
 
 
             @Override
-            public final byte[] decryptData(byte[] arg0) throws RemoteException {
+            public final byte[] decryptData(byte[] data) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeByteArray(arg0);
+                    _data.writeByteArray(data);
                     remote.transact(TRANSACTION_decryptData, _data, _reply, 0);
                     _reply.readException();
                     return _reply.createByteArray();
