@@ -35,19 +35,19 @@ public final class JsonReader {
 
 	@SuppressWarnings("unchecked")
 	public static final <T> T deserializeObject(Object object, Type classType) {
-		Object object2 = null;
+		Object result = null;
 		for (JsonDeserializer deserializer : deserializers) {
 			Class<?> targetClass = JsonTypes.getRawType(classType);
 			if (deserializer.supports(targetClass)) {
-				object2 = deserializer.deserialize(object, classType);
+				result = deserializer.deserialize(object, classType);
 				// A null result means the deserializer declined the input, so the loop continues.
 				// If none accepts, null is returned.
-				if (object2 != null) {
+				if (result != null) {
 					break;
 				}
 			}
 		}
-		return (T) object2;
+		return (T) result;
 	}
 
 	public static final Object deserializeString(String json, Type classType) throws JSONException {

@@ -38,20 +38,20 @@ public final class JsonWriter {
 		if (object == null) {
 			return null;
 		}
-		Object object2 = toJsonValue(object);
+		Object jsonValue = toJsonValue(object);
 
 		// Basic-type results go through JSONObject.quote. List results are wrapped in JSONArray
 		// and map results in JSONObject. Any other shape throws.
-		if (JsonTypes.isBasicType(object2.getClass())) {
-			return JSONObject.quote(object2.toString());
-		} else if (Collection.class.isAssignableFrom(object2.getClass())) {
-			List<Object> collection = (List<Object>) object2;
+		if (JsonTypes.isBasicType(jsonValue.getClass())) {
+			return JSONObject.quote(jsonValue.toString());
+		} else if (Collection.class.isAssignableFrom(jsonValue.getClass())) {
+			List<Object> collection = (List<Object>) jsonValue;
 			return new JSONArray(collection).toString();
-		} else if (Map.class.isAssignableFrom(object2.getClass())) {
-			Map<String, Object> collection = (Map<String, Object>) object2;
+		} else if (Map.class.isAssignableFrom(jsonValue.getClass())) {
+			Map<String, Object> collection = (Map<String, Object>) jsonValue;
 			return new JSONObject(collection).toString();
 		} else {
-			throw new IllegalArgumentException("Unsupported Class : " + object2.getClass());
+			throw new IllegalArgumentException("Unsupported Class : " + jsonValue.getClass());
 		}
 
 	}
