@@ -60,11 +60,11 @@ public class ReflectUtils {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             return -1;
-        } catch (IllegalAccessException e2) {
-            e2.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             return -2;
-        } catch (NoSuchMethodException e3) {
-            e3.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
             return -3;
         }
     }

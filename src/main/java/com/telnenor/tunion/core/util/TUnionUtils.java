@@ -188,9 +188,9 @@ public class TUnionUtils {
         // Cookie writes from any thread are serialised on the class lock. The login service's
         // cookie strategy is preferred; the WebView CookieManager is the fallback.
         synchronized (TUnionUtils.class) {
-            LoginService2 loginService2 = (LoginService2) TUnionSDKFactory.getTUnionSDK().getService(ITUnionLoginService.class);
-            if (loginService2 != null && loginService2.cookieStrategy != null) {
-                loginService2.cookieStrategy.setCookie(url, value);
+            LoginService2 loginService = (LoginService2) TUnionSDKFactory.getTUnionSDK().getService(ITUnionLoginService.class);
+            if (loginService != null && loginService.cookieStrategy != null) {
+                loginService.cookieStrategy.setCookie(url, value);
             } else {
                 CoreNetService coreNetService = CoreNetService.getInstance();
                 if (coreNetService != null) {
