@@ -372,8 +372,8 @@ public class BufferActivity extends BaseActivity {
 						try {
 							resultJson.put("resultCode", "200005");
 							resultJson.put("resultString", "用户未授权");
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						finishWithResult();
 					}
@@ -394,8 +394,8 @@ public class BufferActivity extends BaseActivity {
 						try {
 							resultJson.put("resultCode", "200005");
 							resultJson.put("resultString", "用户未授权发送短信");
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						finishWithResult();
 					}
