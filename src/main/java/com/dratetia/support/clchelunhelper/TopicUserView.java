@@ -138,14 +138,14 @@ public class TopicUserView extends RelativeLayout {
 
         // The listener is replaced on every bind, so it always opens the profile of the most
         // recently bound user.
-        nameView.setOnClickListener(v -> openProfile3(userModel, v));
+        nameView.setOnClickListener(v -> openUserProfile(userModel, v));
     }
 
     /**
      * This opens the "main:personal" route with the user's uid under the "userId" extra.
-     * openProfile2 and openProfile do the same.
+     * openCompactUserProfile and openReplyUserProfile do the same.
      */
-    private void openProfile3(UserModel itemData, View view) {
+    private void openUserProfile(UserModel itemData, View view) {
         Bundle extra = new Bundle();
         extra.putString(
                 "userId", itemData.uid);
@@ -324,7 +324,7 @@ public class TopicUserView extends RelativeLayout {
         } else {
             setVipColor(false);
         }
-        nameView.setOnClickListener(v -> openProfile2(userModel, v));
+        nameView.setOnClickListener(v -> openCompactUserProfile(userModel, v));
 
         // The sex icon is always hidden in the compact form. Only bindReplyUser shows it, for sex
         // "0".
@@ -379,7 +379,7 @@ public class TopicUserView extends RelativeLayout {
     }
 
 
-    private void openProfile2(UserModel itemData, View view) {
+    private void openCompactUserProfile(UserModel itemData, View view) {
         Bundle extra = new Bundle();
         extra.putString("userId", itemData.uid);
 
@@ -412,7 +412,7 @@ public class TopicUserView extends RelativeLayout {
         }
         ImageUtils.setLevelText(levelView, userModel.level);
 
-        nameView.setOnClickListener(v -> openProfile(userModel, v));
+        nameView.setOnClickListener(v -> openReplyUserProfile(userModel, v));
 
         jialingView.setVisibility(View.GONE);
 
@@ -476,7 +476,7 @@ public class TopicUserView extends RelativeLayout {
     }
 
 
-    private void openProfile(UserModel itemData, View view) {
+    private void openReplyUserProfile(UserModel itemData, View view) {
         Bundle extra = new Bundle();
         extra.putString("userId", itemData.uid);
         CourierManager.getInstance()
