@@ -59,7 +59,7 @@ public class VoicePlayManager {
             resetView(entity, view);
             VoiceRecorder.getInstance().stopPlay();
             return;
-        } else if (isPlaying2()) {
+        } else if (isPlaying()) {
             if (this.currentMedia != null) {
                 this.currentMedia.setState(0);
                 this.currentMedia.setTempTime(this.currentMedia.getSound_time());
@@ -210,7 +210,7 @@ public class VoicePlayManager {
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         return VoiceRecorder.getInstance()
                 .isPlaying();
     }

@@ -175,7 +175,7 @@ public class ClVideoView extends ScalableTextureView implements TextureView.Surf
     }
   }
 
-  public void start2() {
+  public void start() {
     if (player != null) {
       player.start();
     }
