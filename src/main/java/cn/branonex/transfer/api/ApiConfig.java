@@ -84,9 +84,9 @@ public class ApiConfig {
 
         ApiFactory.create(WelfareApi.class).exchangeUserId(phone).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<JsonObject> call2, Response<JsonObject> response2) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    JsonObject object = response2.body();
+                    JsonObject object = response.body();
                     if (object.get("code").getAsInt() == 1) {
                         JsonObject data = object.get("data").getAsJsonObject();
                         long uid = data.get("userId").getAsLong();
@@ -103,7 +103,7 @@ public class ApiConfig {
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call2, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });

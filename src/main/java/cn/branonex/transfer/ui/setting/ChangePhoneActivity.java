@@ -178,13 +178,13 @@ public class ChangePhoneActivity extends BaseActivity {
         inAnimationSet.addAnimation(alpha);
         flipper.setInAnimation(inAnimationSet);
 
-        FlipAnimation rotation2 = new FlipAnimation(viewFlipperView1, 0, 180);
-        rotation2.setDuration(800);
-        AlphaAnimation alpha2 = new AlphaAnimation(1.0f, 0.0f);
-        alpha2.setDuration(400);
+        FlipAnimation outRotation = new FlipAnimation(viewFlipperView1, 0, 180);
+        outRotation.setDuration(800);
+        AlphaAnimation outAlpha = new AlphaAnimation(1.0f, 0.0f);
+        outAlpha.setDuration(400);
         AnimationSet outAnimationSet = new AnimationSet(true);
-        outAnimationSet.addAnimation(rotation2);
-        outAnimationSet.addAnimation(alpha2);
+        outAnimationSet.addAnimation(outRotation);
+        outAnimationSet.addAnimation(outAlpha);
         flipper.setOutAnimation(outAnimationSet);
 
         setTitle("验证新手机号");
@@ -212,16 +212,16 @@ public class ChangePhoneActivity extends BaseActivity {
             return;
         }
 
-        Call<ApiResponseBase> call2 = bindPhoneApi.checkCaptcha(step, phone, captcha);
-        call2.enqueue(new Callback<ApiResponseBase>() {
+        Call<ApiResponseBase> checkCall = bindPhoneApi.checkCaptcha(step, phone, captcha);
+        checkCall.enqueue(new Callback<ApiResponseBase>() {
             @Override
-            public void onResponse(Call<ApiResponseBase> call2, Response<ApiResponseBase> response2) {
+            public void onResponse(Call<ApiResponseBase> call, Response<ApiResponseBase> httpResponse) {
                 // The reply can arrive after the screen has closed; views are not touched then.
                 if (isActivityDead()) {
                     return;
                 }
-                if (response2.isSuccessful()) {
-                    ApiResponseBase response = response2.body();
+                if (httpResponse.isSuccessful()) {
+                    ApiResponseBase response = httpResponse.body();
                     if (response.getCode() == 1) {
                         if (step == 1) {
                             // step must become 2 before showNewPhoneStep, which resets whichever
@@ -248,7 +248,7 @@ public class ChangePhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<ApiResponseBase> call2, Throwable throwable) {
+            public void onFailure(Call<ApiResponseBase> call, Throwable throwable) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -268,12 +268,12 @@ public class ChangePhoneActivity extends BaseActivity {
                 captchaVerifier.getCookie(), captchaVerifier.getToken(),
                 0).enqueue(new Callback<SendCodeResponse>() {
             @Override
-            public void onResponse(Call<SendCodeResponse> call2, Response<SendCodeResponse> response2) {
+            public void onResponse(Call<SendCodeResponse> call, Response<SendCodeResponse> httpResponse) {
                 // Enabled on every reply, but while the countdown runs onTick disables it again on
                 // the next tick.
                 currentCaptchaButton().setEnabled(true);
-                if (response2.isSuccessful()) {
-                    SendCodeResponse response = response2.body();
+                if (httpResponse.isSuccessful()) {
+                    SendCodeResponse response = httpResponse.body();
                     if (response.getCode() == 1) {
                         captchaVerifier.dismissDialog();
                         // A positive interval from the server replaces the local countdown: 90
@@ -307,12 +307,12 @@ public class ChangePhoneActivity extends BaseActivity {
                 } else {
                     // An HTTP error response is handled like a network failure, with a null
                     // throwable.
-                    onFailure(call2, null);
+                    onFailure(call, null);
                 }
             }
 
             @Override
-            public void onFailure(Call<SendCodeResponse> call2, Throwable throwable) {
+            public void onFailure(Call<SendCodeResponse> call, Throwable throwable) {
                 TipsUtils.show(ChangePhoneActivity.this, "请重试");
                 currentCaptchaButton().setEnabled(true);
             }
