@@ -68,12 +68,12 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
     }
 
     private final void observeViewModels() {
-        ViewModel viewModel = ViewModelProviders.of((Fragment) this).get(SellCarForumViewModel.class);
-        Intrinsics.checkExpressionValueIsNotNull((Object) viewModel, "ViewModelProviders.of(th\u2026rumViewModel::class.java)");
-        this.forumViewModel = (SellCarForumViewModel) viewModel;
-        ViewModel viewModel2 = ViewModelProviders.of(requireActivity()).get(MainFragmentViewModel.class);
-        Intrinsics.checkExpressionValueIsNotNull((Object) viewModel2, "ViewModelProviders.of(re\u2026entViewModel::class.java)");
-        this.mainViewModel = (MainFragmentViewModel) viewModel2;
+        ViewModel forumModel = ViewModelProviders.of((Fragment) this).get(SellCarForumViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull((Object) forumModel, "ViewModelProviders.of(th\u2026rumViewModel::class.java)");
+        this.forumViewModel = (SellCarForumViewModel) forumModel;
+        ViewModel mainModel = ViewModelProviders.of(requireActivity()).get(MainFragmentViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull((Object) mainModel, "ViewModelProviders.of(re\u2026entViewModel::class.java)");
+        this.mainViewModel = (MainFragmentViewModel) mainModel;
         SellCarForumViewModel sellCarForumViewModel = this.forumViewModel;
         if (sellCarForumViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("forumViewModel");
@@ -140,15 +140,15 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
             }
             showEmptyState("");
         } else if (viewState instanceof ViewState.ErrorState) {
-            RecyclerView recyclerView2 = this.recyclerView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
-            RecyclerView.Adapter<?> adapter2 = recyclerView2.getAdapter();
-            if (!(adapter2 instanceof SellCarForumAdapter)) {
-                adapter2 = null;
+            RecyclerView recyclerView = this.recyclerView;
+            Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
+            RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+            if (!(adapter instanceof SellCarForumAdapter)) {
+                adapter = null;
             }
-            SellCarForumAdapter sellCarForumAdapter2 = (SellCarForumAdapter) adapter2;
-            if (sellCarForumAdapter2 != null) {
-                sellCarForumAdapter2.removeItemRange(0, sellCarForumAdapter2.getItemCount());
+            SellCarForumAdapter sellCarForumAdapter = (SellCarForumAdapter) adapter;
+            if (sellCarForumAdapter != null) {
+                sellCarForumAdapter.removeItemRange(0, sellCarForumAdapter.getItemCount());
             }
             showEmptyState(((ViewState.ErrorState) viewState).getMessage());
         } else if (Intrinsics.areEqual(viewState, ViewState.Loading.INSTANCE)) {
