@@ -13,14 +13,14 @@ import com.dratetia.support.toolsbox.ToolsBoxRepository;
 
 public final class CityViewModel extends AppBaseViewModel {
 
-    private final Application application4;
+    private final Application application;
 
     public CityViewModel(Application application) {
         super(application);
-        application4 = application;
-        cityApi = new ToolsBoxRepository(application4, new TransferMineTab());
+        this.application = application;
+        cityApi = new ToolsBoxRepository(application, new TransferMineTab());
         cityLiveData = new MutableLiveData<>();
-        carApi = new ToolsBoxRepository(application4, new TransferNewsTab());
+        carApi = new ToolsBoxRepository(application, new TransferNewsTab());
         carLiveData = new MutableLiveData<>();
     }
 

@@ -58,13 +58,13 @@ public final class MainFragmentViewModel extends AndroidViewModel {
                 public ConfigModel apply(Resource<ApiResponse<ConfigModel>, Result> input) {
                     RemoteDataResult<ConfigModel> dataResult = RemoteDataResultKt
                         .toRemoteDataResult(input, 0);
-                    ConfigModel data1 = dataResult.getData();
+                    ConfigModel config = dataResult.getData();
                     ViewState state = dataResult.getLoadingState();
                     loadState.setValue(state);
                     // Data passes through only in ViewState.Loading. Any other state emits a
                     // ConfigModel with all fields unset rather than null.
                     return Intrinsics.areEqual(state, ViewState.Loading.INSTANCE) ?
-                        data1 : new ConfigModel();
+                        config : new ConfigModel();
                 }
             });
 

@@ -42,12 +42,12 @@ public final class UsedCarListViewModel extends ViewModel {
                     // only then.
                     RemoteDataResult<SellCarUsedCarModel> result = RemoteDataResultKt
                         .toRemoteDataResult(input, 0);
-                    SellCarUsedCarModel data1 = result.getData();
+                    SellCarUsedCarModel data = result.getData();
                     ViewState state = result.getLoadingState();
                     loadState.setValue(state);
                     // Data passes through only in ViewState.Loading; other states emit null.
                     return Intrinsics.areEqual(state, ViewState.Loading.INSTANCE) ?
-                        data1 : null;
+                        data : null;
                 }
             });
     }
