@@ -351,9 +351,9 @@ public class WelfareActivity extends BaseActivity {
             TextView timeView = (TextView) headView.findViewById(R.id.timeView);
             // The validity fields are in seconds. Multiplying by 1000L keeps the product in long:
             // 3,000,000 s becomes 3,000,000,000 ms, which is past int's 2,147,483,647 limit.
-            String ds1 = sdf.format(new Date(welfareInfo.getValidFrom() * 1000L));
-            String ds2 = sdf.format(new Date(welfareInfo.getValidTo() * 1000L));
-            timeView.setText(getString(R.string.valid_date_tip1, ds1, ds2));
+            String validFrom = sdf.format(new Date(welfareInfo.getValidFrom() * 1000L));
+            String validTo = sdf.format(new Date(welfareInfo.getValidTo() * 1000L));
+            timeView.setText(getString(R.string.valid_date_tip1, validFrom, validTo));
             double sp = welfareInfo.getDiscountPrice();
             TextView valueView = (TextView) headView.findViewById(R.id.valueView);
             // couponType 7 and 8 show the origin price truncated to int. For priceType 3 the

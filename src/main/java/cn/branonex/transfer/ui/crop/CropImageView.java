@@ -150,9 +150,9 @@ public class CropImageView extends ZoomImageView implements ViewTreeObserver.OnP
             width = ImageInfo.getWidth();
             height = ImageInfo.getHeight();
             //计算裁剪框的边长与图片的宽高的比
-            float maxRatio = Math.min(cropWidth / width, 3);
-            float maxRatio1 = Math.min(cropHeight / height, 3);
-            float ratio = Math.max(maxRatio,maxRatio1);
+            float widthRatio = Math.min(cropWidth / width, 3);
+            float heightRatio = Math.min(cropHeight / height, 3);
+            float ratio = Math.max(widthRatio,heightRatio);
 
             Log.v("scale", ratio+"");
             return ratio;

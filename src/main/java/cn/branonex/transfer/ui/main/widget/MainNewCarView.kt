@@ -197,7 +197,7 @@ class MainNewCarView : LinearLayout {
 
     private fun createSeriesItem(text: String, image: String, dex: Int, url: String): View {
         // Example with screenWidth 1080: the item is 270 px wide and the image 180 x 120.
-        val screenWidth1 = screenWidth / 4
+        val itemWidth = screenWidth / 4
         val imgWidth = screenWidth / 6
         val imgHeight = imgWidth * 2 / 3
 
@@ -219,9 +219,9 @@ class MainNewCarView : LinearLayout {
 
         var itemParams = item.layoutParams
         if (itemParams == null) {
-            itemParams = LinearLayout.LayoutParams(screenWidth1, ViewGroup.LayoutParams.WRAP_CONTENT)
+            itemParams = LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
-            itemParams.width = screenWidth1
+            itemParams.width = itemWidth
             itemParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         item.layoutParams = itemParams
@@ -248,10 +248,10 @@ class MainNewCarView : LinearLayout {
     private fun createConditionItem(text: String, position: Int, url: String): View {
         // Example with screenWidth 1080 and 3x density: the container is (1080 - 36) / 4 = 261 px
         // and the chip is (1080 - 132) / 4 = 237 px, leaving room for the padding.
-        val screenWidth1 = (this.screenWidth - DensityUtils.dip2px(12f)) / 4
+        val containerWidth = (this.screenWidth - DensityUtils.dip2px(12f)) / 4
         val fitScreenWidth = (this.screenWidth - DensityUtils.dip2px(44f)) / 4
         val containerLayout = LinearLayout(context)
-        val containerParams = LinearLayout.LayoutParams(screenWidth1, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val containerParams = LinearLayout.LayoutParams(containerWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         containerLayout.gravity = Gravity.CENTER
         containerLayout.setPadding(DensityUtils.dip2px(4f), DensityUtils.dip2px(4f), DensityUtils.dip2px(4f), DensityUtils.dip2px(4f))
         containerLayout.layoutParams = containerParams
