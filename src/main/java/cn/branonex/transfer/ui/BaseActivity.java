@@ -122,7 +122,7 @@ public abstract class BaseActivity extends NoStatusBarActivity
         }
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     }
 
     public void showKeyBoard(View focusView) {

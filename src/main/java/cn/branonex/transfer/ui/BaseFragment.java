@@ -55,10 +55,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void hideKeyBoard() {
-        View localView = getActivity().getCurrentFocus();
-        if (localView != null) {
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null) {
             ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(localView.getWindowToken(), 2);
+                    .hideSoftInputFromWindow(focusedView.getWindowToken(), 2);
         }
     }
 

@@ -32,7 +32,7 @@ public final class NotificationHelper {
          * @param context Context
          * @return 如果通知权限已开启返回true，否则返回false
          */
-        private final boolean areNotificationsEnabled2(Context context) {
+        private final boolean areNotificationsEnabled(Context context) {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             return manager.areNotificationsEnabled();
         }
@@ -44,7 +44,7 @@ public final class NotificationHelper {
          */
         public final void promptEnableNotifications(Context context) {
             // 如果通知权限已开启，无需提示
-            if (areNotificationsEnabled2(context)) {
+            if (areNotificationsEnabled(context)) {
                 // Nothing to prompt when notifications are already enabled.
                 return;
             }

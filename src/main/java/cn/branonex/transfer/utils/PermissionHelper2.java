@@ -174,8 +174,8 @@ public class PermissionHelper2 {
             PermissionRequester.requestPermissionsWithResult(getActivity(), requiredPermissions,
                     new ResultCallback() {
                         @Override
-                        public void onGranted(List<Permission> grantedList1) {
-                            grantedList = grantedList1;
+                        public void onGranted(List<Permission> granted) {
+                            grantedList = granted;
                         }
                         @Override
                         public void onShowRationale(List<Permission> rationale) {
