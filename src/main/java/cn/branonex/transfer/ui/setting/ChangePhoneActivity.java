@@ -104,7 +104,7 @@ public class ChangePhoneActivity extends BaseActivity {
         newGetCaptchaButton.setOnClickListener(onClickListener);
 
         // keep the resend button locked if a code was requested less than a minute ago
-        long lastSendTime = LongPrefs.getLong2(WelcomePrefs.prefsName, this, "pref_time_captcha_send", 0L);
+        long lastSendTime = LongPrefs.getLong(WelcomePrefs.prefsName, this, "pref_time_captcha_send", 0L);
         int lessTiem = (int) ((System.currentTimeMillis() - lastSendTime) / 1000);
         if (lessTiem < 60) {
             currentCaptchaButton().setEnabled(false);

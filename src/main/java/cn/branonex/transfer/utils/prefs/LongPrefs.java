@@ -14,7 +14,7 @@ public class LongPrefs {
     /**
      * Returns value when key has never been stored in preferenceName.
      */
-    public static long getLong2(String preferenceName, Context context, String key, long value) {
+    public static long getLong(String preferenceName, Context context, String key, long value) {
         return contextOrApp(context).getSharedPreferences(preferenceName, Context.MODE_PRIVATE).getLong(key, value);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Extending LongPrefs exposes getLong2 and putLong through this class as well.
+ * Extending LongPrefs exposes getLong and putLong through this class as well.
  */
 public class WelcomePrefs extends LongPrefs {
 
