@@ -241,7 +241,7 @@ public class FragmentMyCollection extends Fragment {
                                                 public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
                                                     // Local rows are deleted only when the server
                                                     // answers with code 1.
-                                                    if (response.body().getCode() == 1) {
+                                                    if (response.body() != null && response.body().getCode() == 1) {
                                                         //删除本地数据库
                                                         collectionManager.removeCollection(item);
                                                         collectionManager.removeDealers(item);
