@@ -86,6 +86,18 @@ public class CarInfoTabsTest {
     }
 
     @Test
+    public void configOfACarTypeTheServerHasNoneOfSaysSo() throws Exception {
+        // the parameter groups come, but data/baojia_cars.json holds no car type 999999
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaojiaContainerActivity.class)
+                .putExtra(BaojiaContainerActivity.EXTRA_START_ENTER_TYPE, BaojiaContainerActivity.ENTER_TYPE_CAR_CONFIG)
+                .putExtra(BaojiaContainerActivity.EXTRA_STRING_CAR_TYPE_ID, "999999");
+        BaojiaContainerActivity config = BaojiaScreens.launch(BaojiaContainerActivity.class, intent);
+        BaojiaScreens.waitForText(config, "暂无数据");
+        assertTrue(BaojiaScreens.texts(config).toString(), shows(config, "暂无数据"));
+        assertEquals(View.GONE, config.findViewById(R.id.bj_loading_view).getVisibility());
+    }
+
+    @Test
     public void praiseTabShowsOwnersAndMediaAndACategoryListsTheOwnersWhoRatedIt() throws Exception {
         CarInfoMainActivity page = langyi();
         BaojiaScreens.tap(page, "口碑");

@@ -324,8 +324,8 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                         ParamGroupResponse groups = response.body();
                         if (groups != null && groups.getCode() == 1 && groups.getData() != null) {
                             List<ConfigItem> items = groups.getData();
-                            // This must be filled before getCarDetail runs, since bindParams and
-                            // the empty checks there read it.
+                            // This must be filled before getCarDetail runs, since bindParams
+                            // reads it.
                             configGroups.addAll(items);
                             getCarDetail();
                         } else {
@@ -365,11 +365,8 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                             initToolbar();
                             bindParams(carResponse.getData());
                         } else {
-                            // The empty alert is shown only when no parameter groups were loaded.
-                            if (configGroups.isEmpty()) {
-                                loadingView.setVisibility(View.GONE);
-                                alertView.show("暂无数据", R.drawable.bj_alert_history);
-                            }
+                            loadingView.setVisibility(View.GONE);
+                            alertView.show("暂无数据", R.drawable.bj_alert_history);
                         }
                     }
                 }
@@ -377,10 +374,8 @@ public class FragmentCarConfig extends Fragment implements View.OnClickListener{
                 @Override
                 public void onFailure(Call<CarInfoResponse> call, Throwable throwable) {
                     if (getActivity() != null) {
-                        if (configGroups.isEmpty()) {
-                            loadingView.setVisibility(View.GONE);
-                            alertView.show("网络异常", R.drawable.bj_icon_network_error);
-                        }
+                        loadingView.setVisibility(View.GONE);
+                        alertView.show("网络异常", R.drawable.bj_icon_network_error);
                     }
                 }
             });
