@@ -93,6 +93,27 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void aLoanRowReboundToAnOfferWithoutTagsShowsNone() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter adapter = new cn.branonex.baojia.ui.fragment.ask_result.SimpleMultiAdapter();
+        adapter.register(cn.branonex.baojia.model.LoanInfo.LoanItem.class,
+                new cn.branonex.baojia.ui.fragment.ask_result.provider.BorrowItemNormalViewProvider());
+        com.dratetia.libraries.clui.multitype.MultiTypeItems offers = new com.dratetia.libraries.clui.multitype.MultiTypeItems();
+        for (String[] tags : new String[][]{{"低首付", "秒批"}, {}}) {
+            cn.branonex.baojia.model.LoanInfo.LoanItem offer = new cn.branonex.baojia.model.LoanInfo.LoanItem();
+            offer.name = "微众车贷";
+            offer.tags = tags;
+            offers.add(offer);
+        }
+        adapter.setItems(offers);
+        // one row, as the list reuses it: the offer with tags, then the one without
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(new android.widget.FrameLayout(page), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(0, ((android.view.ViewGroup) row.itemView.findViewById(R.id.fl_tag)).getChildCount());
+    }
+
+    @Test
     public void anEnquirySentBeforeTheSessionStartAnswersStillGoesOut() throws Exception {
         StubServer server = AppTestSupport.server();
         cn.branonex.baojia.viewmodel.AskFloorDialogViewModel model =

@@ -159,14 +159,14 @@ public class BorrowItemNormalViewProvider extends ItemViewProvider {
     }
 
     /**
-     * Adds one chip per tag in array order. A null or empty array returns before removeAllViews,
-     * so the layout is not touched at all.
+     * Clears the chips of the item bound before, then adds one chip per tag in array order; a null
+     * or empty array leaves the layout empty.
      */
     private void bindTags(String[] tags, FlowLayout layout) {
+        layout.removeAllViews();
         if (tags == null || tags.length == 0) {
             return;
         }
-        layout.removeAllViews();
         for (String tag : tags) {
             LinearLayout llTag = new LinearLayout(layout.getContext());
             // Each chip sits in its own LinearLayout whose 6dp right and 5dp bottom padding give
