@@ -105,7 +105,7 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
             }
         }
         Call<ApiResponse<RankCarModel>> previousCall = this.call;
-        if (previousCall != null && !previousCall.isExecuted() && !previousCall.isCanceled()) {
+        if (previousCall != null && !previousCall.isCanceled()) {
             previousCall.cancel();
         }
 
@@ -115,7 +115,7 @@ public final class CarRankListFragment extends ListFragment<RankListAdapter> {
             call.enqueue(new Callback<ApiResponse<RankCarModel>>() {
                 @Override
                 public void onFailure(Call<ApiResponse<RankCarModel>> call, Throwable e) {
-                    if (ActivityUtils.isActivityDead((Activity) getActivity())) {
+                    if (call.isCanceled() || ActivityUtils.isActivityDead((Activity) getActivity())) {
                         return;
                     }
                     refreshComplete();
