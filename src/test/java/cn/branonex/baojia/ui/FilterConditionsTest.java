@@ -6,15 +6,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dratetia.support.cllistfragment.ListAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.ui.filtercar.MoreFilterConditionActivity;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.EvFilterResultListFragment;
 import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.NewEnergyFilterResultActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.newenergy.provider.EvFilterItemViewProvider;
+import cn.branonex.transfer.AppTestSupport;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +54,44 @@ public class FilterConditionsTest {
         BaojiaScreens.waitForText(result, "汉");
         texts = BaojiaScreens.texts(result);
         assertTrue(texts.toString(), texts.contains("Model Y") && !texts.contains("秦PLUS"));
+    }
+
+    @Test
+    public void theNextPageOfResultsFollowsTheFirstWithoutRepeatingIt() throws Exception {
+        // a server of its own with 20 more new-energy series (copies of 朗逸 with 汉's kind), 23 in all
+        StubServer own = StubServer.start(0);
+        try {
+            JsonObject kinds = own.data().object("baojia_rank").getAsJsonObject("series");
+            JsonArray series = own.data().object("baojia_cars").getAsJsonArray("brands").get(0).getAsJsonObject()
+                    .getAsJsonArray("makes").get(0).getAsJsonObject().getAsJsonArray("series");
+            for (int i = 10; i < 30; i++) {
+                JsonObject copy = series.get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("SerialID", "90" + i);
+                copy.addProperty("AliasName", "电车" + i);
+                series.add(copy);
+                kinds.add("90" + i, kinds.get("2014").deepCopy());
+            }
+            System.setProperty("app.hosts", own.hostSetting());
+            android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                    NewEnergyFilterResultActivity.class).putExtra("paramsResult", "{}");
+            NewEnergyFilterResultActivity result = org.robolectric.Robolectric.buildActivity(NewEnergyFilterResultActivity.class, intent)
+                    .setup().visible().get();
+            BaojiaScreens.waitForText(result, "汉");
+            EvFilterResultListFragment first = (EvFilterResultListFragment) result.getSupportFragmentManager().getFragments().get(0);
+            ListAdapter adapter = (ListAdapter) ((RecyclerView) first.getView().findViewById(R.id.mutiRecyclerView)).getAdapter();
+            BaojiaScreens.waitFor(() -> adapter.getItems().size() == 20);
+            first.onLoadMore();
+            BaojiaScreens.waitFor(() -> adapter.getItems().size() > 20);
+            Set<String> ids = new HashSet<>();
+            for (Object item : adapter.getItems()) {
+                ids.add(((EvFilterItemViewProvider.FilterItem) item).getInfo().getSeries_id());
+            }
+            assertEquals(23, adapter.getItems().size());
+            assertEquals(23, ids.size());
+        } finally {
+            own.stop();
+            AppTestSupport.server();
+        }
     }
 
     @Test

@@ -110,6 +110,11 @@ public final class EvFilterResultListFragment extends ListFragment<EvFilterResul
         map = filterParams;
         if (map != null) {
             map.put("is_show_data", "1");
+            if (pagePos != null) {
+                map.put("page", pagePos);
+            } else {
+                map.remove("page");
+            }
         }
         BaojiaApi api = ApiFactory.create(BaojiaApi.class);
         HashMap requestMap = filterParams;
