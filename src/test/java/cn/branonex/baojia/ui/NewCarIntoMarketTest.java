@@ -1,18 +1,24 @@
 package cn.branonex.baojia.ui;
 
 import android.support.design.widget.TabLayout;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.CarIntoMarketModel;
+import cn.branonex.baojia.model.NewCarTagInfo;
 import cn.branonex.baojia.ui.fragment.extracarlist.NewCarIntoMarketActivity;
+import cn.branonex.baojia.ui.fragment.extracarlist.provider.NewCarItemViewProvider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -35,5 +41,21 @@ public class NewCarIntoMarketTest {
         tabs.getTabAt(2).select();
         BaojiaScreens.waitForText(market, "1月15日上市");
         assertTrue(BaojiaScreens.texts(market).toString(), BaojiaScreens.texts(market).contains("汉"));
+    }
+
+    @Test
+    public void aRowReboundToACarWithoutTagsShowsNone() throws Exception {
+        NewCarIntoMarketActivity market = BaojiaScreens.launch(NewCarIntoMarketActivity.class);
+        NewCarItemViewProvider provider = new NewCarItemViewProvider();
+        // one row, as the list reuses it: a car with a tag, then one without a tag list
+        NewCarItemViewProvider.ViewHolder row = (NewCarItemViewProvider.ViewHolder)
+                provider.onCreateViewHolder(market.getLayoutInflater(), new FrameLayout(market));
+        provider.onBindViewHolder(row, car("朗逸", Collections.singletonList(new NewCarTagInfo("#FF8A00", "新款"))));
+        provider.onBindViewHolder(row, car("帕萨特", null));
+        assertEquals(0, row.getLlTagView().getChildCount());
+    }
+
+    private static CarIntoMarketModel car(String name, List<NewCarTagInfo> tags) {
+        return new CarIntoMarketModel("2001", name, null, null, null, "11.29万", null, null, null, tags);
     }
 }

@@ -95,9 +95,9 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
         priceView.setText(carTypeModelNew.getGuidance_price());
         viewHolder.itemView.setOnClickListener(new CarClickListener(carTypeModelNew));
         List<NewCarTagInfo> tags = carTypeModelNew.getTags();
+        viewHolder.getLlTagView().removeAllViews();
         if (tags != null) {
             Iterator<NewCarTagInfo> iterator = tags.iterator();
-            viewHolder.getLlTagView().removeAllViews();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
