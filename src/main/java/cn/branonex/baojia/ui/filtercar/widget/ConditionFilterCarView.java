@@ -50,6 +50,7 @@ public final class ConditionFilterCarView extends LinearLayout {
 
     public void setConditions(List<RankCondition> data) {
         removeAllViews();
+        contentViews.clear();
         conditionList = data;
         for (int i = 0; i < data.size(); i++) {
             RankCondition condition = data.get(i);
