@@ -363,6 +363,10 @@ public class PBKeyboardActivity extends Activity {
         numberWithChangeKeyboard = new Keyboard(appContext, numberChngResId);
         symbolKeyboard = new Keyboard(appContext, symbolsResId);
         qwertyKeyboard = new Keyboard(appContext, qwertyResId);
+        // The new layouts take the keys of the number, qwerty and symbol files.
+        newNumberOnlyKeyboard = new Keyboard(appContext, numberResId);
+        newNormalKeyboard = new Keyboard(appContext, qwertyResId);
+        newSymbolKeyboard = new Keyboard(appContext, symbolsResId);
         // Only these five number layouts are registered. The symbol and qwerty keyboards are not.
         KeyboardRegistry.register(numberKeyboard);
         KeyboardRegistry.register(numberSymbolKeyboard);

@@ -1,6 +1,7 @@
 package cmb.pb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +56,15 @@ public class PBKeyboardActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void defaultAndUnknownTypesShowAKeyboard() {
+        // no type: the new normal keyboard; an unknown type: the new number-only one
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("KeyboardType", 10)}) {
+            PBKeyboardActivity activity = Robolectric.buildActivity(PBKeyboardActivity.class, intent)
+                    .setup().get();
+            assertNotNull(activity.keyboardView.getKeyboard());
+        }
     }
 }
