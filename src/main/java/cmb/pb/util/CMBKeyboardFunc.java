@@ -134,8 +134,7 @@ public class CMBKeyboardFunc {
 
         callbackId = table.get("");
         String passwordStr = table.get("password");
-        if (passwordStr != null && passwordStr.equalsIgnoreCase("true"))
-            isPassword = true;
+        isPassword = passwordStr != null && passwordStr.equalsIgnoreCase("true");
         String keyboard_type = table.get("keyboard");
         String _pointy = table.get("pointy");
         String _scrolltop = table.get("scrollTop");
@@ -195,7 +194,7 @@ public class CMBKeyboardFunc {
 
     public void callKeyBoardActivity() {
         Intent intent = new Intent();
-        intent.putExtra("IsPassword", false);
+        intent.putExtra("IsPassword", isPassword);
         intent.putExtra("Hint", this.hint);
         intent.putExtra("KeyboardType", this.keyboardType);
         intent.putExtra("Length", this.maxLength);

@@ -127,4 +127,20 @@ public class KeyboardEncryptionTest {
         assertTrue(call, call.startsWith("javascript:CMBLS.cmbKeyboard.failCallback('cb9',"));
         assertTrue(call, call.contains("<stateCode>99</stateCode>"));
     }
+
+    private boolean screenToldPassword(String params) {
+        CMBKeyboardFunc.lastClickTime = 0;
+        func.HandleUrlCall(func.webView, "cmbls://cmbKeyboard?cb4&keyboard=number&pointy=10&scrollTop=0"
+                + params);
+        func.callKeyBoardActivity();
+        return shadowOf(func.activity).getNextStartedActivityForResult().intent
+                .getBooleanExtra("IsPassword", false);
+    }
+
+    @Test
+    public void passwordCallsOpenAPasswordKeyboard() {
+        assertTrue(screenToldPassword("&password=true"));
+        assertFalse(screenToldPassword(""));
+        assertFalse(func.isPassword);
+    }
 }
