@@ -32,6 +32,7 @@ import com.dratetia.support.clad.model.AdGroup;
 import com.dratetia.support.clad.model.AdModel;
 import com.dratetia.support.clad.view.AdBaseGroup;
 import com.dratetia.support.common.utils.Logger;
+import com.dratetia.support.hosts.GsonProvider;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -297,8 +298,8 @@ public class BusinessBrowserActivity extends BaseActivity {
             ".append($('<img>')" +
             ".attr('src',json.img))," +
             "$desc=$('<div>').addClass('desc')" +
-            ".append('<p class=\"relate-news-title dotdot line2 image-margin-right\">'" +
-            "+json.title+'</p>');" +
+            ".append($('<p class=\"relate-news-title dotdot line2 image-margin-right\"></p>')" +
+            ".text(json.title));" +
             "var date=new Date()," +
             "zero=(new Array(2).join('0')+(date.getMonth()+1)).slice(-2);" +
             "date=zero+'-'+date.getDate();" +
@@ -331,7 +332,8 @@ public class BusinessBrowserActivity extends BaseActivity {
 
 
     public void injectAd(AdModel ad) {
-        String jsonStr = String.format(Locale.getDefault(), "{\"title\":\"%s\",\"img\":\"%s\"}", ad.getName(), ad.getImgURL());
+        String jsonStr = String.format(Locale.getDefault(), "{\"title\":%s,\"img\":%s}",
+                GsonProvider.getGson().toJson(ad.getName()), GsonProvider.getGson().toJson(ad.getImgURL()));
         webView.loadUrl("javascript:window.dratetiaInject.cl_adi_inject(" + jsonStr + ");");
     }
 

@@ -3,6 +3,8 @@ package cn.branonex.transfer.ui;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.dratetia.support.clad.model.AdModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -57,6 +59,23 @@ public class BusinessBrowserActivityTest {
             events.append(t.get("event").getAsString()).append(' ');
         }
         assertTrue(events.toString(), events.toString().contains("show") && events.toString().contains("click"));
+    }
+
+    @Test
+    public void anAdNameWithQuotesReachesThePageAsItIs() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessBrowserActivity.class)
+                .putExtra("news_url", "news.example/a/1.html");
+        BusinessBrowserActivity activity = Robolectric.buildActivity(BusinessBrowserActivity.class, intent).setup().get();
+        AdModel ad = new Gson().fromJson("{\"name\":\"\\\"一口价\\\"二手车\",\"imgURL\":\"http://img.example/ad/9002.jpg\"}", AdModel.class);
+        activity.injectAd(ad);
+
+        // the script's argument is the ad as a JSON object, read strictly
+        String url = shadowOf((WebView) activity.findViewById(R.id.WebEngine)).getLastLoadedUrl();
+        String arg = url.substring(url.indexOf("cl_adi_inject(") + "cl_adi_inject(".length(), url.lastIndexOf(");"));
+        JsonObject json = new Gson().getAdapter(JsonObject.class).fromJson(arg);
+        assertEquals("\"一口价\"二手车", json.get("title").getAsString());
+        assertEquals("http://img.example/ad/9002.jpg", json.get("img").getAsString());
     }
 
     /** What was tracked for the ads of zone 1254 (other screens' slots report their own ads to the same server). */
