@@ -165,7 +165,7 @@ public final class SellCarForumFragment extends ListFragment<SellCarForumAdapter
 
     public final Unit reloadForum(ViewState viewState) {
         if (Intrinsics.areEqual(viewState, ViewState.Loading.INSTANCE)) {
-            showNoMoreData();
+            completeLoadMore();
         } else if (viewState instanceof ViewState.ErrorState) {
             showLoadMoreError(((ViewState.ErrorState) viewState).getMessage());
         }

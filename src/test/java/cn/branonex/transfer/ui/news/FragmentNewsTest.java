@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clinfo.ui.detail.InfoDetailActivity;
 import com.dratetia.support.clad.manager.AdExposureReporter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,9 @@ import cn.branonex.transfer.ui.CommonBrowserActivity;
 import cn.branonex.transfer.ui.MainActivity;
 import cn.branonex.transfer.utils.prefs.ForumPrefs;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -191,5 +195,42 @@ public class FragmentNewsTest {
         assertNotNull(AdExposureReporter.getInstance().getAd("1203"));
         assertNotNull(rowWith(pager, plain));
         assertNull(rowWith(pager, "车友圈洗车优惠"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theForumChannelLoadsAPageMoreAfterAFullOne() throws Exception {
+        // forum 301 with 45 topics: two full pages of 20, then 5
+        JsonArray topics = AppTestSupport.server().data().file("forum_topics").getAsJsonArray();
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 1; i <= 37; i++) {
+            JsonObject topic = topics.get(0).getAsJsonObject().deepCopy();
+            topic.addProperty("tid", String.valueOf(7100 + i));
+            topic.addProperty("ctime", String.valueOf(1764900000 - i * 60));
+            topic.addProperty("title", "车友话题" + i);
+            added.add(topic);
+            topics.add(topic);
+        }
+        try {
+            MainActivity main = AppTestSupport.launchMain();
+            ViewPager pager = openNewsTab(main);
+            pager.setCurrentItem(pageOf(pager.getAdapter(), "车友圈"));
+            String feature = "换车交流";
+            AppTestSupport.waitFor(() -> rowWith(pager, feature) != null);
+            RecyclerView list = (RecyclerView) rowWith(pager, feature).getParent();
+            // scrolling to the end loads the next page, the second and then the third
+            for (int page = 2; page <= 3; page++) {
+                int before = list.getAdapter().getItemCount();
+                list.scrollBy(0, 100000);
+                AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > before);
+            }
+            list.scrollBy(0, 100000);
+            AppTestSupport.waitFor(() -> rowWith(list, "车友话题37") != null);
+            assertNotNull("the third page is not loaded", rowWith(list, "车友话题37"));
+        } finally {
+            for (JsonObject topic : added) {
+                topics.remove(topic);
+            }
+        }
     }
 }
