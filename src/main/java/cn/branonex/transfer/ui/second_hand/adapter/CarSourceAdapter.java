@@ -1,6 +1,7 @@
 package cn.branonex.transfer.ui.second_hand.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -31,7 +32,14 @@ public final class CarSourceAdapter extends FragmentPagerAdapter {
         return fragments != null ? fragments.size() : 0;
     }
 
-    protected CarSourceAdapter() {
-        super(null);
+    public CarSourceAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    public void addFragment(Fragment fragment) {
+        if (fragments == null) {
+            fragments = new ArrayList<>();
+        }
+        fragments.add(fragment);
     }
 }
