@@ -438,9 +438,9 @@ public class BaojiaContainerActivity extends BaseActionBarActivity {
                 final String msg1 = getIntent().getStringExtra(EXTRA_MSG);
                 if (TextUtils.equals(state1, "1")) {
                     fragment = FragmentAskResult.newLoanResult(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag, state1, title1, h51, msg1, carTypeName1, carTypePhoto);
-                } else if (TextUtils.equals(state1, "0")) {
+                } else if (!TextUtils.equals(state1, "3")) {
                     fragment = FragmentAskResultOld.newLoanInstance(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag);
-                } else if (TextUtils.equals(state1, "3")) {
+                } else {
                     fragment = FragmentAskResultLoan.newLoanResult(enterType1, carTypeId1, carPrice, cityId1, cityName1, loanName, phone1, pos1, refer1, sourceFlag, carTypeName1, carTypePhoto);
                 }
                 break;

@@ -583,6 +583,18 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void aLoanResultWithNoStateOpensTheLoanList() throws Exception {
+        AppTestSupport.server();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        // a trade-in answer without its iframe sends an empty state
+        BaojiaContainerActivity.startAskResult(host, 2, "200101", "15.89", "201", "北京", "吴先生", "13812345678", "0", "", "", "", "", "", "");
+        Intent result = shadowOf(host).getNextStartedActivity();
+        BaojiaContainerActivity page = Robolectric.buildActivity(BaojiaContainerActivity.class, result).setup().visible().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.clwelfare_main_container)
+                instanceof cn.branonex.baojia.ui.fragment.ask_result.FragmentAskResultOld);
+    }
+
+    @Test
     public void theCityListReturnsTheCityPickedInItsProvince() throws Exception {
         AppTestSupport.server();
         android.app.Activity cities = Robolectric.buildActivity(cn.branonex.baojia.ui.CityListYiCheActivity.class).setup().visible().get();
