@@ -59,6 +59,14 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
     private Map<String, DealerInfo> distanceDealers;
     YicheViewHolder bottomHolder;
 
+    public AskFloorPriceDealerNewAdapter(Context context, List<Pair<String, List<CarQuote>>> sections, Map<String, DealerInfo> selectedDealers) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.sections = sections;
+        this.selectedDealers = selectedDealers;
+        this.currentTime = System.currentTimeMillis();
+    }
+
     public static class TitleViewHolder extends RecyclerView.ViewHolder {
         public RadioGroup tabsGroup;
         TextView headerView;
