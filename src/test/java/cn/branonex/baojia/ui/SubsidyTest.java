@@ -2,17 +2,23 @@ package cn.branonex.baojia.ui;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.model.citycar.BannerInfo;
+import cn.branonex.baojia.ui.subsidy.adapter.MainBannerAdapter;
 import cn.branonex.baojia.ui.subsidy.CarBrandAndSeriesSelectActivity;
 import cn.branonex.baojia.ui.subsidy.CarTypeSelectActivity;
 import cn.branonex.baojia.ui.subsidy.CityListActivity;
@@ -83,5 +89,16 @@ public class SubsidyTest {
         assertTrue(pull.isRefreshing());
         BaojiaScreens.waitFor(() -> !pull.isRefreshing());
         assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void theBannerAdapterPagesTheBannersItIsGiven() {
+        MainBannerAdapter banners = new MainBannerAdapter();
+        banners.setItems(Arrays.asList(new BannerInfo("http://img.example/1.png", null), new BannerInfo("http://img.example/2.png", null)));
+        assertEquals(2, banners.getActualCount());
+        FrameLayout pager = new FrameLayout(RuntimeEnvironment.getApplication());
+        // page 3 of the endless pager is the second banner
+        assertTrue(banners.instantiateItem(pager, 3) instanceof ImageView);
+        assertEquals(1, pager.getChildCount());
     }
 }

@@ -18,6 +18,7 @@ import com.dratetia.support.image.ImageLoader;
 import com.viewpagerindicator.InfiniteIconPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages banner images. With more than one banner, the pager appears endless by cycling through the
@@ -25,6 +26,12 @@ import java.util.ArrayList;
  */
 public class MainBannerAdapter extends PagerAdapter implements InfiniteIconPagerAdapter {
     private final ArrayList<BannerInfo> items = new ArrayList();
+
+    public final void setItems(List<BannerInfo> data) {
+        this.items.clear();
+        this.items.addAll(data);
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {
