@@ -99,7 +99,7 @@ public class PriceSelectRangeBar extends ImageView {
             final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Clbaojia_RangeSeekBar, 0, 0);
 
             // The stored upper bound is one step above the configured maximum, as in setRange.
-            // getMaxToShow and the "+" label take the 1 back off.
+            // getMaxToShow and the right tick label take the 1 back off.
             maxValue = array.getInt(R.styleable.Clbaojia_RangeSeekBar_maxValue, 100) + 1;
             minValue = array.getInt(R.styleable.Clbaojia_RangeSeekBar_minValue, 0);
             showTick = array.getBoolean(R.styleable.Clbaojia_RangeSeekBar_showTick, false);
@@ -130,7 +130,7 @@ public class PriceSelectRangeBar extends ImageView {
     }
 
     private void applyDefaults() {
-        maxValue = 100;
+        maxValue = 100 + 1;
         minValue = 0;
 
         showTick = true;
@@ -588,7 +588,7 @@ public class PriceSelectRangeBar extends ImageView {
                 float maxLabelWidth = paint.measureText(maxTag);
                 canvas.drawText(maxTag, getWidth() - maxLabelWidth * 0.5f, labelHeight + trackRect.bottom, paint);
             } else {
-                canvas.drawText(String.valueOf(maxValue), getWidth() - paddingX, labelHeight + trackRect.bottom, paint);
+                canvas.drawText(String.valueOf(maxValue - 1), getWidth() - paddingX, labelHeight + trackRect.bottom, paint);
             }
             // Nine inner labels, width/11 apart from the left inset. Values step by the range
             // divided by 10, rounded: a range of 0..101 gives 10, 20, ..., 90.

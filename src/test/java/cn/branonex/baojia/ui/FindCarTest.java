@@ -2,6 +2,8 @@ package cn.branonex.baojia.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,9 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.branonex.baojia.BaojiaScreens;
 import cn.branonex.baojia.R;
+import cn.branonex.baojia.widget.PriceSelectRangeBar;
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.ui.MainActivity;
 import cn.branonex.transfer.ui.second_hand.FragmentNewCar;
@@ -99,5 +106,23 @@ public class FindCarTest {
         BaojiaScreens.tap(suv, "中型SUV");
         BaojiaScreens.waitForText(suv, "Model Y");
         assertFalse(BaojiaScreens.texts(suv).contains("朗逸"));
+    }
+
+    @Test
+    public void thePriceBarLabelsTheEndOfItsRange() {
+        PriceSelectRangeBar bar = new PriceSelectRangeBar(RuntimeEnvironment.getApplication());
+        bar.setRange(100, 0);
+        bar.setAbsoluteRange(100, 0);
+        bar.layout(0, 0, 400, 60);
+        List<String> labels = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        // the ends first, then the ticks between
+        assertEquals("0", labels.get(0));
+        assertEquals("100", labels.get(1));
     }
 }
