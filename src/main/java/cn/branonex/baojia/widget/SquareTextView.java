@@ -1,6 +1,8 @@
 package cn.branonex.baojia.widget;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
 
 import com.dratetia.support.common.util.DensityUtils;
 
@@ -19,7 +21,11 @@ public class SquareTextView extends AppCompatTextView {
         }
     }
 
-    protected SquareTextView() {
-        super(null);
+    public SquareTextView(Context context) {
+        super(context);
+    }
+
+    public SquareTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
