@@ -82,7 +82,7 @@ public class PopupWindowCityList extends PopupWindow {
 
     private void initWindow(Context context) {
         this.context = context;
-        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(0x55000000));
         setTouchable(true);
