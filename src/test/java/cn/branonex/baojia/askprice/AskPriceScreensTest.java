@@ -630,6 +630,34 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+    public void theCityMenuOfThePriceCutsNamesTheLocatedCityOfAProvince() throws Exception {
+        AppTestSupport.server();
+        cn.branonex.baojia.model.CityInfo city = new cn.branonex.baojia.model.CityInfo();
+        city.setCityId("2401");
+        city.setCityName("上海");
+        cn.branonex.baojia.AppConfig.cityInfo = city;
+        // the last fix: 广州 in 广东 (a city of a province, not a city of its own)
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.dratetia.support.location.LocationPrefs.putString(app, com.dratetia.support.location.AppPrefs.KEY_PROVINCE, "广东省");
+        com.dratetia.support.location.LocationPrefs.putString(app, com.dratetia.support.location.LocationPrefs.KEY_CITY_NAME, "广州市");
+        try {
+            Intent intent = new Intent(app, cn.branonex.baojia.ui.DepreciateActivity.class)
+                    .putExtra("extra_string_series_id", "").putExtra("extra_string_series_name", "");
+            android.app.Activity cuts = Robolectric.buildActivity(cn.branonex.baojia.ui.DepreciateActivity.class, intent).setup().visible().get();
+            // the city menu, named by the chosen city
+            clickText(cuts.getWindow().getDecorView(), "上海");
+            android.widget.ListView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.city_listview);
+            // the list's header row names the located city
+            TextView located = cities.getAdapter().getView(0, null, cities).findViewById(R.id.location_city);
+            AppTestSupport.waitFor(() -> "广州".contentEquals(located.getText()));
+            assertEquals("广州", located.getText().toString());
+        } finally {
+            cn.branonex.baojia.AppConfig.cityInfo = null;
+        }
+    }
+
+    @Test
     public void theNewCarTabOpensThePriceCutsByItsTagAndItsAnnouncement() throws Exception {
         cn.branonex.transfer.ui.MainActivity main = AppTestSupport.launchMain();
         AppTestSupport.waitFor(() -> AppTestSupport.tabs(main).getTabCount() == 5);

@@ -257,9 +257,6 @@ public class PopupWindowCityList extends PopupWindow {
                         return;
                 }
 
-                // Runs on failure too, so the list counts as loaded and applyLocatedCity then
-                // scans whatever cities holds.
-                finishLoading();
                 if (response.body() != null && response.body().data != null) {
                     cities.clear();
                     cities.addAll(response.body().data);
@@ -267,6 +264,9 @@ public class PopupWindowCityList extends PopupWindow {
                     cityAdapter.setCities(cities);
                     cityAdapter.notifyDataSetChanged();
                 }
+                // Runs on failure too, so the list counts as loaded and applyLocatedCity then
+                // scans whatever cities holds.
+                finishLoading();
             }
 
             @Override
@@ -289,19 +289,17 @@ public class PopupWindowCityList extends PopupWindow {
     /**
      * Runs only when both the top-level list has loaded and a location is known. It is called from
      * the cached-location path, the location callback and finishLoading, so whichever of these
-     * finishes last does the work. It acts only when province equals city. Then every top-level
-     * city whose name is contained in province starts a child load with location=true. The loop
-     * does not break, so several matches each start a request.
+     * finishes last does the work. Every top-level city whose name is contained in province
+     * starts a child load with location=true. The loop does not break, so several matches each
+     * start a request.
      */
     private void applyLocatedCity() {
         // 判定定位城市
         if (cityListLoaded && located) {
-            if (province.equals(city)) {
-                for (int i = 0; i < cities.size(); i++) {
-                    CityItem cityItem = cities.get(i);
-                    if (province.contains(cityItem.getCityName())) {
-                        loadSubCities(cityItem.getCityID(), true);
-                    }
+            for (int i = 0; i < cities.size(); i++) {
+                CityItem cityItem = cities.get(i);
+                if (province.contains(cityItem.getCityName())) {
+                    loadSubCities(cityItem.getCityID(), true);
                 }
             }
         }
