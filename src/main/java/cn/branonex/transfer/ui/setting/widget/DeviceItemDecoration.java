@@ -18,7 +18,7 @@ import android.view.View;
 public class DeviceItemDecoration extends RecyclerView.ItemDecoration {
 
 	private Drawable divider = new ColorDrawable(Color.parseColor("#E8E8E8"));
-	private int dividerHeight;
+	private int dividerHeight = 1;
 	private boolean lastDividerHidden;
 
 	@Override
