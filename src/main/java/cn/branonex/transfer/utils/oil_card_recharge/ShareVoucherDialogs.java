@@ -304,7 +304,7 @@ public class ShareVoucherDialogs {
 
         shareDialog.setListener(new ShareHandler.Listener() {
             @Override
-            public void onShareStart(ShareType shareType) {
+            public void onShareSuccess(ShareType shareType) {
                 if (activity == null || activity.isFinishing()) return;
                 EventLogger.logEvent(activity, "592_redpackets_share", "感谢您的分享曝光");
                 dismissDialog(activity, hub);
@@ -314,7 +314,7 @@ public class ShareVoucherDialogs {
             }
 
             @Override
-            public void onShareSuccess(ShareType shareType) {
+            public void onShareFailed(ShareType shareType) {
                 if (activity == null || activity.isFinishing()) return;
                 activity.runOnUiThread((Runnable) () -> {
                     if (!activity.isFinishing()) {
@@ -324,14 +324,14 @@ public class ShareVoucherDialogs {
             }
 
             @Override
-            public void onShareCancel(ShareType shareType) {
+            public void onShareStart(ShareType shareType) {
                 if (activity == null || activity.isFinishing()) return;
                 EventLogger.logEvent(activity, "592_redpackets_share", "去分享");
                 hub.showLoading("准备分享..");
             }
 
             @Override
-            public void onShareFailed(ShareType shareType) {
+            public void onShareCancel(ShareType shareType) {
                 hub.cancel();
             }
         });
