@@ -28,9 +28,13 @@ public final class CBPageAdapter<T> extends RecyclerView.Adapter {
     return this.looping;
   }
 
+  public final void setClickListener(PageClickCallback clickListener) {
+    this.clickListener = clickListener;
+  }
+
   /**
    * This is a static accessor so the inner click listener can read the current callback when a
-   * click happens. That way a callback set after binding still works.
+   * click happens. That way a callback replaced after binding still works.
    */
   public static final PageClickCallback getClickListener(CBPageAdapter adapter) {
     return adapter.clickListener;
