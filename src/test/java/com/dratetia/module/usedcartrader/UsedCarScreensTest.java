@@ -21,6 +21,7 @@ import com.dratetia.module.usedcartrader.ui.activity.UsedCarCollectionActivity;
 import com.dratetia.module.usedcartrader.ui.activity.UsedCarDetailActivity;
 import com.dratetia.module.usedcartrader.model.NormalRange;
 import com.dratetia.module.usedcartrader.views.SubscribePriceView;
+import com.dratetia.support.network.ApiFactory;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -114,6 +115,17 @@ public class UsedCarScreensTest {
         assertEquals("09:00-18:00", text(about, R.id.open_time));
         about.findViewById(R.id.phone).performClick();
         assertEquals("tel:4000101001", nextData());
+    }
+
+    @Test
+    public void merchantNextPageLeavesTheCarsUncovered() throws Exception {
+        MerchantActivity shop = BaojiaScreens.launch(MerchantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MerchantActivity.class).putExtra("id", "m01"));
+        FilterCarScreensTest.see(shop, "大众 朗逸 2015款 舒适版");
+        // what the footer asks for when the list reaches it
+        MerchantActivity.access$loadData(shop, false);
+        BaojiaScreens.waitFor(() -> ApiFactory.getClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(View.GONE, shop.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

@@ -107,9 +107,10 @@ public final class MerchantActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("loadingView");
         }
 
-        // The loading view is shown for every request, including footer-triggered ones.
-        tipsView.showLoading();
         if (refresh) {
+            // Only a refresh covers the list with the loading view; a footer request shows its
+            // progress in the footer.
+            tipsView.showLoading();
             this.nextCursor = -1;
             this.requestTime = System.currentTimeMillis();
         }
