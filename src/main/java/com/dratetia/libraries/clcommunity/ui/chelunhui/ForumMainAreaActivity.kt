@@ -151,10 +151,10 @@ class ForumMainAreaActivity : BaseActivity(), FragmentClassifyBar.ClassifyListen
 
                             })
                         }
-                        R.id.menu_forum_send_topic -> {
-                            // Sends directly only when neither send module exists. Otherwise this
-                            // item does nothing here and its submenu entries do the sending.
-                            if (!ModuleUtils.isModuleAvailable(this@ForumMainAreaActivity, "com.dratetia.libraries.clcommunity.send.activity") && !ModuleUtils.isModuleAvailable(this@ForumMainAreaActivity, "com.dratetia.libraries.clcommunity.send.ask")) {
+                        R.id.menu_forum_send_topic, R.id.sub_menu_send_topic -> {
+                            // The send item sends directly only when neither send module exists.
+                            // Otherwise it opens its submenu, whose send-topic entry sends here.
+                            if (item.itemId == R.id.sub_menu_send_topic || !ModuleUtils.isModuleAvailable(this@ForumMainAreaActivity, "com.dratetia.libraries.clcommunity.send.activity") && !ModuleUtils.isModuleAvailable(this@ForumMainAreaActivity, "com.dratetia.libraries.clcommunity.send.ask")) {
                                 EventTracker.track(this@ForumMainAreaActivity, "355_quanzizhuye", "发表话题");
                                 LoginUtils.login(this@ForumMainAreaActivity, object : LoginHelper.LoginCallback {
                                     override fun loginSuccess() {
