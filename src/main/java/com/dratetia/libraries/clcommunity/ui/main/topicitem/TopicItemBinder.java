@@ -28,6 +28,7 @@ import com.dratetia.libraries.clcommunity.utils.ViewUtils;
 import com.dratetia.libraries.clcommunity.widget.dialog.CommunityBlockedDialog;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.cache.EmptyCallback;
 import com.dratetia.support.image.DisplayOptions;
 import com.dratetia.support.image.ImageLoader;
 import com.dratetia.support.common.util.CollectionUtils;
@@ -259,9 +260,9 @@ public class TopicItemBinder implements Attachable {
         // state stays toggled whatever the server does.
         adapter.notifyItemChanged(holder.getAdapterPosition());
         if (model.is_admire == 1) {
-            ApiFactory.create(TopicApi.class).addAdmire(model.tid).enqueue(null);
+            ApiFactory.create(TopicApi.class).addAdmire(model.tid).enqueue(new EmptyCallback<>());
         } else {
-            ApiFactory.create(TopicApi.class).cancelAdmire(model.tid).enqueue(null);
+            ApiFactory.create(TopicApi.class).cancelAdmire(model.tid).enqueue(new EmptyCallback<>());
         }
     }
 
