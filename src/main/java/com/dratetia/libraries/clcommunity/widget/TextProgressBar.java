@@ -91,6 +91,9 @@ public class TextProgressBar extends View {
 
     public void setText(String text) {
         this.text = text;
+        if (text != null) {
+            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+        }
         invalidate();
         // Layout is requested as well as a redraw, because the measured height includes the text
         // bounds.
