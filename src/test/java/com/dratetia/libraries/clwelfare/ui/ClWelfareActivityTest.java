@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.clwelfare.R;
 import com.dratetia.libraries.clwelfare.data.AlbumItem;
+import com.dratetia.libraries.clwelfare.ui.adapter.SortShipCommodityAdapter;
 import com.dratetia.libraries.clwelfare.ui.fragment.FragmentSearchResult;
 import com.dratetia.libraries.clwelfare.ui.fragment.FragmentSortDetail;
 import com.dratetia.libraries.clwelfare.utils.multiplyFragment.MultiFunctionListAdapter;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import cn.branonex.transfer.AppTestSupport;
@@ -156,6 +158,13 @@ public class ClWelfareActivityTest {
         tabs().getTabAt(2).select();
         AppTestSupport.waitFor(() -> AppTestSupport.texts(fragment.getView()).contains("暂无数据"));
         assertTrue(AppTestSupport.texts(fragment.getView()).contains("暂无数据"));
+    }
+
+    @Test
+    public void aFreeShipListWithGoodsIsNotEmpty() {
+        SortShipCommodityAdapter adapter = new SortShipCommodityAdapter(fragment);
+        adapter.addItems(Arrays.<Object>asList(new AlbumItem(), new AlbumItem()));
+        assertTrue(!adapter.isItemsEmpty());
     }
 
     /** From the search bar: the search page, then the words typed and Enter; returns the result page. */

@@ -149,7 +149,7 @@ public class SortShipCommodityAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public boolean isItemsEmpty() {
-        int items_size = getItemCount() - items.size();
+        int items_size = getItemCount();
         if (footerEnabled && footerView != null) items_size -= 1;
         return items_size < 1;
     }
