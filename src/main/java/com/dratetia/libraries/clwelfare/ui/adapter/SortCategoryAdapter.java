@@ -27,6 +27,12 @@ public class SortCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<SortCategory> categories;
     private int iconSize;
 
+    public SortCategoryAdapter(Context context, List<SortCategory> categories, int iconSize) {
+        this.context = context;
+        this.categories = categories;
+        this.iconSize = iconSize;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(context).inflate(
