@@ -35,6 +35,7 @@ import com.dratetia.libraries.clwelfare.utils.StringUtils;
 import com.dratetia.libraries.clwelfare.widgets.ChepingouView;
 import com.dratetia.libraries.clwelfare.widgets.FooterView;
 import com.dratetia.support.common.util.DensityUtils;
+import com.dratetia.support.util.common.ChannelHelper;
 import com.dratetia.support.clad.model.AdModel;
 import com.dratetia.support.clad.manager.AdExposureReporter;
 import com.dratetia.support.clad.view.AdBaseGroup;
@@ -62,6 +63,13 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private View adView;
 
     private Fragment fragment;
+
+    public ClWelfareListAdapter(Fragment fragment, List<Object> items) {
+        this.fragment = fragment;
+        this.context = fragment.getContext();
+        this.items = items;
+        this.screenWidth = ChannelHelper.getScreenWidth(context);
+    }
 
     @Override
     public int getItemCount() {
