@@ -18,6 +18,11 @@ public class AblumTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<AblumLink> tags;
     private Context context;
 
+    public AblumTagAdapter(Context context, List<AblumLink> tags) {
+        this.context = context;
+        this.tags = tags;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TagViewHolder(LayoutInflater.from(parent.getContext()).
