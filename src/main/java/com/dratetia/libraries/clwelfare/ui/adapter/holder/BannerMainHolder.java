@@ -1,10 +1,11 @@
 package com.dratetia.libraries.clwelfare.ui.adapter.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 public class BannerMainHolder extends RecyclerView.ViewHolder {
 
-    protected BannerMainHolder() {
-        super(null);
+    protected BannerMainHolder(View itemView) {
+        super(itemView);
     }
 }
