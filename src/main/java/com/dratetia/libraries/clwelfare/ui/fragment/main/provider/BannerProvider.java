@@ -73,7 +73,7 @@ public class BannerProvider extends ItemViewProvider {
         if (data != null && data.size() != 0) {
 
             IntPair size = ThumbnailUrl.parseSizeFromUrl(((BannerData) data.get(0)).pic);
-            if (size.first > 0 || size.second > 0) {
+            if (size.first > 0 && size.second > 0) {
                 int imageViewHeight = width * size.second / size.first;
                 ViewGroup.LayoutParams lp = holder.viewPager.getLayoutParams();
                 lp.width = width;
