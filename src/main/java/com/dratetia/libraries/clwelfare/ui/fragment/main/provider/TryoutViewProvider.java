@@ -28,11 +28,9 @@ public class TryoutViewProvider extends ItemViewProvider {
     public LinearLayout layout;
     public ViewHolder holder;
 
-    // The layout is created once and kept; the last created holder stays accessible.
+    // Each holder gets a layout of its own; the last created layout and holder stay accessible.
     protected ViewHolder createHolder(LayoutInflater inflater, ViewGroup viewGroup) {
-        if (layout == null) {
-            layout = new LinearLayout(viewGroup.getContext());
-        }
+        layout = new LinearLayout(viewGroup.getContext());
         holder = new ViewHolder(layout);
         return holder;
     }
