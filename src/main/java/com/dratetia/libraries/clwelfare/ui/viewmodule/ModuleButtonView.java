@@ -85,6 +85,14 @@ public class ModuleButtonView extends LinearLayout {
             int count = buttonItems.size();
             int width = (Integer) ChannelHelper.getScreenSize(getContext()).first;
 
+            // Badges still shown from the previous data were counted then: take them off the
+            // shared top count before the buttons are built and counted again.
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i).findViewById(R.id.clwelfare_item_button_badge).getVisibility() == VISIBLE) {
+                    BadgePrefs.decreaseTopBadge();
+                    updateTabBadge();
+                }
+            }
             removeAllViews();
             for (int i = 0; i < count; i++) {
                 View item = LayoutInflater.from(getContext()).inflate(R.layout.clwelfare_view_module_button, this, false);
@@ -111,8 +119,8 @@ public class ModuleButtonView extends LinearLayout {
                         badge.setVisibility(VISIBLE);
                         badge.setText("");
 
-                        // Each badge shown adds one to the shared top count. Only a click on the
-                        // button takes it off again.
+                        // Each badge shown adds one to the shared top count. A click on the
+                        // button or the next setData takes it off again.
                         BadgePrefs.increaseTopBadge();
                         updateTabBadge();
                     }
