@@ -24,6 +24,10 @@ public class FooterProvider extends ItemViewProvider {
     private FooterClickListener listener;
     public FooterView footerView;
 
+    public void setListener(FooterClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindItem((FooterViewHolder) holder, (FooterState) item);
