@@ -178,7 +178,7 @@ public class SortPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean isItemsEmpty() {
-        int items_size = getItemCount() - items.size();
+        int items_size = getItemCount();
         if (headView != null) items_size -= 1;
 
         if (footerEnabled && footerView != null) items_size -= 1;
