@@ -215,7 +215,7 @@ public class ReplyController implements ReplyContract.Callback {
     }
 
     private void openReplyDialog(String pid, String toUid, int requestCode) {
-        if (repository == null || repository.threadInfo == null) {
+        if (repository == null || repository.threadInfo == null || repository.threadInfo.topic == null) {
             return;
         }
         String forumName = repository.threadInfo.forum == null ? "此车轮会不存在" : repository.threadInfo.forum.name;
