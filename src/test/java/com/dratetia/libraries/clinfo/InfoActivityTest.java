@@ -9,9 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratetia.libraries.clinfo.base.ResultCallback;
+import com.dratetia.libraries.clinfo.data.common.ListResponse;
+import com.dratetia.libraries.clinfo.data.response.TopicPage;
 import com.dratetia.libraries.clinfo.db.InformationDao;
 import com.dratetia.libraries.clinfo.model.HeadTopicModel;
 import com.dratetia.libraries.clinfo.ui.info.InfoActivity;
+import com.dratetia.libraries.clinfo.ui.info.presenter.InfoPresenter;
 import com.dratetia.support.clchelun.ui.ClDratetiaInfoActivity;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierRequest;
@@ -165,6 +169,32 @@ public class InfoActivityTest {
         assertTrue(shown.contains("上市新车"));
         // the channel's own articles are not the category's
         assertTrue(shown.toString(), !shown.contains(ARTICLE));
+    }
+
+    @Test
+    public void newerArticlesAnsweredWithAnHttpErrorAreOnlyAFailure() throws Exception {
+        // no such endpoint: news/feed is answered 404, without a body
+        System.setProperty("app.hosts", AppTestSupport.server().hostSetting() + "/none");
+        List<Object> results = new ArrayList<>();
+        try {
+            new InfoPresenter(RuntimeEnvironment.getApplication(), "11").loadLatest(
+                    new ResultCallback<ListResponse<TopicPage<HeadTopicModel>>>() {
+                        @Override
+                        public void onSuccess(ListResponse<TopicPage<HeadTopicModel>> page) {
+                            results.add(page);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                            results.add(throwable);
+                        }
+                    });
+            AppTestSupport.waitFor(() -> !results.isEmpty());
+        } finally {
+            AppTestSupport.server();
+        }
+        assertEquals(1, results.size());
+        assertTrue(results.get(0) instanceof Throwable);
     }
 
     @Test

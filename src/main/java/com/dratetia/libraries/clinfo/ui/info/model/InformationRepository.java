@@ -93,7 +93,11 @@ public class InformationRepository {
                     }
                 }
 
-                callback.onSuccess(response.body());
+                // An answer without data still goes on to onSuccess, whose caller shows that
+                // nothing is new; only a missing body stops here.
+                if (body != null) {
+                    callback.onSuccess(body);
+                }
                 // pos advances whenever the response carries one, so the next loadMoreTopics
                 // continues from this page.
                 if (body != null && body.getData() != null && body.getData().getPos() != null) {
