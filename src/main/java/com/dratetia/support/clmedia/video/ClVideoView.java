@@ -373,8 +373,8 @@ public class ClVideoView extends ScalableTextureView implements TextureView.Surf
     updateTransform();
 
     if (mediaListener != null) {
-      // VideoPlayerListener takes height first, so height is passed first here.
-      mediaListener.onVideoSizeChanged(getContentHeight(), getContentWidth());
+      // VideoPlayerListener takes width first, as MediaPlayerWrapper passes it.
+      mediaListener.onVideoSizeChanged(getContentWidth(), getContentHeight());
     }
     Logger.debug(tag, "<< onVideoSizeAvailable");
   }

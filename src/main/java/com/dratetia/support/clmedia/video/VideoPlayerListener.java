@@ -11,9 +11,9 @@ public interface VideoPlayerListener {
     void onBufferingUpdate(int percent);
 
     /**
-     * Height is the first argument.
+     * Width is the first argument.
      */
-    void onVideoSizeChanged(int height, int width);
+    void onVideoSizeChanged(int width, int height);
 
     void onPrepared();
 
