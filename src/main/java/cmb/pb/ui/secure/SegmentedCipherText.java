@@ -4,6 +4,7 @@ import cmb.pb.util.AesUtil;
 import cmb.pb.util.StringUtil;
 
 import java.security.Key;
+import java.util.ArrayList;
 import java.util.List;
 
 public class SegmentedCipherText {
@@ -12,6 +13,7 @@ public class SegmentedCipherText {
     private List segments;
 
     public SegmentedCipherText() {
+        this.segments = new ArrayList();
     }
 
     public int getSegmentCount() {
