@@ -228,7 +228,7 @@ public class BusinessBrowserActivity extends BaseActivity {
         script += "document.body.appendChild(newscript);";
         webView.loadUrl("javascript:" + script);
 
-        AdModel adModel = adCache.get(url);
+        AdModel adModel = adCache.get(currentUrl);
         if (adModel == null) {
 
             AdExposureReporter.getInstance().getAds("1254").enqueue(new Callback<AdGroup>() {

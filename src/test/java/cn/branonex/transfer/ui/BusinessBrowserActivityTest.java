@@ -62,6 +62,36 @@ public class BusinessBrowserActivityTest {
     }
 
     @Test
+    public void aTapOnTheAdOfTheNextPageIsTracked() throws Exception {
+        // a server of its own, so this tap is not counted with the other tests' taps
+        StubServer server = StubServer.start(0);
+        try {
+            System.setProperty("app.hosts", server.hostSetting());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessBrowserActivity.class)
+                    .putExtra("news_url", "news.example/a/1.html");
+            BusinessBrowserActivity activity = Robolectric.buildActivity(BusinessBrowserActivity.class, intent).setup().get();
+            WebView webView = activity.findViewById(R.id.WebEngine);
+            ShadowWebView shadow = shadowOf(webView);
+            shadow.getWebViewClient().onPageFinished(webView, "http://news.example/a/1.html");
+            AppTestSupport.waitFor(() -> shadow.getLastLoadedUrl().contains("cl_adi_inject("));
+
+            // the user opens a related article: that page gets the ad too, and a tap on it counts
+            shadow.getWebViewClient().onPageFinished(webView, "http://news.example/a/2.html");
+            AppTestSupport.waitFor(() -> shadow.getLastLoadedUrl().contains("cl_adi_inject("));
+            Object bridge = shadow.getJavascriptInterface("__Toutiao__");
+            Method click = bridge.getClass().getMethod("cl_adi_click");
+            click.setAccessible(true);
+            click.invoke(bridge);
+            AppTestSupport.waitFor(() -> !ofZone1254(server).isEmpty());
+            List<JsonObject> tracked = ofZone1254(server);
+            assertEquals(1, tracked.size());
+            assertEquals("click", tracked.get(0).get("event").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void anAdNameWithQuotesReachesThePageAsItIs() throws Exception {
         AppTestSupport.server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessBrowserActivity.class)
