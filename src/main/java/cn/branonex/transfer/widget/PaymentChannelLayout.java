@@ -327,7 +327,8 @@ public class PaymentChannelLayout extends ConstraintLayout {
     }
 
     /**
-     * Only code 1 counts as success here. A failure or any other code leaves the layout unchanged.
+     * Only code 1 sets the balance. A failure or any other code keeps the balance as it is, and
+     * the rows are drawn for it.
      */
     private void loadWallet() {
         Call<ApiResponse<UserWallet>> walletCall =
@@ -343,13 +344,17 @@ public class PaymentChannelLayout extends ConstraintLayout {
                     ApiResponse<UserWallet> result = response.body();
                     if (result.getCode() == 1 && result.getData() != null) {
                         walletBalance = result.getData().getBalance();
-                        updateWalletView();
                     }
                 }
+                updateWalletView();
             }
 
             @Override
             public void onFailure(Call<ApiResponse<UserWallet>> call, Throwable t) {
+                if (ActivityUtils.isFinishing(getContext())) {
+                    return;
+                }
+                updateWalletView();
             }
         });
     }
