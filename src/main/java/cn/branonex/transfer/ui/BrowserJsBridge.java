@@ -698,6 +698,13 @@ public class BrowserJsBridge implements CLWebView.JsListener {
     private void uploadImage(String file) {
         uploadTips.showLoading("提交中...");
         File compressed = ImageCompressor.saveCompressedFile(context, new File(file));
+        if (compressed == null) {
+            uploadTips.dismiss();
+            JsResponse failed = uploadPending ? cameraResultCall : photoCall;
+            failed.setCode(0);
+            postJsResponse(failed);
+            return;
+        }
         UploadApi uploadApi = ApiFactory.create(UploadApi.class);
         uploadApi.upload(1, RequestBody.create(MediaType.parse("multipart/form-data"), compressed))
                 .enqueue(new Callback<ApiResponse<UploadResult>>() {

@@ -1,8 +1,10 @@
 package cn.branonex.transfer.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.network.ApiFactory;
@@ -12,10 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import cn.branonex.transfer.AppTestSupport;
 import cn.branonex.transfer.R;
@@ -92,5 +100,28 @@ public class CommonBrowserJsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         String js = web.getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("onUid(") && js.contains("\"code\":9998"));
+    }
+
+    /** The page asks for a photo to upload and the one picked is damaged: the page hears that the upload failed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDamagedPhotoPickedForUploadIsAnsweredAsFailed() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonBrowserActivity.class)
+                .putExtra("news_url", "http://m.example/oil.html");
+        CommonBrowserActivity activity = Robolectric.buildActivity(CommonBrowserActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((CLWebView) activity.findViewById(R.id.browser_web_view));
+
+        post(web, "{\"action\":\"chooseImage\",\"params\":{\"type\":0},\"callback\":\"onImage\"}");
+        GridView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_box);
+        choices.getChildAt(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = new File(activity.getCacheDir(), "IMG_0001.jpg");
+        Files.write(photo.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photoData",
+                new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web.getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onImage(") && js.contains("\"code\":0"));
     }
 }
