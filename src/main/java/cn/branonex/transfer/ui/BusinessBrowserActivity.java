@@ -240,7 +240,7 @@ public class BusinessBrowserActivity extends BaseActivity {
                     AdModel ad = AdExposureReporter.getInstance().getAd("1254");
                     if (ad != null) {
                         adCache.put(currentUrl, ad);
-                        if (pageFinished) {
+                        if (pageFinished && webView != null) {
                             injectAd(ad);
                         }
                     }

@@ -1,9 +1,11 @@
 package cn.branonex.transfer.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dratetia.support.clad.model.AdModel;
+import com.dratetia.support.network.ApiFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -89,6 +92,25 @@ public class BusinessBrowserActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void closingThePageWhileItsAdIsOnItsWayIsQuiet() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessBrowserActivity.class)
+                .putExtra("news_url", "news.example/a/1.html");
+        ActivityController<BusinessBrowserActivity> controller =
+                Robolectric.buildActivity(BusinessBrowserActivity.class, intent).setup();
+        WebView webView = controller.get().findViewById(R.id.WebEngine);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://news.example/a/1.html");
+
+        // the answer is in, but the user has closed the page before the app reads it
+        while (ApiFactory.getClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
