@@ -239,12 +239,15 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
         return holder;
     }
     public int getSectionIndex(int position) {
+        if (hasHeader) {
+            position--;
+        }
         int count = 0;
         for (int section = 0; section < sections.size(); section++) {
-            if (position >= count && position < count + sections.get(section).second.size()) {
-                return section;
+            if (position >= count && position <= count + sections.get(section).second.size()) {
+                return sections.get(section).second.isEmpty() ? -1 : section;
             }
-            count += sections.get(section).second.size();
+            count += 1 + sections.get(section).second.size();
         }
         return -1;
     }
@@ -374,9 +377,9 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
                 underhold.distanceView.setVisibility(View.INVISIBLE);
             }
         }else if(holder instanceof TitleViewHolder){
-            if(sections.size() != 0 && this.getSectionIndex(position-1)!=-1) {
+            if(sections.size() != 0 && this.getSectionIndex(position)!=-1) {
                 TitleViewHolder hold = (TitleViewHolder) holder;
-                String title = sections.get(getSectionIndex(position - 1)).first;
+                String title = sections.get(getSectionIndex(position)).first;
                 hold.headerView.setText(title);
                 if (TextUtils.equals(title, "") || TextUtils.equals(title, "")) {
                     hold.nearbyTitleView.setVisibility(View.VISIBLE);
@@ -390,7 +393,7 @@ public class AskFloorPriceDealerNewAdapter extends RecyclerView.Adapter<Recycler
                 } else {
                     hold.nearbyTitleView.setVisibility(View.GONE);
                     hold.mainNormalView.setVisibility(View.VISIBLE);
-                    if (sections.get(getSectionIndex(position - 1)).second.get(0).getType() == 0 && showSortTabs) {
+                    if (sections.get(getSectionIndex(position)).second.get(0).getType() == 0 && showSortTabs) {
                         hold.tabsGroup.setVisibility(View.VISIBLE);
                         hold.tabsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
