@@ -84,7 +84,6 @@ public class StickyListSideBar extends View {
             if (letterIndex == 0) {
                 listView.setSelection(0);
             } else {
-                letterIndex -= 1;
                 if (this.hintView != null) {
                     this.hintView.setVisibility(View.VISIBLE);
                     this.hintView.setText(letters[letterIndex] + "");

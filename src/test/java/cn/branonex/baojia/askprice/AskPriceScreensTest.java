@@ -608,6 +608,21 @@ public class AskPriceScreensTest {
     }
 
     @Test
+    public void theCityListsSideBarJumpsToTheTouchedLetter() throws Exception {
+        AppTestSupport.server();
+        android.app.Activity cities = Robolectric.buildActivity(cn.branonex.baojia.ui.CityListYiCheActivity.class).setup().visible().get();
+        View root = cities.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(root).contains("广东"));
+        // the letters B (北京), G (广东), S (上海), one a slot as drawn: touch the middle of the second
+        View bar = root.findViewById(R.id.sidebar);
+        bar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView list = root.findViewById(R.id.city_listview);
+        assertEquals("[G]", AppTestSupport.texts(list.getSelectedView()).toString());
+    }
+
+    @Test
     public void theSeriesPriceCutsListTheBestDealerPriceOfEachCar() throws Exception {
         AppTestSupport.server();
         cn.branonex.baojia.model.CityInfo city = new cn.branonex.baojia.model.CityInfo();
