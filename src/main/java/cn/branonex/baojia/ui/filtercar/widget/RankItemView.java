@@ -41,13 +41,13 @@ public final class RankItemView extends LinearLayout {
             carTextView.setCompoundDrawablePadding(DensityUtils.dp2px(3f));
             carTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.bj_icon_condition_douwn), null);
         }
-        carDrawableView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getContext(), getCategoryIcon(item.getName())), null, null, null);
+        carDrawableView.setCompoundDrawablesWithIntrinsicBounds(getCategoryIcon(item.getName()), 0, 0, 0);
 
         setOnClickListener(view -> onChecked.invoke(item, carDrawableView, carTextView));
     }
 
     private int getCategoryIcon(String categoryName) {
-        if (categoryName == null) return -1;
+        if (categoryName == null) return 0;
         switch (categoryName) {
             case "新能源":
                 return R.drawable.bj_selector_filter_ev;
@@ -66,7 +66,7 @@ public final class RankItemView extends LinearLayout {
             case "跑车":
                 return R.drawable.bj_selector_filter_sports;
             default:
-                return -1;
+                return 0;
         }
     }
 }
