@@ -98,6 +98,9 @@ public final class ConditionFilterCarView extends LinearLayout {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (index >= contentViews.size()) {
+                        return;
+                    }
                     if (selectedTextView != null) {
                         selectedTextView.setChecked(false);
                     }
