@@ -45,8 +45,8 @@ public class TextProgressBar extends View {
 
     private Rect textBounds = new Rect();
     /**
-     * Read once in the constructor after the text size is applied, then used for the text
-     * baseline.
+     * Read in the constructor and in setTextSize after the text size is applied, then used for the
+     * text baseline.
      */
     private Paint.FontMetricsInt fontMetrics;
     private Rect progressRect = new Rect();
@@ -112,11 +112,13 @@ public class TextProgressBar extends View {
 
     public void setTextSize(int textSize) {
         textPaint.setTextSize(textSize);
-        // Re-measures the text so the label block matches the new size.
+        // Re-measures the text and its font metrics so the label block matches the new size.
         if (text != null) {
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
         }
+        fontMetrics = textPaint.getFontMetricsInt();
         invalidate();
+        requestLayout();
     }
 
     public void setPadding(float padding) {
