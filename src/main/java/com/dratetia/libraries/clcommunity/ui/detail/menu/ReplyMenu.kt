@@ -86,7 +86,7 @@ class ReplyMenu(internal val mContext: Context,
                         }
 
                         val result = response.body()
-                        if (result.code == 1) {
+                        if (result?.code == 1) {
                             reply.type = "1"
                             reply.content = "此回复已被删除"
                             listener.removeReply(reply)
@@ -95,7 +95,7 @@ class ReplyMenu(internal val mContext: Context,
                             listener.setReplyContent("")
                             listener.setReplyType(-1)
                         } else {
-                            listener.showError(result.msg)
+                            listener.showError(result?.msg)
                         }
                     }
 
