@@ -118,18 +118,18 @@ class ReplyMenu(internal val mContext: Context,
 
                 val result = response.body()
 
-                if (result.code == 1) {
+                if (result?.code == 1) {
                     fetchAndOpen(fid, uid)
                 } else {
-                    val data = result.data
+                    val data = result?.data
                     if (data == null) {
-                        listener.showError(result.msg)
+                        listener.showError(result?.msg)
                         return
                     }
                     listener.dismissDialog()
 
                     val dialog = DialogFactory.create(mContext)
-                    dialog.setMessage(result.msg)
+                    dialog.setMessage(result?.msg)
                     dialog.setNegativeButton("", null)
                     if (data.if_continue == 1) {
                         dialog.setPositiveButton("", DialogInterface.OnClickListener { dialogInterface, i ->
@@ -157,8 +157,8 @@ class ReplyMenu(internal val mContext: Context,
         topicApi.hideReply(fid, reply.pid).enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 val result = response.body()
-                if (result.code != 1) {
-                    listener?.showError(result.msg)
+                if (result?.code != 1) {
+                    listener?.showError(result?.msg)
                 }
             }
 
@@ -172,11 +172,11 @@ class ReplyMenu(internal val mContext: Context,
         topicApi.blockReply(fid, reply.pid).enqueue(object : Callback<ApiResponse> {
             override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                 val result = response.body()
-                if (result.code != 1) {
-                    if (result.code == 18) {
+                if (result?.code != 1) {
+                    if (result?.code == 18) {
                         listener?.refresh()
                     } else {
-                        listener?.showError(result.msg)
+                        listener?.showError(result?.msg)
                     }
                 }
             }
@@ -201,7 +201,7 @@ class ReplyMenu(internal val mContext: Context,
 
                 val result = response.body()
 
-                if (result.code == 1) {
+                if (result?.code == 1) {
                     reply.type = "1"
                     if (type == 1) {
                         reply.content = "此用户被关小黑屋中"
@@ -217,7 +217,7 @@ class ReplyMenu(internal val mContext: Context,
                     listener.setReplyContent("")
                     listener.setReplyType(-1)
                 } else {
-                    listener.showError(result.msg)
+                    listener.showError(result?.msg)
                 }
             }
 
@@ -240,7 +240,7 @@ class ReplyMenu(internal val mContext: Context,
                     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
                         val result = response.body()
 
-                        if (result.code == 1) {
+                        if (result?.code == 1) {
                             reply?.run {
                                 type = "1"
                                 listener?.refresh()
@@ -249,7 +249,7 @@ class ReplyMenu(internal val mContext: Context,
                             listener?.setReplyContent("")
                             listener?.onBanStatus(2)
                         } else {
-                            listener?.showError(result.msg)
+                            listener?.showError(result?.msg)
                         }
                     }
 
