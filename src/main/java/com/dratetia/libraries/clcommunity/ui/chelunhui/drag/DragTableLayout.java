@@ -21,7 +21,7 @@ public class DragTableLayout<T> extends FrameLayout {
     public int verticalSpacing;
     public int bottomSpacing;
     public int itemHeight;
-    private int columnCount;
+    private int columnCount = 4;
     private int width;
     private int itemWidth;
     private DragTableAdapter<T> adapter;
