@@ -1,6 +1,8 @@
 package com.dratetia.libraries.clcommunity.ui.chelunhui.drag;
 
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -26,8 +28,8 @@ public class DragTableLayout<T> extends FrameLayout {
     private int itemWidth;
     private DragTableAdapter<T> adapter;
 
-    protected DragTableLayout() {
-        super(null);
+    public DragTableLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 
     /**
