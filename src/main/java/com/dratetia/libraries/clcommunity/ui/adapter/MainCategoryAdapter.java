@@ -22,6 +22,11 @@ public class MainCategoryAdapter extends RecyclerView.Adapter {
     private List<MainCategoryModel.Category> categories;
     private OnCategoryClickListener listener;
 
+    public MainCategoryAdapter(List<MainCategoryModel.Category> categories, OnCategoryClickListener listener) {
+        this.categories = categories;
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.clcom_item_main_category, parent, false);
