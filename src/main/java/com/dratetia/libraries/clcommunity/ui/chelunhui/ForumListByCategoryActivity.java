@@ -365,6 +365,7 @@ public class ForumListByCategoryActivity extends BaseActivity implements Fragmen
                 // below redraws it once.
                 adapter.getSectionList().add(section);
             }
+            sideBar.setSideData(new ArrayList<>(bars.keySet()));
             adapter.notifyDataSetChanged();
         }
     }
