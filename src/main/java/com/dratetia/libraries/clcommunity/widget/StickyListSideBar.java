@@ -90,12 +90,12 @@ public class StickyListSideBar extends View {
 
             if (hintView != null) {
                 hintView.setVisibility(VISIBLE);
-                hintView.setText(sideChars[hover - 1] + "");
+                hintView.setText(sideChars[hover] + "");
             }
             if (indexProvider == null) {
                 indexProvider = (IndexProvider) listView.getAdapter();
             }
-            int pos = indexProvider.getPositionForSection(sideChars[hover - 1]);
+            int pos = indexProvider.getPositionForSection(sideChars[hover]);
 
             if (pos == -1) {
                 return true;

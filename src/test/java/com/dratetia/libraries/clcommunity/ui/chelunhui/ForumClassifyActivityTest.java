@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -126,6 +127,21 @@ public class ForumClassifyActivityTest {
         Intent forum = shadowOf(byCategory).getNextStartedActivity();
         assertEquals(ForumMainAreaActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals("101", forum.getStringExtra("tag_forum_model_main"));
+    }
+
+    @Test
+    public void touchingALetterOfTheSideBarJumpsToItsSection() {
+        ForumClassifyActivity activity = openCategories();
+        row(findList(activity.getWindow().getDecorView()), "热门车轮会").performClick();
+        ForumListByCategoryActivity byCategory = follow(activity, ForumListByCategoryActivity.class);
+        ListView list = byCategory.findViewById(R.id.bar_list);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
+
+        // the side bar shows e over x; touch x, in its lower half
+        View sideBar = byCategory.findViewById(R.id.sidebar);
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                sideBar.getWidth() / 2f, sideBar.getHeight() * 3 / 4f, 0));
+        assertEquals(2, list.getSelectedItemPosition());
     }
 
     @Test
