@@ -150,6 +150,34 @@ public class FragmentNewsTest {
     }
 
     @Test
+    public void theVideoChannelShowsAnArticleOfNinePictures() throws Exception {
+        // an article of the 视频 channel shown as a group of pictures (show_type 4), newest of all
+        JsonArray news = AppTestSupport.server().data().file("news").getAsJsonArray();
+        JsonObject group = news.get(6).getAsJsonObject().deepCopy();
+        group.addProperty("cate_id", "13");
+        group.addProperty("tid", "9101");
+        group.addProperty("title", "组图：九张图看懂新款车内饰");
+        group.addProperty("show_type", 4);
+        group.addProperty("ctime", "1799999999");
+        JsonArray imgs = new JsonArray();
+        for (int i = 0; i < 9; i++) {
+            imgs.add("https://img.example/news/9101_" + i + ".jpg");
+        }
+        group.add("imgs", imgs);
+        news.add(group);
+        try {
+            AppTestSupport.freshDatabase(com.dratetia.libraries.clinfo.db.InformationDatabaseHelper.class);
+            MainActivity main = AppTestSupport.launchMain();
+            ViewPager pager = openNewsTab(main);
+            pager.setCurrentItem(pageOf(pager.getAdapter(), "视频"));
+            AppTestSupport.waitFor(() -> rowWith(pager, "组图：九张图看懂新款车内饰") != null);
+            assertNotNull("the picture group is not shown", rowWith(pager, "组图：九张图看懂新款车内饰"));
+        } finally {
+            news.remove(group);
+        }
+    }
+
+    @Test
     @Config(qualifiers = "h2000dp")
     public void theForumChannelShowsItsFeatureAndAnAdAfterTheThirdTopic() throws Exception {
         MainActivity main = AppTestSupport.launchMain();

@@ -31,6 +31,7 @@ import com.dratetia.libraries.clinfo.ui.info.provider.InfoAtlasProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigImageProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoBigVideoProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoMultiImageProvider;
+import com.dratetia.libraries.clinfo.ui.info.provider.InfoNineImageProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSingleImageProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoSmallVideoProvider;
 import com.dratetia.libraries.clinfo.ui.info.provider.InfoTwoImageProvider;
@@ -139,6 +140,12 @@ public class InfoAdapter extends MultiSimpleAdapter {
         register(SmallVideoModel.class, smallVideoProvider);
         register(TwoImageModel.class, twoImageProvider);
         register(BigImageModel.class, bigImageProvider);
+        register(ImageGroupModel.class, new InfoNineImageProvider(context) {
+            @Override
+            public void onInfoClicked(Context context) {
+                trackClick(context, source);
+            }
+        });
         register(AdBannerModel.class, headerProvider);
         register(SecondCategoryData.class, new InformationSecondCategoryProvider());
     }

@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clinfo.ui.info.provider
 
+import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,7 @@ import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView
  * Grid of nine images: the first three go to imgContainer1, the next three to imgContainer2 and
  * the last three to imgContainer3.
  */
-open class InfoNineImageProvider protected constructor() : MainTopicModelWithLastProvider(null) {
+open class InfoNineImageProvider protected constructor(context: Context) : MainTopicModelWithLastProvider(context) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
         bindImages(holder as ViewHolder, item as HeadTopicModel)
