@@ -20,6 +20,8 @@ import cn.branonex.baojia.ui.fragment.extracarlist.provider.NewCarItemViewProvid
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** New cars coming to market, grouped by day under one tab per month. */
@@ -53,6 +55,22 @@ public class NewCarIntoMarketTest {
         provider.onBindViewHolder(row, car("朗逸", Collections.singletonList(new NewCarTagInfo("#FF8A00", "新款"))));
         provider.onBindViewHolder(row, car("帕萨特", null));
         assertEquals(0, row.getLlTagView().getChildCount());
+    }
+
+    @Test
+    public void aRowReboundToACarWithoutPictureShowsNone() throws Exception {
+        NewCarIntoMarketActivity market = BaojiaScreens.launch(NewCarIntoMarketActivity.class);
+        NewCarItemViewProvider provider = new NewCarItemViewProvider();
+        // one row, as the list reuses it: a car with its picture shown (a picture no other row loads), then one without
+        NewCarItemViewProvider.ViewHolder row = (NewCarItemViewProvider.ViewHolder)
+                provider.onCreateViewHolder(market.getLayoutInflater(), new FrameLayout(market));
+        provider.onBindViewHolder(row, new CarIntoMarketModel("2001", "朗逸", "https://img.example/series/2001_row_300x200.png",
+                null, null, "11.29万", null, null, null, null));
+        BaojiaScreens.waitFor(() -> row.getIvImg().getDrawable() != null);
+        assertNotNull(row.getIvImg().getDrawable());
+        provider.onBindViewHolder(row, car("帕萨特", null));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(row.getIvImg().getDrawable());
     }
 
     private static CarIntoMarketModel car(String name, List<NewCarTagInfo> tags) {

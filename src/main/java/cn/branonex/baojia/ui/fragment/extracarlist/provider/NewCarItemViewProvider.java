@@ -19,6 +19,7 @@ import cn.branonex.baojia.model.CarIntoMarketModel;
 import cn.branonex.baojia.model.NewCarTagInfo;
 import cn.branonex.baojia.utils.ImageLoader;
 
+import com.bumptech.glide.Glide;
 import com.dratetia.libraries.clui.multitype.ItemViewProvider;
 import com.dratetia.support.common.util.DensityUtils;
 
@@ -86,6 +87,9 @@ public final class NewCarItemViewProvider extends ItemViewProvider {
         String series_thumbnail = carTypeModelNew.getSeries_thumbnail();
         if (series_thumbnail != null) {
             ImageLoader.load(viewHolder.getIvImg(), series_thumbnail);
+        } else {
+            Glide.clear(viewHolder.getIvImg());
+            viewHolder.getIvImg().setImageDrawable(null);
         }
         TextView nameView = viewHolder.getTvName();
         Intrinsics.checkExpressionValueIsNotNull((Object) nameView, "infoHolder.tvName");
