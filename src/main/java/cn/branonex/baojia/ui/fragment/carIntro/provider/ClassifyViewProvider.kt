@@ -15,22 +15,18 @@ import com.dratetia.support.common.util.DensityUtils
 
 class ClassifyViewProvider(private val clickCallback: ((String) -> Unit)) : PositionViewProvider<ClassifyViewProvider.ViewHolder, ClassifyViewProvider.YearListModel>() {
 
-    // 标签只在新建 ViewHolder 后填充一次
-    private var needsBinding = true
-
     private var lastIndex = 0
 
     override fun createItemViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = parent.inflate(R.layout.bj_row_category_item)
-        needsBinding = true
         return ViewHolder(view)
     }
 
     override fun bindItemViewHolder(holder: ViewHolder, cls: YearListModel) {
-        if (!needsBinding) {
+        if (holder.years == cls.years) {
             return
         }
-        needsBinding = false
+        holder.years = ArrayList(cls.years)
         val list = cls.years
         holder.cateView.removeAllViews()
         val context = holder.cateView.context
@@ -72,6 +68,9 @@ class ClassifyViewProvider(private val clickCallback: ((String) -> Unit)) : Posi
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val cateView = itemView.findViewById<LinearLayout>(R.id.bj_carinfo_introduction_cate)
+
+        // 标签只在新建 ViewHolder 或年份列表变化后填充
+        var years: List<String>? = null
 
     }
 }
