@@ -237,12 +237,12 @@ public class ClVideoView extends ScalableTextureView implements TextureView.Surf
   }
 
   /**
-   * The value is passed unchanged to MediaPlayerWrapper.seekTo, which takes milliseconds.
+   * The percent of the duration is turned into milliseconds for MediaPlayerWrapper.seekTo.
    */
   public void seekToPercent(int percent) {
     Logger.debug(tag, "seekToPercent, percent " + percent + ", this " + this);
     if (player != null) {
-      player.seekTo(percent);
+      player.seekTo((int) ((long) player.getDuration() * percent / 100));
     }
   }
 
