@@ -4,7 +4,9 @@
  */
 package com.dratetia.libraries.clui.image;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 
 /**
  * 根据长宽比例自动调整大小
@@ -26,7 +28,17 @@ public class AutoSizeImage extends AppCompatImageView {
         setMeasuredDimension(width, height);
     }
 
-    protected AutoSizeImage() {
-        super(null);
+    public AutoSizeImage(Context context) {
+        super(context);
+    }
+
+    public AutoSizeImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRatio(float ratioWidth, float ratioHeight) {
+        this.ratioWidth = ratioWidth;
+        this.ratioHeight = ratioHeight;
+        requestLayout();
     }
 }
