@@ -71,7 +71,6 @@ public class CarOwnerNecessaryAblumAdapter extends RecyclerView.Adapter<Recycler
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExternalLinkOpener.openUrl(v.getContext(), goods.getUrl());
                     ClStatistics.onEvent(context, "", "");
 
                     ExternalLinkOpener.openAndReport(context, goods.getId(), goods.getUrl(), "", "");
