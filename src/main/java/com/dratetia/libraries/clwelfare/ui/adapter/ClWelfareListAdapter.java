@@ -217,7 +217,7 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return new NewViewHolder(new LinearLayout(context));
             }
             case 6: {
-                return new AdBigHolder(adView);
+                return new AdBigHolder(new LinearLayout(context));
             }
             case 7: {
                 if (limitLayout == null) {
