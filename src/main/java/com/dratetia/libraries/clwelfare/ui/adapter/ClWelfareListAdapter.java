@@ -204,9 +204,7 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return new TextReportHolder(new LinearLayout(context));
             }
             case 3: {
-                if (tryoutLayout == null) {
-                    tryoutLayout = new LinearLayout(context);
-                }
+                tryoutLayout = new LinearLayout(context);
                 tryoutHolder = new TryoutHolder(tryoutLayout);
                 return tryoutHolder;
             }
@@ -220,9 +218,7 @@ public class ClWelfareListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return new AdBigHolder(new LinearLayout(context));
             }
             case 7: {
-                if (limitLayout == null) {
-                    limitLayout = new LinearLayout(context);
-                }
+                limitLayout = new LinearLayout(context);
                 return new LimitHolder(limitLayout);
             }
             case 8: {
