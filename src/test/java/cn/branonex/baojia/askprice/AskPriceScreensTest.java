@@ -26,6 +26,7 @@ import cn.branonex.transfer.AppTestSupport;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,17 @@ public class AskPriceScreensTest {
         assertEquals("李女士", kept.get("name").getAsString());
         String dealers = kept.get("dealerids").getAsString();
         assertTrue(dealers, dealers.contains("9002") && dealers.contains("9005") && !dealers.contains("9001"));
+    }
+
+    @Test
+    public void theAskPageRecreatedOnRotationLeavesTheEventBus() throws Exception {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskFloorPriceNewActivity.class).putExtra("extra_carid", "200101");
+        org.robolectric.android.controller.ActivityController<AskFloorPriceNewActivity> page = Robolectric.buildActivity(AskFloorPriceNewActivity.class, intent).setup();
+        AskFloorPriceNewActivity before = page.get();
+        page.recreate();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(before));
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(page.get()));
     }
 
     @Test

@@ -170,7 +170,6 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
     @Override
     public void finish() {
-        EventBus.getDefault().unregister(this);
         if (!TextUtils.isEmpty(nameEdit.getText().toString())) {
             AppPreferences.saveString(this, "yiche_order_uname", nameEdit.getText().toString());
         }
@@ -1226,6 +1225,7 @@ public class AskFloorPriceNewActivity extends BaseActionBarActivity implements V
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         hideSoftInput();
         super.onDestroy();
     }
