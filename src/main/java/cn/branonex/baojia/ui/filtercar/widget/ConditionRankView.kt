@@ -81,7 +81,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
 
     private fun renderConditions(info: RankCondition) {
         layoutTop.removeAllViews()
-        info.condition_list?.subList(0, 3)?.forEach { item ->
+        info.condition_list?.take(3)?.forEach { item ->
             val view = RankItemView(context)
             view.bind(item) { condition, iconView, textView -> onConditionChecked(condition, iconView, textView) }
             val layoutParams = FlexboxLayout.LayoutParams(screenWidth / 3, FlexboxLayout.LayoutParams.WRAP_CONTENT)
@@ -91,7 +91,7 @@ class ConditionRankView(context: Context?) : ConditionPanel(context) {
         }
         layoutBottom.removeAllViews()
         info.condition_list?.let {
-            it.subList(3, it.size).forEach { item ->
+            it.drop(3).forEach { item ->
                 val view = RankItemView(context)
                 view.bind(item) { condition, iconView, textView -> onConditionChecked(condition, iconView, textView) }
                 val layoutParams = FlexboxLayout.LayoutParams(screenWidth / 3, FlexboxLayout.LayoutParams.WRAP_CONTENT)
