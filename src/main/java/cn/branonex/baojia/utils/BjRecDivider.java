@@ -14,6 +14,11 @@ import android.view.View;
 public class BjRecDivider extends RecyclerView.ItemDecoration {
     private int spacing;
     private int position;
+
+    public BjRecDivider(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = spacing;
