@@ -97,6 +97,7 @@ abstract class CarSeriesInfoFragment : ClBaseFragment() {
         if (items.size==0) {
             showEmpty("")
         } else {
+            hideTips()
             simpleAdapter.setItems(items)
         }
     }
