@@ -1,8 +1,10 @@
 package cmb.pb.ui.secure;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
+import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -44,8 +46,8 @@ public class SecureEditText extends EditText {
         return segments.getSegmentCount();
     }
 
-    protected SecureEditText() {
-        super(null);
+    public SecureEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
