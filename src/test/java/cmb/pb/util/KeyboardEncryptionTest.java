@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebView;
 
+import cmb.pb.ui.secure.SecureEditText;
+
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -142,5 +144,17 @@ public class KeyboardEncryptionTest {
         assertTrue(screenToldPassword("&password=true"));
         assertFalse(screenToldPassword(""));
         assertFalse(func.isPassword);
+    }
+
+    @Test
+    public void aSecureFieldEncryptsWhatWasTyped() throws Exception {
+        SecureEditText field = new SecureEditText(func.activity, null);
+        field.setSessionID("6225880012345");
+        field.append("1235");
+        field.getText().replace(3, 4, "4");
+        field.append("5");
+
+        assertEquals(5, field.getInputLength());
+        assertEquals("AAA12345" + "12345", rsaDecrypt(field.getEnctyptText()));
     }
 }

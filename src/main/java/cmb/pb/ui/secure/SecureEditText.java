@@ -48,10 +48,22 @@ public class SecureEditText extends EditText {
 
     public SecureEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.segments = new SegmentedCipherText();
+        this.encryptEnabled = true;
     }
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
+        // One cipher segment a character: the replaced ones go, the typed ones take their place.
+        // The segments are null while the EditText constructor sets its first text.
+        if (this.segments != null) {
+            for (int i = 0; i < before; ++i) {
+                this.segments.removeSegmentBefore(start + 1);
+            }
+            for (int i = start; i < start + count; ++i) {
+                this.segments.insertSegment(i, text.subSequence(i, i + 1).toString());
+            }
+        }
         setClearIconVisible(text.length() > 0);
     }
 

@@ -4,8 +4,11 @@ import cmb.pb.util.AesUtil;
 import cmb.pb.util.StringUtil;
 
 import java.security.Key;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.spec.SecretKeySpec;
 
 public class SegmentedCipherText {
     private int maxLength;
@@ -14,6 +17,12 @@ public class SegmentedCipherText {
 
     public SegmentedCipherText() {
         this.segments = new ArrayList();
+        // A key of this instance alone: its segments are read back only through decryptText.
+        byte[] raw = new byte[16];
+        new SecureRandom().nextBytes(raw);
+        this.key = new SecretKeySpec(raw, "AES");
+        // No limit of its own: the text field's filters bound what is typed.
+        this.maxLength = Integer.MAX_VALUE;
     }
 
     public int getSegmentCount() {
