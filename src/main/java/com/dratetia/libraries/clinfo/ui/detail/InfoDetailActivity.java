@@ -315,7 +315,7 @@ public class InfoDetailActivity extends ClInfoShareActivity implements DetailVie
             @Override
             public void onCancel(ShareType shareType) {
                 if (shareType != ShareType.TYPE_CHEYOU) {
-                    tipsHelper.cancel();
+                    tipsHelper.hide();
                 }
             }
 
