@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import cmb.pb.ui.secure.SecureEditText;
@@ -148,9 +149,10 @@ public class KeyboardEncryptionTest {
 
     @Test
     public void aSecureFieldEncryptsWhatWasTyped() throws Exception {
-        SecureEditText field = new SecureEditText(func.activity, null);
+        AttributeSet layout = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "12").build();
+        SecureEditText field = new SecureEditText(func.activity, layout);
         field.setSessionID("6225880012345");
-        field.append("1235");
+        field.append("35");
         field.getText().replace(3, 4, "4");
         field.append("5");
 

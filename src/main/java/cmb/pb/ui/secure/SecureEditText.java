@@ -50,6 +50,8 @@ public class SecureEditText extends EditText {
         super(context, attrs);
         this.segments = new SegmentedCipherText();
         this.encryptEnabled = true;
+        // A text the layout gave the field came before its segments.
+        onTextChanged(getText(), 0, 0, length());
     }
 
     @Override
