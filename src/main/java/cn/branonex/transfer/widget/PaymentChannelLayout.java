@@ -108,7 +108,8 @@ public class PaymentChannelLayout extends ConstraintLayout {
     }
 
     /**
-     * Channels are drawn only after a successful discount load; onError just shows a toast.
+     * Channels are drawn once the discount load ends; onError shows a toast and draws them
+     * without discount text.
      */
     private void loadDiscount(int businessType) {
         new DiscountRequest().load(
@@ -130,6 +131,7 @@ public class PaymentChannelLayout extends ConstraintLayout {
                         }
                         Toast.makeText(getContext(), TextUtils.isEmpty(msg) ? getResources().getString(R.string
                                 .clcs_network_error) : msg, Toast.LENGTH_SHORT).show();
+                        refreshChannels();
                     }
                 });
     }
