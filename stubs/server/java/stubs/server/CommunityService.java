@@ -2,7 +2,7 @@
 // notifications, forum topics and the home recommend flow).
 //   user/logininfo        the account of ac_token (data/users.json plus saved changes); code 0 when
 //                         the token is missing or unknown
-//   user/save_info        saves nick, sex, sign, avatar, cityid, city_name, cartype of the account
+//   user/save_info        saves nick, sex, sign, email, avatar, cityid, city_name, cartype of the account
 //   user/position_update  keeps the account's position (kind "position")
 //   user/default_avatar   avatar groups of data/avatars.json
 //   user/bind_phone       binds phone when captcha is the sms code last sent to it
@@ -27,7 +27,7 @@ import java.util.Set;
 
 final class CommunityService {
     private static final Set<String> PROFILE_FIELDS = new HashSet<>(Arrays.asList(
-            "nick", "sex", "sign", "avatar", "cityid", "city_name", "cartype"));
+            "nick", "sex", "sign", "email", "avatar", "cityid", "city_name", "cartype"));
 
     private final DataStore data;
     private final Users users;

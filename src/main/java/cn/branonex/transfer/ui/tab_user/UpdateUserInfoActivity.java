@@ -296,12 +296,16 @@ public class UpdateUserInfoActivity extends BaseActivity {
             finish();
             return;
         }
-        // Only the nick or signature key is filled. Any other type posts an empty map.
+        // Only the nick, email or signature key is filled. Any other type posts an empty map.
         final Map<String, String> params = new HashMap<>();
 
         switch (type) {
             case NICK_NAME:
                 params.put("nick", text);
+                break;
+
+            case EMAIL:
+                params.put("email", text);
                 break;
 
             case QIANMING:

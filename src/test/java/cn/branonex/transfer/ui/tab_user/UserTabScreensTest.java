@@ -136,6 +136,18 @@ public class UserTabScreensTest {
     }
 
     @Test
+    public void emailEditSavesTheEmail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateUserInfoActivity.class)
+                .putExtra("userid", "10001").putExtra("type", UpdateUserInfoActivity.EMAIL).putExtra("content", "");
+        UpdateUserInfoActivity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class, intent).setup().visible().get();
+        ((EditText) edit.findViewById(R.id.update_text)).setText("wang@mail.example");
+        int before = server.data().stored("profile").size();
+        ((android.view.ViewGroup) edit.getToolbar().getMenu().getItem(0).getActionView()).getChildAt(0).performClick();
+        AppTestSupport.waitFor(() -> server.data().stored("profile").size() > before);
+        assertEquals("wang@mail.example", lastStored("profile").get("email").getAsString());
+    }
+
+    @Test
     public void defaultAvatarListShowsTheServersAvatars() throws Exception {
         ProfileActivity profile = openFromUserTab(R.id.ll_login, ProfileActivity.class);
         profile.findViewById(R.id.profile_avatar_ll).performClick();
