@@ -150,12 +150,15 @@ public class LoginAuthActivity extends BaseActivity {
         // The handler is created here, before any view can post the timeout or error-hide
         // messages.
         handler = new LoginAuthHandler(this);
-        // Extras may be absent; resultCode and securityPhone then keep their empty defaults.
+        // Extras may be absent; params is then empty and resultCode and securityPhone keep their
+        // empty defaults.
         params = this.getIntent().getExtras();
         if (params != null) {
             resultCode = params.getString("resultCode");
             securityPhone = params.getString("securityphone");
             LogUtils.debug(TAG, "securityphone value is " + securityPhone);
+        } else {
+            params = new Bundle();
         }
         privacyDialog = new AuthDialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         privacyDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
 
@@ -54,6 +55,18 @@ public class OneTapLoginTest {
 
         AppTestSupport.waitFor(() -> !results.isEmpty());
         assertEquals("200005 用户未授权", results.get(0));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void authorityPageWithoutExtrasTakesTheTapAndTheCancel() {
+        listen();
+        LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, new Intent()).setup().get();
+        page.findViewById(page.getResources().getIdentifier("umcsdk_login_btn", "id", page.getPackageName())).performClick();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        AppTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals("102121 用户取消登录", results.get(0));
         assertTrue(page.isFinishing());
     }
 
