@@ -141,10 +141,13 @@ public class KeyboardEncryptionTest {
     }
 
     @Test
-    public void passwordCallsOpenAPasswordKeyboard() {
+    public void passwordCallsOpenAPasswordKeyboard() throws InterruptedException {
         assertTrue(screenToldPassword("&password=true"));
         assertFalse(screenToldPassword(""));
         assertFalse(func.isPassword);
+        // each call posts its start message after 400 ms: drop them here, not in a later test
+        Thread.sleep(500);
+        func.uiHandler.removeMessages(0);
     }
 
     @Test
